@@ -1,0 +1,30 @@
+package com.brirebex.smarthome.api.ws;
+
+import a.MembersInjector;
+
+import javax.a.Provider;
+
+import okhttp3.OkHttpClient;
+
+@SuppressWarnings("unused")
+public final class RsdWsServiceModule_MembersInjector implements MembersInjector<RsdWsServiceModule> {
+  @SuppressWarnings({"unchecked", "unused"})
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  public RsdWsServiceModule_MembersInjector(Provider<OkHttpClient> okHttpClientProvider) {
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  @SuppressWarnings({"unchecked", "unused"})
+  @Override
+  public void injectMembers(RsdWsServiceModule instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.provide(okHttpClientProvider.get());
+  }
+
+  public static MembersInjector<RsdWsServiceModule> create(Provider<OkHttpClient> okHttpClientProvider) {
+    return new RsdWsServiceModule_MembersInjector(okHttpClientProvider);
+  }
+}

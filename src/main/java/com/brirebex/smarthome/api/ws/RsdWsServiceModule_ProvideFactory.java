@@ -1,0 +1,35 @@
+package com.brirebex.smarthome.api.ws;
+
+import a.a.Factory;
+
+import com.a.a.a.b.WsService;
+
+import javax.a.Provider;
+
+import okhttp3.OkHttpClient;
+
+@SuppressWarnings("unused")
+public final class RsdWsServiceModule_ProvideFactory implements Factory<WsService> {
+  private final RsdWsServiceModule module;
+  @SuppressWarnings({"unchecked", "unused"})
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  public RsdWsServiceModule_ProvideFactory(RsdWsServiceModule module, Provider<OkHttpClient> okHttpClientProvider) {
+    this.module = module;
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  @Override
+  @SuppressWarnings({"unchecked", "unused"})
+  public WsService get() {
+    WsService wsService = module.provide(okHttpClientProvider.get());
+    if (wsService == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return wsService;
+  }
+
+  public static Factory<WsService> create(RsdWsServiceModule module, Provider<OkHttpClient> okHttpClientProvider) {
+    return new RsdWsServiceModule_ProvideFactory(module, okHttpClientProvider);
+  }
+}

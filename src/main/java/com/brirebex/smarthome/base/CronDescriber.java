@@ -1,0 +1,239 @@
+package com.brirebex.smarthome.base;
+
+import android.text.TextUtils;
+
+public final class CronDescriber {
+    /**
+     * Keys follow cron day-of-week numbering, where 1 is Sunday and 7 is Saturday.
+     */
+    private static android.support.v4.e.a_2<String, String> WEEKDAY_NAMES = new android.support.v4.e.a_2<>();
+
+    static {
+        WEEKDAY_NAMES.put("1", "周日");
+        WEEKDAY_NAMES.put("2", "周一");
+        WEEKDAY_NAMES.put("3", "周二");
+        WEEKDAY_NAMES.put("4", "周三");
+        WEEKDAY_NAMES.put("5", "周四");
+        WEEKDAY_NAMES.put("6", "周五");
+        WEEKDAY_NAMES.put("7", "周六");
+    }
+
+
+    /**
+     * 根据cron表达式描述出描述信息
+     */
+    public static String describeCron(String cron) {
+        if (TextUtils.isEmpty(cron)) {
+            return null;
+        }
+
+        String _yearStr = "";
+        String _monthStr = "";
+        String _dayStr = "";
+        String _weekStr = "";
+        String _timeStr = "";
+
+        String[] values = cron.split(" ");
+        // Fewer than 7 fields gives "", while a null or empty cron gives null.
+        if (values.length < 7) {
+            return "";
+        }
+
+        String _type = "0";//0-每天？  1-一个时间段内每天
+        String startTime = null;
+        String endTime = "";
+
+        //1 等于7这种情况非法，暂时不考虑
+        int index = values.length - 7;
+
+
+        // 9 fields: the first two tokens are shown as "start~end". 7 fields: time is hour:minute
+        // as written, so "0 5 8 ..." gives "8:5". 8 fields leaves the time text empty.
+        if (index == 2) {
+            _type = "1";
+            startTime = values[0];
+            endTime = values[1];
+        } else if (index == 0) {
+            _timeStr = values[2] + ":" + values[1];
+        }
+
+        // After the offset the fields run day-of-month, month, day-of-week, year.
+        String _monthOfYear = values[3 + index + 1];
+        String _dayOfMonth = values[3 + index];
+        String _dayOfWeek = values[3 + index + 2];
+        String _year = values[3 + index + 3];
+
+
+        CronFieldType secondFieldType;
+        CronFieldType yearFieldType;
+        CronFieldType month1FieldType;
+        CronFieldType day1FieldType;
+        CronFieldType dayofWeekFieldType;
+
+        //年月日各个项所代表的元素类型，以方便后面根据不同的数据下定义
+        day1FieldType = parseFieldType(_dayOfMonth);
+        yearFieldType = parseFieldType(_monthOfYear);
+        secondFieldType = parseFieldType(_year);
+        month1FieldType = parseFieldType(_dayOfWeek);
+        dayofWeekFieldType = parseFieldType(_monthOfYear);
+
+        switch (dayofWeekFieldType) {
+            case BETWWEN:
+                //当为范围类型时，拆分成数组
+                String[] yearItems = _monthOfYear.split("-");
+                String startYear = formatRange(yearItems);
+                _yearStr = startYear + "月";
+                break;
+            case SINGLE:
+                _yearStr = joinValues(_monthOfYear.split(",")) + "月";
+                break;
+            case EVERY:
+                _yearStr = "每月";
+                break;
+            case SINGLE_VALUE:
+                _yearStr = _monthOfYear + "月";
+                break;
+            default:
+                break;
+        }
+
+        switch (day1FieldType) {
+            case BETWWEN:
+                //当为范围类型时，需要处理得到开始结束类型
+                String[] monthItems = _dayOfMonth.split("-");
+                String startMonth = formatRange(monthItems);
+                _monthStr = _yearStr + "," + startMonth + "号";
+                break;
+            case SINGLE:
+                String[] monthItems1 = _dayOfMonth.split(",");
+                _monthStr = _yearStr + "," + joinValues(monthItems1) + "号";
+                break;
+            case EVERY:
+                _monthStr = _yearStr + "," + "每天";
+                break;
+            case SINGLE_VALUE:
+                // No comma here, e.g. month "3" and day "15" give "3月15号".
+                _monthStr = _yearStr + _dayOfMonth + "号";
+                break;
+            default:
+                break;
+        }
+
+        if (_type.equals("1")) {
+            _timeStr = startTime + "~" + endTime;
+        }
+
+        switch (month1FieldType) {
+            case BETWWEN:
+                // "1-7" covers the whole week, so no weekday text is added.
+                if ("1-7".equals(_dayOfWeek)) {
+                    _weekStr = "";
+                } else {
+                    //当为范围类型时，需要处理得到开始结束类型
+                    String[] arr = _dayOfWeek.split("-");
+                    _weekStr = WEEKDAY_NAMES.get(arr[0]) + "~" + WEEKDAY_NAMES.get(arr[1]);
+                }
+                break;
+            case SINGLE:
+
+                String[] items1 = _dayOfWeek.split(",");
+                int length = items1.length;
+                _weekStr = "";
+                for (int i = 0, j = 1; i < items1.length; i++, j++) {
+                    _weekStr += WEEKDAY_NAMES.get(items1[i]) + (j == length ? "" : ",");
+
+                }
+                break;
+            case SINGLE_VALUE:
+                _weekStr = WEEKDAY_NAMES.get(_dayOfWeek);
+                break;
+            default:
+                break;
+        }
+
+
+        CronFieldType secondFieldType1 = parseFieldType(_year);
+        switch (secondFieldType1) {
+            case BETWWEN:
+
+                //当为范围类型时，需要处理得到开始结束类型
+                String[] secondItems = _year.split("-");
+                String starttimeStr = formatRange(secondItems);
+                _dayStr = starttimeStr + "年";
+                break;
+            case SINGLE:
+                String[] secondItems1 = _year.split(",");
+                String starttimeStr1 = joinValues(secondItems1);
+
+                _dayStr = starttimeStr1 + "年";
+                break;
+            case EVERY:
+
+                _dayStr = "每年";
+                break;
+            case SINGLE_VALUE:
+                _dayStr = _year + "年";
+                break;
+            default:
+                break;
+        }
+
+
+        //结合各种描述返回结果
+        if (secondFieldType == CronFieldType.EVERY &&
+                day1FieldType == CronFieldType.EVERY &&
+                yearFieldType == CronFieldType.EVERY) {
+            if (TextUtils.isEmpty(_weekStr)) {
+                return "每天的 " + _timeStr + " 有效";
+            } else {
+                return "每周的" + _weekStr + " " + _timeStr + " 有效";
+            }
+        } else {
+            return _dayStr + "," + _monthStr + "," + _timeStr + "," + _weekStr + "有效";
+        }
+    }
+
+    /**
+     * E.g. ["1","15"] gives "1,15"; an empty array gives "".
+     */
+    private static String joinValues(String[] _monthOfYear) {
+        int length = _monthOfYear.length;
+        String value = "";
+        for (int i = 0, j = 1; i < _monthOfYear.length; i++, j++) {
+            value += (_monthOfYear[i] + (j == length ? "" : ","));
+        }
+        return value;
+    }
+
+    /**
+     * Needs at least two items; any past the second are ignored.
+     */
+    private static String formatRange(String[] starItems) {
+        return starItems[0] + "~" + starItems[1];
+    }
+
+    /**
+     * 根据每一个时间数据，判断其类型
+     */
+
+    public static CronFieldType parseFieldType(String val) {
+        CronFieldType type = CronFieldType.EVERY;
+        // "-" is tested before ",", so a field holding both counts as a range. Only "*" and "?"
+        // count as EVERY.
+        if (val.contains("-")) {
+            type = CronFieldType.BETWWEN;
+        } else if (val.contains(",")) {
+            type = CronFieldType.SINGLE;
+        } else if (!val.equals("*") && !val.equals("?")) {
+            type = CronFieldType.SINGLE_VALUE;
+        }
+        return type;
+    }
+
+    public enum CronFieldType {
+        BETWWEN,//范围
+        SINGLE,//单个
+        EVERY,
+        SINGLE_VALUE
+    }
+}

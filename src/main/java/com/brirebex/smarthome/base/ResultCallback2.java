@@ -1,0 +1,8 @@
+package com.brirebex.smarthome.base;
+
+/**
+ * One-method callback for a single result of type T; fits a lambda.
+ */
+public interface ResultCallback2<T> {
+    void onResult(T resultData);
+}

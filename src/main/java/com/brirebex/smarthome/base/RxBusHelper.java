@@ -1,0 +1,41 @@
+package com.brirebex.smarthome.base;
+
+import android.util.Log;
+
+import com.hwangjr.rxbus.RxBus;
+
+/**
+ * RxBus 帮助类
+ */
+
+public final class RxBusHelper {
+
+
+    /**
+     * Exceptions from RxBus registration and unregistration are logged and swallowed, so callers
+     * never see them.
+     */
+    public static void register2(Object object)  {
+        try{
+            RxBus.get().register(object);
+        }catch (Exception e){
+            Log.e("RxBus","register",e);
+        }
+    }
+
+    public static void unregister2(Object object)  {
+        try{
+            RxBus.get().unregister(object);
+        }catch (Exception e){
+            Log.e("RxBus","unregister",e);
+        }
+    }
+
+
+    /**
+     * No such guard here; an exception from post reaches the caller.
+     */
+    public static void post2(String tag, Object content) {
+        RxBus.get().post(tag, content);
+    }
+}

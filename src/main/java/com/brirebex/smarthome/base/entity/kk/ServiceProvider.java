@@ -1,0 +1,8 @@
+package com.brirebex.smarthome.base.entity.kk;
+
+public class ServiceProvider {
+
+    public int id;
+    public int type;
+    public String provider_name;
+}

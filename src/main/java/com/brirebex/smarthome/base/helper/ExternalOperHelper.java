@@ -1,0 +1,51 @@
+package com.brirebex.smarthome.base.helper;
+
+import c.a.a_2;
+
+import com.bumptech.glide.g_2;
+import com.brirebex.smarthome.base.BaseContext;
+import com.brirebex.smarthome.base.util2.ScreenUtils;
+import com.zhlc.smarthome.R;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class ExternalOperHelper {
+
+    /**
+     * The enum gives one lazily created, thread-safe instance.
+     */
+    private enum SingleTon {
+        INSTANCE;
+        private ExternalOperHelper helper = new ExternalOperHelper();
+    }
+
+    public static ExternalOperHelper getInstance() {
+        return SingleTon.INSTANCE.helper;
+    }
+
+    /**
+     * Milliseconds to wait before the work runs.
+     */
+    public static final long EXTERNAL_INNTER_DALAY = 800;
+
+    public void getExternalPath() {
+        // just(null) only triggers the work, and RxJava 1 accepts a null item. The subscription is
+        // discarded, and errors are only printed.
+        Observable.just(null).observeOn(AndroidSchedulers.mainThread()).
+                subscribeOn(Schedulers.io()).
+                delay(EXTERNAL_INNTER_DALAY, TimeUnit.MILLISECONDS).
+                subscribe(o -> {
+                    a_2.b("Thread.currentThread().getName():\t" + Thread.currentThread().getName());
+
+                    g_2.b(BaseContext.getContext())
+                            .a(Integer.valueOf(R.drawable.ir_custom_template2))
+                            .c(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+
+                }, Throwable::printStackTrace);
+    }
+
+}

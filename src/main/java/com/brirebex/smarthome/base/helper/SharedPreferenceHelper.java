@@ -1,0 +1,123 @@
+package com.brirebex.smarthome.base.helper;
+
+import android.text.TextUtils;
+
+import com.d.a.a.d;
+import com.d.a.a.e;
+import com.brirebex.smarthome.base.BaseContext;
+import com.brirebex.smarthome.base.util.GsonUtils;
+import com.brirebex.smarthome.base.util.Md5Utils;
+
+public class SharedPreferenceHelper {
+
+    /**
+     * The enum gives one lazily created, thread-safe instance.
+     */
+    private enum SingleTon {
+        INSTANCE;
+        private SharedPreferenceHelper helper = new SharedPreferenceHelper();
+    }
+
+    public static SharedPreferenceHelper get() {
+        return SingleTon.INSTANCE.helper;
+    }
+
+    public e getRxSharedPreferences(String name, int mode) {
+        return e.a(BaseContext.getContext().getSharedPreferences(name, mode));
+    }
+
+    public e getLoginRxSharedPreferences() {
+        // Mode 0 is Context.MODE_PRIVATE, used by every file here.
+        return getRxSharedPreferences("login_prefrece", 0);
+    }
+
+    public e getCameraInfoPreferences() {
+        return getRxSharedPreferences("camerainfo_ys", 0);
+    }
+
+    public e getYseeCameraInfoPreferences() {
+        return getRxSharedPreferences("camerainfo_yoosee", 0);
+    }
+
+    public e getIotcVideoListenerPreferences() {
+        return getRxSharedPreferences("iotc_video_listen", 0);
+    }
+
+    /**
+     * Both entries live in login_prefrece, the file that getLoginRxSharedPreferences opens.
+     */
+    public void clearLoginPwdInPref() {
+        e rxSharedPreferences = getLoginRxSharedPreferences();
+        rxSharedPreferences.a("login_pwd", "").a("");
+
+        rxSharedPreferences.a("login_rember_pwd",false).a(false);
+    }
+
+    /**
+     * 按uuid保存语音大师某一按键对应的歌曲名
+     *
+     * @param uuid
+     * @param singleKeyCode
+     * @param musicName
+     */
+    public void saveVoiceMasterMusicsByUUid(String uuid, long singleKeyCode, String musicName){
+        // Each uuid gets its own entry, keyed through Md5Utils.md5. The getter must build the same
+        // key.
+        d preference = SharedPreferenceHelper.get().getLoginRxSharedPreferences().b("VOICE_MASTER_MUSICID_INFO_" + Md5Utils.md5(uuid));
+
+        android.support.v4.e.a_2 map;
+        // An empty or unparsable stored value starts a new map, so earlier entries for this uuid
+        // are replaced.
+        if (TextUtils.isEmpty((CharSequence) preference.a())) {
+            map = new android.support.v4.e.a_2();
+        }else{
+            map = GsonUtils.fromJson2((String) preference.a(), android.support.v4.e.a_2.class);
+            if (map == null){
+                map = new android.support.v4.e.a_2();
+            }
+        }
+
+        // The slot key is the hash of the decimal code, e.g. 12 gives "12".hashCode() = 1569,
+        // stored as "1569". Two codes with the same hash share one slot.
+        map.put("" + String.valueOf(singleKeyCode).hashCode(), musicName);
+        // This reads, changes and rewrites the whole map, so every other key stays as it was.
+        preference.a(GsonUtils.toJson2(map));
+    }
+
+    /**
+     * 通过某一身份的uuid，获取map
+     *
+     * @param uuid
+     * @return
+     */
+    public android.support.v4.e.a_2<String, String> getVoiceMasterMusicsByUUid(String uuid){
+        // Uses the same key prefix and md5 as the saver.
+        d preference = SharedPreferenceHelper.get().getLoginRxSharedPreferences().
+                b("VOICE_MASTER_MUSICID_INFO_" + Md5Utils.md5(uuid));
+        System.out.println("SharedPreferenceHelper.getVoiceMasterMusicsByUUid##" + (String) preference.a());
+        // Returns null, not an empty map, when nothing is stored for this uuid.
+        if (TextUtils.isEmpty((CharSequence) preference.a())) {
+            return null;
+        }else{
+            return GsonUtils.fromJson2((String) preference.a(), android.support.v4.e.a_2.class);
+        }
+    }
+
+    /**
+     * uuid + singleKeyCode 确定一个按键
+     *
+     * @param uuid
+     * @param singleKeyCode
+     * @return 歌曲名字
+     */
+    public String getVoiceMasterMusicSongNameByUUid(String uuid,  long singleKeyCode){
+        android.support.v4.e.a_2<String , String> map = getVoiceMasterMusicsByUUid( uuid);
+        // Must build the same string form as the saver, e.g. 12 gives "1569".
+        String target = String.valueOf(singleKeyCode).hashCode() + "";
+        if (map != null && map.containsKey(target)){
+            return map.get(target);
+        }
+        return null;
+    }
+
+}

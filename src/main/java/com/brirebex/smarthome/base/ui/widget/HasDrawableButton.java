@@ -1,0 +1,46 @@
+package com.brirebex.smarthome.base.ui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.brirebex.smarthome.base.util.DrawableUtil;
+import com.brirebex.smarthome.wifiapp.R;
+
+/**
+ * Button whose background is a state list built from two drawables read with the
+ * HasDrawableImageView styleable.
+ */
+public class HasDrawableButton extends Button {
+    private Drawable firstDrawable;
+    private Drawable secondDrawable;
+
+    public HasDrawableButton(Context context) {
+        this(context, null);
+    }
+
+    public HasDrawableButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HasDrawableButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        if (null != attrs) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HasDrawableImageView);
+            // Index 1 becomes the first drawable and index 0 the second.
+            firstDrawable = typedArray.getDrawable(1);
+            secondDrawable = typedArray.getDrawable(0);
+
+            typedArray.recycle();
+        }
+        // Only when both drawables are given is the background replaced; otherwise the layout's
+        // own background stays.
+        if (null != firstDrawable && null != secondDrawable) {
+            Drawable drawable = DrawableUtil.createStateListDrawable(firstDrawable, firstDrawable, secondDrawable);
+            DrawableUtil.setViewBackground(this, drawable);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.brirebex.smarthome.base.util;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.brirebex.smarthome.base.Checks;
+import com.zhlc.smarthome.R;
+
+/**
+ * Fragment工具类
+ */
+public final class FragmentUtils {
+
+    /**
+     * 添加Fragment
+     */
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment,
+                                   int frameId) {
+        // Both arguments go through Checks.requireNonNull before any transaction is started.
+        Checks.requireNonNull(fragmentManager);
+        Checks.requireNonNull(fragment);
+        FragmentTransaction transaction = fragmentManager.a();
+        transaction.a(R.id.contentFrame,fragment);
+        transaction.b();
+    }
+}

@@ -1,0 +1,18 @@
+package com.brirebex.smarthome.cateyeplugin.event;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Keeps the caller's list itself, not a copy; the no-arg form leaves files null.
+ */
+public final class FileListHolderA {
+    public ArrayList<File> files;
+
+    public FileListHolderA() {
+    }
+
+    public FileListHolderA(ArrayList<File> files) {
+        this.files = files;
+    }
+}

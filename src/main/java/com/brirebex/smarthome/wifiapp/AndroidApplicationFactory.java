@@ -1,0 +1,25 @@
+package com.brirebex.smarthome.wifiapp;
+
+import android.app.Application;
+
+public final class AndroidApplicationFactory implements a.a.a_2<Application> {
+  private final AppModule module;
+
+  private AndroidApplicationFactory(AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public Application get() {
+    Application application = module.getAndroidApplication();
+    if (application == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return application;
+  }
+
+  public static a.a.a_2<Application> create(AppModule module) {
+    return new AndroidApplicationFactory(module);
+  }
+}

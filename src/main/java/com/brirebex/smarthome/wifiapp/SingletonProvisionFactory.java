@@ -1,0 +1,23 @@
+package com.brirebex.smarthome.wifiapp;
+
+public final class SingletonProvisionFactory implements a.a.a_2<UserSession> {
+  private final AppModule module;
+
+  private SingletonProvisionFactory(AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public UserSession get() {
+    UserSessionHolder holder = UserSessionHolder.getInstance();
+    if (holder == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return holder;
+  }
+
+  public static a.a.a_2<UserSession> create(AppModule module) {
+    return new SingletonProvisionFactory(module);
+  }
+}

@@ -1,0 +1,13 @@
+package com.brirebex.smarthome.wifiapp.device;
+
+import android.view.KeyEvent;
+
+public interface DeviceActivityCallback {
+
+    void setCallback(DeviceActivityCallback callback);
+
+    /**
+     * Same shape as Activity.onKeyDown. The boolean tells whether the key was consumed.
+     */
+    boolean onKeyDown(int keyCode, KeyEvent event);
+}

@@ -1,0 +1,16 @@
+package com.brirebex.smarthome.wifiapp.device.controlcenter.voice;
+
+import com.brirebex.smarthome.wifiapp.device.DeviceContract;
+
+/**
+ * Marker contracts: the voice view and presenter add nothing to DeviceContract.
+ */
+public class VoiceConract {
+    public interface View extends DeviceContract.View2 {
+
+    }
+
+    public interface Presenter extends DeviceContract.Presenter {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.brirebex.smarthome.wifiapp.device.curtain;
+
+import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
+
+/**
+ * Holds the view, feed id and uuid that the providers read when the component builds a presenter.
+ */
+public final class CurtainModule extends BaseDevicePresenter<CurtainContract.View2> {
+
+    public CurtainModule(CurtainContract.View2 view, long feedId, String uuid) {
+        super(view, feedId, uuid);
+    }
+
+    CurtainContract.View2 getView() {
+        return mView;
+    }
+}

@@ -1,0 +1,31 @@
+package com.brirebex.smarthome.wifiapp.device.doorlock;
+
+import com.brirebex.smarthome.wifiapp.device.DevicePresenter;
+
+import dagger.MembersInjector;
+
+public final class DoorLockMembersInjector
+    implements MembersInjector<DoorLockPresenter> {
+  private final MembersInjector<DevicePresenter>
+      parentMembersInjector;
+
+  private DoorLockMembersInjector(MembersInjector<DevicePresenter> parentMembersInjector) {
+    assert parentMembersInjector != null;
+    this.parentMembersInjector = parentMembersInjector;
+  }
+
+  @Override
+  public void injectMembers(DoorLockPresenter instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Parent members are injected first, so DevicePresenter's fields are in place before
+    // setupListeners, which calls super.setupListeners, runs.
+    parentMembersInjector.injectMembers(instance);
+    instance.setupListeners();
+  }
+
+  public static MembersInjector<DoorLockPresenter> create(MembersInjector<DevicePresenter> parentMembersInjector) {
+    return new DoorLockMembersInjector(parentMembersInjector);
+  }
+}

@@ -1,0 +1,59 @@
+package com.brirebex.smarthome.wifiapp.device.ircdevice;
+
+import android.support.v4.util.ArrayMap;
+
+import com.brirebex.smarthome.base.entity.IrcDeviceKeyInfo;
+import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
+import com.brirebex.smarthome.base.util.RxLifecycle;
+
+import java.util.List;
+
+/**
+ * Description: 一些定义
+ */
+public final class IrDeviceHolder {
+
+    /**
+     * Shared mutable static, visible to every screen in the process.
+     */
+    public static List<VirtualDeviceInfo> devices = null;
+
+    public static long sortNumber = 0;
+    /**
+     * The number comes from IrcDevListActivity.nextSortNo. sortNumber is only read here, never
+     * updated.
+     */
+    public static int getSortNumber() {
+        int number = IrcDevListActivity.nextSortNo();
+        c.a.a_2.a(sortNumber + "getSortNumber=" + number, new Object[0]);
+        return number;
+    }
+
+    /**
+     * Base contract for the IR views: toast reporting plus RxLifecycle.
+     */
+    public interface IrDeviceCallback extends RxLifecycle {
+        void showToast(String title, String errorMsg);
+    }
+
+    public interface IrDeviceListView extends IrDeviceCallback {
+
+        void showDevices(List<VirtualDeviceInfo> devices);
+
+        void showEmpty();
+
+        void showNames(List<String> names);
+
+    }
+
+    public interface IrKeyView extends IrDeviceCallback {
+
+        void showKeys(ArrayMap<Integer, IrcDeviceKeyInfo> infraredInfoReturnLearningKeys);
+
+        void showKeyError(int keyId, String errorMsg);
+
+        void showKeyMessage(String infraredInfoReturnLearningKeys);
+
+    }
+
+}

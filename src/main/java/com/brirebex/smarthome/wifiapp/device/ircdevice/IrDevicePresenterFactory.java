@@ -1,0 +1,56 @@
+package com.brirebex.smarthome.wifiapp.device.ircdevice;
+
+import com.brirebex.smarthome.api.http.service.RxFromCachedApiService;
+import com.brirebex.smarthome.api.http.service.RxGsonCachedApiService;
+import com.brirebex.smarthome.wifiapp.AppApplication;
+
+/**
+ * Each get() builds a new IrDevicePresenter, reading all five sources again. Nothing is cached
+ * between calls.
+ */
+public final class IrDevicePresenterFactory implements a.a.a_2<IrDevicePresenter> {
+  private final javax.a.a_2<IrDeviceHolder.IrDeviceCallback> viewProvider;
+  private final javax.a.a_2<RxFromCachedApiService> cachedApiProvider;
+  private final javax.a.a_2<AppApplication> appProvider;
+  private final javax.a.a_2<Long> deviceIdProvider;
+  private final javax.a.a_2<RxGsonCachedApiService> gsonCachedApiProvider;
+
+  private IrDevicePresenterFactory(
+      javax.a.a_2<IrDeviceHolder.IrDeviceCallback> viewProvider, 
+      javax.a.a_2<RxFromCachedApiService> cachedApiProvider, 
+      javax.a.a_2<AppApplication> appProvider, 
+      javax.a.a_2<Long> deviceIdProvider, 
+      javax.a.a_2<RxGsonCachedApiService> gsonCachedApiProvider) {  
+    // These asserts run only when assertions are enabled. Otherwise a null source fails on the
+    // first get().
+    assert viewProvider != null;
+    this.viewProvider = viewProvider;
+    assert cachedApiProvider != null;
+    this.cachedApiProvider = cachedApiProvider;
+    assert appProvider != null;
+    this.appProvider = appProvider;
+    assert deviceIdProvider != null;
+    this.deviceIdProvider = deviceIdProvider;
+    assert gsonCachedApiProvider != null;
+    this.gsonCachedApiProvider = gsonCachedApiProvider;
+  }
+
+  @Override
+  public final IrDevicePresenter get() {    
+    final IrDevicePresenter instance = new IrDevicePresenter(
+        viewProvider.get(), cachedApiProvider.get(), appProvider.get(), deviceIdProvider.get(), gsonCachedApiProvider.get());
+    return instance;
+  }
+
+  /**
+   * The only way to build this factory, because the constructor is private.
+   */
+  public static a.a.a_2<IrDevicePresenter> create(
+      javax.a.a_2<IrDeviceHolder.IrDeviceCallback> viewProvider, 
+      javax.a.a_2<RxFromCachedApiService> cachedApiProvider, 
+      javax.a.a_2<AppApplication> appProvider, 
+      javax.a.a_2<Long> deviceIdProvider, 
+      javax.a.a_2<RxGsonCachedApiService> gsonCachedApiProvider) {  
+    return new IrDevicePresenterFactory(viewProvider, cachedApiProvider, appProvider, deviceIdProvider, gsonCachedApiProvider);
+  }
+}

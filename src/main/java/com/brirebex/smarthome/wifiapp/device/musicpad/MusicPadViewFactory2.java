@@ -1,0 +1,31 @@
+package com.brirebex.smarthome.wifiapp.device.musicpad;
+
+import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadContract.MusicPadViewContract;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the view held by MusicPadModule to whatever builds the presenter.
+ */
+public final class MusicPadViewFactory2 implements Factory<MusicPadViewContract> {
+  private final MusicPadModule module;
+
+  private MusicPadViewFactory2(MusicPadModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public MusicPadViewContract get() {
+    MusicPadViewContract view = module.getView();
+    // A null view fails here with NullPointerException, before it can reach the presenter.
+    if (view == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return view;
+  }
+
+  public static Factory<MusicPadViewContract> create(MusicPadModule module) {
+    return new MusicPadViewFactory2(module);
+  }
+}

@@ -1,0 +1,109 @@
+package com.brirebex.smarthome.wifiapp.device.sceneswitch;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.brirebex.smarthome.wifiapp.R;
+
+/**
+ * Binds the fragment's views by id and sends taps on the four key icons to onClick. unbind clears
+ * every binding again.
+ */
+public class SceneSwitchFragment_ViewBinding implements Unbinder {
+  private SceneSwitchFragment target;
+
+  private View deviceIv1View;
+  private View deviceIv2View;
+  private View deviceIv3View;
+  private View deviceIv4View;
+
+  public SceneSwitchFragment_ViewBinding(final SceneSwitchFragment target, View source) {
+    this.target = target;
+
+    // findRequiredView throws when an id is missing, so the layout must contain every id bound
+    // here.
+    View view;
+    view = Utils.findRequiredView(source, R.id.deviceIv1, "field 'deviceIv1' and method 'onClick'");
+    target.deviceIv1 = Utils.castView(view, R.id.deviceIv1, "field 'deviceIv1'", ImageView.class);
+    // Each icon view is kept so unbind can remove its listener after the fragment fields are
+    // cleared.
+    deviceIv1View = view;
+    // The debouncing listener drops repeat taps that arrive before the current one is handled, so
+    // a quick double tap opens the scene screen once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.deviceTv1 = Utils.findRequiredViewAsType(source, R.id.deviceTv1, "field 'deviceTv1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.deviceIv2, "field 'deviceIv2' and method 'onClick'");
+    target.deviceIv2 = Utils.castView(view, R.id.deviceIv2, "field 'deviceIv2'", ImageView.class);
+    deviceIv2View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.deviceTv2 = Utils.findRequiredViewAsType(source, R.id.deviceTv2, "field 'deviceTv2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.deviceIv3, "field 'deviceIv3' and method 'onClick'");
+    target.deviceIv3 = Utils.castView(view, R.id.deviceIv3, "field 'deviceIv3'", ImageView.class);
+    deviceIv3View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.deviceTv3 = Utils.findRequiredViewAsType(source, R.id.deviceTv3, "field 'deviceTv3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.deviceIv4, "field 'deviceIv4' and method 'onClick'");
+    target.deviceIv4 = Utils.castView(view, R.id.deviceIv4, "field 'deviceIv4'", ImageView.class);
+    deviceIv4View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.deviceTv4 = Utils.findRequiredViewAsType(source, R.id.deviceTv4, "field 'deviceTv4'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    SceneSwitchFragment target = this.target;
+    // A second unbind throws instead of clearing twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.deviceIv1 = null;
+    target.deviceTv1 = null;
+    target.deviceIv2 = null;
+    target.deviceTv2 = null;
+    target.deviceIv3 = null;
+    target.deviceTv3 = null;
+    target.deviceIv4 = null;
+    target.deviceTv4 = null;
+    target.recyclerView = null;
+    target.swipeRefreshLayout = null;
+
+    // Removing the listeners stops the views from keeping a reference to the fragment.
+    deviceIv1View.setOnClickListener(null);
+    deviceIv1View = null;
+    deviceIv2View.setOnClickListener(null);
+    deviceIv2View = null;
+    deviceIv3View.setOnClickListener(null);
+    deviceIv3View = null;
+    deviceIv4View.setOnClickListener(null);
+    deviceIv4View = null;
+  }
+}

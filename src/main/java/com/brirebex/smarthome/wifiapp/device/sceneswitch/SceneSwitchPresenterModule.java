@@ -1,0 +1,22 @@
+package com.brirebex.smarthome.wifiapp.device.sceneswitch;
+
+import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
+
+/**
+ * Dagger module that passes the view, feed id and uuid to {@link SceneSwitchPresenter}.
+ */
+public final class SceneSwitchPresenterModule extends BaseDevicePresenter<SceneSwitchContract.View2> {
+
+    /**
+     * The view, feed id and uuid are held through the base class. The provide factories read them
+     * back as mView, mFeedId and mUUID.
+     */
+    public SceneSwitchPresenterModule(SceneSwitchContract.View2 view, long feedId, String uuid){
+        super(view, feedId, uuid);
+    }
+
+    final SceneSwitchContract.View2 provideView() {
+        return mView;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.brirebex.smarthome.wifiapp.device.sceneswitch;
+
+import com.brirebex.smarthome.wifiapp.device.StreamsLogPresenter;
+
+import dagger.MembersInjector;
+
+/**
+ * Runs the StreamsLogPresenter injector first and then calls setupListeners on the same instance.
+ */
+public final class SwitchS1PresenterMembersInjector implements MembersInjector<SceneSwitchPresenter> {
+    private final MembersInjector<StreamsLogPresenter> deviceMembersInjector;
+
+    private SwitchS1PresenterMembersInjector(
+            MembersInjector<StreamsLogPresenter> deviceMembersInjector) {
+        assert deviceMembersInjector != null;
+        this.deviceMembersInjector = deviceMembersInjector;
+    }
+
+    @Override
+    public void injectMembers(SceneSwitchPresenter instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Parent members come first, so setupListeners runs on an already injected base.
+        deviceMembersInjector.injectMembers(instance);
+
+        instance.setupListeners();
+    }
+
+    public static MembersInjector<SceneSwitchPresenter> create(
+            MembersInjector<StreamsLogPresenter> deviceMembersInjector) {
+        return new SwitchS1PresenterMembersInjector(deviceMembersInjector);
+    }
+}

@@ -1,0 +1,28 @@
+package com.brirebex.smarthome.wifiapp.device.sceneswitch.s2;
+
+import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
+
+/**
+ * Scene Presenter Module
+ *
+ */
+
+public final class SwitchS2PresenterModule extends BaseDevicePresenter<SwitchS2Contract.View2> {
+
+    /**
+     * Holds the view, feed id and uuid that the factories read.
+     */
+    public SwitchS2PresenterModule(SwitchS2Contract.View2 view, long feedId, String mUUID) {
+        super(view, feedId, mUUID);
+    }
+
+    /**
+     * Supplies the view that SlotPresenter receives through
+     * SwitchS2PresenterModule_ProvideViewFactory.
+     */
+    final SwitchS2Contract.View2 provideView() {
+        return mView;
+    }
+
+
+}

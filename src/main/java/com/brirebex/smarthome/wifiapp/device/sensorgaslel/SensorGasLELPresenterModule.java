@@ -1,0 +1,17 @@
+package com.brirebex.smarthome.wifiapp.device.sensorgaslel;
+
+import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
+
+/**
+ * Holds the view, feedId and uuid that the component's factories read from it.
+ */
+final class SensorGasLELPresenterModule extends BaseDevicePresenter<SensorGasLELContract.View2> {
+
+    SensorGasLELPresenterModule(SensorGasLELContract.View2 mView, long mFeedId, String mUUID) {
+        super(mView, mFeedId, mUUID);
+    }
+
+    final SensorGasLELContract.View2 getView() {
+        return mView;
+    }
+}

@@ -1,0 +1,17 @@
+package com.brirebex.smarthome.wifiapp.device.sensorpm;
+
+import com.brirebex.smarthome.wifiapp.device.DeviceContract;
+
+/**
+ * Sensor-specific names for the shared device view and presenter contracts. They add no methods.
+ */
+public final class SensorPmContract {
+
+    public interface View2 extends DeviceContract.View2 {
+
+    }
+
+    public interface Presenter extends DeviceContract.Presenter {
+
+    }
+}

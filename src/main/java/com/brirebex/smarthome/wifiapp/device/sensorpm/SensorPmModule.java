@@ -1,0 +1,18 @@
+package com.brirebex.smarthome.wifiapp.device.sensorpm;
+
+import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
+
+/**
+ * Holds the view, feed id and uuid that the component's provide factories hand out.
+ */
+public final class SensorPmModule extends BaseDevicePresenter<SensorPmContract.View2> {
+
+
+    final SensorPmContract.View2 getView() {
+        return mView;
+    }
+
+    public SensorPmModule(SensorPmContract.View2 view, long feedId, String uuid) {
+        super(view, feedId, uuid);
+    }
+}

@@ -1,0 +1,26 @@
+package com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart;
+
+/**
+ * Reads the module's feed id on each get(). A null value is rejected with NullPointerException.
+ */
+public final class FeedIdFactory implements a.a.a_2<Long> {
+  private final SensorTempChartPresenterModule module;
+
+  private FeedIdFactory(SensorTempChartPresenterModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public Long get() {
+    Long feedId = module.mFeedId;
+    if (feedId == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return feedId;
+  }
+
+  public static a.a.a_2<Long> create(SensorTempChartPresenterModule module) {
+    return new FeedIdFactory(module);
+  }
+}

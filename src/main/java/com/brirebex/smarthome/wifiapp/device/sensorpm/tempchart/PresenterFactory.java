@@ -1,0 +1,78 @@
+package com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart;
+
+import com.brirebex.smarthome.api.http.service.RxFromCachedApiService;
+import com.brirebex.smarthome.api.http.service.RxGsonCachedApiService;
+import com.brirebex.smarthome.wifiapp.UserSession;
+
+/**
+ * Builds a new SensorTempPresenter on every get() and keeps no instance. The seven providers are
+ * checked only by asserts, which run only with assertions enabled.
+ */
+public final class PresenterFactory implements a.a.a_2<SensorTempPresenter> {
+  private final a.a_2<SensorTempPresenter> membersInjector;
+  private final javax.a.a_2<Long> feedIdProvider;
+  private final javax.a.a_2<String> uuidProvider;
+  private final javax.a.a_2<RxFromCachedApiService> rxFromCachedApiServiceProvider;
+  private final javax.a.a_2<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
+  private final javax.a.a_2<UserSession> userInterfaceProvider;
+  private final javax.a.a_2<SensorTempChartContract.View2> viewProvider;
+
+  private PresenterFactory (a.a_2<SensorTempPresenter> membersInjector,
+      javax.a.a_2<Long> feedIdProvider,
+      javax.a.a_2<String> uuidProvider,
+      javax.a.a_2<RxFromCachedApiService> rxFromCachedApiServiceProvider,
+      javax.a.a_2<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
+      javax.a.a_2<UserSession> userInterfaceProvider,
+      javax.a.a_2<SensorTempChartContract.View2> viewProvider) {
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
+    assert feedIdProvider != null;
+    this.feedIdProvider = feedIdProvider;
+    assert uuidProvider != null;
+    this.uuidProvider = uuidProvider;
+    assert rxFromCachedApiServiceProvider != null;
+    this.rxFromCachedApiServiceProvider = rxFromCachedApiServiceProvider;
+    assert rxGsonCachedApiServiceProvider != null;
+    this.rxGsonCachedApiServiceProvider = rxGsonCachedApiServiceProvider;
+    assert userInterfaceProvider != null;
+    this.userInterfaceProvider = userInterfaceProvider;
+    assert viewProvider != null;
+    this.viewProvider = viewProvider;
+  }
+
+  @Override
+  public SensorTempPresenter get() {
+    // Argument order must match the constructor: feed id, UUID, the two API services, session,
+    // view. The Long from feedIdProvider is unboxed into the long parameter.
+    SensorTempPresenter instance =
+        new SensorTempPresenter(
+            feedIdProvider.get(),
+            uuidProvider.get(),
+            rxFromCachedApiServiceProvider.get(),
+            rxGsonCachedApiServiceProvider.get(),
+            userInterfaceProvider.get(),
+            viewProvider.get());
+    // Members are injected after the constructor returns. PresenterMembersInjector ends with
+    // setupListeners, so listeners start only on a fully constructed, injected presenter.
+    membersInjector.injectMembers(instance);
+    return instance;
+  }
+
+  public static a.a.a_2<SensorTempPresenter> create(
+      a.a_2<SensorTempPresenter> membersInjector,
+      javax.a.a_2<Long> feedIdProvider,
+      javax.a.a_2<String> uuidProvider,
+      javax.a.a_2<RxFromCachedApiService> rxFromCachedApiServiceProvider,
+      javax.a.a_2<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
+      javax.a.a_2<UserSession> userInterfaceProvider,
+      javax.a.a_2<SensorTempChartContract.View2> viewProvider) {
+    return new PresenterFactory(
+        membersInjector,
+        feedIdProvider,
+        uuidProvider,
+        rxFromCachedApiServiceProvider,
+        rxGsonCachedApiServiceProvider,
+        userInterfaceProvider,
+        viewProvider);
+  }
+}

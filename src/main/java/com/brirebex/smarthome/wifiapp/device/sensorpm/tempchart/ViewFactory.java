@@ -1,0 +1,28 @@
+package com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart;
+
+/**
+ * Hands out the module's view on every get(). A null view throws NullPointerException instead of
+ * reaching the presenter.
+ */
+public final class ViewFactory implements a.a.a_2<SensorTempChartContract.View2> {
+  private final SensorTempChartPresenterModule module;
+
+  private ViewFactory(SensorTempChartPresenterModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public SensorTempChartContract.View2 get() {
+    SensorTempChartContract.View2 view = module.getView();
+    if (view == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return view;
+  }
+
+  public static a.a.a_2<SensorTempChartContract.View2> create(
+      SensorTempChartPresenterModule module) {
+    return new ViewFactory(module);
+  }
+}

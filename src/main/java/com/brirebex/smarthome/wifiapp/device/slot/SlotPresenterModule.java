@@ -1,0 +1,20 @@
+package com.brirebex.smarthome.wifiapp.device.slot;
+
+import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module
+public final class SlotPresenterModule extends BaseDevicePresenter<SlotContract.View2> {
+
+    public SlotPresenterModule(SlotContract.View2 view, long feedId, String uuid) {
+        super(view, feedId, uuid);
+    }
+
+    @Provides
+    final SlotContract.View2 provideView() {
+        return mView;
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.brirebex.smarthome.wifiapp.device.switches3;
+
+import com.brirebex.smarthome.wifiapp.device.DeviceContract;
+
+/**
+ * Each channel has three outcomes per command. Success needs no data, Error carries the server's
+ * code and message, and Failure carries nothing.
+ */
+final class Switches3Contract {
+
+    public interface View2 extends DeviceContract.View2 {
+
+        /**
+         * 关开关1
+         */
+        void onSwitch1CloseSuccess();
+
+        void onSwitch1CloseError(String code, String msg);
+
+        void onSwitch1CloseFailure();
+
+        /**
+         * 开开关1
+         */
+        void onSwitch1OpenSuccess();
+
+        void onSwitch1OpenError(String code, String msg);
+
+        void onSwitch1OpenFailure();
+
+        /**
+         * 关开关2
+         */
+        void onSwitch2CloseSuccess();
+
+        void onSwitch2CloseError(String code, String msg);
+
+        void onSwitch2CloseFailure();
+
+        /**
+         * 开开关2
+         */
+        void onSwitch2OpenSuccess();
+
+        void onSwitch2OpenError(String code, String msg);
+
+        void onSwitch2OpenFailure();
+
+        /**
+         * 关开关3
+         */
+        void onSwitch3CloseSuccess();
+
+        void onSwitch3CloseError(String code, String msg);
+
+        void onSwitch3CloseFailure();
+
+        /**
+         * 开开关3
+         */
+        void onSwitch3OpenSuccess();
+
+        void onSwitch3OpenError(String code, String msg);
+
+        void onSwitch3OpenFailure();
+
+        void onSetNameSuccess();
+
+        void onSetNameError(String code, String msg);
+
+        void onSetNameFailure();
+
+        void setDeviceName1(String name);
+
+        void setDeviceName2(String name);
+
+        void setDeviceName3(String name);
+    }
+
+    /**
+     * Adds nothing to the base presenter contract. The fragment casts to the concrete presenter
+     * instead.
+     */
+    public interface Presenter extends DeviceContract.Presenter {
+
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.brirebex.smarthome.wifiapp.smartcamera.cache;
+
+import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.YooseeCameraInfo;
+import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.DeviceInfo2;
+import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.SdCardStatus;
+import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.YooseeWifiModle;
+
+public final class DeviceConfigManager {
+
+    public static DeviceConfigManager getInstance() {
+        return ConfigHolder.Holder.instance;
+    }
+
+    private YooseeCameraInfo config;
+
+
+    /**
+     * The enum constant guarantees a single DeviceConfigManager, built on first getInstance.
+     */
+    enum ConfigHolder {
+        Holder;
+        public DeviceConfigManager instance;
+        ConfigHolder() {
+            this.instance = new DeviceConfigManager();
+        }
+    }
+
+
+    /**
+     * Every setter below writes into the object loaded here. Calling any of them before loadConfig
+     * throws NullPointerException, while getConfigId returns null.
+     */
+    public void loadConfig(String contactId) {
+        this.config = YooseeCameraInfo.getInstance(contactId);
+    }
+
+    public String getConfigId() {
+        if (config != null) {
+            return config.getContactId();
+        }
+        return null;
+    }
+
+    public void setChannel(int value) {
+        config.channel = value;
+    }
+
+    public void setUsername(String value) {
+        config.username = value;
+    }
+
+    public void setPassword(String value) {
+        config.password = value;
+    }
+
+    public void setPort(int value) {
+        config.port = value;
+    }
+
+    public void setType(int value) {
+        config.type = value;
+    }
+
+    public void setWidth(int value) {
+        config.width = value;
+    }
+
+    public void setHeight(int value) {
+        config.height = value;
+    }
+
+    public void setQuality(int value) {
+        config.quality = value;
+    }
+
+    public void setBitrate(int value) {
+        config.bitrate = value;
+    }
+
+    public void setFrameRate(int value) {
+        config.frameRate = value;
+    }
+
+    public void setVolume(int value) {
+        config.volume = value;
+    }
+
+    public void setBrightness(int value) {
+        config.brightness = value;
+    }
+
+    public void setSecondaryIndex(int value) {
+        config.secondaryIndex = value;
+    }
+
+    public void setTertiaryIndex(int value) {
+        config.tertiaryIndex = value;
+    }
+
+    // 已有设备信息时只更新其内容，否则直接保存
+    public void setDeviceInfo(DeviceInfo2 device) {
+        // The existing object receives the four values rather than being replaced, so code already
+        // holding it sees the new contents.
+        DeviceInfo2 deviceInfo2 = this.config.deviceInfo;
+        if (deviceInfo2 != null) {
+            deviceInfo2.update(device.first, device.second, device.third, device.fourth);
+        } else {
+            config.deviceInfo = device;
+        }
+    }
+
+    public void setSdCardStatus(SdCardStatus status) {
+        config.sdCardStatus = status;
+    }
+
+    public void setWifiModel(YooseeWifiModle wifi) {
+        config.wifiModel = wifi;
+    }
+}

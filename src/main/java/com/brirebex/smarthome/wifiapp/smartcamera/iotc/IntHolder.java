@@ -1,0 +1,11 @@
+package com.brirebex.smarthome.wifiapp.smartcamera.iotc;
+
+public final class IntHolder
+{
+
+    public IntHolder(int i)
+    {
+    }
+
+    public int value = 2;
+}

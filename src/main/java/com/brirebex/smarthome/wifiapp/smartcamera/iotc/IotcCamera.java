@@ -1,0 +1,331 @@
+package com.brirebex.smarthome.wifiapp.smartcamera.iotc;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.brirebex.smarthome.base.util2.DelayedTasks;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.CameraListener;
+import com.tutk.IOTC.IRegisterIOTCListener;
+import com.tutk.IOTC.Packet;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+public final class IotcCamera extends Camera implements IRegisterIOTCListener
+{
+
+
+    private List<AVIOCTRLDEFs.SStreamDef> mStreamDef = Collections.synchronizedList(new ArrayList<AVIOCTRLDEFs.SStreamDef>());
+
+    private String username;
+
+    private String cameraName;
+
+    private boolean ioAlarmActive;
+
+    private CameraListener primaryListener;//snapshot callback
+    private CameraListener secondaryListener;//snapshot callback, takes precedence
+
+    private boolean motionDetected;
+
+    private int startCount = 0;
+
+    private String password;
+
+    public String uid;
+
+    private int deviceState = 0;
+
+    private int deviceMode = 0;
+
+    private int deviceLevel = 0;
+
+    private byte[] deviceName = new byte[256];
+
+    private int channelType = -1;
+
+    private UUID uuid = UUID.randomUUID();
+
+    public IotcCamera(String cameraName, String uid, String username, String password)
+    {
+        this.cameraName = cameraName;
+        if (uid != null)
+        {
+            this.uid = uid;
+        }
+        this.username = username;
+        this.password = password;
+        this.registerIOTCListener(this);
+
+        SetCameraListener(new CameraListener()
+        {
+            @Override
+            public final void OnSnapshotComplete()
+            {
+                IotcCamera.this.onSnapshotComplete();
+            }
+        });
+    }
+
+    public final void setPrimaryListener(CameraListener primaryListener)
+    {
+        this.primaryListener = primaryListener;
+    }
+
+    public final void setSecondaryListener(CameraListener secondaryListener)
+    {
+        this.secondaryListener = secondaryListener;
+    }
+
+    private void onSnapshotComplete()
+    {
+        if (secondaryListener != null)
+        {
+            secondaryListener.OnSnapshotComplete();
+        } else if (primaryListener != null)
+        {
+            primaryListener.OnSnapshotComplete();
+        }
+    }
+
+    @Override
+    public final void connect(String uid)
+    {
+        super.connect(uid);
+        if (uid != null)
+        {
+            this.uid = uid;
+        }
+    }
+
+    @Override
+    public final void connect(String uid, String password)
+    {
+        super.connect(uid, password);
+        if (uid != null)
+        {
+            this.uid = uid;
+        }
+    }
+
+    @Override
+    public final void disconnect()
+    {
+        try
+        {
+            super.disconnect();
+            if (mStreamDef != null)
+            {
+                mStreamDef.clear();
+            }
+
+            unregisterIOTCListener(this);
+        } catch (Throwable e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final String getPassword()
+    {
+        return password;
+    }
+
+    @Override
+    public final void receiveChannelInfo(Camera camera, int p1, int p2)
+    {
+    }
+
+    @Override
+    public final void receiveFrameDataForMediaCodec(Camera camera, int p1, byte[] p2, int p3, int
+            p4, byte[] p5, boolean p6, int p7)
+    {
+    }
+
+    @Override
+    public final void receiveFrameData(Camera camera, int p1, Bitmap p2)
+    {
+    }
+
+    @Override
+    public final void receiveFrameInfo(Camera camera, int p1, long p2, int p3, int p4, int p5, int
+            p6)
+    {
+    }
+
+    @Override
+    public final void receiveIOCtrlData(Camera camera, int p1, int p2, byte[] p3)
+    {
+        if (p2 == 809)
+        {
+            mStreamDef.clear();
+
+            if (p3 == null || p3.length < 4)
+            {
+                return;
+            }
+            int count = Packet.byteArrayToInt_Little(p3, 0);
+            int available = (p3.length - 4) >> 3;
+            if (count > available)
+            {
+                count = available;
+            }
+            if ((p1 == 0) && ((getChannelServiceType(0) & 2048L) == 0L))
+            {
+                for (int i = 0; i < count; ++i)
+                {
+                    byte[] streamDefBytes = new byte[8];
+                    System.arraycopy(p3, 4 + (i << 3), streamDefBytes, 0, 8);
+                    AVIOCTRLDEFs.SStreamDef o = new AVIOCTRLDEFs.SStreamDef(streamDefBytes);
+                    mStreamDef.add(o);
+
+                    camera.start(o.channel, this.username, this.password);
+                }
+                return;//获取符合条件的符合流 返回
+            }
+
+            return;
+        }
+
+        if (p2 == 8191)
+        {// event notification: track motion (1/4) and IO alarm (3/6) states
+            int eventType = Packet.byteArrayToInt_Little(p3, 12);
+            if (eventType != 0)
+            {
+
+                if (eventType == 1)
+                {
+                    if (!this.motionDetected)
+                    {
+                        this.startCount++;
+                    }
+
+                    this.motionDetected = true;
+                } else if (eventType == 4)
+                {
+                    this.motionDetected = false;
+                } else if (eventType == 3)
+                {
+                    if (!this.ioAlarmActive)
+                    {
+                        this.startCount++;
+                    }
+
+                    this.ioAlarmActive = true;
+                } else if (eventType == 6)
+                {
+                    this.ioAlarmActive = false;
+                }
+
+            }
+
+            return;
+        }
+
+        if (p2 == 929)
+        { // device info response; the name is logged shortly after
+            if (p3 == null || p3.length < 12)
+            {
+                return;
+            }
+            byte[] status = new byte[4];
+            byte[] modetype = new byte[4];
+            byte[] mevel = new byte[4];
+            System.arraycopy(p3, 0, status, 0, status.length);
+
+            deviceState = Packet.byteArrayToInt_Little(status);
+
+            System.arraycopy(p3, 4, modetype, 0, modetype.length);
+            deviceMode = Packet.byteArrayToInt_Little(modetype);
+
+            System.arraycopy(p3, 8, mevel, 0, mevel.length);
+            deviceLevel = Packet.byteArrayToInt_Little(mevel);
+
+            System.arraycopy(p3, 12, deviceName, 0, Math.min(deviceName.length, p3.length - 12));
+
+            DelayedTasks.runDelayed(20L, this::logDeviceName);
+            return;
+        }
+
+        if (p2 == 945)
+        { // device info response without logging
+            if (p3 == null || p3.length < 12)
+            {
+                return;
+            }
+            byte[] status = new byte[4];
+            byte[] modetype = new byte[4];
+            byte[] mevel = new byte[4];
+            System.arraycopy(p3, 0, status, 0, status.length);
+
+            deviceState = Packet.byteArrayToInt_Little(status);
+
+            System.arraycopy(p3, 4, modetype, 0, modetype.length);
+            deviceMode = Packet.byteArrayToInt_Little(modetype);
+
+            System.arraycopy(p3, 8, mevel, 0, mevel.length);
+            deviceLevel = Packet.byteArrayToInt_Little(mevel);
+
+            System.arraycopy(p3, 12, deviceName, 0, Math.min(deviceName.length, p3.length - 12));
+            return;
+        }
+    }
+
+    private void logDeviceName()
+    {
+
+        try
+        {
+            int len = 0;
+            for (int i = 0; i < deviceName.length; i++)
+            {
+                if (deviceName[i] == 0)
+                {
+                    len = i;
+                    break;
+                }
+            }
+            String name = new String(deviceName, 0, len, "utf-8");
+            android.util.Log.i("IOTCamera_zone", name);
+
+        } catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void receiveSessionInfo(Camera camera, int resultCode)
+    {
+
+    }
+
+    public final int requestWifiApList()
+    {
+        byte[] cmdBody = AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent();
+        this.sendIOCtrl(0, 832, cmdBody);
+
+        return 0;
+    }
+
+    @Override
+    public final void stopListening(int channel)
+    {
+        try
+        {
+            super.stopListening(channel);
+        } catch (Throwable e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.brirebex.smarthome.wifiapp.user.login;
+
+public final class LoginPresenterModule_ProvideViewFactory implements a.a.a_2<LoginContract.LoginView> {
+  private final LoginPresenterModule module;
+
+  private LoginPresenterModule_ProvideViewFactory(LoginPresenterModule module) {  
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public LoginContract.LoginView get() {  
+    LoginContract.LoginView provided = module.provideView();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static a.a.a_2<LoginContract.LoginView> create(LoginPresenterModule module) {  
+    return new LoginPresenterModule_ProvideViewFactory(module);
+  }
+}

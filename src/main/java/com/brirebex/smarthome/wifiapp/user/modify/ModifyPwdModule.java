@@ -1,0 +1,21 @@
+package com.brirebex.smarthome.wifiapp.user.modify;
+
+/**
+ * 不同的module，获取view
+ *
+ */
+public final class ModifyPwdModule {
+
+    private final ModifyPwdContract.View2 view;
+
+    public ModifyPwdModule(ModifyPwdContract.View2 view) {
+        this.view = view;
+    }
+
+    /**
+     * Returns the view given to the constructor; the view factory rejects null.
+     */
+    final ModifyPwdContract.View2 getView() {
+        return view;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brirebex.smarthome.wifiapp.zxing.view;
+
+import com.google.b.p;
+import com.google.b.q;
+
+public final class PossibleResultForwarder implements q {
+
+  private final ViewfinderView viewfinder;
+
+  /**
+   * Each point is handed to the view, which holds it until its next onDraw.
+   */
+  public PossibleResultForwarder(ViewfinderView viewfinder) {
+    this.viewfinder = viewfinder;
+  }
+
+  @Override
+  public final void a(p point) {
+    viewfinder.addPossibleResultPoint(point);
+  }
+
+}
