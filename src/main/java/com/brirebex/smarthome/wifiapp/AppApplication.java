@@ -1,0 +1,121 @@
+package com.brirebex.smarthome.wifiapp;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.brirebex.smarthome.base.entity.User;
+import com.brirebex.smarthome.base.entity.http.BindOpenidRequest;
+import com.brirebex.smarthome.base.event.LoginResponseEvent;
+import com.brirebex.smarthome.base.event.LogoutEvent;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * 应用入口：建立对象图（DaggerBaseAppComponent 经 WifiAppManager，DaggerWifiAppComponent 在其上），
+ * 保存登录用户与 token，登录后连接 WebSocket 并建立设备缓存。
+ */
+public class AppApplication extends Application {
+
+    private static AppApplication sInstance;
+    private static AppComponent sAppComponent;
+
+    public static AppApplication getInstance() {
+        return sInstance;
+    }
+
+    public static AppApplication getApp(Context context) {
+        return (AppApplication) context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        WifiAppManager.getInstance().init(this, (apiServiceModule, rsdWsServiceModule) ->
+                sAppComponent = DaggerWifiAppComponent.builder()
+                        .appModule(new AppModule(this))
+                        .apiServiceModule(apiServiceModule)
+                        .rsdWsServiceModule(rsdWsServiceModule)
+                        .build(), 0);
+        RxBus.get().register(this);
+    }
+
+    public static AppComponent getApiComponent() {
+        return sAppComponent;
+    }
+
+    public static AppComponent getAppComponent() {
+        return sAppComponent;
+    }
+
+    public static ApiServiceComponent getAppModule() {
+        return WifiAppManager.getInstance().getAppComponent();
+    }
+
+    public static DeviceRepository getDeviceManager() {
+        return AppDevicesPresenter.getInstance();
+    }
+
+    public static DeviceStateManager getCache() {
+        return DeviceStateManagerImpl.getInstance();
+    }
+
+    private UserSession session() {
+        return sAppComponent.getUserEntity();
+    }
+
+    public boolean isLoggedIn() {
+        return session().isLoggedIn();
+    }
+
+    public String getToken() {
+        return session().getToken();
+    }
+
+    public User getUser() {
+        return session().getUser();
+    }
+
+    public void setUser(User user) {
+        session().setUser(user);
+    }
+
+    public int getUserId() {
+        return session().getUserId();
+    }
+
+    public static String getLoginName() {
+        return sInstance.session().getLoginName();
+    }
+
+    /** 登录成功：保存会话，建立设备缓存，连接 WebSocket */
+    @Subscribe
+    public void onEvent(LoginResponseEvent event) {
+        session().onLoginResponse(event);
+        if (!isLoggedIn()) return;
+        DeviceStateManagerImpl.init(sAppComponent, getLoginName(), getToken(), getUser());
+        WifiAppManager.getInstance().connect();
+    }
+
+    /** 退出登录：断开 WebSocket，清除设备缓存与会话 */
+    @Subscribe
+    public void onEvent(LogoutEvent event) {
+        WifiAppManager.getInstance().disconnect();
+        DeviceStateManagerImpl.destroy();
+        session().clear();
+    }
+
+    /** 把推送的 clientId 绑定到当前用户 */
+    public void bindPushId(String clientId, String token) {
+        BindOpenidRequest request = new BindOpenidRequest();
+        request.token = token;
+        request.openid = clientId;
+        sAppComponent.getRxFromCachedApiService().bindOpenid(request)
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> Log.i("AppApplication", "bindPushId:" + response),
+                        e -> Log.e("AppApplication", "bindPushId", e));
+    }
+}
