@@ -82,6 +82,14 @@ public class HalfProgressBar extends View {
         }
     }
 
+    /**
+     * Sets the largest progress value; the current progress is kept within it.
+     */
+    public void setMax(int max) {
+        mMaxProgress = max;
+        setProgress(progress);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
