@@ -1,0 +1,5 @@
+package com.brirebex.smarthome.base.entity.http;
+
+
+public class SceneGetListResponse extends BaseResponse {
+}

@@ -1,0 +1,5 @@
+package com.brirebex.smarthome.base.model;
+
+
+public interface ISteamInfo {
+}
