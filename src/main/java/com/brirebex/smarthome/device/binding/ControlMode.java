@@ -31,9 +31,9 @@ public enum ControlMode{
 
 
     public int resId;
-    public Func1<Integer, String> toValueString;
-    public Func1<String, Integer> fromValueInt;
-    public Func1<String, String> toLabel;
+    public Func1<Integer, String> indexToValue;
+    public Func1<String, Integer> valueToIndex;
+    public Func1<String, String> valueFormatter;
 
 
     /**
@@ -119,12 +119,12 @@ public enum ControlMode{
     }
 
     /**
-     * func1, func2 and func3 become toValueString, fromValueInt and toLabel, in that order.
+     * func1, func2 and func3 become indexToValue, valueToIndex and valueFormatter, in that order.
      */
     ControlMode(int resId, Func1<Integer, String> func1, Func1<String, Integer> func2, Func1<String, String> func3) {
         this.resId = resId;
-        this.toValueString = func1;
-        this.fromValueInt = func2;
-        this.toLabel = func3;
+        this.indexToValue = func1;
+        this.valueToIndex = func2;
+        this.valueFormatter = func3;
     }
 }

@@ -2,7 +2,7 @@ package com.brirebex.smarthome.device.stream;
 
 import com.brirebex.smarthome.device.binding.ControlMode;
 import com.brirebex.smarthome.device.binding.ControllableStream;
-import com.brirebex.smarthome.device.label.DeviceLabels;
+import com.brirebex.smarthome.device.labels.DeviceLabels;
 
 import java.util.Map;
 

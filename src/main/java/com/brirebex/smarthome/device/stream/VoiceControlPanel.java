@@ -2,8 +2,7 @@ package com.brirebex.smarthome.device.stream;
 
 import com.brirebex.smarthome.device.binding.ControlMode;
 import com.brirebex.smarthome.device.binding.ControllableStream;
-import com.brirebex.smarthome.device.label.DeviceLabels;
-import com.brirebex.smarthome.device.sensor.SensorLabels;
+import com.brirebex.smarthome.device.labels.DeviceLabels;
 
 import java.util.Collections;
 import java.util.Map;
@@ -21,9 +20,9 @@ public enum VoiceControlPanel implements ControllableStream {
     AIRQUALITY1("标准", "airquality1", "空气质量", "", "", "0", "string", DeviceLabels.airQualities),
     LIGHT1("标准", "light1", "光照强度", "", "", "0", "string", DeviceLabels.lightStates),
     /**
-     * The labels come from SensorLabels and not from DeviceLabels.
+     * The labels come from the dictionary DeviceLabels, not from this DeviceLabels.
      */
-    STATE1("标准", "state1", "有无人状态", "/", "/", "0", "string", SensorLabels.presenceStateLabels),
+    STATE1("标准", "state1", "有无人状态", "/", "/", "0", "string", com.brirebex.smarthome.device.dictionary.DeviceLabels.presenceStateLabels),
     /**
      * Same ids as in EnvironmentSensor. keyValue is an empty map here, not null.
      */

@@ -17,8 +17,7 @@ import com.brirebex.smarthome.device.stream.InfraredStream;
 import com.brirebex.smarthome.device.stream.MusicControl;
 import com.brirebex.smarthome.device.stream.PlugPowerSwitch;
 import com.brirebex.smarthome.device.stream.SensorStream;
-import com.brirebex.smarthome.device.stream.SlotStream;
-import com.brirebex.smarthome.device.stream.TempHumidityStream;
+import com.brirebex.smarthome.device.stream.UsbPlugStrip;
 import com.brirebex.smarthome.device.stream.VoiceControlPanel;
 import com.brirebex.smarthome.device.stream.WindowAlarmBackupStreams;
 import com.brirebex.smarthome.device.stream.WindowAlarmExtraStreams;
@@ -26,6 +25,7 @@ import com.brirebex.smarthome.device.stream.WindowAlarmStateStreams;
 import com.brirebex.smarthome.device.stream.WindowAlarmStreams;
 import com.brirebex.smarthome.device.stream.WindowDoorStateStreams;
 import com.brirebex.smarthome.device.stream.WindowOpenerStateStreams;
+import com.brirebex.smarthome.device.stream.WindowPresenceStateStreams;
 import com.brirebex.smarthome.device.stream.WindowPresenceStreams;
 import com.brirebex.smarthome.device.stream.ZllGatewayCommand;
 import com.brirebex.smarthome.resources.R;
@@ -42,25 +42,25 @@ public enum UUIDA {
     //slot系列
     ATARW1A1("slot", "TAR", "W1", "A1", 1, R.layout.device_item_slot
             , R.drawable.device_share_slot, R.drawable.main_adddevice_slot, R.drawable.bind_device_slot_large, R.drawable.scene_device_slot
-            , new ListBuilder<ISteamInfo>().add(SlotStream.PLUGSEAT1).getItems(), DeviceSeries.Switch_Slot_System, true
+            , new ListBuilder<ISteamInfo>().add(UsbPlugStrip.PLUGSEAT1).getItems(), DeviceSeries.Switch_Slot_System, true
     ) {
         @Override
         public List<Object> getDeviceSetTimerDetailItems(DeviceData radarData) {
             // Only the first StreamSetting is passed true. ScheduleTime is always added last in
             // each of these lists.
             return new ListBuilder<Object>()
-                    .add(new StreamSetting(radarData, SlotStream.PLUGSEAT1, true))
+                    .add(new StreamSetting(radarData, UsbPlugStrip.PLUGSEAT1, true))
                     .add(new ScheduleTime(radarData))//添加定时时间
                     .getItems();
         }
 
         @Override
         public String getSteamIdValueStr(DeviceTimeGetResponse.Stream stream) {
-            if (SlotStream.PLUGSEAT1.streamid().equals(stream.stream_id)) {
-                String str = SlotStream.PLUGSEAT1.operation.valueFormatter.call(stream.value);
+            if (UsbPlugStrip.PLUGSEAT1.streamid().equals(stream.stream_id)) {
+                String str = UsbPlugStrip.PLUGSEAT1.operation.valueFormatter.call(stream.value);
                 // The trailing space separates this segment from the next when
                 // getDeviceSetTimerItems joins the segments.
-                return SlotStream.PLUGSEAT1.streamname() + "/" + str + " ";
+                return UsbPlugStrip.PLUGSEAT1.streamname() + "/" + str + " ";
             }
             // Any other stream id returns null and is left out of the timer summary.
             return null;
@@ -243,7 +243,7 @@ public enum UUIDA {
     ) {
         @Override
         public List<Object> getDeviceSetTimerDetailItems(DeviceData radarData) {
-            // Delegates to ATARW1A1, so stream ids are matched against SlotStream.PLUGSEAT1, not
+            // Delegates to ATARW1A1, so stream ids are matched against UsbPlugStrip.PLUGSEAT1, not
             // the PlugPowerSwitch entry in this constant's steams list. Any change to ATARW1A1
             // also changes this type.
             return ATARW1A1.getDeviceSetTimerDetailItems(radarData);
@@ -398,7 +398,7 @@ public enum UUIDA {
     //人体红外传感器 zigbee
     ATARZ6A1("zigbeeInfraredSensor", "TAR", "Z6", "A1", 4, R.layout.device_item_sensor_human
             , R.drawable.device_share_sensor_human, R.drawable.device_main_sensor_human, -1, R.drawable.scene_device_zg_infrared
-            , new ListBuilder<ISteamInfo>().add(SensorStream.STATE1).getItems(), DeviceSeries.Environment_Monitor_System, true
+            , new ListBuilder<ISteamInfo>().add(WindowPresenceStateStreams.STATE1).getItems(), DeviceSeries.Environment_Monitor_System, true
     ),
 
     //门磁传感器 zigbee
@@ -410,7 +410,7 @@ public enum UUIDA {
     //温湿度传感器 zigbee
     ATARZ8A1("zigbeeTemperatureHumidity", "TAR", "Z8", "A1", 4, R.layout.device_item_sensor_temp_humi
             , R.drawable.device_share_sensor_temp, R.drawable.main_adddevice_sensor_temp_humi, -1, R.drawable.scene_device_tem_humidity
-            , new ListBuilder<ISteamInfo>().add(TempHumidityStream.HUMIDITY).add(TempHumidityStream.TEMPERATURE).getItems(), DeviceSeries.Environment_Monitor_System, true
+            , new ListBuilder<ISteamInfo>().add(SensorStream.HUMIDITY).add(SensorStream.TEMPERATURE).getItems(), DeviceSeries.Environment_Monitor_System, true
     ),
 
     //紧急按钮 zigbee
