@@ -249,7 +249,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
                         .subscribeOn(Schedulers.io())//在io线程发起网络请求
                         .observeOn(AndroidSchedulers.mainThread())//在ui线程接收响应
                         .subscribe(
-                                (response) -> onNbDeviceInfo(handle, response)
+                                (nbResponse) -> onNbDeviceInfo(handle, nbResponse)
                                 ,
                                 AppDevicesPresenter::onNbError
                         );
@@ -640,7 +640,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
      * 缓存设备数据节点
      */
     @Override
-    public void queryDeviceState(final long feedId, final DeviceTimeGetResponse response1) {
+    public void onDeviceTimeGet(final long feedId, final DeviceTimeGetResponse response1) {
         // A null response leaves the cache as it is. An empty result list removes the cached data
         // points for the feed.
         if (response1 == null) return;
@@ -671,7 +671,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
     }
 
     @Override
-    public String getDeviceStatusText(DeviceUUIDInfo info) {
+    public String getDeviceKey(DeviceUUIDInfo info) {
         if (info == null || info.deviceInfo == null) {
             return "0";
         }
@@ -747,7 +747,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
     }
 
     @Override
-    public void onTransmissionMessage(TransmissionStringMessage message) {
+    public void onTransmission(TransmissionStringMessage message) {
         if (message == null || message.data == null) {
             return;
         }

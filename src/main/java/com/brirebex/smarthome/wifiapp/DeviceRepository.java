@@ -28,8 +28,8 @@ public interface DeviceRepository {
      * NullPointerException.
      */
     String NULL_STRING_C = null;
-    String NULL_STRING_D = null;
-    String NULL_STRING_E = null;
+    String DEFAULT_AT = null;
+    String DEFAULT_SERIAL = null;
     /**
      * Status values are strings, so compare them with equals, not ==.
      */

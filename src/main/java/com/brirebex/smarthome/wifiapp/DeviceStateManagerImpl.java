@@ -83,8 +83,8 @@ final class DeviceStateManagerImpl implements DeviceStateManager {
 
     @Override
     public final void cacheCateyeDevice(GetDeviceListEvent event) {
-        if (event == null || TextUtils.isEmpty(event.key)) return;
-        cateyeDeviceMap.put(event.key, event.devices);
+        if (event == null || TextUtils.isEmpty(event.userName)) return;
+        cateyeDeviceMap.put(event.userName, event.devices);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.device.manager;
 
-public final class DeviceManagerFactory implements a.a.a_2<DeviceManager> {
+public final class DeviceManagerFactory implements dagger.internal.Factory<DeviceManager> {
     private final DeviceModule module;
 
     private DeviceManagerFactory(DeviceModule module) {
@@ -16,7 +16,7 @@ public final class DeviceManagerFactory implements a.a.a_2<DeviceManager> {
         return new DeviceManager();
     }
 
-    public static a.a.a_2<DeviceManager> create(DeviceModule module) {
+    public static dagger.internal.Factory<DeviceManager> create(DeviceModule module) {
         return new DeviceManagerFactory(module);
     }
 }

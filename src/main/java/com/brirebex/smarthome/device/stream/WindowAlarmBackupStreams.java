@@ -67,12 +67,12 @@ public enum WindowAlarmBackupStreams implements ControllableStream {
     }
 
     /**
-     * Never set by the constructor, so getExtra() returns null until assigned.
+     * Never set by the constructor, so getControlMode() returns null until assigned.
      */
     public ControlMode extra;
 
     @Override
-    public final ControlMode getExtra() {
+    public final ControlMode getControlMode() {
         return this.extra;
     }
 }

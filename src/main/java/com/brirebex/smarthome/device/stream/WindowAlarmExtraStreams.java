@@ -66,12 +66,12 @@ public enum WindowAlarmExtraStreams implements ControllableStream {
     }
 
     /**
-     * Left null by the constructor; getExtra() returns null until assigned.
+     * Left null by the constructor; getControlMode() returns null until assigned.
      */
     public ControlMode extra;
 
     @Override
-    public final ControlMode getExtra() {
+    public final ControlMode getControlMode() {
         return this.extra;
     }
 }

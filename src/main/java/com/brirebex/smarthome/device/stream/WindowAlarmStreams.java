@@ -64,12 +64,12 @@ public enum WindowAlarmStreams implements ControllableStream {
     }
 
     /**
-     * Left null by the constructor; getExtra() returns null until it is assigned.
+     * Left null by the constructor; getControlMode() returns null until it is assigned.
      */
     public ControlMode extra;
 
     @Override
-    public final ControlMode getExtra() {
+    public final ControlMode getControlMode() {
         return this.extra;
     }
 }

@@ -61,12 +61,12 @@ public enum WindowDoorStateStreams implements ControllableStream {
     }
 
     /**
-     * Never set by the constructor; getExtra() returns null until assigned.
+     * Never set by the constructor; getControlMode() returns null until assigned.
      */
     public ControlMode extra;
 
     @Override
-    public final ControlMode getExtra() {
+    public final ControlMode getControlMode() {
         return this.extra;
     }
 }

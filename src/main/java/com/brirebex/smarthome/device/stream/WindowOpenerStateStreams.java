@@ -64,12 +64,12 @@ public enum WindowOpenerStateStreams implements ControllableStream {
     }
 
     /**
-     * The constructor never sets this, so getExtra() returns null until something assigns it.
+     * The constructor never sets this, so getControlMode() returns null until something assigns it.
      */
     public ControlMode extra;
 
     @Override
-    public final ControlMode getExtra() {
+    public final ControlMode getControlMode() {
         return this.extra;
     }
 }

@@ -60,12 +60,12 @@ public enum WindowPresenceStateStreams implements ControllableStream {
     }
 
     /**
-     * Left null by the constructor; getExtra() returns null until assigned.
+     * Left null by the constructor; getControlMode() returns null until assigned.
      */
     public ControlMode extra;
 
     @Override
-    public final ControlMode getExtra() {
+    public final ControlMode getControlMode() {
         return this.extra;
     }
 }

@@ -72,7 +72,7 @@ public enum WindowPresenceStreams implements ControllableStream {
     public ControlMode extra;
 
     @Override
-    public final ControlMode getExtra() {
+    public final ControlMode getControlMode() {
         return this.extra;
     }
 }
