@@ -3,7 +3,7 @@ package com.brirebex.smarthome.base.entity.http;
 import java.util.List;
 
 /**
- * 描述:我分享的设备, 每项为主设备及其子设备
+ * 描述:我分享的设备, 每项为主设备及其子设备(phone 为被分享人)
  */
 public class DeviceMyShareResponse extends BaseResponse {
 
@@ -23,13 +23,8 @@ public class DeviceMyShareResponse extends BaseResponse {
         }
     }
 
-    public static class ShareDeviceInfo {
+    public static class ShareDeviceInfo extends DeviceCustomerbindlistResponse.Result {
 
-        @Override
-        public String toString() {
-            return "ShareDeviceInfo{" +
-                    '}';
-        }
     }
 
     @Override

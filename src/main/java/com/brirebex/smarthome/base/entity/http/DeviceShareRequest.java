@@ -10,6 +10,9 @@ public class DeviceShareRequest {
     public String phone;
     public List<InShareListBean> inShareList;
 
+    /**
+     * 一个设备的分享权限与有效时段, type 为分享类型
+     */
     public static class InShareListBean {
 
         public String deviceid;
@@ -19,6 +22,16 @@ public class DeviceShareRequest {
         public String datebegin;
         public String dateend;
         public int weekvalid;
+
+        private int type;
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
 
         @Override
         public String toString() {

@@ -11,9 +11,21 @@ public class ReplyListResponse extends BaseResponse {
 
     public static class ReplySuggestItem {
 
+        public String content;
+        public String create_date;
+        public String reply;
+        public String reply_date;
+        /** 1: 系统回复 */
+        public int sysid;
+
         @Override
         public String toString() {
             return "ReplySuggestItem{" +
+                    "content='" + content + '\'' +
+                    ", create_date='" + create_date + '\'' +
+                    ", reply='" + reply + '\'' +
+                    ", reply_date='" + reply_date + '\'' +
+                    ", sysid=" + sysid +
                     '}';
         }
     }

@@ -11,9 +11,16 @@ public class SceneBeSharedResponse extends BaseResponse {
 
     public static class BeShareSceneBean {
 
+        public String sceneId;
+        public String sceneName;
+        public String picurl;
+
         @Override
         public String toString() {
             return "BeShareSceneBean{" +
+                    "sceneId='" + sceneId + '\'' +
+                    ", sceneName='" + sceneName + '\'' +
+                    ", picurl='" + picurl + '\'' +
                     '}';
         }
     }

@@ -11,9 +11,18 @@ public class SceneSwitchGetSceneResponse extends BaseResponse {
 
     public static class Result {
 
+        public String id;
+        public String streamId;
+        public String value;
+        public String sceneId;
+
         @Override
         public String toString() {
             return "Result{" +
+                    "id='" + id + '\'' +
+                    ", streamId='" + streamId + '\'' +
+                    ", value='" + value + '\'' +
+                    ", sceneId='" + sceneId + '\'' +
                     '}';
         }
     }

@@ -3,7 +3,7 @@ package com.brirebex.smarthome.base.entity.http;
 import java.util.List;
 
 /**
- * 描述:语音控制已设置的设备/场景
+ * 描述:语音控制已设置的设备/场景, scene 为空时是普通设备
  */
 public class SpeechConfigQueryResponse extends BaseResponse {
 
@@ -11,9 +11,21 @@ public class SpeechConfigQueryResponse extends BaseResponse {
 
     public static class Result {
 
+        public String did;
+        /** 语音别名 */
+        public String alias;
+        /** "group": 场景组 */
+        public String device;
+        /** "|" 分隔的场景名 */
+        public String scene;
+
         @Override
         public String toString() {
             return "Result{" +
+                    "did='" + did + '\'' +
+                    ", alias='" + alias + '\'' +
+                    ", device='" + device + '\'' +
+                    ", scene='" + scene + '\'' +
                     '}';
         }
     }

@@ -3,7 +3,7 @@ package com.brirebex.smarthome.base.entity.http;
 import java.util.List;
 
 /**
- * 描述:语音服务支持的设备
+ * 描述:语音服务保留的设备类型
  */
 public class SpeechServiceQueryResponse extends BaseResponse {
 
@@ -11,9 +11,12 @@ public class SpeechServiceQueryResponse extends BaseResponse {
 
     public static class Result {
 
+        public String rsddevice;
+
         @Override
         public String toString() {
             return "Result{" +
+                    "rsddevice='" + rsddevice + '\'' +
                     '}';
         }
     }
