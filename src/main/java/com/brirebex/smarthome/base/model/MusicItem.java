@@ -1,7 +1,7 @@
 package com.brirebex.smarthome.base.model;
 
 /**
- * 描述:本地缓存的音乐面板歌曲(MusicTable 的一行)
+ * 描述:一首歌: 音乐面板的本地缓存(MusicTable 的一行), 也是语音中控上报的歌曲(songName/singerName)
  */
 public class MusicItem {
 
@@ -12,6 +12,9 @@ public class MusicItem {
     public long duration;
     /** 所属设备的uuid */
     public String uuid;
+    public String songName;
+    /** 多个歌手以逗号分隔 */
+    public String singerName;
 
     public MusicItem() {
     }
@@ -25,6 +28,14 @@ public class MusicItem {
         this.uuid = uuid;
     }
 
+    public String getSongName() {
+        return songName;
+    }
+
+    public String getSingerName() {
+        return singerName;
+    }
+
     @Override
     public String toString() {
         return "MusicItem{" +
@@ -34,6 +45,8 @@ public class MusicItem {
                 ", id=" + id +
                 ", duration=" + duration +
                 ", uuid='" + uuid + '\'' +
+                ", songName='" + songName + '\'' +
+                ", singerName='" + singerName + '\'' +
                 '}';
     }
 }

@@ -1,5 +1,7 @@
 package com.brirebex.smarthome.base.model;
 
+import com.brirebex.smarthome.base.entity.User;
+
 /**
  * 描述:一条语音留言, type 为 TYPE_TEXT 时是文字, TYPE_URL 时是录音的url
  */
@@ -12,6 +14,8 @@ public class VoiceMsgModel {
     /** 录音时长(ms) */
     public long duration;
     public boolean isPlaying;
+    /** 发送人 */
+    public User userInfo;
 
     public VoiceMsgModel() {
     }
@@ -35,6 +39,10 @@ public class VoiceMsgModel {
         return model;
     }
 
+    public void setUserInfo(User userInfo) {
+        this.userInfo = userInfo;
+    }
+
     @Override
     public String toString() {
         return "VoiceMsgModel{" +
@@ -44,6 +52,7 @@ public class VoiceMsgModel {
                 ", time=" + time +
                 ", duration=" + duration +
                 ", isPlaying=" + isPlaying +
+                ", userInfo=" + userInfo +
                 '}';
     }
 }
