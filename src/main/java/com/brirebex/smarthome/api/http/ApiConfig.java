@@ -50,10 +50,10 @@ public class ApiConfig {
     public static void showChangeApiDialog(Activity activity, Action0 callback) {
         int currentChecked = ApiConfig.isTestApi(activity) ? 1 : 0;
         sCheckedIndex = currentChecked;
-        new AlertDialog.Builder(activity).a("切换Api")
+        new AlertDialog.Builder(activity).setTitle("切换Api")
                 .setSingleChoiceItems(new String[] { "https://api.example:9083",
                         "https://api-test.example:9083" }, currentChecked,
-                        (dialog, which) -> sCheckedIndex = which).a("确定", (dialog, which) -> {
+                        (dialog, which) -> sCheckedIndex = which).setPositiveButton("确定", (dialog, which) -> {
                     if (currentChecked == sCheckedIndex) {
                         Toast.makeText(activity, "没有切换Api", Toast.LENGTH_LONG).show();
                         return;
@@ -69,7 +69,7 @@ public class ApiConfig {
                         activity.startActivity(intent);
                         System.exit(0);
                     }
-                }).b("取消", (dialog, which) -> {
-                }).b().show();
+                }).setNegativeButton("取消", (dialog, which) -> {
+                }).create().show();
     }
 }

@@ -3,7 +3,7 @@ package com.brirebex.smarthome.api.http;
 import android.app.Application;
 import android.util.Log;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.brirebex.smarthome.api.http.converter.FormConverterFactory;
 import com.brirebex.smarthome.api.http.service.FromNonCachedApiService;
@@ -53,7 +53,7 @@ public class ApiServiceModule {
 
     private void log(String message) {
         if (LOGGING_ENABLED) {
-            a_2.a(TAG).d(message);
+            Timber.tag(TAG).d(message);
         }
     }
 

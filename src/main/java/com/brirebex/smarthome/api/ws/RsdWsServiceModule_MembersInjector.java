@@ -1,8 +1,8 @@
 package com.brirebex.smarthome.api.ws;
 
-import a.MembersInjector;
+import dagger.MembersInjector;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 

@@ -1,10 +1,10 @@
 package com.brirebex.smarthome.api.ws;
 
-import a.a.Factory;
+import dagger.internal.Factory;
 
 import com.a.a.a.b.WsService;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 

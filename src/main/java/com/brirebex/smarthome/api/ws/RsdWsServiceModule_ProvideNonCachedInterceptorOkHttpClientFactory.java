@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.api.ws;
 
-import a.a.Factory;
+import dagger.internal.Factory;
 
 import okhttp3.OkHttpClient;
 
