@@ -851,7 +851,6 @@ public final class AppDevicesPresenter implements DeviceRepository {
             }
 
             info = new DeviceVaildAccessInfo(deviceUUIDInfo.deviceInfo);
-            validAccessList.add(info);
 
             result = info.isVaildStateAndSet(checkDate);
             Log.e("BaseAppDevicesPresenter", "startDeviceVaildAccess vaildStateAndSet = "
