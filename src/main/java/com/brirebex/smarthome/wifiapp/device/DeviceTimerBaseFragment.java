@@ -417,8 +417,8 @@ public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements 
     }
 
     @Override
-    public <T> com.g.a.b_2<T> bindUntilDestroyEvent() {
-        return bindUntilEvent(com.g.a.a.b_2.DESTROY);
+    public <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestroyEvent() {
+        return bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY);
     }
 
     @Override

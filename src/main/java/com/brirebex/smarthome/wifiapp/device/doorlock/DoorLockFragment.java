@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.a.b_2;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.api.ws.model.message.TransmissionStringMessage;
 import com.brirebex.smarthome.base.RxBusHelper;
@@ -200,7 +200,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
             pollSubscription = Observable.interval(15, TimeUnit.SECONDS) //默认15秒
                     .limit(1)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(this.<Long>bindUntilEvent(b_2.DESTROY))
+                    .compose(this.<Long>bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(this::onOnlineTimeout);
         }else {
             // "0" and any other state are shown as offline

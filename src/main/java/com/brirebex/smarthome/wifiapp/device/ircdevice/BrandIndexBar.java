@@ -300,7 +300,7 @@ public final class BrandIndexBar {
         int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             if (i == index) {
-                com.f.a.c.a_2.d(container.getChildAt(i)).call(true);
+                com.jakewharton.rxbinding.view.RxView.selected(container.getChildAt(i)).call(true);
                 break;
             }
         }

@@ -25,7 +25,7 @@ public final class IrDeviceHolder {
      */
     public static int getSortNumber() {
         int number = IrcDevListActivity.nextSortNo();
-        c.a.a_2.a(sortNumber + "getSortNumber=" + number, new Object[0]);
+        timber.log.Timber.d(sortNumber + "getSortNumber=" + number, new Object[0]);
         return number;
     }
 

@@ -411,7 +411,7 @@ public final class IrDevicePresenter {
 
             List<IrcDeviceKeyInfo> otherKeyList = response.keyDataList;
 
-            android.support.v4.e.a_2 keyMap = new android.support.v4.e.a_2<>();
+            android.support.v4.util.ArrayMap keyMap = new android.support.v4.util.ArrayMap<>();
 
             if (!CollectionUtils.isEmpty(otherKeyList)) {
                 for (IrcDeviceKeyInfo keyInfo : otherKeyList) {
@@ -431,9 +431,9 @@ public final class IrDevicePresenter {
      */
     private void onKeyDataListLoaded(GetVirDevKeyDataListRequest request, Object data) {
 
-        if (data instanceof android.support.v4.e.a_2) {
+        if (data instanceof android.support.v4.util.ArrayMap) {
             if (view instanceof IrDeviceHolder.IrKeyView) {
-                ((IrDeviceHolder.IrKeyView) view).showKeyDataList((android.support.v4.e.a_2) data);
+                ((IrDeviceHolder.IrKeyView) view).showKeyDataList((android.support.v4.util.ArrayMap) data);
             }
         }
 

@@ -8,19 +8,19 @@ import com.brirebex.smarthome.wifiapp.AppApplication;
  * Each get() builds a new IrDevicePresenter, reading all five sources again. Nothing is cached
  * between calls.
  */
-public final class IrDevicePresenterFactory implements a.a.a_2<IrDevicePresenter> {
-  private final javax.a.a_2<IrDeviceHolder.IrDeviceCallback> viewProvider;
-  private final javax.a.a_2<RxFromCachedApiService> cachedApiProvider;
-  private final javax.a.a_2<AppApplication> appProvider;
-  private final javax.a.a_2<Long> deviceIdProvider;
-  private final javax.a.a_2<RxGsonCachedApiService> gsonCachedApiProvider;
+public final class IrDevicePresenterFactory implements dagger.internal.Factory<IrDevicePresenter> {
+  private final javax.inject.Provider<IrDeviceHolder.IrDeviceCallback> viewProvider;
+  private final javax.inject.Provider<RxFromCachedApiService> cachedApiProvider;
+  private final javax.inject.Provider<AppApplication> appProvider;
+  private final javax.inject.Provider<Long> deviceIdProvider;
+  private final javax.inject.Provider<RxGsonCachedApiService> gsonCachedApiProvider;
 
   private IrDevicePresenterFactory(
-      javax.a.a_2<IrDeviceHolder.IrDeviceCallback> viewProvider, 
-      javax.a.a_2<RxFromCachedApiService> cachedApiProvider, 
-      javax.a.a_2<AppApplication> appProvider, 
-      javax.a.a_2<Long> deviceIdProvider, 
-      javax.a.a_2<RxGsonCachedApiService> gsonCachedApiProvider) {  
+      javax.inject.Provider<IrDeviceHolder.IrDeviceCallback> viewProvider, 
+      javax.inject.Provider<RxFromCachedApiService> cachedApiProvider, 
+      javax.inject.Provider<AppApplication> appProvider, 
+      javax.inject.Provider<Long> deviceIdProvider, 
+      javax.inject.Provider<RxGsonCachedApiService> gsonCachedApiProvider) {  
     // These asserts run only when assertions are enabled. Otherwise a null source fails on the
     // first get().
     assert viewProvider != null;
@@ -45,12 +45,12 @@ public final class IrDevicePresenterFactory implements a.a.a_2<IrDevicePresenter
   /**
    * The only way to build this factory, because the constructor is private.
    */
-  public static a.a.a_2<IrDevicePresenter> create(
-      javax.a.a_2<IrDeviceHolder.IrDeviceCallback> viewProvider, 
-      javax.a.a_2<RxFromCachedApiService> cachedApiProvider, 
-      javax.a.a_2<AppApplication> appProvider, 
-      javax.a.a_2<Long> deviceIdProvider, 
-      javax.a.a_2<RxGsonCachedApiService> gsonCachedApiProvider) {  
+  public static dagger.internal.Factory<IrDevicePresenter> create(
+      javax.inject.Provider<IrDeviceHolder.IrDeviceCallback> viewProvider, 
+      javax.inject.Provider<RxFromCachedApiService> cachedApiProvider, 
+      javax.inject.Provider<AppApplication> appProvider, 
+      javax.inject.Provider<Long> deviceIdProvider, 
+      javax.inject.Provider<RxGsonCachedApiService> gsonCachedApiProvider) {  
     return new IrDevicePresenterFactory(viewProvider, cachedApiProvider, appProvider, deviceIdProvider, gsonCachedApiProvider);
   }
 }

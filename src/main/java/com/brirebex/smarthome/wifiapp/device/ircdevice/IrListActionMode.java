@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  */
 public final class IrListActionMode {
 
-    WeakReference<android.support.v7.app.c_2> activityRef;
+    WeakReference<android.support.v7.app.AppCompatActivity> activityRef;
 
     ActionMode actionMode;
 
@@ -28,7 +28,7 @@ public final class IrListActionMode {
     //是否可以操作
     public boolean enabled = true;
 
-    public IrListActionMode(android.support.v7.app.c_2 activity) {
+    public IrListActionMode(android.support.v7.app.AppCompatActivity activity) {
         this.activityRef = new WeakReference<>(activity);
     }
 

@@ -393,7 +393,7 @@ public class IrcDevControlActivity extends BaseActivity {
    * nothing is sent and the screen stays open.
    */
   private void saveIrKeys() {
-    android.support.v4.e.a_2<Integer, IrKeyData> keyData = controlFragment.keyStates;
+    android.support.v4.util.ArrayMap<Integer, IrKeyData> keyData = controlFragment.keyStates;
     String irDataName = controlFragment.sceneAction.getName();
     if (!CollectionUtils.isEmpty(keyData)) {
       ReceiveIrkeyDataMapEvent event = new ReceiveIrkeyDataMapEvent(virtualId, keyData);

@@ -17,7 +17,7 @@ public class VibrateClickListener implements View.OnClickListener{
    * vibrator stays null unless the check returns 0, which makes every method here a no-op.
    */
   public VibrateClickListener(Context app){
-    if (android.support.v4.content.f.a(app, "android.permission.VIBRATE") == 0) { //has permission
+    if (android.support.v4.content.PermissionChecker.checkSelfPermission(app, "android.permission.VIBRATE") == 0) { //has permission
       vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
     }
   }

@@ -386,7 +386,7 @@ public class MusicPadPlayActivity extends BaseActivity implements MusicPadPlayCo
     }
 
     @Override
-    public <T> com.g.a.b_2<T> bindUntilDestroyEvent() {
+    public <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestroyEvent() {
         return super.bindUntilDestoryEvent();
     }
 

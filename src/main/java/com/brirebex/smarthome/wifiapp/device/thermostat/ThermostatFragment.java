@@ -209,14 +209,14 @@ public class ThermostatFragment extends DeviceTimerBaseFragment implements Therm
                 modelCtlIv.setImageResource(R.drawable.thermostat_model_ctl);
                 windSpeedCtlIv.setImageResource(R.drawable.thermostat_wind_speed_ctl);
                 openStateTv.setText("RUN");
-                openStateTv.setTextColor(android.support.v4.content.b_2.c(getContext(), R.color.colorPrimary));
+                openStateTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
             } else if ("2".equals(value)) {
                 powerCtlIv.setTag("2");
                 powerCtlIv.setImageResource(R.drawable.thermostat_power_close);
                 modelCtlIv.setImageResource(R.drawable.thermostat_model_ctl_grey);
                 windSpeedCtlIv.setImageResource(R.drawable.thermostat_wind_speed_ctl_grey);
                 openStateTv.setText("STOP");
-                openStateTv.setTextColor(android.support.v4.content.b_2.c(getContext(), R.color.thermostat_grey));
+                openStateTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.thermostat_grey));
             }
 
         } else if (Thermostat.HEAT.streamid().equals(streamId)) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.e.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -74,7 +74,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
     /**
      * Keyed by IR key id; filled only in scene-action mode.
      */
-    public android.support.v4.e.a_2<Integer, IrKeyData> learnedKeys;
+    public android.support.v4.util.ArrayMap<Integer, IrKeyData> learnedKeys;
 
     public DelayDialogHelper sceneActionDialog;    //场景点击对码
     public IrControlHelper irController;
@@ -263,7 +263,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
             if (function == 3) {
                 sceneActionDialog = new DelayDialogHelper(this).createDialog(getString(R.string.device_ir_save_infrared_data));
                 sceneActionDialog.setCallback((keyId, d) -> storeLearnedKey(keyId, d));
-                learnedKeys = new android.support.v4.e.a_2<>();
+                learnedKeys = new android.support.v4.util.ArrayMap<>();
                 irController = new IrControlHelper();
                 irController.setKeyCallback((feedid, longRemote, pluse) -> storeTaggedKey(feedid, longRemote, pluse));
             }
@@ -279,11 +279,11 @@ public class KKCommonDeviceActivity extends BaseActivity {
             // Both asset files are parsed on the io thread; any failure is only logged,
             // remoteController stays null and the keys are never bound.
             Observable
-                    .<j<RemoteController, SparseArray<Key>>>create(emitter -> KKCommonDeviceActivity.loadRemoteData(ctx, codeId, emitter), Emitter.BackpressureMode.NONE)
+                    .<Pair<RemoteController, SparseArray<Key>>>create(emitter -> KKCommonDeviceActivity.loadRemoteData(ctx, codeId, emitter), Emitter.BackpressureMode.NONE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .subscribe((j<RemoteController, SparseArray<Key>> remote) -> onRemoteLoaded(remote), (Throwable error) -> logLoadError(error));
+                    .subscribe((Pair<RemoteController, SparseArray<Key>> remote) -> onRemoteLoaded(remote), (Throwable error) -> logLoadError(error));
         }
 
         // The result is only logged; nothing depends on it.
@@ -315,7 +315,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
         learnedKeys.put(feedid, irKeyData);
     }
 
-    private static void loadRemoteData(Context appContext, int codeId, Emitter<j<RemoteController, SparseArray<Key>>> emitter) {
+    private static void loadRemoteData(Context appContext, int codeId, Emitter<Pair<RemoteController, SparseArray<Key>>> emitter) {
         try {
             RemoteController remote = KKService.readRemoteController(appContext.getAssets()
                     .open("kk/IrRemoteController.xml"), codeId);
@@ -324,16 +324,16 @@ public class KKCommonDeviceActivity extends BaseActivity {
             SparseArray<Key> keys = KKService.readKey(appContext.getAssets()
                     .open("kk/IrKey.xml"));
 
-            emitter.onNext(new j<>(remote, keys));
+            emitter.onNext(new Pair<>(remote, keys));
             emitter.onCompleted();
         } catch (Exception e) {
             emitter.onError(e);
         }
     }
 
-    private void onRemoteLoaded(j<RemoteController, SparseArray<Key>> remote) {
-        this.remoteController = remote.a;
-        this.keys = remote.b;
+    private void onRemoteLoaded(Pair<RemoteController, SparseArray<Key>> remote) {
+        this.remoteController = remote.first;
+        this.keys = remote.second;
 
         Log.e("KKCommonDevice", "" + remoteController);
         bindRemote();
@@ -580,7 +580,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
     }
 
     private void saveLearnedKeys() {
-        android.support.v4.e.a_2<Integer, IrKeyData> irKeyData = learnedKeys;
+        android.support.v4.util.ArrayMap<Integer, IrKeyData> irKeyData = learnedKeys;
 
         String irDataName = sceneActionDialog.getInput();
 

@@ -558,7 +558,7 @@ public class KKLearnActivity extends BaseActivity {
         appComponent().deviceControlApi().deviceControl(token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(response -> checkControlResponse(response), error -> ignoreSendError(error));
     }
 

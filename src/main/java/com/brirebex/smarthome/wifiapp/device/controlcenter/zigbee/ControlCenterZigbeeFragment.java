@@ -185,7 +185,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
             deviceIv.setImageResource(R.drawable.device_433_zax_control_center_spring);
         }
 
-        com.f.a.c.a_2.b(deviceLayout)
+        com.jakewharton.rxbinding.view.RxView.clicks(deviceLayout)
                 .subscribe(v -> onDeviceLayoutClick(v));
 
         deviceListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -238,7 +238,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
 
                     // Confirming without touching the list joins with the first value.
                     selectedIndex = 0;
-                    new android.support.v7.app.b_2.a_2(getActivity())
+                    new android.support.v7.app.AlertDialog.Builder(getActivity())
                             .a("选择入网设备")
                             .a(R.array.controlcenter_433_subdevices, 0, (dialog, which) -> onSubDeviceSelected(dialog, which))
                             .a("入网", (dialog, which) -> onJoinConfirmed(dialog, which))

@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee;
 /**
  * Returns the module's uuid on every get call.
  */
-public final class DeviceUuidProvider implements a.a.a_2<String> {
+public final class DeviceUuidProvider implements dagger.internal.Factory<String> {
   private final ZigbeeViewModule module;
 
   @Override
@@ -21,7 +21,7 @@ public final class DeviceUuidProvider implements a.a.a_2<String> {
     this.module = module;
   }
 
-  public static a.a.a_2<String> create(ZigbeeViewModule module) {
+  public static dagger.internal.Factory<String> create(ZigbeeViewModule module) {
     return new DeviceUuidProvider(module);
   }
 }

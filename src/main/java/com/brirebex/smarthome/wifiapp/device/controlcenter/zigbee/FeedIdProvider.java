@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee;
 /**
  * Returns the module's feed id on every get call.
  */
-public final class FeedIdProvider implements a.a.a_2<Long> {
+public final class FeedIdProvider implements dagger.internal.Factory<Long> {
   private final ZigbeeViewModule module;
 
   @Override
@@ -21,7 +21,7 @@ public final class FeedIdProvider implements a.a.a_2<Long> {
     this.module = module;
   }
 
-  public static a.a.a_2<Long> create(ZigbeeViewModule module) {
+  public static dagger.internal.Factory<Long> create(ZigbeeViewModule module) {
     return new FeedIdProvider(module);
   }
 }

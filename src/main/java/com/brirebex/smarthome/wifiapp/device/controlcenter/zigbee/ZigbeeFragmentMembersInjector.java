@@ -5,9 +5,9 @@ import com.brirebex.smarthome.wifiapp.device.DeviceTimerBaseFragment;
 /**
  * Injects the fragment's presenter after the base-class members.
  */
-public final class ZigbeeFragmentMembersInjector implements a.a_2 {
-  private final a.a_2<DeviceTimerBaseFragment> moduleDelegate;
-  private final javax.a.a_2<ZigbeeControlCenterPresenter> presenterProvider;
+public final class ZigbeeFragmentMembersInjector implements dagger.MembersInjector {
+  private final dagger.MembersInjector<DeviceTimerBaseFragment> moduleDelegate;
+  private final javax.inject.Provider<ZigbeeControlCenterPresenter> presenterProvider;
 
   @Override
   public final void injectMembers(Object object) {
@@ -23,7 +23,7 @@ public final class ZigbeeFragmentMembersInjector implements a.a_2 {
     instance.presenter = presenterProvider.get();
   }
 
-  private ZigbeeFragmentMembersInjector(a.a_2<DeviceTimerBaseFragment> moduleDelegate, javax.a.a_2<ZigbeeControlCenterPresenter> presenterProvider) {
+  private ZigbeeFragmentMembersInjector(dagger.MembersInjector<DeviceTimerBaseFragment> moduleDelegate, javax.inject.Provider<ZigbeeControlCenterPresenter> presenterProvider) {
     // Asserts run only when assertions are enabled, so otherwise null arguments are stored without
     // complaint.
     assert moduleDelegate != null;
@@ -32,9 +32,9 @@ public final class ZigbeeFragmentMembersInjector implements a.a_2 {
     this.presenterProvider = presenterProvider;
   }
 
-  public static a.a_2<ControlCenterZigbeeFragment> create(
-      a.a_2<DeviceTimerBaseFragment> moduleDelegate,
-      javax.a.a_2<ZigbeeControlCenterPresenter> presenterProvider) {
+  public static dagger.MembersInjector<ControlCenterZigbeeFragment> create(
+      dagger.MembersInjector<DeviceTimerBaseFragment> moduleDelegate,
+      javax.inject.Provider<ZigbeeControlCenterPresenter> presenterProvider) {
     return new ZigbeeFragmentMembersInjector(moduleDelegate, presenterProvider);
   }
 }

@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee;
 /**
  * Returns the module's view on every get call.
  */
-public final class ZigbeeViewProvider implements a.a.a_2<ZigbeeContract.ZigbeeViewContract> {
+public final class ZigbeeViewProvider implements dagger.internal.Factory<ZigbeeContract.ZigbeeViewContract> {
   private final ZigbeeViewModule module;
 
   @Override
@@ -22,7 +22,7 @@ public final class ZigbeeViewProvider implements a.a.a_2<ZigbeeContract.ZigbeeVi
     this.module = module;
   }
 
-  public static a.a.a_2<ZigbeeContract.ZigbeeViewContract> create(ZigbeeViewModule module) {
+  public static dagger.internal.Factory<ZigbeeContract.ZigbeeViewContract> create(ZigbeeViewModule module) {
     return new ZigbeeViewProvider(module);
   }
 }

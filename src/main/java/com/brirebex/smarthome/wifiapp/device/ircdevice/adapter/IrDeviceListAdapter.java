@@ -88,7 +88,7 @@ public final class IrDeviceListAdapter extends BaseRecyclerAdapter<IrDeviceEntit
 
         boolean isSelected = isSelected(position);
         if (isSelected) {
-            holder.itemView.setBackgroundColor(android.support.v4.content.b_2.c(BaseContext.getContext(), R.color.irdevlist_actionmode_bg));
+            holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BaseContext.getContext(), R.color.irdevlist_actionmode_bg));
         } else {
             holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }

@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp.device.ircdevice.db;
 
 import android.app.Application;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.brirebex.smarthome.base.util.IoUtils;
 import com.squareup.sqlbrite.BriteDatabase;
@@ -109,7 +109,7 @@ public class IrDbFactory {
             // The name decides which raw resource seeds the file.
             int resId = dbNmae.equals(Dbconfig.IR_DBNAME) ? getIrDbModule().irdbId : getIrDbModule().irCtldbId;
 
-            BriteDatabase db = builder.logger(s -> a_2.a(dbNmae).a(s)).build().wrapDatabaseHelper(provideSqlliteOpenHelper(app,resId , dbNmae)
+            BriteDatabase db = builder.logger(s -> Timber.tag(dbNmae).d(s)).build().wrapDatabaseHelper(provideSqlliteOpenHelper(app,resId , dbNmae)
                     , Schedulers.io());
             // Logging is on for both databases.
             db.setLoggingEnabled(isLogging);

@@ -103,8 +103,8 @@ public class AirIrDeviceControlFragment extends IrControlFragment {
         super.bindIncludeView(view);
 
         // The stream is delayed by 120 ms, capped at five events and ends on pause.
-        subscription = com.f.a.c.a_2.c(view)
-                .compose(this.<Void>bindUntilEvent(com.g.a.a.b_2.PAUSE))
+        subscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(view)
+                .compose(this.<Void>bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.PAUSE))
                 .delay(120, TimeUnit.MILLISECONDS)
                 .take(5)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -294,13 +294,13 @@ public class IrControlFragment2 extends IrControlFragment {
         }
     }
 
-    android.support.v4.e.a_2<Integer, Integer> keyPositions;
+    android.support.v4.util.ArrayMap<Integer, Integer> keyPositions;
     int[] buttonIds;
 
     // Maps each key code to its button view id, or to its position in the grid adapter
     private void initKeyMap() {
         if (keyPositions == null) {
-            keyPositions = new android.support.v4.e.a_2<>();
+            keyPositions = new android.support.v4.util.ArrayMap<>();
         }
         if (buttonIds == null) {
             buttonIds = new int[]{R.id.ir_switch, R.id.ir_tvav, R.id.ir_menu, R.id.ir_slient,

@@ -35,7 +35,7 @@ public class ProjectorIrFragment extends IrControlFragment {
      * Holds a key code's grid position for grid keys, or its view id for fixed buttons. It is
      * filled by initKeyIndexes.
      */
-    android.support.v4.e.a_2<Integer, Integer> indexByCode;
+    android.support.v4.util.ArrayMap<Integer, Integer> indexByCode;
     int[] keyIds;
 
     @Override
@@ -287,7 +287,7 @@ public class ProjectorIrFragment extends IrControlFragment {
      */
     private void initKeyIndexes() {
         if (indexByCode == null) {
-            indexByCode = new android.support.v4.e.a_2<>();
+            indexByCode = new android.support.v4.util.ArrayMap<>();
         }
         if (keyIds == null) {
             keyIds = new int[] {R.id.ir_switch_on, R.id.ir_switch_off, R.id.volume_add

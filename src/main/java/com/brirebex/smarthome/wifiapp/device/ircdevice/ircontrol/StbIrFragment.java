@@ -31,7 +31,7 @@ public final class StbIrFragment extends IrControlFragment {
     private TextView menuText;
     private RecyclerView keyGrid;
     int[] keyIds;
-    android.support.v4.e.a_2<Integer, Integer> indexByCode;
+    android.support.v4.util.ArrayMap<Integer, Integer> indexByCode;
 
     @Override
     public final void parseIntent(Intent intent) {
@@ -260,7 +260,7 @@ public final class StbIrFragment extends IrControlFragment {
      */
     private void initKeyIndexes() {
         if (indexByCode == null) {
-            indexByCode = new android.support.v4.e.a_2<>();
+            indexByCode = new android.support.v4.util.ArrayMap<>();
         }
         if (keyIds == null) {
             keyIds = new int[] {R.id.switch_text, R.id.menu_text, R.id.volume_add

@@ -150,8 +150,8 @@ public class IrDeviceStudyActivity extends BaseActivity {
         // The presenter's Rx work is bound to this activity's DESTROY event.
         templateHelper = new IrKeyPresenter(this) {
             @Override
-            public final <T> com.g.a.b_2<T> bindUntilDestoryEvent() {
-                return IrDeviceStudyActivity.this.bindUntilEvent(com.g.a.a.a_2.DESTROY);
+            public final <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestoryEvent() {
+                return IrDeviceStudyActivity.this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY);
             }
         }.init(feeId, deviceUuid, deviceId);
 
@@ -269,7 +269,7 @@ public class IrDeviceStudyActivity extends BaseActivity {
      * Shared by the Save menu and IrDataSaveEvent.
      */
     private void saveStudiedKeys() {
-        android.support.v4.e.a_2<Integer, IrKeyData> keyStates = null;
+        android.support.v4.util.ArrayMap<Integer, IrKeyData> keyStates = null;
 
         if (currentPage instanceof IrStudyView) {
             keyStates = ((IrStudyView) currentPage).getFragment().keyStates;

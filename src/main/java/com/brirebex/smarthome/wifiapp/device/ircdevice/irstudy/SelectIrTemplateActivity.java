@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -129,7 +129,7 @@ public class SelectIrTemplateActivity extends BaseActivity {
         mSubmitTV.setText(R.string.select_ir_select);
 
         // Submit clicks are handled only until the destroy event.
-        com.f.a.c.a_2.b(mSubmitTV)
+        com.jakewharton.rxbinding.view.RxView.clicks(mSubmitTV)
                 .compose(this.bindUntilDestoryEvent())
                 .subscribe(this::onSubmitClicked, Throwable::printStackTrace);
 
@@ -182,19 +182,19 @@ public class SelectIrTemplateActivity extends BaseActivity {
      * The page count and the fragments list both come from the templateIcons loop, so they stay
      * the same size.
      */
-    final class TemplatePagerAdapter extends n {
+    final class TemplatePagerAdapter extends FragmentPagerAdapter {
 
         TemplatePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return templateIcons.length;
         }
     }

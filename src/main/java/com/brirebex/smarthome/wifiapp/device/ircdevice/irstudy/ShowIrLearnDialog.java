@@ -85,7 +85,7 @@ public class ShowIrLearnDialog {
             }
         });
 
-        layoutSubscription = com.f.a.c.a_2.c(parentLL)
+        layoutSubscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(parentLL)
                 .subscribe(this::onParentLaidOut, Throwable::printStackTrace);
 
         dialog.setOnDismissListener(this::onDismissed);
@@ -165,7 +165,7 @@ public class ShowIrLearnDialog {
             } else {
                 inputKeyNameEt.setText("");
             }
-            com.f.a.c.a_2.e(inputKeyNameEt)
+            com.jakewharton.rxbinding.view.RxView.visibility(inputKeyNameEt)
                     .call(inputEnabled);
         }
     }

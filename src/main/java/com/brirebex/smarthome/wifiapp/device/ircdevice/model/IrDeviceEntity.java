@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp.device.ircdevice.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
@@ -23,7 +23,7 @@ public class IrDeviceEntity implements Parcelable, Comparable {
 	 */
 	public int devState = ETDEVICE_STATE;
 	public VirtualDeviceInfo info;
-	public a_2<String, IrLearnDataEntity> learnDataEntities;
+	public ArrayMap<String, IrLearnDataEntity> learnDataEntities;
 	public IrBaseCmd cmd;
 	public String id;
 	public boolean isSync = true;

@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.wifiapp.device.ircdevice.model;
 
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 
 /**
  * 遥控器类别常量
@@ -20,10 +20,10 @@ public class IrDeviceType {
     /**
      * TYPE_UNKNOW has no entry, so getTypeString returns null for it and for any unlisted value.
      */
-    public static a_2<Integer, String> typeStrMap;
+    public static ArrayMap<Integer, String> typeStrMap;
 
     static {
-        typeStrMap = new a_2<Integer, String>();
+        typeStrMap = new ArrayMap<Integer, String>();
         typeStrMap.put(TYPE_TV, "电视");
         typeStrMap.put(TYPE_AIR, "空调");
         typeStrMap.put(TYPE_STB, "机顶盒");

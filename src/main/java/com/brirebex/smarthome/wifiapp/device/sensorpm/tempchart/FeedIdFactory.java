@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart;
 /**
  * Reads the module's feed id on each get(). A null value is rejected with NullPointerException.
  */
-public final class FeedIdFactory implements a.a.a_2<Long> {
+public final class FeedIdFactory implements dagger.internal.Factory<Long> {
   private final SensorTempChartPresenterModule module;
 
   private FeedIdFactory(SensorTempChartPresenterModule module) {
@@ -20,7 +20,7 @@ public final class FeedIdFactory implements a.a.a_2<Long> {
     return feedId;
   }
 
-  public static a.a.a_2<Long> create(SensorTempChartPresenterModule module) {
+  public static dagger.internal.Factory<Long> create(SensorTempChartPresenterModule module) {
     return new FeedIdFactory(module);
   }
 }

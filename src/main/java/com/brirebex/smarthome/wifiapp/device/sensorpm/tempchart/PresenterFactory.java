@@ -8,22 +8,22 @@ import com.brirebex.smarthome.wifiapp.UserSession;
  * Builds a new SensorTempPresenter on every get() and keeps no instance. The seven providers are
  * checked only by asserts, which run only with assertions enabled.
  */
-public final class PresenterFactory implements a.a.a_2<SensorTempPresenter> {
-  private final a.a_2<SensorTempPresenter> membersInjector;
-  private final javax.a.a_2<Long> feedIdProvider;
-  private final javax.a.a_2<String> uuidProvider;
-  private final javax.a.a_2<RxFromCachedApiService> rxFromCachedApiServiceProvider;
-  private final javax.a.a_2<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
-  private final javax.a.a_2<UserSession> userInterfaceProvider;
-  private final javax.a.a_2<SensorTempChartContract.View2> viewProvider;
+public final class PresenterFactory implements dagger.internal.Factory<SensorTempPresenter> {
+  private final dagger.MembersInjector<SensorTempPresenter> membersInjector;
+  private final javax.inject.Provider<Long> feedIdProvider;
+  private final javax.inject.Provider<String> uuidProvider;
+  private final javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider;
+  private final javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
+  private final javax.inject.Provider<UserSession> userInterfaceProvider;
+  private final javax.inject.Provider<SensorTempChartContract.View2> viewProvider;
 
-  private PresenterFactory (a.a_2<SensorTempPresenter> membersInjector,
-      javax.a.a_2<Long> feedIdProvider,
-      javax.a.a_2<String> uuidProvider,
-      javax.a.a_2<RxFromCachedApiService> rxFromCachedApiServiceProvider,
-      javax.a.a_2<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
-      javax.a.a_2<UserSession> userInterfaceProvider,
-      javax.a.a_2<SensorTempChartContract.View2> viewProvider) {
+  private PresenterFactory (dagger.MembersInjector<SensorTempPresenter> membersInjector,
+      javax.inject.Provider<Long> feedIdProvider,
+      javax.inject.Provider<String> uuidProvider,
+      javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider,
+      javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
+      javax.inject.Provider<UserSession> userInterfaceProvider,
+      javax.inject.Provider<SensorTempChartContract.View2> viewProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert feedIdProvider != null;
@@ -58,14 +58,14 @@ public final class PresenterFactory implements a.a.a_2<SensorTempPresenter> {
     return instance;
   }
 
-  public static a.a.a_2<SensorTempPresenter> create(
-      a.a_2<SensorTempPresenter> membersInjector,
-      javax.a.a_2<Long> feedIdProvider,
-      javax.a.a_2<String> uuidProvider,
-      javax.a.a_2<RxFromCachedApiService> rxFromCachedApiServiceProvider,
-      javax.a.a_2<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
-      javax.a.a_2<UserSession> userInterfaceProvider,
-      javax.a.a_2<SensorTempChartContract.View2> viewProvider) {
+  public static dagger.internal.Factory<SensorTempPresenter> create(
+      dagger.MembersInjector<SensorTempPresenter> membersInjector,
+      javax.inject.Provider<Long> feedIdProvider,
+      javax.inject.Provider<String> uuidProvider,
+      javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider,
+      javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
+      javax.inject.Provider<UserSession> userInterfaceProvider,
+      javax.inject.Provider<SensorTempChartContract.View2> viewProvider) {
     return new PresenterFactory(
         membersInjector,
         feedIdProvider,

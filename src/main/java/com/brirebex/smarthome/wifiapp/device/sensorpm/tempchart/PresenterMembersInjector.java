@@ -5,11 +5,11 @@ import com.brirebex.smarthome.wifiapp.device.DevicePresenter;
 /**
  * Injects the DevicePresenter members, then starts the presenter's listeners.
  */
-public final class PresenterMembersInjector implements a.a_2<SensorTempPresenter> {
-  private final a.a_2<DevicePresenter> supertypeMembersInjector;
+public final class PresenterMembersInjector implements dagger.MembersInjector<SensorTempPresenter> {
+  private final dagger.MembersInjector<DevicePresenter> supertypeMembersInjector;
 
   private PresenterMembersInjector (
-      a.a_2<DevicePresenter> supertypeMembersInjector) {
+      dagger.MembersInjector<DevicePresenter> supertypeMembersInjector) {
     assert supertypeMembersInjector != null;
     this.supertypeMembersInjector = supertypeMembersInjector;
   }
@@ -26,8 +26,8 @@ public final class PresenterMembersInjector implements a.a_2<SensorTempPresenter
     instance.setupListeners();
   }
 
-  public static a.a_2<SensorTempPresenter> create(
-      a.a_2<DevicePresenter> supertypeMembersInjector) {
+  public static dagger.MembersInjector<SensorTempPresenter> create(
+      dagger.MembersInjector<DevicePresenter> supertypeMembersInjector) {
     return new PresenterMembersInjector(supertypeMembersInjector);
   }
 }

@@ -10,15 +10,15 @@ import com.brirebex.smarthome.wifiapp.UserSession;
  * later fields take earlier ones as inputs.
  */
 public final class SensorTempChartComponent implements SensorTempChartInjector {
-  private a.a_2<SensorTempPresenter> presenterMembersInjector;
-  private javax.a.a_2<Long> feedIdProvider;
-  private javax.a.a_2<String> uuidProvider;
-  private javax.a.a_2<RxFromCachedApiService> rxFromCachedApiServiceProvider;
-  private javax.a.a_2<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
-  private javax.a.a_2<UserSession> baseAppUserInterfaceProvider;
-  private javax.a.a_2<SensorTempChartContract.View2> viewProvider;
-  private javax.a.a_2<SensorTempPresenter> presenterProvider;
-  private a.a_2<SensorTempChartFragment> fragmentMembersInjector;
+  private dagger.MembersInjector<SensorTempPresenter> presenterMembersInjector;
+  private javax.inject.Provider<Long> feedIdProvider;
+  private javax.inject.Provider<String> uuidProvider;
+  private javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider;
+  private javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
+  private javax.inject.Provider<UserSession> baseAppUserInterfaceProvider;
+  private javax.inject.Provider<SensorTempChartContract.View2> viewProvider;
+  private javax.inject.Provider<SensorTempPresenter> presenterProvider;
+  private dagger.MembersInjector<SensorTempChartFragment> fragmentMembersInjector;
 
   private SensorTempChartComponent(Builder builder) {
     assert builder != null;
@@ -38,7 +38,7 @@ public final class SensorTempChartComponent implements SensorTempChartInjector {
 
     this.presenterMembersInjector =
         com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart.PresenterMembersInjector.create(
-            (a.a_2) a.a.b_2.a());
+            (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp());
     this.feedIdProvider =
         FeedIdFactory.create(builder.sensorTempChartPresenterModule);
     this.uuidProvider =
@@ -46,7 +46,7 @@ public final class SensorTempChartComponent implements SensorTempChartInjector {
     // These three providers ask baseAppComponent on every get(). A null from it throws
     // NullPointerException when a presenter is created, not when build() runs.
     this.rxFromCachedApiServiceProvider =
-        new a.a.a_2<RxFromCachedApiService>() {
+        new dagger.internal.Factory<RxFromCachedApiService>() {
           private final ApiServiceComponent component = builder.baseAppComponent;
 
           @Override
@@ -59,7 +59,7 @@ public final class SensorTempChartComponent implements SensorTempChartInjector {
           }
         };
     this.rxGsonCachedApiServiceProvider =
-        new a.a.a_2<RxGsonCachedApiService>() {
+        new dagger.internal.Factory<RxGsonCachedApiService>() {
           private final ApiServiceComponent component = builder.baseAppComponent;
 
           @Override
@@ -72,7 +72,7 @@ public final class SensorTempChartComponent implements SensorTempChartInjector {
           }
         };
     this.baseAppUserInterfaceProvider =
-        new a.a.a_2<UserSession>() {
+        new dagger.internal.Factory<UserSession>() {
           private final ApiServiceComponent component = builder.baseAppComponent;
 
           @Override
@@ -97,7 +97,7 @@ public final class SensorTempChartComponent implements SensorTempChartInjector {
             viewProvider);
     this.fragmentMembersInjector =
         SensorTempChartFragmentMembersInjector.create(
-            (a.a_2) a.a.b_2.a(), presenterProvider);
+            (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), presenterProvider);
   }
 
   /**

@@ -6,13 +6,13 @@ import com.brirebex.smarthome.wifiapp.device.DeviceTimerBaseFragment;
  * Fills a SensorTempChartFragment with the base fragment's members first, then a presenter from
  * presenterProvider.
  */
-public final class SensorTempChartFragmentMembersInjector implements a.a_2<SensorTempChartFragment> {
-  private final a.a_2<DeviceTimerBaseFragment> componentMembersInjector;
-  private final javax.a.a_2<SensorTempPresenter> presenterProvider;
+public final class SensorTempChartFragmentMembersInjector implements dagger.MembersInjector<SensorTempChartFragment> {
+  private final dagger.MembersInjector<DeviceTimerBaseFragment> componentMembersInjector;
+  private final javax.inject.Provider<SensorTempPresenter> presenterProvider;
 
   private SensorTempChartFragmentMembersInjector (
-      a.a_2<DeviceTimerBaseFragment> componentMembersInjector,
-      javax.a.a_2<SensorTempPresenter> presenterProvider) {
+      dagger.MembersInjector<DeviceTimerBaseFragment> componentMembersInjector,
+      javax.inject.Provider<SensorTempPresenter> presenterProvider) {
     assert componentMembersInjector != null;
     this.componentMembersInjector = componentMembersInjector;
     assert presenterProvider != null;
@@ -30,9 +30,9 @@ public final class SensorTempChartFragmentMembersInjector implements a.a_2<Senso
     instance.presenter = presenterProvider.get();
   }
 
-  public static a.a_2<SensorTempChartFragment> create(
-      a.a_2<DeviceTimerBaseFragment> componentMembersInjector,
-      javax.a.a_2<SensorTempPresenter> presenterProvider) {
+  public static dagger.MembersInjector<SensorTempChartFragment> create(
+      dagger.MembersInjector<DeviceTimerBaseFragment> componentMembersInjector,
+      javax.inject.Provider<SensorTempPresenter> presenterProvider) {
     return new SensorTempChartFragmentMembersInjector(componentMembersInjector, presenterProvider);
   }
 }

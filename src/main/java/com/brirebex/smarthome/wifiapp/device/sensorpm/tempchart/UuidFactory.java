@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart;
 /**
  * Reads module.mUUID on each get(), so a null UUID is rejected before any presenter is built.
  */
-public final class UuidFactory implements a.a.a_2<String> {
+public final class UuidFactory implements dagger.internal.Factory<String> {
   private final SensorTempChartPresenterModule module;
 
   private UuidFactory(SensorTempChartPresenterModule module) {
@@ -20,7 +20,7 @@ public final class UuidFactory implements a.a.a_2<String> {
     return uuid;
   }
 
-  public static a.a.a_2<String> create(SensorTempChartPresenterModule module) {
+  public static dagger.internal.Factory<String> create(SensorTempChartPresenterModule module) {
     return new UuidFactory(module);
   }
 }

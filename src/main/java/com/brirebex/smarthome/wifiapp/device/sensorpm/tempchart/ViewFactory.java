@@ -4,7 +4,7 @@ package com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart;
  * Hands out the module's view on every get(). A null view throws NullPointerException instead of
  * reaching the presenter.
  */
-public final class ViewFactory implements a.a.a_2<SensorTempChartContract.View2> {
+public final class ViewFactory implements dagger.internal.Factory<SensorTempChartContract.View2> {
   private final SensorTempChartPresenterModule module;
 
   private ViewFactory(SensorTempChartPresenterModule module) {
@@ -21,7 +21,7 @@ public final class ViewFactory implements a.a.a_2<SensorTempChartContract.View2>
     return view;
   }
 
-  public static a.a.a_2<SensorTempChartContract.View2> create(
+  public static dagger.internal.Factory<SensorTempChartContract.View2> create(
       SensorTempChartPresenterModule module) {
     return new ViewFactory(module);
   }

@@ -18,7 +18,7 @@ import com.brirebex.smarthome.base.listener.SimpleTextWatcher;
 import com.brirebex.smarthome.base.util2.ActivityUtils;
 import com.brirebex.smarthome.wifiapp.R;
 
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ public final class InputDialogHelper {
 
     public EditText editText;
 
-    public b_2 dialog;
+    public AlertDialog dialog;
 
     public TextView messageView;
 
@@ -68,12 +68,12 @@ public final class InputDialogHelper {
         return this;
     }
 
-    public final void buildDialog(String title, String hint, Action1<b_2.a_2> builderAction,
+    public final void buildDialog(String title, String hint, Action1<AlertDialog.Builder> builderAction,
         Action1<CharSequence> inputCallback) {
 
         BaseActivity context = getActivity();
 
-        b_2.a_2 builder = new b_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_et_input_in_dialog, null, false);
 
@@ -133,8 +133,8 @@ public final class InputDialogHelper {
     private void bindButtons() {
         // Called after the dialog is shown. Returns without binding anything if either button is
         // missing.
-        Button negative = dialog.a(b_2.BUTTON_NEGATIVE);
-        Button positive = dialog.a(b_2.BUTTON_POSITIVE);
+        Button negative = dialog.a(AlertDialog.BUTTON_NEGATIVE);
+        Button positive = dialog.a(AlertDialog.BUTTON_POSITIVE);
 
         if (negative == null || positive == null) {
             return;
@@ -150,11 +150,11 @@ public final class InputDialogHelper {
         }
 
         // Both click streams end with the activity's DESTROY event.
-        com.f.a.c.a_2.b(positive)
+        com.jakewharton.rxbinding.view.RxView.clicks(positive)
             .compose(this.<Void>untilDestroy())
             .subscribe(this::onPositiveClicked);
 
-        com.f.a.c.a_2.b(negative)
+        com.jakewharton.rxbinding.view.RxView.clicks(negative)
             .compose(this.<Void>untilDestroy())
             .subscribe(this::onNegativeClicked, Throwable::printStackTrace);
     }
@@ -228,8 +228,8 @@ public final class InputDialogHelper {
         this.bindButtons();
     }
 
-    private <T> com.g.a.b_2<T> untilDestroy() {
-        return getActivity().bindUntilEvent(com.g.a.a.a_2.DESTROY);
+    private <T> com.trello.rxlifecycle.LifecycleTransformer<T> untilDestroy() {
+        return getActivity().bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY);
     }
 
     public final void setRequireInput(boolean requireInput) {

@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.template;
 
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.hwangjr.rxbus.RxBus;
@@ -49,9 +49,9 @@ public abstract class IrKeyPresenter implements IrKeyView {
     public String deviceName;
     public long deviceId;
 
-    public android.support.v4.e.a_2<Integer, IrcDeviceKeyInfo> keyInfos;
+    public android.support.v4.util.ArrayMap<Integer, IrcDeviceKeyInfo> keyInfos;
 
-    public android.support.v4.e.a_2<Integer, String> keyIds;
+    public android.support.v4.util.ArrayMap<Integer, String> keyIds;
 
     public IrKeyPresenter(BaseActivity context) {
         this.contextRef = new WeakReference<>(context);
@@ -72,7 +72,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
 
         this.deviceCode = deviceCode;
 
-        this.keyIds = new android.support.v4.e.a_2<>();
+        this.keyIds = new android.support.v4.util.ArrayMap<>();
 
         this.inputDialog = new InputDialogHelper(contextRef != null ? contextRef.get() : null);
 
@@ -88,7 +88,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
                 createVirtualDevice(type, sequence);
             });
 
-        b_2 dialog = inputDialog.dialog;
+        AlertDialog dialog = inputDialog.dialog;
         // Back key and outside touch cannot close the dialog, so its buttons are the only way out.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -231,7 +231,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
     }
 
     @Override
-    public final void onKeysLoaded(android.support.v4.e.a_2<Integer, IrcDeviceKeyInfo> keyInfos) {
+    public final void onKeysLoaded(android.support.v4.util.ArrayMap<Integer, IrcDeviceKeyInfo> keyInfos) {
         this.keyInfos = keyInfos;
         if (CollectionUtils.isEmpty(this.keyInfos)) {
             return;
@@ -297,7 +297,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
 
     @Override
     public final void logInfo(String tag, String info) {
-        c.a.a_2.a(tag + ":" + info, new Object[0]);
+        timber.log.Timber.d(tag + ":" + info, new Object[0]);
     }
 
     public final boolean hasKeyId(int keyIndex) {

@@ -112,8 +112,8 @@ public final class IrStudyAltFragment extends ProjectorIrFragment implements IrS
 				if (layout == null) return;
 				// Same loading chain as in IrStudyFragment: 120 ms delay, at most 5 emissions,
 				// main thread.
-				subscription = com.f.a.c.a_2.c(layout)
-						.compose(bindUntilEvent(com.g.a.a.b_2.PAUSE))
+				subscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(layout)
+						.compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.PAUSE))
 						.delay(120, TimeUnit.MILLISECONDS)
 						.take(5)
 						.observeOn(AndroidSchedulers.mainThread())

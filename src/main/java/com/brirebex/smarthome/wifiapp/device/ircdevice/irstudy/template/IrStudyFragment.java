@@ -93,7 +93,7 @@ public final class IrStudyFragment extends IrControlFragment2 implements IrStudy
 		backTextView.setOnClickListener(clickListener);
 
 		// This subscription stays open until onStudyDataReady unsubscribes it.
-		subscription = com.f.a.c.a_2.c(StudyViews.studyIcon)
+		subscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(StudyViews.studyIcon)
 				.subscribe(this::onStudyDataReady, Throwable::printStackTrace);
 		templateFragment = new TemplatePageFragment();
 		// These copy fields set by setNeedLoadKeys and setPresenter, so those calls count only if
@@ -259,8 +259,8 @@ public final class IrStudyFragment extends IrControlFragment2 implements IrStudy
                 if (layout == null) return;
                 // After each emission it waits 120 ms, takes at most 5 emissions and handles them
                 // on the main thread. bindUntilEvent ends the chain at the given lifecycle event.
-                subscription = com.f.a.c.a_2.c(layout)
-                        .compose(bindUntilEvent(com.g.a.a.b_2.PAUSE))
+                subscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(layout)
+                        .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.PAUSE))
                         .delay(120, TimeUnit.MILLISECONDS)
                         .take(5)
                         .observeOn(AndroidSchedulers.mainThread())

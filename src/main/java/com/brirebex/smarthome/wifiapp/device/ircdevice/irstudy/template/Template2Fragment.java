@@ -42,7 +42,7 @@ public class Template2Fragment extends BaseIrTemplateFragment {
     @BindView(R.id.irBtn3) TextView mIrBtn3;
     @BindView(R.id.irBtn4) TextView mIrBtn4;
 
-    android.support.v4.e.a_2<Integer, View> keyViews;
+    android.support.v4.util.ArrayMap<Integer, View> keyViews;
 
     @Override
     public final int toKeyIndex(int viewId) {
@@ -124,7 +124,7 @@ public class Template2Fragment extends BaseIrTemplateFragment {
         super.onCreate(savedInstanceState);
 
         // Filled in setupRecycler, and cleared and dropped in onDestroy.
-        keyViews = new android.support.v4.e.a_2<>();
+        keyViews = new android.support.v4.util.ArrayMap<>();
     }
 
     @Override
@@ -166,8 +166,8 @@ public class Template2Fragment extends BaseIrTemplateFragment {
         if (parentView != null) {
             // Badges are drawn once the view exists. Each event is delayed 120 ms and redraws the
             // indicators, at most 5 times, and only until the PAUSE event.
-            this.refreshSubscription = com.f.a.c.a_2.c(parentView)
-                .compose(this.<Void>bindUntilEvent(com.g.a.a.b_2.PAUSE))
+            this.refreshSubscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(parentView)
+                .compose(this.<Void>bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.PAUSE))
                 .delay(120L, TimeUnit.MILLISECONDS)
                 .take(5)
                 .observeOn(AndroidSchedulers.mainThread())
