@@ -20,9 +20,9 @@ public final class Switches3Component implements Switches3Injector {
     private javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiService;
     private javax.inject.Provider<UserSession> userSession;
     private javax.inject.Provider<Switches3Contract.View2> view;
-    private javax.inject.Provider<Switches3Presenter> presenterProvider;
+    private javax.inject.Provider<SlotPresenter> presenterProvider;
 
-    private MembersInjector<Switches3Presenter> presenterMembersInjector;
+    private MembersInjector<SlotPresenter> presenterMembersInjector;
 
     private MembersInjector<Switches3Fragment> membersInjector;
 
@@ -39,12 +39,12 @@ public final class Switches3Component implements Switches3Injector {
     private void initialize(final Builder builder) {
 
         // The presenter has no parent members to inject, hence the no-op parent injector.
-        this.presenterMembersInjector = Switches3PresenterMembersInjector.create(MembersInjectors.noOp());
+        this.presenterMembersInjector = SlotPresenterMembersInjector.create(MembersInjectors.noOp());
 
 
-        this.feedId = Switches3FeedIdFactory.create(builder.presenterModule);
+        this.feedId = FeedIdProvider.create(builder.presenterModule);
 
-        this.uuid = Switches3UuidFactory.create(builder.presenterModule);
+        this.uuid = UuidProvider.create(builder.presenterModule);
 
         // Each service factory delegates to baseAppComponent on every get(). A null result throws
         // at once rather than reaching the presenter.
@@ -90,12 +90,12 @@ public final class Switches3Component implements Switches3Injector {
                     }
                 };
 
-        this.view = Switches3ViewFactory.create(builder.presenterModule);
+        this.view = ViewProvider.create(builder.presenterModule);
 
         // This must come after all the providers it takes are assigned, or it would receive null
         // providers.
         this.presenterProvider =
-                Switches3PresenterFactory.create(presenterMembersInjector, feedId, uuid, rxFromCachedApiService, rxGsonCachedApiService, userSession, view);
+                SlotPresenterFactory.create(presenterMembersInjector, feedId, uuid, rxFromCachedApiService, rxGsonCachedApiService, userSession, view);
 
         // The fragment injector sets only the presenter field. Its parent step is a no-op.
         this.membersInjector =
@@ -108,7 +108,7 @@ public final class Switches3Component implements Switches3Injector {
     }
 
     public static final class Builder {
-        private Switches3PresenterModule presenterModule;
+        private Switches3Module presenterModule;
 
         private ApiServiceComponent baseAppComponent;
 
@@ -127,7 +127,7 @@ public final class Switches3Component implements Switches3Injector {
             return new Switches3Component(this);
         }
 
-        public Builder presenterModule(Switches3PresenterModule presenterModule) {
+        public Builder presenterModule(Switches3Module presenterModule) {
             this.presenterModule = presenterModule;
             return this;
         }

@@ -104,14 +104,14 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
 
     }
 
-    Switches3Presenter presenter;
+    SlotPresenter presenter;
 
     @Override
     public DeviceContract.Presenter initInject(long feedId, String uuid) {
 
         Switches3Component.builder()
                 .baseAppComponent(baseAppComponent())
-                .presenterModule(new Switches3PresenterModule(this, feedId, uuid))
+                .presenterModule(new Switches3Module(this, feedId, uuid))
                 .build()
                 .inject(this);
 
@@ -121,9 +121,9 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
     @Override
     public void setPresenter(DeviceContract.Presenter presenter) {
         super.setPresenter(presenter);
-        // Any presenter passed in must be a Switches3Presenter, or this cast throws
+        // Any presenter passed in must be a SlotPresenter, or this cast throws
         // ClassCastException.
-        this.presenter = (Switches3Presenter) presenter;
+        this.presenter = (SlotPresenter) presenter;
         Log.e(TAG, "setPresenter mSwitches1Presenter = " + this.presenter);
     }
 

@@ -10,11 +10,11 @@ import javax.inject.Provider;
  */
 public final class Switches3MembersInjector implements MembersInjector<Switches3Fragment> {
     private final MembersInjector<DeviceTimerBaseFragment> parentInjector;
-    private final Provider<Switches3Presenter> presenterProvider;
+    private final Provider<SlotPresenter> presenterProvider;
 
     private Switches3MembersInjector(
             MembersInjector<DeviceTimerBaseFragment> parentInjector,
-            Provider<Switches3Presenter> presenterProvider) {
+            Provider<SlotPresenter> presenterProvider) {
         assert parentInjector != null;
         this.parentInjector = parentInjector;
         assert presenterProvider != null;
@@ -35,7 +35,7 @@ public final class Switches3MembersInjector implements MembersInjector<Switches3
 
     public static MembersInjector<Switches3Fragment> create(
             MembersInjector<DeviceTimerBaseFragment> parentInjector,
-            Provider<Switches3Presenter> presenterProvider) {
+            Provider<SlotPresenter> presenterProvider) {
         return new Switches3MembersInjector(parentInjector, presenterProvider);
     }
 }

@@ -46,19 +46,19 @@ public final class DaggerSwitchS3Component implements SwitchS3Component {
   private void initialize(final Builder builder) {
 
     // The noOp injector means no superclass members are injected into SlotPresenter.
-    this.slotPresenterMembersInjector = SlotPresenterMembersInjector.create(MembersInjectors.noOp());
-    this.feedIdProvider = SwitchS3PresenterModule_FeedIdFactory.create(builder.switchS3PresenterModule);
-    this.uuidProvider = SwitchS3PresenterModule_UuidFactory.create(builder.switchS3PresenterModule);
+    this.slotPresenterMembersInjector = SlotMembersInjector.create(MembersInjectors.noOp());
+    this.feedIdProvider = FeedIdProvider.create(builder.switchS3PresenterModule);
+    this.uuidProvider = UuidProvider.create(builder.switchS3PresenterModule);
     // These adapters defer to the app component, which is called only when a value is requested.
     this.getRxFromCachedApiServiceProvider = new com_brirebex_smarthome_wifiapp_ApiServiceComponent_getRxFromCachedApiService(
         builder.baseAppComponent);
     this.getRxGsonCachedApiServiceProvider = new com_brirebex_smarthome_wifiapp_ApiServiceComponent_getRxGsonCachedApiService(
         builder.baseAppComponent);
     this.getUserEntityProvider = new com_brirebex_smarthome_wifiapp_ApiServiceComponent_getUserEntity(builder.baseAppComponent);
-    this.viewProvider = SwitchS3PresenterModule_ViewFactory.create(builder.switchS3PresenterModule);
+    this.viewProvider = SlotViewProvider.create(builder.switchS3PresenterModule);
     // Created after all the providers it consumes; the fragment injector below needs this provider
     // and so comes last.
-    this.presenterProvider = SwitchS3PresenterFactory.create(
+    this.presenterProvider = SlotPresenterFactory.create(
         slotPresenterMembersInjector,
         feedIdProvider,
         uuidProvider,
@@ -77,7 +77,7 @@ public final class DaggerSwitchS3Component implements SwitchS3Component {
   }
 
   public static final class Builder {
-    private SwitchS3PresenterModule switchS3PresenterModule;
+    private SlotModule switchS3PresenterModule;
 
     private ApiServiceComponent baseAppComponent;
 
@@ -96,7 +96,7 @@ public final class DaggerSwitchS3Component implements SwitchS3Component {
       return new DaggerSwitchS3Component(this);
     }
 
-    public Builder switchS3PresenterModule(SwitchS3PresenterModule switchS3PresenterModule) {
+    public Builder switchS3PresenterModule(SlotModule switchS3PresenterModule) {
       this.switchS3PresenterModule = switchS3PresenterModule;
       return this;
     }

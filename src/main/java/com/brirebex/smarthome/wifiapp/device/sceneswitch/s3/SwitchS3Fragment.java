@@ -215,7 +215,7 @@ public class SwitchS3Fragment extends DeviceLogsFragment implements SwitchS3Cont
         // can pass it on.
         DaggerSwitchS3Component.builder()
                 .baseAppComponent(baseAppComponent())
-                .switchS3PresenterModule(new SwitchS3PresenterModule(this, feedId, uuid))
+                .switchS3PresenterModule(new SlotModule(this, feedId, uuid))
                 .build()
                 .inject(this);
         return presenter;

@@ -1,0 +1,8 @@
+package com.brirebex.smarthome.wifiapp.device.sensorhuman;
+
+/**
+ * Implemented by DaggerSensorHumanComponent; injects the screen's members.
+ */
+public interface SensorHumanComponent {
+    void inject(SensorHumanFragment fragment);
+}
