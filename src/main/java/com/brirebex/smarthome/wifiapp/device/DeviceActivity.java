@@ -730,7 +730,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         // which gets no hardware line. Other link types show no version lines.
         if (id == R.id.detail) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("设备信息");
+            builder.setTitle("设备信息");
             String msg = "设备名称：" + this.deviceUUIDInfo.deviceInfo.deviceName();
             msg += "\n设备uuid：";
             msg += this.deviceUUIDInfo.deviceInfo.uuid();
@@ -774,10 +774,10 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
                     break;
             }
 
-            builder.b(msg);
-            builder.a("确定", (dialog, which) -> ignoreDialog(dialog, which));
+            builder.setMessage(msg);
+            builder.setPositiveButton("确定", (dialog, which) -> ignoreDialog(dialog, which));
 
-            builder.b().show();
+            builder.create().show();
 
             return true;
         }
@@ -1084,18 +1084,18 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
             if (item != null && !TextUtils.isEmpty(item.address)) {
                 if (!VersionUtils.isNewerVersion(result._soft_version, item.address)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.b("设备程序版本（" + item.address + "）已经是最新版本，不需要更新！");
-                    builder.a("确定", (dialog, which) -> dismissLatestTip(dialog, which));
-                    builder.b().show();
+                    builder.setMessage("设备程序版本（" + item.address + "）已经是最新版本，不需要更新！");
+                    builder.setPositiveButton("确定", (dialog, which) -> dismissLatestTip(dialog, which));
+                    builder.create().show();
                     return;
                 }
 
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("设备程序最新版本为（" + result._soft_version + "），是否更新？");
-            builder.a("更新", (dialog, which) -> issueSoftversion(dialog, which));
-            builder.b("暂不更新", (dialog, which) -> skipUpdate(dialog, which));
-            builder.b().show();
+            builder.setMessage("设备程序最新版本为（" + result._soft_version + "），是否更新？");
+            builder.setPositiveButton("更新", (dialog, which) -> issueSoftversion(dialog, which));
+            builder.setNegativeButton("暂不更新", (dialog, which) -> skipUpdate(dialog, which));
+            builder.create().show();
         } else {
             showLongToast(R.string.fail);
         }
@@ -1172,9 +1172,9 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         if (deviceAdminResultGsonResponse.isSuccess() && deviceAdminResultGsonResponse.isBind()) {// 获取成功
             String msg = deviceAdminResultGsonResponse.adminphone;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getResources().getString(R.string.master_tips_format, msg));
-            builder.a(R.string.ok, null);
-            builder.b().show();
+            builder.setMessage(getResources().getString(R.string.master_tips_format, msg));
+            builder.setPositiveButton(R.string.ok, null);
+            builder.create().show();
         } else {
             showShortToast(getResources().getString(R.string.master_not_get));
         }

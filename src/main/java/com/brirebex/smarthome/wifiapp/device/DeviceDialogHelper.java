@@ -234,7 +234,7 @@ public final class DeviceDialogHelper {
         DeviceUUIDInfo item = activity.baseAppDevicesInterface().getDeviceUUIDInfo(deviceId);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a("设备信息");
+        builder.setTitle("设备信息");
         StringBuilder infoSb = new StringBuilder();
         infoSb.append("设备名称：").append(item.deviceInfo.deviceName());
         infoSb.append("\n设备uuid：").append(item.deviceInfo.uuid());
@@ -272,12 +272,12 @@ public final class DeviceDialogHelper {
                 break;
         }
 
-        builder.b(infoSb.toString());
+        builder.setMessage(infoSb.toString());
         // The listener is empty, so the button only closes the dialog.
-        builder.a("确定", (dialog, which) -> {
+        builder.setPositiveButton("确定", (dialog, which) -> {
 
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -316,9 +316,9 @@ public final class DeviceDialogHelper {
 
             if (action == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b("设备主账号:\t" + adminphone);
-                builder.a(R.string.ok, null);
-                builder.c();
+                builder.setMessage("设备主账号:\t" + adminphone);
+                builder.setPositiveButton(R.string.ok, null);
+                builder.show();
             } else {
                 action.call(adminphone);
             }

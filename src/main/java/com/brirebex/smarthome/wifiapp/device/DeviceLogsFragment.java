@@ -81,12 +81,12 @@ public abstract class DeviceLogsFragment extends DeviceTimerBaseFragment impleme
         // When lastItemIndex reaches itemCount - 1, this either tells the user there is nothing
         // more or asks for more. loadLogs(false) does nothing while a request is pending, so
         // repeated scroll events do not stack requests.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int itemCount = layoutManager.C();
-                int lastItemIndex = layoutManager.m();
+                int itemCount = layoutManager.getItemCount();
+                int lastItemIndex = layoutManager.findLastVisibleItemPosition();
                 if (lastItemIndex >= itemCount - 1) {
                     if (DeviceLogsFragment.this.presenter.isNoMoreData()) {
                         showLongToast("没有更多了");
@@ -153,7 +153,7 @@ public abstract class DeviceLogsFragment extends DeviceTimerBaseFragment impleme
     }
 
     private void stopRefreshing() {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

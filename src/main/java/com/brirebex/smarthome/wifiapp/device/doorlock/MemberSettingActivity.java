@@ -68,7 +68,7 @@ public class MemberSettingActivity extends BaseActivity {
     private List<Member> members;
 
     private void stopRefresh() {
-        if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

@@ -116,9 +116,9 @@ public final class BrandIndexBar {
             // The cast result is cached on the first drag. A layout manager that is not a
             // LinearLayoutManager throws ClassCastException here.
             if (lm == null) {
-                lm = (LinearLayoutManager) recyclerView.d();
+                lm = (LinearLayoutManager) recyclerView.getLayoutManager();
             }
-            int lp = lm.l();
+            int lp = lm.findFirstVisibleItemPosition();
 
             // Moves lp back to the nearest header below it. With headers [0, 5, 12], lp 8 becomes
             // 5. lp 5 is a header, so it stays 5. lp 3 becomes 0.

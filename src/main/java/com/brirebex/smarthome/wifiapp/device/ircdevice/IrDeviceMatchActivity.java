@@ -111,7 +111,7 @@ public class IrDeviceMatchActivity extends BaseActivity {
                 break;
         }
         if (fragment != null) {
-            fm.a().b(R.id.frament_match, fragment).b();
+            fm.beginTransaction().replace(R.id.frament_match, fragment).commit();
         }
 
         setTitle(brandName);

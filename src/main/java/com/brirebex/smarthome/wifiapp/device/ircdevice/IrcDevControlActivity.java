@@ -168,9 +168,9 @@ public class IrcDevControlActivity extends BaseActivity {
     // With no fragment nothing is put in the content view, and applyCmd only stores the loaded
     // command.
     if (controlFragment != null) {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
-      transaction.b(R.id.content, controlFragment);
-      transaction.b();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.content, controlFragment);
+      transaction.commit();
     }
 
     messageDialog = new InputDialogHelper(this);

@@ -109,9 +109,9 @@ public class SelectBrandActivity extends BaseIrActivity {
         if (position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        LinearLayoutManager mgr = (LinearLayoutManager) mRecyclerView.d();
+        LinearLayoutManager mgr = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         if (mgr != null) {
-            mgr.d(position, 0);
+            mgr.scrollToPositionWithOffset(position, 0);
         }
     }
 

@@ -322,12 +322,12 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
 
         // Reaching the last row requests the next page. Once presenter.noMoreData is set, a toast
         // is shown instead.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = layoutManager2.C();
-                int lastVisibleItem = layoutManager2.m();
+                int totalItemCount = layoutManager2.getItemCount();
+                int lastVisibleItem = layoutManager2.findLastVisibleItemPosition();
                 //是否滚动到底部
                 if (lastVisibleItem >= totalItemCount - 1) {
                     if (LogFragment.this.presenter.noMoreData) {
@@ -416,13 +416,13 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
         }
 
         dialog = new AlertDialog.Builder(getActivity())
-                .a("修改成员名称")
-                .b(view)
-                .a("确定", (DialogInterface dialog, int which) -> {
+                .setTitle("修改成员名称")
+                .setView(view)
+                .setPositiveButton("确定", (DialogInterface dialog, int which) -> {
                     saveMemberName(editText, doorLockItem, dialog, which);
                 })
-                .b("取消", LogFragment::onDialogCancel)
-                .b();
+                .setNegativeButton("取消", LogFragment::onDialogCancel)
+                .create();
         dialog.show();
     }
 
@@ -554,7 +554,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
     // Ends the pull-to-refresh animation if it is running
     private void requestRefresh() {
         if (refreshLayout3 != null) {
-            if (refreshLayout3.b()) {
+            if (refreshLayout3.isRefreshing()) {
                 refreshLayout3.setRefreshing(false);
             }
         }

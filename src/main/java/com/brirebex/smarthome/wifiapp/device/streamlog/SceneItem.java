@@ -70,7 +70,7 @@ public final class SceneItem implements AdaptiveLogItem {
                 // With no icon url at all, no load is started and the image view keeps its current
                 // content.
                 Glide.with(AppApplication.getInstance()).load(iconUrl)
-                        .e()
+                        .dontAnimate()
                         .into((ImageView) holder.findView(R.id.iconIv));
             }
         }

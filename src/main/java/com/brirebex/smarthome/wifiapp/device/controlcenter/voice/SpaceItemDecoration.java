@@ -18,7 +18,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = mSpace;
 
         // only the first item gets top spacing
-        if (RecyclerView.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = mSpace;
         }
 

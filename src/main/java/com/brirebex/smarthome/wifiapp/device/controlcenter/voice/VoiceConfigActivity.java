@@ -224,7 +224,7 @@ public class VoiceConfigActivity extends BaseActivity {
     }
 
     private void stopRefresh() {
-        if (swipeRefreshLayout != null && swipeRefreshLayout.b())
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -182,13 +182,13 @@ public class VoiceMusicCollectFragment extends BaseFragment {
         dismissCancelCollectDailog();
 
         mCancelCollectDailog = new AlertDialog.Builder(getActivity())
-                .b("是否取消收藏？").a(true)
-                .a("确定", (DialogInterface dialog, int which) -> {
+                .setMessage("是否取消收藏？").setCancelable(true)
+                .setPositiveButton("确定", (DialogInterface dialog, int which) -> {
                     // Code 6 is sent for the long-pressed item only after confirming.
                     musicControl(new VoiceMusicCtrl(item.id, 6));
                 })
-                .b("取消", (dialog1, which) -> {})
-                .b();
+                .setNegativeButton("取消", (dialog1, which) -> {})
+                .create();
         mCancelCollectDailog.show();
     }
 

@@ -108,8 +108,8 @@ public class VoiceMyMusicFragment extends Fragment {
         mymusic_tab.setTabMode(TabLayout.MODE_FIXED);
         // Titles are applied after setupWithViewPager, because that call rebuilds the tabs from
         // the adapter and would drop earlier titles.
-        mymusic_tab.a(0).a(list_title.get(0));
-        mymusic_tab.a(1).a(list_title.get(1));
+        mymusic_tab.getTabAt(0).setText(list_title.get(0));
+        mymusic_tab.getTabAt(1).setText(list_title.get(1));
     }
 
     @Override

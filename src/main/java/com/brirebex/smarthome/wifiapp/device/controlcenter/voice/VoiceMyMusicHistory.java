@@ -108,10 +108,10 @@ public class VoiceMyMusicHistory extends BaseActivity {
         // Titles must be set after setupWithViewPager, which rebuilds the tabs from the adapter.
         mymusichhistory_tab.setupWithViewPager(device_voice_viewpager_myhistory);
         mymusichhistory_tab.setTabMode(TabLayout.MODE_FIXED);
-        mymusichhistory_tab.a(0).a(list_title.get(0));
-        mymusichhistory_tab.a(1).a(list_title.get(1));
-        mymusichhistory_tab.a(2).a(list_title.get(2));
-        mymusichhistory_tab.a(3).a(list_title.get(3));
+        mymusichhistory_tab.getTabAt(0).setText(list_title.get(0));
+        mymusichhistory_tab.getTabAt(1).setText(list_title.get(1));
+        mymusichhistory_tab.getTabAt(2).setText(list_title.get(2));
+        mymusichhistory_tab.getTabAt(3).setText(list_title.get(3));
     }
 
     @Override

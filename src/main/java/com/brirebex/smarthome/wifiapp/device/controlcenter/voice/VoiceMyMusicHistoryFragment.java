@@ -129,7 +129,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
 
         adapter.setOnLoadMoreListener(() -> {
             // 是否在下拉刷新
-            if (music_swip.b()) {
+            if (music_swip.isRefreshing()) {
                 adapter.showLoadMore(false);
                 return;
             }
@@ -148,7 +148,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
         });
 
         voice_music_history.setLayoutManager(new LinearLayoutManager(getActivity()));
-        voice_music_history.a(new SpaceItemDecoration(30));
+        voice_music_history.addItemDecoration(new SpaceItemDecoration(30));
         voice_music_history.setAdapter(adapter);
 
         music_swip.setProgressBackgroundColorSchemeResource(android.R.color.white);
@@ -255,7 +255,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
                     baseAppDevicesInterface().saveStreamValue(mFeedId, command.stream_id, command.current_value, response);
                 } else {
 
-                    if (music_swip.b()) {
+                    if (music_swip.isRefreshing()) {
                         music_swip.setRefreshing(false);
                     }
                     if (adapter.isLoadMoreShown()) {
@@ -268,7 +268,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
             })
             .subscribe(action, throwable -> {
 
-                if (music_swip.b()) {
+                if (music_swip.isRefreshing()) {
                     music_swip.setRefreshing(false);
                 }
                 if (adapter.isLoadMoreShown()) {
@@ -347,7 +347,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (music_swip.b()) {
+            if (music_swip.isRefreshing()) {
                 music_swip.setRefreshing(false);
             }
 

@@ -239,11 +239,11 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
                     // Confirming without touching the list joins with the first value.
                     selectedIndex = 0;
                     new android.support.v7.app.AlertDialog.Builder(getActivity())
-                            .a("选择入网设备")
-                            .a(R.array.controlcenter_433_subdevices, 0, (dialog, which) -> onSubDeviceSelected(dialog, which))
-                            .a("入网", (dialog, which) -> onJoinConfirmed(dialog, which))
-                            .b("取消", (dialog, which) -> onDialogCancel(dialog, which))
-                            .b().show();
+                            .setTitle("选择入网设备")
+                            .setSingleChoiceItems(R.array.controlcenter_433_subdevices, 0, (dialog, which) -> onSubDeviceSelected(dialog, which))
+                            .setPositiveButton("入网", (dialog, which) -> onJoinConfirmed(dialog, which))
+                            .setNegativeButton("取消", (dialog, which) -> onDialogCancel(dialog, which))
+                            .create().show();
                 } else {
                     showJoiningState();
                     presenter.joinNetwork();

@@ -190,22 +190,22 @@ public final class HeaderFooterAdapter<T extends RecyclerView.Adapter<CommonView
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
-            super.a(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
             // Forwards the range as a change, shifted by the header count.
             notifyItemRangeChanged(headerViews.size() + positionStart, itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             // Forwards the range as an insertion, shifted by the header count.
             notifyItemRangeInserted(headerViews.size() + positionStart, itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             // Forwards the range as a removal, shifted by the header count.
             notifyItemRangeRemoved(headerViews.size() + positionStart, itemCount);
         }

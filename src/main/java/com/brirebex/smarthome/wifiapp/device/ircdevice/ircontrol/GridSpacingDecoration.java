@@ -23,7 +23,7 @@ final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         final int spanCount = 3;
-        int index = RecyclerView.g(view);
+        int index = parent.getChildLayoutPosition(view);
         final int column = index % spanCount;
 
         // With spacing 30, columns get left/right of 0/20, 10/10 and 20/0. Every item loses 20 in

@@ -22,7 +22,7 @@ final class ProjectorSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int position = RecyclerView.g(view);
+        int position = parent.getChildLayoutPosition(view);
         int column = position % 3;
         // With spacing 30, column 0 gets left 0 and right 20, column 1 gets 10 and 10, and column
         // 2 gets 20 and 0. Each inner gap is 20 + 10 = 30.

@@ -21,7 +21,7 @@ final class StbSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        final int position = RecyclerView.g(view);
+        final int position = parent.getChildLayoutPosition(view);
         final int column = position % 3;
         // Column c gets left c*s/3 and right s-(c+1)*s/3, so one column's right plus the next
         // column's left is always exactly s. With s = 30 that gives 20 + 10.

@@ -211,7 +211,7 @@ public class IrDeviceStudyActivity extends BaseActivity {
     }
 
     private void commitFragment(FragmentTransaction ft, Object o) {
-        ft.b();
+        ft.commit();
 
         // In edit mode the page loads the existing keys (setNeedLoadKeys), so no add dialog is
         // offered.

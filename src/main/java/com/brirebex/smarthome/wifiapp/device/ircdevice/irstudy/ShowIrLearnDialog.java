@@ -195,9 +195,9 @@ public class ShowIrLearnDialog {
             return;
         }
 
-        Fragment prev = fm.a("timerDialog");
+        Fragment prev = fm.findFragmentByTag("timerDialog");
         if (prev != null) {
-            fm.a().a(prev).d();
+            fm.beginTransaction().remove(prev).commitNow();
         }
 
         timerDialog.a(fm, "timerDialog");

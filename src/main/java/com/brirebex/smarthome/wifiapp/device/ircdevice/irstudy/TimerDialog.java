@@ -81,31 +81,31 @@ public class TimerDialog extends BaseDialogFragment {
     }
 
     /**
-     * If the a() call throws IllegalStateException, the override's own unsubscribe is skipped, so
+     * If the dismiss() call throws IllegalStateException, the override's own unsubscribe is skipped, so
      * the countdown is stopped explicitly here.
      */
     public void dismissIfShowing() {
-        if (c() != null && c().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             try {
-                a();
+                dismiss();
             } catch (IllegalStateException ex) {
-                b();
+                dismissAllowingStateLoss();
                 DelayedTasks.unsubscribe(countdownSubscription);
             }
         }
     }
 
     /**
-     * Every path through a() also stops the countdown.
+     * Every path through dismiss() also stops the countdown.
      */
     @Override
-    public void a() {
-        super.a();
+    public void dismiss() {
+        super.dismiss();
         DelayedTasks.unsubscribe(countdownSubscription);
     }
 
     /**
-     * Stopped again in case the fragment is destroyed without a() running.
+     * Stopped again in case the fragment is destroyed without dismiss() running.
      */
     @Override
     public void onDestroy() {

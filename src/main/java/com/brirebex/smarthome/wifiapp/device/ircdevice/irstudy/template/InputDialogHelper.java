@@ -103,25 +103,25 @@ public final class InputDialogHelper {
 
         // The caller's builderAction runs after the title is passed and before the layout and
         // button texts, so those later calls come last.
-        builder.a(title);
+        builder.setTitle(title);
         if (builderAction != null) {
             builderAction.call(builder);
         }
-        builder.b(layout);
+        builder.setView(layout);
 
         // Null or empty texts fall back to the ok and cancel string resources. Click handling is
         // attached later in bindButtons, not here.
         if (TextUtils.isEmpty(positiveText)) {
-            builder.a(R.string.ok,null);
+            builder.setPositiveButton(R.string.ok,null);
         } else {
-            builder.a(positiveText,null);
+            builder.setPositiveButton(positiveText,null);
         }
         if (TextUtils.isEmpty(negativeText)) {
-            builder.b(R.string.cancel, null);
+            builder.setNegativeButton(R.string.cancel, null);
         } else {
-            builder.b(negativeText,null);
+            builder.setNegativeButton(negativeText,null);
         }
-        dialog = builder.b();
+        dialog = builder.create();
 
         this.inputCallback = inputCallback;
     }
@@ -133,8 +133,8 @@ public final class InputDialogHelper {
     private void bindButtons() {
         // Called after the dialog is shown. Returns without binding anything if either button is
         // missing.
-        Button negative = dialog.a(AlertDialog.BUTTON_NEGATIVE);
-        Button positive = dialog.a(AlertDialog.BUTTON_POSITIVE);
+        Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
         if (negative == null || positive == null) {
             return;

@@ -302,7 +302,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
 
     public final boolean hasKeyId(int keyIndex) {
         // False before init, while keyIds is still null.
-        return keyIds != null ? keyIds.a(keyIndex) >= 0 : false;
+        return keyIds != null ? keyIds.indexOfKey(keyIndex) >= 0 : false;
     }
 
     private Action2<Integer, String> keyLearnedCallback;

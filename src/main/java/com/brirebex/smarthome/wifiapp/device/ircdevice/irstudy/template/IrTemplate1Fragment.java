@@ -55,7 +55,7 @@ public final class IrTemplate1Fragment extends BaseIrTemplateFragment {
         if (tag instanceof Integer) {
             return (Integer) tag;
         } else {
-            CommonViewHolder cvh = (CommonViewHolder) recyclerView.d(v);
+            CommonViewHolder cvh = (CommonViewHolder) recyclerView.getChildViewHolder(v);
             if (cvh != null) {
                 int keyIndex = cvh.getAdapterPosition();
                 v.setTag(R.id.irkeydataIndex, keyIndex);
@@ -117,7 +117,7 @@ public final class IrTemplate1Fragment extends BaseIrTemplateFragment {
             leftMargin = 0;
         }
         verticalSpacing = DensityUtils.dp2px(context, 43.0f);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             // Carries a value from the previous column's call into the next, so the offsets depend
             // on items being laid out left to right.
@@ -130,14 +130,14 @@ public final class IrTemplate1Fragment extends BaseIrTemplateFragment {
                     //单排
                     outRect.set(0, 0, 0, 0);
                 } else {
-                    int position = RecyclerView.f(view);
+                    int position = parent.getChildAdapterPosition(view);
                     int column = position % spanCount; // item column
 
                     if (column > 0) {
                         //前面一个item
-                        RecyclerView.ViewHolder beforeVh = parent.e(position - 1);
+                        RecyclerView.ViewHolder beforeVh = parent.findViewHolderForAdapterPosition(position - 1);
                         if (beforeVh != null) {
-                            int beforeWidth = RecyclerView.i.k(
+                            int beforeWidth = parent.getLayoutManager().getDecoratedMeasuredWidth(
                                     ((CommonViewHolder) beforeVh).itemView);
                             previousWidth = beforeWidth > 0 ? beforeWidth : previousWidth;
                         }
