@@ -62,7 +62,7 @@ public final class IrDevicePresenterComponent implements IrDeviceInjector {
 
             @Override
             public RxFromCachedApiService get() {
-                RxFromCachedApiService object = appComponent.rxFromCachedApiService();
+                RxFromCachedApiService object = appComponent.getRxFromCachedApiService();
                 if (object == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -94,7 +94,7 @@ public final class IrDevicePresenterComponent implements IrDeviceInjector {
 
             @Override
             public RxGsonCachedApiService get() {
-                RxGsonCachedApiService object = appComponent.rxGsonCachedApiService();
+                RxGsonCachedApiService object = appComponent.getRxGsonCachedApiService();
                 if (object == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }

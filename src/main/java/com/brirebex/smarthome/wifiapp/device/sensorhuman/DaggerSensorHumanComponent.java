@@ -44,7 +44,7 @@ public final class DaggerSensorHumanComponent implements SensorHumanComponent {
 
       @Override
       public final RxFromCachedApiService get() {
-        RxFromCachedApiService provided = baseAppComponent.rxFromCachedApiService();
+        RxFromCachedApiService provided = baseAppComponent.getRxFromCachedApiService();
         if (provided == null) {
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }
@@ -56,7 +56,7 @@ public final class DaggerSensorHumanComponent implements SensorHumanComponent {
 
       @Override
       public final RxGsonCachedApiService get() {
-        RxGsonCachedApiService provided = baseAppComponent.rxGsonCachedApiService();
+        RxGsonCachedApiService provided = baseAppComponent.getRxGsonCachedApiService();
         if (provided == null) {
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }
@@ -68,7 +68,7 @@ public final class DaggerSensorHumanComponent implements SensorHumanComponent {
 
       @Override
       public final UserSession get() {
-        UserSession provided = baseAppComponent.userSession();
+        UserSession provided = baseAppComponent.getUserEntity();
         if (provided == null) {
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }

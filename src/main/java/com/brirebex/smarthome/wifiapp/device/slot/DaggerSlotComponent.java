@@ -45,7 +45,7 @@ public final class DaggerSlotComponent implements SlotComponent {
 
           @Override
           public final RxFromCachedApiService get() {
-            RxFromCachedApiService provided = baseAppComponent.rxFromCachedApiService();
+            RxFromCachedApiService provided = baseAppComponent.getRxFromCachedApiService();
             if (provided == null) {
               throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -58,7 +58,7 @@ public final class DaggerSlotComponent implements SlotComponent {
 
           @Override
           public final RxGsonCachedApiService get() {
-            RxGsonCachedApiService provided = baseAppComponent.rxGsonCachedApiService();
+            RxGsonCachedApiService provided = baseAppComponent.getRxGsonCachedApiService();
             if (provided == null) {
               throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -71,7 +71,7 @@ public final class DaggerSlotComponent implements SlotComponent {
 
           @Override
           public final UserSession get() {
-            UserSession provided = baseAppComponent.userSession();
+            UserSession provided = baseAppComponent.getUserEntity();
             if (provided == null) {
               throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }

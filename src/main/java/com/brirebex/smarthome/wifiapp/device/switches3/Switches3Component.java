@@ -54,7 +54,7 @@ public final class Switches3Component implements Switches3Injector {
 
                     @Override
                     public RxFromCachedApiService get() {
-                        RxFromCachedApiService svc = this.apiService.rxFromCachedApiService();
+                        RxFromCachedApiService svc = this.apiService.getRxFromCachedApiService();
                         if (svc == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                         }
@@ -68,7 +68,7 @@ public final class Switches3Component implements Switches3Injector {
 
                     @Override
                     public RxGsonCachedApiService get() {
-                        RxGsonCachedApiService svc = this.apiService.rxGsonCachedApiService();
+                        RxGsonCachedApiService svc = this.apiService.getRxGsonCachedApiService();
                         if (svc == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                         }
@@ -82,7 +82,7 @@ public final class Switches3Component implements Switches3Injector {
 
                     @Override
                     public UserSession get() {
-                        UserSession svc = this.apiService.userSession();
+                        UserSession svc = this.apiService.getUserEntity();
                         if (svc == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                         }

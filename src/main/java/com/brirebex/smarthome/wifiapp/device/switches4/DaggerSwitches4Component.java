@@ -36,9 +36,9 @@ public final class DaggerSwitches4Component implements Switches4Component {
 
     private DaggerSwitches4Component(Builder builder) {
         assert builder != null;
-        switch4PresenterMembersInjector = Switch4PresenterMembersInjector.create(MembersInjectors.noOp());
-        feedIdProvider = Switch4ModuleProvideFeedIdFactory.create(builder.module);
-        streamIdProvider = Switch4ModuleProvideStreamIdFactory.create(builder.module);
+        switch4PresenterMembersInjector = Switch4Presenter_MembersInjector.create(MembersInjectors.noOp());
+        feedIdProvider = FeedIdFactory.create(builder.module);
+        streamIdProvider = UuidFactory.create(builder.module);
         // Each of these providers forwards to the base component on every get(). A null result
         // throws NullPointerException at that call, not when the component is built.
         rxFromCachedApiServiceProvider = new Factory<RxFromCachedApiService>() {
@@ -46,7 +46,7 @@ public final class DaggerSwitches4Component implements Switches4Component {
 
             @Override
             public final RxFromCachedApiService get() {
-                RxFromCachedApiService service = baseAppComponent.rxFromCachedApiService();
+                RxFromCachedApiService service = baseAppComponent.getRxFromCachedApiService();
                 if (service == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -58,7 +58,7 @@ public final class DaggerSwitches4Component implements Switches4Component {
 
             @Override
             public final RxGsonCachedApiService get() {
-                RxGsonCachedApiService service = baseAppComponent.rxGsonCachedApiService();
+                RxGsonCachedApiService service = baseAppComponent.getRxGsonCachedApiService();
                 if (service == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -70,17 +70,17 @@ public final class DaggerSwitches4Component implements Switches4Component {
 
             @Override
             public final UserSession get() {
-                UserSession userSession = baseAppComponent.userSession();
+                UserSession userSession = baseAppComponent.getUserEntity();
                 if (userSession == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
                 return userSession;
             }
         };
-        viewProvider = Switch4ModuleProvideViewFactory.create(builder.module);
+        viewProvider = ViewFactory.create(builder.module);
         // All presenter dependencies must be assigned before this factory is created, because it
         // captures the provider references.
-        switch4PresenterProvider = Switch4PresenterFactory.create(switch4PresenterMembersInjector, feedIdProvider,
+        switch4PresenterProvider = Switch4Presenter_Factory.create(switch4PresenterMembersInjector, feedIdProvider,
                 streamIdProvider, rxFromCachedApiServiceProvider, rxGsonCachedApiServiceProvider,
                 userSessionProvider, viewProvider);
         switches4FragmentMembersInjector = Switches4FragmentMembersInjector.create(MembersInjectors.noOp(),

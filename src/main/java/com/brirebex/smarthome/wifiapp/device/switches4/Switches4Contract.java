@@ -88,4 +88,37 @@ final class Switches4Contract {
     public interface Presenter extends DeviceContract.Presenter {
 
     }
+
+    /**
+     * What the four-channel presenter offers the fragment.
+     */
+    public interface Switches4Presenter extends Presenter {
+        void turnOn1();
+
+        void turnOff1();
+
+        boolean isOn1();
+
+        void turnOn2();
+
+        void turnOff2();
+
+        boolean isOn2();
+
+        void turnOn3();
+
+        void turnOff3();
+
+        boolean isOn3();
+
+        void turnOn4();
+
+        void turnOff4();
+
+        boolean isOn4();
+
+        void fetchSpeechKeys(String deviceId);
+
+        void setSpeechKey(String deviceId, String keyAlias, String keyStreamId);
+    }
 }

@@ -90,7 +90,7 @@ public final class DaggerVoiceComponent implements VoiceComponent {
 
             @Override
             public UserSession get() {
-                UserSession userSession = baseAppComponent.getBaseAppUserInterface();
+                UserSession userSession = baseAppComponent.getUserEntity();
                 if (userSession == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }

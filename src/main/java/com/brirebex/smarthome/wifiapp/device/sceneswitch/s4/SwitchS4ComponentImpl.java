@@ -43,7 +43,7 @@ public final class SwitchS4ComponentImpl implements SwitchS4Component {
 
             @Override
             public RxFromCachedApiService get() {
-                RxFromCachedApiService service = baseAppComponent.rxFromCachedApiService();
+                RxFromCachedApiService service = baseAppComponent.getRxFromCachedApiService();
                 // A null from the app component fails here, while the presenter is being built,
                 // instead of later inside it.
                 if (service == null) {
@@ -57,7 +57,7 @@ public final class SwitchS4ComponentImpl implements SwitchS4Component {
 
             @Override
             public RxGsonCachedApiService get() {
-                RxGsonCachedApiService service = baseAppComponent.rxGsonCachedApiService();
+                RxGsonCachedApiService service = baseAppComponent.getRxGsonCachedApiService();
                 if (service == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -69,7 +69,7 @@ public final class SwitchS4ComponentImpl implements SwitchS4Component {
 
             @Override
             public UserSession get() {
-                UserSession userSession = baseAppComponent.userSession();
+                UserSession userSession = baseAppComponent.getUserEntity();
                 if (userSession == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
