@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public final class BundleUtils {
 
-    public static class BundleBuilder {
+    public static final class BundleBuilder {
         Bundle bundle = new Bundle();
 
         private Bundle ensureBundle() {

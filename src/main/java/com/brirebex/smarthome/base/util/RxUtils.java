@@ -1,22 +1,21 @@
 package com.brirebex.smarthome.base.util;
 
+import com.brirebex.smarthome.base.util2.DelayedTasks;
+
 import rx.Observable;
 
 /**
- * Rx helpers: the delayed tasks of base.util2.DelayedTasks, plus nested names callers use.
+ * Rx helpers not in base.util2.DelayedTasks.
  */
-public class RxUtils extends com.brirebex.smarthome.base.util2.DelayedTasks {
+public final class RxUtils {
+
+    private RxUtils() {
+    }
 
     /**
      * Subscribe on io, observe on the main thread.
      */
     public static <T> Observable.Transformer<T, T> setSchedulers() {
-        return ioToMainTransformer();
-    }
-
-    public static class DelayedTasks extends com.brirebex.smarthome.base.util2.DelayedTasks {
-    }
-
-    public static class DensityUtils extends com.brirebex.smarthome.base.util2.DensityUtils {
+        return DelayedTasks.ioToMainTransformer();
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * Collects the parts of a two-button alert and creates it in build(). Every setter returns this,
  * so calls can be chained.
  */
-public class AlertDialogBuilder {
+public final class AlertDialogBuilder {
     private String message;
     private String positiveText;
     private String negativeText;

@@ -8,7 +8,7 @@ import com.brirebex.smarthome.wifiapp.AppApplication;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class ToastUtils {
+public final class ToastUtils {
 
     /**
      * A Toast needs a thread with a Looper. From any other thread the call is reposted to the main

@@ -18,7 +18,7 @@ import com.zhlc.smarthome.R;
 import rx.functions.Action1;
 import rx.functions.Action3;
 
-public class ViewUtils {
+public final class ViewUtils {
 
     /**
      * Setting a background can replace the view's padding with the drawable's, so the padding is

@@ -45,7 +45,7 @@ import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.brirebex.smarthome.base.util.NumberUtils;
-import com.brirebex.smarthome.base.util.sdk.DeviceCompat;
+import com.brirebex.smarthome.base.util.compat.DeviceCompat;
 import com.brirebex.smarthome.base.util2.DensityUtils;
 import com.brirebex.smarthome.base.util2.ViewUtils;
 import com.brirebex.smarthome.base.entity.http.DeviceControlRequest;

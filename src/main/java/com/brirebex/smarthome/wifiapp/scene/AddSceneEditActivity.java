@@ -58,7 +58,7 @@ import com.brirebex.smarthome.base.util.ActivityIntentBuilder;
 import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.brirebex.smarthome.base.util.decoration.DividerDecoration;
 import com.brirebex.smarthome.base.util.decoration.ItemDecorationCallbacks;
-import com.brirebex.smarthome.base.util.DelayedTasks;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.device.SensorStream;
 import com.brirebex.smarthome.device.StreamInfoLookup;
 import com.brirebex.smarthome.device.VoiceControlPanel;

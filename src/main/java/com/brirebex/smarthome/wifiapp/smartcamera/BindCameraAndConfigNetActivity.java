@@ -27,7 +27,7 @@ import com.brirebex.smarthome.base.entity.http.DeviceAdminRequest;
 import com.brirebex.smarthome.base.entity.http.DeviceAdminResponse;
 import com.brirebex.smarthome.base.util.ActivityIntentBuilder;
 import com.brirebex.smarthome.base.util.BundleUtils;
-import com.brirebex.smarthome.base.util.helper.AlertDialogBuilder;
+import com.brirebex.smarthome.base.util2.AlertDialogBuilder;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.base.util2.ToastUtils;
 import com.brirebex.smarthome.device.uuida.UUIDA;

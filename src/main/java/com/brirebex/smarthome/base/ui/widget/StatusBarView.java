@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brirebex.smarthome.base.util.device.DeviceCompat;
+import com.brirebex.smarthome.base.util.compat.DeviceCompat;
 import com.brirebex.smarthome.base.util2.ScreenUtils;
 
 /**

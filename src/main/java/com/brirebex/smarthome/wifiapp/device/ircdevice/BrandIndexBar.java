@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.util.CollectionUtils;
-import com.brirebex.smarthome.base.util.DelayedTasks;
-import com.brirebex.smarthome.base.util.DensityUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
+import com.brirebex.smarthome.base.util2.DensityUtils;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IndexEntity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseBrand;
 

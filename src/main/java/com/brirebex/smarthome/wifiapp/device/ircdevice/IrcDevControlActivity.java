@@ -27,7 +27,7 @@ import com.brirebex.smarthome.base.event.ReceiveIrkeyDataMapEvent;
 import com.brirebex.smarthome.base.event.SaveIrVirDeviceSuccessEvent;
 import com.brirebex.smarthome.base.util.ActivityIntentBuilder;
 import com.brirebex.smarthome.base.util.CollectionUtils;
-import com.brirebex.smarthome.base.util.RxUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceDialogHelper;
@@ -280,7 +280,7 @@ public class IrcDevControlActivity extends BaseActivity {
   @Override
   public void onBackPressed() {
     // Cancels the pending first prompt so it cannot show up while leaving.
-    RxUtils.DelayedTasks.unsubscribe(delaySubscription);
+    DelayedTasks.unsubscribe(delaySubscription);
     finishAfterSave = true;
     // An unsaved matched device gets one more save prompt. Dismissing that prompt finishes the
     // activity.
@@ -359,7 +359,7 @@ public class IrcDevControlActivity extends BaseActivity {
       // The sort number is sent as text, e.g. 3 becomes "3".
       request.sortno = foundInfo.sortNo+"";
       appComponent().virtualDeviceApi().addVirDev(request)
-          .compose(RxUtils.DelayedTasks.ioToMainTransformer())
+          .compose(DelayedTasks.ioToMainTransformer())
           .subscribe((response) -> onRenameResult(di, sequence, foundInfo, response), Throwable::printStackTrace);
     }
   }

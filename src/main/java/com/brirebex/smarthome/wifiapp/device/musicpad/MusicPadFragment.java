@@ -35,7 +35,7 @@ import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
 import com.brirebex.smarthome.base.ui.widget.MarqueeTextView;
 import com.brirebex.smarthome.base.util.GsonUtils;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
-import com.brirebex.smarthome.base.util.RxUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivityCallback;
@@ -519,11 +519,11 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
             }
             if (null != musicInfos) {
                 adapter.setData(musicInfos);
-                RxUtils.unsubscribe(subscription);
+                DelayedTasks.unsubscribe(subscription);
             }
         } else {
             presenter.downloadMusic(deviceId);
-            RxUtils.unsubscribe(subscription);
+            DelayedTasks.unsubscribe(subscription);
         }
     }
 

@@ -45,7 +45,7 @@ import com.brirebex.smarthome.base.event.ReceiveIrkeyDataMapEvent;
 import com.brirebex.smarthome.base.ui.widget.DrawableTopTextView;
 import com.brirebex.smarthome.base.ui.widget.TemperatureView;
 import com.brirebex.smarthome.base.util.CollectionUtils;
-import com.brirebex.smarthome.base.util.DelayedTasks;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceDialogHelper;

@@ -37,7 +37,7 @@ import com.brirebex.smarthome.base.event.IrDeviceRenameEvent;
 import com.brirebex.smarthome.base.event.KKDeivceAddSuccessEvent;
 import com.brirebex.smarthome.base.event.ReceiveIrkeyDataMapEvent;
 import com.brirebex.smarthome.base.util.CollectionUtils;
-import com.brirebex.smarthome.base.util.RxUtils.DelayedTasks;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceDialogHelper;

@@ -27,7 +27,7 @@ import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.BaseFragment;
 import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.ui.widget.StatusBarView;
-import com.brirebex.smarthome.base.util.RxUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.MainMenuTitles;
@@ -165,7 +165,7 @@ public class MyDeviceEditFragment extends BaseFragment {
         });
 
         //延迟加载页面
-        RxUtils.runDelayedOnMain(25L, () -> {
+        DelayedTasks.runDelayedOnMain(25L, () -> {
             setupPages(adapter);
         });
 
@@ -229,7 +229,7 @@ public class MyDeviceEditFragment extends BaseFragment {
         // Refreshes the toolbar menu 2 s after resume; the timer is dropped if the fragment pauses
         // first.
         Observable.just(null).delay(2L, TimeUnit.SECONDS)
-                .compose(RxUtils.ioToMainTransformer())
+                .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilEvent(FragmentLifecycleEvent.PAUSE))
                 .subscribe(this::onDelayedRefresh, Throwable::printStackTrace);
     }

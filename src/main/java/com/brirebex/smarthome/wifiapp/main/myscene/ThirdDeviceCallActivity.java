@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brirebex.smarthome.base.BaseActivity;
-import com.brirebex.smarthome.base.util.RxUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.R;
@@ -174,7 +174,7 @@ public class ThirdDeviceCallActivity extends BaseActivity {
                 // The timer is stopped before handing over to video playback.
                 if (deviceInfo != null) {
                     //停止计时
-                    RxUtils.unsubscribe(timeoutSubscription);
+                    DelayedTasks.unsubscribe(timeoutSubscription);
 
                     // Only 1..6 pass through. Anything else, including the default -1 or 0, goes
                     // as -1; for example 7 becomes -1.

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.brirebex.smarthome.base.BaseContext;
-import com.brirebex.smarthome.base.util.RxUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.smartcamera.alert.VideoAlertManager;
 
@@ -180,7 +180,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             if (this.view != null && this.layoutParams != null) {
                                 // Runs 200 ms later on the main thread, using whatever raw
                                 // position was last recorded.
-                                RxUtils.DelayedTasks.runDelayedOnMain(200L, () -> updatePosition());
+                                DelayedTasks.runDelayedOnMain(200L, () -> updatePosition());
                             }
 
                             this.dragging = true;

@@ -24,7 +24,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.ui.widget.ListDividerDecoration;
-import com.brirebex.smarthome.base.util.RxUtils;
+import com.brirebex.smarthome.base.util2.DensityUtils;
 import com.brirebex.smarthome.cateyeplugin.ICVSSUserClient;
 import com.brirebex.smarthome.cateyeplugin.download.FileDownloadTask;
 import com.brirebex.smarthome.cateyeplugin.download.ZipDownloadTask;
@@ -866,7 +866,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
             }
         });
 
-        int height = RxUtils.DensityUtils.dp2px(this, 1.0F);//1dp高度
+        int height = DensityUtils.dp2px(this, 1.0F);//1dp高度
         // Colors are ARGB. The 1dp divider shades from light grey to a darker grey and back, top
         // to bottom.
         int divider = 0xffe0e0e0;

@@ -22,7 +22,7 @@ import com.brirebex.smarthome.base.entity.http.DeviceControlResponse;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
 import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
 import com.brirebex.smarthome.base.util.GsonUtils;
-import com.brirebex.smarthome.base.util.RxUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.R;
 
@@ -217,7 +217,7 @@ public class VoiceHistoryFragment extends BaseFragment {
         DeviceControlRequest request = new DeviceControlRequest("0", mFeedId, commands);
         AppApplication.getInstance().getApiComponent().getDeviceApi()
                 .deviceControl(accessToken, request)
-                .compose(RxUtils.DelayedTasks.ioToMainTransformer())
+                .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(response -> {
                     if (response.isSuccess()) {

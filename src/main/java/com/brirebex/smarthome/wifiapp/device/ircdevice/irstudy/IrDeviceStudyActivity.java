@@ -20,7 +20,7 @@ import com.brirebex.smarthome.base.event.IrDataSaveEvent;
 import com.brirebex.smarthome.base.event.ReceiveIrkeyDataMapEvent;
 import com.brirebex.smarthome.base.util.ActivityIntentBuilder;
 import com.brirebex.smarthome.base.util.CollectionUtils;
-import com.brirebex.smarthome.base.util.DelayedTasks;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.IrDeviceHolder;

@@ -27,8 +27,8 @@ import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.event.ActivityFinishEvent;
 import com.brirebex.smarthome.base.util.ActivityIntentBuilder;
 import com.brirebex.smarthome.base.util.DrawableUtil;
-import com.brirebex.smarthome.base.util.DelayedTasks;
-import com.brirebex.smarthome.base.util.DensityUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
+import com.brirebex.smarthome.base.util2.DensityUtils;
 import com.brirebex.smarthome.wifiapp.R;
 
 import java.util.ArrayList;

@@ -21,9 +21,9 @@ import butterknife.ButterKnife;
 
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.listener.SimpleTextWatcher;
-import com.brirebex.smarthome.base.util.DelayedTasks;
-import com.brirebex.smarthome.base.util.DensityUtils;
-import com.brirebex.smarthome.base.util.ViewUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
+import com.brirebex.smarthome.base.util2.DensityUtils;
+import com.brirebex.smarthome.base.util2.ViewUtils;
 import com.brirebex.smarthome.wifiapp.R;
 
 import rx.Subscription;

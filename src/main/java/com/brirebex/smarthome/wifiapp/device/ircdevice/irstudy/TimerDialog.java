@@ -10,9 +10,9 @@ import butterknife.ButterKnife;
 
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.BaseDialogFragment;
-import com.brirebex.smarthome.base.util.DelayedTasks;
-import com.brirebex.smarthome.base.util.DensityUtils;
-import com.brirebex.smarthome.base.util.ToastUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
+import com.brirebex.smarthome.base.util2.DensityUtils;
+import com.brirebex.smarthome.base.util2.ToastUtils;
 import com.brirebex.smarthome.wifiapp.R;
 
 import java.util.concurrent.TimeUnit;

@@ -16,7 +16,7 @@ import com.brirebex.smarthome.base.BaseFragment;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
 import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
-import com.brirebex.smarthome.base.util.adapter.DividerDecoration;
+import com.brirebex.smarthome.base.util.decoration.DividerDecoration;
 import com.brirebex.smarthome.base.util2.DensityUtils;
 import com.brirebex.smarthome.wifiapp.R;
 

@@ -27,7 +27,7 @@ import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
 import com.brirebex.smarthome.base.util.FileUtils;
-import com.brirebex.smarthome.base.util.BundleBuilder;
+import com.brirebex.smarthome.base.util.BundleUtils.BundleBuilder;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.base.util2.DensityUtils;
 import com.brirebex.smarthome.base.util2.ScreenUtils;

@@ -9,8 +9,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.brirebex.smarthome.base.util.CollectionUtils;
-import com.brirebex.smarthome.base.util.tools.RxSchedulers;
-import com.brirebex.smarthome.base.util.ToastUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
+import com.brirebex.smarthome.base.util2.ToastUtils;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.smartcamera.model.CameraModel;
@@ -107,7 +107,7 @@ public final class YsSetFragment extends PreferenceFragment {
         deviceVoicePreference.setEnabled(false);
         // The checkbox stays disabled until the device's current value arrives, so the user can't
         // toggle an unknown state.
-        AppApplication.getInstance().getAppComponent().getYsDeviceRepository().getDeviceVoice(cameraModel.getDevUid()).compose(RxSchedulers.ioToMainTransformer()).subscribe(this::updateDeviceVoice, Throwable::printStackTrace);
+        AppApplication.getInstance().getAppComponent().getYsDeviceRepository().getDeviceVoice(cameraModel.getDevUid()).compose(DelayedTasks.ioToMainTransformer()).subscribe(this::updateDeviceVoice, Throwable::printStackTrace);
         
     }
 
@@ -152,7 +152,7 @@ public final class YsSetFragment extends PreferenceFragment {
                 
                 deviceRepository
                         .setDeviceVoice(cameraModel.getDevUid(), voiceStatus)
-                        .compose(RxSchedulers.ioToMainTransformer())
+                        .compose(DelayedTasks.ioToMainTransformer())
                         .subscribe(YsSetFragment::onDeviceVoiceResult, error -> onDeviceVoiceError(voiceStatus == 1, error));
                 break;
             case "screenFlipPref":
@@ -299,7 +299,7 @@ public final class YsSetFragment extends PreferenceFragment {
     private static <T> void runAsync(final ThrowingCallable<T> callable, final Action1<T> okAction, final Action1<Throwable> errorAction) {
         // fromCallable passes any exception thrown by callable to the error path, so checked
         // exceptions reach errorAction instead of escaping.
-        Observable.fromCallable(callable::call).compose(RxSchedulers.ioToMainTransformer()).subscribe((o) -> dispatchResult(okAction, o), (error) -> dispatchError(errorAction, error));
+        Observable.fromCallable(callable::call).compose(DelayedTasks.ioToMainTransformer()).subscribe((o) -> dispatchResult(okAction, o), (error) -> dispatchError(errorAction, error));
     }
 
     private Boolean setDefence(boolean isOpenDefence) throws Exception {

@@ -24,7 +24,7 @@ import com.brirebex.smarthome.base.BaseFragment;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
 import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
-import com.brirebex.smarthome.base.util.RxUtils;
+import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.template.InputDialogHelper;
 import com.brirebex.smarthome.wifiapp.smartcamera.model.CameraModel;
@@ -128,7 +128,7 @@ public final class WifiListFragment extends BaseFragment {
 
     private Observable composeObservable(Observable observable) {
         return observable
-                .compose(RxUtils.ioToMainTransformer())
+                .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent());
     }
 
@@ -350,7 +350,7 @@ public final class WifiListFragment extends BaseFragment {
 
         Observable.timer(60, TimeUnit.SECONDS)
                 .compose(bindUntilDestoryEvent())
-                .compose(RxUtils.ioToMainTransformer())
+                .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(this::onModifyTimeout, Throwable::printStackTrace);
     }
 
