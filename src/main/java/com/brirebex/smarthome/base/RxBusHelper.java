@@ -3,6 +3,7 @@ package com.brirebex.smarthome.base;
 import android.util.Log;
 
 import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Tag;
 
 /**
  * RxBus 帮助类
@@ -33,9 +34,10 @@ public final class RxBusHelper {
 
 
     /**
-     * No such guard here; an exception from post reaches the caller.
+     * No such guard here; an exception from post reaches the caller. The "app" tag is the
+     * app-wide channel: the default tag, on which untagged @Subscribe methods listen.
      */
     public static void post2(String tag, Object content) {
-        RxBus.get().post(tag, content);
+        RxBus.get().post("app".equals(tag) ? Tag.DEFAULT : tag, content);
     }
 }
