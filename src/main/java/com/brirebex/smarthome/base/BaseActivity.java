@@ -46,7 +46,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * Base Activity
  */
-public abstract class BaseActivity extends com.g.a.b.a.a_2 implements ActivityHost {
+public abstract class BaseActivity extends com.trello.rxlifecycle.components.support.RxAppCompatActivity implements ActivityHost {
 
     protected Toolbar mToolbar;
 
@@ -327,7 +327,7 @@ public abstract class BaseActivity extends com.g.a.b.a.a_2 implements ActivityHo
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             //noinspection RestrictedApi
-            actionBar.b();
+            actionBar.hide();
         }
     }
 
@@ -358,8 +358,8 @@ public abstract class BaseActivity extends com.g.a.b.a.a_2 implements ActivityHo
             android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             //非主页面需要被返回
             if (actionBar != null && !isMain) {
-                actionBar.a(true);
-                com.f.a.b.b.a.a_2.a(BaseActivity.this.mToolbar)
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                com.jakewharton.rxbinding.support.v7.widget.RxToolbar.navigationClicks(BaseActivity.this.mToolbar)
                         .subscribe(aVoid -> onBackPressed());
             }
         }
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends com.g.a.b.a.a_2 implements ActivityHo
     public void setToolbarTitle(CharSequence title) {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         } else {
             if (mToolbar != null) {
                 mToolbar.setTitle(title);
@@ -625,8 +625,8 @@ public abstract class BaseActivity extends com.g.a.b.a.a_2 implements ActivityHo
         return ContextCompat.getColor(this, res);
     }
 
-    public <T> com.g.a.b_2<T> bindUntilDestoryEvent() {
-        return bindUntilEvent(com.g.a.a.a_2.DESTROY);
+    public <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestoryEvent() {
+        return bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY);
     }
 
     /**

@@ -6,7 +6,7 @@ public final class CronDescriber {
     /**
      * Keys follow cron day-of-week numbering, where 1 is Sunday and 7 is Saturday.
      */
-    private static android.support.v4.e.a_2<String, String> WEEKDAY_NAMES = new android.support.v4.e.a_2<>();
+    private static android.support.v4.util.ArrayMap<String, String> WEEKDAY_NAMES = new android.support.v4.util.ArrayMap<>();
 
     static {
         WEEKDAY_NAMES.put("1", "周日");

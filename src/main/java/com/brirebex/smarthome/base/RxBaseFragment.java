@@ -14,7 +14,7 @@ import com.brirebex.smarthome.wifiapp.WifiAppManager;
 /**
  * Fragment的基类
  */
-public class RxBaseFragment extends com.g.a.b.a.b_2 {
+public class RxBaseFragment extends com.trello.rxlifecycle.components.support.RxFragment {
 
     /**
      * One toast per fragment is reused, so a new message replaces the one showing.
@@ -110,7 +110,7 @@ public class RxBaseFragment extends com.g.a.b.a.b_2 {
         act.setTitle(title);
     }
 
-    public <T> com.g.a.b_2<T> bindUntilDestoryEvent() {
-        return bindUntilEvent(com.g.a.a.b_2.DESTROY);
+    public <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestoryEvent() {
+        return bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY);
     }
 }

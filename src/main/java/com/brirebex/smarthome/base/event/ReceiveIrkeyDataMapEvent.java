@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.base.event;
 
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrKeyData;
 
@@ -9,14 +9,14 @@ public class ReceiveIrkeyDataMapEvent {
     /**
      * deviceId is stored as virtualId. irDataName, sceneTaskId and sceneId stay null until set.
      */
-    public ReceiveIrkeyDataMapEvent(String deviceId, a_2<Integer, IrKeyData> irDataMap) {
+    public ReceiveIrkeyDataMapEvent(String deviceId, ArrayMap<Integer, IrKeyData> irDataMap) {
         this.virtualId = deviceId;
         this.irDataMap = irDataMap;
     }
 
     public String irDataName;
     public String virtualId;
-    public a_2<Integer, IrKeyData> irDataMap;
+    public ArrayMap<Integer, IrKeyData> irDataMap;
 
     public String sceneTaskId;
 

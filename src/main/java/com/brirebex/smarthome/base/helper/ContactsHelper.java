@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.brirebex.smarthome.base.BaseContext;
@@ -42,11 +42,11 @@ public class ContactsHelper {
      * @param phone
      * @return
      */
-    public Observable <a_2 <String, Contact> > getContactList(String phone) {
+    public Observable <ArrayMap <String, Contact> > getContactList(String phone) {
         // The query runs on the subscribing thread. The emitted value is the whole shared cache,
         // not just the entry for phone.
         return Observable.just(phone).flatMap(s -> {
-            return Observable.create((Subscriber <? super a_2 <String, Contact>> subscriber) -> {
+            return Observable.create((Subscriber <? super ArrayMap <String, Contact>> subscriber) -> {
                 synchronized (doLock) {
                     searchContacts(s);
                 }
@@ -103,7 +103,7 @@ public class ContactsHelper {
         if (contactLookup == null) {
             return;
         }
-        a_2 <String, Contact> contactList =  SingleTon.contactList;
+        ArrayMap <String, Contact> contactList =  SingleTon.contactList;
         while (contactLookup.moveToNext()) {
             int idx_id = contactLookup.getColumnIndex(projection[0]);
             int idx_displayName = contactLookup.getColumnIndex(projection[1]);
@@ -150,7 +150,7 @@ public class ContactsHelper {
      * @param phone
      */
     private void searchContacts(String phone) {
-        a_2 <String, Contact> contactList =  SingleTon.contactList;
+        ArrayMap <String, Contact> contactList =  SingleTon.contactList;
         // Only hits are cached. A number with no contact is queried again on every call.
         if (contactList.containsKey(phone)) {
             return;
@@ -177,7 +177,7 @@ public class ContactsHelper {
         /**
          * Shared by every ContactsHelper instance and filled by both search paths.
          */
-        final static a_2 <String, Contact> contactList = new a_2 <>();
+        final static ArrayMap <String, Contact> contactList = new ArrayMap <>();
 
         /**
          * volatile so the flag written by the scanning thread is visible to other threads.

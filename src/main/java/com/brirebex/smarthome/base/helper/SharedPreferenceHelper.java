@@ -2,8 +2,8 @@ package com.brirebex.smarthome.base.helper;
 
 import android.text.TextUtils;
 
-import com.d.a.a.d;
-import com.d.a.a.e;
+import com.f2prateek.rx.preferences.Preference;
+import com.f2prateek.rx.preferences.RxSharedPreferences;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.util.GsonUtils;
 import com.brirebex.smarthome.base.util.Md5Utils;
@@ -22,24 +22,24 @@ public class SharedPreferenceHelper {
         return SingleTon.INSTANCE.helper;
     }
 
-    public e getRxSharedPreferences(String name, int mode) {
-        return e.a(BaseContext.getContext().getSharedPreferences(name, mode));
+    public RxSharedPreferences getRxSharedPreferences(String name, int mode) {
+        return RxSharedPreferences.create(BaseContext.getContext().getSharedPreferences(name, mode));
     }
 
-    public e getLoginRxSharedPreferences() {
+    public RxSharedPreferences getLoginRxSharedPreferences() {
         // Mode 0 is Context.MODE_PRIVATE, used by every file here.
         return getRxSharedPreferences("login_prefrece", 0);
     }
 
-    public e getCameraInfoPreferences() {
+    public RxSharedPreferences getCameraInfoPreferences() {
         return getRxSharedPreferences("camerainfo_ys", 0);
     }
 
-    public e getYseeCameraInfoPreferences() {
+    public RxSharedPreferences getYseeCameraInfoPreferences() {
         return getRxSharedPreferences("camerainfo_yoosee", 0);
     }
 
-    public e getIotcVideoListenerPreferences() {
+    public RxSharedPreferences getIotcVideoListenerPreferences() {
         return getRxSharedPreferences("iotc_video_listen", 0);
     }
 
@@ -47,10 +47,10 @@ public class SharedPreferenceHelper {
      * Both entries live in login_prefrece, the file that getLoginRxSharedPreferences opens.
      */
     public void clearLoginPwdInPref() {
-        e rxSharedPreferences = getLoginRxSharedPreferences();
-        rxSharedPreferences.a("login_pwd", "").a("");
+        RxSharedPreferences rxSharedPreferences = getLoginRxSharedPreferences();
+        rxSharedPreferences.getString("login_pwd", "").set("");
 
-        rxSharedPreferences.a("login_rember_pwd",false).a(false);
+        rxSharedPreferences.getBoolean("login_rember_pwd",false).set(false);
     }
 
     /**
@@ -63,17 +63,17 @@ public class SharedPreferenceHelper {
     public void saveVoiceMasterMusicsByUUid(String uuid, long singleKeyCode, String musicName){
         // Each uuid gets its own entry, keyed through Md5Utils.md5. The getter must build the same
         // key.
-        d preference = SharedPreferenceHelper.get().getLoginRxSharedPreferences().b("VOICE_MASTER_MUSICID_INFO_" + Md5Utils.md5(uuid));
+        Preference preference = SharedPreferenceHelper.get().getLoginRxSharedPreferences().getString("VOICE_MASTER_MUSICID_INFO_" + Md5Utils.md5(uuid));
 
-        android.support.v4.e.a_2 map;
+        android.support.v4.util.ArrayMap map;
         // An empty or unparsable stored value starts a new map, so earlier entries for this uuid
         // are replaced.
-        if (TextUtils.isEmpty((CharSequence) preference.a())) {
-            map = new android.support.v4.e.a_2();
+        if (TextUtils.isEmpty((CharSequence) preference.get())) {
+            map = new android.support.v4.util.ArrayMap();
         }else{
-            map = GsonUtils.fromJson2((String) preference.a(), android.support.v4.e.a_2.class);
+            map = GsonUtils.fromJson2((String) preference.get(), android.support.v4.util.ArrayMap.class);
             if (map == null){
-                map = new android.support.v4.e.a_2();
+                map = new android.support.v4.util.ArrayMap();
             }
         }
 
@@ -81,7 +81,7 @@ public class SharedPreferenceHelper {
         // stored as "1569". Two codes with the same hash share one slot.
         map.put("" + String.valueOf(singleKeyCode).hashCode(), musicName);
         // This reads, changes and rewrites the whole map, so every other key stays as it was.
-        preference.a(GsonUtils.toJson2(map));
+        preference.set(GsonUtils.toJson2(map));
     }
 
     /**
@@ -90,16 +90,16 @@ public class SharedPreferenceHelper {
      * @param uuid
      * @return
      */
-    public android.support.v4.e.a_2<String, String> getVoiceMasterMusicsByUUid(String uuid){
+    public android.support.v4.util.ArrayMap<String, String> getVoiceMasterMusicsByUUid(String uuid){
         // Uses the same key prefix and md5 as the saver.
-        d preference = SharedPreferenceHelper.get().getLoginRxSharedPreferences().
-                b("VOICE_MASTER_MUSICID_INFO_" + Md5Utils.md5(uuid));
-        System.out.println("SharedPreferenceHelper.getVoiceMasterMusicsByUUid##" + (String) preference.a());
+        Preference preference = SharedPreferenceHelper.get().getLoginRxSharedPreferences().
+                getString("VOICE_MASTER_MUSICID_INFO_" + Md5Utils.md5(uuid));
+        System.out.println("SharedPreferenceHelper.getVoiceMasterMusicsByUUid##" + (String) preference.get());
         // Returns null, not an empty map, when nothing is stored for this uuid.
-        if (TextUtils.isEmpty((CharSequence) preference.a())) {
+        if (TextUtils.isEmpty((CharSequence) preference.get())) {
             return null;
         }else{
-            return GsonUtils.fromJson2((String) preference.a(), android.support.v4.e.a_2.class);
+            return GsonUtils.fromJson2((String) preference.get(), android.support.v4.util.ArrayMap.class);
         }
     }
 
@@ -111,8 +111,8 @@ public class SharedPreferenceHelper {
      * @return 歌曲名字
      */
     public String getVoiceMasterMusicSongNameByUUid(String uuid,  long singleKeyCode){
-        android.support.v4.e.a_2<String , String> map = getVoiceMasterMusicsByUUid( uuid);
-        // Must build the same string form as the saver, e.g. 12 gives "1569".
+        android.support.v4.util.ArrayMap<String , String> map = getVoiceMasterMusicsByUUid( uuid);
+        // Must build the same string form as the saver, RxSharedPreferences.g. 12 gives "1569".
         String target = String.valueOf(singleKeyCode).hashCode() + "";
         if (map != null && map.containsKey(target)){
             return map.get(target);

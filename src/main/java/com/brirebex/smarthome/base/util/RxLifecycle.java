@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.base.util;
 
-import com.g.a.b_2;
+import com.trello.rxlifecycle.LifecycleTransformer;
 
 /**
  * Rx生命周期绑定
@@ -10,6 +10,6 @@ public interface RxLifecycle {
     /**
      * 绑定到销毁事件
      */
-    <T> b_2<T> bindUntilDestoryEvent();
+    <T> LifecycleTransformer<T> bindUntilDestoryEvent();
 
 }

@@ -18,7 +18,7 @@ public class DelayedTasks {
      * The runDelayed variants run the task on an io thread and the OnMain variants on the main
      * thread. Unsubscribing the returned Subscription cancels a task still pending.
      */
-    public static Subscription runDelayed(long delayMillis, Action0 task, com.g.a.b_2<Object> customTransformer) {
+    public static Subscription runDelayed(long delayMillis, Action0 task, com.trello.rxlifecycle.LifecycleTransformer<Object> customTransformer) {
         return schedule(false, delayMillis, task, customTransformer);
     }
 
@@ -27,7 +27,7 @@ public class DelayedTasks {
     }
 
     public static Subscription runDelayedOnMain(long delayMillis, Action0 task,
-            com.g.a.b_2<Object> customTransformer) {
+            com.trello.rxlifecycle.LifecycleTransformer<Object> customTransformer) {
         return schedule(true, delayMillis, task, customTransformer);
     }
 
@@ -40,7 +40,7 @@ public class DelayedTasks {
      * applied after observeOn, so it can change the thread again.
      */
     private static Subscription schedule(boolean onMain, long delayMillis, Action0 action,
-            com.g.a.b_2<Object> customTransformer) {
+            com.trello.rxlifecycle.LifecycleTransformer<Object> customTransformer) {
         // Emits a single null item. Its value is ignored and only its timing matters.
         Observable<Object> observable = Observable.just(null);
 
