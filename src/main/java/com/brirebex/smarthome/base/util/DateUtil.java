@@ -1,54 +1,54 @@
 package com.brirebex.smarthome.base.util;
 
-import org.b.a.e_2;
+import org.threeten.bp.Instant;
 
 public final class DateUtil {
 
     public static int[] getDateFields(){
-        org.b.a.t.a(org.b.a.q.a("Asia/Shanghai"));
-        org.b.a.t dateTime = org.b.a.t.a(org.b.a.q.a("Asia/Shanghai"));
-        return new int[]{ dateTime.c(),dateTime.d(),dateTime.e()};
+        org.threeten.bp.ZonedDateTime.now(org.threeten.bp.ZoneId.of("Asia/Shanghai"));
+        org.threeten.bp.ZonedDateTime dateTime = org.threeten.bp.ZonedDateTime.now(org.threeten.bp.ZoneId.of("Asia/Shanghai"));
+        return new int[]{ dateTime.getYear(),dateTime.getMonthValue(),dateTime.getDayOfMonth()};
     }
 
     public static int[] getTimeFields(){
-        org.b.a.t.a(org.b.a.q.a("Asia/Shanghai"));
-        org.b.a.t dateTime = org.b.a.t.a(org.b.a.q.a("Asia/Shanghai"));
-        return new int[]{ dateTime.f(),dateTime.g(),dateTime.h()};
+        org.threeten.bp.ZonedDateTime.now(org.threeten.bp.ZoneId.of("Asia/Shanghai"));
+        org.threeten.bp.ZonedDateTime dateTime = org.threeten.bp.ZonedDateTime.now(org.threeten.bp.ZoneId.of("Asia/Shanghai"));
+        return new int[]{ dateTime.getHour(),dateTime.getMinute(),dateTime.getSecond()};
     }
 
     public static String toDateString(String pattern){
         try {
-            return org.b.a.t.a(org.b.a.q.a("Asia/Shanghai")).a(org.b.a.b.b_2.a(pattern));
-        } catch (org.b.a.b_2 e) {
+            return org.threeten.bp.ZonedDateTime.now(org.threeten.bp.ZoneId.of("Asia/Shanghai")).format(org.threeten.bp.format.DateTimeFormatter.ofPattern(pattern));
+        } catch (org.threeten.bp.DateTimeException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static org.b.a.f parseLocalDate(String date, String pattern){
+    public static org.threeten.bp.LocalDate parseLocalDate(String date, String pattern){
         try {
-            org.b.a.b.b_2 formatter = org.b.a.b.b_2.a(pattern);
-            formatter.a(org.b.a.q.a("Asia/Shanghai"));
-            return org.b.a.f.a(date, formatter);
-        } catch (org.b.a.b_2 e) {
+            org.threeten.bp.format.DateTimeFormatter formatter = org.threeten.bp.format.DateTimeFormatter.ofPattern(pattern);
+            formatter.withZone(org.threeten.bp.ZoneId.of("Asia/Shanghai"));
+            return org.threeten.bp.LocalDate.parse(date, formatter);
+        } catch (org.threeten.bp.DateTimeException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static org.b.a.h parseDateTime(String date, String pattern) {
+    public static org.threeten.bp.LocalDateTime parseDateTime(String date, String pattern) {
         try {
-            org.b.a.b.b_2 formatter = org.b.a.b.b_2.a(pattern);
-            formatter.a(org.b.a.q.a("Asia/Shanghai"));
-            return org.b.a.h.a(date, formatter);
-        } catch (org.b.a.b_2 e) {
+            org.threeten.bp.format.DateTimeFormatter formatter = org.threeten.bp.format.DateTimeFormatter.ofPattern(pattern);
+            formatter.withZone(org.threeten.bp.ZoneId.of("Asia/Shanghai"));
+            return org.threeten.bp.LocalDateTime.parse(date, formatter);
+        } catch (org.threeten.bp.DateTimeException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static org.b.a.t toDateTime(long timestamp){
-     return    org.b.a.t.a(e_2.b(timestamp), org.b.a.q.a("Asia/Shanghai"));
+    public static org.threeten.bp.ZonedDateTime toDateTime(long timestamp){
+     return    org.threeten.bp.ZonedDateTime.ofInstant(Instant.ofEpochMilli(timestamp), org.threeten.bp.ZoneId.of("Asia/Shanghai"));
     }
 
     /**
@@ -57,21 +57,21 @@ public final class DateUtil {
      * @param endDate last day
      * @return  bit mask of the weekdays from startDate to endDate, Sunday at bit 0
      */
-    public static int getWeekdayMask(org.b.a.f startDate, org.b.a.f endDate){
+    public static int getWeekdayMask(org.threeten.bp.LocalDate startDate, org.threeten.bp.LocalDate endDate){
        int [] result = null;
         if (startDate.equals(endDate)){
-             result = new int[]{startDate.g().ordinal()+1};
-        }else if (startDate.c(endDate)){
+             result = new int[]{startDate.getDayOfWeek().ordinal()+1};
+        }else if (startDate.isAfter(endDate)){
             // start after end: no weekdays
         }else{
-            org.b.a.m days = org.b.a.m.a(startDate,endDate);
-            int i = days.c() <= 0 && days.d() <= 0 ? days.e(): 7;
+            org.threeten.bp.Period days = org.threeten.bp.Period.between(startDate,endDate);
+            int i = days.getYears() <= 0 && days.getMonths() <= 0 ? days.getDays(): 7;
             if (i>=6){
                 result = new int[]{1, 2,3, 4, 5, 6,7};
             }else{
                 result = new int[i+1];
                 for (int idx = 0; idx< (result.length); idx++)
-                    result[idx] = startDate.e(idx).g().ordinal()+1;
+                    result[idx] = startDate.plusDays(idx).getDayOfWeek().ordinal()+1;
             }
         }
         if (result == null)
