@@ -5,36 +5,36 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zhlc.smarthome.R;
 
 public class ImageLoader {
 
     private static final String TAG = Logger.getTag(ImageLoader.class);
 
-    private final com.bumptech.glide.b_2<String> requestBuilder;
+    private final com.bumptech.glide.BitmapTypeRequest<String> requestBuilder;
 
-    private static final com.bumptech.glide.load.c.k<String, com.bumptech.glide.load.c.d> memoryCache =
-            new com.bumptech.glide.load.c.k<String, com.bumptech.glide.load.c.d>(150);
+    private static final com.bumptech.glide.load.model.ModelCache<String, com.bumptech.glide.load.model.GlideUrl> memoryCache =
+            new com.bumptech.glide.load.model.ModelCache<String, com.bumptech.glide.load.model.GlideUrl>(150);
 
-    private final com.bumptech.glide.load.resource.bitmap.e transformation;
+    private final com.bumptech.glide.load.resource.bitmap.CenterCrop transformation;
 
     private int placeholderResId = -1;
 
     public ImageLoader(Context context) {
-        requestBuilder = g_2.b(context)
-                .a(new com.bumptech.glide.load.c.b.a_2(context, memoryCache){
+        requestBuilder = Glide.with(context)
+                .using(new com.bumptech.glide.load.model.stream.BaseGlideUrlLoader(context, memoryCache){
 
                     @Override
-                    protected final String b(Object model, int width, int height) {
+                    protected final String getUrl(Object model, int width, int height) {
                         return ((String) model);
                     }
 
 
                 })
-                .a(String.class)
-                .f();
-        transformation = new com.bumptech.glide.load.resource.bitmap.e(g_2.a(context).a());
+                .from(String.class)
+                .asBitmap();
+        transformation = new com.bumptech.glide.load.resource.bitmap.CenterCrop(Glide.get(context).getBitmapPool());
     }
 
     public ImageLoader(Context context, int placeholderResId) {
@@ -50,30 +50,30 @@ public class ImageLoader {
      * @param imageView
      *
      */
-    public final void load(String url, ImageView imageView, com.bumptech.glide.g.f<String, Bitmap> listener, Drawable placeholder){
+    public final void load(String url, ImageView imageView, com.bumptech.glide.request.RequestListener<String, Bitmap> listener, Drawable placeholder){
         loadInternal(url, imageView, null, placeholder, false);
     }
     public final void load(String url, ImageView imageView) {
         loadInternal(url, imageView,null,null, false);
     }
 
-    private void loadInternal(String url, ImageView imageView, com.bumptech.glide.g.f<String, Bitmap> listener, Drawable placeholder, boolean async) {
+    private void loadInternal(String url, ImageView imageView, com.bumptech.glide.request.RequestListener<String, Bitmap> listener, Drawable placeholder, boolean async) {
 
-        com.bumptech.glide.a_2 requestCreator = buildRequest(url, listener, async).a(R.anim.image_fade_in);
+        com.bumptech.glide.BitmapRequestBuilder requestCreator = buildRequest(url, listener, async).animate(R.anim.image_fade_in);
         if (placeholder != null) {
-            requestCreator.a(placeholder);
+            requestCreator.placeholder(placeholder);
         } else if (placeholderResId != -1) {
-            requestCreator.b(placeholderResId);
+            requestCreator.placeholder(placeholderResId);
         }
 
-        requestCreator.a(imageView);
+        requestCreator.into(imageView);
     }
 
-    private com.bumptech.glide.a_2 buildRequest(String url, com.bumptech.glide.g.f<String, Bitmap> listener, boolean async) {
+    private com.bumptech.glide.BitmapRequestBuilder buildRequest(String url, com.bumptech.glide.request.RequestListener<String, Bitmap> listener, boolean async) {
         if (async) {
-            return requestBuilder.a(url).a(listener).a(new com.bumptech.glide.load.resource.bitmap.d[]{transformation});
+            return requestBuilder.load(url).listener(listener).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{transformation});
         } else {
-            return requestBuilder.a(url).a(listener);
+            return requestBuilder.load(url).listener(listener);
         }
     }
 }
