@@ -129,7 +129,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     private void setRecyclerViewOnScroll() {
         // 设置滚动监听
         Log.d(TAG, "setRecyclerViewOnScroll: ");
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -204,17 +204,17 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 if (recyclerView.getAdapter().getItemCount() >= itemCount) {
                     if (layoutManager instanceof LinearLayoutManager) {
                         // LinearLayoutManager获取最后一条可见position的方法
-                        lastVisiblePosition = ((LinearLayoutManager) layoutManager).m();
+                        lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof GridLayoutManager) {
                         // GridLayoutManager获取最后一条可见position的方法
-                        lastVisiblePosition = ((GridLayoutManager) layoutManager).n();
+                        lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                         // StaggeredGridLayoutManager获取最后一条可见position的方法
-                        int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).i()];
-                        ((StaggeredGridLayoutManager) layoutManager).a(lastPositions);
+                        int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                        ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
                         lastVisiblePosition = findMaxPosition(lastPositions);
                     }
-                    if (lastVisiblePosition == recyclerView.getLayoutManager().C() - 1) {
+                    if (lastVisiblePosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         Log.e(TAG, "canLoadMore: 滑动到底了");
                     }
                     // 判断是否是最后一个条目

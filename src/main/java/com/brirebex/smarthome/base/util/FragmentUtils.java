@@ -20,8 +20,8 @@ public final class FragmentUtils {
         // Both arguments go through Checks.requireNonNull before any transaction is started.
         Checks.requireNonNull(fragmentManager);
         Checks.requireNonNull(fragment);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.contentFrame,fragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.contentFrame,fragment);
+        transaction.commit();
     }
 }

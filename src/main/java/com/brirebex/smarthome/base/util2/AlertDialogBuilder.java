@@ -62,9 +62,9 @@ public final class AlertDialogBuilder {
         }
 
         return new AlertDialog.Builder(this.context)
-                .b(message)
-                .a(this.positiveText, positiveListener)
-                .b(this.negativeText, negativeListener)
-                .c();
+                .setMessage(message)
+                .setPositiveButton(this.positiveText, positiveListener)
+                .setNegativeButton(this.negativeText, negativeListener)
+                .show();
     }
 }

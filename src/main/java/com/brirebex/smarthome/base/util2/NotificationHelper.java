@@ -32,24 +32,24 @@ public final class NotificationHelper {
 
         final NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "default");
         if (!TextUtils.isEmpty(title)) {
-            nb.a((CharSequence) title);
+            nb.setContentTitle((CharSequence) title);
         }
-        nb.a(R.mipmap.ic_launcher)
-                .b(message)
-                .c(message)
-                .b(cancelOnTap);
+        nb.setSmallIcon(R.mipmap.ic_launcher)
+                .setContentText(message)
+                .setTicker(message)
+                .setAutoCancel(cancelOnTap);
         // On API 26 and up a notification without a channel is not shown, so the channel must be
         // attached before notify.
         setupChannel(nb, notifyMgr);
 
         if (pendingIntent != null) {
-            nb.a(pendingIntent);
+            nb.setContentIntent(pendingIntent);
         } else {
             // When no intent is given, an empty Intent is wrapped so there is still a content
             // intent. Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across
             // calls.
             final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
-            nb.a(contentIntent);
+            nb.setContentIntent(contentIntent);
         }
 
         // config runs last, so it can override any of the defaults set above.
@@ -57,7 +57,7 @@ public final class NotificationHelper {
             config.call(nb);
         }
 
-        notifyMgr.notify(id, nb.b());
+        notifyMgr.notify(id, nb.build());
     }
 
     public static void setupChannel(NotificationCompat.Builder notificationBuilder, NotificationManager notificationManager) {
@@ -70,7 +70,7 @@ public final class NotificationHelper {
             channel.setShowBadge(true);{
                 notificationManager.createNotificationChannel(channel);
             }
-            notificationBuilder.a("1");
+            notificationBuilder.setChannelId("1");
         }
     }
 

@@ -78,8 +78,8 @@ public final class ViewUtils {
 
         NumberCodeView numberCodeView = (NumberCodeView) dialogView.findViewById(R.id.numberCodeView);
 
-        final AlertDialog submitPwdDialog = new AlertDialog.Builder(activity, R.style.dialog).b(dialogView)
-                .c();
+        final AlertDialog submitPwdDialog = new AlertDialog.Builder(activity, R.style.dialog).setView(dialogView)
+                .show();
 
         numberCodeView.setNumberCodeCallback(new NumberCodeView.NumberCodeCallback() {
             @Override

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.f.a.c.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.zhlc.smarthome.R;
@@ -156,7 +156,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
                     SwipeRefreshLayout swipeRefreshLayout = getRefreshLayout();
                     // No load-more is triggered while the parent SwipeRefreshLayout's b() check is
                     // true.
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         return;
                     }
 
@@ -164,7 +164,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                         lastItemCount = getItemCount();
-                        lastVisiblePosition = linearLayoutManager.m();
+                        lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                         // Fires when no load is in progress, more data exists and the list end is
                         // reached. Example: 20 rows with lastVisiblePosition 19 gives 20 <= 20, so
                         // it fires. isInPushUping blocks repeats until it is cleared.
@@ -173,12 +173,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
                                 onLoadMore.call();
                             }
                             // With isInPushUping set, canPushUp adds the loading row to
-                            // getItemCount. Notify first so the new last index passed to d()
+                            // getItemCount. Notify first so the new last index passed to smoothScrollToPosition()
                             // points at that row.
                             isInPushUping = true;
                             notifyDataSetChanged();
                             if (BaseRecyclerAdapter.this.recyclerView != null) {
-                                BaseRecyclerAdapter.this.recyclerView.d(getItemCount() - 1);
+                                BaseRecyclerAdapter.this.recyclerView.smoothScrollToPosition(getItemCount() - 1);
                             }
                         }
                     }
@@ -190,7 +190,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
                 super.onScrolled(view, dx, dy);
             }
         };
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
         super.onDetachedFromRecyclerView(recyclerView);
         // recyclerView may already be null after release().
         if (this.recyclerView != null) {
-            this.recyclerView.b(scrollListener);
+            this.recyclerView.removeOnScrollListener(scrollListener);
         }
         scrollListener = null;
         this.recyclerView = null;
@@ -428,7 +428,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
                     if (onReloadClick != null) {
                         // The reload subscription is added on each bind of the empty row.
                         // onEmptyClick is called at bind time with the view, not on click.
-                        a_2.b(holder.itemView).subscribe(ret -> handleReloadClick(ret));
+                        RxView.clicks(holder.itemView).subscribe(ret -> handleReloadClick(ret));
                     }
                     if (onEmptyClick != null) {
                         onEmptyClick.call(holder.itemView);
@@ -464,8 +464,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
     private void bindItemListeners(final CommonViewHolder holder) {
         holder.getItemViewType();
         // Click and long-click subscriptions are attached again on every bind of a data row.
-        a_2.b(holder.itemView).subscribe(v -> onItemClick(holder, v));
-        a_2.a(holder.itemView, () -> handleItemLongClick(holder)).subscribe();
+        RxView.clicks(holder.itemView).subscribe(v -> onItemClick(holder, v));
+        RxView.longClicks(holder.itemView, () -> handleItemLongClick(holder)).subscribe();
     }
 
     private void onItemClick(CommonViewHolder holder, Void ret) {
@@ -568,7 +568,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
         SwipeRefreshLayout swipeRefreshLayout = getRefreshLayout();
         // The loading row is counted only inside a SwipeRefreshLayout whose b() is false, with
         // more data and a load in progress.
-        return swipeRefreshLayout != null && !swipeRefreshLayout.b() && hasMore && isInPushUping;
+        return swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing() && hasMore && isInPushUping;
     }
 
     private int scrollState;
@@ -586,7 +586,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
     private RecyclerView.OnScrollListener scrollListener;
 
     private boolean canNotifyNow() {
-        if (recyclerView != null && !recyclerView.h()) {
+        if (recyclerView != null && !recyclerView.isComputingLayout()) {
             return true;
         }
         return false;
@@ -741,7 +741,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
 
         if (i instanceof SimpleItemAnimator) {
             simpleItemAnimator = (SimpleItemAnimator) i;
-            itemAnimatorEnable = simpleItemAnimator.j();
+            itemAnimatorEnable = simpleItemAnimator.getSupportsChangeAnimations();
         } else {
             simpleItemAnimator = null;
         }
@@ -752,8 +752,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
 
         notifyItemChanged(position);
 
-        // The delay comes from the animator's h(), or 0 when there is no animator.
-        long itemId = i != null ? i.h() : 0;
+        // The delay comes from the animator's getChangeDuration(), or 0 when there is no animator.
+        long itemId = i != null ? i.getChangeDuration() : 0;
 
         if (itemAnimatorEnable) {
             DelayedTasks.runDelayedOnMain(itemId, () -> enableChangeAnimations(i));

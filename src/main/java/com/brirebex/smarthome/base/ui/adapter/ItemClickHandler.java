@@ -35,8 +35,8 @@ public final class ItemClickHandler<T> implements ResultCallback2 {
     }
 
     public final boolean selectItem(int position, boolean isSelect) {
-        // Returns false without calling back when e() yields no holder for the position.
-        CommonViewHolder holder = (CommonViewHolder) recyclerView.e(position);
+        // Returns false without calling back when findViewHolderForAdapterPosition() yields no holder for the position.
+        CommonViewHolder holder = (CommonViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
         if (holder != null) {
             if (onSelected != null && isSelect) {

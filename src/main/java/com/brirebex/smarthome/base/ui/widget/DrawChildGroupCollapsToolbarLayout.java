@@ -69,7 +69,7 @@ public class DrawChildGroupCollapsToolbarLayout extends CollapsingToolbarLayout 
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
 
-        final Drawable scrim = a();
+        final Drawable scrim = getContentScrim();
 
         // 当有toolbar存在的时候才绘制
         if (child instanceof ViewGroup) {
@@ -91,7 +91,7 @@ public class DrawChildGroupCollapsToolbarLayout extends CollapsingToolbarLayout 
     final class OffsetListener implements AppBarLayout.OnOffsetChangedListener {
         @Override
         public final void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
-            final int totalHeight = layout.b();
+            final int totalHeight = layout.getTotalScrollRange();
             // Dividing by zero would give an infinite or NaN ratio, so the previous alpha is kept.
             if (totalHeight == 0) {
                 return;

@@ -44,7 +44,7 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
         for (int i = 0, childCount = parent.getChildCount(); i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            int childPosition = RecyclerView.f(child);
+            int childPosition = parent.getChildAdapterPosition(child);
 
             boolean shouldDraw = filter == null || filter.shouldDecorate(childPosition);
             if (shouldDraw) {
