@@ -1,8 +1,8 @@
 package com.brirebex.smarthome.base.helper;
 
-import c.a.a_2;
+import timber.log.Timber;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.util2.ScreenUtils;
 import com.zhlc.smarthome.R;
@@ -39,11 +39,11 @@ public class ExternalOperHelper {
                 subscribeOn(Schedulers.io()).
                 delay(EXTERNAL_INNTER_DALAY, TimeUnit.MILLISECONDS).
                 subscribe(o -> {
-                    a_2.b("Thread.currentThread().getName():\t" + Thread.currentThread().getName());
+                    Timber.d("Thread.currentThread().getName():\t" + Thread.currentThread().getName());
 
-                    g_2.b(BaseContext.getContext())
-                            .a(Integer.valueOf(R.drawable.ir_custom_template2))
-                            .c(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+                    Glide.with(BaseContext.getContext())
+                            .load(Integer.valueOf(R.drawable.ir_custom_template2))
+                            .preload(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 
                 }, Throwable::printStackTrace);
     }
