@@ -3,7 +3,7 @@ package com.brirebex.smarthome.device.bind;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.g.a.b_2;
+import com.trello.rxlifecycle.LifecycleTransformer;
 import com.iflytek.smartconfig.client.SmartConfigClient;
 
 import java.net.DatagramPacket;

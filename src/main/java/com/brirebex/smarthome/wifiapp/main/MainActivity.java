@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -213,7 +213,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         iconViews.put(3, mysystemIV);
         iconViews.put(4, mMycenterIV);
 
-        com.f.a.c.a_2.a(mBottomLL).subscribe(MainActivity::consumeVoid);
+        com.jakewharton.rxbinding.view.RxView.a(mBottomLL).subscribe(MainActivity::consumeVoid);
 
 
         // The adapter starts without fragments; the real ones are set after the delay below.
@@ -480,13 +480,13 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
             return;
         }
         float tx = selected ? 1.2f : 1.0f;
-        ViewCompat.p(target)
-                .c(tx)
-                .d(tx)
-                .a(250L)
-                .b(50L)
-                .a(new android.support.v4.view.b.c_2())
-                .c();
+        ViewCompat.animate(target)
+                .scaleX(tx)
+                .scaleY(tx)
+                .setDuration(250L)
+                .setStartDelay(50L)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .start();
     }
 
     /**

@@ -6,13 +6,13 @@ import com.brirebex.smarthome.wifiapp.user.update.UpdatePresenter;
 /**
  * Injects MainActivity's presenter after the members its base class declares.
  */
-public final class MainActivity_MembersInjector implements a.a_2<MainActivity> {
-  private final a.a_2<CheckedBaseFragment> baseMembersInjector;
+public final class MainActivity_MembersInjector implements dagger.MembersInjector<MainActivity> {
+  private final dagger.MembersInjector<CheckedBaseFragment> baseMembersInjector;
 
-  private final javax.a.a_2<UpdatePresenter> presenterProvider;
+  private final javax.inject.Provider<UpdatePresenter> presenterProvider;
 
   private MainActivity_MembersInjector(
-      a.a_2<CheckedBaseFragment> baseMembersInjector, javax.a.a_2<UpdatePresenter> presenterProvider) {
+      dagger.MembersInjector<CheckedBaseFragment> baseMembersInjector, javax.inject.Provider<UpdatePresenter> presenterProvider) {
     // These asserts run only with assertions enabled; otherwise null providers pass unchecked.
     assert baseMembersInjector != null;
     this.baseMembersInjector = baseMembersInjector;
@@ -31,8 +31,8 @@ public final class MainActivity_MembersInjector implements a.a_2<MainActivity> {
     instance.presenter = presenterProvider.get();
   }
 
-  public static a.a_2<MainActivity> create(
-      a.a_2<CheckedBaseFragment> baseMembersInjector, javax.a.a_2<UpdatePresenter> presenterProvider) {
+  public static dagger.MembersInjector<MainActivity> create(
+      dagger.MembersInjector<CheckedBaseFragment> baseMembersInjector, javax.inject.Provider<UpdatePresenter> presenterProvider) {
     return new MainActivity_MembersInjector(baseMembersInjector, presenterProvider);
   }
 }

@@ -1,15 +1,15 @@
 package com.brirebex.smarthome.wifiapp.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter over a caller-supplied fragment list, with optional titles set separately.
  */
-public class MainPagerAdapter extends n {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private String tag = MainPagerAdapter.class.getSimpleName() ;
     private ArrayList<Fragment> fragments;
@@ -23,18 +23,18 @@ public class MainPagerAdapter extends n {
         this.titles = titles;
     }
 
-    public MainPagerAdapter(j fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public final Fragment a(int position) {
-        // Requires setFragments first; position must be below the count returned by b().
+    public final Fragment getItem(int position) {
+        // Requires setFragments first; position must be below the count returned by getCount().
         return fragments.get(position);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // A null list counts as zero pages, so the adapter can exist before setFragments is
         // called.
         return fragments != null ? fragments.size() : 0;
@@ -42,13 +42,13 @@ public class MainPagerAdapter extends n {
 
     // Titles are only used when there is exactly one per fragment
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // A size mismatch falls back to the superclass title rather than indexing past the titles
         // list.
         if (fragments != null && titles != null && titles.size() == fragments.size()) {
             return titles.get(position);
         }
-        return super.b(position);
+        return super.getPageTitle(position);
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.brirebex.smarthome.api.http.ApiConfig;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;

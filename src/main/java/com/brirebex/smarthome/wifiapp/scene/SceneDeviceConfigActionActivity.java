@@ -216,7 +216,7 @@ public class SceneDeviceConfigActionActivity extends BaseActivity {
             }
         }
 
-        com.f.a.c.a_2.b(mSubmitTv)
+        com.jakewharton.rxbinding.view.RxView.b(mSubmitTv)
                 .subscribe(this::onSubmitClicked);
     }
 

@@ -274,7 +274,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
             selectAdapter.add(TYPE_CONFIG);
         }
 
-        com.f.a.c.a_2.b(mSubmitTV).subscribe((v) -> {
+        com.jakewharton.rxbinding.view.RxView.b(mSubmitTV).subscribe((v) -> {
             onSubmitClick(v);
         });
 

@@ -187,7 +187,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
         } else {
             mSubmitTV.setText(R.string.add_sharedevice_update);
         }
-        com.f.a.c.a_2.b(mSubmitTV).subscribe(aVoid -> {
+        com.jakewharton.rxbinding.view.RxView.b(mSubmitTV).subscribe(aVoid -> {
             submit(aVoid);
         });
 

@@ -145,7 +145,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
         mSubmitTV.setText(R.string.add_sharedevice_save);
 
         // Tapping the save text runs submit.
-        com.f.a.c.a_2.b(mSubmitTV)
+        com.jakewharton.rxbinding.view.RxView.b(mSubmitTV)
                 .subscribe(this::submit);
 
         //poll until both rows are laid out, then fill them in

@@ -19,7 +19,7 @@ public final class WeekHelper {
     /**
      * Keys "1" to "7" are Monday to Sunday.
      */
-    private static android.support.v4.e.a_2<String, String> weekNames = new android.support.v4.e.a_2<>();
+    private static android.support.v4.util.ArrayMap<String, String> weekNames = new android.support.v4.util.ArrayMap<>();
 
     static {
         weekNames.put("1", "周一");

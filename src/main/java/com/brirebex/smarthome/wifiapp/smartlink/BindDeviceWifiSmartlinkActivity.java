@@ -139,7 +139,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
                 .search()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .doOnSubscribe(() -> showProgress("正在搜索网关，请稍候！"))
                 .subscribe(this::addFactoryInfo, this::onSearchError, this::onSearchComplete);
     }
@@ -238,7 +238,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
                 .bind2(app.getToken(),app.getUserId(),selectFactoryInfos)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .doOnSubscribe(this::showBindingProgress)
                 .subscribe((resp) -> addBindResponse(resps, resp), (ex) -> onBindError(resps, ex), () -> onBindComplete(resps));
     }
@@ -369,13 +369,13 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
             tipsTv.setText(R.string.control_center_guide);
             startBtn.setText(R.string.bind_device_search);
             //搜索网关
-            com.f.a.c.a_2
+            com.jakewharton.rxbinding.view.RxView
                     .b(startBtn)
                     .subscribe(this::searchGateways);
         } else {
             inputLayout.setVisibility(View.VISIBLE);
             startBtn.setText(R.string.bind_device_confrim);
-            com.f.a.c.a_2
+            com.jakewharton.rxbinding.view.RxView
                     .b(startBtn)
                     .subscribe(this::onStartClick);
             // The provisioning method is fixed here from uuidInfo. usesEsptouch must return the
@@ -524,7 +524,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
         if (uuidInfo == UUIDA.ATARWBB1) {
             SmartConfigManager.getInstance().start(ssid, pwd,
                     ((WifiManager) getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress(),
-                    bindUntilEvent(com.g.a.a.a_2.DESTROY),
+                    bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY),
                     this::onConfigResult, this::onRequestError);
             return;
         }
@@ -541,7 +541,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .first()
-                        .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                        .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                         .doOnUnsubscribe(this::stopEsptouch)
                         .subscribe(this::onEsptouchResult, this::onEsptouchError);
             } catch (Exception e) {
@@ -549,7 +549,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
             }
         } else {
             try {
-                c.a.a_2.a("startSmartLinker").d("startSmartLinker ##ssid=" + ssid);
+                timber.log.Timber.a("startSmartLinker").d("startSmartLinker ##ssid=" + ssid);
                 if (smartLinker == null) {
                     smartLinker = MulticastSmartLinker.getInstance();
                 }
@@ -764,7 +764,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
         Observable.create(new WifiDeviceBindObservable(service, ip, port, uuid, mac, token, userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(onNext, onError);
 
         return true;

@@ -255,7 +255,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
                 Observable<UploadFileResponse> fileResponseObservable = appComponent().getApiService().upLoadFile(params);
                 // Bound to the DESTROY event so no callback reaches the fragment after it is
                 // destroyed.
-                fileResponseObservable.compose(DelayedTasks.ioToMainTransformer()).compose(this.bindUntilEvent(com.g.a.a.b_2.DESTROY))
+                fileResponseObservable.compose(DelayedTasks.ioToMainTransformer()).compose(this.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
                         .subscribe(response -> onUploadResponse(response)
                                 , error -> onUploadError(error));
 
@@ -425,7 +425,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
         try {
             recorder.start();
         } catch (Exception e) {
-            c.a.a_2.a(e);
+            timber.log.Timber.a(e);
         }
 
         startTimer();

@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.b.a.t;
+import org.threeten.bp.ZonedDateTime;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -172,7 +172,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
         mRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        com.f.a.b.a.a.a_2.a(mRefreshLayout).subscribe(this::refresh, Throwable::printStackTrace);
+        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.a(mRefreshLayout).subscribe(this::refresh, Throwable::printStackTrace);
 
         // One fixed file name is used for every recording.
         String outFile = Environment.getExternalStorageDirectory().getPath()
@@ -462,7 +462,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
         CommonViewHolder holder = (CommonViewHolder) mRecyclerView.d(vg);
         String url = msgModel.url;
         if(TextUtils.isEmpty(url)) {
-            c.a.a_2.c("VoiceMsgMainActivity.playVoice url is empty!");
+            timber.log.Timber.c("VoiceMsgMainActivity.playVoice url is empty!");
             return;
         }
 
@@ -627,7 +627,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
      */
     private void onMsgListLoaded(List o) {
 
-        com.f.a.b.a.a.a_2.b(mRefreshLayout).call(Boolean.FALSE);
+        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.b(mRefreshLayout).call(Boolean.FALSE);
         if (msgAdapter != null) {
             msgAdapter.setData(o);
         }
@@ -635,7 +635,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
     private void onLoadError(Throwable throwable) {
 
-        com.f.a.b.a.a.a_2.b(mRefreshLayout).call(Boolean.FALSE);
+        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.b(mRefreshLayout).call(Boolean.FALSE);
         if (BuildFlags.ENABLED)
             showShortToast(throwable.getMessage());
         throwable.printStackTrace();

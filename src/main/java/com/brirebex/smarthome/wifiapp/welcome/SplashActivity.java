@@ -120,9 +120,9 @@ public class SplashActivity extends CheckedBaseFragment {
         loginCallback = new AutoLoginCallback();
         DaggerLoginComponent
                 .builder()
-                .loginPresenterModule(
+                .setLoginPresenterModule(
                         new LoginPresenterModule(loginCallback)) // 自动登录的回调
-                .appComponent(appComponent())
+                .setAppComponent(appComponent())
                 .build()
                 .inject(this);
 
@@ -147,7 +147,7 @@ public class SplashActivity extends CheckedBaseFragment {
             startMainActivity();
         } else {
             boolean autoLoginStart = false;
-            com.d.a.a.e sp = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
+            com.f2prateek.rx.preferences.RxSharedPreferences sp = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
             String userName = (String) sp.a("login_name", "").a();
             String userPwd = (String) sp.a("login_pwd", "").a();
             // Auto-login runs only when a name and a password are both stored and the
@@ -302,7 +302,7 @@ public class SplashActivity extends CheckedBaseFragment {
         }
 
         @Override
-        public <T> com.g.a.b_2<T> bindUntilDestoryEvent() {
+        public <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestoryEvent() {
             return SplashActivity.this.bindUntilDestoryEvent();
         }
     }

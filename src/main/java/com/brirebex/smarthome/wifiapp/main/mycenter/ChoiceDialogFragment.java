@@ -1,7 +1,7 @@
 package com.brirebex.smarthome.wifiapp.main.mycenter;
 
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;

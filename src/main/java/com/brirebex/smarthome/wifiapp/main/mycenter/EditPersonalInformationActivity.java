@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.g.a.a.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.entity.User;
 import com.brirebex.smarthome.base.entity.http.BaseResponse;

@@ -122,7 +122,7 @@ public class SuggestionFragment extends BaseFragment {
             // The check runs only for a logged-in user. The result arrives on the main thread
             // because it changes view visibility, and the subscription ends at DESTROY.
             appComponent().suggestApi().suggestIsNewReply(mobilephone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindUntilEvent(com.g.a.a.b_2.DESTROY))
+                    .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
                     .subscribe(this::onNewReplyResult, SuggestionFragment::ignoreError);
 
         }
@@ -149,7 +149,7 @@ public class SuggestionFragment extends BaseFragment {
                     // The version code is sent as a string.
                     SuggestRequest suggestRequest = new SuggestRequest(mobilephone,"1",suggestText,versionCode+"",email);
                     appComponent().suggestApi().suggest(suggestRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .compose(bindUntilEvent(com.g.a.a.b_2.DESTROY))
+                            .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
                             .subscribe(this::onSuggestResult, this::onSuggestError);
                 } else {
                     // When logged out, the typed text stays in the field so it can be sent after

@@ -47,7 +47,7 @@ public class TestVoiceActivity extends BaseActivity {
 
         appComponent().speechApi().speechNativeControl(wifiid, command)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(TestVoiceActivity::logResponse, TestVoiceActivity::logError);
 
     }

@@ -1,8 +1,8 @@
 package com.brirebex.smarthome.wifiapp.main.mydevice;
 
 import android.content.DialogInterface;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.brirebex.smarthome.base.entity.http.DeviceAdminRequest;
 import com.brirebex.smarthome.base.entity.http.DeviceAdminResponse;
@@ -35,7 +35,7 @@ public final class DeviceAdminHelper {
      */
     public final void requestDeviceAdmin(
             String deviceNo,
-            com.g.a.b_2<DeviceAdminResponse> transformer,
+            com.trello.rxlifecycle.LifecycleTransformer<DeviceAdminResponse> transformer,
             Action2<Integer, String> action) {
         if (activity == null) return;
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.g.a.a.b_2;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.p2p.core.P2PHandler;
 import com.brirebex.smarthome.api.ws.model.message.SubDeviceListChangeMessage;

@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.api.http.ApiConfig;
@@ -219,7 +219,7 @@ public class MySceneFragment extends EmptySceneView {
         Observable.just(null)
                 .delay(2, TimeUnit.SECONDS)
                 .compose(DelayedTasks.ioToMainTransformer())
-                .compose(bindUntilEvent(com.g.a.a.b_2.PAUSE))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.PAUSE))
                 .subscribe(this::onDelayed, Throwable::printStackTrace);
 
         getActivity().invalidateOptionsMenu();
@@ -313,7 +313,7 @@ public class MySceneFragment extends EmptySceneView {
 
         //覆盖红点
         Activity activity = getActivity();
-        Drawable redDotDrawable = android.support.v4.content.b_2.a(activity, R.drawable.main_scene_message_read_flag);
+        Drawable redDotDrawable = android.support.v4.content.ContextCompat.a(activity, R.drawable.main_scene_message_read_flag);
         Rect rect = new Rect();
         rect.left = bmpWidth - DensityUtils.dp2px(activity, 9.2f);
         rect.top = DensityUtils.dp2px(activity, 8);
@@ -386,7 +386,7 @@ public class MySceneFragment extends EmptySceneView {
 
         MySceneFragment fragment = this;
 
-        scrollSubscription = com.f.a.c.a_2.c(sceneRecyclerView)
+        scrollSubscription = com.jakewharton.rxbinding.view.RxView.c(sceneRecyclerView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLayoutMeasured, Throwable::printStackTrace);
 
@@ -401,7 +401,7 @@ public class MySceneFragment extends EmptySceneView {
 
         mRefreshSR.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimary);
 
-        com.f.a.b.a.a.a_2.a(mRefreshSR)
+        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.a(mRefreshSR)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onRefresh);
 
@@ -520,22 +520,22 @@ public class MySceneFragment extends EmptySceneView {
                     .a(picurl)
                     .f()
                     .a()
-                    .a(new com.bumptech.glide.g.b.g() {
+                    .a(new com.bumptech.glide.request.target.SimpleTarget() {
                         @Override
-                        public final void a(Object resource, com.bumptech.glide.g.a.c_2 glideAnimation) {
+                        public final void a(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                             Bitmap bitmap = (Bitmap) resource;
 
                             //设置背景图片
                             main_myscene_bg.setImageDrawable(new BitmapDrawable(BaseContext.getResources2(), bitmap));
-                            android.support.v7.d.b_2.a(bitmap).a(palette -> applyPalette(palette));
+                            android.support.v7.graphics.Palette.a(bitmap).a(palette -> applyPalette(palette));
                         }
                     });
         }
     }
 
 
-    private void applyPalette(android.support.v7.d.b_2 palette) {
-        int contentScrimColor = android.support.v4.content.b_2.c(getActivity(), R.color.mainSceneContentScrimColor);
+    private void applyPalette(android.support.v7.graphics.Palette palette) {
+        int contentScrimColor = android.support.v4.content.ContextCompat.c(getActivity(), R.color.mainSceneContentScrimColor);
 
         //如果一个Palette的标准被匹配，返回一个默认的颜色作为fallback
         int defaultColor = contentScrimColor;

@@ -17,9 +17,9 @@ public final class ShareControlConfig {
      * Maps each permission key to its display text. It has 18 keys, more than either permission
      * map.
      */
-    private android.support.v4.e.a_2<String, String> labels;
+    private android.support.v4.util.ArrayMap<String, String> labels;
 
-    private android.support.v4.e.a_2<String, String> permissions;
+    private android.support.v4.util.ArrayMap<String, String> permissions;
 
     /**
      * Keys passed to putPermission, kept in first-insertion order with no duplicates.
@@ -36,7 +36,7 @@ public final class ShareControlConfig {
     public ShareControlConfig() {
         // labels is always null at this point in the constructor, so this block always runs.
         if (labels == null) {
-            labels = new android.support.v4.e.a_2<>();
+            labels = new android.support.v4.util.ArrayMap<>();
             labels.put("ptz_control_enable", "\u4e91\u53f0\u63a7\u5236");  //云台控制
             labels.put("monitor_control_enable", "\u8bed\u97f3\u76d1\u542c");  //语音监听
             labels.put("snap_control_enable", "\u6293\u62cd");  //抓拍
@@ -57,7 +57,7 @@ public final class ShareControlConfig {
             labels.put("setting_control_enable", "\u8bbe\u7f6e");  //设置
         }
 
-        android.support.v4.e.a_2<String, String> permissions = new android.support.v4.e.a_2<>();
+        android.support.v4.util.ArrayMap<String, String> permissions = new android.support.v4.util.ArrayMap<>();
 
         // The field must be assigned before any putPermission call, because putPermission appends
         // to this.enabledKeys; reversing the order throws a NullPointerException.
@@ -86,7 +86,7 @@ public final class ShareControlConfig {
      * Writes into the given map, and also appends the key to the shared enabledKeys list if it is
      * absent. contains is a linear scan.
      */
-    private void putPermission(android.support.v4.e.a_2<String, String> permissions, String key, String value) {
+    private void putPermission(android.support.v4.util.ArrayMap<String, String> permissions, String key, String value) {
         if (!enabledKeys.contains(key)) {
             enabledKeys.add(key);
         }
@@ -101,7 +101,7 @@ public final class ShareControlConfig {
         return enabledKeys;
     }
 
-    public final android.support.v4.e.a_2<String, String> getPermissions() {
+    public final android.support.v4.util.ArrayMap<String, String> getPermissions() {
         return permissions;
     }
 
@@ -109,8 +109,8 @@ public final class ShareControlConfig {
      * Builds a new map on every call. The first call also adds playback, alarm and videoblind to
      * enabledKeys, taking it from 14 to 17 keys; later calls add none.
      */
-    public final android.support.v4.e.a_2<String, String> getRecordPermissions() {
-        android.support.v4.e.a_2<String, String> permissions = new android.support.v4.e.a_2<>();
+    public final android.support.v4.util.ArrayMap<String, String> getRecordPermissions() {
+        android.support.v4.util.ArrayMap<String, String> permissions = new android.support.v4.util.ArrayMap<>();
         //回放
         putPermission(permissions, "playback_control_enable", "0");
         //报警
@@ -124,7 +124,7 @@ public final class ShareControlConfig {
         return permissions;
     }
 
-    public final android.support.v4.e.a_2<String, String> getLabels() {
+    public final android.support.v4.util.ArrayMap<String, String> getLabels() {
         return labels;
     }
 }

@@ -100,7 +100,7 @@ public class AddRepeatWeekActivity extends BaseActivity {
         submitTV.setText(R.string.add_sharedevice_save);
 
         // Submit clicks are handled until the activity is destroyed.
-        com.f.a.c.a_2.b(submitTV)
+        com.jakewharton.rxbinding.view.RxView.b(submitTV)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onSubmit);
 

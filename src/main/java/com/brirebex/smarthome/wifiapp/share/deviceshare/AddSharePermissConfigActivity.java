@@ -44,8 +44,8 @@ import com.brirebex.smarthome.wifiapp.share.config.ShareControlConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.b.a.q;
-import org.b.a.t;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * 设置分享权限

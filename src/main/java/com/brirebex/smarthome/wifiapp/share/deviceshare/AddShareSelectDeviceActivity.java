@@ -48,7 +48,7 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
 
     ArrayList<String> selectedUuids; //已经选择分享的uuid列表
 
-    android.support.v4.e.a_2<String, DeviceShareRequest.InShareListBean> shareBeans; //分享的参数列表
+    android.support.v4.util.ArrayMap<String, DeviceShareRequest.InShareListBean> shareBeans; //分享的参数列表
 
     /**
      * The list travels under the "select_device" key, which onCreate reads back; a null or empty
@@ -94,13 +94,13 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
 
         /* 保存点击 */
         mSaveTV.setText(R.string.add_sharedevice_save);
-        com.f.a.c.a_2.b(mSaveTV)
+        com.jakewharton.rxbinding.view.RxView.b(mSaveTV)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onSaveClick, Throwable::printStackTrace);
 
         // Maps uuid to its share settings. It is filled by onEvent as devices are configured and
         // by defaults on save, so it must exist before either can run.
-        shareBeans = new android.support.v4.e.a_2<>();
+        shareBeans = new android.support.v4.util.ArrayMap<>();
 
         /* 已选设备加载 */
         if (!CollectionUtils.isEmpty(selectedUuids)) {
@@ -151,7 +151,7 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
             RxBusHelper.post("addShare", new ActivityFinishEvent());
             finish();
         } else {
-            c.a.a_2.a("用户没有配置完全权限，使用默认设置。");
+            timber.log.Timber.a("用户没有配置完全权限，使用默认设置。");
 
             // 配置已勾选，没有配置过的项，创建默认配置。
             List<DeviceUUIDInfo> allSelectedInfo = selectHelper.getData();

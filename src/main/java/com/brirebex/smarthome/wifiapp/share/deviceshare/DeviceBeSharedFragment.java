@@ -43,7 +43,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
      * Caches share settings per uuid, so opening the same shared device again reuses the bean
      * built on the first click.
      */
-    android.support.v4.e.a_2<String, DeviceShareRequest.InShareListBean> shareBeans;//别人分享的 uuid->sharebean1对应列表
+    android.support.v4.util.ArrayMap<String, DeviceShareRequest.InShareListBean> shareBeans;//别人分享的 uuid->sharebean1对应列表
 
     public static DeviceBeSharedFragment newInstance() {
         DeviceBeSharedFragment fragment = new DeviceBeSharedFragment();
@@ -57,7 +57,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
         // the fragment is being destroyed.
         RxBusHelper.register(this);
 
-        shareBeans = new android.support.v4.e.a_2<>();
+        shareBeans = new android.support.v4.util.ArrayMap<>();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
         // nothing.
         Action0 action0 = () -> disbindDevice(devUuidaInfo, position);
 
-        new android.support.v7.app.b_2.a_2(getActivity())
+        new android.support.v7.app.AlertDialog.a_2(getActivity())
                 .a(R.string.dilaog_title_alert)
                 .b("确定删除当前设备吗？")
                 .a(R.string.ok, (dialog, which) -> runAction(action0, dialog, which))

@@ -282,7 +282,7 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
      */
     private static int[] parseDate(String date) {
         if (!TextUtils.isEmpty(date)) {
-            org.b.a.f localDate = DateUtil.parseLocalDate(date, "yyyy-MM-dd");
+            org.threeten.bp.LocalDate localDate = DateUtil.parseLocalDate(date, "yyyy-MM-dd");
             if (localDate != null) {
                 return new int[]{localDate.c(), localDate.d(), localDate.e()};
             }
@@ -294,7 +294,7 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
         if (!TextUtils.isEmpty(time)) {
             // "HH:mm" is 5 characters long, while "HH:mm:ss" covers the seconds-bearing defaults.
             String format = time.length() == 5 ? "HH:mm" : "HH:mm:ss";
-            org.b.a.h localTime = DateUtil.parseDateTime(time, format);
+            org.threeten.bp.LocalDateTime localTime = DateUtil.parseDateTime(time, format);
             if (localTime != null) {
                 return new int[]{localTime.a(), localTime.b(), localTime.c()};
             }
@@ -303,10 +303,10 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
     }
 
     private void onStartDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        org.b.a.f today = org.b.a.f.a();
+        org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.a();
         // If the picked date fails this check against today, a toast is shown and the start keeps
         // its old value.
-        if (org.b.a.f.a(year, monthOfYear + 1, dayOfMonth).d(today)) {
+        if (org.threeten.bp.LocalDate.a(year, monthOfYear + 1, dayOfMonth).d(today)) {
             ToastUtils.showShort(BaseContext.getStringRes(R.string.addshare_time_set_valid_msg));
             return;
         }

@@ -79,7 +79,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
 
     List<DeviceMyShareResponse.ShareDeviceInfo> checkList ;
 
-    android.support.v4.e.a_2<String, DeviceShareRequest.InShareListBean> inShareCache;
+    android.support.v4.util.ArrayMap<String, DeviceShareRequest.InShareListBean> inShareCache;
 
 
     /***情景分享-----------***/
@@ -145,7 +145,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
             // them.
             checkList = new ArrayList<>();
 
-            inShareCache = new android.support.v4.e.a_2<>();
+            inShareCache = new android.support.v4.util.ArrayMap<>();
         }else if (type ==2 ){
             shareMemList  = getIntent().getParcelableArrayListExtra("shared_members");
             sceneId = getIntent().getStringExtra("SCENEID");

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.RxBus;
 import com.brirebex.smarthome.api.http.ApiConfig;
 import com.brirebex.smarthome.api.http.service.RxGsonCachedApiService;

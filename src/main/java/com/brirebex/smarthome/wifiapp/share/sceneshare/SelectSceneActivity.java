@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.brirebex.smarthome.api.http.ApiConfig;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.RxBusHelper;

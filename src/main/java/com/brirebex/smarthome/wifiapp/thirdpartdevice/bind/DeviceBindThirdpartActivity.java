@@ -167,7 +167,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
 
         //设备已经有绑定用户，
         boolean isSameAdmin = phone.equals(deviceAdminResponse.adminphone);
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        android.support.v7.app.AlertDialog.a_2 builder = new android.support.v7.app.AlertDialog.a_2(this);
         builder.b(isSameAdmin ? "该设备已与当前账户绑定" : "该设备已经与其他用户(" + deviceAdminResponse.adminphone + ")绑定!");
         // Posts SpecialActFinishEvent for AddGuidesFirstActivity and closes this screen.
         builder.a("确定", (dialog, which) -> {
@@ -266,7 +266,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .flatMap(deviceThirdActivatResponse -> bindAfterActivate(token, deviceThirdActivatResponse))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(result -> onBindSuccess(result), throwable -> onBindError(throwable));
     }
 
@@ -371,7 +371,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
                         // the raw deviceSn and a fixed "admin" as directuser.
                         appComponent().deviceApi().deviceAdmin(deviceAdminRequest).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                                 .subscribe(deviceAdminResponse -> checkAdmin(phone, token, deviceSn, "admin", directpwd, deviceAdminResponse), throwable -> {
                                     bindOnError(token, deviceSn, "admin", directpwd, throwable);
                                 });

@@ -61,7 +61,7 @@ public class ForgetPwdActivity extends CheckedBaseFragment {
     }
 
     private void initView() {
-        com.f.a.c.a_2.b(nextBtn).subscribe(this::checkPhone);
+        com.jakewharton.rxbinding.view.RxView.b(nextBtn).subscribe(this::checkPhone);
 
         phoneEt.requestFocus();
     }
@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends CheckedBaseFragment {
                 .isUserExists(phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(response -> handleUserExists(phone, response), throwable -> handleError(throwable));
     }
 

@@ -7,17 +7,17 @@ import com.brirebex.smarthome.wifiapp.welcome.SplashActivity;
 import com.brirebex.smarthome.wifiapp.welcome.SplashActivity_MembersInjector;
 
 public final class DaggerLoginComponent implements LoginComponent {
-  private javax.a.a_2<RxFromCachedApiService> apiServiceProvider;
+  private javax.inject.Provider<RxFromCachedApiService> apiServiceProvider;
 
-  private javax.a.a_2<LoginContract.LoginView> viewProvider;
+  private javax.inject.Provider<LoginContract.LoginView> viewProvider;
 
-  private javax.a.a_2<AppApplication> applicationProvider;
+  private javax.inject.Provider<AppApplication> applicationProvider;
 
-  private javax.a.a_2<LoginPresenter> presenterProvider;
+  private javax.inject.Provider<LoginPresenter> presenterProvider;
 
-  private a.a_2<LoginActivity> loginActivityMembersInjector;
+  private dagger.MembersInjector<LoginActivity> loginActivityMembersInjector;
 
-  private a.a_2<SplashActivity> splashActivityMembersInjector;
+  private dagger.MembersInjector<SplashActivity> splashActivityMembersInjector;
 
   private DaggerLoginComponent(Builder builder) {  
     assert builder != null;
@@ -29,7 +29,7 @@ public final class DaggerLoginComponent implements LoginComponent {
   }
 
   private void initialize(final Builder builder) {  this.apiServiceProvider = 
-        new a.a.a_2<RxFromCachedApiService>() {
+        new dagger.internal.Factory<RxFromCachedApiService>() {
           private final AppComponent appComponent = builder.appComponent;
 
           @Override
@@ -45,7 +45,7 @@ public final class DaggerLoginComponent implements LoginComponent {
     this.viewProvider = LoginPresenterModule_ProvideViewFactory.create(builder.loginPresenterModule);
 
     this.applicationProvider = 
-        new a.a.a_2<AppApplication>() {
+        new dagger.internal.Factory<AppApplication>() {
           private final AppComponent appComponent = builder.appComponent;
 
           @Override
@@ -61,10 +61,10 @@ public final class DaggerLoginComponent implements LoginComponent {
     this.presenterProvider = LoginPresenter_Factory.create(apiServiceProvider, viewProvider, applicationProvider);
 
     this.loginActivityMembersInjector = 
-        LoginActivity_MembersInjector.create(a.a.b_2.a(), presenterProvider);
+        LoginActivity_MembersInjector.create(dagger.internal.MembersInjectors.noOp(), presenterProvider);
 
     this.splashActivityMembersInjector = 
-        SplashActivity_MembersInjector.create(a.a.b_2.a(), presenterProvider);
+        SplashActivity_MembersInjector.create(dagger.internal.MembersInjectors.noOp(), presenterProvider);
   }
 
   @Override

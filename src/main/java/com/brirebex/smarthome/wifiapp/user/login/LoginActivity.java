@@ -185,8 +185,8 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
     }
 
     private int previousInputLength;
-    com.d.a.a.e rxPreferences;//便捷的存储工具
-    com.d.a.a.d<Boolean> rememberPwdPref;//记住密码标识
+    com.f2prateek.rx.preferences.RxSharedPreferences rxPreferences;//便捷的存储工具
+    com.f2prateek.rx.preferences.Preference<Boolean> rememberPwdPref;//记住密码标识
 
     private void setRememberIcon(boolean isRemember) {
         if (isRemember) {

@@ -2,14 +2,14 @@ package com.brirebex.smarthome.wifiapp.user.login;
 
 import com.brirebex.smarthome.base.CheckedBaseFragment;
 
-public final class LoginActivity_MembersInjector implements a.a_2<LoginActivity> {
-  private final a.a_2<CheckedBaseFragment> supertypeInjector;
+public final class LoginActivity_MembersInjector implements dagger.MembersInjector<LoginActivity> {
+  private final dagger.MembersInjector<CheckedBaseFragment> supertypeInjector;
 
-  private final javax.a.a_2<LoginPresenter> presenterProvider;
+  private final javax.inject.Provider<LoginPresenter> presenterProvider;
 
   private LoginActivity_MembersInjector(
-      a.a_2<CheckedBaseFragment> supertypeInjector,
-      javax.a.a_2<LoginPresenter> presenterProvider) {  
+      dagger.MembersInjector<CheckedBaseFragment> supertypeInjector,
+      javax.inject.Provider<LoginPresenter> presenterProvider) {  
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
     assert presenterProvider != null;
@@ -25,9 +25,9 @@ public final class LoginActivity_MembersInjector implements a.a_2<LoginActivity>
     instance.presenter = presenterProvider.get();
   }
 
-  public static a.a_2<LoginActivity> create(
-      a.a_2<CheckedBaseFragment> supertypeInjector,
-      javax.a.a_2<LoginPresenter> presenterProvider) {  return 
+  public static dagger.MembersInjector<LoginActivity> create(
+      dagger.MembersInjector<CheckedBaseFragment> supertypeInjector,
+      javax.inject.Provider<LoginPresenter> presenterProvider) {  return 
       new LoginActivity_MembersInjector(supertypeInjector, presenterProvider);
   }
 }

@@ -74,9 +74,9 @@ public class LoginPresenter {
     }
 
     private static void saveLoginInfo(String username, String pwd) {
-        com.d.a.a.e rxPreferences = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
-        com.d.a.a.d<String> usernamePreference = rxPreferences.a("login_name", "");
-        com.d.a.a.d<String> pwdPref = rxPreferences.a("login_pwd", "");
+        com.f2prateek.rx.preferences.RxSharedPreferences rxPreferences = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
+        com.f2prateek.rx.preferences.Preference<String> usernamePreference = rxPreferences.a("login_name", "");
+        com.f2prateek.rx.preferences.Preference<String> pwdPref = rxPreferences.a("login_pwd", "");
         usernamePreference.a(username);
         pwdPref.a(pwd);
     }

@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.wifiapp.user.login;
 
-public final class LoginPresenterModule_ProvideViewFactory implements a.a.a_2<LoginContract.LoginView> {
+public final class LoginPresenterModule_ProvideViewFactory implements dagger.internal.Factory<LoginContract.LoginView> {
   private final LoginPresenterModule module;
 
   private LoginPresenterModule_ProvideViewFactory(LoginPresenterModule module) {  
@@ -17,7 +17,7 @@ public final class LoginPresenterModule_ProvideViewFactory implements a.a.a_2<Lo
     return provided;
   }
 
-  public static a.a.a_2<LoginContract.LoginView> create(LoginPresenterModule module) {  
+  public static dagger.internal.Factory<LoginContract.LoginView> create(LoginPresenterModule module) {  
     return new LoginPresenterModule_ProvideViewFactory(module);
   }
 }

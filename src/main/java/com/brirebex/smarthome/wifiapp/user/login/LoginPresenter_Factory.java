@@ -3,17 +3,17 @@ package com.brirebex.smarthome.wifiapp.user.login;
 import com.brirebex.smarthome.api.http.service.RxFromCachedApiService;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 
-public final class LoginPresenter_Factory implements a.a.a_2<LoginPresenter> {
-  private final javax.a.a_2<RxFromCachedApiService> apiServiceProvider;
+public final class LoginPresenter_Factory implements dagger.internal.Factory<LoginPresenter> {
+  private final javax.inject.Provider<RxFromCachedApiService> apiServiceProvider;
 
-  private final javax.a.a_2<LoginContract.LoginView> viewProvider;
+  private final javax.inject.Provider<LoginContract.LoginView> viewProvider;
 
-  private final javax.a.a_2<AppApplication> applicationProvider;
+  private final javax.inject.Provider<AppApplication> applicationProvider;
 
   private LoginPresenter_Factory(
-      javax.a.a_2<RxFromCachedApiService> apiServiceProvider,
-      javax.a.a_2<LoginContract.LoginView> viewProvider,
-      javax.a.a_2<AppApplication> applicationProvider) {  
+      javax.inject.Provider<RxFromCachedApiService> apiServiceProvider,
+      javax.inject.Provider<LoginContract.LoginView> viewProvider,
+      javax.inject.Provider<AppApplication> applicationProvider) {  
     assert apiServiceProvider != null;
     this.apiServiceProvider = apiServiceProvider;
     assert viewProvider != null;
@@ -28,10 +28,10 @@ public final class LoginPresenter_Factory implements a.a.a_2<LoginPresenter> {
         apiServiceProvider.get(), viewProvider.get(), applicationProvider.get());
   }
 
-  public static a.a.a_2<LoginPresenter> create(
-      javax.a.a_2<RxFromCachedApiService> apiServiceProvider,
-      javax.a.a_2<LoginContract.LoginView> viewProvider,
-      javax.a.a_2<AppApplication> applicationProvider) {  
+  public static dagger.internal.Factory<LoginPresenter> create(
+      javax.inject.Provider<RxFromCachedApiService> apiServiceProvider,
+      javax.inject.Provider<LoginContract.LoginView> viewProvider,
+      javax.inject.Provider<AppApplication> applicationProvider) {  
     return new LoginPresenter_Factory(apiServiceProvider, viewProvider, applicationProvider);
   }
 }

@@ -1,7 +1,7 @@
 package com.brirebex.smarthome.wifiapp.zxing.view;
 
-import com.google.b.p;
-import com.google.b.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 public final class PossibleResultForwarder implements q {
 

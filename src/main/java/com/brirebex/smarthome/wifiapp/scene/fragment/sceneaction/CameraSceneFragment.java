@@ -123,17 +123,17 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
         } else if (uuida == UUIDA.ATARW4A2) {
             model.setDevType(1003);
             if (addPresentcodeRL != null) {
-                com.f.a.c.a_2.e(addPresentcodeRL).call(false);
+                com.jakewharton.rxbinding.view.RxView.e(addPresentcodeRL).call(false);
             }
         } else if (uuida == UUIDA.ATARW4A3) {
             model.setDevType(1003);
             if (addPresentcodeRL != null) {
-                com.f.a.c.a_2.e(addPresentcodeRL).call(false);
+                com.jakewharton.rxbinding.view.RxView.e(addPresentcodeRL).call(false);
             }
         } else if (uuida == UUIDA.ATARW4A4) {
             model.setDevType(1002);
             if (addPresentcodeRL != null) {
-                com.f.a.c.a_2.e(addPresentcodeRL).call(false);
+                com.jakewharton.rxbinding.view.RxView.e(addPresentcodeRL).call(false);
             }
         }
 
@@ -204,7 +204,7 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
                 List<NewScene> sceneList = SceneContract.getSceneList();
                 NewScene vrsx = CollectionUtils.findFirst(sceneList, this::hasPresetInScene);
                 if (vrsx != null) {
-                    new android.support.v7.app.b_2.a_2(getActivity())
+                    new android.support.v7.app.AlertDialog.a_2(getActivity())
                             .b("场景" + vrsx.name + "已经设置了预置点，继续设置会覆盖当前预置点，是否继续？")
                             .a(R.string.ok, this::onConfirmOverwrite)
                             .b(R.string.cancel, null).c();

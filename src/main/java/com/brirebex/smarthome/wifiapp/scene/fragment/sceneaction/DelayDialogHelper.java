@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 
 import butterknife.ButterKnife;
 
-import com.f.a.c.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.util2.DensityUtils;

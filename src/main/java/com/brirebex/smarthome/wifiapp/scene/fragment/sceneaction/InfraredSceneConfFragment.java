@@ -198,7 +198,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
   }
 
   @Subscribe public void onEvent(ReceiveIrkeyDataMapEvent event) {
-    android.support.v4.e.a_2<Integer, IrKeyData> irDataMap = event.irDataMap;
+    android.support.v4.util.ArrayMap<Integer, IrKeyData> irDataMap = event.irDataMap;
     if (CollectionUtils.isEmpty(irDataMap)) {
       return;
     }

@@ -220,7 +220,7 @@ public final class VoiceConfigActionFragment extends BaseFragment {
                     }
                 }
 
-                c.a.a_2.c(action.toString());
+                timber.log.Timber.c(action.toString());
             }
         }
     }

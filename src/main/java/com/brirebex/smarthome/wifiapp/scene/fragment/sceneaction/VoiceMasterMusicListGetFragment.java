@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.api.ws.model.message.TransmissionStringMessage;
