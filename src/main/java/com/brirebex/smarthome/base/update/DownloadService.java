@@ -71,8 +71,8 @@ public class DownloadService extends IntentService {
         final String appName = getString(getApplicationInfo().labelRes);
         final int appIconRes = getApplicationInfo().icon;
         notificationBuilder
-                .a((CharSequence) appName)
-                .a(appIconRes);
+                .setContentTitle((CharSequence) appName)
+                .setSmallIcon(appIconRes);
 
         InputStream is = null;
         FileOutputStream out = null;
@@ -109,13 +109,13 @@ public class DownloadService extends IntentService {
                 if (tmpProgress != progress) {
                     progress = tmpProgress;
                     notificationBuilder
-                            .b(getString(R.string.android_auto_update_download_progress, progress))
+                            .setContentText(getString(R.string.android_auto_update_download_progress, progress))
                             .setProgress(100, progress, false);
                     PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-                    notificationBuilder.a(pendingintent);
+                    notificationBuilder.setContentIntent(pendingintent);
 
                     NotificationHelper.setupChannel(notificationBuilder, notificationManager);
-                    notificationManager.notify(0, notificationBuilder.b());
+                    notificationManager.notify(0, notificationBuilder.build());
                 }
             }
 
@@ -124,12 +124,12 @@ public class DownloadService extends IntentService {
             Uri marketUri = Uri.parse("market://details?id=" + appPackageName);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
             notificationBuilder
-                    .b(getString(R.string.android_auto_update_download_success))
+                    .setContentText(getString(R.string.android_auto_update_download_success))
                     .setProgress(100, 100, false);
             PendingIntent pendingintent = PendingIntent.getActivity(this, 0, marketIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.a(pendingintent);
+            notificationBuilder.setContentIntent(pendingintent);
             NotificationHelper.setupChannel(notificationBuilder, notificationManager);
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
 
             if (apkDownloadTmpFile.renameTo(apkDownloadFile)) {
                 Log.e("DownloadService", "apkInstall 1:" + apkDownloadFile.getAbsolutePath());
@@ -145,11 +145,11 @@ public class DownloadService extends IntentService {
             String appPackageName = "com.zhlc.smarthome";
             Uri marketUri = Uri.parse("market://details?id=" + appPackageName);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-            notificationBuilder.b(getString(R.string.android_auto_update_download_error));
+            notificationBuilder.setContentText(getString(R.string.android_auto_update_download_error));
             PendingIntent pendingintent = PendingIntent.getActivity(this.getApplicationContext(), 0, marketIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.a(pendingintent);
+            notificationBuilder.setContentIntent(pendingintent);
             NotificationHelper.setupChannel(notificationBuilder, notificationManager);
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
 
             if (apkDownloadTmpFile != null && apkDownloadTmpFile.exists()) {
                 apkDownloadTmpFile.delete();

@@ -88,7 +88,7 @@ public final class SmartConfigManager {
      * 10255. Results and errors arrive on the Android main thread. Any result, error or
      * unsubscribe stops the sender.
      */
-    public final void start(final String ssid, final String pwd, final int timeoutMs, b_2<SmartConfigResult> transformer,
+    public final void start(final String ssid, final String pwd, final int timeoutMs, LifecycleTransformer<SmartConfigResult> transformer,
                             Action1<SmartConfigResult> onSuccess, Action1<Throwable> onFailure) {
         SmartConfigClient.setPacketInterval(10);
 

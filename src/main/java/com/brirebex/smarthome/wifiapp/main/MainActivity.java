@@ -213,7 +213,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         iconViews.put(3, mysystemIV);
         iconViews.put(4, mMycenterIV);
 
-        com.jakewharton.rxbinding.view.RxView.a(mBottomLL).subscribe(MainActivity::consumeVoid);
+        com.jakewharton.rxbinding.view.RxView.attaches(mBottomLL).subscribe(MainActivity::consumeVoid);
 
 
         // The adapter starts without fragments; the real ones are set after the delay below.
@@ -348,7 +348,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         }
 
         pagerAdapter.setFragments(fragments);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(1, false);
         // Called directly as well, so the bar is updated even when no page change is reported.
         selectTab(1);
@@ -601,8 +601,8 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         String showString = event.getShowString();
         if (TextUtils.isEmpty(showString)) return;
         new AlertDialog.Builder(this)
-                .b(showString)
-                .a("确定",null).b().show();
+                .setMessage(showString)
+                .setPositiveButton("确定",null).create().show();
     }
 
     @Override
@@ -613,7 +613,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(pageChangeListener);
         }
-        g_2.a((Context) this).i();
+        Glide.get((Context) this).clearMemory();
         AppApplication.getInstance().dismissAlert();
         super.onDestroy();
     }

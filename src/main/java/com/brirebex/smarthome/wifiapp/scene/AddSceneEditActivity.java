@@ -232,7 +232,7 @@ public class AddSceneEditActivity extends BaseActivity {
             DividerDecoration itemDecoration = new DividerDecoration.Builder(BaseContext.getContext())
                     .setFlagProvider((ItemDecorationCallbacks.FlagProvider) AddSceneEditActivity::getOverScrollFlag)
                     .build();
-            addscenecondRV.a(itemDecoration);
+            addscenecondRV.addItemDecoration(itemDecoration);
 
             sceneCondAdapter.setOnItemClickListener((group, view, item, position) -> onSceneCondClick(group, view, item, position));
         }
@@ -288,7 +288,7 @@ public class AddSceneEditActivity extends BaseActivity {
             DividerDecoration itemDecoration = new DividerDecoration.Builder(BaseContext.getContext())
                     .setFlagProvider((ItemDecorationCallbacks.FlagProvider) AddSceneEditActivity::getAddedOverScrollFlag)
                     .build();
-            addedcondRV.a(itemDecoration);
+            addedcondRV.addItemDecoration(itemDecoration);
 
             addedCondAdapter.setOnItemClickListener((group, view, item, position) -> onAddedCondClick(group, view, item, position));
 
@@ -503,11 +503,11 @@ public class AddSceneEditActivity extends BaseActivity {
                     return true;
                 }
                 new AlertDialog.Builder(this)
-                        .a(R.string.dilaog_title_alert)
-                        .b(R.string.ensure_delete_scene_msg)
-                        .a(R.string.ok, this::onDeleteConfirmed)
-                        .b(R.string.cancel, null)
-                        .b()
+                        .setTitle(R.string.dilaog_title_alert)
+                        .setMessage(R.string.ensure_delete_scene_msg)
+                        .setPositiveButton(R.string.ok, this::onDeleteConfirmed)
+                        .setNegativeButton(R.string.cancel, null)
+                        .create()
                         .show();
                 break;
             default:
@@ -1579,50 +1579,50 @@ public class AddSceneEditActivity extends BaseActivity {
                 conditionType = 1;
 
                 mode_nocondition.setBackgroundResource(R.drawable.add_scene_choosedmode_bg);
-                mode_nocondition.setTextColor(ContextCompat.c(this, R.color.white));
+                mode_nocondition.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                 mode_everycondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
-                mode_everycondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_everycondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 mode_allcondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
-                mode_allcondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_allcondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 break;
             case 2:
                 condMode.setText("满足任一条件触发");
                 conditionType = 1;
 
                 mode_everycondition.setBackgroundResource(R.drawable.add_scene_choosedmode_bg);
-                mode_everycondition.setTextColor(ContextCompat.c(this, R.color.white));
+                mode_everycondition.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                 mode_nocondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
 
-                mode_nocondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_nocondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 mode_allcondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
-                mode_allcondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_allcondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 break;
             case 3:
                 condMode.setText("满足所有条件触发");
                 conditionType = 0;
 
                 mode_allcondition.setBackgroundResource(R.drawable.add_scene_choosedmode_bg);
-                mode_allcondition.setTextColor(ContextCompat.c(this, R.color.white));
+                mode_allcondition.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                 mode_everycondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
-                mode_everycondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_everycondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 mode_nocondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
-                mode_nocondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_nocondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 break;
             default:
                 mode_nocondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
-                mode_nocondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_nocondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 mode_everycondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
-                mode_everycondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_everycondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 mode_allcondition.setBackgroundResource(R.drawable.add_scene_choosemode_bg);
-                mode_allcondition.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                mode_allcondition.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 break;
 
         }
@@ -1657,9 +1657,9 @@ public class AddSceneEditActivity extends BaseActivity {
                 step2Iv.setImageResource(R.drawable.addscene_title2);
                 step3Iv.setImageResource(R.drawable.addscene_title2);
                 step4Iv.setImageResource(R.drawable.addscene_title3);
-                step2Tv.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
-                step3Tv.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
-                step4Tv.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                step2Tv.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                step3Tv.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                step4Tv.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 break;
             case 2:
@@ -1670,9 +1670,9 @@ public class AddSceneEditActivity extends BaseActivity {
                 step2Iv.setImageResource(R.drawable.addscene_title_complete2);
                 step3Iv.setImageResource(R.drawable.addscene_title2);
                 step4Iv.setImageResource(R.drawable.addscene_title3);
-                step2Tv.setTextColor(ContextCompat.c(this, R.color.white));
-                step3Tv.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
-                step4Tv.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                step2Tv.setTextColor(ContextCompat.getColor(this, R.color.white));
+                step3Tv.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                step4Tv.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 break;
             case 3:
                 step3RL.setVisibility(View.VISIBLE);
@@ -1682,9 +1682,9 @@ public class AddSceneEditActivity extends BaseActivity {
                 step2Iv.setImageResource(R.drawable.addscene_title_complete2);
                 step3Iv.setImageResource(R.drawable.addscene_title_complete2);
                 step4Iv.setImageResource(R.drawable.addscene_title3);
-                step2Tv.setTextColor(ContextCompat.c(this, R.color.white));
-                step3Tv.setTextColor(ContextCompat.c(this, R.color.white));
-                step4Tv.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+                step2Tv.setTextColor(ContextCompat.getColor(this, R.color.white));
+                step3Tv.setTextColor(ContextCompat.getColor(this, R.color.white));
+                step4Tv.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 break;
             case 4:
                 step4RL.setVisibility(View.VISIBLE);
@@ -1694,9 +1694,9 @@ public class AddSceneEditActivity extends BaseActivity {
                 step2Iv.setImageResource(R.drawable.addscene_title_complete2);
                 step3Iv.setImageResource(R.drawable.addscene_title_complete2);
                 step4Iv.setImageResource(R.drawable.addscene_title_complete3);
-                step2Tv.setTextColor(ContextCompat.c(this, R.color.white));
-                step3Tv.setTextColor(ContextCompat.c(this, R.color.white));
-                step4Tv.setTextColor(ContextCompat.c(this, R.color.white));
+                step2Tv.setTextColor(ContextCompat.getColor(this, R.color.white));
+                step3Tv.setTextColor(ContextCompat.getColor(this, R.color.white));
+                step4Tv.setTextColor(ContextCompat.getColor(this, R.color.white));
                 break;
             default:
                 break;

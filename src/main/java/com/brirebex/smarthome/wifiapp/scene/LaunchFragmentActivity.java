@@ -83,10 +83,10 @@ public class LaunchFragmentActivity extends BaseActivity {
         // Without a fragment name only the layout is shown. A fragment that fails to instantiate
         // is only printed, and the activity stays open and empty.
         if (fragmentName != null) {
-            o ft_indexList = getSupportFragmentManager().a();
+            FragmentTransaction ft_indexList = getSupportFragmentManager().beginTransaction();
             try {
-                ft_indexList.b(R.id.contentFL, Fragment.instantiate(this, fragmentName, args));
-                ft_indexList.b();
+                ft_indexList.replace(R.id.contentFL, Fragment.instantiate(this, fragmentName, args));
+                ft_indexList.commit();
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -68,11 +68,11 @@ public class ScendAddIconActivity extends BaseActivity {
 
         // iconUrl is a relative path joined to the base URL.
         String url = ApiConfig.getBaseUrl(false) + item.iconUrl;
-        g_2.a(this)
-                .a(url)
-                .e()
-                .a(200)
-                .a(sceneIconIv);
+        Glide.with(this)
+                .load(url)
+                .centerCrop()
+                .crossFade(200)
+                .into(sceneIconIv);
 
         holder.setText(R.id.sceneTV,item.title);
     }

@@ -80,9 +80,9 @@ public class SceneCondSelectActivity extends BaseActivity {
         }
 
         if (fragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.contentFL, fragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.contentFL, fragment);
+            transaction.commit();
         }
     }
 

@@ -204,9 +204,9 @@ public class SceneDeviceConfigActionActivity extends BaseActivity {
             showToast("暂不支持这种设备");
             return;
         }
-        getSupportFragmentManager().a()
-                .b(R.id.containerFL, fragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.containerFL, fragment)
+                .commit();
 
         // uuid is non-empty at this point, so the title is set whenever the device has a name.
         if (feedId > 0 || !TextUtils.isEmpty(uuid)) {
@@ -216,7 +216,7 @@ public class SceneDeviceConfigActionActivity extends BaseActivity {
             }
         }
 
-        com.jakewharton.rxbinding.view.RxView.b(mSubmitTv)
+        com.jakewharton.rxbinding.view.RxView.clicks(mSubmitTv)
                 .subscribe(this::onSubmitClicked);
     }
 

@@ -260,7 +260,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
             setupValueFilter(h, d);
         });
 
-        mAddsceneRV.a(new DividerDecoration.DividerDecorationBuilder(this).useDefaults().build());
+        mAddsceneRV.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(this).useDefaults().build());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mAddsceneRV.setLayoutManager(layoutManager);
@@ -274,14 +274,14 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
             selectAdapter.add(TYPE_CONFIG);
         }
 
-        com.jakewharton.rxbinding.view.RxView.b(mSubmitTV).subscribe((v) -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(mSubmitTV).subscribe((v) -> {
             onSubmitClick(v);
         });
 
     }
 
     private void onSubmitClick(Void v) {
-        RecyclerView rv = (RecyclerView) ((CommonViewHolder) mAddsceneRV.e(TYPE_VALUE_LIST)).findView(R.id.recyclerView);
+        RecyclerView rv = (RecyclerView) ((CommonViewHolder) mAddsceneRV.findViewHolderForAdapterPosition(TYPE_VALUE_LIST)).findView(R.id.recyclerView);
         if (rv != null) {
             RecyclerAdapter adapter = (RecyclerAdapter) rv.getAdapter();
 
@@ -321,7 +321,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                     // "2" otherwise. The icon state is read, not ConfigItem.value.
                     if (isSpecialUuid(UUIDA.getUUIDA(uuid))) {
                         boolean isSelect = false;
-                        CommonViewHolder holder = (CommonViewHolder) rv.e(selected);
+                        CommonViewHolder holder = (CommonViewHolder) rv.findViewHolderForAdapterPosition(selected);
                         if (holder != null) {
                             View stateIv = holder.findView(R.id.stateIv);
                             if (stateIv != null && stateIv.isSelected()) {
@@ -523,7 +523,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                     rv.setLayoutManager(new LinearLayoutManager(this));
                     rv.setAdapter(adapter);
 
-                    rv.a(new DividerDecoration.DividerDecorationBuilder(this)
+                    rv.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(this)
                             .setMargins(0, 0, DensityUtils.dp2px(this, 44f), 0)
                             .build());
 
@@ -762,7 +762,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
     }
 
     private EditText getValueEdit() {
-        CommonViewHolder holder = (CommonViewHolder) mAddsceneRV.e(TYPE_CONFIG);
+        CommonViewHolder holder = (CommonViewHolder) mAddsceneRV.findViewHolderForAdapterPosition(TYPE_CONFIG);
         if (holder != null) {
             return (EditText) holder.findView(R.id.valEt);
         }
@@ -878,7 +878,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
         adapterPresenter.setSelected(position2, aBoolean);
         adapterPresenter.refreshItem(position2);
 
-        CommonViewHolder holder2 = (CommonViewHolder) rv.d(view);
+        CommonViewHolder holder2 = (CommonViewHolder) rv.getChildViewHolder(view);
         if (!selected) {
 
             if (holder2 != null) {
@@ -969,7 +969,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
             if (!all) {
                 ConfigItem type = null;
 
-                CommonViewHolder h2 = (CommonViewHolder) mAddsceneRV.e(TYPE_VALUE_LIST);
+                CommonViewHolder h2 = (CommonViewHolder) mAddsceneRV.findViewHolderForAdapterPosition(TYPE_VALUE_LIST);
                 if (h2 != null) {
                     RecyclerView rv = (RecyclerView) h2.findView(R.id.recyclerView);
                     if (rv != null) {

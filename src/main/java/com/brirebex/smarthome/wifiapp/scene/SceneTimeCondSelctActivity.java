@@ -174,7 +174,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
                 .setSpaceCallback((position, parent) -> {
                     return getItemSpace(position, parent);
                 }).build();
-        mRecyclerView.a(divider);
+        mRecyclerView.addItemDecoration(divider);
 
         adapter.setOnItemClickListener((parent, view, o, position) -> {
             showDatePicker(parent, view, o, position);
@@ -187,7 +187,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
         } else {
             mSubmitTV.setText(R.string.add_sharedevice_update);
         }
-        com.jakewharton.rxbinding.view.RxView.b(mSubmitTV).subscribe(aVoid -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(mSubmitTV).subscribe(aVoid -> {
             submit(aVoid);
         });
 
@@ -395,7 +395,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
     }
 
     private CommonViewHolder getItemHolder(int position) {
-        return (CommonViewHolder) mRecyclerView.e(position);
+        return (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
     }
 
     private String getStartDate() {
@@ -469,7 +469,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
 
             final int index = i - 1;
 
-            CommonViewHolder holder2 = (CommonViewHolder) weekSelctedRv.e(index);
+            CommonViewHolder holder2 = (CommonViewHolder) weekSelctedRv.findViewHolderForAdapterPosition(index);
 
             boolean sel = weekdays.contains(i);
 
@@ -520,7 +520,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
                 weekPresenter.setItems(Arrays.asList("一", "二", "三", "四", "五", "六", "日"));
 
                 //item space
-                weekSelctedRv.a(new RecyclerView.ItemDecoration() {
+                weekSelctedRv.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
@@ -671,7 +671,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
     }
 
     private CommonViewHolder getItemHolderAt(int position) {
-        return (CommonViewHolder) mRecyclerView.e(position);
+        return (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
     }
 
 

@@ -145,7 +145,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
         mSubmitTV.setText(R.string.add_sharedevice_save);
 
         // Tapping the save text runs submit.
-        com.jakewharton.rxbinding.view.RxView.b(mSubmitTV)
+        com.jakewharton.rxbinding.view.RxView.clicks(mSubmitTV)
                 .subscribe(this::submit);
 
         //poll until both rows are laid out, then fill them in
@@ -217,7 +217,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
             }
             int holderCount = 0;
             for (int i = 0; i < itemCount; i++) {
-                CommonViewHolder holder = (CommonViewHolder) mRecyclerView.e(i);
+                CommonViewHolder holder = (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     if (holder.getItemViewType() == 1) {
                         RecyclerView weekRecyclerView = (RecyclerView) holder.findView(R.id.weekSelctedRv);
@@ -386,7 +386,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
      * Always returns the holder at row 1, whatever pos is.
      */
     private CommonViewHolder getWeekHolder(int pos) {
-        CommonViewHolder holder = (CommonViewHolder) mRecyclerView.e(1);
+        CommonViewHolder holder = (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(1);
         return holder;
     }
 
@@ -519,7 +519,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
         return 0;
     }
     private CommonViewHolder getHolderAt(int pos){
-        return (CommonViewHolder) mRecyclerView.e(pos);
+        return (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(pos);
     }
     @Subscribe(tags = @Tag("AddSceneEditActivity"))
     public void onEvent(ActivityFinishEvent event) {

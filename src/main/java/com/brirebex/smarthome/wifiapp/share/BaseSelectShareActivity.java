@@ -79,7 +79,7 @@ public abstract class BaseSelectShareActivity<T> extends BaseActivity {
         adapter.setEmptyStyler(this::styleEmptyView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerDecoration.DividerDecorationBuilder(this)
+        recyclerView.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(this)
                 .build());
         recyclerView.setAdapter(adapter);
 

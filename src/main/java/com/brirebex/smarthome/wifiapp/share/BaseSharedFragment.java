@@ -80,11 +80,11 @@ public abstract class BaseSharedFragment<T> extends BaseFragment {
         FragmentActivity context = getActivity();
         // Divider with the share_devide color and a 14dp width.
         DividerDecoration divider = new DividerDecoration.DividerDecorationBuilder(context)
-                .setColor(ContextCompat.c(context, R.color.share_devide))
+                .setColor(ContextCompat.getColor(context, R.color.share_devide))
                 .setWidth(DensityUtils.dpToPx(context, 14.0F))
                 .withDefaults()
                 .build();
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
     }
 

@@ -200,11 +200,11 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
         }
 
         new AlertDialog.Builder(this)
-                .a("选择绑定的网关")
-                .a(names, checkedItems, (dialog, which, isChecked) -> onGatewayChecked(checkedItems, dialog, which, isChecked))
-                .a("绑定", (dialog, which) -> bindSelectedGateways(checkedItems, factoryInfoList, dialog, which))
-                .b("取消", (dialog, which) -> onCancelClick(dialog, which))
-                .c();
+                .setTitle("选择绑定的网关")
+                .setMultiChoiceItems(names, checkedItems, (dialog, which, isChecked) -> onGatewayChecked(checkedItems, dialog, which, isChecked))
+                .setPositiveButton("绑定", (dialog, which) -> bindSelectedGateways(checkedItems, factoryInfoList, dialog, which))
+                .setNegativeButton("取消", (dialog, which) -> onCancelClick(dialog, which))
+                .show();
     }
 
 
@@ -312,9 +312,9 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
             RxBus.get().post(event);
         }
         new AlertDialog.Builder(this)
-                .b(msg)
-                .a("确定",this::onResultConfirmed)
-                .c();
+                .setMessage(msg)
+                .setPositiveButton("确定",this::onResultConfirmed)
+                .show();
     }
 
     /**
@@ -370,13 +370,13 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
             startBtn.setText(R.string.bind_device_search);
             //搜索网关
             com.jakewharton.rxbinding.view.RxView
-                    .b(startBtn)
+                    .clicks(startBtn)
                     .subscribe(this::searchGateways);
         } else {
             inputLayout.setVisibility(View.VISIBLE);
             startBtn.setText(R.string.bind_device_confrim);
             com.jakewharton.rxbinding.view.RxView
-                    .b(startBtn)
+                    .clicks(startBtn)
                     .subscribe(this::onStartClick);
             // The provisioning method is fixed here from uuidInfo. usesEsptouch must return the
             // same answer in onStartClick, or esptouchHelper would be null there.
@@ -549,7 +549,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
             }
         } else {
             try {
-                timber.log.Timber.a("startSmartLinker").d("startSmartLinker ##ssid=" + ssid);
+                timber.log.Timber.tag("startSmartLinker").d("startSmartLinker ##ssid=" + ssid);
                 if (smartLinker == null) {
                     smartLinker = MulticastSmartLinker.getInstance();
                 }

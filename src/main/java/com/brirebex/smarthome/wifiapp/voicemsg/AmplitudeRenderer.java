@@ -1,9 +1,9 @@
 package com.brirebex.smarthome.wifiapp.voicemsg;
 
-public final class AmplitudeRenderer extends com.cleveroad.audiovisualization.a_2 {
+public final class AmplitudeRenderer extends com.cleveroad.audiovisualization.DbmHandler {
     // Maps the amplitude percentage to a few discrete wave levels.
     @Override
-    protected final void a(Object value, int index, float[] dest, float[] spectogramDest) {
+    protected final void onDataReceivedImpl(Object value, int index, float[] dest, float[] spectogramDest) {
         Float floatValue = (Float) value;
         Float targetValue = floatValue / 100;
         // The percentage maps to fixed levels: up to 50 gives 0, up to 60 gives 0.2, up to 70
@@ -27,7 +27,7 @@ public final class AmplitudeRenderer extends com.cleveroad.audiovisualization.a_
 
     public void resetRender() {
         try {
-            c();
+            calmDownAndStopRendering();
         } catch (Exception e) {
         }
     }

@@ -184,17 +184,17 @@ public class EditVoiceMsgFragment extends BaseFragment {
         float bSpace = DensityUtils.dpToPx(getActivity(), 30.0F);
         // Overrides any color from arguments or saved state, so the bars always use this value.
         color = 0xff303f9f;
-        visualizationView = new GLAudioVisualizationView.b_2(getActivity())
-                .b(1)
-                .a(6)
-                .b(bHeight)
-                .c(R.dimen.inputVoiceHeight)
-                .d(20)
-                .a(bSpace)
-                .a(true)
-                .e(VoiceUtils.darken(color))
-                .a(new int[]{color})
-                .a();
+        visualizationView = new GLAudioVisualizationView.Builder(getActivity())
+                .setLayersCount(1)
+                .setWavesCount(6)
+                .setWavesHeight(bHeight)
+                .setWavesFooterHeight(R.dimen.inputVoiceHeight)
+                .setBubblesPerLayer(20)
+                .setBubblesSize(bSpace)
+                .setBubblesRandomizeSize(true)
+                .setBackgroundColor(VoiceUtils.darken(color))
+                .setLayerColors(new int[]{color})
+                .build();
 
         // -1 is MATCH_PARENT for both width and height.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -222,7 +222,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
         if (recording) {
             value = amplitude;
         }
-        renderer.setAmplitude(value);
+        renderer.onDataReceived(value);
     }
 
     @OnClick({R.id.cancelTV, R.id.recordIv, R.id.playIv, R.id.timeEditIv, R.id.voiceEditIv, R.id.okSubmitTv})
@@ -273,7 +273,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
                 if (recordedSeconds >= 2) {
                     bottomSubmitLL.setVisibility(View.VISIBLE);
                 }
-                visualizationView.a();
+                visualizationView.release();
                 if (renderer != null) {
                     renderer.resetRender();
                 }
@@ -416,7 +416,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
         recordIv.setImageResource(R.drawable.ic_voice_record_selector);
         // New renderer for each take; onAmplitudeChanged writes into it.
         renderer = new AmplitudeRenderer();
-        visualizationView.a(renderer);
+        visualizationView.linkTo(renderer);
 
         if (recorder == null) {
             recordTimeIv.setText("00:00");
@@ -425,7 +425,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
         try {
             recorder.start();
         } catch (Exception e) {
-            timber.log.Timber.a(e);
+            timber.log.Timber.e(e);
         }
 
         startTimer();
@@ -447,7 +447,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
             mediaPlayer.start();
-            visualizationView.a(com.cleveroad.audiovisualization.a_2.a_3.a(getActivity(), mediaPlayer));
+            visualizationView.linkTo(com.cleveroad.audiovisualization.DbmHandler.Factory.newVisualizerHandler(getActivity(), mediaPlayer));
             // Completion listener is attached on a later main-thread pass, not inline.
             visualizationView.post(() -> bindPlaybackListener());
             recordTimeIv.setText("00:00");
@@ -480,8 +480,8 @@ public class EditVoiceMsgFragment extends BaseFragment {
             stopPlayback();
         } else {
             renderer = new AmplitudeRenderer();
-            visualizationView.a(renderer);
-            visualizationView.a();
+            visualizationView.linkTo(renderer);
+            visualizationView.release();
             if (renderer != null) {
                 renderer.resetRender();
             }
@@ -509,7 +509,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
         recordIv.setVisibility(View.GONE);
         clickSpeakVoiceTv.setVisibility(View.GONE);
         bottomSubmitLL.setVisibility(View.VISIBLE);
-        visualizationView.a();
+        visualizationView.release();
 
         if (renderer != null) {
             renderer.resetRender();
@@ -540,7 +540,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
         playIv.setVisibility((View.VISIBLE));
         playIv.setImageResource(R.drawable.ic_voice_play_selector);
         recordIv.setVisibility(View.GONE);
-        visualizationView.a();
+        visualizationView.release();
 
         if (renderer != null) {
             renderer.resetRender();
@@ -647,7 +647,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
         // The host activity's result is set to CANCELED whenever this fragment is destroyed.
         getActivity().setResult(Activity.RESULT_CANCELED);
         try {
-            visualizationView.a();
+            visualizationView.release();
         } catch (Exception e) {
         }
         super.onDestroy();

@@ -172,14 +172,14 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
         mRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.a(mRefreshLayout).subscribe(this::refresh, Throwable::printStackTrace);
+        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe(this::refresh, Throwable::printStackTrace);
 
         // One fixed file name is used for every recording.
         String outFile = Environment.getExternalStorageDirectory().getPath()
                 + "/recorded_audio.amr";
 
         EditVoiceMsgFragment voiceMsgFragment = EditVoiceMsgBuilder.create().setFilePath(outFile)
-                .setColor(ContextCompat.c(this, R.color.recorder_bg))
+                .setColor(ContextCompat.getColor(this, R.color.recorder_bg))
                 .setSource(AudioSource.MIC)
                 .setChannel(AudioChannel.STEREO)
                 .setSampleRate(SampleRate.HZ_8000)
@@ -187,9 +187,9 @@ public class VoiceMsgMainActivity extends BaseActivity {
                 .setKeepDisplayOn(true)
                 .build();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.contentFL, voiceMsgFragment, "inputvoiceMsg");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.contentFL, voiceMsgFragment, "inputvoiceMsg");
+        fragmentTransaction.commit();
 
         // An upload success sends the recording to the device; starting an edit closes the text
         // input panel.
@@ -354,9 +354,9 @@ public class VoiceMsgMainActivity extends BaseActivity {
             }
         }
 
-        t dtv = DateUtil.toDateTime(msgModel.time);
-        int hour = dtv.f();
-        int minute = dtv.g();
+        ZonedDateTime dtv = DateUtil.toDateTime(msgModel.time);
+        int hour = dtv.getHour();
+        int minute = dtv.getMinute();
 
         String hourStr;
         // Pads hour and minute to two digits, so 9:05 shows as "09:05".
@@ -459,10 +459,10 @@ public class VoiceMsgMainActivity extends BaseActivity {
      */
     private void playVoice(VoiceMsgModel msgModel, View vg) {
 
-        CommonViewHolder holder = (CommonViewHolder) mRecyclerView.d(vg);
+        CommonViewHolder holder = (CommonViewHolder) mRecyclerView.getChildViewHolder(vg);
         String url = msgModel.url;
         if(TextUtils.isEmpty(url)) {
-            timber.log.Timber.c("VoiceMsgMainActivity.playVoice url is empty!");
+            timber.log.Timber.d("VoiceMsgMainActivity.playVoice url is empty!");
             return;
         }
 
@@ -510,7 +510,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
             int prePlayingPos = this.playingPosition;
             if (prePlayingPos >= 0) {
 
-                CommonViewHolder preViewHolder = (CommonViewHolder) mRecyclerView.e(prePlayingPos);
+                CommonViewHolder preViewHolder = (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(prePlayingPos);
                 resetPlayState(preViewHolder, false);
 
             }
@@ -627,7 +627,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
      */
     private void onMsgListLoaded(List o) {
 
-        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.b(mRefreshLayout).call(Boolean.FALSE);
+        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.refreshing(mRefreshLayout).call(Boolean.FALSE);
         if (msgAdapter != null) {
             msgAdapter.setData(o);
         }
@@ -635,7 +635,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
     private void onLoadError(Throwable throwable) {
 
-        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.b(mRefreshLayout).call(Boolean.FALSE);
+        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.refreshing(mRefreshLayout).call(Boolean.FALSE);
         if (BuildFlags.ENABLED)
             showShortToast(throwable.getMessage());
         throwable.printStackTrace();
@@ -658,7 +658,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
                         ((EditVoiceMsgFragment) inputVoiceFragment).cancel();
                     }
 
-                    supportFragmentManager.a().c(inputVoiceFragment).b();
+                    supportFragmentManager.beginTransaction().show(inputVoiceFragment).commit();
                 }
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -805,7 +805,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
             int prePlayingPos = this.playingPosition;
             if (prePlayingPos >= 0 && prePlayingPos < msgAdapter.size()) {
 
-                CommonViewHolder preViewHolder = (CommonViewHolder) mRecyclerView.e(playingPosition);
+                CommonViewHolder preViewHolder = (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(playingPosition);
                 resetPlayState(preViewHolder, false);
             }
         }

@@ -112,6 +112,6 @@ public final class ChoiceDialogFragment extends BaseDialogFragment implements Vi
         /**
          * dialogFragment is always this fragment, so the listener can act on the dialog itself.
          */
-        void itemClick(e dialogFragment, int position);
+        void itemClick(DialogFragment dialogFragment, int position);
     }
 }

@@ -21,9 +21,9 @@ public final class DeviceAdminHelper {
      * Must be set through setActivity first; with it null, requestDeviceAdmin does nothing and
      * action is never called.
      */
-    private c_2 activity;
+    private AppCompatActivity activity;
 
-    public final DeviceAdminHelper setActivity(c_2 activity) {
+    public final DeviceAdminHelper setActivity(AppCompatActivity activity) {
         this.activity = activity;
         return this;
     }
@@ -59,10 +59,10 @@ public final class DeviceAdminHelper {
                             } else {
                                 action.call(2, resp.adminphone);
                                 // onDialogConfirm finishes the activity.
-                                new b_2.a_2(activity)
-                                        .b("该设备已经与其他用户(" + resp.adminphone + ")绑定!")
-                                        .a("确定", this::onDialogConfirm)
-                                        .c();
+                                new AlertDialog.Builder(activity)
+                                        .setMessage("该设备已经与其他用户(" + resp.adminphone + ")绑定!")
+                                        .setPositiveButton("确定", this::onDialogConfirm)
+                                        .show();
                             }
                         } else {
                             action.call(3, null);

@@ -170,7 +170,7 @@ public class MyDeviceAreaFragment extends BaseFragment {
         ZoneIcons.ZoneIcon sceneIcon = data;
         // Zone icon urls are relative and are prefixed with the API base URL.
         String path = ApiConfig.getBaseUrl(false) + sceneIcon.url;
-        Glide.with(this).load(path).e().into((ImageView) holder.findView(R.id.sceneIconIv));
+        Glide.with(this).load(path).centerCrop().into((ImageView) holder.findView(R.id.sceneIconIv));
         holder.setText(R.id.sceneTV, sceneIcon.name);
     }
 

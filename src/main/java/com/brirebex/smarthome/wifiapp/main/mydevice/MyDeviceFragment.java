@@ -232,7 +232,7 @@ public class MyDeviceFragment extends BaseFragment {
     }
 
     private void onCameraStateChanged(final String cid, final int state, String msg) {
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             return;
         }
         // Only the row whose camera snid equals cid is redrawn. When no row matches, nothing
@@ -248,7 +248,7 @@ public class MyDeviceFragment extends BaseFragment {
         // snids include one that containsAnySnid accepts.
         if (!DeviceUtils.containsAnySnid(snIds) || deviceListAdapter == null
                 || mDeviceListRv.getVisibility() != View.VISIBLE
-                || mDeviceListRv.h()) {
+                || mDeviceListRv.isComputingLayout()) {
             return;
         }
         deviceListAdapter.notifyDataSetChanged();
@@ -259,12 +259,12 @@ public class MyDeviceFragment extends BaseFragment {
         if (position < 0) {
             return;
         }
-        if (deviceListAdapter == null || mDeviceListRv == null || mDeviceListRv.h()) {
+        if (deviceListAdapter == null || mDeviceListRv == null || mDeviceListRv.isComputingLayout()) {
             return;
         }
         // When no holder is returned for the position, the item is marked changed so its next bind
         // draws the new state.
-        CommonViewHolder viewHolder = (CommonViewHolder) mDeviceListRv.e(position);
+        CommonViewHolder viewHolder = (CommonViewHolder) mDeviceListRv.findViewHolderForAdapterPosition(position);
         if (viewHolder == null) {
             deviceListAdapter.notifyItemChanged(position);
             return;
@@ -357,7 +357,7 @@ public class MyDeviceFragment extends BaseFragment {
         if (mToolbar != null) {
             ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.a("\u6211\u7684\u8bbe\u5907");
+                supportActionBar.setTitle("\u6211\u7684\u8bbe\u5907");
             }
             mToolbar.setTitle("\u6211\u7684\u8bbe\u5907");
 
@@ -491,8 +491,8 @@ public class MyDeviceFragment extends BaseFragment {
     private void bindSceneItem(CommonViewHolder holder, ZoneIcons.ZoneIcon zoneIcon) {
         String icoUrl = ApiConfig.getBaseUrl(false) + zoneIcon.url;
         Glide.with(this)
-                .a(icoUrl).e()
-                .a((ImageView) holder.findView(R.id.sceneIconIv));
+                .load(icoUrl).centerCrop()
+                .into((ImageView) holder.findView(R.id.sceneIconIv));
         holder.setText(R.id.sceneTV, zoneIcon.name);
     }
 
@@ -520,7 +520,7 @@ public class MyDeviceFragment extends BaseFragment {
      * 空区域布局中的添加按钮点击
      */
     private void bindContentIvClick(View contentIvDownView) {
-        a_2.b(ButterKnife.findById(contentIvDownView, R.id.contentIV))
+        RxView.clicks(ButterKnife.findById(contentIvDownView, R.id.contentIV))
                 .subscribe(this::onContentIvClicked);
     }
 
@@ -532,7 +532,7 @@ public class MyDeviceFragment extends BaseFragment {
      * 空设备布局中的添加按钮点击
      */
     private void bindContentClick(View contentDownView) {
-        a_2.b(ButterKnife.findById(contentDownView, R.id.content))
+        RxView.clicks(ButterKnife.findById(contentDownView, R.id.content))
                 .subscribe(this::onContentClicked);
     }
 
@@ -547,11 +547,11 @@ public class MyDeviceFragment extends BaseFragment {
         // The zone key must have the "name@#!#@url" form, because deleteZoneDevices passes it to
         // listDevicesByKey.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("\u63d0\u793a");
-        builder.b("\u786e\u5b9a\u8981\u5220\u9664\u8be5\u533a\u57df\u5417\uff1f");
-        builder.b("\u53d6\u6d88", (dialog, which) -> ignoreDialogClick(dialog, which));
-        builder.a("\u786e\u5b9a", (dialog, which) -> deleteZoneDevices(key, dialog, which));
-        builder.b().show();
+        builder.setTitle("\u63d0\u793a");
+        builder.setMessage("\u786e\u5b9a\u8981\u5220\u9664\u8be5\u533a\u57df\u5417\uff1f");
+        builder.setNegativeButton("\u53d6\u6d88", (dialog, which) -> ignoreDialogClick(dialog, which));
+        builder.setPositiveButton("\u786e\u5b9a", (dialog, which) -> deleteZoneDevices(key, dialog, which));
+        builder.create().show();
     }
 
     private static void ignoreDialogClick(DialogInterface dialog, int which) {
@@ -644,7 +644,7 @@ public class MyDeviceFragment extends BaseFragment {
         Observable.just(null)
                 .delay(2, TimeUnit.SECONDS)
                 .compose(DelayedTasks.ioToMainTransformer())
-                .compose(bindUntilEvent(b_2.PAUSE))
+                .compose(bindUntilEvent(FragmentEvent.PAUSE))
                 .subscribe(this::onDelayedRefresh, Throwable::printStackTrace);
 
         //如果设备列表发生了变化，则重新加载设备
@@ -711,16 +711,16 @@ public class MyDeviceFragment extends BaseFragment {
     public void onEvent(DeviceInfoRefreshEvent event) {
         // The refresh waits 1 s and is bound until PAUSE, so a pause before then drops it.
         lifecycle()
-                .compose(bindUntilEvent(b_2.PAUSE))
+                .compose(bindUntilEvent(FragmentEvent.PAUSE))
                 .delay(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLifecycleEvent, Throwable::printStackTrace);
     }
 
-    private void onLifecycleEvent(b_2 lifecycleEvent) {
+    private void onLifecycleEvent(FragmentEvent lifecycleEvent) {
         // A refresh starts only on a RESUME lifecycle event while the fragment is visible to the
         // user.
-        if (getUserVisibleHint() && lifecycleEvent.equals(b_2.RESUME)) {
+        if (getUserVisibleHint() && lifecycleEvent.equals(FragmentEvent.RESUME)) {
             swipeRefreshLayout.setRefreshing(true);
             refreshDevices();
         }
@@ -918,7 +918,7 @@ public class MyDeviceFragment extends BaseFragment {
                 || deviceUUIDInfo.uuidaInfo == null
                 || deviceUUIDInfo.deviceInfo == null) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_unknown);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.c(getContext(), R.color.device_offline_color));
+            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
             holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
             return;
         }
@@ -956,15 +956,15 @@ public class MyDeviceFragment extends BaseFragment {
         // shows unknown with the offline colour.
         if ("1".equals(onlineState)) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_online);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.c(getContext(), R.color.device_online_color));
+            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_online_color));
             holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_online_bg);
         } else if ("0".equals(onlineState)) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_offline);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.c(getContext(), R.color.device_offline_color));
+            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
             holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
         } else {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_unknown);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.c(getContext(), R.color.device_offline_color));
+            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
             holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
         }
 
@@ -1677,7 +1677,7 @@ public class MyDeviceFragment extends BaseFragment {
                     .deviceControl(app.getToken(), request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindUntilEvent(b_2.DETACH));
+                    .compose(bindUntilEvent(FragmentEvent.DETACH));
         }
 
         if (response == null) {
@@ -1787,11 +1787,11 @@ public class MyDeviceFragment extends BaseFragment {
     private void refreshToolbarMenu() {
         // This runs from onCreateOptionsMenu, onDestroyOptionsMenu and 2 s after resume. The
         // hasVisibleItems check keeps repeated calls from adding a second menu resource.
-        if (!mToolbar.s().hasVisibleItems()) {
+        if (!mToolbar.getMenu().hasVisibleItems()) {
             if (isZoneDeviceList) {
-                mToolbar.b(R.menu.main_menu_editzone);
+                mToolbar.inflateMenu(R.menu.main_menu_editzone);
             } else {
-                mToolbar.b(R.menu.main_menu_devicelist);
+                mToolbar.inflateMenu(R.menu.main_menu_devicelist);
             }
             mToolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
         }

@@ -186,7 +186,7 @@ public class MyDeviceListFragment extends BaseFragment {
      * when no row matches, pos is -1 and nothing is refreshed.
      */
     private void refreshDeviceItem(String uid, int state, String msg) {
-        if (swipeRefreshLayout.b()) return;
+        if (swipeRefreshLayout.isRefreshing()) return;
         int pos = uuidAdapterData.indexOf((item, key) -> hasCameraSnid(uid, item, key), uid);
         if (pos >= 0) {
             adapter.refreshItem(pos);
@@ -198,7 +198,7 @@ public class MyDeviceListFragment extends BaseFragment {
     private void onDeviceListChanged(String[] ids) {
         // A full refresh happens only when one of the ids is a camera snid, the adapter exists and
         // the list is visible.
-        if (DeviceUtils.containsAnySnid(ids) && adapter != null && mDeviceListRv.getVisibility() == View.VISIBLE && !mDeviceListRv.h()) {
+        if (DeviceUtils.containsAnySnid(ids) && adapter != null && mDeviceListRv.getVisibility() == View.VISIBLE && !mDeviceListRv.isComputingLayout()) {
             adapter.notifyDataSetChanged();
         }
 
@@ -736,10 +736,10 @@ public class MyDeviceListFragment extends BaseFragment {
             DoorLockRemoteOpenEvent event = new DoorLockRemoteOpenEvent(response.serial, response.feedid);
             RxBusHelper.post2("app", event);
             // interval with take(1) emits once, 30 seconds after subscription, and then completes.
-            // If b_2.DETACH arrives first the subscription ends and no timeout event is posted.
+            // If FragmentEvent.DETACH arrives first the subscription ends and no timeout event is posted.
             Observable.interval(30, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(this.<Long>bindUntilEvent(b_2.DETACH))
+                    .compose(this.<Long>bindUntilEvent(FragmentEvent.DETACH))
                     .take(1)
                     .subscribe(aLong -> scheduleDoorLockTimeout(event, aLong), throwable -> ignoreThrowable(throwable));
         }
@@ -1247,11 +1247,11 @@ public class MyDeviceListFragment extends BaseFragment {
      */
     private void updateAlarmIcon(String coreId, Integer defState) {
         int position = uuidAdapterData.indexOf((item, snid) -> matchesCameraSnid(item, snid), coreId);
-        if (position < 0 || adapter == null || mDeviceListRv == null || mDeviceListRv.h()) {
+        if (position < 0 || adapter == null || mDeviceListRv == null || mDeviceListRv.isComputingLayout()) {
             return;
         }
 
-        CommonViewHolder holder = (CommonViewHolder)mDeviceListRv.e(position);
+        CommonViewHolder holder = (CommonViewHolder)mDeviceListRv.findViewHolderForAdapterPosition(position);
         if(holder == null) {
             adapter.notifyItemChanged(position);
             return;
@@ -1330,7 +1330,7 @@ public class MyDeviceListFragment extends BaseFragment {
     private void sendDeviceCommand(String deviceUUID, long feedId, List<DeviceControlRequest.Command> commands, String msg, Action1<? super DeviceControlResponse> onResponse) {
         // The command is dropped silently when the share check fails (that check already showed a
         // toast), or when the app is missing or not logged in. Replies arrive on the main thread
-        // and stop at b_2.DETACH.
+        // and stop at FragmentEvent.DETACH.
         if (!checkDeviceShare(deviceUUID)) {
             return;
         }
@@ -1343,7 +1343,7 @@ public class MyDeviceListFragment extends BaseFragment {
             responseOb = app.getApiComponent().getDeviceApi().deviceControl(app.getToken(), request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(this.<DeviceControlResponse>bindUntilEvent(b_2.DETACH));
+                    .compose(this.<DeviceControlResponse>bindUntilEvent(FragmentEvent.DETACH));
         }
 
         if (responseOb == null) {
@@ -1459,13 +1459,13 @@ public class MyDeviceListFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(DeviceInfoRefreshEvent event) {
-        // Lifecycle events reach onLifecycleEvent one second late, until b_2.PAUSE ends the
+        // Lifecycle events reach onLifecycleEvent one second late, until FragmentEvent.PAUSE ends the
         // subscription. Only a RESUME while the fragment is visible starts a refresh.
-        lifecycle().compose(bindUntilEvent(b_2.PAUSE)).delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(event1 -> onLifecycleEvent(event1), Throwable::printStackTrace);
+        lifecycle().compose(bindUntilEvent(FragmentEvent.PAUSE)).delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(event1 -> onLifecycleEvent(event1), Throwable::printStackTrace);
     }
 
-    private void onLifecycleEvent(b_2 lifecycleEvent) {
-        if(getUserVisibleHint() && lifecycleEvent.equals(b_2.RESUME)) {
+    private void onLifecycleEvent(FragmentEvent lifecycleEvent) {
+        if(getUserVisibleHint() && lifecycleEvent.equals(FragmentEvent.RESUME)) {
             swipeRefreshLayout.setRefreshing(true);
             refreshDevices();
         }
@@ -1574,7 +1574,7 @@ public class MyDeviceListFragment extends BaseFragment {
         CameraStateHelper stateHelper = CameraStateHelper.getInstance();
         stateHelper.resume();
 
-        Observable.just(null).delay(2, TimeUnit.SECONDS).compose(DelayedTasks.ioToMainTransformer()).compose(this.<Object>bindUntilEvent(b_2.PAUSE)).subscribe(o -> {
+        Observable.just(null).delay(2, TimeUnit.SECONDS).compose(DelayedTasks.ioToMainTransformer()).compose(this.<Object>bindUntilEvent(FragmentEvent.PAUSE)).subscribe(o -> {
 
         }, throwable -> throwable.printStackTrace());
 

@@ -82,7 +82,7 @@ public class MySeriesDeviceListActivity extends BaseActivity {
 
         setContentView(R.layout.activity_my_series_device_list);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         MyDeviceFragment targetFragment;
 
@@ -94,8 +94,8 @@ public class MySeriesDeviceListActivity extends BaseActivity {
             targetFragment = MyDeviceFragment.newSeriesInstance(title, deviceSeries, true);
         }
 
-        transaction.a(R.id.myFragmet, targetFragment);
-        transaction.b();
+        transaction.add(R.id.myFragmet, targetFragment);
+        transaction.commit();
 
         // Registered after the fragment is added and unregistered in onDestroy.
         RxBusHelper.register(this);

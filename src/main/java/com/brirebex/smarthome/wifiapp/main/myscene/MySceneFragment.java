@@ -277,8 +277,8 @@ public class MySceneFragment extends EmptySceneView {
         // The visible-items guard keeps the repeated calls from onCreateOptionsMenu, the delayed
         // onResume task and onDestroyOptionsMenu from re-running this setup while items already
         // show.
-        if (!toolbar.s().hasVisibleItems()) {
-            toolbar.b(R.menu.main_menu_myscene);
+        if (!toolbar.getMenu().hasVisibleItems()) {
+            toolbar.inflateMenu(R.menu.main_menu_myscene);
             toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
 
             // The stored flag decides between the badged icon and the plain message icon. The key
@@ -287,7 +287,7 @@ public class MySceneFragment extends EmptySceneView {
             if (hasNewMessage) {
                 showUnreadBadge();
             } else {
-                MenuItem menuItem = toolbar.s().findItem(R.id.messagelist);
+                MenuItem menuItem = toolbar.getMenu().findItem(R.id.messagelist);
                 menuItem.setIcon(R.drawable.main_menu_message);
             }
 
@@ -301,7 +301,7 @@ public class MySceneFragment extends EmptySceneView {
      * than 9.2dp runs past the bitmap edge and is clipped.
      */
     private void showUnreadBadge() {
-        MenuItem menuItem = toolbar.s().findItem(R.id.messagelist);
+        MenuItem menuItem = toolbar.getMenu().findItem(R.id.messagelist);
         Drawable drawable = menuItem.getIcon();
         int bmpWidth = drawable.getIntrinsicWidth();
         int bmpHeight = drawable.getIntrinsicHeight();
@@ -313,7 +313,7 @@ public class MySceneFragment extends EmptySceneView {
 
         //覆盖红点
         Activity activity = getActivity();
-        Drawable redDotDrawable = android.support.v4.content.ContextCompat.a(activity, R.drawable.main_scene_message_read_flag);
+        Drawable redDotDrawable = android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.main_scene_message_read_flag);
         Rect rect = new Rect();
         rect.left = bmpWidth - DensityUtils.dp2px(activity, 9.2f);
         rect.top = DensityUtils.dp2px(activity, 8);
@@ -363,9 +363,9 @@ public class MySceneFragment extends EmptySceneView {
         sceneRecyclerView.setAdapter(sceneAdapter);
         // When there are no scenes, this returns 3, the grid's full column count, so the single
         // empty view spans the whole row. Otherwise every item takes one column.
-        layoutManager.a(new GridLayoutManager.b_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int i) {
+            public int getSpanSize(int i) {
                 if (sceneList.getCount() == 0) {
                     return 3;
                 }
@@ -386,7 +386,7 @@ public class MySceneFragment extends EmptySceneView {
 
         MySceneFragment fragment = this;
 
-        scrollSubscription = com.jakewharton.rxbinding.view.RxView.c(sceneRecyclerView)
+        scrollSubscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(sceneRecyclerView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLayoutMeasured, Throwable::printStackTrace);
 
@@ -401,7 +401,7 @@ public class MySceneFragment extends EmptySceneView {
 
         mRefreshSR.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimary);
 
-        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.a(mRefreshSR)
+        com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshSR)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onRefresh);
 
@@ -500,10 +500,10 @@ public class MySceneFragment extends EmptySceneView {
                 picurl = ApiConfig.getBaseUrl(false) + picurl;
             }
 
-            g_2.a(getActivity())
-                    .a(picurl)
-                    .e()
-                    .a((ImageView)holder.findView(R.id.sceneIconIv));
+            Glide.with(getActivity())
+                    .load(picurl)
+                    .centerCrop()
+                    .into((ImageView)holder.findView(R.id.sceneIconIv));
         }
     }
 
@@ -516,18 +516,18 @@ public class MySceneFragment extends EmptySceneView {
             // bgLink is what a tap on the background opens in onClick.
             bgLink = imgMsgResponse.address;
 
-            g_2.a(this)
-                    .a(picurl)
-                    .f()
-                    .a()
-                    .a(new com.bumptech.glide.request.target.SimpleTarget() {
+            Glide.with(this)
+                    .load(picurl)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget() {
                         @Override
-                        public final void a(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+                        public final void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                             Bitmap bitmap = (Bitmap) resource;
 
                             //设置背景图片
                             main_myscene_bg.setImageDrawable(new BitmapDrawable(BaseContext.getResources2(), bitmap));
-                            android.support.v7.graphics.Palette.a(bitmap).a(palette -> applyPalette(palette));
+                            android.support.v7.graphics.Palette.from(bitmap).generate(palette -> applyPalette(palette));
                         }
                     });
         }
@@ -535,11 +535,11 @@ public class MySceneFragment extends EmptySceneView {
 
 
     private void applyPalette(android.support.v7.graphics.Palette palette) {
-        int contentScrimColor = android.support.v4.content.ContextCompat.c(getActivity(), R.color.mainSceneContentScrimColor);
+        int contentScrimColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.mainSceneContentScrimColor);
 
         //如果一个Palette的标准被匹配，返回一个默认的颜色作为fallback
         int defaultColor = contentScrimColor;
-        int color = palette.a(defaultColor);
+        int color = palette.getVibrantColor(defaultColor);
         // The scrim color changes only when the palette yields something other than the resource
         // default. Otherwise the default set in the layout stays.
         if (color != defaultColor) {

@@ -95,12 +95,12 @@ public class AddRepeatWeekActivity extends BaseActivity {
         recyclerView.setAdapter(weekAdapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerDecoration.DividerDecorationBuilder(this).build());
+        recyclerView.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(this).build());
 
         submitTV.setText(R.string.add_sharedevice_save);
 
         // Submit clicks are handled until the activity is destroyed.
-        com.jakewharton.rxbinding.view.RxView.b(submitTV)
+        com.jakewharton.rxbinding.view.RxView.clicks(submitTV)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onSubmit);
 
@@ -201,7 +201,7 @@ public class AddRepeatWeekActivity extends BaseActivity {
         item.setTitle(allSelected ? R.string.menu_all_unselcted : R.string.menu_all_selcted);
 
         // 立即刷新界面
-        recyclerView.c().notifyDataSetChanged();
+        recyclerView.getAdapter().notifyDataSetChanged();
 
         return true;
     }

@@ -126,15 +126,15 @@ public class AddSharePermissConfigActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if (shareBean == null) {
-            t.a(q.a("Asia/Shanghai"));
-            t d = t.a(q.a("Asia/Shanghai"));
-            int year = d.c();
-            int month = d.d();
-            int day = d.e();
+            ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
+            ZonedDateTime d = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
+            int year = d.getYear();
+            int month = d.getMonthValue();
+            int day = d.getDayOfMonth();
             // Zero-padded yyyy-MM-dd, e.g. month 3 and day 5 give "...-03-05", the format
             // daysBetween parses.
             String begin = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day);
-            d.a(1L);
+            d.plusDays(1L);
             // The default share runs from today to 2999-12-31 for the whole day. "到" is the
             // separator splitDateRange splits on.
             shareDateTv.setText(begin + "到" + "2999-12-31");

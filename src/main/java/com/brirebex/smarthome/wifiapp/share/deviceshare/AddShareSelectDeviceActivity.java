@@ -84,7 +84,7 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
         selectHelper.setOnSelectChanged(AddShareSelectDeviceActivity::bindSelected);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.a(new DividerDecoration
+        mRecyclerView.addItemDecoration(new DividerDecoration
                 .DividerDecorationBuilder(this)
                 .build());
         mRecyclerView.setAdapter(adapter);
@@ -94,7 +94,7 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
 
         /* 保存点击 */
         mSaveTV.setText(R.string.add_sharedevice_save);
-        com.jakewharton.rxbinding.view.RxView.b(mSaveTV)
+        com.jakewharton.rxbinding.view.RxView.clicks(mSaveTV)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onSaveClick, Throwable::printStackTrace);
 
@@ -151,7 +151,7 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
             RxBusHelper.post("addShare", new ActivityFinishEvent());
             finish();
         } else {
-            timber.log.Timber.a("用户没有配置完全权限，使用默认设置。");
+            timber.log.Timber.w("用户没有配置完全权限，使用默认设置。");
 
             // 配置已勾选，没有配置过的项，创建默认配置。
             List<DeviceUUIDInfo> allSelectedInfo = selectHelper.getData();

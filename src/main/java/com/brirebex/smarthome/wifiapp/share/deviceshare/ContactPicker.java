@@ -175,12 +175,12 @@ public final class ContactPicker {
                 phoneIndex ++;
             }
 
-            ab.a(R.string.dilaog_title_alert)
+            ab.setTitle(R.string.dilaog_title_alert)
                     .setSingleChoiceItems(phones, 0, this::onPhoneIndexSelected)
-                    .a(R.string.ok, (dialog, which) -> {
+                    .setPositiveButton(R.string.ok, (dialog, which) -> {
                         onPhoneChosen(phones, dialog, which);
                     })
-                    .b(R.string.cancel, null).c();
+                    .setNegativeButton(R.string.cancel, null).show();
         }
     }
 

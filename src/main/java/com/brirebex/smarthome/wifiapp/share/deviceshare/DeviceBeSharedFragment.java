@@ -73,12 +73,12 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
         // nothing.
         Action0 action0 = () -> disbindDevice(devUuidaInfo, position);
 
-        new android.support.v7.app.AlertDialog.a_2(getActivity())
-                .a(R.string.dilaog_title_alert)
-                .b("确定删除当前设备吗？")
-                .a(R.string.ok, (dialog, which) -> runAction(action0, dialog, which))
-                .b(R.string.cancel, null)
-                .c();
+        new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setTitle(R.string.dilaog_title_alert)
+                .setMessage("确定删除当前设备吗？")
+                .setPositiveButton(R.string.ok, (dialog, which) -> runAction(action0, dialog, which))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
         // Returning true consumes the long press.
         return true;
     }

@@ -78,7 +78,7 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
      * success flag is not checked.
      */
     private void onContactsLoaded(Boolean success) {
-        if (!recyclerView.h()) {
+        if (!recyclerView.isComputingLayout()) {
            adapter.notifyDataSetChanged();
         }
     }

@@ -284,7 +284,7 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
         if (!TextUtils.isEmpty(date)) {
             org.threeten.bp.LocalDate localDate = DateUtil.parseLocalDate(date, "yyyy-MM-dd");
             if (localDate != null) {
-                return new int[]{localDate.c(), localDate.d(), localDate.e()};
+                return new int[]{localDate.getYear(), localDate.getMonthValue(), localDate.getDayOfMonth()};
             }
         }
         return DateUtil.getDateFields();
@@ -296,17 +296,17 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
             String format = time.length() == 5 ? "HH:mm" : "HH:mm:ss";
             org.threeten.bp.LocalDateTime localTime = DateUtil.parseDateTime(time, format);
             if (localTime != null) {
-                return new int[]{localTime.a(), localTime.b(), localTime.c()};
+                return new int[]{localTime.getHour(), localTime.getMinute(), localTime.getSecond()};
             }
         }
         return DateUtil.getTimeFields();
     }
 
     private void onStartDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.a();
+        org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.now();
         // If the picked date fails this check against today, a toast is shown and the start keeps
         // its old value.
-        if (org.threeten.bp.LocalDate.a(year, monthOfYear + 1, dayOfMonth).d(today)) {
+        if (org.threeten.bp.LocalDate.of(year, monthOfYear + 1, dayOfMonth).isBefore(today)) {
             ToastUtils.showShort(BaseContext.getStringRes(R.string.addshare_time_set_valid_msg));
             return;
         }

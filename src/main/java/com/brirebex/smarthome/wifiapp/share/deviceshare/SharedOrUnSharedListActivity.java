@@ -155,8 +155,8 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(BaseContext.getStringRes(R.string.deleteShare));
         dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(BaseContext.getStringRes(R.string.delete_commit));
-        dialogBuilder.a("提示：");
+        dialogBuilder.setMessage(BaseContext.getStringRes(R.string.delete_commit));
+        dialogBuilder.setTitle("提示：");
 
         dataSource = new AdapterPresenter<>();
 
@@ -165,7 +165,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
                 .presenter(dataSource)
                 .build(this::bindItem);
 
-        recyclerView.a(
+        recyclerView.addItemDecoration(
                 new DividerDecoration.DividerDecorationBuilder(this)
                         .sizeProvider(SharedOrUnSharedListActivity::getItemSpacing)
                         .colorProvider(SharedOrUnSharedListActivity::getItemBackgroundColor)
@@ -241,7 +241,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
      * One colour for every gap, whatever the position.
      */
     private static int getItemBackgroundColor(int position, RecyclerView parent) {
-        return ContextCompat.c(BaseContext.getContext(), R.color.sceneBgColor);
+        return ContextCompat.getColor(BaseContext.getContext(), R.color.sceneBgColor);
     }
 
 
@@ -349,7 +349,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
             // mSelectList are not cleared.
             case 1: {
                 isDelete = !isDelete;
-                recyclerView.c().notifyDataSetChanged();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
             return true;
 
@@ -357,15 +357,15 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
             // before the dialog when nothing is ticked.
             case 2: {
                 if (type ==1 ){
-                    dialogBuilder.a("确定",this::confirmDeviceUnshare);
-                    dialogBuilder.c();
+                    dialogBuilder.setPositiveButton("确定",this::confirmDeviceUnshare);
+                    dialogBuilder.show();
                 } else {
                     if(CollectionUtils.isEmpty(mSelectList)){
                         showShortToast(getString(R.string.add_share_choose_hint));
                         return false;
                     }
-                    dialogBuilder.a("确定", this::confirmSceneMemberDelete);
-                    dialogBuilder.c();
+                    dialogBuilder.setPositiveButton("确定", this::confirmSceneMemberDelete);
+                    dialogBuilder.show();
                 }
 
             }

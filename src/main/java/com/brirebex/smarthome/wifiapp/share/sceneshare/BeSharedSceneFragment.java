@@ -124,11 +124,11 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
             if (deleteDialog != null) {
                 deleteDialog.show();
             } else {
-                this.deleteDialog = new b_2.a_2(getActivity())
-                        .b("确定删除这个被分享场景吗?")
-                        .a(R.string.ok, (dialog, which) -> BeSharedSceneFragment.this.deleteSelected(pendingDeleteIds, dialog, which))
-                        .b(R.string.cancel, null)
-                        .c();
+                this.deleteDialog = new AlertDialog.Builder(getActivity())
+                        .setMessage("确定删除这个被分享场景吗?")
+                        .setPositiveButton(R.string.ok, (dialog, which) -> BeSharedSceneFragment.this.deleteSelected(pendingDeleteIds, dialog, which))
+                        .setNegativeButton(R.string.cancel, null)
+                        .show();
             }
         } else {
             // Nothing is checked, so no dialog is shown and no request is made.
@@ -218,7 +218,7 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
         }
     }
 
-    private b_2 deleteDialog;
+    private AlertDialog deleteDialog;
 
     private List<String> pendingDeleteIds;
 
@@ -238,10 +238,10 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
             if (icon.startsWith("/")) {
                 icon = ApiConfig.getBaseUrl(false) + icon;
             }
-            g_2.a(this.getActivity())
-                    .a(icon)
-                    .e()
-                    .a((ImageView) h.findView(R.id.iconIV));
+            Glide.with(this.getActivity())
+                    .load(icon)
+                    .centerCrop()
+                    .into((ImageView) h.findView(R.id.iconIV));
         }
 
         ImageView checkView = (ImageView) h.findView(R.id.checkImg);

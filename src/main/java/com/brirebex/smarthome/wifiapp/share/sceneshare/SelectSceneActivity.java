@@ -140,10 +140,10 @@ public class SelectSceneActivity extends BaseSelectShareActivity {
             if (icon.startsWith("/")) {
                 icon = ApiConfig.getBaseUrl(false) + icon;
             }
-            g_2.a(SelectSceneActivity.this)
-                    .a(icon)
-                    .e()
-                    .a((ImageView) h.findView(R.id.iconIV));
+            Glide.with(SelectSceneActivity.this)
+                    .load(icon)
+                    .centerCrop()
+                    .into((ImageView) h.findView(R.id.iconIV));
         }
     }
 

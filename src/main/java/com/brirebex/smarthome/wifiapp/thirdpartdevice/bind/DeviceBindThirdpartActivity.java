@@ -167,10 +167,10 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
 
         //设备已经有绑定用户，
         boolean isSameAdmin = phone.equals(deviceAdminResponse.adminphone);
-        android.support.v7.app.AlertDialog.a_2 builder = new android.support.v7.app.AlertDialog.a_2(this);
-        builder.b(isSameAdmin ? "该设备已与当前账户绑定" : "该设备已经与其他用户(" + deviceAdminResponse.adminphone + ")绑定!");
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(isSameAdmin ? "该设备已与当前账户绑定" : "该设备已经与其他用户(" + deviceAdminResponse.adminphone + ")绑定!");
         // Posts SpecialActFinishEvent for AddGuidesFirstActivity and closes this screen.
-        builder.a("确定", (dialog, which) -> {
+        builder.setPositiveButton("确定", (dialog, which) -> {
             //通知返回首页
             SpecialActFinishEvent event = new SpecialActFinishEvent(AddGuidesFirstActivity.class);
             RxBus.get().post(event);
@@ -178,12 +178,12 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
         });
         // Only when another account owns the device is a second action offered that binds anyway.
         if (!isSameAdmin) {
-            builder.b("继续绑定", (dialog1, which1) -> {
+            builder.setNegativeButton("继续绑定", (dialog1, which1) -> {
                 //继续绑定
                 checkAndBind(token, uuid, directuser, directpwd);
             });
         }
-        builder.b().show();
+        builder.create().show();
 
     }
 

@@ -61,7 +61,7 @@ public class ForgetPwdActivity extends CheckedBaseFragment {
     }
 
     private void initView() {
-        com.jakewharton.rxbinding.view.RxView.b(nextBtn).subscribe(this::checkPhone);
+        com.jakewharton.rxbinding.view.RxView.clicks(nextBtn).subscribe(this::checkPhone);
 
         phoneEt.requestFocus();
     }

@@ -114,7 +114,7 @@ public class ModifyPwdActivity extends CheckedBaseFragment implements ModifyPwdC
         /**
          * 点击发送验证码，60秒内只响应一次
          */
-        RxView.b(sendVycodeTv)
+        RxView.clicks(sendVycodeTv)
                 .throttleFirst(60, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Void>bindUntilEvent(ActivityEvent.DESTROY))

@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.zxing.view;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 
-public final class PossibleResultForwarder implements q {
+public final class PossibleResultForwarder implements ResultPointCallback {
 
   private final ViewfinderView viewfinder;
 
@@ -15,7 +15,7 @@ public final class PossibleResultForwarder implements q {
   }
 
   @Override
-  public final void a(p point) {
+  public final void foundPossibleResultPoint(ResultPoint point) {
     viewfinder.addPossibleResultPoint(point);
   }
 

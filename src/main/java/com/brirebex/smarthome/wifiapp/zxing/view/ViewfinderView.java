@@ -41,8 +41,8 @@ public class ViewfinderView extends View {
     private final int maskColor;
     private final int resultColor;
     private final int pointColor;
-    private Collection<p> possiblePoints;
-    private Collection<p> lastPoints;
+    private Collection<ResultPoint> possiblePoints;
+    private Collection<ResultPoint> lastPoints;
     int extraHeight;
     private int cornerLength;
 
@@ -58,7 +58,7 @@ public class ViewfinderView extends View {
         maskColor = ContextCompat.getColor(context, R.color.viewfinder_mask);
         resultColor = ContextCompat.getColor(context, R.color.result_view);
         pointColor = ContextCompat.getColor(context, R.color.possible_result_points);
-        possiblePoints = new HashSet<p>(5);
+        possiblePoints = new HashSet<ResultPoint>(5);
 
         scanLineRect = new Rect();
         textBounds = new Rect();
@@ -149,25 +149,25 @@ public class ViewfinderView extends View {
             // Points collected since the last frame are drawn at full size and opacity. They are
             // then kept as lastPoints for one more frame at half size and half alpha. A fresh set
             // takes new additions.
-            Collection<p> currentPossible = possiblePoints;
-            Collection<p> currentLast = lastPoints;
+            Collection<ResultPoint> currentPossible = possiblePoints;
+            Collection<ResultPoint> currentLast = lastPoints;
             // A frame with no new points drops the faded ones too.
             if (currentPossible.isEmpty()) {
                 lastPoints = null;
             } else {
-                possiblePoints = new HashSet<p>(5);
+                possiblePoints = new HashSet<ResultPoint>(5);
                 lastPoints = currentPossible;
                 paint.setAlpha(CURRENT_POINT_OPACITY);
                 paint.setColor(pointColor);
-                for (p point : currentPossible) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), POINT_SIZE, paint);
+                for (ResultPoint point : currentPossible) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), POINT_SIZE, paint);
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(CURRENT_POINT_OPACITY / 2);
                 paint.setColor(pointColor);
-                for (p point : currentLast) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), POINT_SIZE / 2.0f, paint);
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), POINT_SIZE / 2.0f, paint);
                 }
             }
 
@@ -199,7 +199,7 @@ public class ViewfinderView extends View {
     /**
      * New points only appear on the next onDraw, because no invalidate is requested here.
      */
-    public final void addPossibleResultPoint(p point) {
+    public final void addPossibleResultPoint(ResultPoint point) {
         possiblePoints.add(point);
     }
 }

@@ -113,13 +113,13 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
         View header = getLayoutInflater().inflate(R.layout.item_adddevice_qr_scan, null, false);
         // throttleFirst drops taps within 250 ms of an accepted one, so a double tap does not open
         // the scanner twice.
-        com.jakewharton.rxbinding.view.RxView.b(header.findViewById(R.id.scanRV))
+        com.jakewharton.rxbinding.view.RxView.clicks(header.findViewById(R.id.scanRV))
                 .throttleFirst(250, TimeUnit.MILLISECONDS)
                 .subscribe(this::onQrScanClick, this::onQrScanError);
         // Added as an adapter header so the scan entry scrolls with the device list.
         adapter.addHeaderView(header);
 
-        mDevicetypeRV.a(new ItemSpacingDecoration(this, 1));
+        mDevicetypeRV.addItemDecoration(new ItemSpacingDecoration(this, 1));
         mDevicetypeRV.setLayoutManager(new LinearLayoutManager(this));
         mDevicetypeRV.setAdapter(adapter);
 

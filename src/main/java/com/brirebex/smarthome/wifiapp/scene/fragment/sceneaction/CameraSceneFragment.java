@@ -123,17 +123,17 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
         } else if (uuida == UUIDA.ATARW4A2) {
             model.setDevType(1003);
             if (addPresentcodeRL != null) {
-                com.jakewharton.rxbinding.view.RxView.e(addPresentcodeRL).call(false);
+                com.jakewharton.rxbinding.view.RxView.visibility(addPresentcodeRL).call(false);
             }
         } else if (uuida == UUIDA.ATARW4A3) {
             model.setDevType(1003);
             if (addPresentcodeRL != null) {
-                com.jakewharton.rxbinding.view.RxView.e(addPresentcodeRL).call(false);
+                com.jakewharton.rxbinding.view.RxView.visibility(addPresentcodeRL).call(false);
             }
         } else if (uuida == UUIDA.ATARW4A4) {
             model.setDevType(1002);
             if (addPresentcodeRL != null) {
-                com.jakewharton.rxbinding.view.RxView.e(addPresentcodeRL).call(false);
+                com.jakewharton.rxbinding.view.RxView.visibility(addPresentcodeRL).call(false);
             }
         }
 
@@ -149,7 +149,7 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
         fragment.setArguments(args);
         cameraFragment = fragment;
 
-        getChildFragmentManager().a().b(R.id.cameraContent, cameraFragment).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.cameraContent, cameraFragment).commit();
         //接收到预置点保存成功的回调结果
         cameraFragment.setOnSuccessCallback((Action0) CameraSceneFragment.this::onPresetSaved);
 
@@ -204,10 +204,10 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
                 List<NewScene> sceneList = SceneContract.getSceneList();
                 NewScene vrsx = CollectionUtils.findFirst(sceneList, this::hasPresetInScene);
                 if (vrsx != null) {
-                    new android.support.v7.app.AlertDialog.a_2(getActivity())
-                            .b("场景" + vrsx.name + "已经设置了预置点，继续设置会覆盖当前预置点，是否继续？")
-                            .a(R.string.ok, this::onConfirmOverwrite)
-                            .b(R.string.cancel, null).c();
+                    new android.support.v7.app.AlertDialog.Builder(getActivity())
+                            .setMessage("场景" + vrsx.name + "已经设置了预置点，继续设置会覆盖当前预置点，是否继续？")
+                            .setPositiveButton(R.string.ok, this::onConfirmOverwrite)
+                            .setNegativeButton(R.string.cancel, null).show();
                 } else {// 没有新加的有设置预置点的场景
                     cameraFragment.onPresetSaved();
                 }

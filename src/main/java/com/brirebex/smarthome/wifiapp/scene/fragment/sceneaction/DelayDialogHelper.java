@@ -47,7 +47,7 @@ public final class DelayDialogHelper {
     }
 
     public final String getInput() {
-        EditText editText = inputLayout.a();
+        EditText editText = inputLayout.getEditText();
         if (editText != null) {
             return editText.getText().toString();
         }
@@ -58,12 +58,12 @@ public final class DelayDialogHelper {
         // The dialog is built only once, so the title given on later calls is ignored.
         if (dialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(contextRef.get());
-            builder.a(title);
+            builder.setTitle(title);
 
             View view = LayoutInflater.from(contextRef.get()).inflate(R.layout.dialog_layout_add_irdelay, null, false);
 
             inputLayout = (TextInputLayout) ButterKnife.findById(view, R.id.textInputIL);
-            EditText inputEditText = inputLayout.a();
+            EditText inputEditText = inputLayout.getEditText();
             if (inputEditText != null) {
                 inputEditText.setHint(R.string.hint_input_ir_scene_data);
             }
@@ -79,10 +79,10 @@ public final class DelayDialogHelper {
             layoutParams.setMargins(0, layoutParams.topMargin, 0, layoutParams.bottomMargin);
             delaySeekBar.setLayoutParams(layoutParams);
 
-            builder.b(view);
-            builder.a(R.string.ok, this::onOkClicked)
-                    .b(R.string.cancel, null);
-            dialog = builder.b();
+            builder.setView(view);
+            builder.setPositiveButton(R.string.ok, this::onOkClicked)
+                    .setNegativeButton(R.string.cancel, null);
+            dialog = builder.create();
         }
 
         return this;
@@ -115,7 +115,7 @@ public final class DelayDialogHelper {
 
             dialog.show();
 
-            EditText editText = inputLayout.a();
+            EditText editText = inputLayout.getEditText();
             // Empty input leaves any earlier text in place.
             if (editText != null && !TextUtils.isEmpty(input)) {
                 editText.setText(input);
@@ -129,13 +129,13 @@ public final class DelayDialogHelper {
     private void bindOkButton() {
         Button button = dialog.a(AlertDialog.BUTTON_POSITIVE);
         if (button != null) {
-            a_2.b(button)
+            RxView.clicks(button)
                     .subscribe(this::onSubmit);
         }
     }
 
     private void onSubmit(Void aVoid) {
-        EditText editText = inputLayout.a();
+        EditText editText = inputLayout.getEditText();
         // Empty text shows an error and keeps the dialog open. Otherwise the callback runs and the
         // dialog is dismissed.
         if (TextUtils.isEmpty(editText.getText().toString())) {

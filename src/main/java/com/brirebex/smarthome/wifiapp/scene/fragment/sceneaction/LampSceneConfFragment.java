@@ -54,20 +54,20 @@ public class LampSceneConfFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        RxSeekBar.a(mDevLevelSeekBar)
+        RxSeekBar.changes(mDevLevelSeekBar)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(LampSceneConfFragment::onLevelChange, Throwable::printStackTrace);
-        RxSeekBar.a(mDevSatSeekBar)
+        RxSeekBar.changes(mDevSatSeekBar)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(LampSceneConfFragment::onSatChange, Throwable::printStackTrace);
-        RxSeekBar.a(mDevColorSeekBar)
+        RxSeekBar.changes(mDevColorSeekBar)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onColorChange, Throwable::printStackTrace);
-        RxSeekBar.a(mDevDelaySeekBar)
+        RxSeekBar.changes(mDevDelaySeekBar)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(LampSceneConfFragment::onDelayChange);
 
-        RxView.b(mDevStateIv).subscribe(this::onStateToggle);
+        RxView.clicks(mDevStateIv).subscribe(this::onStateToggle);
 
         //================提前计算色盘的颜色数组==================
         LayerDrawable progressDrawable = (LayerDrawable)mDevColorSeekBar.getProgressDrawable();
@@ -81,7 +81,7 @@ public class LampSceneConfFragment extends BaseFragment {
 
 
     private void onStateToggle(Void v) {
-        RxView.d(mDevStateIv).call(!mDevStateIv.isSelected());
+        RxView.selected(mDevStateIv).call(!mDevStateIv.isSelected());
     }
 
     private static void onLevelChange(Integer progress) {

@@ -238,7 +238,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
 
                 new AlertDialog.Builder(getActivity())
                         .setSingleChoiceItems(playModeAdapter, 2, (dialog, which) -> onPlayModeSelected(playModeAdapter, dialog, which))
-                        .c();
+                        .show();
                 break;
             case R.id.selectSongTv:
                 songDialog.show();
@@ -266,7 +266,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             int childCount = vg.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = vg.getChildAt(i);
-                Action1<Boolean> subscriber = RxView.e(child);
+                Action1<Boolean> subscriber = RxView.visibility(child);
                 // Only children from index 2 up to childCount-3 get the flag. With 7 children,
                 // indices 2, 3 and 4 do.
                 if (i >= 2 && i + 2 < childCount) {
@@ -307,14 +307,14 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
                     .data(songData)
                     .build(MusicPadSceneConfFragment::bindSongItem);
             rvSongNames.setLayoutManager(new LinearLayoutManager(getActivity()));//纵向显示列表
-            rvSongNames.a(new DividerDecoration.Builder(getActivity())
+            rvSongNames.addItemDecoration(new DividerDecoration.Builder(getActivity())
                     .height(DensityUtils.dp2px(BaseContext.getContext(), 0.75f)).build());
             rvSongNames.setAdapter(adapter);
             adapter.setOnItemClickListener(this::onSongItemClick);
             songDialog = new AlertDialog.Builder(activity)//显示歌名信息
-                    .a(R.string.msg_select_song)
-                    .b(rvSongNames)
-                    .b();
+                    .setTitle(R.string.msg_select_song)
+                    .setView(rvSongNames)
+                    .create();
         }
     }
 
@@ -362,12 +362,12 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
      */
     private void onSongItemClick(ViewGroup parent, View itemView, MusicInfo data, Integer dataIndex) {
         new AlertDialog.Builder(getActivity())
-                .a(R.string.dilaog_title_alert)
-                .b("选取当前歌曲播放吗？")
-                .a(R.string.ok, (dialog, which) -> onSongConfirmed(data, dialog, which))
-                .b(R.string.cancel, this::onSongCancelled)
+                .setTitle(R.string.dilaog_title_alert)
+                .setMessage("选取当前歌曲播放吗？")
+                .setPositiveButton(R.string.ok, (dialog, which) -> onSongConfirmed(data, dialog, which))
+                .setNegativeButton(R.string.cancel, this::onSongCancelled)
                 .setOnDismissListener(this::onSongDialogDismissed)
-                .c();
+                .show();
     }
 
     private void onSongConfirmed(MusicInfo data, DialogInterface dialog, int which) {

@@ -74,8 +74,8 @@ public class SlidingWindowSceneConfigFragment extends BaseSceneActionFragment {
         mPushOffIv.setImageDrawable(pushOff);
 
 
-        com.jakewharton.rxbinding.view.RxView.b(mPushOnIv).subscribe(this::onPushOnClick);
-        com.jakewharton.rxbinding.view.RxView.b(mPushOffIv).subscribe(this::onPushOffClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(mPushOnIv).subscribe(this::onPushOnClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(mPushOffIv).subscribe(this::onPushOffClick);
 
         // delayText may be set before the view is created. The default title is used only when it
         // is null or empty.
@@ -83,7 +83,7 @@ public class SlidingWindowSceneConfigFragment extends BaseSceneActionFragment {
             delayText = getString(R.string.main_addscene_device_delay_title);
         }
         mDelayTitle.setText(delayText);
-        com.jakewharton.rxbinding.widget.RxSeekBar.a(mDevDelaySeekBar).
+        com.jakewharton.rxbinding.widget.RxSeekBar.changes(mDevDelaySeekBar).
                 subscribe(SlidingWindowSceneConfigFragment::onDelayChanged, Throwable::printStackTrace);
 
     }

@@ -220,7 +220,7 @@ public final class VoiceConfigActionFragment extends BaseFragment {
                     }
                 }
 
-                timber.log.Timber.c(action.toString());
+                timber.log.Timber.d(action.toString());
             }
         }
     }

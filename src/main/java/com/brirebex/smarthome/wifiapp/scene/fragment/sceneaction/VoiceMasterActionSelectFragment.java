@@ -180,7 +180,7 @@ public class VoiceMasterActionSelectFragment extends
         FragmentManager fm = getFragmentManager();
         Fragment toFragment = fm.findFragmentByTag(pageTag);
 
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         if (animation) {
             ft.setCustomAnimations(R.anim.ui_slide_in_right,
@@ -204,7 +204,7 @@ public class VoiceMasterActionSelectFragment extends
             }
 
             if (toFragment != null) {
-                ft.a(containerId, toFragment, pageTag);
+                ft.add(containerId, toFragment, pageTag);
                 // Only a newly created page receives the stored actions; a reused page keeps its
                 // own state.
                 if (hasExistingTask) {
@@ -214,11 +214,11 @@ public class VoiceMasterActionSelectFragment extends
             }
 
         } else {
-            ft.c(toFragment);
+            ft.show(toFragment);
         }
 
-        ft.b(this);
-        ft.b();
+        ft.hide(this);
+        ft.commit();
 
         // Passes true to the parent's setSubmitVisible; handleBack passes false.
         notifyParentVisible(true);
@@ -253,12 +253,12 @@ public class VoiceMasterActionSelectFragment extends
             if (!TextUtils.isEmpty(currentTag)) {
                 FragmentManager fm = getFragmentManager();
                 Fragment fragment = fm.findFragmentByTag(currentTag);
-                FragmentTransaction ft = fm.a().b(fragment);
+                FragmentTransaction ft = fm.beginTransaction().hide(fragment);
                 ft.setCustomAnimations(R.anim.ui_slide_in_left_medium,
                         R.anim.ui_slide_out_left_fast);
 
-                ft.c(this);
-                ft.c();
+                ft.show(this);
+                ft.commitAllowingStateLoss();
 
                 notifyParentVisible(false);
 

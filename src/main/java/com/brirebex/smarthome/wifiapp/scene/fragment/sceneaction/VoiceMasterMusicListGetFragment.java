@@ -106,7 +106,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
         adapter.setOnItemClickListener(this::showSelectDialog);
 
         // 滚动到底部时加载下一页
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean isAtBottom = false;
 
             @Override
@@ -176,11 +176,11 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
         // The dialog is built only once; later taps reuse it.
         if (selectDialog == null) {
             selectDialog = new AlertDialog.Builder(getActivity())
-                    .a("选择音乐")
-                    .b("选取当前歌曲播放吗？")
-                    .a("选择", (dialogInterface, i) -> saveSelectedMusic(selectedMusic, dialogInterface, i))
-                    .b(R.string.cancel, null)
-                    .c();
+                    .setTitle("选择音乐")
+                    .setMessage("选取当前歌曲播放吗？")
+                    .setPositiveButton("选择", (dialogInterface, i) -> saveSelectedMusic(selectedMusic, dialogInterface, i))
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
         } else {
             if (!selectDialog.isShowing()) selectDialog.show();
         }
@@ -232,7 +232,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
                 showShortToast(response.msg);
             }
             // Failures are logged as code##msg, for example 500##busy.
-            a_2.c(response.code + "##" + response.msg);
+            Timber.d(response.code + "##" + response.msg);
 
         }
     }
@@ -268,7 +268,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
 
     private static void logError(Throwable t) {
         if (!TextUtils.isEmpty(t.getMessage())) {
-            a_2.c(t.getMessage());
+            Timber.d(t.getMessage());
         }
     }
 
@@ -297,7 +297,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
 
         // A null or empty page leaves the current items untouched.
         if (CollectionUtils.isEmpty(voiceMasterMusicInfos)) {
-            a_2.c("voiceMasterMusicInfos was null.");
+            Timber.d("voiceMasterMusicInfos was null.");
         } else {
             listHelper.setItems(voiceMasterMusicInfos);
         }
@@ -305,7 +305,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
         int size = 0;
         if (voiceMasterMusicInfos != null)
             size = voiceMasterMusicInfos.size();
-        a_2.c(pageIndex + " ## voiceMasterMusicInfos ## " + size);
+        Timber.d(pageIndex + " ## voiceMasterMusicInfos ## " + size);
 
         // 一页不足 10 条时视为没有更多数据
         if (size == 0 || size < 10) {
