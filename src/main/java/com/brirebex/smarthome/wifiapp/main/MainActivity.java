@@ -431,7 +431,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         if (loginCheckPending) {
             if (!AppApplication.getInstance().isLoggedIn()) {
                 LoginActivity.start(this, (String) SharedPreferenceHelper.get().getLoginRxSharedPreferences()
-                        .a("login_name", "").a());
+                        .getString("login_name", "").get());
             }
             loginCheckPending = false;
         }

@@ -148,12 +148,12 @@ public class SplashActivity extends CheckedBaseFragment {
         } else {
             boolean autoLoginStart = false;
             com.f2prateek.rx.preferences.RxSharedPreferences sp = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
-            String userName = (String) sp.a("login_name", "").a();
-            String userPwd = (String) sp.a("login_pwd", "").a();
+            String userName = (String) sp.getString("login_name", "").get();
+            String userPwd = (String) sp.getString("login_pwd", "").get();
             // Auto-login runs only when a name and a password are both stored and the
             // remember-password flag is true.
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPwd)) {
-                Boolean isRemPass = (Boolean) sp.a("login_rember_pwd", Boolean.FALSE).a();
+                Boolean isRemPass = (Boolean) sp.getBoolean("login_rember_pwd", Boolean.FALSE).get();
                 if (isRemPass != null && isRemPass) { // 保存密码的情况下，自动登录
                     LoginRequest request = new LoginRequest();
                     request.setMachineid(DeviceUtils.getMachineId(this.getApplicationContext()));

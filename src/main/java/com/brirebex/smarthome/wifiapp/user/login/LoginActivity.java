@@ -99,12 +99,12 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
     private void initView(){
         //自动填充登录信息
         rxPreferences = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
-        rememberPwdPref = rxPreferences.a("login_rember_pwd", false);
-        setRememberIcon(rememberPwdPref.a());
-        Boolean remember = rememberPwdPref.a();
+        rememberPwdPref = rxPreferences.getBoolean("login_rember_pwd", false);
+        setRememberIcon(rememberPwdPref.get());
+        Boolean remember = rememberPwdPref.get();
         if (remember != null && remember) {
-            String name = rxPreferences.b("login_name").a();
-            String pwd = rxPreferences.b("login_pwd").a();
+            String name = rxPreferences.getString("login_name").get();
+            String pwd = rxPreferences.getString("login_pwd").get();
             if (!TextUtils.isEmpty(name)) {
                 usernameEt.setText(name);
                 usernameEt.setSelection(name.length());
@@ -114,7 +114,7 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
                 pwdEt.setText(temp);
             }
         } else {
-            String name = rxPreferences.b("login_name").a();
+            String name = rxPreferences.getString("login_name").get();
             if (!TextUtils.isEmpty(name)) {
                 usernameEt.setText(name);
                 usernameEt.setSelection(name.length());
@@ -131,7 +131,7 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
                 if ((s.length() == 10 && previousInputLength-s.length()==1) || s.length()==0) {
                     pwdEt.setText("");
                     setRememberIcon(false);
-                    rememberPwdPref.a(false);
+                    rememberPwdPref.set(false);
                 }
             }
 
@@ -203,9 +203,9 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
                 ForgetPwdActivity.start(this);
                 break;
             case R.id.userRemberPwdIv:
-                boolean remberPwd = rememberPwdPref.a();
+                boolean remberPwd = rememberPwdPref.get();
                 setRememberIcon(!remberPwd);
-                rememberPwdPref.a(!remberPwd);
+                rememberPwdPref.set(!remberPwd);
                 break;
             case R.id.loginBtn:
                 login();
@@ -256,7 +256,7 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
         request.setPassword(password);
         request.setCheck(Md5Utils.md5(request.getLoginname() + password));
 
-        Boolean bis = rememberPwdPref.a();
+        Boolean bis = rememberPwdPref.get();
         boolean isRember = bis == null ? false : bis;
         presenter.login(request, isRember);
     }

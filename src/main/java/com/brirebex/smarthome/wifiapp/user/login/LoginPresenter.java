@@ -75,10 +75,10 @@ public class LoginPresenter {
 
     private static void saveLoginInfo(String username, String pwd) {
         com.f2prateek.rx.preferences.RxSharedPreferences rxPreferences = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
-        com.f2prateek.rx.preferences.Preference<String> usernamePreference = rxPreferences.a("login_name", "");
-        com.f2prateek.rx.preferences.Preference<String> pwdPref = rxPreferences.a("login_pwd", "");
-        usernamePreference.a(username);
-        pwdPref.a(pwd);
+        com.f2prateek.rx.preferences.Preference<String> usernamePreference = rxPreferences.getString("login_name", "");
+        com.f2prateek.rx.preferences.Preference<String> pwdPref = rxPreferences.getString("login_pwd", "");
+        usernamePreference.set(username);
+        pwdPref.set(pwd);
     }
 
 }
