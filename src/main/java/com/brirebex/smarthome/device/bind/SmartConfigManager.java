@@ -3,7 +3,7 @@ package com.brirebex.smarthome.device.bind;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.g.a.b_2;
+import com.trello.rxlifecycle.LifecycleTransformer;
 import com.iflytek.smartconfig.client.SmartConfigClient;
 
 import java.net.DatagramPacket;
@@ -88,7 +88,7 @@ public final class SmartConfigManager {
      * 10255. Results and errors arrive on the Android main thread. Any result, error or
      * unsubscribe stops the sender.
      */
-    public final void start(final String ssid, final String pwd, final int timeoutMs, b_2<SmartConfigResult> transformer,
+    public final void start(final String ssid, final String pwd, final int timeoutMs, LifecycleTransformer<SmartConfigResult> transformer,
                             Action1<SmartConfigResult> onSuccess, Action1<Throwable> onFailure) {
         SmartConfigClient.setPacketInterval(10);
 
