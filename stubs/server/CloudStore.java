@@ -1,0 +1,198 @@
+package server;
+
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the maker's cloud (what it holds): accounts, their tokens, devices with their
+ * stream values, splash images and app releases. All in memory; callers lock on the store.
+ */
+final class CloudStore {
+
+    static final String OK = "0000";
+    static final String TOKEN_INVALID = "0008";
+    static final String NO_DATA = "0010";
+    static final String BAD_CHECK = "0003";
+    static final String BAD_PARAM = "0004";
+    static final String WRONG_PASSWORD = "1101";
+    static final String USER_EXISTS = "1102";
+    static final String BAD_VCODE = "1103";
+    static final String NO_DEVICE = "3000";
+    static final String DEVICE_OFFLINE = "3001";
+
+    static final class Account {
+        int id;
+        String phone;
+        String password;
+        String realname;
+        String email;
+        String address;
+        String icon;
+    }
+
+    static final class Stream {
+        String value;
+        String at;
+
+        Stream(String value, String at) {
+            this.value = value;
+            this.at = at;
+        }
+    }
+
+    static final class Device {
+        long feedId;
+        String deviceId;
+        String accessKey;
+        String uuid;
+        String mac;
+        String name;
+        Account owner;
+        long parentFeedId;
+        boolean online = true;
+        String version = "1.0";
+        String lastVersion;
+        final Map<String, Stream> streams = new LinkedHashMap<>();
+        String createTime;
+    }
+
+    static final class Ad {
+        int id;
+        int type;
+        String address;
+        byte[] png;
+
+        String path() {
+            return "/c/img/" + id + ".png";
+        }
+    }
+
+    static final class Release {
+        String ostype;
+        String category;
+        int versioncode;
+        String versionname;
+        String remark;
+        int necessary;
+        String createDate;
+    }
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Account> tokens = new LinkedHashMap<>();
+    final Map<Long, Device> devices = new LinkedHashMap<>();
+    final Map<String, String> verifyCodes = new LinkedHashMap<>();
+    final List<Ad> ads = new ArrayList<>();
+    final List<Release> releases = new ArrayList<>();
+
+    private int nextUserId = 10001;
+    private long nextFeedId = 20001;
+    private int nextAdId = 1;
+    private long nextSerial = 1;
+
+    Account newAccount(String phone, String password) {
+        Account a = new Account();
+        a.id = nextUserId++;
+        a.phone = phone;
+        a.password = password;
+        a.realname = phone;
+        accounts.put(phone, a);
+        return a;
+    }
+
+    String newToken(Account a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, a);
+        return token;
+    }
+
+    Account byToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    Device newDevice(Account owner, String mac, String uuid, String name) {
+        Device d = new Device();
+        d.feedId = nextFeedId++;
+        d.deviceId = String.valueOf(d.feedId);
+        d.accessKey = md5(uuid + mac + d.feedId).substring(0, 16);
+        d.uuid = uuid;
+        d.mac = mac;
+        d.name = name;
+        d.owner = owner;
+        d.createTime = now();
+        devices.put(d.feedId, d);
+        return d;
+    }
+
+    List<Device> devicesOf(Account a) {
+        List<Device> list = new ArrayList<>();
+        for (Device d : devices.values()) {
+            if (d.owner == a) list.add(d);
+        }
+        return list;
+    }
+
+    /** The device if the account may use it, else null. */
+    Device deviceFor(Account a, long feedId) {
+        Device d = devices.get(feedId);
+        return d != null && d.owner == a ? d : null;
+    }
+
+    Device deviceByMac(String mac) {
+        for (Device d : devices.values()) {
+            if (d.mac != null && d.mac.equalsIgnoreCase(mac)) return d;
+        }
+        return null;
+    }
+
+    Ad newAd(int type, String address, byte[] png) {
+        Ad ad = new Ad();
+        ad.id = nextAdId++;
+        ad.type = type;
+        ad.address = address;
+        ad.png = png;
+        ads.add(ad);
+        return ad;
+    }
+
+    String nextSerial() {
+        return String.valueOf(nextSerial++);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** 32 lower-case hex digits of the UTF-8 text, as the app's checks are made. */
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The plain text of a password as the app enciphers it (base.util.PasswordCipher /
+     * PasswordCipher2, one cipher). The app's own class is looked up at run time, so stubs/ build
+     * without the app's packages. Null when the text is not a cipher text.
+     */
+    static String decryptPassword(String cipherText) {
+        if (cipherText == null) return null;
+        try {
+            Class<?> c = Class.forName("com.brirebex.smarthome.base.util.PasswordCipher2");
+            return (String) c.getMethod("decrypt", String.class).invoke(null, cipherText);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+}
