@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp;
 
 import android.app.Application;
 
-public final class AndroidApplicationFactory implements a.a.a_2<Application> {
+public final class AndroidApplicationFactory implements dagger.internal.Factory<Application> {
   private final AppModule module;
 
   private AndroidApplicationFactory(AppModule module) {
@@ -19,7 +19,7 @@ public final class AndroidApplicationFactory implements a.a.a_2<Application> {
     return application;
   }
 
-  public static a.a.a_2<Application> create(AppModule module) {
+  public static dagger.internal.Factory<Application> create(AppModule module) {
     return new AndroidApplicationFactory(module);
   }
 }

@@ -17,6 +17,6 @@ public interface ApiServiceComponent {
 
     RxGsonCachedApiService getRxGsonCachedApiService();
 
-    com.a.a.a.b.d getHttpClient();
+    com.a.a.a.b.WsService getHttpClient();
 
 }

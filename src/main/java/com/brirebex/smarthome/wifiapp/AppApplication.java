@@ -75,7 +75,7 @@ public class AppApplication extends Application {
         return session().getToken();
     }
 
-    public User getUser() {
+    public User getLoginUser() {
         return session().getUser();
     }
 

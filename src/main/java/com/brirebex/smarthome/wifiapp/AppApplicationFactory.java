@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.wifiapp;
 
-public final class AppApplicationFactory implements a.a.a_2<AppApplication> {
+public final class AppApplicationFactory implements dagger.internal.Factory<AppApplication> {
   private final AppModule module;
 
   private AppApplicationFactory(AppModule module) {
@@ -17,7 +17,7 @@ public final class AppApplicationFactory implements a.a.a_2<AppApplication> {
     return application;
   }
 
-  public static a.a.a_2<AppApplication> create(AppModule module) {
+  public static dagger.internal.Factory<AppApplication> create(AppModule module) {
     return new AppApplicationFactory(module);
   }
 }

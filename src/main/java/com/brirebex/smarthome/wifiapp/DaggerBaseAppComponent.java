@@ -52,7 +52,7 @@ public final class DaggerBaseAppComponent implements ApiServiceComponent {
     private Provider<Retrofit> gsonCachedRestAdapterProvider;
     private Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
     private Provider<OkHttpClient> wsNonCachedOkHttpClientProvider;
-    private Provider<com.a.a.a.b.d> wsProvider;
+    private Provider<com.a.a.a.b.WsService> wsProvider;
 
     /**
      * Only build() calls this, after its null checks, so builder is non-null here.
@@ -74,56 +74,56 @@ public final class DaggerBaseAppComponent implements ApiServiceComponent {
 
         // Both the user session and the Application come from baseAppModule.
         this.userSessionProvider =
-                a.a.c_2.a(UserSessionFactory.create(builder.baseAppModule));
+                dagger.internal.DoubleCheck.provider(UserSessionFactory.create(builder.baseAppModule));
 
         this.loggingInterceptorProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideHttpLoggingInterceptorFactory.create(builder.apiServiceModule));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideHttpLoggingInterceptorFactory.create(builder.apiServiceModule));
 
         // Shared by the From and Gson adapters, which therefore use the same client settings.
         this.nonCachedOkHttpClientProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideNonCachedOkHttpClientFactory.create(builder.apiServiceModule, loggingInterceptorProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideNonCachedOkHttpClientFactory.create(builder.apiServiceModule, loggingInterceptorProvider));
 
         this.fromRestAdapterProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideFromRestAdapterFactory.create(builder.apiServiceModule, nonCachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideFromRestAdapterFactory.create(builder.apiServiceModule, nonCachedOkHttpClientProvider));
 
         this.fromNonCachedApiServiceProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideFromNonCachedApiServiceFactory.create(builder.apiServiceModule, fromRestAdapterProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideFromNonCachedApiServiceFactory.create(builder.apiServiceModule, fromRestAdapterProvider));
 
         this.applicationProvider =
-                a.a.c_2.a(ApplicationFactory.create(builder.baseAppModule));
+                dagger.internal.DoubleCheck.provider(ApplicationFactory.create(builder.baseAppModule));
 
         // The cache needs applicationProvider, so that assignment must stay above this one.
         this.okHttpCacheProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideOkHttpCacheFactory.create(builder.apiServiceModule, applicationProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideOkHttpCacheFactory.create(builder.apiServiceModule, applicationProvider));
 
         // Combines the cache above with the same interceptor the non-cached client uses.
         this.cachedOkHttpClientProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideCachedOkHttpClientFactory.create(builder.apiServiceModule, okHttpCacheProvider, loggingInterceptorProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideCachedOkHttpClientFactory.create(builder.apiServiceModule, okHttpCacheProvider, loggingInterceptorProvider));
 
         this.fromRxCachedRestAdapterProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideFromRxCachedRestAdapterFactory.create(builder.apiServiceModule, cachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideFromRxCachedRestAdapterFactory.create(builder.apiServiceModule, cachedOkHttpClientProvider));
 
         this.rxFromCachedApiServiceProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideRxFromCachedApiServiceFactory.create(builder.apiServiceModule, fromRxCachedRestAdapterProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideRxFromCachedApiServiceFactory.create(builder.apiServiceModule, fromRxCachedRestAdapterProvider));
 
         this.gsonRestAdapterProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideGsonRestAdapterFactory.create(builder.apiServiceModule, nonCachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideGsonRestAdapterFactory.create(builder.apiServiceModule, nonCachedOkHttpClientProvider));
 
         this.gsonNonCachedApiServiceProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideGsonNonCachedApiServiceFactory.create(builder.apiServiceModule, gsonRestAdapterProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideGsonNonCachedApiServiceFactory.create(builder.apiServiceModule, gsonRestAdapterProvider));
 
         this.gsonCachedRestAdapterProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideGsonCachedRestAdapterFactory.create(builder.apiServiceModule, cachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideGsonCachedRestAdapterFactory.create(builder.apiServiceModule, cachedOkHttpClientProvider));
 
         this.rxGsonCachedApiServiceProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideRxGsonCachedApiServiceFactory.create(builder.apiServiceModule, gsonCachedRestAdapterProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideRxGsonCachedApiServiceFactory.create(builder.apiServiceModule, gsonCachedRestAdapterProvider));
 
         // Built from the websocket module alone, separate from both API clients.
         this.wsNonCachedOkHttpClientProvider =
-                a.a.c_2.a(RsdWsServiceModule_ProvideNonCachedInterceptorOkHttpClientFactory.create(builder.rsdWsServiceModule));
+                dagger.internal.DoubleCheck.provider(RsdWsServiceModule_ProvideNonCachedInterceptorOkHttpClientFactory.create(builder.rsdWsServiceModule));
 
         this.wsProvider =
-                a.a.c_2.a(RsdWsServiceModule_ProvideFactory.create(builder.rsdWsServiceModule, wsNonCachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(RsdWsServiceModule_ProvideFactory.create(builder.rsdWsServiceModule, wsNonCachedOkHttpClientProvider));
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class DaggerBaseAppComponent implements ApiServiceComponent {
      * Returns the object from wsProvider, not an OkHttpClient.
      */
     @Override
-    public com.a.a.a.b.d getHttpClient() {
+    public com.a.a.a.b.WsService getHttpClient() {
         return wsProvider.get();
     }
 

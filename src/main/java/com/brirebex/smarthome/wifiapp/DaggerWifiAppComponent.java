@@ -63,7 +63,7 @@ public final class DaggerWifiAppComponent implements AppComponent {
     private Provider<Retrofit> gsonCachedRestAdapterProvider;
     private Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
     private Provider<OkHttpClient> wsNonCachedOkHttpClientProvider;
-    private Provider<com.a.a.a.b.d> wsProvider;
+    private Provider<com.a.a.a.b.WsService> wsProvider;
     private Provider<AppApplication> appApplicationProvider;
     private Provider<DeviceManager> deviceProvider;
     private Provider<Cache> weatherOkHttpCacheProvider;
@@ -92,87 +92,87 @@ public final class DaggerWifiAppComponent implements AppComponent {
     private void initialize(final Builder builder) {
 
         this.userSessionProvider =
-                a.a.c_2.a(SingletonProvisionFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(SingletonProvisionFactory.create(builder.appModule));
 
         // This one interceptor provider is shared by the non-cached API client, the cached API
         // client and the weather client.
         this.loggingInterceptorProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideHttpLoggingInterceptorFactory.create(builder.apiServiceModule));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideHttpLoggingInterceptorFactory.create(builder.apiServiceModule));
 
         // Both the From adapter and the Gson adapter are built on this client, so they share its
         // settings.
         this.nonCachedOkHttpClientProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideNonCachedOkHttpClientFactory.create(builder.apiServiceModule, loggingInterceptorProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideNonCachedOkHttpClientFactory.create(builder.apiServiceModule, loggingInterceptorProvider));
 
         this.fromRestAdapterProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideFromRestAdapterFactory.create(builder.apiServiceModule, nonCachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideFromRestAdapterFactory.create(builder.apiServiceModule, nonCachedOkHttpClientProvider));
 
         this.fromNonCachedApiServiceProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideFromNonCachedApiServiceFactory.create(builder.apiServiceModule, fromRestAdapterProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideFromNonCachedApiServiceFactory.create(builder.apiServiceModule, fromRestAdapterProvider));
 
         // The API cache and the weather cache both read the Application from this provider.
         this.applicationProvider =
-                a.a.c_2.a(AndroidApplicationFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(AndroidApplicationFactory.create(builder.appModule));
 
         this.okHttpCacheProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideOkHttpCacheFactory.create(builder.apiServiceModule, applicationProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideOkHttpCacheFactory.create(builder.apiServiceModule, applicationProvider));
 
         // Built from the cache above plus the shared interceptor. The two cached Rx adapters and
         // the Yingshi camera repository all sit on this client.
         this.cachedOkHttpClientProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideCachedOkHttpClientFactory.create(builder.apiServiceModule, okHttpCacheProvider, loggingInterceptorProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideCachedOkHttpClientFactory.create(builder.apiServiceModule, okHttpCacheProvider, loggingInterceptorProvider));
 
         this.fromRxCachedRestAdapterProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideFromRxCachedRestAdapterFactory.create(builder.apiServiceModule, cachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideFromRxCachedRestAdapterFactory.create(builder.apiServiceModule, cachedOkHttpClientProvider));
 
         this.rxFromCachedApiServiceProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideRxFromCachedApiServiceFactory.create(builder.apiServiceModule, fromRxCachedRestAdapterProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideRxFromCachedApiServiceFactory.create(builder.apiServiceModule, fromRxCachedRestAdapterProvider));
 
         this.gsonRestAdapterProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideGsonRestAdapterFactory.create(builder.apiServiceModule, nonCachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideGsonRestAdapterFactory.create(builder.apiServiceModule, nonCachedOkHttpClientProvider));
 
         this.gsonNonCachedApiServiceProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideGsonNonCachedApiServiceFactory.create(builder.apiServiceModule, gsonRestAdapterProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideGsonNonCachedApiServiceFactory.create(builder.apiServiceModule, gsonRestAdapterProvider));
 
         this.gsonCachedRestAdapterProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideGsonCachedRestAdapterFactory.create(builder.apiServiceModule, cachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideGsonCachedRestAdapterFactory.create(builder.apiServiceModule, cachedOkHttpClientProvider));
 
         this.rxGsonCachedApiServiceProvider =
-                a.a.c_2.a(ApiServiceModule_ProvideRxGsonCachedApiServiceFactory.create(builder.apiServiceModule, gsonCachedRestAdapterProvider));
+                dagger.internal.DoubleCheck.provider(ApiServiceModule_ProvideRxGsonCachedApiServiceFactory.create(builder.apiServiceModule, gsonCachedRestAdapterProvider));
 
         // The websocket client is built from its module alone, with neither the logging
         // interceptor nor any cache used by the API clients.
         this.wsNonCachedOkHttpClientProvider =
-                a.a.c_2.a(RsdWsServiceModule_ProvideNonCachedInterceptorOkHttpClientFactory.create(builder.rsdWsServiceModule));
+                dagger.internal.DoubleCheck.provider(RsdWsServiceModule_ProvideNonCachedInterceptorOkHttpClientFactory.create(builder.rsdWsServiceModule));
 
         this.wsProvider =
-                a.a.c_2.a(RsdWsServiceModule_ProvideFactory.create(builder.rsdWsServiceModule, wsNonCachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(RsdWsServiceModule_ProvideFactory.create(builder.rsdWsServiceModule, wsNonCachedOkHttpClientProvider));
 
 
         // Comes from appModule like applicationProvider, but through a separate factory, so the
         // two accessors are wired independently.
         this.appApplicationProvider =
-                a.a.c_2.a(AppApplicationFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(AppApplicationFactory.create(builder.appModule));
 
         // Takes only deviceModule, which build() fills with a default instance when none was set.
         this.deviceProvider =
-                a.a.c_2.a(DeviceManagerFactory.create(builder.deviceModule));
+                dagger.internal.DoubleCheck.provider(DeviceManagerFactory.create(builder.deviceModule));
 
         // Weather gets its own cache and client instead of reusing okHttpCacheProvider. It shares
         // only the Application and the logging interceptor with the API stack.
         this.weatherOkHttpCacheProvider =
-                a.a.c_2.a(WeatherServiceModule_ProvideOkHttpCacheFactory.create(builder.weatherServiceModule, applicationProvider));
+                dagger.internal.DoubleCheck.provider(WeatherServiceModule_ProvideOkHttpCacheFactory.create(builder.weatherServiceModule, applicationProvider));
 
         this.weatherCachedOkHttpClientProvider =
-                a.a.c_2.a(WeatherServiceModule_ProvideCachedOkHttpClientFactory.create(builder.weatherServiceModule, weatherOkHttpCacheProvider, loggingInterceptorProvider));
+                dagger.internal.DoubleCheck.provider(WeatherServiceModule_ProvideCachedOkHttpClientFactory.create(builder.weatherServiceModule, weatherOkHttpCacheProvider, loggingInterceptorProvider));
 
         this.weatherManagerProvider =
-                a.a.c_2.a(WeatherServiceModule_ProvideWeatherManagerFactory.create(builder.weatherServiceModule, weatherCachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(WeatherServiceModule_ProvideWeatherManagerFactory.create(builder.weatherServiceModule, weatherCachedOkHttpClientProvider));
 
         // The camera repository reuses the cached API client, so it shares that client's cache and
         // interceptor.
         this.cameraProvider =
-                a.a.c_2.a(YingshiServiceFactory.create(builder.yingshiModule, cachedOkHttpClientProvider));
+                dagger.internal.DoubleCheck.provider(YingshiServiceFactory.create(builder.yingshiModule, cachedOkHttpClientProvider));
     }
 
     @Override
@@ -205,7 +205,7 @@ public final class DaggerWifiAppComponent implements AppComponent {
      * module's client, not one of the API OkHttpClients.
      */
     @Override
-    public com.a.a.a.b.d getHttpClient() {
+    public com.a.a.a.b.WsService getHttpClient() {
         return wsProvider.get();
     }
 

@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.wifiapp;
 
-public final class SingletonProvisionFactory implements a.a.a_2<UserSession> {
+public final class SingletonProvisionFactory implements dagger.internal.Factory<UserSession> {
   private final AppModule module;
 
   private SingletonProvisionFactory(AppModule module) {
@@ -17,7 +17,7 @@ public final class SingletonProvisionFactory implements a.a.a_2<UserSession> {
     return holder;
   }
 
-  public static a.a.a_2<UserSession> create(AppModule module) {
+  public static dagger.internal.Factory<UserSession> create(AppModule module) {
     return new SingletonProvisionFactory(module);
   }
 }

@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp;
 /**
  * Provides the {@link UserSession} supplied by {@link AppModule2}.
  */
-public final class UserSessionFactory implements a.a.a_2<UserSession> {
+public final class UserSessionFactory implements dagger.internal.Factory<UserSession> {
     private final AppModule2 module;
 
     @Override
@@ -24,7 +24,7 @@ public final class UserSessionFactory implements a.a.a_2<UserSession> {
         this.module = module;
     }
 
-    public static a.a.a_2<UserSession> create(AppModule2 module) {
+    public static dagger.internal.Factory<UserSession> create(AppModule2 module) {
         return new UserSessionFactory(module);
     }
 }

@@ -35,7 +35,8 @@ public class ApiConfig {
     }
 
     public static String getBaseUrl(boolean isTest) {
-        return (sBaseUrl = isTest ? TEST_BASE_URL : BASE_URL);
+        // 系统属性 api.baseUrl 可把正式环境指向别处（如本机的替身服务器）
+        return (sBaseUrl = isTest ? TEST_BASE_URL : System.getProperty("api.baseUrl", BASE_URL));
     }
 
     public static void setPrefApiUrl(Context context, boolean isTest) {

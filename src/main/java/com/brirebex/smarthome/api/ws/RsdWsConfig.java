@@ -16,7 +16,8 @@ public class RsdWsConfig {
 
     // 切换使用测试地址和生产地址
     public static String getWebsocketUrl(boolean isUseTest) {
-        sWebsocketUrl = isUseTest ? TEST_WEBSOCKET_URL : WEBSOCKET_URL;
+        // 系统属性 ws.url 可把正式环境指向别处（如本机的替身服务器）
+        sWebsocketUrl = isUseTest ? TEST_WEBSOCKET_URL : System.getProperty("ws.url", WEBSOCKET_URL);
         return sWebsocketUrl;
     }
 
