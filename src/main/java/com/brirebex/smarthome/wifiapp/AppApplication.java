@@ -96,7 +96,7 @@ public class AppApplication extends Application {
     public void onEvent(LoginResponseEvent event) {
         session().onLoginResponse(event);
         if (!isLoggedIn()) return;
-        DeviceStateManagerImpl.init(sAppComponent, getLoginName(), getToken(), getUser());
+        DeviceStateManagerImpl.init(sAppComponent, getLoginName(), getToken(), getLoginUser());
         WifiAppManager.getInstance().connect();
     }
 

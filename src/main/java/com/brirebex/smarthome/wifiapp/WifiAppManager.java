@@ -62,7 +62,7 @@ public final class WifiAppManager {
         RsdWsServiceModule rsdWsServiceModule = new RsdWsServiceModule(websocketUrl);
 
         appComponent = DaggerBaseAppComponent.builder()
-                .appModule2(new AppModule2(mApp, loginType))
+                .baseAppModule(new AppModule2(mApp, loginType))
                 .apiServiceModule(apiServiceModule)
                 .rsdWsServiceModule(rsdWsServiceModule)
                 .build();

@@ -1,0 +1,27 @@
+package com.brirebex.smarthome.wifiapp;
+
+import android.app.Application;
+
+/**
+ * Provides the {@link Application} supplied by {@link AppModule2}.
+ */
+public final class ApplicationFactory implements dagger.internal.Factory<Application> {
+    private final AppModule2 module;
+
+    private ApplicationFactory(AppModule2 module) {
+        this.module = module;
+    }
+
+    @Override
+    public final Application get() {
+        Application provided = module.getApplication();
+        if (provided == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return provided;
+    }
+
+    public static dagger.internal.Factory<Application> create(AppModule2 module) {
+        return new ApplicationFactory(module);
+    }
+}
