@@ -8,6 +8,8 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.base.entity.User;
 import com.brirebex.smarthome.base.entity.http.BindOpenidRequest;
+import com.brirebex.smarthome.base.event.AppDeviceInfoListEvent;
+import com.brirebex.smarthome.base.event.DeviceListEvent;
 import com.brirebex.smarthome.base.event.LoginResponseEvent;
 import com.brirebex.smarthome.base.event.LogoutEvent;
 
@@ -98,6 +100,13 @@ public class AppApplication extends Application {
         if (!isLoggedIn()) return;
         DeviceStateManagerImpl.init(sAppComponent, getLoginName(), getToken(), getLoginUser());
         WifiAppManager.getInstance().connect();
+    }
+
+    /** 服务器的设备列表到达：更新设备缓存，再通知各列表 */
+    @Subscribe
+    public void onEvent(AppDeviceInfoListEvent event) {
+        getCache().onDeviceInfoListEvent(event);
+        RxBus.get().post(new DeviceListEvent());
     }
 
     /** 退出登录：断开 WebSocket，清除设备缓存与会话 */
