@@ -43,6 +43,11 @@ public class Socket {
 
     private static Observable<Message> received(Observable<RxObjectEvent> events) {
         return events
+                .doOnNext(event -> {
+                    if (event instanceof RxObjectEvent.WrongMessageFormat) {
+                        Log.e(TAG, "wrong message: " + ((RxObjectEvent.WrongMessageFormat) event).message);
+                    }
+                })
                 .filter(event -> event instanceof RxObjectEvent.Message
                         && ((RxObjectEvent.Message) event).message instanceof Message)
                 .map(event -> (Message) ((RxObjectEvent.Message) event).message);
