@@ -6,8 +6,10 @@ import java.util.Random;
 
 /**
  * Stand-in for the maker's cloud (account part: /m/register, /m/vcode, /m/exists, /m/login,
- * /m/logout, /token/check, /token/keepalive, /m/info, /m/update, /m/updatep). Passwords arrive
- * enciphered by the app (PasswordCipher/PasswordCipher2) with an MD5 check over the request.
+ * /m/logout, /token/check, /token/keepalive, /m/info, /m/update, /m/updatep; the safety password
+ * /m/sc/exist, add, check, modifiy; alarm settings /memberext/find, update, remove). Passwords
+ * arrive enciphered by the app (PasswordCipher/PasswordCipher2), log-in and sign-up with an MD5
+ * check over the request.
  */
 final class AccountHandler {
 
@@ -26,6 +28,13 @@ final class AccountHandler {
         server.route("/m/info", this::info);
         server.route("/m/update", this::update);
         server.route("/m/updatep", this::modifyPassword);
+        server.route("/m/sc/exist", this::secondExist);
+        server.route("/m/sc/add", this::secondAdd);
+        server.route("/m/sc/check", this::secondCheck);
+        server.route("/m/sc/modifiy", this::secondModify);
+        server.route("/memberext/find", this::memberExtFind);
+        server.route("/memberext/update", this::memberExtUpdate);
+        server.route("/memberext/remove", this::memberExtRemove);
     }
 
     /** User as base.entity.User reads it. */
@@ -154,6 +163,85 @@ final class AccountHandler {
             store.verifyCodes.remove(phone);
         }
         a.password = np;
+        return Call.ok();
+    }
+
+    /** SecondExistResponse.exist 1/0. */
+    private Object secondExist(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        Map<String, Object> m = Call.ok();
+        m.put("exist", a.secondPassword != null ? 1 : 0);
+        return m;
+    }
+
+    /** SecondAddRequest: pass (new safety password), userpass (account password), enciphered. */
+    private Object secondAdd(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        String pass = CloudStore.decryptPassword(c.param("pass"));
+        String userpass = CloudStore.decryptPassword(c.param("userpass"));
+        if (pass == null || pass.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "密码格式错误");
+        if (!a.password.equals(userpass)) return Call.answer(CloudStore.WRONG_PASSWORD, "帐号密码错误");
+        a.secondPassword = pass;
+        return Call.ok();
+    }
+
+    /** SecondCheckRequest: timestamp, pass = enciphered (safety password + timestamp). */
+    private Object secondCheck(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        if (a.secondPassword == null) return Call.answer(CloudStore.NO_DATA, "未设置安全密码");
+        String pass = CloudStore.decryptPassword(c.param("pass"));
+        if (pass == null || !pass.equals(a.secondPassword + c.param("timestamp"))) {
+            return Call.answer(CloudStore.WRONG_PASSWORD, "安全密码错误");
+        }
+        return Call.ok();
+    }
+
+    /** SecondModifiyRequest: type 1 (opass: old safety password) or 2 (opass: account password). */
+    private Object secondModify(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        String opass = CloudStore.decryptPassword(c.param("opass"));
+        String npass = CloudStore.decryptPassword(c.param("npass"));
+        if (npass == null || npass.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "密码格式错误");
+        String expected = "2".equals(c.param("type")) ? a.password : a.secondPassword;
+        if (expected == null || !expected.equals(opass)) return Call.answer(CloudStore.WRONG_PASSWORD, "原密码错误");
+        a.secondPassword = npass;
+        return Call.ok();
+    }
+
+    /** UpdateMemberExtResponse.ext, absent until the settings were saved once. */
+    private Object memberExtFind(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        Map<String, Object> m = Call.ok();
+        if (a.memberExt != null) m.put("ext", a.memberExt);
+        return m;
+    }
+
+    /** UpdateMemberExtRequest: isalarm, isvibrate, issound, noticesound, isshock. */
+    private Object memberExtUpdate(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("id", String.valueOf(a.id));
+        for (String key : new String[] { "isalarm", "isvibrate", "issound", "isshock" }) {
+            ext.put(key, (int) c.longParam(key) < 0 ? 0 : (int) c.longParam(key));
+        }
+        ext.put("noticesound", c.param("noticesound"));
+        a.memberExt = ext;
+        Map<String, Object> m = Call.ok();
+        m.put("ext", ext);
+        return m;
+    }
+
+    private Object memberExtRemove(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        if (a.memberExt == null) return Call.answer(CloudStore.NO_DATA, "没有数据");
+        a.memberExt = null;
         return Call.ok();
     }
 

@@ -35,6 +35,10 @@ final class CloudStore {
         String email;
         String address;
         String icon;
+        /** Safety password (副管理员密码), null until set. */
+        String secondPassword;
+        /** Alarm settings (memberext), null until set. */
+        Map<String, Object> memberExt;
     }
 
     static final class Stream {
