@@ -13,14 +13,14 @@ public interface IrDeviceInjector {
     /**
      * Each method receives the object whose fields are to be filled.
      */
-    void injectIrControl(IrControlFragment fragment);
+    void injectIrControlView(IrControlFragment fragment);
 
-    void injectIrDevMatch(IrDevMatchBaseFragment fragment);
+    void injectDevMatchFragment(IrDevMatchBaseFragment fragment);
 
-    void injectIrcDevListActivity(IrcDevListActivity activity);
+    void injectDevListActivity(IrcDevListActivity activity);
 
-    void injectTemplate(IrKeyPresenter fragment);
+    void inject(IrKeyPresenter fragment);
 
-    void injectInfraredScene(InfraredSceneConfFragment fragment);
+    void inject(InfraredSceneConfFragment fragment);
 
 }

@@ -134,12 +134,12 @@ public final class IrDevicePresenterComponent implements IrDeviceInjector {
     }
 
     @Override
-    public final void injectSceneConfFragment(InfraredSceneConfFragment view) {
+    public final void inject(InfraredSceneConfFragment view) {
         sceneConfInjector.injectMembers(view);
     }
 
     @Override
-    public final void injectTemplateView(IrKeyPresenter view) {
+    public final void inject(IrKeyPresenter view) {
         templateInjector.injectMembers(view);
     }
 
@@ -167,12 +167,12 @@ public final class IrDevicePresenterComponent implements IrDeviceInjector {
         /**
          * Null is accepted here; the missing module is caught only in build().
          */
-        public final Builder setPresenterModule(IrDeviceModule presenterModule) {
+        public final Builder irDeviceModule(IrDeviceModule presenterModule) {
             this.presenterModule = presenterModule;
             return this;
         }
 
-        public final Builder setAppComponent(AppComponent appComponent) {
+        public final Builder appComponent(AppComponent appComponent) {
             // Unlike the module, a null appComponent is rejected right away.
             if (appComponent == null) {
                 throw new NullPointerException("appComponent");
@@ -189,7 +189,7 @@ public final class IrDevicePresenterComponent implements IrDeviceInjector {
     private Provider<RxGsonCachedApiService> gsonCachedApiProvider;
     private Provider<AppApplication> applicationProvider;
     private Provider<Long> longProvider;
-    private Provider<IrDeviceHolder.IrDeviceView> presenterProvider;
+    private Provider<IrDeviceHolder.IrDeviceCallback> presenterProvider;
     private Provider<IrDevicePresenter> presenterFactory;
 
 

@@ -1059,7 +1059,7 @@ public class KKACActivity extends BaseActivity {
      */
     private void putKeyData(Integer key, Integer delay, String hexIr) {
         IrKeyData irKeyData = new IrKeyData(delay, -1, key);
-        irKeyData.irData = hexIr;
+        irKeyData.code = hexIr;
         keyDataMap.put(key, irKeyData);
     }
 }

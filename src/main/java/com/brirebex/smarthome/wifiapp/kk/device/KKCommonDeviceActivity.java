@@ -310,7 +310,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
 
     private void storeTaggedKey(Integer feedid, Integer longRemote, String pluse) {
         IrKeyData irKeyData = new IrKeyData(longRemote, -1, feedid);
-        irKeyData.d = pluse;
+        irKeyData.code = pluse;
 
         learnedKeys.put(feedid, irKeyData);
     }
@@ -350,7 +350,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
             if (learnedKeys.containsKey(keyId)) {
                 IrKeyData darr = learnedKeys.get(keyId);
                 if (darr != null) {
-                    d = darr.a;
+                    d = darr.delay;
                 }
             }
 

@@ -172,7 +172,7 @@ public class AirIrDeviceControlFragment extends IrControlFragment {
 
         for (int keyCode : keyStates.keySet()) {
             IrKeyData irKeyData = keyStates.get(keyCode);
-            onKeyStudied(irKeyData.keyCode, irKeyData.keyIndex, irKeyData.value);
+            onKeyStudied(irKeyData.keyCode, irKeyData.keyIndex, irKeyData.delay);
         }
 
         if (!CollectionUtils.isEmpty(keyStates)) {
@@ -200,7 +200,7 @@ public class AirIrDeviceControlFragment extends IrControlFragment {
                 if (irKeyData == null) {
                     continue;
                 }
-                String data = irKeyData.data;
+                String data = irKeyData.code;
                 // The 8-character prefix is stripped so the remaining hex lines up with the frame
                 // offsets; data without it is parsed as is.
                 if (data != null && data.startsWith("fafbfcfe")) {
@@ -671,7 +671,7 @@ public class AirIrDeviceControlFragment extends IrControlFragment {
         if (keyStates != null && keyStates.containsKey(keyCode)) {
             IrKeyData irKeyData = keyStates.get(keyCode);
             if (irKeyData != null) {
-                String data = irKeyData.data;
+                String data = irKeyData.code;
                 if (data != null && data.startsWith("fafbfcfe")) {
                     data = data.substring(8);
                 }

@@ -205,10 +205,10 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
     //--------------------------------------------------------- List
 
     private void putKeyState(Integer index, Integer value, String callback) {
-        // The raw key code is unknown here, so code is -1. text holds the code string stored in
+        // The raw key code is unknown here, so keyCode is -1. code holds the code string stored in
         // the scene task.
         IrKeyData data = new IrKeyData(value, -1, index);
-        data.text = callback;
+        data.code = callback;
         keyStates.put(index, data);
     }
 
@@ -274,7 +274,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
             for (int index : keyStates.keySet()) {
                 IrKeyData data = keyStates.get(index);
                 // Passed in the order code, index, value to match onKeyStudied(key, index, value).
-                onKeyStudied(data.code, data.index, data.value);
+                onKeyStudied(data.keyCode, data.keyIndex, data.delay);
             }
         }
     }
@@ -302,7 +302,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
             // sent.
             String hex = "fafbfcfe" + HexConverter.bytesToHex(ir);
             IrKeyData data = keyStates.get(index);
-            data.text = hex;
+            data.code = hex;
             keyStates.put(index, data);
             // The save event goes out on the main thread 20 ms later and is dropped if the
             // fragment is destroyed first.
@@ -535,7 +535,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         if (keyStates.containsKey(index)){
             IrKeyData data = keyStates.get(index);
             if (data != null) {
-                delay = data.value;
+                delay = data.delay;
             }
         }
 

@@ -72,7 +72,7 @@ import rx.schedulers.Schedulers;
  * 红外设备匹配的基本fragment
  */
 public abstract class IrDevMatchBaseFragment extends
-        IrMatchAnimFragment implements IrDeviceHolder.IrDeviceView {
+        IrMatchAnimFragment implements IrDeviceHolder.IrDeviceCallback {
 
     /**
      * 红外设备类型
@@ -180,7 +180,7 @@ public abstract class IrDevMatchBaseFragment extends
         }
 
         IrDevicePresenterComponent.builder()
-                .module(new IrDeviceModule(this, uuidInfo.deviceInfo.feedId(), uuidInfo.deviceInfo.uuid()))
+                .irDeviceModule(new IrDeviceModule(this, uuidInfo.deviceInfo.feedId(), uuidInfo.deviceInfo.uuid()))
                 .appComponent(appComponent())
                 .build()
                 .injectDevMatchFragment(this);
