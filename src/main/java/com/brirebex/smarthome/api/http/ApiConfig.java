@@ -35,7 +35,8 @@ public class ApiConfig {
     }
 
     public static String getBaseUrl(boolean isTest) {
-        return (sBaseUrl = isTest ? TEST_BASE_URL : BASE_URL);
+        // 系统属性 api.baseUrl 可把正式环境指向别处（如本机的替身服务器）
+        return (sBaseUrl = isTest ? TEST_BASE_URL : System.getProperty("api.baseUrl", BASE_URL));
     }
 
     public static void setPrefApiUrl(Context context, boolean isTest) {
@@ -50,10 +51,10 @@ public class ApiConfig {
     public static void showChangeApiDialog(Activity activity, Action0 callback) {
         int currentChecked = ApiConfig.isTestApi(activity) ? 1 : 0;
         sCheckedIndex = currentChecked;
-        new AlertDialog.Builder(activity).a("切换Api")
+        new AlertDialog.Builder(activity).setTitle("切换Api")
                 .setSingleChoiceItems(new String[] { "https://api.example:9083",
                         "https://api-test.example:9083" }, currentChecked,
-                        (dialog, which) -> sCheckedIndex = which).a("确定", (dialog, which) -> {
+                        (dialog, which) -> sCheckedIndex = which).setPositiveButton("确定", (dialog, which) -> {
                     if (currentChecked == sCheckedIndex) {
                         Toast.makeText(activity, "没有切换Api", Toast.LENGTH_LONG).show();
                         return;
@@ -69,7 +70,7 @@ public class ApiConfig {
                         activity.startActivity(intent);
                         System.exit(0);
                     }
-                }).b("取消", (dialog, which) -> {
-                }).b().show();
+                }).setNegativeButton("取消", (dialog, which) -> {
+                }).create().show();
     }
 }

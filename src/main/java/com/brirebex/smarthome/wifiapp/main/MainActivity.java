@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -213,7 +213,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         iconViews.put(3, mysystemIV);
         iconViews.put(4, mMycenterIV);
 
-        com.f.a.c.a_2.a(mBottomLL).subscribe(MainActivity::consumeVoid);
+        com.jakewharton.rxbinding.view.RxView.attaches(mBottomLL).subscribe(MainActivity::consumeVoid);
 
 
         // The adapter starts without fragments; the real ones are set after the delay below.
@@ -348,7 +348,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         }
 
         pagerAdapter.setFragments(fragments);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(1, false);
         // Called directly as well, so the bar is updated even when no page change is reported.
         selectTab(1);
@@ -431,7 +431,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         if (loginCheckPending) {
             if (!AppApplication.getInstance().isLoggedIn()) {
                 LoginActivity.start(this, (String) SharedPreferenceHelper.get().getLoginRxSharedPreferences()
-                        .a("login_name", "").a());
+                        .getString("login_name", "").get());
             }
             loginCheckPending = false;
         }
@@ -480,13 +480,13 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
             return;
         }
         float tx = selected ? 1.2f : 1.0f;
-        ViewCompat.p(target)
-                .c(tx)
-                .d(tx)
-                .a(250L)
-                .b(50L)
-                .a(new android.support.v4.view.b.c_2())
-                .c();
+        ViewCompat.animate(target)
+                .scaleX(tx)
+                .scaleY(tx)
+                .setDuration(250L)
+                .setStartDelay(50L)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .start();
     }
 
     /**
@@ -601,8 +601,8 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         String showString = event.getShowString();
         if (TextUtils.isEmpty(showString)) return;
         new AlertDialog.Builder(this)
-                .b(showString)
-                .a("确定",null).b().show();
+                .setMessage(showString)
+                .setPositiveButton("确定",null).create().show();
     }
 
     @Override
@@ -613,7 +613,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(pageChangeListener);
         }
-        g_2.a((Context) this).i();
+        Glide.get((Context) this).clearMemory();
         AppApplication.getInstance().dismissAlert();
         super.onDestroy();
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.brirebex.smarthome.api.http.ApiConfig;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
@@ -68,11 +68,11 @@ public class ScendAddIconActivity extends BaseActivity {
 
         // iconUrl is a relative path joined to the base URL.
         String url = ApiConfig.getBaseUrl(false) + item.iconUrl;
-        g_2.a(this)
-                .a(url)
-                .e()
-                .a(200)
-                .a(sceneIconIv);
+        Glide.with(this)
+                .load(url)
+                .centerCrop()
+                .crossFade(200)
+                .into(sceneIconIv);
 
         holder.setText(R.id.sceneTV,item.title);
     }

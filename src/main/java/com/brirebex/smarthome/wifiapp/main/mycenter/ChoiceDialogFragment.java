@@ -1,7 +1,7 @@
 package com.brirebex.smarthome.wifiapp.main.mycenter;
 
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -112,6 +112,6 @@ public final class ChoiceDialogFragment extends BaseDialogFragment implements Vi
         /**
          * dialogFragment is always this fragment, so the listener can act on the dialog itself.
          */
-        void itemClick(e dialogFragment, int position);
+        void itemClick(DialogFragment dialogFragment, int position);
     }
 }

@@ -1,8 +1,8 @@
 package com.brirebex.smarthome.wifiapp.main.mydevice;
 
 import android.content.DialogInterface;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.brirebex.smarthome.base.entity.http.DeviceAdminRequest;
 import com.brirebex.smarthome.base.entity.http.DeviceAdminResponse;
@@ -21,9 +21,9 @@ public final class DeviceAdminHelper {
      * Must be set through setActivity first; with it null, requestDeviceAdmin does nothing and
      * action is never called.
      */
-    private c_2 activity;
+    private AppCompatActivity activity;
 
-    public final DeviceAdminHelper setActivity(c_2 activity) {
+    public final DeviceAdminHelper setActivity(AppCompatActivity activity) {
         this.activity = activity;
         return this;
     }
@@ -35,7 +35,7 @@ public final class DeviceAdminHelper {
      */
     public final void requestDeviceAdmin(
             String deviceNo,
-            com.g.a.b_2<DeviceAdminResponse> transformer,
+            com.trello.rxlifecycle.LifecycleTransformer<DeviceAdminResponse> transformer,
             Action2<Integer, String> action) {
         if (activity == null) return;
 
@@ -59,10 +59,10 @@ public final class DeviceAdminHelper {
                             } else {
                                 action.call(2, resp.adminphone);
                                 // onDialogConfirm finishes the activity.
-                                new b_2.a_2(activity)
-                                        .b("该设备已经与其他用户(" + resp.adminphone + ")绑定!")
-                                        .a("确定", this::onDialogConfirm)
-                                        .c();
+                                new AlertDialog.Builder(activity)
+                                        .setMessage("该设备已经与其他用户(" + resp.adminphone + ")绑定!")
+                                        .setPositiveButton("确定", this::onDialogConfirm)
+                                        .show();
                             }
                         } else {
                             action.call(3, null);

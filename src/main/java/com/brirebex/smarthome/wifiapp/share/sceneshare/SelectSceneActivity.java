@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.brirebex.smarthome.api.http.ApiConfig;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.RxBusHelper;
@@ -140,10 +140,10 @@ public class SelectSceneActivity extends BaseSelectShareActivity {
             if (icon.startsWith("/")) {
                 icon = ApiConfig.getBaseUrl(false) + icon;
             }
-            g_2.a(SelectSceneActivity.this)
-                    .a(icon)
-                    .e()
-                    .a((ImageView) h.findView(R.id.iconIV));
+            Glide.with(SelectSceneActivity.this)
+                    .load(icon)
+                    .centerCrop()
+                    .into((ImageView) h.findView(R.id.iconIV));
         }
     }
 
