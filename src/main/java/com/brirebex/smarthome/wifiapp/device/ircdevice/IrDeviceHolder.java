@@ -16,7 +16,7 @@ public final class IrDeviceHolder {
     /**
      * Shared mutable static, visible to every screen in the process.
      */
-    public static List<VirtualDeviceInfo> devices = null;
+    public static List<VirtualDeviceInfo> virtualDevices = null;
 
     public static long sortNumber = 0;
     /**
@@ -33,7 +33,7 @@ public final class IrDeviceHolder {
      * Base contract for the IR views: toast reporting plus RxLifecycle.
      */
     public interface IrDeviceCallback extends RxLifecycle {
-        void showToast(String title, String errorMsg);
+        void showError(String code, String errorMsg);
     }
 
     public interface IrDeviceListView extends IrDeviceCallback {

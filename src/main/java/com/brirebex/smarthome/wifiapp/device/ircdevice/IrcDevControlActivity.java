@@ -330,7 +330,7 @@ public class IrcDevControlActivity extends BaseActivity {
    * device's record with only the name changed.
    */
   private void renameDevice(DialogInterface di, CharSequence sequence) {
-    List<VirtualDeviceInfo> devices = IrDeviceHolder.devices;
+    List<VirtualDeviceInfo> devices = IrDeviceHolder.virtualDevices;
     if (!CollectionUtils.isEmpty(devices)) {
       // The search runs on a copy of the shared list.
       devices = new ArrayList<>(devices);

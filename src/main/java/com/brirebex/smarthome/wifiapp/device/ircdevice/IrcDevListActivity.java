@@ -137,7 +137,7 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
     }
 
     @Override
-    public void showToast(String title, String errorMsg) {
-        showToast(title + errorMsg);
+    public void showError(String code, String errorMsg) {
+        showToast(errorMsg);
     }
 }

@@ -437,7 +437,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         // Only keys with a stored state get a badge, showing the stored delay value. The size tags
         // give the badge a size before the view is laid out.
         if (keyStates != null && keyStates.indexOfKey(index) >= 0) {
-            int state = keyStates.get(index).value;
+            int state = keyStates.get(index).delay;
             View itemTv = holder.findView(R.id.itemTv);
             itemTv.setTag(R.id.externalWidth, itemWidth);
             itemTv.setTag(R.id.externalHeight, itemHeight);
@@ -562,7 +562,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
                 return keys.contains(keyCode+1);
             }
         }else if(keyStates.containsKey(keyCode)) {
-            return keyStates.get(keyCode).value >= 0;
+            return keyStates.get(keyCode).delay >= 0;
         } else {
             //当前非快捷按键
             return keyStates.size() == 0;

@@ -66,7 +66,7 @@ public class ShowIrLearnDialog {
     public ShowIrLearnDialog createDialog(Activity activity, int position, int keyId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.fragment_device_ir_showlearn, null, false);
-        dialog = builder.a(R.string.device_ir_learn_title).b(R.string.ir_learn_info).b(view).b();
+        dialog = builder.setTitle(R.string.device_ir_learn_title).setMessage(R.string.ir_learn_info).setView(view).create();
         timerDialog = TimerDialog.newInstance();
 
         ButterKnife.bind(this, view);

@@ -128,7 +128,7 @@ public final class IrStudyAltFragment extends ProjectorIrFragment implements IrS
 			}
 
 			for (Integer key : keyStates.keySet()) {
-				int status = keyStates.get(key).value;
+				int status = keyStates.get(key).delay;
 				onKeyChanged(key, status);
 			}
 

@@ -276,7 +276,7 @@ public final class IrStudyFragment extends IrControlFragment2 implements IrStudy
 
             for (Integer key : keyStates.keySet()) {
                 // The state's value is forwarded as the study count for that key code.
-                int status = keyStates.get(key).value;
+                int status = keyStates.get(key).delay;
                 onKeyChanged(key, status);
             }
 
