@@ -39,13 +39,13 @@ public final class DaggerSwitches2Component implements Switches2Component {
 
         // No members are injected into the presenter itself, since its supertype injector is a
         // no-op.
-        this.switches2PresenterMembersInjector = SlotPresenter_MembersInjector.create(MembersInjectors.noOp());
+        this.switches2PresenterMembersInjector = SlotPresenterMembersInjector.create(MembersInjectors.noOp());
 
         // Feed id, product id and the view all come from the one SlotViewModule passed in as
         // switches2PresenterModule.
-        this.provideFeedIdProvider = FeedModule_ProvideFeedIdFactory.create(builder.switches2PresenterModule);
+        this.provideFeedIdProvider = FeedIdFactory.create(builder.switches2PresenterModule);
 
-        this.provideProductIdProvider = ProductIdModule_ProvideProductIdFactory.create(builder.switches2PresenterModule);
+        this.provideProductIdProvider = UuidFactory.create(builder.switches2PresenterModule);
 
         // Reads from the base component captured at construction. A null result throws on get(),
         // during injection rather than at build time.
@@ -88,11 +88,11 @@ public final class DaggerSwitches2Component implements Switches2Component {
             }
         };
 
-        this.provideSwitches2ContractViewProvider = Switches2ContractModule_ProvideSwitches2ContractViewFactory.create(builder.switches2PresenterModule);
+        this.provideSwitches2ContractViewProvider = SlotViewFactory.create(builder.switches2PresenterModule);
 
         // The presenter receives the feed id, product id, both API services, the user session and
         // the view.
-        this.provideSwitches2PresenterProvider = Switches2Module_ProvideSwitches2PresenterFactory.create(
+        this.provideSwitches2PresenterProvider = SlotPresenterFactory.create(
                 switches2PresenterMembersInjector,
                 provideFeedIdProvider,
                 provideProductIdProvider,

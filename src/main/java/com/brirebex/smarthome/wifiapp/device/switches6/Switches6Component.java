@@ -57,10 +57,10 @@ public final class Switches6Component implements Switches6Injector {
                 );
 
         this.provideFeedIdProvider =
-                SwitchModule_ProvideFeedIdFactory.create(
+                FeedIdFactory.create(
                         builder.switches6PresenterModule);
         this.provideUuidProvider =
-                SwitchModule_ProvideUuidFactory.create(
+                UuidFactory.create(
                         builder.switches6PresenterModule);
         // These providers throw NullPointerException if the app component returns null, so null is
         // never injected.
@@ -106,11 +106,11 @@ public final class Switches6Component implements Switches6Injector {
                 };
 
         this.provideSwitches1ViewProvider =
-                SwitchModule_ProvideSwitches1ViewFactory.create(
+                SwitchViewFactory.create(
                         builder.switches6PresenterModule);
 
         this.provideSwitches1PresenterProvider =
-                SwitchModule_ProvideSwitches1PresenterFactory.create(
+                SwitchPresenterFactory.create(
                         switches1PresenterMembersInjector,
                         this.provideFeedIdProvider,
                         this.provideUuidProvider,
