@@ -1,0 +1,19 @@
+package com.iflytek.cloud;
+
+/*
+ * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud). No speech engine is present here:
+ * engines are created, take their parameters, and report ENGINE_MISSING when asked to work.
+ */
+
+public class UnderstanderResult {
+
+    private final String resultString;
+
+    public UnderstanderResult(String resultString) {
+        this.resultString = resultString;
+    }
+
+    public String getResultString() {
+        return resultString;
+    }
+}

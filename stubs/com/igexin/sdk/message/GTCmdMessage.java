@@ -1,0 +1,8 @@
+package com.igexin.sdk.message;
+
+/*
+ * Stand-in for the GeTui push SDK's command-result message (com.igexin.sdk.message).
+ */
+
+public class GTCmdMessage {
+}
