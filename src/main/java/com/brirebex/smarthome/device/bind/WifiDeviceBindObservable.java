@@ -264,7 +264,7 @@ public final class WifiDeviceBindObservable implements Observable.OnSubscribe<Wi
 
     private static DeviceAdminResponse queryDeviceAdmin(String token, String deviceid, String thirdUuid) {
         try {
-            GsonNonCachedApiService apiService1 = AppApplication.getInstance().getApiComponent().gsonNonCachedApiService();
+            GsonNonCachedApiService apiService1 = AppApplication.getInstance().getApiComponent().getGsonNonCachedApiService();
             DeviceAdminResponse body = apiService1.deviceAdmin(token,
                     deviceid,
                     thirdUuid).execute().body();

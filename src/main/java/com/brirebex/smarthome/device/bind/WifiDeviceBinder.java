@@ -120,7 +120,7 @@ public final class WifiDeviceBinder {
             String uuida = info == null ? null : info.uuid;
             String mac = info == null ? null : info.mac;
             String secretpw = WifiUUIDAInfo.getSecretpw(uuida);
-            Response<DeviceActivatResponse> activatHttpRequest = AppApplication.getInstance().getApiComponent().getApiService()
+            Response<DeviceActivatResponse> activatHttpRequest = AppApplication.getInstance().getApiComponent().getGsonNonCachedApiService()
                     .deviceActivat(uuida, netWorkMessage, brand, model, type, mac, secretpw)
                     .execute();
             if (!activatHttpRequest.isSuccessful()) {
@@ -171,7 +171,7 @@ public final class WifiDeviceBinder {
                     throw new ConfigException("超时");
                 }
             }
-            Response<DeviceBindResponse> bindHttpRequest = AppApplication.getInstance().getApiComponent().getApiService()
+            Response<DeviceBindResponse> bindHttpRequest = AppApplication.getInstance().getApiComponent().getGsonNonCachedApiService()
                     .deviceBind(netWorkMessage, feed_id, id, accessKey)
                     .execute();
             if (!bindHttpRequest.isSuccessful()) {
@@ -220,7 +220,7 @@ public final class WifiDeviceBinder {
 
     private static DeviceAdminResponse queryAdmin(String netWorkMessage, String id, String uuida) {
         try {
-            Response<DeviceAdminResponse> deviceAdminResponseResponse = AppApplication.getInstance().getApiComponent().getApiService()
+            Response<DeviceAdminResponse> deviceAdminResponseResponse = AppApplication.getInstance().getApiComponent().getGsonNonCachedApiService()
                     .deviceAdmin(netWorkMessage, id, uuida)
                     .execute();
             DeviceAdminResponse body = deviceAdminResponseResponse.body();

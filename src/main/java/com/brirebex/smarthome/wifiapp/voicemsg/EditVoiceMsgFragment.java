@@ -252,7 +252,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
                 params.put("file\"; filename=\"" + fileName, requestBody);
 
                 //上传文件服务
-                Observable<UploadFileResponse> fileResponseObservable = appComponent().getApiService().upLoadFile(params);
+                Observable<UploadFileResponse> fileResponseObservable = appComponent().getRxFromCachedApiService().upLoadFile(params);
                 // Bound to the DESTROY event so no callback reaches the fragment after it is
                 // destroyed.
                 fileResponseObservable.compose(DelayedTasks.ioToMainTransformer()).compose(this.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))

@@ -546,7 +546,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
         // doOnNext runs before onSuccess, so a successful command is reported to the device
         // interface before the screen updates.
-        appComponent().apiService().deviceControl(uuid, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(uuid, request)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(deviceControlResponse -> onCommandResult(cmd, deviceControlResponse))
@@ -569,7 +569,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
         timeLabels = new ArrayList<>();
         timeLabelPositions = new ArrayList<>();
-        RxGsonCachedApiService apiService = appComponent().apiService();
+        RxGsonCachedApiService apiService = appComponent().getRxGsonCachedApiService();
 
         GetSpeechMsgListRequest request = new GetSpeechMsgListRequest();
         request.feedid = feedid;

@@ -112,7 +112,7 @@ public class VoicePlayEditActivity extends BaseActivity implements View.OnClickL
         DeviceControlRequest request = new DeviceControlRequest(mFeedId, commandList);
         // On success, onControlSuccess is called first and then the caller's action runs. A
         // network error only shows a toast.
-        appComponent().apiService().deviceControl(accessToken, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(accessToken, request)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(response -> {

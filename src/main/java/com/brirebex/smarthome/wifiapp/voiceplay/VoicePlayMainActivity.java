@@ -177,7 +177,7 @@ public class VoicePlayMainActivity extends BaseActivity {
         List<DeviceControlRequest.Command> commandList = new ArrayList<>();
         commandList.add(command);
         DeviceControlRequest request = new DeviceControlRequest(mFeedId, commandList);
-        appComponent().apiService().deviceControl(accessToken, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(accessToken, request)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(response -> {

@@ -210,7 +210,7 @@ public class VoiceSetActivity extends BaseActivity {
                     DeviceSoftversionQueryRequest request = new DeviceSoftversionQueryRequest(feedId);
                     // bindUntilEvent(DESTROY) drops the result if the screen is destroyed first,
                     // so the callbacks never touch a dead activity.
-                    appComponent().apiService().deviceSoftversionQuery(token,request).subscribeOn(Schedulers.io())
+                    appComponent().getRxGsonCachedApiService().deviceSoftversionQuery(token,request).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribe(data-> onVersionQueryResult(feedId,token,data),error->onVersionQueryError(error));
@@ -235,7 +235,7 @@ public class VoiceSetActivity extends BaseActivity {
         if (TextUtils.isEmpty(token)) return;
         dialog.dismiss();
 
-        RxGsonCachedApiService apiService = appComponent().apiService();
+        RxGsonCachedApiService apiService = appComponent().getRxGsonCachedApiService();
         DeviceDisbindRequest payload = new DeviceDisbindRequest(deviceId);
         Log.e("VoiceSetActivity", payload+"");
         Observable<DeviceDisbindResponse> observable = apiService.deviceDisbind(token, payload);
@@ -353,7 +353,7 @@ public class VoiceSetActivity extends BaseActivity {
     //用手动更新功能升级到最新版本
     private void issueUpdate(long feedId, String token, DialogInterface dialogInterface, int i) {
         if (!TextUtils.isEmpty(token)){
-            appComponent().apiService().deviceSoftversionIssue(token,String.valueOf(feedId)).subscribeOn(Schedulers.io())
+            appComponent().getRxGsonCachedApiService().deviceSoftversionIssue(token,String.valueOf(feedId)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(data-> onIssueResult(feedId,data),error->onIssueError(error));
@@ -420,7 +420,7 @@ public class VoiceSetActivity extends BaseActivity {
             // Each request carries a single command; the light value is sent as the string "0" or
             // "1".
             DeviceControlRequest requset = new DeviceControlRequest("0", feedId, koalas);
-            appComponent().apiService().deviceControl(token, requset).subscribeOn(Schedulers.io())
+            appComponent().getRxGsonCachedApiService().deviceControl(token, requset).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilDestoryEvent())
                     .subscribe(data->onLightResult(data),error-> onLightError(error));
@@ -448,7 +448,7 @@ public class VoiceSetActivity extends BaseActivity {
             List<DeviceControlRequest.Command> koalas = new ArrayList<>();
             koalas.add(new DeviceControlRequest.Command(streamid, value));
             DeviceControlRequest requset = new DeviceControlRequest( "0", feedId, koalas);
-            appComponent().apiService().deviceControl(token, requset).subscribeOn(Schedulers.io())
+            appComponent().getRxGsonCachedApiService().deviceControl(token, requset).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilDestoryEvent())
                     .subscribe(data->onCommandResult(streamid,data),error-> onCommandError(streamid,error));

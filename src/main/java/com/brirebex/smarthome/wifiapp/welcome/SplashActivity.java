@@ -182,7 +182,7 @@ public class SplashActivity extends CheckedBaseFragment {
             adLoaded = false;
             // Both outcomes end in onAdSuccess or onAdFailure, and both set adLoaded.
             adSubscription = appComponent()
-                    .apiService().getImgMsg(MessageHelper.formatTime(MessageHelper.COMPACT_DATETIME_FORMAT, System.currentTimeMillis()), 20)
+                    .getRxFromCachedApiService().getImgMsg(MessageHelper.formatTime(MessageHelper.COMPACT_DATETIME_FORMAT, System.currentTimeMillis()), 20)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(SplashActivity.this.bindUntilDestoryEvent())

@@ -148,7 +148,7 @@ public class EditPersonalInformationActivity extends BaseActivity {
                                 user2.getEmail(),user2.getAddress(),user2.getIcon());
                         // Network work runs on io and results arrive on the main thread.
                         // bindUntilEvent drops the result if the activity is destroyed first.
-                        appComponent().apiService().updateUserInfo(request)
+                        appComponent().getRxFromCachedApiService().updateUserInfo(request)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))

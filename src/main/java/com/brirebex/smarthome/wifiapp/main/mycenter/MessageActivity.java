@@ -411,7 +411,7 @@ public class MessageActivity extends BaseActivity {
             // ignored and the feed is not cached, so the next event asks again.
             String token = AppApplication.getInstance().getToken();
             if (!TextUtils.isEmpty(token)) {
-                AppApplication.getInstance().getApiComponent().getApiService().getDeviceStreams(token, String.valueOf(feed), "names_orders")
+                AppApplication.getInstance().getApiComponent().getRxFromCachedApiService().getDeviceStreams(token, String.valueOf(feed), "names_orders")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(this.bindUntilDestoryEvent())

@@ -53,7 +53,7 @@ public class NewSuggestionMsgActivity extends BaseActivity {
             String mobilephone = user.getMobilephone();
             // Runs on the io scheduler and delivers on the main thread. The subscription is
             // dropped at DESTROY so the callback never touches a finished screen.
-            appComponent().getApiService().getReplyList(mobilephone)
+            appComponent().getRxFromCachedApiService().getReplyList(mobilephone)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -132,7 +132,7 @@ public class SettingActivity extends CheckedBaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        rxFromCachedApiService = appComponent().rxFromCachedApiService();
+        rxFromCachedApiService = appComponent().getRxFromCachedApiService();
     }
 
     private void bindItem(CommonViewHolder holder, Integer item) {

@@ -120,7 +120,7 @@ public class SettingAlarmActivity extends CheckedBaseFragment {
         adapter.setOnItemClickListener(this::onItemClick);
 
         //获取闹铃设置
-        ((AppApplication) getApplication()).getAppComponent().apiService()
+        ((AppApplication) getApplication()).getAppComponent().getRxGsonCachedApiService()
                 .findMemberExt(((AppApplication) getApplication()).getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -280,7 +280,7 @@ public class SettingAlarmActivity extends CheckedBaseFragment {
 
     //更新闹铃设置
     private void updateAlarmSettings(UpdateMemberExtRequest request, boolean isPlayVoice) {
-        ((AppApplication) getApplication()).getAppComponent().apiService()
+        ((AppApplication) getApplication()).getAppComponent().getRxGsonCachedApiService()
                 .updateMemberExt(((AppApplication) getApplication()).getToken(), request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -110,7 +110,7 @@ public class SettingPassWordActivity extends BaseActivity {
             String token = appApplication().getToken();
             // The progress dialog is shown when subscribed, before the request runs on the io
             // scheduler. The response and error handlers both dismiss it.
-            appComponent().rxFromCachedApiService()
+            appComponent().getRxFromCachedApiService()
                     .secondExist(token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -121,7 +121,7 @@ public class SuggestionFragment extends BaseFragment {
             String mobilephone = this.user.getMobilephone();
             // The check runs only for a logged-in user. The result arrives on the main thread
             // because it changes view visibility, and the subscription ends at DESTROY.
-            appComponent().suggestApi().suggestIsNewReply(mobilephone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            appComponent().getRxFromCachedApiService().suggestIsNewReply(mobilephone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
                     .subscribe(this::onNewReplyResult, SuggestionFragment::ignoreError);
 
@@ -148,7 +148,7 @@ public class SuggestionFragment extends BaseFragment {
                     int versionCode= AppInfoUtils.getVersionCode(getActivity());
                     // The version code is sent as a string.
                     SuggestRequest suggestRequest = new SuggestRequest(mobilephone,"1",suggestText,versionCode+"",email);
-                    appComponent().suggestApi().suggest(suggestRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    appComponent().getRxFromCachedApiService().suggest(suggestRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
                             .subscribe(this::onSuggestResult, this::onSuggestError);
                 } else {

@@ -45,7 +45,7 @@ public class TestVoiceActivity extends BaseActivity {
 
         if (command.length() > 16)return;
 
-        appComponent().speechApi().speechNativeControl(wifiid, command)
+        appComponent().getRxGsonCachedApiService().speechNativeControl(wifiid, command)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(TestVoiceActivity::logResponse, TestVoiceActivity::logError);

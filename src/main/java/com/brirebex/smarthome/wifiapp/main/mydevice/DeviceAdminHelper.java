@@ -46,7 +46,7 @@ public final class DeviceAdminHelper {
         DeviceAdminRequest requestBean = new DeviceAdminRequest(
                 sApp.getToken(), null, deviceNo);
 
-        sApp.getApiComponent().getApiService()
+        sApp.getApiComponent().getRxFromCachedApiService()
                 .deviceAdmin(requestBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -225,7 +225,7 @@ public class MyDeviceAreaFragment extends BaseFragment {
             // The zone is removed by setting every listed device's zone to "". An empty deviceIds
             // list is still sent.
             UpdateDeviceZoneRequest pojo = new UpdateDeviceZoneRequest(deviceIds, "");
-            app.getAppComponent().getApiService().updateDeviceZone(app.getToken(), pojo)
+            app.getAppComponent().getRxGsonCachedApiService().updateDeviceZone(app.getToken(), pojo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -578,7 +578,7 @@ public class MyDeviceFragment extends BaseFragment {
             UpdateDeviceZoneRequest request = new UpdateDeviceZoneRequest(deviceIds, "");//删除区域时，设置其区域为空
 
             app.getApiComponent()
-                    .getDeviceApi()
+                    .getRxGsonCachedApiService()
                     .updateDeviceZone(app.getToken(), request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1191,7 +1191,7 @@ public class MyDeviceFragment extends BaseFragment {
             // Next, enter it on the keyboard and check it. Then send the open command. Each
             // request shows the loading dialog on subscribe and dismisses it on response or error.
             // When nobody is logged in, the click does nothing.
-            appComponent().getUserApi().secondExist(mToken)
+            appComponent().getRxFromCachedApiService().secondExist(mToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::showLoading)
@@ -1207,7 +1207,7 @@ public class MyDeviceFragment extends BaseFragment {
         if (isLogin) {
             String mToken = appApplication().getToken();
             SecondCheckRequest request = new SecondCheckRequest(strPwd);
-            appComponent().getUserApi().secondCheck(mToken, request)
+            appComponent().getRxFromCachedApiService().secondCheck(mToken, request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::showLoading)
@@ -1673,7 +1673,7 @@ public class MyDeviceFragment extends BaseFragment {
             DeviceControlRequest request = new DeviceControlRequest(feedid, commands);
             Log.e("MyDeviceFragment", "request:" + request);
             response = app.getApiComponent()
-                    .getDeviceApi()
+                    .getRxGsonCachedApiService()
                     .deviceControl(app.getToken(), request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

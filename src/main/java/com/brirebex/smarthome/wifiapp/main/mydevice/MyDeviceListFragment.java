@@ -691,7 +691,7 @@ public class MyDeviceListFragment extends BaseFragment {
             String token = appApplication().getToken();
             // The progress dialog opens on subscribe, and every response and error handler below
             // hides it. The request is dropped when the destroy event arrives.
-            appComponent().getUserApi().secondExist(token)
+            appComponent().getRxFromCachedApiService().secondExist(token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::showProgress)
@@ -706,7 +706,7 @@ public class MyDeviceListFragment extends BaseFragment {
         if (appApplication().isLoggedIn()) {
             String token = appApplication().getToken();
             SecondCheckRequest body = new SecondCheckRequest(code);
-            appComponent().getUserApi().secondCheck(token, body)
+            appComponent().getRxFromCachedApiService().secondCheck(token, body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::showProgress)
@@ -1340,7 +1340,7 @@ public class MyDeviceListFragment extends BaseFragment {
         if (app != null && app.isLoggedIn()) {
             DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
             Log.e(TAG, "request:" + request);
-            responseOb = app.getApiComponent().getDeviceApi().deviceControl(app.getToken(), request)
+            responseOb = app.getApiComponent().getRxGsonCachedApiService().deviceControl(app.getToken(), request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(this.<DeviceControlResponse>bindUntilEvent(FragmentEvent.DETACH));

@@ -143,7 +143,7 @@ public abstract class VoiceAssistant implements DeviceAdminListener, MyDeviceVie
                                     // activity is destroyed.
                                     AppApplication.getInstance()
                                             .getApiComponent()
-                                            .getApiService()
+                                            .getRxGsonCachedApiService()
                                             .speechNativeControl(token, homeOrNotUnderstandText)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
@@ -255,7 +255,7 @@ public abstract class VoiceAssistant implements DeviceAdminListener, MyDeviceVie
                                 }else {
                                     AppApplication.getInstance()
                                             .getApiComponent()
-                                            .getApiService()
+                                            .getRxGsonCachedApiService()
                                             .speechNativeControl(token, homeOrNotUnderstandText)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())

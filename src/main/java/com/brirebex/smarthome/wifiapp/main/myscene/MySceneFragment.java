@@ -585,7 +585,7 @@ public class MySceneFragment extends EmptySceneView {
             //查询场景界面背景图
             MySceneFragment fragment = this;
             // The current time is sent as a string in the first argument, so each request differs.
-            appComponent().apiService().getImgMsg(System.currentTimeMillis() + "", 21)
+            appComponent().getRxFromCachedApiService().getImgMsg(System.currentTimeMillis() + "", 21)
                     .compose(DelayedTasks.ioToMainTransformer())
                     .subscribe(imgMsgResponse -> fragment.loadBackground(imgMsgResponse), Throwable::printStackTrace);
         }

@@ -287,7 +287,7 @@ public final class ScenePresenter implements SceneContract.Presenter {
      */
     public static void deleteMyBeSharedScene(String id, Action0 call, Action0 error) {
         AppApplication application = AppApplication.getInstance();
-        RxGsonCachedApiService apiService = application.getApiComponent().rxGsonCachedApiService();
+        RxGsonCachedApiService apiService = application.getApiComponent().getRxGsonCachedApiService();
         String token = application.getToken();
         DeleteMyBeSharedSceneRequest r = new DeleteMyBeSharedSceneRequest();
         List<String> l = new ArrayList<>();

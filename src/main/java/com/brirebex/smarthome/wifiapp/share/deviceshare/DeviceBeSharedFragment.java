@@ -91,7 +91,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
     private void disbindDevice(DeviceUUIDInfo devUuidaInfo, int position) {
         String deviceId = devUuidaInfo.deviceInfo.deviceId();
 
-        appComponent().rxGsonCachedApiService()
+        appComponent().getRxGsonCachedApiService()
                 .deviceDisbind(appApplication().getToken(), new DeviceDisbindRequest(deviceId))
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(response -> onDisbindResponse(position, deviceId, response), Throwable::printStackTrace);

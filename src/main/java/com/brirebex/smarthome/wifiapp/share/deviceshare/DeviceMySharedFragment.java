@@ -57,8 +57,8 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
 
         // The API services are taken once here and reused by every loadShares call.
         app = AppApplication.getInstance();
-        fromCachedApi = app.getApiComponent().rxFromCachedApiService();
-        gsonCachedApi = app.getApiComponent().rxGsonCachedApiService();
+        fromCachedApi = app.getApiComponent().getRxFromCachedApiService();
+        gsonCachedApi = app.getApiComponent().getRxGsonCachedApiService();
 
         contactsHelper = new ContactsHelper();
         inflater = LayoutInflater.from(getActivity());

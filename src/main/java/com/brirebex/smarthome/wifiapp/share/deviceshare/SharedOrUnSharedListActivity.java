@@ -404,7 +404,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
 
             progressDialog.show();
 
-            appComponent().apiService()//获取RxApiService
+            appComponent().getRxFromCachedApiService()//获取RxApiService
                     .deviceUnShareByMaster(appApplication().getTokenId(), request)//网络请求
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -445,7 +445,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
         mRequest.sceneId=sceneId;
         mRequest.customerIds=si;
 
-        appComponent().apiService().delectMyShareScene(appApplication().getTokenId(), mRequest)
+        appComponent().getRxGsonCachedApiService().delectMyShareScene(appApplication().getTokenId(), mRequest)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(baseResponse -> invokeIfSuccess(onMembersDeleted, baseResponse), Throwable::printStackTrace);
     }

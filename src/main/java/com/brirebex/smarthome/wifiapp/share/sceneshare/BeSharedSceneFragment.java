@@ -68,7 +68,7 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
         String token = appApplication().getToken();
         // The list loads off the main thread and is delivered on it. On error the trace is only
         // printed and the list stays as it was.
-        appComponent().apiService().searchBesharedScene(token)
+        appComponent().getRxFromCachedApiService().searchBesharedScene(token)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(this::onSceneListLoaded, Throwable::printStackTrace);
 
@@ -137,7 +137,7 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
     }
 
     private void deleteSelected(List<String> selectIds, DialogInterface dialog, int which) {
-        RxGsonCachedApiService apiService = this.appComponent().cachedApiService();
+        RxGsonCachedApiService apiService = this.appComponent().getRxGsonCachedApiService();
         String token = appApplication().getToken();
         DeleteMyBeSharedSceneRequest requestBody = new DeleteMyBeSharedSceneRequest();
         // Copy the ids, so the request is not affected when a later click replaces

@@ -262,7 +262,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
 
         // Activation and the bind call both run on the io thread. Results come back on the main
         // thread and stop being delivered once the bindUntilEvent event fires.
-        appComponent().deviceApi().deviceActivatThird(deviceThirdActivatRequest)
+        appComponent().getRxFromCachedApiService().deviceActivatThird(deviceThirdActivatRequest)
                 .subscribeOn(Schedulers.io())
                 .flatMap(deviceThirdActivatResponse -> bindAfterActivate(token, deviceThirdActivatResponse))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -288,7 +288,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
             return;
         }
 
-        Call<DeviceBindResponse> call = appComponent().deviceBindApi().deviceBind(token, deviceActivatResponse.result.feed_id, deviceActivatResponse.result.id, deviceActivatResponse.result.access_key);
+        Call<DeviceBindResponse> call = appComponent().getGsonNonCachedApiService().deviceBind(token, deviceActivatResponse.result.feed_id, deviceActivatResponse.result.id, deviceActivatResponse.result.access_key);
         try {
             // Blocking request; it must not run on the main thread.
             Response<DeviceBindResponse> response = call.execute();
@@ -369,7 +369,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
                         Log.e("DeviceBindThirdpart", "checkBindAdmin:" + deviceAdminRequest);
                         // The admin check uses the prefixed uuid, but the follow-up steps receive
                         // the raw deviceSn and a fixed "admin" as directuser.
-                        appComponent().deviceApi().deviceAdmin(deviceAdminRequest).subscribeOn(Schedulers.io())
+                        appComponent().getRxFromCachedApiService().deviceAdmin(deviceAdminRequest).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                                 .subscribe(deviceAdminResponse -> checkAdmin(phone, token, deviceSn, "admin", directpwd, deviceAdminResponse), throwable -> {

@@ -364,7 +364,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
 
     private void modifyUserPwd(final String account, String oldUerPwd, String newUserPwd, String phoneToken) {
         // The subscription ends on DESTROY, so no callback runs against a destroyed activity.
-        appComponent().getUserApi().modifyUserPwd(new ModifyPwdRequest(account, oldUerPwd, newUserPwd, phoneToken))
+        appComponent().getRxFromCachedApiService().modifyUserPwd(new ModifyPwdRequest(account, oldUerPwd, newUserPwd, phoneToken))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -410,7 +410,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
 
         // doOnSubscribe sits below subscribeOn, so the progress dialog opens on the thread that
         // calls subscribe, here the main thread from onClick.
-        appComponent().getUserApi().secondModifiy(
+        appComponent().getRxFromCachedApiService().secondModifiy(
                 appApplication().getToken(),
                 new SecondModifiyRequest(change?"1":"2",prePwdEdit.getText().toString(),newPwdEdit.getText().toString()))
                 .subscribeOn(Schedulers.io())
@@ -446,7 +446,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
 
     private void secondAdd(String token, String newPassword, String accountPassword) {
 
-        appComponent().getUserApi().secondAdd(
+        appComponent().getRxFromCachedApiService().secondAdd(
                 token,
                 new SecondAddRequest(newPassword,accountPassword))
                 .subscribeOn(Schedulers.io())

@@ -321,7 +321,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
     }
 
     private void activateDevice(String verificationMsg, String token, String brandCode, String modelCode, String deviceCode, String feedId, String validateCode) {
-        Call<DeviceActivatResponse> httpResponseCall = AppApplication.getInstance().getAppComponent().getDeviceApi()
+        Call<DeviceActivatResponse> httpResponseCall = AppApplication.getInstance().getAppComponent().getGsonNonCachedApiService()
                 .deviceActivat(verificationMsg, token, brandCode, modelCode, deviceCode, feedId, validateCode);
         Response<DeviceActivatResponse> httpResponseResponse = null;
         try {

@@ -469,7 +469,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
                     // response once the page is destroyed, so showQrcode is not called on a dead
                     // activity.
                     String token = appApplication().getToken();
-                    appComponent().getApiService().getQrcode(token)
+                    appComponent().getRxFromCachedApiService().getQrcode(token)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindUntilEvent(ActivityEvent.DESTROY))

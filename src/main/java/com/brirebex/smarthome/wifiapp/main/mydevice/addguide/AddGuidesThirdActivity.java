@@ -220,7 +220,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
 
         DeviceAdminRequest request = new DeviceAdminRequest(appApplication().getToken(), null, uuid);
 
-        appComponent().deviceApi().deviceAdmin(request)
+        appComponent().getRxFromCachedApiService().deviceAdmin(request)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(deviceAdminResponse -> {
                     boolean canContinue = true;
@@ -339,7 +339,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
                 if (deviceSubAdd != null && deviceSubAdd.uuida == UUIDA.ATARWGA1) {//按摩椅绑定设备
                     String token = AppApplication.getInstance().getToken();
                     BindChairDeviceRequest bindChairDeviceRequest = new BindChairDeviceRequest("YOUR_CHAIR_APP_ID",data2);
-                    appComponent().chairApi().bindChairDevice(token,
+                    appComponent().getRxGsonCachedApiService().bindChairDevice(token,
                             bindChairDeviceRequest)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -579,7 +579,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     private void bindDevice3(String id, String feedId, String accessKey) {
         String token = AppApplication.getInstance().getToken();
         BindDeviceRequest bindDeviceRequest = new BindDeviceRequest(feedId, token, id, accessKey, "");
-        appComponent().deviceApi().bindDevice(bindDeviceRequest)
+        appComponent().getRxFromCachedApiService().bindDevice(bindDeviceRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(padDeviceBindResponse -> onPadBindResponse(padDeviceBindResponse), throwable -> onBindError(throwable));
@@ -630,7 +630,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
 
     private void activateDevice(String cameraUuid, String token, String brand, String model, String device, String bootip, String secretpw) {
         // This runs on the worker thread started by activateCamera.
-        Call<DeviceActivatResponse> deviceActivatCall = AppApplication.getInstance().getApiComponent().deviceActivatApi().deviceActivat(cameraUuid, token, brand, model, device, bootip, secretpw);
+        Call<DeviceActivatResponse> deviceActivatCall = AppApplication.getInstance().getApiComponent().getGsonNonCachedApiService().deviceActivat(cameraUuid, token, brand, model, device, bootip, secretpw);
 
         Response<DeviceActivatResponse> response = null;
 

@@ -251,7 +251,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
 
         DeviceControlRequest controlRequest = new DeviceControlRequest(feedId, commands);
 
-        appComponent().getApiService()
+        appComponent().getRxGsonCachedApiService()
                 .deviceControl(userId, controlRequest)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
