@@ -90,7 +90,7 @@ public class EditIrSceneHelper {
         progressDialog.show();
         // The request runs on the io scheduler. The map and both callbacks run on the main thread,
         // so findVirtualDevice and showError can dismiss the dialog.
-        AppApplication.getInstance().getApiComponent().getRxGsonCachedApiService()
+        AppApplication.getInstance().getApiComponent().getRxFromCachedApiService()
                 .getVirDev(new GetVirtualDevListRequest(deviceid, AppApplication.getInstance().getToken()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(d -> findVirtualDevice(vrdeviceid, d))

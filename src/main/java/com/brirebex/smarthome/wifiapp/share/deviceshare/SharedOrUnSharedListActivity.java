@@ -404,7 +404,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
 
             progressDialog.show();
 
-            appComponent().getRxFromCachedApiService()//获取RxApiService
+            appComponent().getRxGsonCachedApiService()//获取RxApiService
                     .deviceUnShareByMaster(appApplication().getTokenId(), request)//网络请求
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
