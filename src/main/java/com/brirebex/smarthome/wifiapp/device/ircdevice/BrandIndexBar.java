@@ -116,9 +116,9 @@ public final class BrandIndexBar {
             // The cast result is cached on the first drag. A layout manager that is not a
             // LinearLayoutManager throws ClassCastException here.
             if (lm == null) {
-                lm = (LinearLayoutManager) recyclerView.d();
+                lm = (LinearLayoutManager) recyclerView.getLayoutManager();
             }
-            int lp = lm.l();
+            int lp = lm.findFirstVisibleItemPosition();
 
             // Moves lp back to the nearest header below it. With headers [0, 5, 12], lp 8 becomes
             // 5. lp 5 is a header, so it stays 5. lp 3 becomes 0.
@@ -300,7 +300,7 @@ public final class BrandIndexBar {
         int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             if (i == index) {
-                com.f.a.c.a_2.d(container.getChildAt(i)).call(true);
+                com.jakewharton.rxbinding.view.RxView.selected(container.getChildAt(i)).call(true);
                 break;
             }
         }

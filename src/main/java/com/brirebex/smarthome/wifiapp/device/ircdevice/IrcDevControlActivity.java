@@ -168,9 +168,9 @@ public class IrcDevControlActivity extends BaseActivity {
     // With no fragment nothing is put in the content view, and applyCmd only stores the loaded
     // command.
     if (controlFragment != null) {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
-      transaction.b(R.id.content, controlFragment);
-      transaction.b();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.content, controlFragment);
+      transaction.commit();
     }
 
     messageDialog = new InputDialogHelper(this);
@@ -393,7 +393,7 @@ public class IrcDevControlActivity extends BaseActivity {
    * nothing is sent and the screen stays open.
    */
   private void saveIrKeys() {
-    android.support.v4.e.a_2<Integer, IrKeyData> keyData = controlFragment.keyStates;
+    android.support.v4.util.ArrayMap<Integer, IrKeyData> keyData = controlFragment.keyStates;
     String irDataName = controlFragment.sceneAction.getName();
     if (!CollectionUtils.isEmpty(keyData)) {
       ReceiveIrkeyDataMapEvent event = new ReceiveIrkeyDataMapEvent(virtualId, keyData);
