@@ -238,8 +238,8 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
 
 
         // Injection fills presenter, so it must come before presenter.loadMemberExt.
-        DaggerUpdateComponent.builder().updatePresenterModule(new UpdatePresenterModule(this))
-                .appComponent(appComponent())
+        DaggerUpdateComponent.builder().setUpdatePresenterModule(new UpdatePresenterModule(this))
+                .setAppComponent(appComponent())
                 .build()
                 .inject(this);
 
@@ -533,7 +533,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
     }
 
     private boolean ensureAudioPermission() {
-        if (EasyPermissions.a(this, Manifest.permission.RECORD_AUDIO)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             return true;
         } else {
             // Request code 1004 must match @AfterPermissionGranted on hasGetAudioPer.
@@ -548,7 +548,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
     @AfterPermissionGranted(1004)
     void hasGetAudioPer() {
         if (deviceController != null) {
-            if (EasyPermissions.a(this, Manifest.permission.RECORD_AUDIO)) {
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
                 deviceController.toggleUnderstanding();
             }
         }
