@@ -7,6 +7,9 @@ import android.util.Log;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.base.entity.User;
+import com.brirebex.smarthome.base.messagedb.MessageDbManager;
+import com.brirebex.smarthome.base.musicdb.MusicDbManager;
+import com.brirebex.smarthome.base.sensortemp.SensorTempDbManager;
 import com.brirebex.smarthome.base.entity.http.BindOpenidRequest;
 import com.brirebex.smarthome.base.event.AppDeviceInfoListEvent;
 import com.brirebex.smarthome.base.event.DeviceListEvent;
@@ -126,5 +129,27 @@ public class AppApplication extends Application {
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> Log.i("AppApplication", "bindPushId:" + response),
                         e -> Log.e("AppApplication", "bindPushId", e));
+    }
+
+    private MusicDbManager recordDb;
+    private SensorTempDbManager deviceDb;
+    private MessageDbManager messageDb;
+
+    /** 音乐记录库 */
+    public MusicDbManager getRecordDb() {
+        if (recordDb == null) recordDb = new MusicDbManager(this);
+        return recordDb;
+    }
+
+    /** 传感器温湿度记录库 */
+    public SensorTempDbManager getDeviceDb() {
+        if (deviceDb == null) deviceDb = new SensorTempDbManager(this);
+        return deviceDb;
+    }
+
+    /** 消息中心记录库 */
+    public MessageDbManager getMessageDb() {
+        if (messageDb == null) messageDb = new MessageDbManager(this);
+        return messageDb;
     }
 }
