@@ -6,15 +6,23 @@ import android.util.Log;
 
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
+import com.brirebex.smarthome.base.ActivityHost;
 import com.brirebex.smarthome.base.entity.User;
 import com.brirebex.smarthome.base.messagedb.MessageDbManager;
 import com.brirebex.smarthome.base.musicdb.MusicDbManager;
 import com.brirebex.smarthome.base.sensortemp.SensorTempDbManager;
 import com.brirebex.smarthome.base.entity.http.BindOpenidRequest;
 import com.brirebex.smarthome.base.event.AppDeviceInfoListEvent;
+import com.brirebex.smarthome.base.event.BaseActOnDestroyEvent;
+import com.brirebex.smarthome.base.event.BaseActOnPauseEvent;
+import com.brirebex.smarthome.base.event.BaseActOnPostCreateEvent;
+import com.brirebex.smarthome.base.event.BaseActOnResumeEvent;
 import com.brirebex.smarthome.base.event.DeviceListEvent;
 import com.brirebex.smarthome.base.event.LoginResponseEvent;
 import com.brirebex.smarthome.base.event.LogoutEvent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.schedulers.Schedulers;
 
@@ -151,5 +159,47 @@ public class AppApplication extends Application {
     public MessageDbManager getMessageDb() {
         if (messageDb == null) messageDb = new MessageDbManager(this);
         return messageDb;
+    }
+
+    /** 最近创建、当前在前台的界面（由 BaseActivity 的生命周期事件维护） */
+    public ActivityHost createdActivity;
+    public ActivityHost resumedActivity;
+    private final List<ActivityHost> activities = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(BaseActOnPostCreateEvent event) {
+        activities.add(event.baseAct);
+        createdActivity = event.baseAct;
+    }
+
+    @Subscribe
+    public void onEvent(BaseActOnDestroyEvent event) {
+        activities.remove(event.baseAct);
+        if (createdActivity == event.baseAct) {
+            createdActivity = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(BaseActOnResumeEvent event) {
+        resumedActivity = event.baseAct;
+    }
+
+    @Subscribe
+    public void onEvent(BaseActOnPauseEvent event) {
+        if (resumedActivity == event.baseAct) resumedActivity = null;
+    }
+
+    /** 关闭所有界面 */
+    public void closeAllActivities() {
+        for (ActivityHost host : new ArrayList<>(activities)) {
+            host.getAct().finish();
+        }
+    }
+
+    /** 关闭所有界面并结束进程 */
+    public void exitApp() {
+        closeAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }
