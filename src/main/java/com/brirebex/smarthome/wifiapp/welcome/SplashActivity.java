@@ -120,9 +120,9 @@ public class SplashActivity extends CheckedBaseFragment {
         loginCallback = new AutoLoginCallback();
         DaggerLoginComponent
                 .builder()
-                .loginPresenterModule(
+                .setLoginPresenterModule(
                         new LoginPresenterModule(loginCallback)) // 自动登录的回调
-                .appComponent(appComponent())
+                .setAppComponent(appComponent())
                 .build()
                 .inject(this);
 
@@ -147,13 +147,13 @@ public class SplashActivity extends CheckedBaseFragment {
             startMainActivity();
         } else {
             boolean autoLoginStart = false;
-            com.d.a.a.e sp = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
-            String userName = (String) sp.a("login_name", "").a();
-            String userPwd = (String) sp.a("login_pwd", "").a();
+            com.f2prateek.rx.preferences.RxSharedPreferences sp = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
+            String userName = (String) sp.getString("login_name", "").get();
+            String userPwd = (String) sp.getString("login_pwd", "").get();
             // Auto-login runs only when a name and a password are both stored and the
             // remember-password flag is true.
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPwd)) {
-                Boolean isRemPass = (Boolean) sp.a("login_rember_pwd", Boolean.FALSE).a();
+                Boolean isRemPass = (Boolean) sp.getBoolean("login_rember_pwd", Boolean.FALSE).get();
                 if (isRemPass != null && isRemPass) { // 保存密码的情况下，自动登录
                     LoginRequest request = new LoginRequest();
                     request.setMachineid(DeviceUtils.getMachineId(this.getApplicationContext()));
@@ -182,7 +182,7 @@ public class SplashActivity extends CheckedBaseFragment {
             adLoaded = false;
             // Both outcomes end in onAdSuccess or onAdFailure, and both set adLoaded.
             adSubscription = appComponent()
-                    .apiService().getImgMsg(MessageHelper.formatTime(MessageHelper.COMPACT_DATETIME_FORMAT, System.currentTimeMillis()), 20)
+                    .getRxFromCachedApiService().getImgMsg(MessageHelper.formatTime(MessageHelper.COMPACT_DATETIME_FORMAT, System.currentTimeMillis()), 20)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(SplashActivity.this.bindUntilDestoryEvent())
@@ -302,7 +302,7 @@ public class SplashActivity extends CheckedBaseFragment {
         }
 
         @Override
-        public <T> com.g.a.b_2<T> bindUntilDestoryEvent() {
+        public <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestoryEvent() {
             return SplashActivity.this.bindUntilDestoryEvent();
         }
     }

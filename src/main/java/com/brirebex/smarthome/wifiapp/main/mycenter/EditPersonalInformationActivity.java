@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.g.a.a.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.entity.User;
 import com.brirebex.smarthome.base.entity.http.BaseResponse;
@@ -148,7 +148,7 @@ public class EditPersonalInformationActivity extends BaseActivity {
                                 user2.getEmail(),user2.getAddress(),user2.getIcon());
                         // Network work runs on io and results arrive on the main thread.
                         // bindUntilEvent drops the result if the activity is destroyed first.
-                        appComponent().apiService().updateUserInfo(request)
+                        appComponent().getRxFromCachedApiService().updateUserInfo(request)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))

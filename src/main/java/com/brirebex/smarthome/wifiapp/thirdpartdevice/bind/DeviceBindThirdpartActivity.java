@@ -167,10 +167,10 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
 
         //设备已经有绑定用户，
         boolean isSameAdmin = phone.equals(deviceAdminResponse.adminphone);
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.b(isSameAdmin ? "该设备已与当前账户绑定" : "该设备已经与其他用户(" + deviceAdminResponse.adminphone + ")绑定!");
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(isSameAdmin ? "该设备已与当前账户绑定" : "该设备已经与其他用户(" + deviceAdminResponse.adminphone + ")绑定!");
         // Posts SpecialActFinishEvent for AddGuidesFirstActivity and closes this screen.
-        builder.a("确定", (dialog, which) -> {
+        builder.setPositiveButton("确定", (dialog, which) -> {
             //通知返回首页
             SpecialActFinishEvent event = new SpecialActFinishEvent(AddGuidesFirstActivity.class);
             RxBus.get().post(event);
@@ -178,12 +178,12 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
         });
         // Only when another account owns the device is a second action offered that binds anyway.
         if (!isSameAdmin) {
-            builder.b("继续绑定", (dialog1, which1) -> {
+            builder.setNegativeButton("继续绑定", (dialog1, which1) -> {
                 //继续绑定
                 checkAndBind(token, uuid, directuser, directpwd);
             });
         }
-        builder.b().show();
+        builder.create().show();
 
     }
 
@@ -262,11 +262,11 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
 
         // Activation and the bind call both run on the io thread. Results come back on the main
         // thread and stop being delivered once the bindUntilEvent event fires.
-        appComponent().deviceApi().deviceActivatThird(deviceThirdActivatRequest)
+        appComponent().getRxFromCachedApiService().deviceActivatThird(deviceThirdActivatRequest)
                 .subscribeOn(Schedulers.io())
                 .flatMap(deviceThirdActivatResponse -> bindAfterActivate(token, deviceThirdActivatResponse))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(result -> onBindSuccess(result), throwable -> onBindError(throwable));
     }
 
@@ -288,7 +288,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
             return;
         }
 
-        Call<DeviceBindResponse> call = appComponent().deviceBindApi().deviceBind(token, deviceActivatResponse.result.feed_id, deviceActivatResponse.result.id, deviceActivatResponse.result.access_key);
+        Call<DeviceBindResponse> call = appComponent().getGsonNonCachedApiService().deviceBind(token, deviceActivatResponse.result.feed_id, deviceActivatResponse.result.id, deviceActivatResponse.result.access_key);
         try {
             // Blocking request; it must not run on the main thread.
             Response<DeviceBindResponse> response = call.execute();
@@ -369,9 +369,9 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
                         Log.e("DeviceBindThirdpart", "checkBindAdmin:" + deviceAdminRequest);
                         // The admin check uses the prefixed uuid, but the follow-up steps receive
                         // the raw deviceSn and a fixed "admin" as directuser.
-                        appComponent().deviceApi().deviceAdmin(deviceAdminRequest).subscribeOn(Schedulers.io())
+                        appComponent().getRxFromCachedApiService().deviceAdmin(deviceAdminRequest).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .compose(bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                                 .subscribe(deviceAdminResponse -> checkAdmin(phone, token, deviceSn, "admin", directpwd, deviceAdminResponse), throwable -> {
                                     bindOnError(token, deviceSn, "admin", directpwd, throwable);
                                 });
