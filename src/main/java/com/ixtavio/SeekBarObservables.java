@@ -2,7 +2,7 @@ package com.ixtavio;
 
 import android.widget.SeekBar;
 
-import com.bindings.rx.internal.Preconditions;
+import com.jakewharton.rxbinding.internal.Preconditions;
 
 import rx.Observable;
 

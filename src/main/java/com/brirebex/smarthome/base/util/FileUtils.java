@@ -150,7 +150,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
         return ok;
     }
@@ -196,7 +196,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
         return success;
     }

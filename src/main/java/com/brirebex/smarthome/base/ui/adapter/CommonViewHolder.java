@@ -96,7 +96,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public final CommonViewHolder setDeviceTypeTextColor(int viewId, int textColorRes) {
         TextView textView = findView(R.id.devicetypeTV);
-        textView.setTextColor(android.support.v4.content.ContextCompat.c(itemView.getContext(), R.color.item_device_text_color_black));
+        textView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.item_device_text_color_black));
         return this;
     }
 

@@ -50,7 +50,7 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerAdapter<T> {
 
   public static final class Builder<T> {
     int layoutId;
-    List<?> data;
+    List<T> data;
     AdapterPresenter<T> presenter;
     Action2<CommonViewHolder, Integer> onItemBindWithPosition;
     MultiItemTypeSupport<?> typeSupport;

@@ -54,8 +54,8 @@ public class MinHourWheelLayout extends RelativeLayout {
         hourWheel = ButterKnife.findById(container, R.id.wheelView);
         minuteWheel = ButterKnife.findById(container, R.id.wheelView2);
 
-        List<String> hoursData = new ArrayList<>();
-        List<String> minuteData = new ArrayList<>();
+        ArrayList<String> hoursData = new ArrayList<>();
+        ArrayList<String> minuteData = new ArrayList<>();
         // Minutes are 0 to 59 and hours 0 to 23, stored as plain numbers and padded only when
         // reported.
         for (int i = 0; i < 60; i++) {
