@@ -2,7 +2,7 @@ package com.tutk.IOTC;
 
 import android.graphics.Bitmap;
 
-import com.tutk.session.a_2;
+import com.tutk.session.Stoppable;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -48,9 +48,9 @@ public class IotcCameraUtils {
 
         for(int index = 0; index < length; ++index) {
             Object object = array[index];
-            // Arguments that are not a_2 instances are ignored.
-            if (object instanceof a_2) {
-                ((a_2)object).a();
+            // Arguments that are not Stoppable instances are ignored.
+            if (object instanceof Stoppable) {
+                ((Stoppable)object).stopThread();
             }
         }
 

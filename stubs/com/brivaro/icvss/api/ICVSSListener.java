@@ -1,0 +1,5 @@
+package com.brivaro.icvss.api;
+
+/** Stand-in for the Brivaro ICVSS cat-eye SDK (not available here): ICVSSListener. */
+public interface ICVSSListener {
+}

@@ -1,0 +1,5 @@
+package com.brivaro.icvss.core.iface;
+
+/** Stand-in for the Brivaro ICVSS cat-eye SDK (not available here): NetWorkType. */
+public class NetWorkType {
+}

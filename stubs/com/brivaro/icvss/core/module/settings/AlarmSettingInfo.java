@@ -1,0 +1,5 @@
+package com.brivaro.icvss.core.module.settings;
+
+/** Stand-in for the Brivaro ICVSS cat-eye SDK (not available here): AlarmSettingInfo. */
+public class AlarmSettingInfo {
+}

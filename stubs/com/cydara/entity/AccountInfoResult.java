@@ -1,0 +1,5 @@
+package com.cydara.entity;
+
+/** Stand-in for the Yoosee cloud account SDK (not available here): AccountInfoResult. */
+public class AccountInfoResult {
+}

@@ -1,0 +1,5 @@
+package com.hikvision.wifi.configuration;
+
+/** Stand-in for the Hikvision Wi-Fi config SDK (not available here): DeviceDiscoveryListener. */
+public interface DeviceDiscoveryListener {
+}

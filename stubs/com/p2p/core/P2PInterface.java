@@ -1,0 +1,5 @@
+package com.p2p.core;
+
+/** Stand-in for the Yoosee/Gwell P2P camera SDK (not available here): P2PInterface. */
+public class P2PInterface {
+}

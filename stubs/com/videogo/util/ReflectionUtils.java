@@ -1,0 +1,5 @@
+package com.videogo.util;
+
+/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): ReflectionUtils. */
+public class ReflectionUtils {
+}

@@ -1,0 +1,5 @@
+package com.videogo.widget;
+
+/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): CustomRect. */
+public class CustomRect {
+}
