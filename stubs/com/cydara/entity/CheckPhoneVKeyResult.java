@@ -1,5 +1,5 @@
 package com.cydara.entity;
 
-/** Stand-in for the Yoosee cloud account SDK (not available here): CheckPhoneVKeyResult. */
-public class CheckPhoneVKeyResult {
+/** Stand-in for the Yoosee cloud account SDK (not available here): reply of one account API call. */
+public class CheckPhoneVKeyResult extends HttpResult {
 }

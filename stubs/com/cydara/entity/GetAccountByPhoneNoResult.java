@@ -1,5 +1,5 @@
 package com.cydara.entity;
 
-/** Stand-in for the Yoosee cloud account SDK (not available here): GetAccountByPhoneNoResult. */
-public class GetAccountByPhoneNoResult {
+/** Stand-in for the Yoosee cloud account SDK (not available here): reply of one account API call. */
+public class GetAccountByPhoneNoResult extends HttpResult {
 }

@@ -1,5 +1,5 @@
 package com.cydara.entity;
 
-/** Stand-in for the Yoosee cloud account SDK (not available here): GetStartInfoResult. */
-public class GetStartInfoResult {
+/** Stand-in for the Yoosee cloud account SDK (not available here): reply of one account API call. */
+public class GetStartInfoResult extends HttpResult {
 }

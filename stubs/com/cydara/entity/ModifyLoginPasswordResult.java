@@ -1,5 +1,5 @@
 package com.cydara.entity;
 
-/** Stand-in for the Yoosee cloud account SDK (not available here): ModifyLoginPasswordResult. */
-public class ModifyLoginPasswordResult {
+/** Stand-in for the Yoosee cloud account SDK (not available here): reply of one account API call. */
+public class ModifyLoginPasswordResult extends HttpResult {
 }

@@ -45,7 +45,7 @@ public final class YooseePresenter {
     /**
      * 登录回调
      */
-    private final com.cydara.b.d<LoginResult> loginCallback = new com.cydara.b.d<LoginResult>() {
+    private final com.cydara.subscriber.ProgressListener<LoginResult> loginCallback = new com.cydara.subscriber.ProgressListener<LoginResult>() {
         @Override
         public void onStart() {
 
