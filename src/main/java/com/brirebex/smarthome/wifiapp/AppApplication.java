@@ -2,6 +2,7 @@ package com.brirebex.smarthome.wifiapp;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.hwangjr.rxbus.RxBus;
@@ -20,9 +21,13 @@ import com.brirebex.smarthome.base.event.BaseActOnResumeEvent;
 import com.brirebex.smarthome.base.event.DeviceListEvent;
 import com.brirebex.smarthome.base.event.LoginResponseEvent;
 import com.brirebex.smarthome.base.event.LogoutEvent;
+import com.brirebex.smarthome.base.event.UpdateDeviceVoltageEvent;
+import com.brirebex.smarthome.base.util.PreferenceUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import rx.schedulers.Schedulers;
 
@@ -201,5 +206,34 @@ public class AppApplication extends Application {
     public void exitApp() {
         closeAllActivities();
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    private Set<String> lowVoltageUuids;
+
+    /** 设备电量上报："1" 为电压低 */
+    @Subscribe
+    public void onEvent(UpdateDeviceVoltageEvent event) {
+        setLowVoltage(event.uuid, "1".equals(event.voltage));
+    }
+
+    /** 低电压设备的 uuid（也按登录名存入偏好，供下次启动读取） */
+    public Set<String> getLowVoltageUuids() {
+        return lowVoltageUuids;
+    }
+
+    public void setLowVoltage(String uuid, boolean low) {
+        String key = "lowvoltage" + getLoginName();
+        if (lowVoltageUuids == null) {
+            lowVoltageUuids = new HashSet<>((Set<String>) PreferenceUtils.get(this, key, new HashSet<String>()));
+        }
+        if (low) lowVoltageUuids.add(uuid); else lowVoltageUuids.remove(uuid);
+        PreferenceUtils.put(this, key, new HashSet<>(lowVoltageUuids));
+    }
+
+    /** 手机系统：小米 "sys_miui"，华为 "sys_emui"，其他为 null */
+    public static String getSystemName() {
+        if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) return "sys_miui";
+        if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) return "sys_emui";
+        return null;
     }
 }
