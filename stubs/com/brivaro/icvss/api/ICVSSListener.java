@@ -1,5 +1,12 @@
 package com.brivaro.icvss.api;
 
-/** Stand-in for the Brivaro ICVSS cat-eye SDK (not available here): ICVSSListener. */
+import org.json.JSONObject;
+
+/** Stand-in for the Brivaro ICVSS cat-eye SDK (not available here): callbacks of the SDK connection. */
 public interface ICVSSListener {
+    void onDisconnect(int reason);
+
+    void onPingPong(int reason);
+
+    void onMeaasgeResponse(JSONObject msg);
 }

@@ -117,9 +117,9 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
      */
     private ICVSSUserInstance userInstance;
 
-    private com.brivaro.icvss.core.impl.a_2 userClient;
+    private com.brivaro.icvss.core.impl.ICVSSUserImpl userClient;
 
-    private com.brivaro.icvss.nio.base.b_2 nioClient;
+    private com.brivaro.icvss.nio.base.NioClient nioClient;
 
     public final String userName;
 
@@ -171,10 +171,10 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
      * release() checks for that.
      */
     private ICVSSUserInstance openUserInstance(ICVSSRoleType roleType, ICVSSListener callback) {
-        userClient = new com.brivaro.icvss.core.impl.a_2();
+        userClient = new com.brivaro.icvss.core.impl.ICVSSUserImpl();
         /** 创建并初始化客户端的opt*/
-        com.brivaro.icvss.api.a_2 opt = new com.brivaro.icvss.api.a_2();
-        opt.b = roleType;
+        com.brivaro.icvss.api.ICVSSOption opt = new com.brivaro.icvss.api.ICVSSOption();
+        opt.roleType = roleType;
         try {
             userClient.open(opt, callback);
         } catch (IOException e) {
@@ -182,8 +182,8 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
             return null;
         }
         /** 如果是非意向网，则需要初始化nio*/
-        if (com.brivaro.icvss.api.a_2.a != NetWorkType.INTENT) {
-            nioClient = com.brivaro.icvss.nio.base.b_2.a();
+        if (com.brivaro.icvss.api.ICVSSOption.netWorkType != NetWorkType.INTENT) {
+            nioClient = com.brivaro.icvss.nio.base.NioClient.getInstance();
         }
         return userClient;
     }
@@ -201,11 +201,11 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
     public final void release() {
         if (userInstance != null) {
             if (userClient != null) {
-                userClient.a();
+                userClient.close();
                 userClient = null;
             }
             if (nioClient != null) {
-                nioClient.b();
+                nioClient.release();
                 nioClient = null;
             }
             userInstance = null;
