@@ -484,7 +484,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
             Log.e("extBindDevice", "device == null");
             return false;
         }
-        if (TextUtils.isEmpty(device.bid)) {
+        if (TextUtils.isEmpty(device.deviceId)) {
             Log.e("extBindDevice", "TextUtils.isEmpty(device.bid)");
             return false;
         }
@@ -507,7 +507,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
         }
 
         String loginname = loginUser.getLoginname();
-        DeviceThirdActivatRequest request = DeviceThirdActivatRequest.getCateyeRequest(token, device.name, loginname, device.bid);
+        DeviceThirdActivatRequest request = DeviceThirdActivatRequest.getCateyeRequest(token, device.name, loginname, device.deviceId);
         Log.e("extBindDevice", request.toString());
         // Activation and binding run one after the other on the io thread; only the final
         // DeviceBindResponse reaches the main thread.

@@ -640,10 +640,10 @@ public class CatEyeCallActivity extends BaseActivity {
 
         // Devices are matched by bdyName. If none matches, the loading dialog stays open.
         for (BrivaroDevice device : devices) {
-            if (deviceName.equals(device.bdyName)) {
+            if (deviceName.equals(device.name)) {
                 dismissLoading();
-                if (device.onlineInfo != null) {
-                    this.deviceUid = device.onlineInfo.uid;
+                if (device.online != null) {
+                    this.deviceUid = device.online.uid;
                     updateTitle();
                     // A repeated device-list event must not register a second surface callback.
                     if (surfaceCallback != null) {

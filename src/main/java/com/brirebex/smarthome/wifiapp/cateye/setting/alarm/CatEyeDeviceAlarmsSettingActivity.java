@@ -417,7 +417,7 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
         if(!isDeviceReady())return;
 
         // 过滤掉别的摄影机
-        if (!deviceUid.equals(event.pirInfo.devId) && !deviceUid.equals(event.pirInfo.bid)) {
+        if (!deviceUid.equals(event.pirInfo.from) && !deviceUid.equals(event.pirInfo.to)) {
             return;
         }
 
@@ -436,7 +436,7 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
         if(!isDeviceReady())return;
 
         // 过滤掉别的摄影机
-        if (!deviceUid.equals(event.pirInfo.devId) && !deviceUid.equals(event.pirInfo.bid)) {
+        if (!deviceUid.equals(event.pirInfo.from) && !deviceUid.equals(event.pirInfo.to)) {
             return;
         }
 
