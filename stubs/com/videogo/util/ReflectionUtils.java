@@ -1,5 +1,13 @@
 package com.videogo.util;
 
-/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): ReflectionUtils. */
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): an object's fields as JSON. */
 public class ReflectionUtils {
+    public static JSONObject convObjectToJSON(Object object) throws JSONException {
+        return new JSONObject(new Gson().toJson(object));
+    }
 }

@@ -1,5 +1,32 @@
 package com.videogo.openapi.bean;
 
-/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): EZDeviceVersion. */
+/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): firmware version of a device. */
 public class EZDeviceVersion {
+    private String currentVersion;
+    private String newestVersion;
+    private int isNeedUpgrade;
+
+    public String getCurrentVersion() {
+        return currentVersion;
+    }
+
+    public void setCurrentVersion(String currentVersion) {
+        this.currentVersion = currentVersion;
+    }
+
+    public String getNewestVersion() {
+        return newestVersion;
+    }
+
+    public void setNewestVersion(String newestVersion) {
+        this.newestVersion = newestVersion;
+    }
+
+    public int getIsNeedUpgrade() {
+        return isNeedUpgrade;
+    }
+
+    public void setIsNeedUpgrade(int isNeedUpgrade) {
+        this.isNeedUpgrade = isNeedUpgrade;
+    }
 }

@@ -43,7 +43,7 @@ public final class SmartConfigHelper {
         this.server = new DeviceReceiveServer(BaseContext.getContext(), 9988);
 
         this.elianNative = new ElianNative();
-        ElianNative.a();
+        ElianNative.LoadLib();
     }
 
 
