@@ -103,7 +103,7 @@ public final class DeviceConfigManager {
         // holding it sees the new contents.
         DeviceInfo2 deviceInfo2 = this.config.deviceInfo;
         if (deviceInfo2 != null) {
-            deviceInfo2.update(device.first, device.second, device.third, device.fourth);
+            deviceInfo2.update(device.curVersion, device.ubootVersion, device.kernelVersion, device.rootfsVersion);
         } else {
             config.deviceInfo = device;
         }

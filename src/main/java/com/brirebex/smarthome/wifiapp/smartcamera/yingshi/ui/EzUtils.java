@@ -1,0 +1,4 @@
+package com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui;
+
+public final class EzUtils {
+}
