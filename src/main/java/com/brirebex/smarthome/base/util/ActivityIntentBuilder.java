@@ -29,6 +29,14 @@ public final class ActivityIntentBuilder {
         return this;
     }
 
+    public final ActivityIntentBuilder from(Activity activity) {
+        return setActivity(activity);
+    }
+
+    public final ActivityIntentBuilder target(Class<? extends BaseActivity> targetClass) {
+        return setTargetClass(targetClass);
+    }
+
     private static Intent createIntent(Context context, Class<? extends BaseActivity> clazz) {
         return new Intent(context, clazz);
     }
@@ -36,6 +44,14 @@ public final class ActivityIntentBuilder {
     public final void configureAndStart(Action1<Intent> configuration) {
         configure(configuration);
         startActivity();
+    }
+
+    public final void start(Action1<Intent> configuration) {
+        configureAndStart(configuration);
+    }
+
+    public final void launch(Action1<Intent> configuration) {
+        configureAndStart(configuration);
     }
 
     public final ActivityIntentBuilder configure(Action1<Intent> configuration) {

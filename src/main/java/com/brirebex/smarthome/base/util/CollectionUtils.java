@@ -83,6 +83,14 @@ public final class CollectionUtils {
         return rejectList;
     }
 
+    /**
+     * Like reject, but never null: an empty list for a null or empty {@code list}.
+     */
+    public static <T> List<T> reject2(List<T> list, Func1<T, Boolean> f) {
+        List<T> rejectList = reject(list, f);
+        return rejectList == null ? new ArrayList<T>() : rejectList;
+    }
+
     @SafeVarargs
     public static <T> List<T> merge(List<T>... lists) {
         // Never returns null. Null or empty lists are skipped and order is kept.

@@ -97,6 +97,13 @@ public class AdapterPresenter<T> {
         add(item);
     }
 
+    /** Inserts the item at the position. */
+    public void add(T item, int position) {
+        data.add(position, item);
+        selected.clear();
+        notifyChanged();
+    }
+
     public void addAll(Collection<? extends T> items) {
         if (items != null) data.addAll(items);
         notifyChanged();
@@ -104,6 +111,19 @@ public class AdapterPresenter<T> {
 
     public void addData(Collection<? extends T> items) {
         addAll(items);
+    }
+
+    public void addItems(Collection<? extends T> items) {
+        addAll(items);
+    }
+
+    /** Same as setData. */
+    public void replaceAll(List<? extends T> items) {
+        setData(items);
+    }
+
+    public void updateData(List<? extends T> items) {
+        setData(items);
     }
 
     public void set(int position, T item) {
@@ -252,6 +272,18 @@ public class AdapterPresenter<T> {
 
     public void setChecked(int position, boolean checked) {
         setSelected(position, checked);
+    }
+
+    /** Selects every position and redraws. */
+    public void selectAll() {
+        for (int i = 0; i < data.size(); i++) selected.add(i);
+        notifyChanged();
+    }
+
+    /** Unselects every position and redraws. */
+    public void clearSelection() {
+        selected.clear();
+        notifyChanged();
     }
 
     public List<T> getSelectedItems() {

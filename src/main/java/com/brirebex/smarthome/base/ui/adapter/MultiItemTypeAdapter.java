@@ -55,14 +55,24 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerAdapter<T> {
     Action2<CommonViewHolder, Integer> onItemBindWithPosition;
     MultiItemTypeSupport<?> typeSupport;
 
-    public final Builder<T> setData(List<T> data) {
-      this.data = data;
+    @SuppressWarnings("unchecked")
+    public final Builder<T> setData(List<?> data) {
+      this.data = (List<T>) data;
       return this;
     }
 
-    public final Builder<T> setPresenter(AdapterPresenter<T> presenter) {
-      this.presenter = presenter;
+    @SuppressWarnings("unchecked")
+    public final Builder<T> setPresenter(AdapterPresenter<?> presenter) {
+      this.presenter = (AdapterPresenter<T>) presenter;
       return this;
+    }
+
+    public final Builder<T> setAdapterPresenter(AdapterPresenter<?> presenter) {
+      return setPresenter(presenter);
+    }
+
+    public final Builder<T> setDataPresenter(AdapterPresenter<?> presenter) {
+      return setPresenter(presenter);
     }
 
     public final Builder<T> setOnItemBindWithPosition(Action2<CommonViewHolder, Integer> onItemBindWithPosition) {
@@ -70,7 +80,7 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerAdapter<T> {
       return this;
     }
 
-    public final Builder<T> setTypeSupport(MultiItemTypeSupport<T> typeSupport) {
+    public final Builder<T> setTypeSupport(MultiItemTypeSupport<?> typeSupport) {
       this.typeSupport = typeSupport;
       return this;
     }

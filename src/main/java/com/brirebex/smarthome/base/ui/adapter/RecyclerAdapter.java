@@ -37,6 +37,14 @@ public abstract class RecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         return presenter;
     }
 
+    public final AdapterPresenter<T> getDataSource() {
+        return presenter;
+    }
+
+    public final AdapterPresenter<T> getDataHolder() {
+        return presenter;
+    }
+
     @Override
     protected CommonViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         CommonViewHolder holder = super.createDataViewHolder(parent, viewType);
@@ -75,6 +83,12 @@ public abstract class RecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         setOnItemBindListener(listener);
     }
 
+    /** Item click; the callback's result is not used. */
+    public final void setOnItemClickCallback(Func4<ViewGroup, View, T, Integer, Boolean> callback) {
+        setOnItemBindListener(callback == null ? null
+                : (parent, view, item, position) -> callback.call(parent, view, item, position));
+    }
+
     public final void setItemInterceptor(Func4<ViewGroup, View, T, Integer, Boolean> interceptor) {
         setOnItemLongClickListener(interceptor);
     }
@@ -106,6 +120,11 @@ public abstract class RecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
                 onChanged();
             }
         });
+    }
+
+    /** Appends the items. */
+    public final void addData(List<T> items) {
+        addItems(items);
     }
 
     public final void addHeaderView(View header) {
@@ -183,6 +202,15 @@ public abstract class RecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         setEmptyLayoutAndClick(context, layoutId, onBind);
     }
 
+    public final void addEmptyView(View emptyView) {
+        setEmptyView(emptyView);
+    }
+
+    /** Action run with the empty view each time it is bound. */
+    public final void setEmptyViewInitializer(Action1<View> onBind) {
+        setOnEmptyClickListener(onBind);
+    }
+
     public final void setEmptyStyler(Action1<View> onBind) {
         setOnEmptyClickListener(onBind);
     }
@@ -246,41 +274,43 @@ public abstract class RecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
             return layout(layoutId);
         }
 
-        public Builder<T> presenter(AdapterPresenter<T> presenter) {
-            this.presenter = presenter;
+        @SuppressWarnings("unchecked")
+        public Builder<T> presenter(AdapterPresenter<?> presenter) {
+            this.presenter = (AdapterPresenter<T>) presenter;
             return this;
         }
 
-        public Builder<T> setPresenter(AdapterPresenter<T> presenter) {
+        public Builder<T> setPresenter(AdapterPresenter<?> presenter) {
             return presenter(presenter);
         }
 
-        public Builder<T> adapterPresenter(AdapterPresenter<T> presenter) {
+        public Builder<T> adapterPresenter(AdapterPresenter<?> presenter) {
             return presenter(presenter);
         }
 
-        public Builder<T> setAdapterPresenter(AdapterPresenter<T> presenter) {
+        public Builder<T> setAdapterPresenter(AdapterPresenter<?> presenter) {
             return presenter(presenter);
         }
 
-        public Builder<T> dataSource(AdapterPresenter<T> presenter) {
+        public Builder<T> dataSource(AdapterPresenter<?> presenter) {
             return presenter(presenter);
         }
 
-        public Builder<T> data(List<T> data) {
-            this.data = data;
+        @SuppressWarnings("unchecked")
+        public Builder<T> data(List<?> data) {
+            this.data = (List<T>) data;
             return this;
         }
 
-        public Builder<T> setData(List<T> data) {
+        public Builder<T> setData(List<?> data) {
             return data(data);
         }
 
-        public Builder<T> items(List<T> data) {
+        public Builder<T> items(List<?> data) {
             return data(data);
         }
 
-        public Builder<T> setItems(List<T> data) {
+        public Builder<T> setItems(List<?> data) {
             return data(data);
         }
 

@@ -154,6 +154,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             return setHeightProvider(provider);
         }
 
+        public DividerDecorationBuilder setSpaceCallback(ItemDecorationCallbacks.SizeProvider provider) {
+            return setHeightProvider(provider);
+        }
+
+        public DividerDecorationBuilder setSpacingCallback(ItemDecorationCallbacks.SizeProvider provider) {
+            return setHeightProvider(provider);
+        }
+
         public DividerDecorationBuilder setFlagProvider(ItemDecorationCallbacks.FlagProvider provider) {
             this.flagProvider = provider;
             return this;
