@@ -116,13 +116,24 @@ public final class ResourceIds {
 
     /** 图片 id */
     public static final class DrawableRes {
+        public static final int device_switch6_1_close_large = R.drawable.device_switch6_1_close_large;
+        public static final int device_switch6_1_open_large = R.drawable.device_switch6_1_open_large;
+        public static final int device_switch6_2_close_large = R.drawable.device_switch6_2_close_large;
+        public static final int device_switch6_2_open_large = R.drawable.device_switch6_2_open_large;
+        public static final int device_switch6_3_close_large = R.drawable.device_switch6_3_close_large;
+        public static final int device_switch6_3_open_large = R.drawable.device_switch6_3_open_large;
+        public static final int device_switch6_4_close_large = R.drawable.device_switch6_4_close_large;
+        public static final int device_switch6_4_open_large = R.drawable.device_switch6_4_open_large;
     }
 
     /** 颜色 id */
     public static final class ColorRes {
+        public static final int deviceset_timer_item_textcolor = R.color.deviceset_timer_item_textcolor;
+        public static final int deviceset_timer_item_textcolor_un = R.color.deviceset_timer_item_textcolor_un;
     }
 
     /** 动画 id */
     public static final class AnimRes {
+        public static final int device_switch_alpha = R.anim.device_switch_alpha;
     }
 }
