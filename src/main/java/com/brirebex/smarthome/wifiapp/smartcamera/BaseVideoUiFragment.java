@@ -67,7 +67,7 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
      */
     @BindViews({R.id.addBtn1, R.id.addBtn2, R.id.addBtn3, R.id.addBtn4})
     View[] setPresentPointBtns;//预置点
-    private android.support.v4.e.a_2<Integer, ImageView> iconViewMap;
+    private android.support.v4.util.ArrayMap<Integer, ImageView> iconViewMap;
     protected String infoText = "";
     protected String extraText = "";
     SoundPool soundPool;
@@ -185,7 +185,7 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
         presentPointLayout = ButterKnife.findById(view, R.id.presentPointLL);
         // Keys 0 to 4 are the fixed icon indexes used by setIconSelected and setIconEnabled: 0
         // snapshot, 1 speak, 2 video, 3 voice, 4 preset point.
-        iconViewMap = new android.support.v4.e.a_2<>();
+        iconViewMap = new android.support.v4.util.ArrayMap<>();
         iconViewMap.put(0, ButterKnife.findById(view, R.id.snapt_img_icon));
         iconViewMap.put(1, ButterKnife.findById(view, R.id.speak_img_icon));
         iconViewMap.put(2, ButterKnife.findById(view, R.id.video_img_icon));
@@ -556,7 +556,7 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
             return;
         }
         setIconSelected(4, show);
-        com.f.a.c.a_2.e(presentPointLayout).call(show);
+        com.jakewharton.rxbinding.view.RxView.visibility(presentPointLayout).call(show);
 
 
         // While the panel is shown, a negative top margin lifts the direction pad by overlapHeight

@@ -176,7 +176,7 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
         // A non-positive icon id keeps the layout's default icon.
         if (deviceType.bindIconResId>0) iconIv.setImageResource(deviceType.bindIconResId);
 
-        com.f.a.c.a_2.b(startBtn).subscribe(this::onStartClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(startBtn).subscribe(this::onStartClick);
 
         connectProgressDialog = new ProgressDialog(this);
         connectProgressDialog.setMessage(getString(R.string.camera_find_loading));
@@ -192,16 +192,16 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
 
         // 先向服务器查询设备绑定情况，根据返回结果再进行处理
         String key=deviceType.name()+cameraId;
-        final String phone = appApplication().getUserInfo().getMobilephone();
+        final String phone = appApplication().getLoginUser().getMobilephone();
         DeviceAdminRequest deviceAdminRequest=new DeviceAdminRequest(appApplication().getToken(),null,key);
         // The result is dropped after DESTROY, so checkDeviceAdmin never runs on a destroyed page.
         // On a request error only the stack trace is printed, and the user can still start
         // configuration by hand.
-        appComponent().getApiService()
+        appComponent().getRxFromCachedApiService()
                 .deviceAdmin(deviceAdminRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindUntilEvent(com.g.a.a.a_2.DESTROY))
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(deviceAdminResponse -> {
                     checkDeviceAdmin(phone, deviceAdminResponse);
                 }, Throwable::printStackTrace);
@@ -315,9 +315,9 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
                     }
                 }else{
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.b("该设备已经与其他用户(" + deviceAdminResponse.adminphone + ")绑定!");
-                    builder.a("确定", this::onAdminConfirm);
-                    builder.c();
+                    builder.setMessage("该设备已经与其他用户(" + deviceAdminResponse.adminphone + ")绑定!");
+                    builder.setPositiveButton("确定", this::onAdminConfirm);
+                    builder.show();
                     return;
                 }
             }
@@ -334,10 +334,10 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
 
     private void showConfigAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.dilaog_title_alert)
-                .b(R.string.camera_config_msg)
-                .b(R.string.camera_config_ok_word, null);
-        builder.c();
+        builder.setTitle(R.string.dilaog_title_alert)
+                .setMessage(R.string.camera_config_msg)
+                .setNegativeButton(R.string.camera_config_ok_word, null);
+        builder.show();
     }
 
     /**
@@ -376,7 +376,7 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
     }
 
     private void clearCameraState() {
-        c.a.a_2.a("CheckIotcCameraStateHelper").d(" 用户绑定前清空摄像头的状态 ");
+        timber.log.Timber.tag("CheckIotcCameraStateHelper").d(" 用户绑定前清空摄像头的状态 ");
         CameraStateHelper.getInstance().removeState(cameraId);
         jumpToBind();
     }
@@ -451,7 +451,7 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
                     //判断是否正确位置的摄像头
                     if (cameraId.equals(deviceInfo.getSerialNo())) {
                         String deviceState = deviceInfo.getState().name();
-                        c.a.a_2.c("EZBonjourController\t\t" + deviceState);
+                        timber.log.Timber.d("EZBonjourController\t\t" + deviceState);
                         // States are matched by enum name. WIFI is reported as connected, PLAT as
                         // registered (which ends the poll), and REPORT is ignored.
                         if ("WIFI".equals(deviceState)) {  // 监听到wifi状态
@@ -628,10 +628,10 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
 
     private void showTimeoutDialog() {
         new AlertDialog.Builder(this)
-                .a(BaseContext.getStringRes(R.string.dilaog_title_alert))
-                .b(R.string.local_search_camera_timeout)
-                .a(R.string.ok, this::onTimeoutRetry)
-                .b(R.string.cancel, null)
+                .setTitle(BaseContext.getStringRes(R.string.dilaog_title_alert))
+                .setMessage(R.string.local_search_camera_timeout)
+                .setPositiveButton(R.string.ok, this::onTimeoutRetry)
+                .setNegativeButton(R.string.cancel, null)
                 .c();
     }
 

@@ -30,7 +30,7 @@ public final class CameraPasswordUpdater {
     private RxFromCachedApiService rxApiService;
 
     public CameraPasswordUpdater() {
-        rxApiService = AppApplication.getInstance().getApiComponent().getCachedApiService();
+        rxApiService = AppApplication.getInstance().getApiComponent().getRxFromCachedApiService();
         appSettings = AppApplication.getDeviceManager();
     }
 
@@ -39,7 +39,7 @@ public final class CameraPasswordUpdater {
         // the first call.
         if (pwdDialog == null) {
             pwdDialog = new InputDialogHelper(mContext);
-            Action1<android.support.v7.app.b_2.a_2> builderAction1 = CameraPasswordUpdater::fillPasswordError;
+            Action1<android.support.v7.app.AlertDialog.Builder> builderAction1 = CameraPasswordUpdater::fillPasswordError;
             pwdDialog.buildDialog(BaseContext.getStringRes(R.string.dilaog_title_alert),
                     BaseContext.getStringRes(R.string.vi_password_hint),
                     builderAction1,
@@ -49,9 +49,9 @@ public final class CameraPasswordUpdater {
         pwdDialog.setShowing(true);
     }
 
-    private static void fillPasswordError(android.support.v7.app.b_2.a_2 pwdBuilder) {
-        pwdBuilder.b("摄像头访问密码验证失败，请重新输入");
-        pwdBuilder.a("");
+    private static void fillPasswordError(android.support.v7.app.AlertDialog.Builder pwdBuilder) {
+        pwdBuilder.setMessage("摄像头访问密码验证失败，请重新输入");
+        pwdBuilder.setTitle("");
     }
 
     private void modifyPassword(CameraModel cameraModel, BaseActivity baseActivity, CharSequence ipPassword) {

@@ -20,7 +20,7 @@ public class VideoPrePlayActivity extends Activity {
 
         // A page with no UI: it always finishes, whether or not it opens a player.
         String devUid = getIntent().getStringExtra("devUid");
-        c.a.a_2.c("onCreate--" + devUid);
+        timber.log.Timber.d("onCreate--" + devUid);
         AppApplication.getInstance();
         DeviceUUIDInfo uuidInfo= null;
         // Any lookup failure is treated as an unknown device, and nothing is opened.

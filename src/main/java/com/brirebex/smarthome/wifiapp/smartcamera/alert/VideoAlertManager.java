@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -106,7 +106,7 @@ public class VideoAlertManager {
 
         initHandler();
 
-        c.a.a_2.a("VideoAlertManager").d("initForWindow");
+        timber.log.Timber.tag("VideoAlertManager").d("initForWindow");
         final AppApplication application = AppApplication.getInstance();
         if (windowManager == null) {
             Context appContext = application.getApplicationContext();
@@ -474,7 +474,7 @@ public class VideoAlertManager {
 
             alertShowing = true;
         } catch (Throwable e) {
-            c.a.a_2.a("VideoAlertManager").b(e, e.getMessage());
+            timber.log.Timber.tag("VideoAlertManager").e(e, e.getMessage());
             ToastUtils.showShort("小窗显示失败");
             hide(false);
             return;
@@ -700,7 +700,7 @@ public class VideoAlertManager {
             rootView = getRootLayout();
         }
 
-        if (rootView != null && r.G(rootView)) {
+        if (rootView != null && ViewCompat.isAttachedToWindow(rootView)) {
             //注销屏幕状态监听
             ScreenStateMonitor lockedScreen = ScreenStateMonitor.getInstance();
             lockedScreen.removeListener(windowListener);
@@ -768,7 +768,7 @@ public class VideoAlertManager {
         if (rootView != null) {
             try {
                 rootView.removeAllViewsInLayout();
-                if (r.G(rootView)) {
+                if (ViewCompat.isAttachedToWindow(rootView)) {
                     // removeViewImmediate detaches the window synchronously, so isShowing turns
                     // false right away.
                     windowManager.removeViewImmediate(rootView);
@@ -861,7 +861,7 @@ public class VideoAlertManager {
 
         // When the device needs no overlay permission, this always returns true.
         if (DeviceCompat.needsOverlayPermission()) {
-            final String permission = android.support.v4.app.b_2.a(Manifest.permission.SYSTEM_ALERT_WINDOW);
+            final String permission = android.support.v4.app.AppOpsManagerCompat.permissionToOp(Manifest.permission.SYSTEM_ALERT_WINDOW);
             if (!TextUtils.isEmpty(permission)) {
                 final AppOpsManager appOpsManager;
                 int mode = AppOpsManager.MODE_IGNORED;
@@ -880,7 +880,7 @@ public class VideoAlertManager {
                 return Settings.canDrawOverlays(BaseContext.getContext());
             }
 
-            if (android.support.v4.content.b_2.b(context, Manifest.permission.SYSTEM_ALERT_WINDOW)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }

@@ -47,7 +47,7 @@ public class CameraStateHelper {
      * Maps a status code to its message. Only codes 1 to 7 are forwarded from device callbacks,
      * and 3 means online. Elsewhere, 0 means no state is cached.
      */
-    private static android.support.v4.e.a_2<Integer, String> stateMessages = new android.support.v4.e.a_2<>();
+    private static android.support.v4.util.ArrayMap<Integer, String> stateMessages = new android.support.v4.util.ArrayMap<>();
 
     //设备连接等待状态
     private volatile boolean checkPending = true;
@@ -58,7 +58,7 @@ public class CameraStateHelper {
     private boolean released;
     private StateChangeListener stateListener;//设备状态监听
     private ReentrantLock listLock = new ReentrantLock();
-    private android.support.v4.e.a_2<String, UidFilteredCallback> deviceListeners = new android.support.v4.e.a_2<>();
+    private android.support.v4.util.ArrayMap<String, UidFilteredCallback> deviceListeners = new android.support.v4.util.ArrayMap<>();
 
     /**
      * Written from io threads and read by callers. A ConcurrentHashMap throws on null keys and
@@ -163,14 +163,14 @@ public class CameraStateHelper {
      * Runs on every ticker tick over the same snapshot. reports marks the uids already started, so
      * each camera gets one attempt per round and the ticker can stop once all are marked.
      */
-    private void checkCameras(List list, android.support.v4.e.a_2 reports, Long tick) {
+    private void checkCameras(List list, android.support.v4.util.ArrayMap reports, Long tick) {
         for (Object camObj : list) {
             CameraModel model = (CameraModel) camObj;
             String uid = model.getDevUid();
             if (reports.containsKey(uid) && (Boolean) reports.get(uid)) {
                 continue;
             }
-            c.a.a_2.a("CheckIotcCameraStateHelper").d("checkCamera and uid is " + uid);
+            timber.log.Timber.tag("CheckIotcCameraStateHelper").d("checkCamera and uid is " + uid);
 
             String finalUid = model.getDevUid();
             IotcCameraConnAction action = IotcCameraConnAction.getInstance(model);
@@ -269,7 +269,7 @@ public class CameraStateHelper {
                 String password = cameraModel.getViewPwdWithDef();
                 camera.connect(uid, password);
                 camera.start(action.channelId, username, password);
-                c.a.a_2.a("CheckIotcCameraStateHelper").d("CheckIotcCameraStateHelper.doConnCameraAction##" + uid);
+                timber.log.Timber.tag("CheckIotcCameraStateHelper").d("CheckIotcCameraStateHelper.doConnCameraAction##" + uid);
             }
         }
         // Only failures and connecting are reported here. Unknown device and timeout are both
@@ -301,7 +301,7 @@ public class CameraStateHelper {
         if (suspended) {//暂停后就不在处理
             return;
         }
-        c.a.a_2.a("CheckIotcCameraStateHelper").d("onStateChange\t devUid=" + uid + "##" + newState + "##" + message);
+        timber.log.Timber.tag("CheckIotcCameraStateHelper").d("onStateChange\t devUid=" + uid + "##" + newState + "##" + message);
         /**未知设备或密码错误时关闭连接**/
         if (newState == 6) {//未知设备
             quitCamera(uid);
@@ -350,7 +350,7 @@ public class CameraStateHelper {
         if (model != null) {
             CameraController controller = IotcCameraConnAction.getInstance(model);
             if (controller != null) {
-                c.a.a_2.a("CheckIotcCameraStateHelper").b("camera quit: " + uid);
+                timber.log.Timber.tag("CheckIotcCameraStateHelper").d("camera quit: " + uid);
                 SafeRunner.runSafely(controller::stop);
             }
         }
@@ -411,7 +411,7 @@ public class CameraStateHelper {
 
                     if (checkPending) {
                         final int N = availableList.size();
-                        android.support.v4.e.a_2<String, Boolean> reports = new android.support.v4.e.a_2<>();
+                        android.support.v4.util.ArrayMap<String, Boolean> reports = new android.support.v4.util.ArrayMap<>();
 
                         CameraStateHelper self = this;
                         // Fires immediately and then every second. takeUntil stops after the tick
@@ -444,7 +444,7 @@ public class CameraStateHelper {
     /**
      * True once the report map holds size entries. tick is not used.
      */
-    private static Boolean isSizeReached(android.support.v4.e.a_2 map, int size, Long tick) {
+    private static Boolean isSizeReached(android.support.v4.util.ArrayMap map, int size, Long tick) {
         return map.size() == size;
     }
 

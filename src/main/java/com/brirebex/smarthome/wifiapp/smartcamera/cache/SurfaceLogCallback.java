@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp.smartcamera.cache;
 
 import android.view.SurfaceHolder;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * 简单的SurfaceHolder.Callback log回调
@@ -11,21 +11,21 @@ import c.a.a_2;
 public class SurfaceLogCallback implements SurfaceHolder.Callback {
     /**
      * Each callback only passes a message built from the holder, plus format and size on change,
-     * to a_2. The surface itself is never touched.
+     * to Timber. The surface itself is never touched.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        a_2.a("SimpleCallback").d("surfaceCreated: " + holder.toString());
+        Timber.tag("SimpleCallback").d("surfaceCreated: " + holder.toString());
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        a_2.a("SimpleCallback").d("surfaceChanged holder = [" + holder + "], format = [" + format + "], width = [" + width + "], height = [" + height + "]");
+        Timber.tag("SimpleCallback").d("surfaceChanged holder = [" + holder + "], format = [" + format + "], width = [" + width + "], height = [" + height + "]");
 
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        a_2.a("SimpleCallback").d("surfaceDestroyed holder = [" + holder + "]");
+        Timber.tag("SimpleCallback").d("surfaceDestroyed holder = [" + holder + "]");
     }
 }

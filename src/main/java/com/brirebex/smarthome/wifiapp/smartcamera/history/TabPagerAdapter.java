@@ -2,17 +2,17 @@ package com.brirebex.smarthome.wifiapp.smartcamera.history;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brirebex.smarthome.base.util.CollectionUtils;
 
 import java.util.List;
 
-public final class TabPagerAdapter extends m {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
-    private List<CharSequence> titles;
+    private List<? extends CharSequence> titles;
 
-    public void setTitles(List<CharSequence> title) {
+    public void setTitles(List<? extends CharSequence> title) {
         this.titles = title;
     }
 

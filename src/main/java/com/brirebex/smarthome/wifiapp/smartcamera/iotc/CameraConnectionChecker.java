@@ -35,12 +35,12 @@ public final class CameraConnectionChecker
 
     private boolean connected = false;
 
-    private Observable<com.g.a.a.a_2> lifecycleObservable;
+    private Observable<com.trello.rxlifecycle.android.ActivityEvent> lifecycleObservable;
 
     private Subscription lanSearchSubscription;
 
     public CameraConnectionChecker(String uid,
-                                   Observable<com.g.a.a.a_2> lifecycleObservable)
+                                   Observable<com.trello.rxlifecycle.android.ActivityEvent> lifecycleObservable)
     {
 
         this.uid = uid;
@@ -54,9 +54,9 @@ public final class CameraConnectionChecker
         return connected;
     }
 
-    private <T> com.g.a.b_2<T> bindUntilDestroy()
+    private <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestroy()
     {
-        return com.g.a.d.a(lifecycleObservable, com.g.a.a.a_2.DESTROY);
+        return com.trello.rxlifecycle.RxLifecycle.bindUntilEvent(lifecycleObservable, com.trello.rxlifecycle.android.ActivityEvent.DESTROY);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class CameraConnectionChecker
                     connected = true;
                 } else
                 {
-                    c.a.a_2.a("resultCode::#" + resultCode, new Object[0]);
+                    timber.log.Timber.d("resultCode::#" + resultCode, new Object[0]);
                 }
 
             }
@@ -219,7 +219,7 @@ public final class CameraConnectionChecker
     {
 
 
-        c.a.a_2.a("searchLocalIotcCamera .. ", new Object[0]);
+        timber.log.Timber.d("searchLocalIotcCamera .. ", new Object[0]);
         st_LanSearchInfo[] infos = Camera.SearchLAN();
 
         if (infos != null

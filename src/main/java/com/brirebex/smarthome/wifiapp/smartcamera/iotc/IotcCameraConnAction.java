@@ -151,7 +151,7 @@ public class IotcCameraConnAction implements CameraController {
     Handler handler;
 
     private IotcCameraConnAction(CameraModel cameraModel) {
-        c.a.a_2.a("IotcCameraConnAction").d("IotcCameraConnAction: 重新新建IotcCameraConnAction");
+        timber.log.Timber.tag("IotcCameraConnAction").d("IotcCameraConnAction: 重新新建IotcCameraConnAction");
         this.cameraModel = cameraModel;
         this.rect = new Rect();
         this.paint = new Paint();
@@ -430,7 +430,7 @@ public class IotcCameraConnAction implements CameraController {
         System.arraycopy(data1, 0, timeDayB, 0, 8);
         AVIOCTRLDEFs.STimeDay time = new AVIOCTRLDEFs.STimeDay(timeDayB);
         String eventType = EventTypeLabels.getEventTypeText(BaseContext.getContext(), event, false);
-        c.a.a_2.a("IOTYPE_USER_IPCAM_EVENT_REPORT\t camChannel" + camChannel, new Object[0]);
+        timber.log.Timber.d("IOTYPE_USER_IPCAM_EVENT_REPORT\t camChannel" + camChannel, new Object[0]);
 
         switch (event) {
             case 4:
@@ -545,7 +545,7 @@ public class IotcCameraConnAction implements CameraController {
                             && camera.getRecvFrmPreSec() > 5
                             && resultCode != 2) {
                         applySessionState(2);
-                        c.a.a_2.a("IOTCamera").d("收到错误的channel信息");
+                        timber.log.Timber.tag("IOTCamera").d("收到错误的channel信息");
                         return;
                     }
 
@@ -572,7 +572,7 @@ public class IotcCameraConnAction implements CameraController {
                             // At most one reconnect per 2 s, and only while the monitor view is
                             // visible.
                             if (interval > 2000) {
-                                c.a.a_2.a("IOTCamera").d("receiveSessionInfo: 连接超时 #  执行重连");
+                                timber.log.Timber.tag("IOTCamera").d("receiveSessionInfo: 连接超时 #  执行重连");
 
                                 lastReconnectAttempt = nowExecute;
                                 IotcCameraConnAction.this.reconnect();
@@ -636,7 +636,7 @@ public class IotcCameraConnAction implements CameraController {
                 @Override
                 public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
                     super.receiveIOCtrlData(camera, avChannel, avIOCtrlMsgType, data);
-                    c.a.a_2.a("IOTCamera").d("IotcCameraConnAction.receiveIOCtrlData##\treceiveIOCtrlData");
+                    timber.log.Timber.tag("IOTCamera").d("IotcCameraConnAction.receiveIOCtrlData##\treceiveIOCtrlData");
                     // IO replies are handled on the main thread through handler. After teardown
                     // nulls it, only type 8191 is still acted on, directly on this callback
                     // thread.
@@ -1069,7 +1069,7 @@ public class IotcCameraConnAction implements CameraController {
                         .takeUntil(this::shouldStop)
                         .subscribe(this::sendStatusRequests, Throwable::printStackTrace);
             } catch (Exception e) {
-                c.a.a_2.a("IotcCameraConnAction").a(e, e.getMessage());
+                timber.log.Timber.tag("IotcCameraConnAction").e(e, e.getMessage());
             }
         }
     }
@@ -1131,7 +1131,7 @@ public class IotcCameraConnAction implements CameraController {
                     if (canWriteStorage) {
                         camera.setSnapshot(context, file.getPath());
                     }
-                    c.a.a_2.a("IotcCameraConnAction").d("snaptFileToCacheSd: 缓存预览图片");
+                    timber.log.Timber.tag("IotcCameraConnAction").d("snaptFileToCacheSd: 缓存预览图片");
                 }
             }
         }

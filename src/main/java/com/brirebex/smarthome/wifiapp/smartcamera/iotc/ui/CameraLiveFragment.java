@@ -370,7 +370,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         BaseActivity activity = (BaseActivity) getActivity();
         Toolbar toolbar = activity.getToolbar();
         if (toolbar != null) {
-            com.f.a.b.b.a.a_2.a(toolbar)
+            com.jakewharton.rxbinding.support.v7.widget.RxToolbar.navigationClicks(toolbar)
                 .subscribe(v -> onBackClicked(activity, v));
         }
 
@@ -429,7 +429,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         }
 
         // 点按钮开启
-        com.f.a.c.a_2.b(playButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(playButton)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::restartStream, Throwable::printStackTrace);
 
@@ -858,7 +858,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
                 break;
             case 4:
                 //设备已经下线
-                com.f.a.c.a_2.e(playButton).call(true);
+                com.jakewharton.rxbinding.view.RxView.visibility(playButton).call(true);
                 if (loadingProgress != null) {
                     loadingProgress.setVisibility(View.GONE);
                 }
@@ -908,8 +908,8 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
                 // how often the connection retries.
                 connAction.setRetryCount(3);
                 if (playButton != null) {
-                    com.f.a.c.a_2.e(playButton).call(true);
-                    com.f.a.c.a_2.e(loadingProgress).call(false);
+                    com.jakewharton.rxbinding.view.RxView.visibility(playButton).call(true);
+                    com.jakewharton.rxbinding.view.RxView.visibility(loadingProgress).call(false);
                     String netErrTip = BaseContext.getStringRes(R.string.check_camera_network);
                     // A dialog is not shown on a finishing activity; a toast carries the same
                     // message instead.
@@ -1063,7 +1063,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
     }
 
     private static void onToolbarShown(Toolbar toolbar) {
-        com.f.a.c.a_2.e(toolbar).call(true);
+        com.jakewharton.rxbinding.view.RxView.visibility(toolbar).call(true);
     }
 
     private static void hideToolbarAfterDelay(Toolbar toolbar, int yTranslation) {
@@ -1074,7 +1074,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
     }
 
     private static void onToolbarHidden(Toolbar toolbar) {
-        com.f.a.c.a_2.e(toolbar).call(false);
+        com.jakewharton.rxbinding.view.RxView.visibility(toolbar).call(false);
     }
 
     private void updateLayoutSize(boolean portrait) {
