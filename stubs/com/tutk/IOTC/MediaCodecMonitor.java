@@ -19,6 +19,9 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
     protected int mAVChannel = -1;
     protected MonitorClickListener mMonitorClickListener;
     protected float mMaxZoom = 1f;
+    /** Size of the decoded video; 0 until a frame has been decoded. */
+    protected int mVideoWidth;
+    protected int mVideoHeight;
 
     public MediaCodecMonitor(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,6 +88,14 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void receiveFrameDataForMediaCodec(Camera camera, int channel, byte[] buf, int length, int frameNo,
                                               byte[] frameInfo, boolean isIFrame, int codecId) {
+    }
+
+    public int getVideoWidth() {
+        return mVideoWidth;
+    }
+
+    public int getVideoHeight() {
+        return mVideoHeight;
     }
 
     /** Drops the decoder state; the next frame starts a new decoder. */

@@ -19,6 +19,8 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, IMon
     protected int mAVChannel = -1;
     protected MonitorClickListener mMonitorClickListener;
     protected float mMaxZoom = 1f;
+    /** Whether drags on the view steer the camera (PTZ). */
+    protected boolean mPtzEnabled = true;
 
     public Monitor(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +38,10 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, IMon
             mMonitorClickListener.OnClick();
         }
         return true;
+    }
+
+    public void setPTZ(boolean enabled) {
+        mPtzEnabled = enabled;
     }
 
     @Override

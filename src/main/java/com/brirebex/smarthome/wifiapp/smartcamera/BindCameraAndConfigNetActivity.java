@@ -632,7 +632,7 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
                 .setMessage(R.string.local_search_camera_timeout)
                 .setPositiveButton(R.string.ok, this::onTimeoutRetry)
                 .setNegativeButton(R.string.cancel, null)
-                .c();
+                .show();
     }
 
     /**

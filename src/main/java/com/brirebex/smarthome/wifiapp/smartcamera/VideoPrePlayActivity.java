@@ -25,7 +25,7 @@ public class VideoPrePlayActivity extends Activity {
         DeviceUUIDInfo uuidInfo= null;
         // Any lookup failure is treated as an unknown device, and nothing is opened.
         try {
-            uuidInfo=AppApplication.getCache().getDeviceManager().getDeviceUUIDInfo(devUid);
+            uuidInfo=AppApplication.getDeviceManager().getDeviceByToken(devUid);
         }catch (Exception e){
             uuidInfo=null;
         }

@@ -57,9 +57,9 @@ public class WifiListActivity extends BaseActivity {
 
         // Nothing is added for other types, so the layout stays empty.
         if (fragment != null) {
-            fragmentManager.a()
-                    .b(R.id.fragment_layout, fragment)
-                    .b();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.fragment_layout, fragment)
+                    .commit();
         }
     }
 

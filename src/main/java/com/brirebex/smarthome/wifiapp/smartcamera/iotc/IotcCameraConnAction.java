@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -446,8 +446,8 @@ public class IotcCameraConnAction implements CameraController {
 
         DeviceUUIDInfo deviceUUIDInfo = null;
         try {
-            deviceUUIDInfo = AppApplication.getAppComponent().getDeviceCache()
-                    .getDeviceUUIDInfo(cameraModel.getDevUid());
+            deviceUUIDInfo = AppApplication.getDeviceManager()
+                    .getDeviceByToken(cameraModel.getDevUid());
         } catch (Exception e) {
             // 查询失败时按无设备信息处理
         }
@@ -485,8 +485,8 @@ public class IotcCameraConnAction implements CameraController {
                 b -> configureNotification(application, time, b));
     }
 
-    private static void configureNotification(AppApplication application, AVIOCTRLDEFs.STimeDay time, u.b_2 b) {
-        b.a(true);
+    private static void configureNotification(AppApplication application, AVIOCTRLDEFs.STimeDay time, NotificationCompat.Builder b) {
+        b.setShowWhen(true);
 
         // 0 means enabled; the default of -1 means no sound. The same rule applies to isShock
         // below.
@@ -494,7 +494,7 @@ public class IotcCameraConnAction implements CameraController {
         if (flag == 0) {
             String noticeSound = (String) PreferenceUtils.get(application, "noticeSound", "voicemail");
             if (!TextUtils.isEmpty(noticeSound)) {
-                b.a(Uri.parse(AppApplication.getSoundUri(noticeSound)), 2);
+                b.setSound(Uri.parse(AppApplication.getSoundUri(noticeSound)), 2);
             }
         }
 
@@ -503,14 +503,14 @@ public class IotcCameraConnAction implements CameraController {
             // In Android's pattern format this is a 100 ms wait, 400 ms vibration, 100 ms wait and
             // 400 ms vibration.
             long[] vibrate = {100, 400, 100, 400};
-            b.a(vibrate);
+            b.setVibrate(vibrate);
         }
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getDefault());
         // The notification shows the device's event time, not the time the report arrived.
         calendar.setTimeInMillis(time.getTimeInMillis());
-        b.a(calendar.getTimeInMillis());
+        b.setWhen(calendar.getTimeInMillis());
     }
 
     private static boolean isMoveListenerChecked(String devUid) {
@@ -641,9 +641,9 @@ public class IotcCameraConnAction implements CameraController {
                     // nulls it, only type 8191 is still acted on, directly on this callback
                     // thread.
                     if (IotcCameraConnAction.this.handler != null) {
-                        BundleUtils.Builder builder = new BundleUtils.Builder();
-                        builder.put("iotcDataType", Integer.valueOf(avIOCtrlMsgType));
-                        builder.put("data", data);
+                        BundleUtils.BundleBuilder builder = new BundleUtils.BundleBuilder();
+                        builder.putInt2("iotcDataType", Integer.valueOf(avIOCtrlMsgType));
+                        builder.putBytes("data", data);
                         Message msg = IotcCameraConnAction.this.handler.obtainMessage(1);
                         msg.setData(builder.build());
                         msg.sendToTarget();
@@ -1124,7 +1124,7 @@ public class IotcCameraConnAction implements CameraController {
                 }
                 if (camera != null) {
                     camera.setSecondaryListener(this.snapshotListener);
-                    boolean canWriteStorage = android.support.v4.content.f.a(context,
+                    boolean canWriteStorage = android.support.v4.content.PermissionChecker.checkSelfPermission(context,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                     // The snapshot file is written only if storage write permission is granted;
                     // otherwise the preview is still stopped.
@@ -1207,7 +1207,7 @@ public class IotcCameraConnAction implements CameraController {
      * 获取快照缓存
      */
     public final Observable<Bitmap> getSnapshotBitmap() {
-        return Observable.create(this::loadThumbnail);
+        return Observable.<Bitmap>create(this::loadThumbnail);
     }
 
     /**
@@ -1491,7 +1491,7 @@ public class IotcCameraConnAction implements CameraController {
                 model.getChannelType(), model.getFlags(), model.getPriority());
         if (this.camera != null) {
             // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
-            byte[] data = AVIOCTRLDEFs.SMsgAVIoctrlSetWifiReq.parseContent(ap.ssid, model.getPassword().getBytes(), ap.mode, ap.enctype);
+            byte[] data = AVIOCTRLDEFs.SMsgAVIoctrlSetWifiReq.parseContent(ap.ssid, model.getLabel().getBytes(), ap.mode, ap.enctype);
             this.camera.sendIOCtrl(0, 834, data);
         }
     }

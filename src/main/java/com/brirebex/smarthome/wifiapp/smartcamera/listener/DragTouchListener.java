@@ -132,7 +132,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             this.longPressTask.cancel();
                         }
 
-                        Handler handler = VideoAlertManager.getInstance().getHandler();
+                        Handler handler = VideoAlertManager.getInstance2().getHandler();
                         // Removing any pending message first leaves a single one, due 2 s after
                         // the latest release.
                         handler.removeMessages(1);
@@ -161,7 +161,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         this.velocityTracker.computeCurrentVelocity(1000, (float) this.maxFlingVelocity);
                         float xVelocity = this.velocityTracker.getXVelocity();
                         float yVelocity = this.velocityTracker.getYVelocity();
-                        density = BaseContext.getDisplayMetrics().density;
+                        density = BaseContext.getDisplayMetrics2().density;
                         xVelocity = Math.abs(xVelocity);
                         yVelocity = Math.abs(yVelocity);
                         float minVelocity = (float) this.minFlingVelocity;

@@ -198,12 +198,12 @@ public final class WifiListFragment extends BaseFragment{
             if (!cancel) {
                 // The typed password reaches the controller inside the selected entry's label.
                 selectedWifi.setLabel(password.getText().toString());
-                controller.setStatusListener(selectedWifi);
+                controller.setWifiAp(selectedWifi);
                 dialog.dismiss();
             }
         } else {
             selectedWifi.setLabel("");
-            controller.setStatusListener(selectedWifi);
+            controller.setWifiAp(selectedWifi);
             dialog.dismiss();
         }
     }
