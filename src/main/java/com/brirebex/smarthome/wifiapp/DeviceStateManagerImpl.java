@@ -130,7 +130,7 @@ final class DeviceStateManagerImpl implements DeviceStateManager {
             List<BrivaroDevice> v = list.getValue();
             if (v == null || v.isEmpty()) continue;
             for (BrivaroDevice each : v) {
-                if (bdyName.equals(each.bdyName)) return each;
+                if (bdyName.equals(each.name)) return each;
             }
         }
         return null;
@@ -163,7 +163,7 @@ final class DeviceStateManagerImpl implements DeviceStateManager {
                     ? null
                     : findCateyeDeviceByBdyName(dev.uuidaInfo.cateyeBdyName());
             if (cateye == null) return DeviceRepository.NULL_STRING_C;
-            boolean online = cateye.status != null && cateye.status.count > 0;
+            boolean online = cateye.online != null && cateye.online.status > 0;
             return online ? "1" : "0";
         }
 

@@ -138,10 +138,10 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
                         // its lifecycle, so any other context only gets a toast.
                         if (context instanceof BaseActivity) {
                             new AlertDialog.Builder(context)
-                                    .b(R.string.device_share_outdate_tips_del)
-                                    .a(R.string.delete, (dialog, which) -> disbindFromDialog(context, deviceUUIDInfo, dialog, which))
-                                    .b(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which))
-                                    .b().show();
+                                    .setMessage(R.string.device_share_outdate_tips_del)
+                                    .setPositiveButton(R.string.delete, (dialog, which) -> disbindFromDialog(context, deviceUUIDInfo, dialog, which))
+                                    .setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which))
+                                    .create().show();
                         } else {
                             Toast.makeText(context, R.string.device_share_outdate_tips, Toast.LENGTH_LONG).show();
                         }
@@ -211,7 +211,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
             return;
         }
 
-        RxGsonCachedApiService service = application.getApiComponent().rxGsonCachedApiService();
+        RxGsonCachedApiService service = application.getApiComponent().getRxGsonCachedApiService();
         DeviceDisbindRequest deviceDisbindRequest = new DeviceDisbindRequest(deviceId);
         Log.e("DeviceActivity", "" + deviceDisbindRequest);
         service.deviceDisbind(token, deviceDisbindRequest)
@@ -228,12 +228,12 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
     }
 
     @Override
-    public final void setKeyHandler(DeviceActivityCallback keyHandler) {
+    public final void setKeyCallback(DeviceActivityCallback keyHandler) {
         this.keyHandler = keyHandler;
     }
 
     @Override
-    public final boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyHandler == null) {
             return super.onKeyDown(keyCode, event);
         }
@@ -241,7 +241,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_MUTE:
-                keyHandler.dispatchKeyEvent(keyCode, event);
+                keyHandler.onKeyDown(keyCode, event);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -697,10 +697,10 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
 
         if (id == R.id.delete) {
             new AlertDialog.Builder(this)
-                    .b(R.string.delete_tips)
-                    .a(R.string.ok, (dialog, which) -> deleteDevice(dialog, which))
-                    .b(R.string.cancel, (dialog, which) -> cancelDialog(dialog, which))
-                    .b()
+                    .setMessage(R.string.delete_tips)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> deleteDevice(dialog, which))
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> cancelDialog(dialog, which))
+                    .create()
                     .show();
 
             return true;
@@ -713,7 +713,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
                 String uuid = deviceUUIDInfo.deviceInfo.uuid();
                 if (!TextUtils.isEmpty(uuid)) {
                     DeviceAdminRequest deviceAdminRequest = new DeviceAdminRequest(token, null, uuid);
-                    appComponent().apiService().deviceAdmin(deviceAdminRequest)
+                    appComponent().getRxFromCachedApiService().deviceAdmin(deviceAdminRequest)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -749,7 +749,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
             msg += "\n是否WiFi设备：";
             msg += this.deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == 1 ? "是" : "否";
             msg += "\n是否在线：";
-            msg += appDevicesInterface().isOnline(this.deviceUUIDInfo) ? "在线" : "不在线";
+            msg += appDevicesInterface().isDeviceOnline(this.deviceUUIDInfo) ? "在线" : "不在线";
 
             long feedId = this.deviceUUIDInfo.deviceInfo.feedId();
             switch (this.deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType) {
@@ -799,7 +799,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
                     deviceKey = "0";
                 }
 
-                RxGsonCachedApiService service = appComponent().rxGsonCachedApiService();
+                RxGsonCachedApiService service = appComponent().getRxGsonCachedApiService();
                 String deviceId = deviceUUIDInfo.deviceInfo.deviceId();
                 String finalDeviceKey = deviceKey;
                 service.deviceReceiveMsg(token, deviceId, deviceKey)
@@ -817,7 +817,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
             if (!TextUtils.isEmpty(token) && deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null) {
                 long feedId = deviceUUIDInfo.deviceInfo.feedId();
                 DeviceSoftversionQueryRequest deviceSoftversionQueryRequest = new DeviceSoftversionQueryRequest(feedId);
-                appComponent().rxGsonCachedApiService().deviceSoftversionQuery(token, deviceSoftversionQueryRequest)
+                appComponent().getRxGsonCachedApiService().deviceSoftversionQuery(token, deviceSoftversionQueryRequest)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -828,7 +828,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
 
         if (id == R.id.device_state) {
 
-            boolean isOnLine = appDevicesInterface().isOnline(deviceUUIDInfo);
+            boolean isOnLine = appDevicesInterface().isDeviceOnline(deviceUUIDInfo);
 
             if (deviceUUIDInfo != null && deviceUUIDInfo.uuidaInfo != null && deviceUUIDInfo.uuidaInfo.uuida != null) {
                 int sourceLinkType = deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType;
@@ -886,10 +886,10 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         if (id == R.id.device_reset_all_data) {
             // Cancel passes no listener, and the dialog closes by itself.
             new AlertDialog.Builder(this)
-                    .b(getResources().getString(R.string.zll_reset_all_data_tips))
-                    .a(R.string.ok, (dialog, which) -> resetAllData(dialog, which))
-                    .b(R.string.cancel, null)
-                    .b()
+                    .setMessage(getResources().getString(R.string.zll_reset_all_data_tips))
+                    .setPositiveButton(R.string.ok, (dialog, which) -> resetAllData(dialog, which))
+                    .setNegativeButton(R.string.cancel, null)
+                    .create()
                     .show();
 
             return true;
@@ -898,10 +898,10 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         // 重启服务
         if (id == R.id.device_reset_service) {
             new AlertDialog.Builder(this)
-                    .b(getResources().getString(R.string.zll_reset_service))
-                    .a(R.string.ok, (dialog, which) -> resetService(dialog, which))
-                    .b(R.string.cancel, null)
-                    .b()
+                    .setMessage(getResources().getString(R.string.zll_reset_service))
+                    .setPositiveButton(R.string.ok, (dialog, which) -> resetService(dialog, which))
+                    .setNegativeButton(R.string.cancel, null)
+                    .create()
                     .show();
 
             return true;
@@ -910,10 +910,10 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         // 重启设备
         if (id == R.id.device_reset) {
             new AlertDialog.Builder(this)
-                    .b(getResources().getString(R.string.zll_reset_device))
-                    .a(R.string.ok, (dialog, which) -> resetDevice(dialog, which))
-                    .b(R.string.cancel, null)
-                    .b()
+                    .setMessage(getResources().getString(R.string.zll_reset_device))
+                    .setPositiveButton(R.string.ok, (dialog, which) -> resetDevice(dialog, which))
+                    .setNegativeButton(R.string.cancel, null)
+                    .create()
                     .show();
 
             return true;
@@ -1050,7 +1050,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         }
         DeviceControlRequest control = new DeviceControlRequest("0", feedId, list);
         Log.e("DeviceActivity", "request:" + control);
-        return appComponent().rxGsonCachedApiService()
+        return appComponent().getRxGsonCachedApiService()
                 .deviceControl(token, control)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1105,7 +1105,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         String token = appApplication().getToken();
         if (!TextUtils.isEmpty(token) && deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null) {
             long feedId = deviceUUIDInfo.deviceInfo.feedId();
-            appComponent().rxGsonCachedApiService().deviceSoftversionIssue(token, String.valueOf(feedId))
+            appComponent().getRxGsonCachedApiService().deviceSoftversionIssue(token, String.valueOf(feedId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -1253,7 +1253,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
 
         dialog.dismiss();
 
-        RxGsonCachedApiService service = appComponent().rxGsonCachedApiService();
+        RxGsonCachedApiService service = appComponent().getRxGsonCachedApiService();
         DeviceDisbindRequest deviceDisbindRequest = new DeviceDisbindRequest(zllDeviceMac);
         Log.e("DeviceActivity", "" + deviceDisbindRequest);
         Observable<DeviceDisbindResponse> observable = service.deviceDisbind(token, deviceDisbindRequest);

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 public interface DeviceActivityCallback {
 
-    void setCallback(DeviceActivityCallback callback);
+    void setKeyCallback(DeviceActivityCallback callback);
 
     /**
      * Same shape as Activity.onKeyDown. The boolean tells whether the key was consumed.

@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.wifiapp.device;
 
-import com.lifecycle.transformer.ResponseTransformer;
+import com.trello.rxlifecycle.LifecycleTransformer;
 import com.brirebex.smarthome.base.entity.http.BaseResponse;
 import com.brirebex.smarthome.base.entity.http.DeviceTimeCountResponse;
 import com.brirebex.smarthome.base.entity.http.DeviceTimeGetResponse;
@@ -26,7 +26,7 @@ public final class DeviceContract {
 
         void dismissLoading();
 
-        <T> ResponseTransformer<T> bindUntilDestroyEvent();
+        <T> LifecycleTransformer<T> bindUntilDestroyEvent();
     }
 
     /**

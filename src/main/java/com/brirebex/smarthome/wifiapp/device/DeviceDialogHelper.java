@@ -78,10 +78,10 @@ public final class DeviceDialogHelper {
         // Checked again right before building, because the activity is read a second time here.
         if (isViewAttached())
             new AlertDialog.Builder(activityRef.get())
-                    .b(R.string.delete_tips)
-                    .a(R.string.ok, (dialog, which) -> action.call(dialog))
-                    .b(R.string.cancel, (dialog, which) -> dialog.dismiss())
-                    .b()
+                    .setMessage(R.string.delete_tips)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> action.call(dialog))
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                    .create()
                     .show();
     }
 
@@ -231,7 +231,7 @@ public final class DeviceDialogHelper {
 
     public final void showDeviceInfo(BaseActivity activity, String deviceId) {
         // The device is expected to be known here. item and its fields are used without checks.
-        DeviceUUIDInfo item = activity.baseAppDevicesInterface().getDeviceUUIDInfo(deviceId);
+        DeviceUUIDInfo item = activity.baseAppDevicesInterface().getDeviceById(deviceId);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("设备信息");
@@ -247,7 +247,7 @@ public final class DeviceDialogHelper {
         infoSb.append("\n设备型号：").append(item.uuidaInfo.uuida.model);
         infoSb.append("\n是否WiFi设备：").append(item.uuidaInfo.uuida.sourceLinkType == 1 ? "是" : "否");
         infoSb.append("\n是否在线：").append(activity.appDevicesInterface()
-                .isOnline(item) ? "在线" : "不在线");
+                .isDeviceOnline(item) ? "在线" : "不在线");
 
         long feedId = item.deviceInfo.feedId();
         // Type 1 adds the program version and, except for ATARWSA1, the hardware version. Type 4
@@ -297,7 +297,7 @@ public final class DeviceDialogHelper {
     }
 
     public final void deviceAdmin(BaseActivity activity, String uuid, String pfeedId, Action1<String> action) {
-        DeviceAdminRequest request = new DeviceAdminRequest(uuid, pfeedId, "");
+        DeviceAdminRequest request = new DeviceAdminRequest(AppApplication.getInstance().getToken(), null, uuid);
 
         rxFromCachedApiService
                 .deviceAdmin(request)

@@ -102,7 +102,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
                 mode = extras.getInt("type", 1);
                 if (extras.containsKey("uuid")) {
                     deviceUuid = extras.getString("uuid");
-                    deviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(deviceUuid);
+                    deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(deviceUuid);
 
                     // Later code dereferences uuida and deviceInfo without checks, so all four
                     // must be present.
@@ -114,7 +114,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
                                 timerId = extras.getInt("deviceSetTimerId");
                                 // In edit mode this is the stored timer. In add mode timerInfo
                                 // stays null and is passed as null below.
-                                timerInfo = baseAppDevicesInterface().getDeviceSetTimer(deviceUUIDInfo.deviceInfo.feedId(), timerId);
+                                timerInfo = baseAppDevicesInterface().queryDeviceState(deviceUUIDInfo.deviceInfo.feedId(), timerId);
 
                                 if(deviceUUIDInfo == null){
                                     loadFailure = true;
@@ -352,7 +352,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
         DeviceSetTimerActivity activity = this;
         // bindUntilEvent(DESTROY) drops the result if the screen is destroyed first, so the
         // callbacks never touch a destroyed activity.
-        baseAppComponent().getApiService().deviceTimeSave(deviceTimeSaveRequest, appApplication().getToken())
+        baseAppComponent().getRxGsonCachedApiService().deviceTimeSave(deviceTimeSaveRequest, appApplication().getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -436,7 +436,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
             showLoading();
 
             DeviceSetTimerActivity activity = this;
-            baseAppComponent().getApiService().deviceTimeDel(appApplication().getToken(), request)
+            baseAppComponent().getRxGsonCachedApiService().deviceTimeDel(appApplication().getToken(), request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -215,7 +215,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
      * feed offline, and the refresh then re-reads the cached state.
      */
     private void onOnlineTimeout(Long aLong) {
-        AppApplication.getInstance().getDeviceManager().setOnline(presenter.getFeedId(), false);
+        AppApplication.getInstance().getDeviceManager().setDeviceOnline(presenter.getFeedId(), false);
         updateOnlineState();
     }
 
@@ -246,7 +246,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
 
         // Any well-formed message for this feed counts as proof the lock is online and restarts
         // the 15-second countdown.
-        AppApplication.getInstance().getDeviceManager().setOnline(presenter.getFeedId(), true);
+        AppApplication.getInstance().getDeviceManager().setDeviceOnline(presenter.getFeedId(), true);
         updateOnlineState();
     }
 

@@ -40,7 +40,7 @@ import com.brirebex.smarthome.base.util.GsonUtils;
 import com.brirebex.smarthome.device.DoorLockStreams;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.DeviceRecord;
+import com.brirebex.smarthome.wifiapp.DeviceRepository.DeviceRecord;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.ArrayList;
@@ -423,11 +423,11 @@ public class MemberSettingActivity extends BaseActivity {
         }
 
         this.dialog = new AlertDialog.Builder(this)
-                .a("修改成员名称")
-                .b(contentView)
-                .a("确定", (dialogInterface, i) -> saveMemberName(member, editText, dialogInterface, i))
-                .b("取消", (dialogInterface, i) -> ignoreDialogClick(dialogInterface, i))
-                .b();
+                .setTitle("修改成员名称")
+                .setView(contentView)
+                .setPositiveButton("确定", (dialogInterface, i) -> saveMemberName(member, editText, dialogInterface, i))
+                .setNegativeButton("取消", (dialogInterface, i) -> ignoreDialogClick(dialogInterface, i))
+                .create();
 
         this.dialog.show();
     }

@@ -115,7 +115,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
             feedId = bundle.getLong("feedId");
             uuid = bundle.getString("uuid");
 
-            deviceUUIDInfo = AppApplication.getInstance().getDeviceManager().getDeviceUUIDInfo(uuid);
+            deviceUUIDInfo = AppApplication.getInstance().getDeviceManager().getDeviceByMac(uuid);
         }
         // Only a device whose mainSubType() is 1 makes this user the owner, and only the owner
         // gets the edit-member icon in bindItem.

@@ -58,7 +58,7 @@ public class StreamsLogActivity extends BaseActivity {
                 this.uuid = extras.getString("uuid");
                 this.logType = extras.getInt("logType", 0);
 
-                deviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(uuid);
+                deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (deviceUUIDInfo != null) {
                     valid = true;
                 }

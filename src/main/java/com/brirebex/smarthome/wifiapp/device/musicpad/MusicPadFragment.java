@@ -160,7 +160,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
         if (null != activity && activity instanceof DeviceActivityCallback) {
             ((DeviceActivityCallback) activity).setKeyCallback(new DeviceActivityCallback() {
                 @Override
-                public final boolean onKeyPressed(int keyCode, KeyEvent event) {
+                public final boolean onKeyDown(int keyCode, KeyEvent event) {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_VOLUME_UP:
                             volumeUp();

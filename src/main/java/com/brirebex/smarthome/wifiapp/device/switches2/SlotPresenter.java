@@ -13,7 +13,7 @@ import com.brirebex.smarthome.base.entity.http.SpeechDeviceKeyListResponse;
 import com.brirebex.smarthome.device.stream.PlugPowerSwitch;
 import com.brirebex.smarthome.wifiapp.AppDevicesPresenter;
 import com.brirebex.smarthome.wifiapp.UserSession;
-import com.brirebex.smarthome.wifiapp.DeviceRecord;
+import com.brirebex.smarthome.wifiapp.DeviceRepository.DeviceRecord;
 import com.brirebex.smarthome.wifiapp.device.DevicePresenter;
 
 import java.util.ArrayList;

@@ -143,7 +143,7 @@ public class SensorTempChartFragment extends DeviceTimerBaseFragment implements 
 
         //当前实时数据
         DeviceRepository.DeviceRecord temperatureStream =
-            baseAppDevicesInterface().findStream(presenter.getFeedId(), SensorStream.TEMPERATURE.streamid());
+            baseAppDevicesInterface().findDeviceItem(presenter.getFeedId(), SensorStream.TEMPERATURE.streamid());
         // Shows the cached stream record before any live update arrives.
         if (temperatureStream != null) {
             //收到当前流，显示出来
@@ -151,7 +151,7 @@ public class SensorTempChartFragment extends DeviceTimerBaseFragment implements 
         }
 
         DeviceRepository.DeviceRecord humidityStream =
-            baseAppDevicesInterface().findStream(presenter.getFeedId(), SensorStream.HUMIDITY.streamid());
+            baseAppDevicesInterface().findDeviceItem(presenter.getFeedId(), SensorStream.HUMIDITY.streamid());
         if (humidityStream != null) {
             //收到当前流，显示出来
             onSteamInfoChange(humidityStream.name, humidityStream.address);
