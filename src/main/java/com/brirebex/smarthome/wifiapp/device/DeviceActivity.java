@@ -233,7 +233,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+    public final boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
         if (keyHandler == null) {
             return super.onKeyDown(keyCode, event);
         }
@@ -241,7 +241,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_MUTE:
-                keyHandler.onKeyDown(keyCode, event);
+                keyHandler.dispatchKeyEvent(keyCode, event);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);

@@ -9,5 +9,5 @@ public interface DeviceActivityCallback {
     /**
      * Same shape as Activity.onKeyDown. The boolean tells whether the key was consumed.
      */
-    boolean onKeyDown(int keyCode, KeyEvent event);
+    boolean dispatchKeyEvent(int keyCode, KeyEvent event);
 }

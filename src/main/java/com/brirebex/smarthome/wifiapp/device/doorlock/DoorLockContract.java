@@ -6,21 +6,26 @@ public final class DoorLockContract {
 
     public static final class DoorLockFunctionItem {
         public int id;
-        public int index;
-        public int total;
+        public int iconRes;
+        public int nameRes;
 
-        public DoorLockFunctionItem(int id, int index, int total) {
+        public DoorLockFunctionItem(int id, int iconRes, int nameRes) {
             this.id = id;
-            this.index = index;
-            this.total = total;
+            this.iconRes = iconRes;
+            this.nameRes = nameRes;
         }
     }
 
     /**
-     * Adds nothing to DeviceContract.Presenter.
+     * Second-password check, then the remote open.
      */
     public interface Presenter extends DeviceContract.Presenter {
 
+        void checkExist();
+
+        void checkSecondCode(String secondCode);
+
+        void openDoorLock();
     }
 
     /**
@@ -29,24 +34,24 @@ public final class DoorLockContract {
      */
     public interface DoorLockView extends DeviceContract.View2 {
 
-        void showLoading();
+        void showSecondPwdRequired();
 
-        void showResult(String tip, String result);
+        void showSecondCheckDialog();
 
-        void dismissLoading();
+        void showHttpError(String status, String msg);
 
-        void showWarning(String tip, String result);
+        void showNetworkPoor();
 
-        void showEmpty();
+        void onSecondCheckSuccess();
 
-        void onDataLoaded();
+        void onSecondCheckFailure(String status, String msg);
 
-        void onRefreshStart();
+        void showNetworkPoorForCommand();
 
-        void onRefreshEnd();
+        void showCommandSent();
 
-        void showNoNetwork();
+        void showCommandFailure();
 
-        void closeView();
+        void showCommandSendFailure();
     }
 }

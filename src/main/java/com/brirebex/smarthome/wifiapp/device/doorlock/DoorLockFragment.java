@@ -110,7 +110,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
 
         deviceUuid = getArguments().getString("uuid");
         productType = UUIDA.getUUIDA(deviceUuid);
-        deviceInfo = app.getDeviceManager().getDeviceInfo(deviceUuid);
+        deviceInfo = app.getDeviceManager().getDeviceByMac(deviceUuid);
 
         // ATARNaA1 locks get the online mark and the online polling, but no member-setting entry
         // (id 4).
@@ -162,7 +162,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
         switch (item.id) {
             case 1: //远程开门
 
-                presenter.openDoorLock();
+                presenter.checkExist();
 
                 break;
             case 2: //开锁设置
@@ -189,7 +189,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
             pollSubscription = null;
         }
 
-        String onlineState = AppApplication.getInstance().getCache().getOnlineState(deviceInfo);
+        String onlineState = AppApplication.getInstance().getCache().getDeviceStatusText(deviceInfo);
         // Only the exact string "1" counts as online. A null state is treated as offline.
         if ("1".equals(onlineState)) {
             onlineView.setVisibility(View.VISIBLE);
@@ -311,9 +311,9 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
 
         // Dagger fills the presenter field during inject(), so the field is non-null once this
         // returns.
-        DaggerDoorLockComponent.builder()
+        DoorLockComponentBuilder.builder()
                 .baseAppComponent(baseAppComponent())
-                .doorLockModule(new DoorLockModule(this, feedId, uuid))
+                .presenterModule(new DoorLockModule(this, feedId, uuid))
                 .build()
                 .inject(this);
 
@@ -366,7 +366,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
         showShortToast(R.string.device_second_check_success_remote_open_doorlock);
 
         // The remote-open command is built only after the second code has been accepted.
-        presenter.buildCommands();
+        presenter.openDoorLock();
     }
 
     @Override

@@ -10,14 +10,14 @@ import dagger.Provides;
  * uuid fields directly.
  */
 @Module
-public final class DoorLockModule extends BaseDevicePresenter<SwitchContract.DoorLockView> {
+public final class DoorLockModule extends BaseDevicePresenter<DoorLockContract.DoorLockView> {
 
-    public DoorLockModule(SwitchContract.DoorLockView view, long feedId, String uuid) {
+    public DoorLockModule(DoorLockContract.DoorLockView view, long feedId, String uuid) {
         super(view, feedId, uuid);
     }
 
     @Provides
-    final SwitchContract.DoorLockView getView() {
+    final DoorLockContract.DoorLockView getView() {
         return mView;
     }
 }

@@ -28,10 +28,10 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class DoorLockPresenter extends DevicePresenter implements SwitchContract.SlotView {
-    SwitchContract.DoorLockView view;
+public class DoorLockPresenter extends DevicePresenter implements DoorLockContract.Presenter {
+    DoorLockContract.DoorLockView view;
 
-    protected DoorLockPresenter(long feedId, String uuid, RxFromCachedApiService service, RxGsonCachedApiService gsonService, UserSession appSession, SwitchContract.DoorLockView view) {
+    protected DoorLockPresenter(long feedId, String uuid, RxFromCachedApiService service, RxGsonCachedApiService gsonService, UserSession appSession, DoorLockContract.DoorLockView view) {
         super(feedId, uuid, service, gsonService, appSession, view);
         this.view = view;
         Log.e(TAG, "SlotPresenter()");
@@ -71,17 +71,17 @@ public class DoorLockPresenter extends DevicePresenter implements SwitchContract
         // There are three outcomes: not set, set, or neither. Only the last passes the server's
         // code and message to the view.
         if (response.unExist()) {
-            view.showSecondPasswordNotSet();
+            view.showSecondPwdRequired();
         } else if (response.isExist()) {
-            view.showSecondPasswordSet();
+            view.showSecondCheckDialog();
         } else {
-            view.showSecondExistFailed(response.code, response.msg);
+            view.showHttpError(response.code, response.msg);
         }
     }
 
     private void handleExistError(Throwable error) {
         view.dismissLoading();
-        view.showSecondExistError();
+        view.showNetworkPoor();
     }
 
 
@@ -108,15 +108,15 @@ public class DoorLockPresenter extends DevicePresenter implements SwitchContract
     private void handleCheckResponse(BaseResponse response) {
         view.dismissLoading();
         if (response.isSuccess()) {
-            view.showSecondCheckSuccess();
+            view.onSecondCheckSuccess();
         } else {
-            view.showSecondCheckFailed(response.code, response.msg);
+            view.onSecondCheckFailure(response.code, response.msg);
         }
     }
 
     private void handleCheckError(Throwable error) {
         view.dismissLoading();
-        view.showSecondCheckError();
+        view.showNetworkPoorForCommand();
     }
 
 
@@ -153,9 +153,9 @@ public class DoorLockPresenter extends DevicePresenter implements SwitchContract
                     .compose(view.bindUntilDestroyEvent())
                     .take(1)
                     .subscribe(tick -> onOpenTimeout(event, tick), error -> ignoreError(error));
-            view.showRemoteOpenSuccess();
+            view.showCommandSent();
         } else {
-            view.showRemoteOpenFailed();
+            view.showCommandFailure();
         }
     }
 
@@ -174,7 +174,7 @@ public class DoorLockPresenter extends DevicePresenter implements SwitchContract
 
     private void handleOpenError(Throwable error) {
         view.dismissLoading();
-        view.showRemoteOpenError();
+        view.showCommandSendFailure();
     }
 
 }

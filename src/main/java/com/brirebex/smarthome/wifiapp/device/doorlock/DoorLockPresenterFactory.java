@@ -27,7 +27,7 @@ public final class DoorLockPresenterFactory
 
   private final Provider<UserSession> appSession;
 
-  private final Provider<SwitchContract.DoorLockView> view;
+  private final Provider<DoorLockContract.DoorLockView> view;
 
   private DoorLockPresenterFactory(
       MembersInjector<DoorLockPresenter> membersInjector,
@@ -36,7 +36,7 @@ public final class DoorLockPresenterFactory
       Provider<RxFromCachedApiService> service,
       Provider<RxGsonCachedApiService> gsonService,
       Provider<UserSession> appSession,
-      Provider<SwitchContract.DoorLockView> view) {
+      Provider<DoorLockContract.DoorLockView> view) {
     // These asserts run only when assertions are enabled. Otherwise a null provider fails later,
     // at get().
     assert membersInjector != null;
@@ -80,7 +80,7 @@ public final class DoorLockPresenterFactory
       Provider<RxFromCachedApiService> service,
       Provider<RxGsonCachedApiService> gsonService,
       Provider<UserSession> appSession,
-      Provider<SwitchContract.DoorLockView> view) {
+      Provider<DoorLockContract.DoorLockView> view) {
     return new DoorLockPresenterFactory(membersInjector, deviceId, uuid, service, gsonService, appSession, view);
   }
 }

@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp.device.doorlock;
 
 import dagger.internal.Factory;
 
-public final class DoorLockViewFactory implements Factory<SwitchContract.DoorLockView> {
+public final class DoorLockViewFactory implements Factory<DoorLockContract.DoorLockView> {
   private final DoorLockModule module;
 
   private DoorLockViewFactory(DoorLockModule module) {
@@ -11,15 +11,15 @@ public final class DoorLockViewFactory implements Factory<SwitchContract.DoorLoc
   }
 
   @Override
-  public SwitchContract.DoorLockView get() {
-    SwitchContract.DoorLockView provided = module.getView();
+  public DoorLockContract.DoorLockView get() {
+    DoorLockContract.DoorLockView provided = module.getView();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<SwitchContract.DoorLockView> create(DoorLockModule module) {
+  public static Factory<DoorLockContract.DoorLockView> create(DoorLockModule module) {
     return new DoorLockViewFactory(module);
   }
 }

@@ -37,7 +37,7 @@ import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.base.ui.adapter.MultiItemTypeAdapter;
 import com.brirebex.smarthome.base.ui.adapter.MultiItemTypeSupport;
 import com.brirebex.smarthome.base.util.GsonUtils;
-import com.brirebex.smarthome.device.DoorLockStreams;
+import com.brirebex.smarthome.device.stream.DoorLockStreams;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.DeviceRepository.DeviceRecord;

@@ -6,6 +6,6 @@ import com.brirebex.smarthome.wifiapp.scene.fragment.sceneaction.MusicPadSceneCo
  * Implemented by MusicPadComponentImpl; injects the screen's members.
  */
 public interface MusicPadComponent {
-    void injectMusicPadFragment(MusicPadFragment musicPadFragment);
-    void injectSceneConfFragment(MusicPadSceneConfFragment fragment);
+    void inject(MusicPadFragment musicPadFragment);
+    void inject(MusicPadSceneConfFragment fragment);
 }

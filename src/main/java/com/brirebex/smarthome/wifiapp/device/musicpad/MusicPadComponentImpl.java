@@ -18,24 +18,24 @@ import javax.inject.Provider;
  */
 public final class MusicPadComponentImpl implements MusicPadComponent {
     private Provider<String> uuidProvider;
-    private Provider<MusicPadPresenterImpl> presenterProvider;
+    private Provider<MusicPadPresenter> presenterProvider;
     private Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider;
     private Provider<MusicPadUtil.MusicPadView> viewProvider;
     private Provider<Long> feedIdProvider;
     private Provider<UserSession> appStateProvider;
-    private MembersInjector<MusicPadPresenterImpl> presenterInstanceProvider;
+    private MembersInjector<MusicPadPresenter> presenterInstanceProvider;
     private MembersInjector<MusicPadFragment> musicPadFragmentMembersInjector;
     private MembersInjector<MusicPadSceneConfFragment> musicPadSceneConfFragmentMembersInjector;
 
     private Provider<RxFromCachedApiService> cachedApiServiceProvider;
 
     @Override
-    public void injectMusicPadFragment(MusicPadFragment musicPadFragment) {
+    public void inject(MusicPadFragment musicPadFragment) {
         musicPadFragmentMembersInjector.injectMembers(musicPadFragment);
     }
 
     @Override
-    public void injectSceneConfFragment(MusicPadSceneConfFragment fragment) {
+    public void inject(MusicPadSceneConfFragment fragment) {
         musicPadSceneConfFragmentMembersInjector.injectMembers(fragment);
     }
 
@@ -145,7 +145,7 @@ public final class MusicPadComponentImpl implements MusicPadComponent {
         /**
          * Null is accepted here, unlike baseAppComponent, but build() still refuses a null module.
          */
-        public final Builder musicPadPresenterModule(MusicPadModule musicPadPresenterModule) {
+        public final Builder musicPadModule(MusicPadModule musicPadPresenterModule) {
             this.musicPadPresenterModule = musicPadPresenterModule;
             return this;
         }
@@ -153,7 +153,7 @@ public final class MusicPadComponentImpl implements MusicPadComponent {
         /**
          * Null fails at once, before build() is ever reached.
          */
-        public final Builder baseAppComponent(ApiServiceComponent baseAppComponent) {
+        public final Builder appComponent(ApiServiceComponent baseAppComponent) {
             if (baseAppComponent == null) {
                 throw new NullPointerException("baseAppComponent");
             }

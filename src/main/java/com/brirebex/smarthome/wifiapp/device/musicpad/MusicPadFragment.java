@@ -52,7 +52,7 @@ import rx.Subscription;
 /**
  * 音乐板Fragment
  */
-public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPadContract.MusicPadView {
+public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPadUtil.MusicPadView {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
@@ -122,7 +122,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
     public DeviceContract.Presenter initInject(long feedId, String uuid) {
         // Builds the component with this fragment as the view, fills the @Inject presenter and
         // returns it to the base class.
-        DaggerMusicPadComponent.builder()
+        MusicPadComponentImpl.builder()
                 .appComponent(baseAppComponent())
                 .musicPadModule(new MusicPadModule(this, feedId, uuid))
                 .build()
@@ -160,7 +160,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
         if (null != activity && activity instanceof DeviceActivityCallback) {
             ((DeviceActivityCallback) activity).setKeyCallback(new DeviceActivityCallback() {
                 @Override
-                public final boolean onKeyDown(int keyCode, KeyEvent event) {
+                public final boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_VOLUME_UP:
                             volumeUp();
@@ -283,7 +283,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
             holder.setVisible(R.id.songNameTV, true);
             holder.setText(R.id.songNameTV, info.title);
         }
-        holder.setText(R.id.songLengthTV, "(" + MusicPadContract.formatTime(info.duration) + ")");
+        holder.setText(R.id.songLengthTV, "(" + MusicPadUtil.formatTime(info.duration) + ")");
     }
 
     private int selectedPosition;

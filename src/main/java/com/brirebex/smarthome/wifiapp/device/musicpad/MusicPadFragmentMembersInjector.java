@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * the presenter.
  */
 public final class MusicPadFragmentMembersInjector implements MembersInjector<MusicPadFragment> {
-    private final Provider<MusicPadPresenterImpl> presenterProvider;
+    private final Provider<MusicPadPresenter> presenterProvider;
     private final MembersInjector<DeviceTimerBaseFragment> parentInjector;
 
     private MusicPadFragmentMembersInjector(MembersInjector<DeviceTimerBaseFragment> parentInjector,
-                                           Provider<MusicPadPresenterImpl> presenterProvider) {
+                                           Provider<MusicPadPresenter> presenterProvider) {
         assert parentInjector != null;
         this.parentInjector = parentInjector;
         assert presenterProvider != null;
@@ -39,7 +39,7 @@ public final class MusicPadFragmentMembersInjector implements MembersInjector<Mu
      */
     public static MembersInjector<MusicPadFragment> create(
             MembersInjector<DeviceTimerBaseFragment> parentInjector,
-            Provider<MusicPadPresenterImpl> presenterProvider)  {
+            Provider<MusicPadPresenter> presenterProvider)  {
         return new MusicPadFragmentMembersInjector(parentInjector, presenterProvider);
     }
 }

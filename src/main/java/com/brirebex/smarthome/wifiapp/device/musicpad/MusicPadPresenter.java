@@ -11,8 +11,7 @@ import com.brirebex.smarthome.base.entity.http.DownloadMusicResponse;
 import com.brirebex.smarthome.device.stream.MusicControl;
 import com.brirebex.smarthome.wifiapp.UserSession;
 import com.brirebex.smarthome.wifiapp.device.DevicePresenter;
-import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadContract.AdminActionResult;
-import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadContract.MusicPadViewContract;
+import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadUtil.MusicPadView;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -20,7 +19,7 @@ import rx.schedulers.Schedulers;
 /**
  * 音乐板
  */
-public class MusicPadPresenter extends DevicePresenter implements AdminActionResult {
+public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.MusicPadPresenter {
 
     /**
      * Log tag; the fully qualified class name is used, not the simple name.
@@ -29,7 +28,7 @@ public class MusicPadPresenter extends DevicePresenter implements AdminActionRes
 
     private RxFromCachedApiService apiService;
 
-    MusicPadViewContract view;
+    MusicPadView view;
 
 
     /**
@@ -39,7 +38,7 @@ public class MusicPadPresenter extends DevicePresenter implements AdminActionRes
     protected MusicPadPresenter(long feedId, String uuid, RxFromCachedApiService apiService,
                     RxGsonCachedApiService firmwareApiService,
                     UserSession userInterface,
-                    MusicPadViewContract view) {
+                    MusicPadView view) {
         super(feedId, uuid, apiService, firmwareApiService, userInterface, view);
         // Kept as the music-specific type so the music callbacks below need no casts.
         this.view = view;

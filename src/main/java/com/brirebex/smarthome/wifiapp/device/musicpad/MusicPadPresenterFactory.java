@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.device.musicpad;
 import com.brirebex.smarthome.api.http.service.RxFromCachedApiService;
 import com.brirebex.smarthome.api.http.service.RxGsonCachedApiService;
 import com.brirebex.smarthome.wifiapp.UserSession;
-import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadContract.MusicPadViewContract;
+import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadUtil.MusicPadView;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -20,7 +20,7 @@ public final class MusicPadPresenterFactory implements Factory<MusicPadPresenter
   private final Provider<RxFromCachedApiService> apiServiceProvider;
   private final Provider<RxGsonCachedApiService> gsonApiServiceProvider;
   private final Provider<UserSession> userInterfaceProvider;
-  private final Provider<MusicPadViewContract> viewProvider;
+  private final Provider<MusicPadView> viewProvider;
 
   private MusicPadPresenterFactory(
       MembersInjector<MusicPadPresenter> membersInjector,
@@ -29,7 +29,7 @@ public final class MusicPadPresenterFactory implements Factory<MusicPadPresenter
       Provider<RxFromCachedApiService> apiServiceProvider,
       Provider<RxGsonCachedApiService> gsonApiServiceProvider,
       Provider<UserSession> userInterfaceProvider,
-      Provider<MusicPadViewContract> viewProvider) {
+      Provider<MusicPadView> viewProvider) {
     // These asserts only run with assertions enabled. Otherwise a null provider shows up as a
     // NullPointerException in get().
     assert membersInjector != null;
@@ -75,7 +75,7 @@ public final class MusicPadPresenterFactory implements Factory<MusicPadPresenter
       Provider<RxFromCachedApiService> apiServiceProvider,
       Provider<RxGsonCachedApiService> gsonApiServiceProvider,
       Provider<UserSession> userInterfaceProvider,
-      Provider<MusicPadViewContract> viewProvider) {
+      Provider<MusicPadView> viewProvider) {
     return new MusicPadPresenterFactory(
         membersInjector,
         feedIdProvider,

@@ -1,13 +1,13 @@
 package com.brirebex.smarthome.wifiapp.device.musicpad;
 
-import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadContract.MusicPadViewContract;
+import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadUtil.MusicPadView;
 
 import dagger.internal.Factory;
 
 /**
  * Supplies the view held by MusicPadModule to whatever builds the presenter.
  */
-public final class MusicPadViewFactory2 implements Factory<MusicPadViewContract> {
+public final class MusicPadViewFactory2 implements Factory<MusicPadView> {
   private final MusicPadModule module;
 
   private MusicPadViewFactory2(MusicPadModule module) {
@@ -16,8 +16,8 @@ public final class MusicPadViewFactory2 implements Factory<MusicPadViewContract>
   }
 
   @Override
-  public MusicPadViewContract get() {
-    MusicPadViewContract view = module.getView();
+  public MusicPadView get() {
+    MusicPadView view = module.getView();
     // A null view fails here with NullPointerException, before it can reach the presenter.
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -25,7 +25,7 @@ public final class MusicPadViewFactory2 implements Factory<MusicPadViewContract>
     return view;
   }
 
-  public static Factory<MusicPadViewContract> create(MusicPadModule module) {
+  public static Factory<MusicPadView> create(MusicPadModule module) {
     return new MusicPadViewFactory2(module);
   }
 }

@@ -8,7 +8,7 @@ public final class RollerShuttersContract {
      * Each command has three outcomes. Success updates the state, Error carries a code and message
      * for display, and Failure carries neither.
      */
-    public interface RollerShuttersViewContract extends DeviceContract.View {
+    public interface RollerShuttersViewContract extends DeviceContract.View2 {
 
         /** 打开成功 */
         void onOpenSuccess();
@@ -33,9 +33,14 @@ public final class RollerShuttersContract {
     }
 
     /**
-     * Adds nothing to DeviceContract.Presenter.
+     * Open, close and stop commands.
      */
     public interface RollerShuttersPresenterContract extends DeviceContract.Presenter {
+        void open();
+
+        void close();
+
+        void stop();
     }
 
 }
