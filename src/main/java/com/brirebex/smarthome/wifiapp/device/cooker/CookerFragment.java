@@ -174,7 +174,7 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final String streamId1 = OperationStream.ATTRIBUTE1.streamid();
-        final AppDevicesPresenter devicesPresenter = AppDevicesPresenter.getInstance();
+        final DeviceRepository devicesPresenter = AppDevicesPresenter.getInstance();
         // Shows the state held for this device's ATTRIBUTE1 stream as soon as the view exists,
         // before any fresh report arrives. The record's name is passed as the stream id and its
         // address as the stream value, so it goes through the same filtering and validation as a
@@ -190,7 +190,7 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
         // Building the component and injecting this fragment is what fills the presenter field.
         // The method returns whatever that field holds afterwards.
         DaggerCookerComponent.builder()
-                .appComponent(baseAppComponent())
+                .baseAppComponent(baseAppComponent())
                 .cookerModule(new CookerModule(this, feedId, uuid))
                 .build()
                 .inject(this);

@@ -103,7 +103,7 @@ public class MemberSettingActivity extends BaseActivity {
             if (bundle != null && bundle.containsKey("feedId")) {
                 feedId = bundle.getLong("feedId");
                 deviceUuid = bundle.getString("uuid");
-                deviceInfo = baseAppDevicesInterface().findDeviceUUIDInfo(deviceUuid);
+                deviceInfo = baseAppDevicesInterface().getDeviceByMac(deviceUuid);
                 paramValid = deviceInfo != null;
             }
         }

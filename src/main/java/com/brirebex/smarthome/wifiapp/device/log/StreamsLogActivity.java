@@ -66,7 +66,7 @@ public class StreamsLogActivity extends BaseActivity {
         }
         if (valid) {
             setContentView(R.layout.activity_sensortemp_log);
-            DeviceTimerBaseFragment deviceTimerBaseFragment = (DeviceTimerBaseFragment) getSupportFragmentManager().a(R.id.contentFrame);
+            DeviceTimerBaseFragment deviceTimerBaseFragment = (DeviceTimerBaseFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
             // When the lookup returns null, a new LogFragment is added, so a recreated activity
             // reuses its restored fragment instead of stacking a second one. initInject runs in
             // both cases, so the fragment always gets a presenter.

@@ -40,7 +40,7 @@ public final class DaggerRollerShuttersComponent implements RollerShuttersCompon
    */
   private void initialize(final Builder builder) {
     // CurtainPresenter has no base members to inject, hence the no-op injector.
-    this.presenterInjector = CurtainPresenter_MembersInjector.create(MembersInjectors.<CurtainPresenter>noOp());
+    this.presenterInjector = CurtainPresenter_MembersInjector.create(MembersInjectors.noOp());
     this.feedIdProvider = RollerShuttersModule_ProvideFeedIdFactory.create(builder.module);
     this.uuidProvider = RollerShuttersModule_ProvideUuidFactory.create(builder.module);
     this.apiServiceProvider = new com_brirebex_smarthome_wifiapp_ApiServiceComponent_getRxFromCachedApiService(builder.baseAppComponent);
@@ -59,7 +59,7 @@ public final class DaggerRollerShuttersComponent implements RollerShuttersCompon
         viewProvider);
     // The fragment has no base members. Only the presenter is injected, through presenterProvider.
     this.fragmentInjector = RollerShuttersFragment_MembersInjector.create(
-        MembersInjectors.<RollerShuttersFragment>noOp(), presenterProvider);
+        MembersInjectors.noOp(), presenterProvider);
   }
 
   @Override

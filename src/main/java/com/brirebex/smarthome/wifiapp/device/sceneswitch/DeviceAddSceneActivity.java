@@ -264,7 +264,7 @@ public class DeviceAddSceneActivity extends BaseActivity {
                 String token = appApplication().getToken();
                 // The request is dropped on DESTROY, so leaving before the reply skips the event,
                 // the toast and finish.
-                appComponent().apiService().sceneSwitchDeleteScene(token, sceneSwitchId)
+                appComponent().getRxGsonCachedApiService().sceneSwitchDeleteScene(token, sceneSwitchId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -288,7 +288,7 @@ public class DeviceAddSceneActivity extends BaseActivity {
                     streamValue
             );
 
-            appComponent().apiService().sceneSwitchEditScene(token, request)
+            appComponent().getRxGsonCachedApiService().sceneSwitchEditScene(token, request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -222,7 +222,7 @@ public class SceneSwitchFragment extends DeviceLogsFragment implements SceneSwit
         // not 1. Missing info or deviceInfo does not block the tap.
         if (presenter != null) {
             long feedId = presenter.getFeedId();
-            DeviceUUIDInfo info = baseAppDevicesInterface().a(feedId);
+            DeviceUUIDInfo info = baseAppDevicesInterface().getDeviceByHandle(feedId);
             if (info != null && info.deviceInfo != null) {
                 if (info.deviceInfo.mainSubType() != 1)
                     return;

@@ -169,7 +169,7 @@ public class SlidingWindowFragment extends DeviceTimerBaseFragment implements Sl
         // inject must fill the presenter field, since that field is what gets returned.
         DaggerSlidingWindowComponent.builder()
                 .baseAppComponent(baseAppComponent())
-                .slidingWindowModule(new SlidingWindowModule(this, feedId, UUID))
+                .presenterModule(new SlidingWindowModule(this, feedId, UUID))
                 .build()
                 .inject(this);
 

@@ -106,7 +106,7 @@ public class SlotPresenter extends DevicePresenter implements SlotContract.Prese
 
 
     public final boolean isOpen() {
-        AppDevicesPresenter devicesPresenter = AppDevicesPresenter.getInstance();
+        DeviceRepository devicesPresenter = AppDevicesPresenter.getInstance();
         DeviceRepository.DeviceRecord record = devicesPresenter.findDeviceItem(mFeedId, UsbPlugStrip.PLUGSEAT1.streamid());
         // Open only when a record exists and its address equals "1". A missing record reads as
         // closed.

@@ -79,7 +79,7 @@ public final class VoiceConfigListBuilder {
         // With no types, devices stays null, and every saved device config then lands in the
         // unmatched section.
         if (reservedDeviceType != null && !reservedDeviceType.isEmpty()) {
-            devices = AppApplication.getInstance().getDeviceManager().getDevicesByTypes(reservedDeviceType);
+            devices = AppApplication.getInstance().getDeviceManager().listDevicesByIdSet(reservedDeviceType);
         } else {
             devices = null;
         }

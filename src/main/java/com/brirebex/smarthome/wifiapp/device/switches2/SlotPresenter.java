@@ -63,7 +63,7 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
     public final void turnOnPower1() {
         view.showLoading();
         // Command value "1" turns the outlet on. A successful response is reported to the view as
-        // onSwitch1Close.
+        // onSwitch1OpenSuccess.
         control(SlotPresenter::power1OnCommand, this::onPower1Response, this::onPower1Error);
     }
 
@@ -78,15 +78,15 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
     private void onPower1Response(DeviceControlResponse response) {
         view.dismissLoading();
         if (response.isSuccess()){
-            view.onSwitch1Close();
+            view.onSwitch1OpenSuccess();
         }else {
-            view.onSwitch1CloseFailed(response.code, response.msg);
+            view.onSwitch1OpenFailure(response.code, response.msg);
         }
     }
 
     private void onPower1Error(Throwable throwable) {
         view.dismissLoading();
-        view.onSwitch1CloseError();
+        view.onSwitch1OpenError();
     }
 
     @Override
@@ -104,15 +104,15 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
     private void onPower1OffResponse(DeviceControlResponse response) {
         view.dismissLoading();
         if (response.isSuccess()){
-            view.onSwitch1Open();
+            view.onSwitch1CloseSuccess();
         }else {
-            view.onSwitch1OpenFailed(response.code, response.msg);
+            view.onSwitch1CloseFailure(response.code, response.msg);
         }
     }
 
     private void onPower1OffError(Throwable throwable) {
         view.dismissLoading();
-        view.onSwitch1OpenError();
+        view.onSwitch1CloseError();
     }
 
     @Override
@@ -141,15 +141,15 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
     private void onPower2Response(DeviceControlResponse response) {
         view.dismissLoading();
         if (response.isSuccess()){
-            view.onSwitch2Close();
+            view.onSwitch2OpenSuccess();
         }else {
-            view.onSwitch2CloseFailed(response.code, response.msg);
+            view.onSwitch2OpenFailure(response.code, response.msg);
         }
     }
 
     private void onPower2Error(Throwable throwable) {
         view.dismissLoading();
-        view.onSwitch2CloseError();
+        view.onSwitch2OpenError();
     }
 
     @Override
@@ -166,15 +166,15 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
     private void onPower2OffResponse(DeviceControlResponse response) {
         view.dismissLoading();
         if (response.isSuccess()){
-            view.onSwitch2Open();
+            view.onSwitch2CloseSuccess();
         }else {
-            view.onSwitch2OpenFailed(response.code, response.msg);
+            view.onSwitch2CloseFailure(response.code, response.msg);
         }
     }
 
     private void onPower2OffError(Throwable throwable) {
         view.dismissLoading();
-        view.onSwitch2OpenError();
+        view.onSwitch2CloseError();
     }
 
     @Override
@@ -188,7 +188,7 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
     //region 语音回调
     @Override
     public void loadSpeechKeys(String mac) {
-        String uid = mBaseAppUserInterface.getUid();
+        String uid = mBaseAppUserInterface.getToken();
         // Without a uid no request is made and the aliases stay as they are.
         if (TextUtils.isEmpty(uid)) return;
 
@@ -214,9 +214,9 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
                     if (item == null) continue;
 
                     if (PlugPowerSwitch.POWER1.streamid().equals(item.keyStreamid)) {
-                        view.showSwitch1Alias(item.keyAlias);
+                        view.showName1(item.keyAlias);
                     } else if (PlugPowerSwitch.POWER2.streamid().equals(item.keyStreamid)) {
-                        view.showSwitch2Alias(item.keyAlias);
+                        view.showName2(item.keyAlias);
                     }
                 }
             }
@@ -233,7 +233,7 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
         if (TextUtils.isEmpty(keyValue)
                 || TextUtils.isEmpty(keyAlias)) return;
 
-        String uid = mBaseAppUserInterface.getUid();
+        String uid = mBaseAppUserInterface.getToken();
         if (TextUtils.isEmpty(uid)) return;
 
         // If the list was never loaded or was empty, the code always falls through to the add
@@ -275,19 +275,19 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
      */
     private void onSpeechKeyAltResponse(String keyStreamid, String keyAlias, BaseResponse response) {
         if (response.isSuccess()) {
-            view.onSpeechKeySaved();
+            view.onRenameSuccess();
             if (PlugPowerSwitch.POWER1.streamid().equals(keyStreamid)) {
-                view.showSwitch1Alias(keyAlias);
+                view.showName1(keyAlias);
             } else if (PlugPowerSwitch.POWER2.streamid().equals(keyStreamid)) {
-                view.showSwitch2Alias(keyAlias);
+                view.showName2(keyAlias);
             }
         } else {
-            view.onSpeechKeySaveFailed(response.code, response.msg);
+            view.onRenameFailure(response.code, response.msg);
         }
     }
 
     private void onSpeechKeyAltError(Throwable throwable) {
-        view.onSpeechKeySaveError();
+        view.onRenameError();
     }
 
     /**
@@ -296,19 +296,19 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
      */
     private void onSpeechKeyAddResponse(String keyStreamid, String keyAlias, BaseResponse response) {
         if (response.isSuccess()) {
-            view.onSpeechKeySaved();
+            view.onRenameSuccess();
             if (PlugPowerSwitch.POWER1.streamid().equals(keyStreamid)) {
-                view.showSwitch1Alias(keyAlias);
+                view.showName1(keyAlias);
             } else if (PlugPowerSwitch.POWER2.streamid().equals(keyStreamid)) {
-                view.showSwitch2Alias(keyAlias);
+                view.showName2(keyAlias);
             }
         } else {
-            view.onSpeechKeySaveFailed(response.code, response.msg);
+            view.onRenameFailure(response.code, response.msg);
         }
     }
 
     private void onSpeechKeyAddError(Throwable throwable) {
-        view.onSpeechKeySaveError();
+        view.onRenameError();
     }
 
     //endregion

@@ -73,15 +73,15 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
     private void onPower1OnResponse(DeviceControlResponse response) {
         slotView.dismissLoading();
         if (response.isSuccess()) {
-            slotView.power1OnSuccess();
+            slotView.onSwitch1OpenSuccess();
         } else {
-            slotView.power1OnFailure(response.code, response.msg);
+            slotView.onSwitch1OpenError(response.code, response.msg);
         }
     }
 
     private void onPower1OnError(Throwable error) {
         slotView.dismissLoading();
-        slotView.power1OnError();
+        slotView.onSwitch1OpenFailure();
     }
 
     @Override
@@ -97,15 +97,15 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
     private void onPower1OffResponse(DeviceControlResponse response) {
         slotView.dismissLoading();
         if (response.isSuccess()) {
-            slotView.power1OffSuccess();
+            slotView.onSwitch1CloseSuccess();
         } else {
-            slotView.power1OffFailure(response.code, response.msg);
+            slotView.onSwitch1CloseError(response.code, response.msg);
         }
     }
 
     private void onPower1OffError(Throwable error) {
         slotView.dismissLoading();
-        slotView.power1OffError();
+        slotView.onSwitch1CloseFailure();
 
     }
 
@@ -131,15 +131,15 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
     private void onPower2OnResponse(DeviceControlResponse response) {
         slotView.dismissLoading();
         if (response.isSuccess()) {
-            slotView.power2OnSuccess();
+            slotView.onSwitch2OpenSuccess();
         } else {
-            slotView.power2OnFailure(response.code, response.msg);
+            slotView.onSwitch2OpenError(response.code, response.msg);
         }
     }
 
     private void onPower2OnError(Throwable error) {
         slotView.dismissLoading();
-        slotView.power2OnError();
+        slotView.onSwitch2OpenFailure();
     }
 
     @Override
@@ -155,15 +155,15 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
     private void onPower2OffResponse(DeviceControlResponse response) {
         slotView.dismissLoading();
         if (response.isSuccess()) {
-            slotView.power2OffSuccess();
+            slotView.onSwitch2CloseSuccess();
         } else {
-            slotView.power2OffFailure(response.code, response.msg);
+            slotView.onSwitch2CloseError(response.code, response.msg);
         }
     }
 
     private void onPower2OffError(Throwable error) {
         slotView.dismissLoading();
-        slotView.power2OffError();
+        slotView.onSwitch2CloseFailure();
     }
 
     @Override
@@ -186,15 +186,15 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
     private void onPower3OnResponse(DeviceControlResponse response) {
         slotView.dismissLoading();
         if (response.isSuccess()) {
-            slotView.power3OnSuccess();
+            slotView.onSwitch3OpenSuccess();
         } else {
-            slotView.power3OnFailure(response.code, response.msg);
+            slotView.onSwitch3OpenError(response.code, response.msg);
         }
     }
 
     private void onPower3OnError(Throwable error) {
         slotView.dismissLoading();
-        slotView.power3OnError();
+        slotView.onSwitch3OpenFailure();
     }
 
     @Override
@@ -210,15 +210,15 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
     private void onPower3OffResponse(DeviceControlResponse response) {
         slotView.dismissLoading();
         if (response.isSuccess()) {
-            slotView.power3OffSuccess();
+            slotView.onSwitch3CloseSuccess();
         } else {
-            slotView.power3OffFailure(response.code, response.msg);
+            slotView.onSwitch3CloseError(response.code, response.msg);
         }
     }
 
     private void onPower3OffError(Throwable error) {
         slotView.dismissLoading();
-        slotView.power3OffError();
+        slotView.onSwitch3CloseFailure();
     }
 
     @Override
@@ -230,7 +230,7 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
 
     @Override
     public final void loadSpeechKeys(String scenesid) {
-        String accessToken = mBaseAppUserInterface.getAccessToken();
+        String accessToken = mBaseAppUserInterface.getToken();
         // The request runs on the io scheduler and results arrive on the Android main thread,
         // where the view callbacks are made. The chain is composed with the view's
         // bindUntilDestroyEvent.
@@ -253,11 +253,11 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
                 for (final SpeechDeviceKeyListResponse.Item item : result.resultlist) {
                     if (null != item) {
                         if (PlugPowerSwitch.POWER1.streamid().equals(item.keyStreamid)) {
-                            slotView.setPower1Alias(item.keyAlias);
+                            slotView.setDeviceName1(item.keyAlias);
                         } else if (PlugPowerSwitch.POWER2.streamid().equals(item.keyStreamid)) {
-                            slotView.setPower2Alias(item.keyAlias);
+                            slotView.setDeviceName2(item.keyAlias);
                         } else if (PlugPowerSwitch.POWER3.streamid().equals(item.keyStreamid)) {
-                            slotView.setPower3Alias(item.keyAlias);
+                            slotView.setDeviceName3(item.keyAlias);
                         }
                     }
                 }
@@ -281,7 +281,7 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
             return;
         }
 
-        final String accessToken = mBaseAppUserInterface.getAccessToken();
+        final String accessToken = mBaseAppUserInterface.getToken();
         if (TextUtils.isEmpty(accessToken)) {
             return;
         }
@@ -325,41 +325,41 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
      */
     private void onSpeechKeyAltResponse(String streamid, String alias, BaseResponse response) {
         if (response.isSuccess()) {
-            slotView.onSpeechKeySetSuccess();
+            slotView.onSetNameSuccess();
 
             if (PlugPowerSwitch.POWER1.streamid().equals(streamid)) {
-                slotView.setPower1Alias(alias);
+                slotView.setDeviceName1(alias);
             } else if (PlugPowerSwitch.POWER2.streamid().equals(streamid)) {
-                slotView.setPower2Alias(alias);
+                slotView.setDeviceName2(alias);
             } else if (PlugPowerSwitch.POWER3.streamid().equals(streamid)) {
-                slotView.setPower3Alias(alias);
+                slotView.setDeviceName3(alias);
             }
         } else {
-            slotView.onSpeechKeySetFailure(response.code, response.msg);
+            slotView.onSetNameError(response.code, response.msg);
         }
     }
 
     private void onSpeechKeyAltError(Throwable error) {
-        slotView.onSpeechKeySetError();
+        slotView.onSetNameFailure();
     }
 
     private void onSpeechKeyAddResponse(String streamid, String alias, BaseResponse response) {
         if (response.isSuccess()) {
-            slotView.onSpeechKeySetSuccess();
+            slotView.onSetNameSuccess();
 
             if (PlugPowerSwitch.POWER1.streamid().equals(streamid)) {
-                slotView.setPower1Alias(alias);
+                slotView.setDeviceName1(alias);
             } else if (PlugPowerSwitch.POWER2.streamid().equals(streamid)) {
-                slotView.setPower2Alias(alias);
+                slotView.setDeviceName2(alias);
             } else if (PlugPowerSwitch.POWER3.streamid().equals(streamid)) {
-                slotView.setPower3Alias(alias);
+                slotView.setDeviceName3(alias);
             }
         } else {
-            slotView.onSpeechKeySetFailure(response.code, response.msg);
+            slotView.onSetNameError(response.code, response.msg);
         }
     }
 
     private void onSpeechKeyAddError(Throwable error) {
-        slotView.onSpeechKeySetError();
+        slotView.onSetNameFailure();
     }
 }

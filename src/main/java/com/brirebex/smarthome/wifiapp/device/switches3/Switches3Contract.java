@@ -78,11 +78,31 @@ final class Switches3Contract {
     }
 
     /**
-     * Adds nothing to the base presenter contract. The fragment casts to the concrete presenter
-     * instead.
+     * On/off and state of each channel, and the channel names (speech keys).
      */
     public interface Presenter extends DeviceContract.Presenter {
 
+        void turnPower1On();
+
+        void turnPower1Off();
+
+        boolean isPower1On();
+
+        void turnPower2On();
+
+        void turnPower2Off();
+
+        boolean isPower2On();
+
+        void turnPower3On();
+
+        void turnPower3Off();
+
+        boolean isPower3On();
+
+        void loadSpeechKeys(String scenesid);
+
+        void setSpeechKey(String scenesid, String alias, String streamid);
     }
 
 }

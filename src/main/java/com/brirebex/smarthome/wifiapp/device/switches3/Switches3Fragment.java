@@ -98,9 +98,9 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
 
         // The presenter must already be injected at this point, or these calls throw. Seeding the
         // state here also sets each image tag before the first click.
-        updateSwitchState(1, presenter.isSwitch1Open());
-        updateSwitchState(2, presenter.isSwitch2Open());
-        updateSwitchState(3, presenter.isSwitch3Open());
+        updateSwitchState(1, presenter.isPower1On());
+        updateSwitchState(2, presenter.isPower2On());
+        updateSwitchState(3, presenter.isPower3On());
 
     }
 
@@ -435,23 +435,23 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
             // A missing tag counts as off, so the first click on an unknown state sends open.
             Boolean switchState1 = (Boolean) deviceImage1.getTag();
             if (switchState1 != null && switchState1) {
-                presenter.closeSwitch1();
+                presenter.turnPower1Off();
             } else {
-                presenter.openSwitch1();
+                presenter.turnPower1On();
             }
         } else if (i == R.id.deviceIv2) {
             Boolean switchState2 = (Boolean) deviceImage2.getTag();
             if (switchState2 != null && switchState2) {
-                presenter.closeSwitch2();
+                presenter.turnPower2Off();
             } else {
-                presenter.openSwitch2();
+                presenter.turnPower2On();
             }
         } else if (i == R.id.deviceIv3) {
             Boolean switchState3 = (Boolean) deviceImage3.getTag();
             if (switchState3 != null && switchState3) {
-                presenter.closeSwitch3();
+                presenter.turnPower3Off();
             } else {
-                presenter.openSwitch3();
+                presenter.turnPower3On();
             }
         } else if (i == R.id.deviceTv1) {
             showNameDialog(s -> renameSwitch1(s));
@@ -464,15 +464,15 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
 
     private void renameSwitch1(String name){
         // The channel's stream id tells the presenter which of the three switches to rename.
-        presenter.setSwitchName(deviceId,name, PlugPowerSwitch.POWER1.streamid());
+        presenter.setSpeechKey(deviceId,name, PlugPowerSwitch.POWER1.streamid());
     }
 
     private void renameSwitch2(String name){
-        presenter.setSwitchName(deviceId,name, PlugPowerSwitch.POWER2.streamid());
+        presenter.setSpeechKey(deviceId,name, PlugPowerSwitch.POWER2.streamid());
     }
 
     private void renameSwitch3(String name){
-        presenter.setSwitchName(deviceId,name, PlugPowerSwitch.POWER3.streamid());
+        presenter.setSpeechKey(deviceId,name, PlugPowerSwitch.POWER3.streamid());
     }
 
     private void showNameDialog(Action1<String> okAction) {
@@ -504,7 +504,7 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.loadSwitchNames(deviceId);
+            presenter.loadSpeechKeys(deviceId);
         }
     }
 }

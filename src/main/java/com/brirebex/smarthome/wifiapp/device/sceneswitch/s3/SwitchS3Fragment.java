@@ -104,7 +104,7 @@ public class SwitchS3Fragment extends DeviceLogsFragment implements SwitchS3Cont
         presenter.loadScene();
         setupList(recyclerView, swipeRefreshLayout, presenter, 0);
 
-        presenter.loadData(true);
+        presenter.loadLogs(true);
     }
 
     /**

@@ -151,7 +151,7 @@ public class SwitchS4Fragment extends DeviceLogsFragment implements SceneSwitchS
     public void onSteamInfoChange(String streamID, String streamValue) {
     }
 
-    SceneSwitchS4PresenterImpl presenter;
+    SwitchS4PresenterImpl presenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -222,9 +222,9 @@ public class SwitchS4Fragment extends DeviceLogsFragment implements SceneSwitchS
     public DeviceContract.Presenter initInject(long mFeedId, String mUUID) {
         // build().inject(this) is what assigns presenter, so presenter is returned only after
         // injection.
-        DaggerSceneSwitchS4ComponentTemp.builder()
-                .baseAppComponent(baseAppComponent())
-                .sceneSwitchS4PresenterModule(new SceneSwitchS4PresenterModule(this, mFeedId, mUUID))
+        SwitchS4ComponentImpl.builder()
+                .setBaseAppComponent(baseAppComponent())
+                .setPresenterModule(new SwitchS4PresenterModule(this, mFeedId, mUUID))
                 .build().inject(this);
         return presenter;
     }
@@ -232,9 +232,9 @@ public class SwitchS4Fragment extends DeviceLogsFragment implements SceneSwitchS
     @Override
     public void setPresenter(DeviceContract.Presenter presenter) {
         super.setPresenter(presenter);
-        // The cast assumes the presenter is a SceneSwitchS4PresenterImpl. Any other type throws
+        // The cast assumes the presenter is a SwitchS4PresenterImpl. Any other type throws
         // ClassCastException.
-        this.presenter = (SceneSwitchS4PresenterImpl) presenter;
+        this.presenter = (SwitchS4PresenterImpl) presenter;
         Log.e(TAG,"setPresenter mSlotPresenter = " + this.presenter);
     }
 

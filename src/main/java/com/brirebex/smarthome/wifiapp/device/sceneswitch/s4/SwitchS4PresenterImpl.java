@@ -49,7 +49,7 @@ class SwitchS4PresenterImpl extends StreamsLogPresenter implements SceneSwitchS4
      * reaches a destroyed view.
      */
     public final void fetchScenes() {
-        final String userKey = mBaseAppUserInterface.getUserKey();
+        final String userKey = mBaseAppUserInterface.getToken();
 
         mRxGsonCachedApiService.sceneSwitchGetScene(userKey, String.valueOf(mFeedId))
                 .subscribeOn(Schedulers.io())

@@ -626,8 +626,8 @@ public class SensorPmChartFragment extends DeviceTimerBaseFragment implements Se
     public DeviceContract.Presenter initInject(long feedId, String UUID) {
         // Injection assigns the presenter field, which is what gets returned.
         DaggerSensorPmChartComponent.builder().
-                appComponent(baseAppComponent()).
-                sensorPmChartPresenterModule(new SensorPmChartPresenterModule(this, feedId, UUID)).
+                setBaseAppComponent(baseAppComponent()).
+                setModule(new SensorPmChartPresenterModule(this, feedId, UUID)).
                 build().
                 inject(this);
 
