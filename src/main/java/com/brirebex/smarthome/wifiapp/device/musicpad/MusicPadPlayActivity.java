@@ -135,9 +135,9 @@ public class MusicPadPlayActivity extends BaseActivity implements MusicPadPlayCo
         songNameTV.setText(musicName);
         musicTimeTV.setText(MusicPadUtil.formatTime(musicDuration));
 
-        DaggerMusicPadPlayComponent.builder()
-                .appComponent(baseAppComponent())
-                .presenterModule(new MusicPadPresenterModule(this, feedId, deviceUuid)).build().injectMusicPadPlayActivity(this);
+        MusicPadPlayComponentImpl.builder()
+                .baseAppComponent(baseAppComponent())
+                .musicPadPlayPresenterModule(new MusicPadPresenterModule(this, feedId, deviceUuid)).build().injectMusicPadPlayActivity(this);
 
         presenter.getSong();
 

@@ -51,5 +51,20 @@ final class Switches2Contract {
 
     public interface Presenter extends DeviceContract.Presenter {
 
+        void turnOnPower1();
+
+        void turnOffPower1();
+
+        boolean isPower1On();
+
+        void turnOnPower2();
+
+        void turnOffPower2();
+
+        boolean isPower2On();
+
+        void loadSpeechKeys(String mac);
+
+        void saveSpeechKey(String keyStreamid, String keyAlias, String keyValue);
     }
 }

@@ -16,7 +16,7 @@ import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.entity.http.GetDeviceStreamResponse;
 import com.brirebex.smarthome.base.event.DeviceSetTimerDeleteSuccessEvent;
 import com.brirebex.smarthome.base.event.DeviceSetTimerSaveSuccessEvent;
-import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.template.InputDialogHelper;
+import com.brirebex.smarthome.base.ui.NameDialogHelper;
 import com.brirebex.smarthome.device.stream.PlugPowerSwitch;
 import com.brirebex.smarthome.res.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceContract;
@@ -535,7 +535,7 @@ public class Switches4Fragment extends DeviceTimerBaseFragment
             renameDialog.dismiss();
             renameDialog = null;
         }
-        renameDialog = InputDialogHelper.create(getActivity(), callback);
+        renameDialog = NameDialogHelper.createNameDialog(getActivity(), callback);
         renameDialog.show();
     }
 

@@ -79,7 +79,7 @@ public class ThermostatFragment extends DeviceTimerBaseFragment implements Therm
         View view = inflater.inflate(R.layout.device_fragment_thermostat, container, false);
         unbinder = ButterKnife.bind(this, view);
         arcProgress.setArcAngle(175.0F);
-        arcProgress.setStrokeWidth(com.github.lzyzsd.circleprogress.b_2.a(getResources(), 7.0F));
+        arcProgress.setStrokeWidth(com.github.lzyzsd.circleprogress.Utils.dp2px(getResources(), 7.0F));
         return view;
     }
 
@@ -256,7 +256,7 @@ public class ThermostatFragment extends DeviceTimerBaseFragment implements Therm
         DaggerThermostatComponent
                 .builder()
                 .baseAppComponent(baseAppComponent())
-                .thermostatModule(new ThermostatModule(this, feedId, uuid))
+                .presenterModule(new ThermostatModule(this, feedId, uuid))
                 .build()
                 .inject(this);
 
@@ -276,7 +276,7 @@ public class ThermostatFragment extends DeviceTimerBaseFragment implements Therm
     //========================================设备控制===============================================
 
     @Override
-    public final void setPowerOn(boolean on) {
+    public final void onPowerSet(boolean on) {
         // Reuses the stream handler, so a confirmed command updates images and tags the same way a
         // pushed value does.
         onSteamInfoChange(Thermostat.POWER.streamid(), on ? "1" : "2");
@@ -362,7 +362,7 @@ public class ThermostatFragment extends DeviceTimerBaseFragment implements Therm
                 break;
             case R.id.tmpIncreaseIv:
                 if ("1".equals(powerCtlIv.getTag())) {
-                    int progress = arcProgress.a();
+                    int progress = arcProgress.getProgress();
                     progress += 1;
                     // Clamps the stepped value to 0..32, e.g. 32 plus one is sent as 32.
                     if (progress > 32) {
@@ -379,7 +379,7 @@ public class ThermostatFragment extends DeviceTimerBaseFragment implements Therm
                 break;
             case R.id.tmpDecreaseIv:
                 if ("1".equals(powerCtlIv.getTag())) {
-                    int progress = arcProgress.a();
+                    int progress = arcProgress.getProgress();
                     progress -= 1;
                     // Same 0..32 clamp as the increase button, e.g. 0 minus one is sent as 0.
                     if (progress > 32) {

@@ -11,12 +11,12 @@ import java.util.List;
 final class SensorPmChartContract {
 
     /**
-     * handleLogs is called only when the response is successful and its resultlist is non-null. An
+     * onStreamLogsLoaded is called only when the response is successful and its resultlist is non-null. An
      * empty list is still passed through.
      */
     public interface View2 extends DeviceContract.View2 {
         // 显示查询到的设备数据流日志
-        void handleLogs(List<GetDeviceStreamsLogsResponse.Resultlist> logs);
+        void onStreamLogsLoaded(List<GetDeviceStreamsLogsResponse.Resultlist> logs);
     }
 
     /**

@@ -22,7 +22,7 @@ class SensorPmChartPresenter extends DevicePresenter implements SensorPmChartCon
     public static final String TAG = SensorPmChartPresenter.class.getName();
 
     /**
-     * Kept as View2 so handleLogs is reachable. The same object is also passed to super as the
+     * Kept as View2 so onStreamLogsLoaded is reachable. The same object is also passed to super as the
      * base view.
      */
     private SensorPmChartContract.View2 view;
@@ -86,7 +86,7 @@ class SensorPmChartPresenter extends DevicePresenter implements SensorPmChartCon
         Log.i("=", response+"");
         if(response != null && response.isSuccess() && response.resultlist!=null){
             List<GetDeviceStreamsLogsResponse.Resultlist> logs = response.resultlist;
-            view.handleLogs(logs);
+            view.onStreamLogsLoaded(logs);
         }
     }
 

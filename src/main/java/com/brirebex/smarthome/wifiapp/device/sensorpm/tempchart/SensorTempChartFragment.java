@@ -633,7 +633,7 @@ public class SensorTempChartFragment extends DeviceTimerBaseFragment implements 
      */
     @Override
     public DeviceContract.Presenter initInject(long feedId, String uuid) {
-        DaggerSensorTempChartComponent.builder().appComponent(baseAppComponent())
+        SensorTempChartComponent.builder().baseAppComponent(baseAppComponent())
             .sensorTempChartPresenterModule(new SensorTempChartPresenterModule(this, feedId, uuid))
             .build().inject(this);
         return presenter;
