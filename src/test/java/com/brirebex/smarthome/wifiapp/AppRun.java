@@ -1,0 +1,95 @@
+package com.brirebex.smarthome.wifiapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import server.CloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the in-memory cloud on 127.0.0.1. */
+public final class AppRun {
+
+    private static CloudServer cloud;
+
+    /** The cloud, started once, on the ports that the settings api.baseUrl and ws.url name. */
+    public static synchronized CloudServer cloud() throws IOException {
+        if (cloud == null) {
+            cloud = new CloudServer().start(port(System.getProperty("api.baseUrl")), port(System.getProperty("ws.url")));
+        }
+        return cloud;
+    }
+
+    private static int port(String url) {
+        return java.net.URI.create(url).getPort();
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given time. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Starts the next activity the app asked for, or returns null when there is none. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) return null;
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the app to start another activity and starts it. */
+    public static Activity awaitNext(long millis) {
+        Activity[] started = new Activity[1];
+        waitFor(() -> (started[0] = next()) != null, millis);
+        return started[0];
+    }
+
+    /** The texts a screen shows, in view order. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    private AppRun() {
+    }
+}

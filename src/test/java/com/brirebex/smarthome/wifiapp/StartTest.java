@@ -1,0 +1,97 @@
+package com.brirebex.smarthome.wifiapp;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
+import com.brirebex.smarthome.base.util.AppInfoUtils;
+import com.brirebex.smarthome.base.util.PasswordCipher2;
+import com.brirebex.smarthome.base.util.PreferenceUtils;
+import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.user.login.LoginActivity;
+import com.brirebex.smarthome.wifiapp.welcome.SplashActivity;
+import com.brirebex.smarthome.wifiapp.welcome.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start path from the launcher: guide, auto log-in, the log-in screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private CloudServer cloud;
+    private AppApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppRun.cloud();
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private void seenGuide() {
+        PreferenceUtils.put(app, "isFirst" + AppInfoUtils.getVersionName(app), true);
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenTheMainScreen() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity welcome = AppRun.next();
+        assertTrue(welcome instanceof WelcomeActivity);
+        assertTrue(splash.isFinishing());
+
+        welcome.findViewById(R.id.skip).performClick();
+        assertTrue(AppRun.next() instanceof MainActivity);
+        assertEquals(Boolean.TRUE, PreferenceUtils.get(app, "isFirst" + AppInfoUtils.getVersionName(app), false));
+    }
+
+    @Test
+    public void rememberedAccountLogsInAndShowsItsDevices() {
+        cloud.addAccount("13800000011", "pass123");
+        cloud.addDevice("13800000011", "AA:BB:CC:00:00:11", "ATARW1A120180101000011", "客厅插座", "plugseat1=1");
+        seenGuide();
+        com.f2prateek.rx.preferences.RxSharedPreferences prefs = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
+        prefs.getString("login_name").set("13800000011");
+        prefs.getString("login_pwd").set(PasswordCipher2.encrypt("pass123"));
+        prefs.getBoolean("login_rember_pwd").set(true);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity main = AppRun.awaitNext(15000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(app.isLoggedIn());
+        assertEquals("13800000011", AppApplication.getLoginName());
+        assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac("AA:BB:CC:00:00:11") != null, 10000));
+    }
+
+    @Test
+    public void loginScreenKeepsWrongPasswordAndEmptyPhoneOut() {
+        cloud.addAccount("13800000012", "right12");
+        seenGuide();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = login.findViewById(R.id.usernameEt);
+        EditText password = login.findViewById(R.id.pwdEt);
+
+        phone.setText("");
+        password.setText("right12");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals(login.getString(R.string.username_not_empty), ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13800000012");
+        password.setText("wrong12");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && !ShadowToast.getTextOfLatestToast().equals(login.getString(R.string.username_not_empty)), 10000));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing() && !app.isLoggedIn());
+    }
+}
