@@ -266,25 +266,25 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
             // are dropped.
             deviceController = new VoiceAssistant() {
                 @Override
-                public void onFinish() {
+                public void finishView() {
                 }
 
                 @Override
-                public void onVoiceInputStop() {
+                public void stopRecording() {
                     if (speechFragment != null) {
                         speechFragment.stopVoiceInput();
                     }
                 }
 
                 @Override
-                public void onVoiceInputStart() {
+                public void startRecording() {
                     if (speechFragment != null) {
                         speechFragment.startVoiceInput();
                     }
                 }
 
                 @Override
-                public void onResult(AdminActionResult result) {
+                public void addItem(VoiceAssistant.ChatItem result) {
                     if (speechFragment != null) {
                         speechFragment.appendMessage(result);
                     }

@@ -144,4 +144,23 @@ public class WelcomeActivity extends CheckedBaseFragment {
             container.removeView(guideViews.get(position));
         }
     }
+    /**
+     * 翻页效果：离开的页面缩小并淡出
+     */
+    static final class GuidePageTransformer implements ViewPager.PageTransformer {
+
+        private static final float MIN_SCALE = 0.85f;
+
+        @Override
+        public void transformPage(View page, float position) {
+            if (position < -1 || position > 1) {
+                page.setAlpha(0f);
+                return;
+            }
+            float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+            page.setAlpha(1 - Math.abs(position) * 0.5f);
+        }
+    }
 }

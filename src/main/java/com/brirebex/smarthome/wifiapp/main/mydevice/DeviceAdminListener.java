@@ -1,11 +1,11 @@
 package com.brirebex.smarthome.wifiapp.main.mydevice;
 
 /**
- * The result callback is paired with showProgress and hideProgress hooks.
+ * The result callback is paired with startRecording and stopRecording hooks.
  */
 public interface DeviceAdminListener {
-    void onAdminResult(DeviceAdmin.AdminActionResult result);
+    void addItem(VoiceAssistant.ChatItem result);
 
-    void showProgress();
-    void hideProgress();
+    void startRecording();
+    void stopRecording();
 }

@@ -32,9 +32,9 @@ import com.brirebex.smarthome.base.ui.adapter.MultiItemTypeAdapter;
 import com.brirebex.smarthome.base.ui.adapter.MultiItemTypeSupport;
 import com.brirebex.smarthome.base.util2.ActivityUtils;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.main.mydevice.ChatItems.ChatItem;
-import com.brirebex.smarthome.wifiapp.main.mydevice.ChatItems.QuestionTipsItem;
-import com.brirebex.smarthome.wifiapp.main.mydevice.ChatItems.ReturnItem;
+import com.brirebex.smarthome.wifiapp.main.mydevice.VoiceAssistant.ChatItem;
+import com.brirebex.smarthome.wifiapp.main.mydevice.VoiceAssistant.QuestionTipsItem;
+import com.brirebex.smarthome.wifiapp.main.mydevice.VoiceAssistant.ReturnItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class MySpeechFragment extends BaseFragment {
         // Messages that arrive before the view exists or after unbind are dropped, not queued.
         if (recyclerView != null && null != chatAdapter) {
             chatAdapter.addItem(item);
-            recyclerView.d(chatAdapter.getCount());
+            recyclerView.smoothScrollToPosition(chatAdapter.getCount());
 
             // With sendOnVoiceResult set, a reply with non-empty text is also shown as a toast
             // through the host.
@@ -262,13 +262,13 @@ public class MySpeechFragment extends BaseFragment {
                 // listener.
                 String text = inputEt.getText().toString().trim();
                 if (listener != null) {
-                    listener.onTextInput(text);
+                    listener.isAdminPhone(text);
                 }
             }
             break;
             case R.id.voiceInputIv: {//语音输入
                 if (listener != null) {
-                    listener.onVoiceInput();
+                    listener.finishView();
                 }
             }
             break;

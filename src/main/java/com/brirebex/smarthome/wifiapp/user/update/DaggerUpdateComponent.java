@@ -66,7 +66,7 @@ public final class DaggerUpdateComponent implements UpdateComponent {
   }
 
   @Override
-  public void injectMembers(MainActivity mainActivity) {
+  public void inject(MainActivity mainActivity) {
     membersInjector.injectMembers(mainActivity);
   }
 
