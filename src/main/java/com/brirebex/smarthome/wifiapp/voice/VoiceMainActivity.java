@@ -126,7 +126,7 @@ public class VoiceMainActivity extends BaseActivity {
     private void resetPages(MainPagerAdapter adapter5) {
 
         adapter5.setFragments(fragments);
-        adapter5.refresh();
+        adapter5.notifyDataSetChanged();
         mViewPager.setCurrentItem(0,false);
         resetIcons();
     }

@@ -242,7 +242,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
         // A scheduledTime of 0 means none, so the message is stamped with the current time.
         long time = voiceMsgFragment.scheduledTime == 0 ? System.currentTimeMillis() : voiceMsgFragment.scheduledTime;
         VoiceMsgModel voiceMsgModel = VoiceMsgModel.newUrlInstance(fileUrl, time);
-        voiceMsgModel.setUserInfo(appApplication().getUser());
+        voiceMsgModel.setUserInfo(appApplication().getLoginUser());
         //设置时长
         voiceMsgModel.duration = voiceMsgFragment.getFinalDuration() * 1000L;
         if(!TextUtils.isEmpty(voiceMsgModel.url)) {
@@ -692,7 +692,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
                 }
 
                 VoiceMsgModel voiceMsgModel = VoiceMsgModel.newTextInstance(text, timeSetMillis);
-                voiceMsgModel.setUserInfo(appApplication().getUser());
+                voiceMsgModel.setUserInfo(appApplication().getLoginUser());
                 sendCommand(() -> buildSpeakTextCommand(voiceMsgModel), response -> onTextSent(text, response));
                 break;
             case R.id.timeSetIv:
@@ -735,7 +735,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
             // The row added locally carries the current time, not the scheduled time that was
             // sent.
             VoiceMsgModel voiceMsgModel = VoiceMsgModel.newTextInstance(text, System.currentTimeMillis());
-            voiceMsgModel.setUserInfo(appApplication().getUser());
+            voiceMsgModel.setUserInfo(appApplication().getLoginUser());
             msgAdapter.add(voiceMsgModel);
 
             inputWordEt.setText("");

@@ -122,7 +122,7 @@ public class EditPersonalInformationActivity extends BaseActivity {
                 AppApplication app = AppApplication.getApp(this);
                 // With no application object nothing is sent and the screen stays open.
                 if(app!=null) {
-                    User user = app.getUser();
+                    User user = app.getLoginUser();
                     final AppApplication app1 = app;
                     user2.setId(user.getId());
                     user2.setIcon(user.getIcon());

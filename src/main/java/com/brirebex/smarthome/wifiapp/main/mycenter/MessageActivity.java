@@ -84,7 +84,7 @@ public class MessageActivity extends BaseActivity {
         itemDelegate = new AdapterPresenter<>();
         messages = new ArrayList<>();
         AppApplication app = AppApplication.getApp(this);
-        user = app == null ? null : app.getUser();
+        user = app == null ? null : app.getLoginUser();
 
         // Without a logged-in user the screen closes before any list or adapter is set up.
         if (user == null) {

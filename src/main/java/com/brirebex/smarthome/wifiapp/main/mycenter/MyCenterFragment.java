@@ -116,9 +116,9 @@ public class MyCenterFragment extends Fragment {
             return;
 
         if (appApplication.isLoggedIn()) {
-            usernameTV.setText(appApplication.getUser().getRealname());
+            usernameTV.setText(appApplication.getLoginUser().getRealname());
             // The icon field holds a path that is appended to the API base URL.
-            String url = ApiConfig.sBaseUrl + appApplication.getUser().getIcon();
+            String url = ApiConfig.sBaseUrl + appApplication.getLoginUser().getIcon();
             // Created once and reused for every later refresh.
             if (imageLoader == null) {
                 imageLoader = new ImageLoader(getActivity(), R.drawable.center_user);
@@ -339,7 +339,7 @@ public class MyCenterFragment extends Fragment {
         AppApplication appApplication = AppApplication.getInstance();
         if (appApplication == null)
             return false;
-        return appApplication.getUser() != null;
+        return appApplication.getLoginUser() != null;
     }
 
     private void startLogin(Activity activity) {

@@ -44,7 +44,7 @@ public class NewSuggestionMsgActivity extends BaseActivity {
         ButterKnife.bind(this);
         AppApplication appApplication = (AppApplication) getApplication();
         if (appApplication != null) {
-            user = appApplication.getUser();
+            user = appApplication.getLoginUser();
         }
         replies = new ArrayList<>();
 

@@ -260,7 +260,7 @@ public class SettingActivity extends CheckedBaseFragment {
         if (application == null) {
             return false;
         } else {
-            return application.getUser() != null;
+            return application.getLoginUser() != null;
         }
     }
 

@@ -116,7 +116,7 @@ public class SuggestionFragment extends BaseFragment {
         super.onResume();
         // The user is re-read on every resume, so a login done in LoginActivity takes effect on
         // return.
-        this.user = appApplication().getUser();
+        this.user = appApplication().getLoginUser();
         if (this.user != null) {
             String mobilephone = this.user.getMobilephone();
             // The check runs only for a logged-in user. The result arrives on the main thread

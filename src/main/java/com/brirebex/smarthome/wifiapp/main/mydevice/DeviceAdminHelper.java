@@ -41,7 +41,7 @@ public final class DeviceAdminHelper {
 
         AppApplication sApp = AppApplication.getInstance();
         // Read once before the request and compared with resp.adminphone.
-        String my_phone = sApp.getUser().getMobilephone();
+        String my_phone = sApp.getLoginUser().getMobilephone();
 
         DeviceAdminRequest requestBean = new DeviceAdminRequest(
                 sApp.getToken(), null, deviceNo);

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lifecycle.rx.event.FragmentLifecycleEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.BaseFragment;
 import com.brirebex.smarthome.base.RxBusHelper;
@@ -148,7 +148,7 @@ public class MyDeviceEditFragment extends BaseFragment {
         // thread in setupPages.
         adapter.setFragments((ArrayList<Fragment>) null);
 
-        final List<String> titles = MainMenuTitles.getDefaultNames();
+        final ArrayList<String> titles = MainMenuTitles.getDefaultNames();
         adapter.setTitles(titles);
         mViewPager.setAdapter(adapter);
 
@@ -179,7 +179,7 @@ public class MyDeviceEditFragment extends BaseFragment {
     private void setupPages(MainPagerAdapter adapter) {
         final ArrayList<Fragment> fragments = new ArrayList<>();
 
-        final List<String> titles = MainMenuTitles.getDefaultNames();
+        final ArrayList<String> titles = MainMenuTitles.getDefaultNames();
 
         //单个设备
         fragments.add(MyDeviceListFragment.newInstance(titles.get(0)));
@@ -230,7 +230,7 @@ public class MyDeviceEditFragment extends BaseFragment {
         // first.
         Observable.just(null).delay(2L, TimeUnit.SECONDS)
                 .compose(DelayedTasks.ioToMainTransformer())
-                .compose(bindUntilEvent(FragmentLifecycleEvent.PAUSE))
+                .compose(bindUntilEvent(FragmentEvent.PAUSE))
                 .subscribe(this::onDelayedRefresh, Throwable::printStackTrace);
     }
 
@@ -277,7 +277,7 @@ public class MyDeviceEditFragment extends BaseFragment {
                     AppApplication application = (AppApplication) activity.getApplication();
                     if (application != null) {
                         // Without a user the login screen opens, whichever tab is selected.
-                        if (application.getUser() == null) {
+                        if (application.getLoginUser() == null) {
                             Toast.makeText(activity, R.string.please_login, Toast.LENGTH_LONG).show();
                             LoginActivity.start(activity);
                         } else if (selectedTab == 1) {

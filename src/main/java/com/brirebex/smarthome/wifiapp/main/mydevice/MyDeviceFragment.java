@@ -348,7 +348,7 @@ public class MyDeviceFragment extends BaseFragment {
 
         String loginName = "";
         if (appApplication().isLoggedIn()) {
-            User user = appApplication().getUser();
+            User user = appApplication().getLoginUser();
             if (user != null) {
                 loginName = user.getLoginname();
             }
@@ -1755,7 +1755,7 @@ public class MyDeviceFragment extends BaseFragment {
             return;
         }
         // A missing user sends the click to login instead of an add screen.
-        if (app.getUser() == null) {
+        if (app.getLoginUser() == null) {
             Toast.makeText(activity, R.string.please_login, Toast.LENGTH_LONG).show();
             LoginActivity.start(activity);
         } else {

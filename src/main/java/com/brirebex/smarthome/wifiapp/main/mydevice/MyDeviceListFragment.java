@@ -245,7 +245,7 @@ public class MyDeviceListFragment extends BaseFragment {
         }
 
         if (appApplication().isLoggedIn()) {
-            User user = appApplication().getUser();
+            User user = appApplication().getLoginUser();
             if (user != null) {
                 user.getLoginname();
             }

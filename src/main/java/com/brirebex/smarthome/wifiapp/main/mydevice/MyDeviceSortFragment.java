@@ -89,12 +89,12 @@ public class MyDeviceSortFragment extends BaseFragment {
 
         // Registration lasts from onCreate to onDestroy, so handlers can run while no view exists;
         // they check seriesAdapter for null before use.
-        RxBusHelper.register(this);
+        RxBusHelper.register2(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
         super.onDestroy();
     }
 
@@ -121,7 +121,7 @@ public class MyDeviceSortFragment extends BaseFragment {
 
         boolean isLoggedin = appApplication().isLoggedIn();
         if (isLoggedin) {
-            User user = appApplication().getCurrentUser();
+            User user = appApplication().getLoginUser();
             if (user != null) {
                 String username = user.getLoginname();
 
@@ -154,7 +154,7 @@ public class MyDeviceSortFragment extends BaseFragment {
         holder.setTextRes(R.id.seriesNameTv, series.seriesNameResId);
 
         // A count of zero or less leaves the badge empty instead of showing 0.
-        int count = baseAppDevicesInterface().getDeviceCount(series);
+        int count = baseAppDevicesInterface().countDevicesBySeries(series);
 
         if (count > 0) {
             holder.setText(R.id.numberTv, String.valueOf(count));

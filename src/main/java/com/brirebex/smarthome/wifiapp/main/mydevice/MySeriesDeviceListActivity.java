@@ -98,14 +98,14 @@ public class MySeriesDeviceListActivity extends BaseActivity {
         transaction.commit();
 
         // Registered after the fragment is added and unregistered in onDestroy.
-        RxBusHelper.register(this);
+        RxBusHelper.register2(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
     }
 
     private String title;

@@ -227,7 +227,7 @@ public class MySceneFragment extends EmptySceneView {
         // The low-voltage notice is only built for a logged-in user; logged-out users see the
         // default message.
         if (appApplication().isLoggedIn()) {
-            User user = appApplication().getUser();
+            User user = appApplication().getLoginUser();
             if (user != null) {
                 showLowVoltageNotice(user);
             }
@@ -250,7 +250,7 @@ public class MySceneFragment extends EmptySceneView {
     public void onEvent(HaveNewMessageEvent event) {
         getActivity().invalidateOptionsMenu();
         if (appApplication().isLoggedIn()) {
-            User user = appApplication().getUser();
+            User user = appApplication().getLoginUser();
             if (user != null) {
                 showLowVoltageNotice(user);
             }

@@ -341,7 +341,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
         if (view.getId() == R.id.deviceBindBt) {
             String deviceSn = mSnidEt.getText().toString();
             String deviceAdminPwd = mViewPwdEt.getText().toString();
-            if (appApplication().isLogin()) {
+            if (appApplication().isLoggedIn()) {
                 String token = appApplication().getToken();
                 if (!TextUtils.isEmpty(token)) {
                     String phone = appApplication().getPhone();

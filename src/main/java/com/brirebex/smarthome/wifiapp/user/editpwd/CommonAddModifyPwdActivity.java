@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.trello.rxlifecycle.android.ActivityEvent;
+import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.entity.http.BaseResponse;
@@ -346,15 +347,15 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
                     modifySecondPwd(false);
                     break;
                 case AddSecondPwdType:
-                    if (appApplication().isLogin()) {
+                    if (appApplication().isLoggedIn()) {
                         // The new security password comes first, then the account password.
                         secondAdd(appApplication().getToken(), newPwdEdit.getText().toString(), prePwdEdit.getText().toString());
                     }
                     break;
                 case ChangePwdType:
                 default://更改密码
-                    if (appApplication().isLogin()) {
-                        final String account = appApplication().getAccount();
+                    if (appApplication().isLoggedIn()) {
+                        final String account = AppApplication.getLoginName();
                         modifyUserPwd(account, prePwdEdit.getText().toString(), newPwdEdit.getText().toString(), "");
                     }
                     break;
@@ -404,7 +405,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
      */
     private void modifySecondPwd(boolean change) {
 
-        if (!appApplication().isLogin()) {
+        if (!appApplication().isLoggedIn()) {
             return;
         }
 

@@ -463,7 +463,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
                 // (see onClick).
                 next_step.setText("完成");
                 // 获取配网二维码
-                if (appApplication().isLogin()) {
+                if (appApplication().isLoggedIn()) {
                     // The pairing QR code is fetched only for a logged-in user; otherwise the
                     // single image keeps its layout default. bindUntilEvent(DESTROY) drops the
                     // response once the page is destroyed, so showQrcode is not called on a dead
