@@ -97,7 +97,7 @@ public class SceneDeviceConfigActionActivity extends BaseActivity {
             if (extras != null) {
                 uuid = extras.getString("uuid");
                 if (!TextUtils.isEmpty(uuid)) {
-                    final DeviceUUIDInfo deviceInfo = baseAppDevicesInterface().findDeviceUUIDInfo(uuid);
+                    final DeviceUUIDInfo deviceInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                     if (deviceInfo != null) {
                         feedId = deviceInfo.deviceInfo.feedId();
                         isConfig = getIntent().getBooleanExtra("isconfig", isConfig);

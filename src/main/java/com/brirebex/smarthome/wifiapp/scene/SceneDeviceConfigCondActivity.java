@@ -181,7 +181,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                 streamIsOuterTransform = extras.getBoolean("streamIsOuterTransform");
 
                 if (!TextUtils.isEmpty(uuid)) {
-                    deviceInfo = baseAppDevicesInterface().getDeviceInfo(uuid);
+                    deviceInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                     if (null != deviceInfo) {
                         deviceId = deviceInfo.deviceInfo.deviceId();
                         feedId = deviceInfo.deviceInfo.feedId();

@@ -72,10 +72,10 @@ public abstract class BaseSharedFragment<T> extends BaseFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        // Both hooks are set after setAdapter. By default onItemBound does nothing and
-        // shouldInterceptItem returns false.
-        adapter.setItemBinder(this::onItemBound);
-        adapter.setItemInterceptor(this::shouldInterceptItem);
+        // Both hooks are set after setAdapter. By default onItemClick does nothing and
+        // onItemLongClick returns false.
+        adapter.setItemBinder(this::onItemClick);
+        adapter.setItemInterceptor(this::onItemLongClick);
 
         FragmentActivity context = getActivity();
         // Divider with the share_devide color and a 14dp width.
@@ -108,14 +108,14 @@ public abstract class BaseSharedFragment<T> extends BaseFragment {
         tv.setText(getEmptyText());
     }
 
-    public void onItemBound(ViewGroup parent, final View itemView, T data, Integer position) {
+    public void onItemClick(ViewGroup parent, final View itemView, T data, Integer position) {
     }
 
     /**
      * Returns a boxed Boolean to match the interceptor callback. The default is false for every
      * item.
      */
-    public Boolean shouldInterceptItem(ViewGroup parent, View itemView, T data, int position) {
+    public Boolean onItemLongClick(ViewGroup parent, View itemView, T data, int position) {
         return false;
     }
 

@@ -119,7 +119,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
 
         // The uuid must resolve to a known device. deviceInfo is dereferenced without a check when
         // permissions are enabled and on submit.
-        deviceInfo = baseAppDevicesInterface().getDeviceInfo(deviceUuid);
+        deviceInfo = baseAppDevicesInterface().getDeviceByMac(deviceUuid);
 
         // Binding must happen before the label writes below, otherwise the @BindView fields are
         // still null.
@@ -168,7 +168,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
             // device-type defaults below fill the map.
             if (!TextUtils.isEmpty(shareBean.access_permission)) {
                 ArrayMap<String, String> arrayMap = GsonUtils
-                        .fromJson(shareBean.access_permission, ArrayMap.class);
+                        .fromJson2(shareBean.access_permission, ArrayMap.class);
                 this.accessPermission = arrayMap;
             }
         }
@@ -200,13 +200,13 @@ public class AddSharePermissConfigActivity extends BaseActivity {
             if (CollectionUtils.isEmpty(accessPermission)) {
                 ArrayMap<String, String> permissions = controlConfig.getPermissions();
                 accessPermission = new ArrayMap<>();
-                accessPermission.putAll(permissions);
+                accessPermission.putAll((java.util.Map<String, String>) permissions);
             }
         } else if (uuida == UUIDA.ATARW4A2 || uuida == UUIDA.ATARW4A3) {
             if (CollectionUtils.isEmpty(accessPermission)) {
                 ArrayMap<String, String> recordPermissions = controlConfig.getRecordPermissions();
                 accessPermission = new ArrayMap<>();
-                accessPermission.putAll(recordPermissions);
+                accessPermission.putAll((java.util.Map<String, String>) recordPermissions);
             }
             // ATARW4A2 and ATARW4A3 use a fixed camera permission list. ATARW4A2 then drops
             // videoblind and ptz.
@@ -234,7 +234,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
             if (CollectionUtils.isEmpty(accessPermission)) {
                 ArrayMap<String, String> permissions = controlConfig.getPermissions();
                 accessPermission = new ArrayMap<>();
-                accessPermission.putAll(permissions);
+                accessPermission.putAll((java.util.Map<String, String>) permissions);
             }
         }
 
@@ -242,7 +242,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
         // false, so the list is hidden.
         adapter = new RecyclerAdapter.Builder<String>()
                 .setLayoutRes(R.layout.activity_addscene_fun_arry_item)
-                .setPresenter(new AdapterPresenter())
+                .setPresenter(new AdapterPresenter<>())
                 .setItems(keys)
                 .setBinder(this::bindPermissionItem);
 
@@ -255,7 +255,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
                         .setColorProvider(AddSharePermissConfigActivity::getDividerColor)
                         .setHeightProvider(AddSharePermissConfigActivity::getDividerHeight)
                         .setMargins(0, 0,
-                                BaseContext.getAppResources()
+                                BaseContext.getResources2()
                                         .getDimensionPixelSize(
                                                 R.dimen.activity_horizontal_margin), 0)
                         .build());
@@ -276,7 +276,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
 
         // Receives SelectWeekIntEvent from the repeat-week picker. Paired with the unregister in
         // onDestroy.
-        RxBusHelper.register(this);
+        RxBusHelper.register2(this);
     }
 
     private void bindPermissionItem(CommonViewHolder viewHolder, String item) {
@@ -289,7 +289,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
         // "0".
         checkBox.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onItemChecked(viewHolder, buttonView, isChecked));
-        viewHolder.setChecked(R.id.appCompatCheckBox, isSelect);
+        viewHolder.setChecked2(R.id.appCompatCheckBox, isSelect);
         if (!configMode) {//显示模式
             checkBox.setEnabled(false);
         }
@@ -523,7 +523,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
         // For unsupported device types, access_permission keeps whatever value the bean already
         // had.
         if (permissionSupported && accessPermission != null) {
-            shareBean.access_permission = GsonUtils.toJson(accessPermission);
+            shareBean.access_permission = GsonUtils.toJson2(accessPermission);
         }
         shareBean.setType(2);
         // 设备分享数据
@@ -545,7 +545,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
     }
 
     /**

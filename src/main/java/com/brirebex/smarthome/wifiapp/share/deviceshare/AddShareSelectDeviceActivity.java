@@ -106,12 +106,12 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
         if (!CollectionUtils.isEmpty(selectedUuids)) {
             // Only the devices whose uuids were passed in are listed, not every device the user
             // owns.
-            List<DeviceUUIDInfo> selectedDeviceInfo = baseAppDevicesInterface().getDevicesByUuids(selectedUuids);
+            List<DeviceUUIDInfo> selectedDeviceInfo = baseAppDevicesInterface().listDevicesByIds(selectedUuids);
             selectHelper.setData(selectedDeviceInfo);
         }
 
        // Receives DevShareListBeanEvent from the config page; it is unregistered in onDestroy.
-       RxBusHelper.register(this);
+       RxBusHelper.register2(this);
     }
 
     private static void bindItem(CommonViewHolder holder, DeviceUUIDInfo item) {
@@ -146,9 +146,9 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
         // first.
         if (shareBeans.size() >= selectedUuids.size()) {
             //完全设置本地分享权限
-            RxBusHelper.post("addShare", new AddShareListEvent(shareBeans));
+            RxBusHelper.post2("addShare", new AddShareListEvent(shareBeans));
             // The finish event goes out after the list event, on the same "addShare" tag.
-            RxBusHelper.post("addShare", new ActivityFinishEvent());
+            RxBusHelper.post2("addShare", new ActivityFinishEvent());
             finish();
         } else {
             timber.log.Timber.w("用户没有配置完全权限，使用默认设置。");
@@ -169,8 +169,8 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
             if (shareBeans.size() >= selectedUuids.size()) {
                 //配置完成
                 //完全设置本地分享权限
-                RxBusHelper.post("addShare", new AddShareListEvent(shareBeans));
-                RxBusHelper.post("addShare", new ActivityFinishEvent());
+                RxBusHelper.post2("addShare", new AddShareListEvent(shareBeans));
+                RxBusHelper.post2("addShare", new ActivityFinishEvent());
                 finish();
             } else {
                 showShortToast("请配置设备权限");
@@ -209,7 +209,7 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
     }
 
 }

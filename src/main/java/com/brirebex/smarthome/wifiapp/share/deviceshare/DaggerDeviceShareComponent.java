@@ -39,7 +39,7 @@ public final class DaggerDeviceShareComponent implements DeviceShareComponent {
 
         @Override
         public RxGsonCachedApiService get() {
-          RxGsonCachedApiService service = appComponent.apiService();
+          RxGsonCachedApiService service = appComponent.getRxGsonCachedApiService();
           if (service == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
           }

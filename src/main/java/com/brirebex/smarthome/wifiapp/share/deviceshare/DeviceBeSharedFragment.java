@@ -55,7 +55,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy before super, so refresh events stop once
         // the fragment is being destroyed.
-        RxBusHelper.register(this);
+        RxBusHelper.register2(this);
 
         shareBeans = new android.support.v4.util.ArrayMap<>();
     }
@@ -171,7 +171,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
 
     //载入被别人分享的设备
     private void loadSharedDevice() {
-        List<DeviceUUIDInfo> userDevicesList  = baseAppDevicesInterface().getUserDevices();
+        List<DeviceUUIDInfo> userDevicesList  = baseAppDevicesInterface().listAllDevices();
         List<DeviceUUIDInfo> sharedDevicesList = new ArrayList<>();
 
         // An empty or null device list returns without touching selection.
@@ -205,7 +205,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
         super.onDestroy();
 
         // shareBeans is null from here on.

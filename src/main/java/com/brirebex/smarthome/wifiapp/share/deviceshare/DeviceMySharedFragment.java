@@ -64,7 +64,7 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
         inflater = LayoutInflater.from(getActivity());
 
         // Registered for DeviceShareRefreshEvent; it is unregistered in onDestroy.
-        RxBusHelper.register(this);
+        RxBusHelper.register2(this);
 
         /* 异步加载联系人列表 */
         contactsHelper.subscribeAsReadComplete()
@@ -214,7 +214,7 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
         super.onDestroy();
     }
 }

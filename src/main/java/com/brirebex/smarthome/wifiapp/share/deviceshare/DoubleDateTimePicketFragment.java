@@ -108,7 +108,7 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
 
     @SuppressLint("InflateParams")
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_double_datepicker, null, false);

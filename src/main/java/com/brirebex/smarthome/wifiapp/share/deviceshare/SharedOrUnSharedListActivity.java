@@ -405,7 +405,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
             progressDialog.show();
 
             appComponent().getRxGsonCachedApiService()//获取RxApiService
-                    .deviceUnShareByMaster(appApplication().getTokenId(), request)//网络请求
+                    .deviceUnShareByMaster(appApplication().getToken(), request)//网络请求
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onDeleteDeviceResponse(onDeleteFinished, result), this::onRequestError);
@@ -445,7 +445,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
         mRequest.sceneId=sceneId;
         mRequest.customerIds=si;
 
-        appComponent().getRxGsonCachedApiService().delectMyShareScene(appApplication().getTokenId(), mRequest)
+        appComponent().getRxGsonCachedApiService().delectMyShareScene(appApplication().getToken(), mRequest)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(baseResponse -> invokeIfSuccess(onMembersDeleted, baseResponse), Throwable::printStackTrace);
     }

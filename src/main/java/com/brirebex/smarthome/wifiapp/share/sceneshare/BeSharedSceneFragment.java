@@ -73,7 +73,7 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
                 .subscribe(this::onSceneListLoaded, Throwable::printStackTrace);
 
         //监听选择事件
-        selection.setOnCheckedChangeListener(BeSharedSceneFragment::updateCheckState);
+        selection.setOnCheckedChange((s, h) -> updateCheckState((Boolean) s, (RecyclerView.ViewHolder) h));
 
         //监听删除事件
         View selectAllLayout = ButterKnife.findById(bottomDeleteLayout, R.id.allSelLL);
@@ -95,7 +95,7 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
     /**
      * Only CommonViewHolder rows have a checkImg to update. Other holders are ignored.
      */
-    private static void updateCheckState(Boolean isSelected, RecyclerView.u holder) {
+    private static void updateCheckState(Boolean isSelected, RecyclerView.ViewHolder holder) {
         if (holder instanceof CommonViewHolder) {
             ImageView imageView = (ImageView) ((CommonViewHolder) holder).findView(R.id.checkImg);
             imageView.setSelected(isSelected);
@@ -103,7 +103,7 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
     }
 
     private void onSelectAllClick(View view) {
-        selection.selectAll();
+        for (int i = 0; i < selection.getItemCount(); i++) selection.setChecked(i, true);
         // Redraw every row so all check marks show the new state.
         this.adapter.notifyDataSetChanged();
     }
@@ -160,7 +160,7 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
             RxBus.get().post(e);
 
             //删除列表的分享项目
-            selection.removeIf(BeSharedSceneFragment::isSceneInList, ids);
+            selection.removeWhere((o, k) -> isSceneInList(o, ids), ids);
 
             showShortToast(R.string.delete_success);
             // Hide the delete bar and redraw, so bindItem hides every checkbox now that editMode

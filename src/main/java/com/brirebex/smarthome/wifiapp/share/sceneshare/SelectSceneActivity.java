@@ -51,7 +51,7 @@ public class SelectSceneActivity extends BaseSelectShareActivity {
         this.selectedScenes = new HashSet<>();
         // Keeps selectedScenes in step with every checkbox change, so the save button sees the
         // current picks.
-        setCheckListener((scene, isChecked) -> updateSelection(scene, isChecked));
+        setCheckListener((scene, isChecked) -> updateSelection((NewScene) scene, (Boolean) isChecked));
     }
 
     /**
@@ -106,7 +106,7 @@ public class SelectSceneActivity extends BaseSelectShareActivity {
         if (!CollectionUtils.isEmpty(selectedSceneIds)) {
             devices = CollectionUtils.reject(devices, this::isSelected);
         }
-        selection.replaceData(devices);
+        selection.setData(devices);
     }
 
     private Boolean isSelected(NewScene scene) {
@@ -120,7 +120,7 @@ public class SelectSceneActivity extends BaseSelectShareActivity {
         int position = h.getAdapterPosition();
         // The checked state is read by adapter position, so a recycled holder shows the state of
         // its new item.
-        h.setChecked(R.id.chooseCB, selection.isChecked(position));
+        h.setChecked2(R.id.chooseCB, selection.isChecked(position));
         h.setText(R.id.iconTV, device.name);
 
         String icon = device.picurl;
@@ -159,7 +159,7 @@ public class SelectSceneActivity extends BaseSelectShareActivity {
             // order.
             e.selectSceneIds = new ArrayList<>(selectedScenes);
             // Only subscribers on the "shareScene" tag receive the picked scenes.
-            RxBusHelper.post("shareScene", e);
+            RxBusHelper.post2("shareScene", e);
             finish();
         }
     }

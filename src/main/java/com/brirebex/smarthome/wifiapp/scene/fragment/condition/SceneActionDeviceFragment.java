@@ -54,30 +54,30 @@ public final class SceneActionDeviceFragment extends BaseCondFragment<DeviceUUID
 		adapter.setOnItemClickListener((g,v,i,p) -> this.onItemClick(g, v, i, p));
 
 		DeviceRepository deviceRepository = this.baseAppDevicesInterface();
-		List<DeviceUUIDInfo> deviceList = deviceRepository.getActionDevices();
+		List<DeviceUUIDInfo> deviceList = deviceRepository.listSharedDevices();
 		// The ATARW8A1 check applies only to getActionDevices(). It runs before the camera, media,
 		// gateway, ATARWAA1 and ATARs1A1 devices are merged in.
-		List<DeviceUUIDInfo> actionArrayList = CollectionUtils.reject2(deviceList, SceneActionDeviceFragment::isTargetUuida);
+		List<DeviceUUIDInfo> actionArrayList = CollectionUtils.reject(deviceList, SceneActionDeviceFragment::isTargetUuida);
 
 		actionArrayList = CollectionUtils.merge(actionArrayList,
-				deviceRepository.getCameraDevices(), deviceRepository.getMediaDevices(), deviceRepository.getGatewayDevices());
+				deviceRepository.listLocalDevices(), deviceRepository.listRemoteDevices(), deviceRepository.listRecentDevices());
 
-		List<DeviceUUIDInfo> bvPairs = deviceRepository.getDevicesByUuida(UUIDA.ATARWAA1);
+		List<DeviceUUIDInfo> bvPairs = deviceRepository.listDevicesByUuid(UUIDA.ATARWAA1);
 		actionArrayList = CollectionUtils.merge(actionArrayList,
 				bvPairs);
 
-		List<DeviceUUIDInfo> manaySerGetway = deviceRepository.getDevicesByUuida(UUIDA.ATARs1A1);
+		List<DeviceUUIDInfo> manaySerGetway = deviceRepository.listDevicesByUuid(UUIDA.ATARs1A1);
 		actionArrayList = CollectionUtils.merge(actionArrayList, manaySerGetway);
 
 		// isSubType2 is TRUE for mainSubType 2 and tolerates nulls. isSupportedUuida is TRUE for
 		// four UUIDA values and needs uuidaInfo non-null on every item.
-		bvPairs = CollectionUtils.reject2(actionArrayList, (info) -> SceneActionDeviceFragment.isSubType2(info));
+		bvPairs = CollectionUtils.reject(actionArrayList, (info) -> SceneActionDeviceFragment.isSubType2(info));
 		// filter
-		actionArrayList = CollectionUtils.reject2(bvPairs, (info) -> SceneActionDeviceFragment.isSupportedUuida(info));
+		actionArrayList = CollectionUtils.reject(bvPairs, (info) -> SceneActionDeviceFragment.isSupportedUuida(info));
 
 		// exclude
 		List<DeviceUUIDInfo> uuidList = CollectionUtils.isNotEmpty(excludeUuids) && CollectionUtils.isNotEmpty(actionArrayList)
-				? CollectionUtils.reject2(actionArrayList, (info) -> this.isNotExcludedUuid(info)) : actionArrayList;
+				? CollectionUtils.reject(actionArrayList, (info) -> this.isNotExcludedUuid(info)) : actionArrayList;
 
 		if (CollectionUtils.isEmpty(uuidList)) {
 			uuidList = null;

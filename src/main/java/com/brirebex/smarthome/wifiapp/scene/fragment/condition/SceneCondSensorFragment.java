@@ -54,20 +54,20 @@ public final class SceneCondSensorFragment extends BaseCondFragment<DeviceUUIDIn
 
 		DeviceRepository deviceRepository = baseAppDevicesInterface();
 		// gather all pairs
-		List<DeviceUUIDInfo> bvPairs2 = deviceRepository.getSensorDevices();
-		List<DeviceUUIDInfo> bvPairs0 = deviceRepository.getAlarmDevices();
-		List<DeviceUUIDInfo> bvPairs1 = deviceRepository.getDevicesByUuida(UUIDA.ATARWBB1);
+		List<DeviceUUIDInfo> bvPairs2 = deviceRepository.listGroupDevices();
+		List<DeviceUUIDInfo> bvPairs0 = deviceRepository.listFavoriteDevices();
+		List<DeviceUUIDInfo> bvPairs1 = deviceRepository.listDevicesByUuid(UUIDA.ATARWBB1);
 		List<DeviceUUIDInfo> bvPairs = CollectionUtils.merge(bvPairs2, bvPairs0, bvPairs1);
 
 		// isNotSubType1 is TRUE for any mainSubType other than 1. A device with no deviceInfo
 		// gives FALSE.
-		bvPairs2 = CollectionUtils.reject2(bvPairs, (SceneCondSensorFragment::isNotSubType1));
+		bvPairs2 = CollectionUtils.reject(bvPairs, (SceneCondSensorFragment::isNotSubType1));
 		List<DeviceUUIDInfo> toListDevs;
 
 		// Exclusion compares deviceId, not uuid as for action devices. It is skipped when no ids
 		// were passed.
 		toListDevs = CollectionUtils.isNotEmpty(excludeDevIds)?
-				CollectionUtils.reject2(bvPairs2, ((info) -> this.isNotExcludedDevice(info))):
+				CollectionUtils.reject(bvPairs2, ((info) -> this.isNotExcludedDevice(info))):
 				bvPairs2;
 
 		listAdapter.setData(toListDevs);

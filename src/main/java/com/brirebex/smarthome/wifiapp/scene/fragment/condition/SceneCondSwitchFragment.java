@@ -44,11 +44,11 @@ public final class SceneCondSwitchFragment extends BaseCondFragment<DeviceUUIDIn
 		this.adapter.setOnItemClickListener((g,v,i,p) -> this.onItemClick(g, v, i, p));
 
 		UUIDA[] productUuids = new UUIDA[]{UUIDA.ATARZaA1, UUIDA.ATARNaA1};
-		List<DeviceUUIDInfo> deviceList = this.baseAppDevicesInterface().getAllDevices();
+		List<DeviceUUIDInfo> deviceList = this.baseAppDevicesInterface().listAllDevices();
 		deviceList = CollectionUtils.filter(deviceList, (info)-> matchesUuidaList(productUuids,info));
 		// Excludes by deviceId. This step is skipped when either list is empty.
 		List<DeviceUUIDInfo> uuidList = !CollectionUtils.isEmpty(this.excludeDevIds) && !CollectionUtils.isEmpty(deviceList) ?
-				CollectionUtils.reject2(deviceList, (info) -> this.isNotExcludedDevice(info)) : deviceList;
+				CollectionUtils.reject(deviceList, (info) -> this.isNotExcludedDevice(info)) : deviceList;
 		this.listAdapter.setData(uuidList);
 	}
 

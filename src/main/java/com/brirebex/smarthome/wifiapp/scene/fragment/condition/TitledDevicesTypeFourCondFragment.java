@@ -59,7 +59,7 @@ public final class TitledDevicesTypeFourCondFragment extends BaseCondFragment<Vo
     if (TextUtils.isEmpty(uuid)) {
       return;
     }
-    DeviceUUIDInfo device = baseAppDevicesInterface().getDeviceByUuid(uuid);
+    DeviceUUIDInfo device = baseAppDevicesInterface().getDeviceByMac(uuid);
     if (device == null) {
       return;
     }

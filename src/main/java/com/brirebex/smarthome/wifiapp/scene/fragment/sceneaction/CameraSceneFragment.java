@@ -82,7 +82,7 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
         // device stays null when the uuid is missing or unknown. onActivityCreated then stops
         // right after setting the two icons.
         if (!TextUtils.isEmpty(uuid)) {
-            this.device = baseAppDevicesInterface().getDeviceByUuid(uuid);
+            this.device = baseAppDevicesInterface().getDeviceByMac(uuid);
         }
     }
 

@@ -75,7 +75,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
       feedId = args.getLong("feedId", feedId);
     }
 
-    DeviceUUIDInfo device = this.baseAppDevicesInterface().getDeviceByFeedId(feedId);
+    DeviceUUIDInfo device = this.baseAppDevicesInterface().getDeviceByHandle(feedId);
     if (device != null) {
       deviceUuidInfo = device;
       deviceId = device.deviceInfo.deviceId();

@@ -285,7 +285,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         if (args != null) {
             musicCache = AppApplication.getInstance().getRecordDb();
             deviceUuid = args.getString("uuid");
-            DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceUUIDInfo(deviceUuid);
+            DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceByMac(deviceUuid);
             if (uuidInfo != null && uuidInfo.deviceInfo != null) {
                 long feedId = uuidInfo.deviceInfo.feedId();
                 deviceId = uuidInfo.deviceInfo.deviceId();
@@ -338,7 +338,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
                 ad.stop();
             }
         }
-        viewHolder.setTextColor(R.id.songLengthTV,
+        viewHolder.setTextColor2(R.id.songLengthTV,
                 Color.parseColor(playing ? "#922951" : "#666666"));
         viewHolder.setVisible(R.id.playingsongNameTV, playing);
         viewHolder.setVisible(R.id.songNameTV, !playing);
@@ -447,7 +447,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
 
         //转换为json
         if (!CollectionUtils.isEmpty(actions)) {
-            sceneTask.action = GsonUtils.toJson(actions);
+            sceneTask.action = GsonUtils.toJson2(actions);
 
             List<Integer> progresses;
             if (playing) {
@@ -455,7 +455,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             } else {
                 progresses = Arrays.asList(delay, 0);
             }
-            sceneTask.ext1 = GsonUtils.toJson(progresses);
+            sceneTask.ext1 = GsonUtils.toJson2(progresses);
         }
 
         return sceneTask;

@@ -76,7 +76,7 @@ public class VoiceMasterActionSelectFragment extends
         containerId = this.getId();
 
         feedId = getDeviceFeedIdByUUid(deviceUuid);
-        RxBusHelper.register(this);
+        RxBusHelper.register2(this);
 
         // 如果是修改的话，直接显示
         Fragment fm = getParentFragment();
@@ -110,7 +110,7 @@ public class VoiceMasterActionSelectFragment extends
      */
     private void onActionSelected(ViewGroup parent, View v, String item, Integer pos) {
         // Taps are ignored until the uuid resolves to known device info.
-        if (TextUtils.isEmpty(deviceUuid) || baseAppDevicesInterface().getDeviceUuidInfo(deviceUuid) == null)
+        if (TextUtils.isEmpty(deviceUuid) || baseAppDevicesInterface().getDeviceByMac(deviceUuid) == null)
             return;
 
         //item 是streamId
@@ -292,9 +292,9 @@ public class VoiceMasterActionSelectFragment extends
             act.current_value = childAct.current_value;
         }
 
-        pendingTask.action = GsonUtils.toJson(actions);
+        pendingTask.action = GsonUtils.toJson2(actions);
         // ext1 holds a one-element JSON list of the delay; a delay of 5 becomes [5].
-        pendingTask.ext1 = GsonUtils.toJson(Collections.singletonList(act.delay));
+        pendingTask.ext1 = GsonUtils.toJson2(Collections.singletonList(act.delay));
 
         return pendingTask;
     }
@@ -303,6 +303,6 @@ public class VoiceMasterActionSelectFragment extends
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the register call in onCreate.
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
     }
 }

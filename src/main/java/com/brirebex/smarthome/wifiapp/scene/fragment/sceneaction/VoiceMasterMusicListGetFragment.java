@@ -74,12 +74,12 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
         // then use 0.
         deviceUuid = getArguments().getString("uuid");
 
-        DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceUuidInfo(deviceUuid);
+        DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceByMac(deviceUuid);
         if (uuidInfo != null) {
             feedId = uuidInfo.deviceInfo.feedId();
         }
 
-        RxBusHelper.register(this);
+        RxBusHelper.register2(this);
     }
 
 
@@ -261,7 +261,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
 
     private void updateDeviceState(DeviceControlRequest.Command command, DeviceControlResponse response) {
         if (response.isSuccess()) {
-            baseAppDevicesInterface().saveDeviceControlResponse(feedId, command.stream_id,
+            baseAppDevicesInterface().onDeviceControlled(feedId, command.stream_id,
                     command.current_value, response);
         }
     }
@@ -360,7 +360,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the register call in onCreate.
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
     }
 
 }
