@@ -60,12 +60,12 @@ public abstract class BaseIrActivity extends BaseActivity {
         if (useGroupAdapter) {
             adapter = new RecyclerAdapter.Builder<>()
                     .setLayoutId(getHeaderLayoutId())
-                    .setData((List) null)
+                    .setData((List<Object>) null)
                     .setAdapterPresenter(items)
                     .build(this::bindItem);
         } else {
             adapter = new MultiItemTypeAdapter.Builder<>()
-                    .setData((List) null)
+                    .setData((List<Object>) null)
                     .setTypeSupport(new MultiItemTypeSupport<Object>() {
                         @Override
                         public int getLayoutId(int itemType) {
@@ -77,7 +77,7 @@ public abstract class BaseIrActivity extends BaseActivity {
                             return BaseIrActivity.this.getItemViewType(data);
                         }
                     })
-                    .setAdapterPresenter(items)
+                    .setPresenter(items)
                     .build(this::bindItem);
 
         }

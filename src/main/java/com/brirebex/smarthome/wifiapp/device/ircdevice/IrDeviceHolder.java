@@ -20,8 +20,8 @@ public final class IrDeviceHolder {
 
     public static long sortNumber = 0;
     /**
-     * The number comes from IrcDevListActivity.nextSortNo. sortNumber is only read here, never
-     * updated.
+     * The number comes from IrcDevListActivity.nextSortNo. sortNumber holds the open IR hub's
+     * feedId (set by IrcDevListActivity).
      */
     public static int getSortNumber() {
         int number = IrcDevListActivity.nextSortNo();
@@ -38,21 +38,21 @@ public final class IrDeviceHolder {
 
     public interface IrDeviceListView extends IrDeviceCallback {
 
-        void showDevices(List<VirtualDeviceInfo> devices);
+        void showVirtualDevices(List<VirtualDeviceInfo> devices);
 
-        void showEmpty();
+        void refreshDevices();
 
-        void showNames(List<String> names);
+        void onDevicesDeleted(List<String> names);
 
     }
 
     public interface IrKeyView extends IrDeviceCallback {
 
-        void showKeys(ArrayMap<Integer, IrcDeviceKeyInfo> infraredInfoReturnLearningKeys);
+        void onKeysLoaded(ArrayMap<Integer, IrcDeviceKeyInfo> infraredInfoReturnLearningKeys);
 
-        void showKeyError(int keyId, String errorMsg);
+        void onKeyIdSaved(int keyId, String errorMsg);
 
-        void showKeyMessage(String infraredInfoReturnLearningKeys);
+        void onRenamed(String infraredInfoReturnLearningKeys);
 
     }
 

@@ -107,7 +107,7 @@ public final class IrDevicePresenter {
     private void onDevicesLoaded(List list) {
 
         if (view instanceof IrDeviceHolder.IrDeviceListView) {
-            ((IrDeviceHolder.IrDeviceListView) view).showDevices(list);
+            ((IrDeviceHolder.IrDeviceListView) view).showVirtualDevices(list);
         }
 
     }
@@ -148,7 +148,7 @@ public final class IrDevicePresenter {
     /**
      * 删除一个虚拟设备
      */
-    private Observable deleteDevice(DelVirtualDevRequest deleteRequest) {
+    private Observable<DelVirtualDevResponse> deleteDevice(DelVirtualDevRequest deleteRequest) {
         // Each response is tagged with the id of its own request, so it can still be matched after
         // reordering.
         return cachedApi.deleteVirDev(deleteRequest)
@@ -246,7 +246,7 @@ public final class IrDevicePresenter {
             else {
                 // The id must be set before toEntity so the entity carries the server id.
                 request.id = response.virtualDevId;
-                addEntity = IrDeviceEntities.toEntity(request);
+                addEntity = IrDeviceEntities.fromAddRequest(request);
 
                 VirtualDeviceInfo virtualDevice = new VirtualDeviceInfo();
                 virtualDevice.id = addEntity.id + "";
@@ -278,12 +278,12 @@ public final class IrDevicePresenter {
             // entity created above is reused.
             if (callback != null) {
                 request.id = response.virtualDevId;
-                callback.call(addEntity == null ? IrDeviceEntities.toEntity(request) : addEntity);
+                callback.call(addEntity == null ? IrDeviceEntities.fromAddRequest(request) : addEntity);
             }
 
             // Key views get the new id. List views reload instead.
             if (view instanceof IrDeviceHolder.IrKeyView) {
-                ((IrDeviceHolder.IrKeyView) view).onVirtualDeviceAdded(response.virtualDevId);
+                ((IrDeviceHolder.IrKeyView) view).onRenamed(response.virtualDevId);
             } else if (view instanceof IrDeviceHolder.IrDeviceListView) {
                 ((IrDeviceHolder.IrDeviceListView) view).refreshDevices();
             }
@@ -329,7 +329,7 @@ public final class IrDevicePresenter {
     private void onControlResponse(DeviceControlRequest.Command command, DeviceControlResponse response) {
         if (response.isSuccess()) {
             // record the sent value for this device
-            AppApplication.getDeviceManager().updateStreamValue(deviceId, command.stream_id, command.current_value, response);
+            AppApplication.getDeviceManager().onDeviceControlled(deviceId, command.stream_id, command.current_value, response);
         }
     }
 
@@ -376,7 +376,7 @@ public final class IrDevicePresenter {
             if (listener != null) listener.call(request.keyIndex, request.keyname);
 
             if (view instanceof IrDeviceHolder.IrKeyView) {
-                ((IrDeviceHolder.IrKeyView) view).onKeyAdded(request.keyIndex, response.keyDataId);
+                ((IrDeviceHolder.IrKeyView) view).onKeyIdSaved(request.keyIndex, response.keyDataId);
             }
         } else {
             view.showError(response.code, response.msg);
@@ -405,7 +405,7 @@ public final class IrDevicePresenter {
      * example, cmdindex 1 goes to key 0. A "no data" response completes without emitting, so the
      * view is not called. Any other failure becomes an ApiException and reaches onKeyDataError.
      */
-    private static Observable toKeyDataMap(GetVirDevKeyDataListResponse response) {
+    private static Observable<android.support.v4.util.ArrayMap> toKeyDataMap(GetVirDevKeyDataListResponse response) {
 
         if (response.isSuccess()) {
 
@@ -433,7 +433,7 @@ public final class IrDevicePresenter {
 
         if (data instanceof android.support.v4.util.ArrayMap) {
             if (view instanceof IrDeviceHolder.IrKeyView) {
-                ((IrDeviceHolder.IrKeyView) view).showKeyDataList((android.support.v4.util.ArrayMap) data);
+                ((IrDeviceHolder.IrKeyView) view).onKeysLoaded((android.support.v4.util.ArrayMap) data);
             }
         }
 

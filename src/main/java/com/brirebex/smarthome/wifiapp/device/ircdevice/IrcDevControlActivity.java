@@ -358,7 +358,7 @@ public class IrcDevControlActivity extends BaseActivity {
       request.remark = foundInfo.remark;
       // The sort number is sent as text, e.g. 3 becomes "3".
       request.sortno = foundInfo.sortNo+"";
-      appComponent().virtualDeviceApi().addVirDev(request)
+      appComponent().getRxFromCachedApiService().addVirDev(request)
           .compose(DelayedTasks.ioToMainTransformer())
           .subscribe((response) -> onRenameResult(di, sequence, foundInfo, response), Throwable::printStackTrace);
     }
@@ -394,7 +394,7 @@ public class IrcDevControlActivity extends BaseActivity {
    */
   private void saveIrKeys() {
     android.support.v4.util.ArrayMap<Integer, IrKeyData> keyData = controlFragment.keyStates;
-    String irDataName = controlFragment.sceneAction.getName();
+    String irDataName = controlFragment.sceneAction.getInput();
     if (!CollectionUtils.isEmpty(keyData)) {
       ReceiveIrkeyDataMapEvent event = new ReceiveIrkeyDataMapEvent(virtualId, keyData);
       event.irDataName = irDataName;

@@ -68,6 +68,7 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
         super.onCreate(savedInstanceState);
         uuid = getIntent().getStringExtra(EXTRA_UUID);
         feedId = getIntent().getLongExtra(EXTRA_FEED_ID, 0L);
+        IrDeviceHolder.sortNumber = feedId;
 
         IrDevicePresenterComponent.builder()
                 .appComponent(appComponent())
@@ -115,7 +116,7 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
     }
 
     @Override
-    public void showDevices(List<VirtualDeviceInfo> devices) {
+    public void showVirtualDevices(List<VirtualDeviceInfo> devices) {
         items.clear();
         if (devices != null) {
             for (VirtualDeviceInfo device : devices) {
@@ -128,12 +129,13 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
     }
 
     @Override
-    public void showEmpty() {
-        showDevices(null);
+    public void refreshDevices() {
+        presenter.loadVirtualDevices(new GetVirtualDevListRequest(uuid, appApplication().getToken()));
     }
 
     @Override
-    public void showNames(List<String> names) {
+    public void onDevicesDeleted(List<String> deletedIds) {
+        refreshDevices();
     }
 
     @Override

@@ -133,7 +133,7 @@ public class SelectBrandActivity extends BaseIrActivity {
     }
 
     private void showBrands(List<IndexEntity> indexEntities) {
-        items.replaceAll(indexEntities);
+        items.setData(indexEntities);
     }
 
     /**
@@ -188,7 +188,7 @@ public class SelectBrandActivity extends BaseIrActivity {
 
     @Override
     public final RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
 
     @Override

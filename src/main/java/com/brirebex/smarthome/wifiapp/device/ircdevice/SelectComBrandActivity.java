@@ -60,7 +60,7 @@ public class SelectComBrandActivity extends BaseIrActivity {
 
   @Override
   public final RecyclerView.LayoutManager createLayoutManager() {
-    return new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+    return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
   }
 
   @Override
@@ -119,7 +119,7 @@ public class SelectComBrandActivity extends BaseIrActivity {
   }
 
   private void showDevices(List<IrDeviceEntity> entities) {
-    items.replaceAll(entities);
+    items.setData(entities);
     // The extra entry is added after every load, so it always ends the list.
     items.add(IrDeviceEntity.getLastEntity());
   }

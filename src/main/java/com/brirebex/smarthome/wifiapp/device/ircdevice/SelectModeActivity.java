@@ -88,8 +88,7 @@ public class SelectModeActivity extends BaseIrActivity {
         // Falls back to the field's initial false when the extra is absent.
         selectModel = intent.getBooleanExtra("select_modle", selectModel);
 
-        adapter.setEmptyView(SelectModeActivity.this, R.layout.include_empty);
-        adapter.setEmptyViewInitializer(SelectModeActivity::applyEmptyView);
+        adapter.setEmptyView(SelectModeActivity.this, R.layout.include_empty, SelectModeActivity::applyEmptyView);
 
         // Kept hidden until the model query returns no rows, so it does not show while loading.
         adapter.setEmptyViewVisible(false);
@@ -141,7 +140,7 @@ public class SelectModeActivity extends BaseIrActivity {
         return Db.getInt(cursor, "id");
     }
 
-    private Observable queryModels(Integer brandId) {
+    private Observable<List<IrBaseModle>> queryModels(Integer brandId) {
         // The left outer join keeps models that have no matching command row. A command matches
         // only when both devtype and id agree.
         String sql = "select modlename,cmdindex,cmddata from irbasemodle as modle left outer join irbasecmd as cmd on modle.devtype = cmd.devtype and modle.irbasecmd_id = cmd.id where modle.irbasebrand_id = ?";
@@ -172,7 +171,7 @@ public class SelectModeActivity extends BaseIrActivity {
             adapter.setEmptyViewVisible(true);
             return;
         }
-        items.updateData(models);
+        items.setData(models);
     }
 
 
@@ -188,9 +187,9 @@ public class SelectModeActivity extends BaseIrActivity {
             cmdModel.cmdIndex = cmd.cmdIndex;
 
             if (!selectModel) {
-                // IrDeviceHolder.currentSortNumber is read at click time, not when the screen
+                // IrDeviceHolder.sortNumber is read at click time, not when the screen
                 // opened.
-                IrDeviceMatchActivity.startWithModel(this, uuid, irType, IrDeviceHolder.currentSortNumber, brandName, model.modleName, cmdModel);
+                IrDeviceMatchActivity.startWithModel(this, uuid, irType, IrDeviceHolder.sortNumber, brandName, model.modleName, cmdModel);
             } else {
                 // Posted before finish so that the screen that asked for a model receives it.
                 RxBus.get().post(new IrBaseModleEvent(model));//回传

@@ -181,7 +181,7 @@ public class KKACActivity extends BaseActivity {
                 sceneTaskId = extras.getString("scenetask_id");
 
                 uuid = extras.getString("uuid");
-                deviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(uuid);
+                deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (!TextUtils.isEmpty(uuid) && deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null) {
                     function = extras.getInt("function");
 

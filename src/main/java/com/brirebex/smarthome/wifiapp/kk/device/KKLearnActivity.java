@@ -256,7 +256,7 @@ public class KKLearnActivity extends BaseActivity {
         request.codetype = "2";
         request.devicetype = "7";
         request.token = AppApplication.getInstance().getToken();
-        request.sortno = IrDeviceHolder.nextSortNo() + "";
+        request.sortno = IrDeviceHolder.getSortNumber() + "";
         request.ext1 = "1";//标志位
 
         appComponent().virtualDeviceApi().addVirDev(request)
@@ -326,18 +326,18 @@ public class KKLearnActivity extends BaseActivity {
      */
     private Boolean showLearnDialog(ViewGroup viewGroup, View view, Integer integer, Integer idx) {
 
-        if (learnDialog != null && learnDialog.isDialogShowing()) {
-            learnDialog.dismissDialog();
+        if (learnDialog != null && learnDialog.isShowing()) {
+            learnDialog.dismiss();
             learnDialog = null;
         }
 
         learnDialog = new ShowIrLearnDialog()
-                .create(this, R.string.device_ir_learn_title, R.string.ir_learn_info);
-        learnDialog.learnMode = true;
+                .createDialog(this, R.string.device_ir_learn_title, R.string.ir_learn_info);
+        learnDialog.inputEnabled = true;
         // Zero-based grid slot. It is later sent to the server as slot + 1.
         learnDialog.keyIndex = integer;
-        learnDialog.setOnButtonClickListener((action, btn) -> onLearnDialogAction(action, btn));
-        learnDialog.showDialog();
+        learnDialog.setButtonClickListener((action, btn) -> onLearnDialogAction(action, btn));
+        learnDialog.show();
 
         return true;
     }
@@ -389,7 +389,7 @@ public class KKLearnActivity extends BaseActivity {
     }
 
     private Boolean isLearnDialogShowing(IrLearnWebMessage irLearnWebMessage) {
-        return learnDialog != null && learnDialog.isDialogShowing();
+        return learnDialog != null && learnDialog.isShowing();
     }
 
     /**
@@ -402,8 +402,8 @@ public class KKLearnActivity extends BaseActivity {
 
         learnMessage = irLearnWebMessage;
 
-        if (learnDialog != null && learnDialog.isDialogShowing()) {
-            learnDialog.showLearnSuccess();
+        if (learnDialog != null && learnDialog.isShowing()) {
+            learnDialog.dismissTimer();
         }
 
         showShortToast(getString(R.string.device_ir_learn_success));
@@ -445,10 +445,10 @@ public class KKLearnActivity extends BaseActivity {
                 }
 
                 //自动进入开始学习
-                if (learnDialog != null && learnDialog.isDialogShowing()) {
+                if (learnDialog != null && learnDialog.isShowing()) {
                     // The dialog switches to learning even when no token was available and the
                     // command was not sent.
-                    learnDialog.startLearning(getSupportFragmentManager());
+                    learnDialog.showTimer(getSupportFragmentManager());
                 }
 
                 break;
@@ -467,7 +467,7 @@ public class KKLearnActivity extends BaseActivity {
             }
             case 2: {
 
-                if (learnDialog != null && learnDialog.isDialogShowing() && learnDialog.isInputValid()) {
+                if (learnDialog != null && learnDialog.isShowing() && learnDialog.isInputValid()) {
                     final String keyName = learnDialog.getInputName();
 
 

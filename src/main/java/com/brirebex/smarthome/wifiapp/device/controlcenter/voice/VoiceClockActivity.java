@@ -109,7 +109,7 @@ public class VoiceClockActivity extends BaseActivity {
         }
         mUUID = bundle.getString(EXTRA_UUID);
         // The screen opens only for a UUID that resolves to device info.
-        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(mUUID);
+        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(mUUID);
         if (mDeviceUUIDInfo == null) {
             return false;
         }

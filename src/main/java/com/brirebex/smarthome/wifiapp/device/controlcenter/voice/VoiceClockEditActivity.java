@@ -280,7 +280,7 @@ public class VoiceClockEditActivity extends BaseActivity {
         // A missing type extra is treated as add.
         mType = extras.getInt(EXTRA_TYPE, TYPE_ADD);
         mUUID = extras.getString(EXTRA_UUID);
-        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(mUUID);
+        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(mUUID);
         if (mDeviceUUIDInfo == null) return false;
 
         // Any type other than TYPE_EDIT starts from a blank VoiceClockInfo and needs no item.

@@ -100,7 +100,7 @@ public class VoiceConfigActivity extends BaseActivity {
         Bundle bundle = intent.getExtras();
         if (bundle == null) return false;
         mUUID = bundle.getString(EXTRA_UUID);
-        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(mUUID);
+        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(mUUID);
         if (mDeviceUUIDInfo == null)
             return false;
         else

@@ -124,7 +124,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
         if (mVoicePresenter != null) {
             String uuid = mVoicePresenter.getUUID();
             if (!TextUtils.isEmpty(uuid)) {
-                DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceUUIDInfo(uuid);
+                DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (uuidInfo != null) {
                     if (uuidInfo.deviceInfo != null) {
                         int i = uuidInfo.deviceInfo.mainSubType();
@@ -166,7 +166,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
                                 break;
                             case TYPE_INFRARED:
                                 //红外控制
-                                DeviceUUIDInfo uuidInfo = AppApplication.getInstance().getDevicesInterface().getDeviceUUIDInfo(mUuid);
+                                DeviceUUIDInfo uuidInfo = AppApplication.getDeviceManager().getDeviceByMac(mUuid);
                                 IrcDevListActivity.launchActivity(getActivity(), uuidInfo);
                                 break;
                             case TYPE_ALARM_VOICE:

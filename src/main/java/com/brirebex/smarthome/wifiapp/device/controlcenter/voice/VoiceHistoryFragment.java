@@ -205,7 +205,7 @@ public class VoiceHistoryFragment extends BaseFragment {
 
     /**
      * Sends a single command for mFeedId. On a successful response the sent value is recorded
-     * through updateStreamValue. On an unsuccessful response or an error, the refresh spinner is
+     * through onDeviceControlled. On an unsuccessful response or an error, the refresh spinner is
      * stopped and a toast is shown.
      */
     public void sendVoiceMsgToServer(Func0<DeviceControlRequest.Command> func, Action1<? super DeviceControlResponse> action) {
@@ -221,7 +221,7 @@ public class VoiceHistoryFragment extends BaseFragment {
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(response -> {
                     if (response.isSuccess()) {
-                        baseAppDevicesInterface().updateStreamValue(mFeedId, command.stream_id, command.current_value, response);
+                        baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, response);
                     } else {
                         if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
                         // If the load-more footer is showing, paging stays enabled so the user can

@@ -81,7 +81,7 @@ public class VoiceMusicActivity extends BaseActivity {
         Bundle bundle = intent.getExtras();
         if (bundle == null) return false;
         this.mUUID = bundle.getString(EXTRA_UUID);
-        this.mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(mUUID);
+        this.mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(mUUID);
         if (mDeviceUUIDInfo == null) return false;
         return true;
     }

@@ -73,7 +73,7 @@ public class VoiceMusicHistoryFragment extends BaseFragment {
             return false;
         }
         mUUID = bundle.getString(EXTRA_UUID);
-        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(mUUID);
+        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(mUUID);
         return mDeviceUUIDInfo != null;
     }
 

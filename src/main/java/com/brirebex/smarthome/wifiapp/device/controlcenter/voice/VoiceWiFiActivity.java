@@ -124,7 +124,7 @@ public class VoiceWiFiActivity extends BaseActivity {
         }
 
         mUUID = bundle.getString(EXTRA_UUID);
-        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(mUUID);
+        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(mUUID);
 
         // The screen only works for a uuid the device list knows. Without the extra, mUUID is null
         // and the lookup decides.

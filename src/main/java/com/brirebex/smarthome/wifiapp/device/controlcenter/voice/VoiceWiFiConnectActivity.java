@@ -93,8 +93,8 @@ public class VoiceWiFiConnectActivity extends BaseActivity {
         mUUID = bundle.getString(EXTRA_UUID);
         mSSID = bundle.getString(EXTRA_SSID);
 
-        // A UUID unknown to getDeviceUUIDInfo makes onCreate finish the screen.
-        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(mUUID);
+        // A UUID unknown to getDeviceByMac makes onCreate finish the screen.
+        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(mUUID);
         if (mDeviceUUIDInfo == null) {
             return false;
         }

@@ -115,7 +115,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
 
         // getArguments() must be non-null, so create this fragment through newInstance.
         uuid = getArguments().getString("uuid");
-        deviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(uuid);
+        deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
 
         if (getArguments().containsKey("bindUUIDA")) {
             // valueOf throws IllegalArgumentException if the stored name matches no UUIDA

@@ -629,7 +629,7 @@ public class AirIrDeviceControlFragment extends IrControlFragment {
     }
 
     @Override
-    public void onMessage(String cmd, String data) {
+    public void showError(String cmd, String data) {
     }
 
     @Override
@@ -650,7 +650,7 @@ public class AirIrDeviceControlFragment extends IrControlFragment {
 
             View viewById = getActivity().findViewById(keyindex);
             if (viewById != null) {
-                controlHelper.showBadge(viewById, value + "", 0, 0);
+                controlHelper.drawBadge(viewById, value + "", 0, 0);
             }
         }
     }

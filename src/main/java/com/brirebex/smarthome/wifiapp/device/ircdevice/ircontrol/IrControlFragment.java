@@ -167,7 +167,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
 
         //被控设备的uuid
         if (feedId > 0) {
-            DeviceUUIDInfo info = baseAppDevicesInterface().getDeviceByFeedId(feedId);
+            DeviceUUIDInfo info = baseAppDevicesInterface().getDeviceByHandle(feedId);
             if (info != null) {
                 deviceUuid = info.deviceInfo.uuid();
             }
@@ -194,7 +194,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         irType = intent.getIntExtra("irtype", irType);
     }
 
-    protected void shortRemoteKey(int value) {
+    protected void onRemoteKey(int value) {
 
     }
 
@@ -247,8 +247,8 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         //第一个item可见即可(item宽度存在才对)
         boolean isReady = false;
         if (adapter != null && adapter.recyclerView != null && adapter.getDataCount() > 0) {
-            boolean b = adapter.recyclerView.h();
-            RecyclerView.ViewHolder holder = adapter.recyclerView.e(0);
+            boolean b = adapter.recyclerView.isComputingLayout();
+            RecyclerView.ViewHolder holder = adapter.recyclerView.findViewHolderForAdapterPosition(0);
             isReady = holder != null && holder.itemView.getWidth() > 0 && !b;
             if (isReady) {
                 itemWidth = holder.itemView.getWidth();
@@ -400,7 +400,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
 
     //--------------------------------------------------------- click
 
-    abstract void onRemoteKey(int key);
+    abstract void onKeyReleased(int key);
 
     /**
      * keyStates is read at bind time, so rebinding an item refreshes its badge.
@@ -488,7 +488,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
 
     private void onSendError(Throwable throwable) {
         // Send errors are always reported with code "-1".
-        onCommandError("-1", throwable.getMessage());
+        showError("-1", throwable.getMessage());
     }
 
 

@@ -198,7 +198,7 @@ public class IrControlFragment2 extends IrControlFragment {
         entities.add(new IrEntity("0", 8227));
         entities.add(new IrEntity("back", 8231));
 
-        adapter.getDataHolder().setItems(entities);
+        adapter.getPresenter().setItems(entities);
         adapter.notifyDataSetChanged();
 
         adapter.setOnItemClickListener(this::onItemClick);
@@ -219,7 +219,7 @@ public class IrControlFragment2 extends IrControlFragment {
             adapter.notifyItemChanged(pos);
         } else if (pos >= 0) {
             View view = getActivity().findViewById(pos);
-            controlHelper.showTip(view, cmd + "", 0, 0);
+            controlHelper.drawBadge(view, cmd + "", 0, 0);
         }
     }
 
@@ -239,7 +239,7 @@ public class IrControlFragment2 extends IrControlFragment {
             keyIndex = entity.irKey;
             if (keyIndex > 0) {
                 if (clickListener != null) {
-                    clickListener.onClick();
+                    clickListener.vibrate();
                 }
                 if (!isTaskMode()) {
                     if (addSceneMode) {
@@ -320,7 +320,7 @@ public class IrControlFragment2 extends IrControlFragment {
     }
 
     @Override
-    public final void onStatusChanged(String deviceKey, String status) {
+    public final void showError(String deviceKey, String status) {
 
     }
 }

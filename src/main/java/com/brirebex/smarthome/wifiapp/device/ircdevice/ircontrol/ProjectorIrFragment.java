@@ -103,7 +103,7 @@ public class ProjectorIrFragment extends IrControlFragment {
             irEntity.keyString = keySets[i];
             irEntities.add(irEntity);
         }
-        adapter.getDataSource().setItems(irEntities);
+        adapter.getPresenter().setItems(irEntities);
 
         adapter.setOnItemClickListener((parent, childView, item, position) -> onEntityClick(parent, childView, item, position));
         adapter.setOnItemLongClickListener((parent, childView, item, position) -> onEntityLongClick(parent, childView, item, position));
@@ -185,7 +185,7 @@ public class ProjectorIrFragment extends IrControlFragment {
         // Grid cells do not use clickListener as their own listener, so it is notified of the
         // click here.
         if (clickListener != null) {
-            clickListener.notifyItemClicked();
+            clickListener.vibrate();
         }
 
         if (isSceneMode()) {
@@ -244,7 +244,7 @@ public class ProjectorIrFragment extends IrControlFragment {
     }
 
     @Override
-    public final void onStatusChanged(String statusStr, String statusNulStr) {
+    public final void showError(String statusStr, String statusNulStr) {
 
     }
 
@@ -277,7 +277,7 @@ public class ProjectorIrFragment extends IrControlFragment {
         } else if (id >= 0) {
             final FragmentActivity activity = getActivity();
             View view = activity.findViewById(id);
-            controlHelper.showBadge(view, "" + irTypeNoise, 0, 0);
+            controlHelper.drawBadge(view, "" + irTypeNoise, 0, 0);
         }
     }
 

@@ -151,7 +151,7 @@ public final class StbIrFragment extends IrControlFragment {
         irEntities.add(new IrEntity("导视", 0x4015));
         irEntities.add(new IrEntity("0", 0x4017));
         irEntities.add(new IrEntity("back", 0x4019));
-        adapter.getDataSource().setItems(irEntities);
+        adapter.getPresenter().setItems(irEntities);
         adapter.notifyDataSetChanged();
 
         adapter.setOnItemClickListener((parent, childView, item, position) -> onEntityClick(parent, childView, item, position));
@@ -188,7 +188,7 @@ public final class StbIrFragment extends IrControlFragment {
         // Grid cells do not use clickListener as their own listener, so it is notified of the
         // click here.
         if (clickListener != null) {
-            clickListener.notifyItemClicked();
+            clickListener.vibrate();
         }
 
         if (addSceneMode) {
@@ -204,7 +204,7 @@ public final class StbIrFragment extends IrControlFragment {
     }
 
     @Override
-    public final void onStatusChanged(String statusStr, String statusNulStr) {
+    public final void showError(String statusStr, String statusNulStr) {
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class StbIrFragment extends IrControlFragment {
         } else if (id >= 0) {
             final FragmentActivity activity = getActivity();
             View view = activity.findViewById(id);
-            controlHelper.showBadge(view, "" + irTypeNoise, 0, 0);
+            controlHelper.drawBadge(view, "" + irTypeNoise, 0, 0);
         }
     }
 

@@ -70,7 +70,7 @@ public final class AirMatchFragment
   }
 
   @Override
-  public final void showResult(String fstResult, String sndResult) {
+  public final void showError(String fstResult, String sndResult) {
 
   }
 

@@ -162,7 +162,7 @@ public abstract class IrDevMatchBaseFragment extends
         matchType = input.getIntExtra("matchtype", 0);//0:品牌匹配，1：型号匹配
         feeId = input.getLongExtra("feeid", feeId);
 
-        uuidInfo = baseAppDevicesInterface().getDeviceUUIDInfo(feeId);
+        uuidInfo = baseAppDevicesInterface().getDeviceByHandle(feeId);
 
         // Nothing below runs without device info. Both the intent fields and controller injection
         // depend on it.
@@ -518,7 +518,7 @@ public abstract class IrDevMatchBaseFragment extends
 
             // Moves only when both item animations have finished, so the index cannot change
             // mid-animation.
-            if (firstAnimDone && secondAnimDone) {
+            if (addAnimDone && advanceAnimDone) {
                 currentIndex--;
                 matchText.setText(buildProgressText());
                 // Each new position starts again from the first state.
@@ -531,7 +531,7 @@ public abstract class IrDevMatchBaseFragment extends
             if (currentIndex == totalCount)
                 return;
 
-            if (firstAnimDone && secondAnimDone) {
+            if (addAnimDone && advanceAnimDone) {
                 currentIndex++;
                 matchText.setText(buildProgressText());
                 matchState = 0;
@@ -619,7 +619,7 @@ public abstract class IrDevMatchBaseFragment extends
 
                     // 跳转到红外控制页面
                     IrcDevControlActivity.irDeviceEntity = irDeviceEntity;
-                    IrcDevControlActivity.start(getActivity(), uuidInfo.deviceInfo.uuid(), feeId, irType, cmdIndex, true, false, null);
+                    IrcDevControlActivity.startWithOptions(getActivity(), uuidInfo.deviceInfo.uuid(), feeId, irType, cmdIndex, true, false, null);
                 }
             }
 
@@ -706,7 +706,7 @@ public abstract class IrDevMatchBaseFragment extends
     private static DeviceControlRequest.Command buildControlCommand(byte[] sendCmd) {
         // The payload is the fixed prefix followed by the searched code bytes in hex.
         return new DeviceControlRequest.Command("sendcontrol1",
-                "fafbfcfe" + HexConverter.toHex(sendCmd));
+                "fafbfcfe" + HexConverter.bytesToHex(sendCmd));
     }
 
     protected abstract List<Integer> createItemParams();

@@ -58,7 +58,7 @@ public final class PowerMatchFragment
   }
 
   @Override
-  public final void showResult(String fstResult, String sndResult) {
+  public final void showError(String fstResult, String sndResult) {
 
   }
 

@@ -35,5 +35,5 @@ public final class StbMatchFragment extends IrDevMatchBaseFragment {
     @Override
     protected final List<Integer> createItemParams() { return Arrays.asList(16411, 16419);/*0x401b 0x4023*/ }
     @Override
-    public final void showResult(String firstApp, String nextApp) { }
+    public final void showError(String firstApp, String nextApp) { }
 }

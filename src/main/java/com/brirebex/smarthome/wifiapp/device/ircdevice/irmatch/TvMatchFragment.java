@@ -39,5 +39,5 @@ public final class TvMatchFragment extends IrDevMatchBaseFragment {
         return Arrays.asList(8201, 8195);/*0x2009, 0x2003*/
     }
     @Override
-    public final void showResult(String firstApp, String nextApp) { Toast.makeText(getActivity(), firstApp + ":" + nextApp, Toast.LENGTH_SHORT).show(); }
+    public final void showError(String firstApp, String nextApp) { Toast.makeText(getActivity(), firstApp + ":" + nextApp, Toast.LENGTH_SHORT).show(); }
 }

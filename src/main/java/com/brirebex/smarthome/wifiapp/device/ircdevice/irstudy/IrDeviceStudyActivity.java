@@ -135,7 +135,7 @@ public class IrDeviceStudyActivity extends BaseActivity {
         }
         this.feeId = feeId;
 
-        DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(feeId);
+        DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceByHandle(feeId);
         // With no device info for this feeId the activity closes before the presenter and page
         // exist, so templateHelper and currentPage stay null.
         if (deviceUUIDInfo == null) {
@@ -156,7 +156,7 @@ public class IrDeviceStudyActivity extends BaseActivity {
         }.init(feeId, deviceUuid, deviceId);
 
         // Set after init(), which does not receive the virtual id.
-        templateHelper.virtualId = virtualId;
+        templateHelper.vrDeviceId = virtualId;
 
         currentPage = null;
 
@@ -184,10 +184,10 @@ public class IrDeviceStudyActivity extends BaseActivity {
             ((IrStudyView) currentPage).setNeedLoadKeys(isEdit);
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (currentPage != null) {
-            ft.b(R.id.contentFrameLayout, currentPage);
+            ft.replace(R.id.contentFrameLayout, currentPage);
         }
 
         // The prepared transaction is completed in commitFragment 50 ms later on the main thread.
@@ -294,11 +294,11 @@ public class IrDeviceStudyActivity extends BaseActivity {
         if (currentPage instanceof BaseIrTemplateFragment) {
             sceneId = ((BaseIrTemplateFragment) currentPage).sceneId;
             sceneTaskId = ((BaseIrTemplateFragment) currentPage).sceneTaskId;
-            irDataName = ((BaseIrTemplateFragment) currentPage).sceneAction.getName();
+            irDataName = ((BaseIrTemplateFragment) currentPage).sceneAction.getInput();
         } else if (currentPage instanceof IrControlFragment) {
             sceneId = ((IrControlFragment) currentPage).sceneId;
             sceneTaskId = ((IrControlFragment) currentPage).sceneTaskId;
-            irDataName = ((IrControlFragment) currentPage).sceneAction.getName();
+            irDataName = ((IrControlFragment) currentPage).sceneAction.getInput();
         }
         event.sceneId = sceneId;
         event.sceneTaskId = sceneTaskId;

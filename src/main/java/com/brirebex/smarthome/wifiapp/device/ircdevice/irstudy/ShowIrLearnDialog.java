@@ -61,7 +61,7 @@ public class ShowIrLearnDialog {
     /**
      * Set to -1 whenever the dialog is dismissed.
      */
-    public int clickedButton;
+    public int keyIndex;
 
     public ShowIrLearnDialog createDialog(Activity activity, int position, int keyId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -74,7 +74,7 @@ public class ShowIrLearnDialog {
         ButterKnife.apply(new View[]{mlearnTv, mTestTv, mSaveIrTv},
                 (view1, index) -> view1.setOnClickListener(view2 -> dispatchClick(index, view2)));
 
-        // Only clears the error. Emptying the field again shows no error until validateKeyName
+        // Only clears the error. Emptying the field again shows no error until isInputValid
         // runs.
         inputKeyNameEt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -118,14 +118,14 @@ public class ShowIrLearnDialog {
     }
 
     private void onDismissed(DialogInterface dialog) {
-        clickedButton = -1;
+        keyIndex = -1;
     }
 
     /**
      * With input disabled, the name always counts as valid. An empty name shows an error and moves
      * focus to the field.
      */
-    public boolean validateKeyName() {
+    public boolean isInputValid() {
         if (!inputEnabled) {
             return true;
         }
@@ -143,7 +143,7 @@ public class ShowIrLearnDialog {
     /**
      * Returns "" whenever input is disabled, regardless of what the field holds.
      */
-    public String getKeyName() {
+    public String getInputName() {
         if (!inputEnabled) {
             return "";
         }
@@ -200,7 +200,7 @@ public class ShowIrLearnDialog {
             fm.beginTransaction().remove(prev).commitNow();
         }
 
-        timerDialog.a(fm, "timerDialog");
+        timerDialog.show(fm, "timerDialog");
     }
 
     public void dismissTimer() {

@@ -63,7 +63,7 @@ public class TimerDialog extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // style 1: no title
-        a(1, 0);
+        setStyle(1, 0);
     }
 
     @Override

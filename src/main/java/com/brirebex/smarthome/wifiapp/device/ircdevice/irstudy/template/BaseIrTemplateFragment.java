@@ -128,11 +128,11 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onIrLearned, Throwable::printStackTrace);
 
-        learnDialog = new ShowIrLearnDialog().init(getActivity(),
+        learnDialog = new ShowIrLearnDialog().createDialog(getActivity(),
                 R.string.device_ir_learn_title, R.string.ir_learn_info);
         // Name input is editable only for template indexes 0 and 1.
-        learnDialog.editable = templateIndex <= 1;
-        learnDialog.setOnActionListener(this::onLearnDialogAction);
+        learnDialog.inputEnabled = templateIndex <= 1;
+        learnDialog.setButtonClickListener(this::onLearnDialogAction);
 
         // setPresenter must have run before this point; presenter is dereferenced unconditionally
         // here.
@@ -171,7 +171,7 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
         if (learnDialog.keyIndex < 0) {
             return false;
         }
-        if (!m.isValid(IrDeviceHolder.deviceId)) {
+        if (!m.isValid(IrDeviceHolder.sortNumber)) {
             if (presenter == null || !m.isValid(presenter.deviceId)) {
                 return false;
             }
@@ -190,7 +190,7 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
         IrKeyData ikd = new IrKeyData(-1, learnDialog.keyIndex, learnDialog.keyIndex);
         ikd.code = message.learndata1;
         keyStates.put(learnDialog.keyIndex, ikd);
-        learnDialog.onLearned();
+        learnDialog.dismissTimer();
         showShortToast(R.string.device_ir_learn_success);
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
         switch (which) {
             case 0:
                 irLearnController.sendLearnCommand(this::showControlError, Throwable::printStackTrace);
-                learnDialog.showWaiting(getFragmentManager());
+                learnDialog.showTimer(getFragmentManager());
                 break;
 
             case 1:
@@ -257,11 +257,11 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
                     // cmdindex is one-based: key index 0 is sent as "1".
                     request.cmdindex = String.valueOf(keyIndex + 1);
                     // reuse the server id of an already stored key
-                    int idPosition = keyPresenter.keyIdMap.indexOfKey(keyIndex);
+                    int idPosition = keyPresenter.keyIds.indexOfKey(keyIndex);
                     // A negative position means no server id is stored, so the request carries no
                     // id.
                     if (idPosition >= 0) {
-                        String keyId = keyPresenter.keyIdMap.valueAt(idPosition);
+                        String keyId = keyPresenter.keyIds.valueAt(idPosition);
                         if (!TextUtils.isEmpty(keyId)) {
                             request.id = keyId;
                         }
@@ -412,7 +412,7 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
                 }
             }
         } else {
-            showShortToast(BaseContext.getString(R.string.device_ir_show_learn_toast));
+            showShortToast(BaseContext.getStringRes(R.string.device_ir_show_learn_toast));
         }
     }
 
@@ -431,11 +431,11 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
 
         learnDialog.keyIndex = keyId;
         if (v instanceof TextView) {
-            learnDialog.keyName = ((TextView) v).getText().toString();
+            learnDialog.defaultKeyName = ((TextView) v).getText().toString();
         } else {
             Object s = v.getTag(R.id.irKeyName);
             if (s instanceof String) {
-                learnDialog.keyName = (String) s;
+                learnDialog.defaultKeyName = (String) s;
             }
         }
         learnDialog.show();

@@ -42,11 +42,11 @@ public abstract class IrKeyPresenter implements IrKeyView {
     private InputDialogHelper inputDialog;
     private WeakReference<BaseActivity> contextRef;
 
-    public IrDevicePresenter repository;
+    public IrDevicePresenter irLearnController;
 
     private String deviceCode;
 
-    public String deviceName;
+    public String vrDeviceId;
     public long deviceId;
 
     public android.support.v4.util.ArrayMap<Integer, IrcDeviceKeyInfo> keyInfos;
@@ -58,8 +58,8 @@ public abstract class IrKeyPresenter implements IrKeyView {
     }
 
     /**
-     * Must run before any other method: it injects repository and creates keyIds and the input
-     * dialog. deviceName goes only to the module here; the field is set by onRenamed.
+     * Must run before any other method: it injects irLearnController and creates keyIds and the input
+     * dialog. deviceName goes only to the module here; vrDeviceId is set by onRenamed.
      */
     public final IrKeyPresenter init(long deviceId, String deviceName, String deviceCode) {
         this.deviceId = deviceId;
@@ -110,10 +110,10 @@ public abstract class IrKeyPresenter implements IrKeyView {
         request.devicetype = "7";
         request.token = AppApplication.getInstance().getToken();
         // New devices take the next sort number so they are placed after the existing ones.
-        request.sortno = IrDeviceHolder.nextSortNo() + "";
+        request.sortno = IrDeviceHolder.getSortNumber() + "";
         request.ext1 = (type + 1) + "";
 
-        this.repository.addVirtualDevice(request, IrKeyPresenter::notifyAdded);
+        this.irLearnController.addVirtualDevice(request, IrKeyPresenter::notifyAdded);
     }
 
     private static void notifyAdded(IrDeviceEntity device) {
@@ -184,7 +184,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
         request.sortno = String.valueOf(info.sortNo);
         request.ext1 = info.ext1;
 
-        this.repository.addVirtualDevice(request,
+        this.irLearnController.addVirtualDevice(request,
             (IrDeviceEntity deviceEntity) -> notifyRenamed(callback, sequence, deviceEntity));
     }
 
@@ -205,7 +205,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
 
     @Override
     public final void onRenamed(String deviceName) {
-        this.deviceName = deviceName;
+        this.vrDeviceId = deviceName;
 
         if (inputDialog != null) {
             inputDialog.setShowing(false);
@@ -279,7 +279,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
             return;
         }
 
-        this.repository.sendControlCommand(() -> buildCommand(cmdData),
+        this.irLearnController.sendControlCommand(() -> buildCommand(cmdData),
             IrKeyPresenter::onControlResponse, Throwable::printStackTrace);
     }
 
@@ -296,7 +296,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
     }
 
     @Override
-    public final void logInfo(String tag, String info) {
+    public final void showError(String tag, String info) {
         timber.log.Timber.d(tag + ":" + info, new Object[0]);
     }
 

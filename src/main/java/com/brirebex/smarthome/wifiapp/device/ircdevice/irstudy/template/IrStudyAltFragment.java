@@ -40,9 +40,9 @@ public final class IrStudyAltFragment extends ProjectorIrFragment implements IrS
 		templateFragment = new TemplatePageFragment4();
 		templateFragment.setNeedLoadKeys(studyMode);
 		templateFragment.setPresenter(template);
-		getChildFragmentManager().a()
-				.a(templateFragment, "templateFragment4")
-				.b();
+		getChildFragmentManager().beginTransaction()
+				.add(templateFragment, "templateFragment4")
+				.commit();
 
 		// Set after the super call, so keyToIndex uses 5 (IrDeviceType.TYPE_PROJECTOR) only from
 		// here on.
@@ -57,7 +57,7 @@ public final class IrStudyAltFragment extends ProjectorIrFragment implements IrS
 		return true;
 	}
 
-	@Override public void onSceneKeyPressed(int keyCode) {
+	@Override public void onKeySelected(int keyCode) {
 		int keyIndex = keyToIndex(keyCode);
 		templateFragment.sendKeyCommand(keyIndex);
 
@@ -102,7 +102,7 @@ public final class IrStudyAltFragment extends ProjectorIrFragment implements IrS
 		 */
 		@Override protected void setupRecycler() {
 			//监听可见性
-			irControl.addVisibilityListener(this::onVisibilityChanged);
+			irControl.setStateCallback(this::onVisibilityChanged);
 		}
 		private void onVisibilityChanged(Boolean aBoolean) {
 			//可见时读取按键状态

@@ -80,7 +80,7 @@ public final class IrStudyFragment extends IrControlFragment2 implements IrStudy
 		int keyId = getKeyIndex(keyIndex);
 		if (keyId >= 0 && studyTimes >= 0) {
 			View view = getActivity().findViewById(keyId);
-			controlHelper.showBadge(view, studyTimes+"", 0, 0);
+			controlHelper.drawBadge(view, studyTimes+"", 0, 0);
 		}
 	}
 
@@ -93,22 +93,22 @@ public final class IrStudyFragment extends IrControlFragment2 implements IrStudy
 		backTextView.setOnClickListener(clickListener);
 
 		// This subscription stays open until onStudyDataReady unsubscribes it.
-		subscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(StudyViews.studyIcon)
+		subscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(panel.channelUp)
 				.subscribe(this::onStudyDataReady, Throwable::printStackTrace);
 		templateFragment = new TemplatePageFragment();
 		// These copy fields set by setNeedLoadKeys and setPresenter, so those calls count only if
 		// made before onActivityCreated.
 		templateFragment.setNeedLoadKeys(studyMode);
 		templateFragment.setPresenter(template);
-		getChildFragmentManager().a()
-				.a(templateFragment, "templateFragment")
-				.b();
+		getChildFragmentManager().beginTransaction()
+				.add(templateFragment, "templateFragment")
+				.commit();
 	}
 
 	Subscription subscription;
 
 	private void onStudyDataReady(Void ignored) {
-		ImageView studyIcon = StudyViews.studyIcon;
+		ImageView studyIcon = panel.channelUp;
 		// A width of 0 means the icon is not laid out yet, so keep waiting. An icon that is not
 		// visible will never measure, so stop waiting and leave the back key transparent.
 		if (studyIcon.getMeasuredWidth() > 0) {
@@ -151,7 +151,7 @@ public final class IrStudyFragment extends IrControlFragment2 implements IrStudy
 		return keyIndex;
 	}
 
-	@Override public boolean isSceneMode() {
+	@Override public boolean isTaskMode() {
 		return true;
 	}
 
@@ -247,7 +247,7 @@ public final class IrStudyFragment extends IrControlFragment2 implements IrStudy
             // Without irControl no visibility listener is added, so key states are never loaded.
             if (irControl != null) {
                 //监听可见性
-                irControl.addVisibilityListener(this::onVisibilityChanged);
+                irControl.setStateCallback(this::onVisibilityChanged);
             }
         }
 

@@ -231,8 +231,8 @@ public final class IrTemplate1Fragment extends BaseIrTemplateFragment {
     private Boolean isLayoutReady(Long tick) {
         if (adapter.getDataCount() > 0) {
             int holderPosition = 0;
-            boolean computing = adapter.recyclerView.h();
-            RecyclerView.ViewHolder holder = adapter.recyclerView.e(holderPosition);
+            boolean computing = adapter.recyclerView.isComputingLayout();
+            RecyclerView.ViewHolder holder = adapter.recyclerView.findViewHolderForAdapterPosition(holderPosition);
             boolean ready = holder != null && holder.itemView.getWidth() > 0 && !computing;
             if (ready) {
                 itemWidth = holder.itemView.getWidth();

@@ -223,7 +223,7 @@ public class Template2Fragment extends BaseIrTemplateFragment {
 
         // The badge shows the key code as decimal text. The draw callback ignores the view and
         // only paints the drawable onto the given canvas.
-        KeyBadgeHelper.attachBadge(keyView, String.valueOf(keyCode),
+        irControl.drawBadgeWithCallback(keyView, String.valueOf(keyCode),
             (tv, canvas, drawable) -> drawDrawableOnCanvas(tv, canvas, drawable), 0, 0);
     }
 
