@@ -4,7 +4,7 @@ import com.brirebex.smarthome.api.http.service.RxFromCachedApiService;
 import com.brirebex.smarthome.api.http.service.RxGsonCachedApiService;
 import com.brirebex.smarthome.wifiapp.ApiServiceComponent;
 import com.brirebex.smarthome.wifiapp.UserSession;
-import com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee.ControlCenterZigbeeContract.ZigbeeViewContract;
+import com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee.ZigbeeContract.ZigbeeViewContract;
 
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
@@ -50,9 +50,9 @@ public final class DaggerControlCenterZigbeeComponent implements ControlCenterZi
         ZigbeePresenter_MembersInjector.create(MembersInjectors.noOp());
 
     // Feed id, uuid and view come from the module. The three services come from the app component.
-    this.feedIdProvider = ZigbeeViewModule_ProvideFeedIdFactory.create(builder.module);
+    this.feedIdProvider = FeedIdProvider.create(builder.module);
 
-    this.uuidProvider = ZigbeeViewModule_ProvideUuidFactory.create(builder.module);
+    this.uuidProvider = DeviceUuidProvider.create(builder.module);
 
     // These wrappers call the app component on every get(), so each new presenter looks the
     // services up again.
@@ -68,7 +68,7 @@ public final class DaggerControlCenterZigbeeComponent implements ControlCenterZi
         new UserSessionProvider(
             builder.baseAppComponent);
 
-    this.viewProvider = ZigbeeViewModule_ProvideViewFactory.create(builder.module);
+    this.viewProvider = ZigbeeViewProvider.create(builder.module);
 
     // This provider is unscoped, so every fragment injection builds a fresh presenter.
     this.presenterProvider =
@@ -101,7 +101,7 @@ public final class DaggerControlCenterZigbeeComponent implements ControlCenterZi
     private Builder() {}
 
     /**
-     * Both dependencies are checked here. The module setter accepts null, so a missing module is
+     * Both dependencies are checked here. zigbeeViewModule accepts null, so a missing module is
      * caught only at this point.
      */
     public ControlCenterZigbeeComponent build() {
@@ -117,15 +117,15 @@ public final class DaggerControlCenterZigbeeComponent implements ControlCenterZi
     /**
      * Null is accepted here; build() rejects it.
      */
-    public Builder setModule(ZigbeeViewModule module) {
+    public Builder zigbeeViewModule(ZigbeeViewModule module) {
       this.module = module;
       return this;
     }
 
     /**
-     * Rejects null immediately, unlike setModule.
+     * Rejects null immediately, unlike zigbeeViewModule.
      */
-    public Builder setAppComponent(ApiServiceComponent baseAppComponent) {
+    public Builder baseAppComponent(ApiServiceComponent baseAppComponent) {
       if (baseAppComponent == null) {
         throw new NullPointerException("baseAppComponent");
       }

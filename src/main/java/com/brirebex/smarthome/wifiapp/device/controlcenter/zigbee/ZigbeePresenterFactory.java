@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee;
 import com.brirebex.smarthome.api.http.service.RxFromCachedApiService;
 import com.brirebex.smarthome.api.http.service.RxGsonCachedApiService;
 import com.brirebex.smarthome.wifiapp.UserSession;
-import com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee.ControlCenterZigbeeContract.ZigbeeViewContract;
+import com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee.ZigbeeContract.ZigbeeViewContract;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;

@@ -407,7 +407,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
      */
     public final RecyclerAdapter<IrEntity> createAdapter() {
         return new RecyclerAdapter.Builder<IrEntity>()
-                .setPresenter(new AdapterPresenter())
+                .setPresenter(new AdapterPresenter<>())
                 .setLayoutId(R.layout.device_item_ir_remote_ctl)
                 .buildWithBinder((holder, ei) -> bindKeyItem(holder, ei));
     }

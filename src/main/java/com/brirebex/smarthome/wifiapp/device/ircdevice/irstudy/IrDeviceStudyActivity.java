@@ -168,10 +168,10 @@ public class IrDeviceStudyActivity extends BaseActivity {
                 currentPage = Template2Fragment.newInstance();
                 break;
             case 2:
-                currentPage = IrStudyFragment.initKeyMap();
+                currentPage = IrStudyFragment.newInstance();
                 break;
             case 3:
-                currentPage = IrStudyAltFragment.initKeyIndexes();
+                currentPage = IrStudyAltFragment.newInstance();
                 break;
             default:
                 break;

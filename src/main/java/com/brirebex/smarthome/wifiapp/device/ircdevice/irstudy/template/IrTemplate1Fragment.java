@@ -91,7 +91,7 @@ public final class IrTemplate1Fragment extends BaseIrTemplateFragment {
 
 
         adapter = new RecyclerAdapter.Builder<>().layout(R.layout.item_device_ir_template1)
-                .presenter(new AdapterPresenter())
+                .presenter(new AdapterPresenter<>())
                 .bind(this::bindKeyItem);
         recyclerView.setAdapter(adapter);
 
