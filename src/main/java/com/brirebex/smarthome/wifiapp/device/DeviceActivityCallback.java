@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 
 public interface DeviceActivityCallback {
 
-    void setCallback(DeviceActivityCallback callback);
+    void setKeyCallback(DeviceActivityCallback callback);
 
     /**
      * Same shape as Activity.onKeyDown. The boolean tells whether the key was consumed.
      */
-    boolean onKeyDown(int keyCode, KeyEvent event);
+    boolean dispatchKeyEvent(int keyCode, KeyEvent event);
 }
