@@ -40,7 +40,7 @@ public class ProgramStart {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount(phone, password);
         cloud.addDevice(phone, "AA:BB:CC:00:00:01", "ATARW1A120180101000001", "客厅插座", "plugseat1=1");
-        cloud.addDevice(phone, "AA:BB:CC:00:00:02", "ATARW4A120180101000002", "卧室灯", "power1=0");
+        cloud.addDevice(phone, "AA:BB:CC:00:00:02", "ATARZ4A120180101000002", "卧室开关", "power1=0");
 
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(activity);
