@@ -156,7 +156,7 @@ public class MyCenterFragment extends Fragment {
 
         updateUserInfo();
 
-        MultiItemTypeAdapter.Builder<Integer, AdapterPresenter<Integer>> builder = new MultiItemTypeAdapter.Builder<>();
+        MultiItemTypeAdapter.Builder<Integer> builder = new MultiItemTypeAdapter.Builder<>();
         // Eight rows in position order, where each 0 is a divider placeholder rather than a
         // string. getItemViewType and onItemClick switch on these positions, so adding or moving a
         // row means updating both.

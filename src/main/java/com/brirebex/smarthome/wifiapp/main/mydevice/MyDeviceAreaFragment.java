@@ -210,7 +210,7 @@ public class MyDeviceAreaFragment extends BaseFragment {
         AppApplication app = AppApplication.getApp(getActivity());
         if (app != null) {
             // Only devices whose zone text equals szoneText exactly are affected.
-            List<DeviceUUIDInfo> zoneDevices = baseAppDevicesInterface().getDevicesByZone(szoneText);
+            List<DeviceUUIDInfo> zoneDevices = baseAppDevicesInterface().listDevicesByKey(szoneText);
 
             List<String> deviceIds = new ArrayList<>();
             for (int i = 0; i < zoneDevices.size(); i++) {
@@ -281,7 +281,7 @@ public class MyDeviceAreaFragment extends BaseFragment {
             return;
         }
 
-        List<DeviceUUIDInfo> deviceUUIDInfoList = baseAppDevicesInterface().getDevicesBySeries(deviceSeries);
+        List<DeviceUUIDInfo> deviceUUIDInfoList = baseAppDevicesInterface().listDevicesBySeries(deviceSeries);
         if (deviceUUIDInfoList == null || deviceUUIDInfoList.isEmpty()) {
             // Null items make the adapter show the empty view.
             dataAdapter.setItems((List<ZoneIcons.ZoneIcon>) null);

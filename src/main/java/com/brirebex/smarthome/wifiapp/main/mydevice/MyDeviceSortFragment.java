@@ -134,7 +134,7 @@ public class MyDeviceSortFragment extends BaseFragment {
         deviceSeriesRv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         seriesAdapter = new RecyclerAdapter.Builder<DeviceSeries>()
-                .setData(new AdapterPresenter<DeviceSeries>())
+                .setPresenter(new AdapterPresenter<DeviceSeries>())
                 .setItems(DeviceUUIDAConstant.getDeviceSeriesList())
                 .setLayoutId(R.layout.item_mydevice_series)
                 .build((holder, series) -> bindSeriesItem(holder, series));

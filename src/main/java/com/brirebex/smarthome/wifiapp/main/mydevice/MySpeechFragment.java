@@ -112,7 +112,7 @@ public class MySpeechFragment extends BaseFragment {
         // An item's view type is its layout id, and getLayoutId returns it unchanged, so each
         // ChatItem chooses its own layout.
         wrapperAdapter = new MultiItemTypeAdapter.Builder<ChatItem>()
-                .setData(chatAdapter)
+                .setPresenter(chatAdapter)
                 .setTypeSupport(new MultiItemTypeSupport() {
                     @Override
                     public final int getItemViewType(int position, Object item) {

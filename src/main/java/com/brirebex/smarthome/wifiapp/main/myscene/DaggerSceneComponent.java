@@ -54,7 +54,7 @@ public final class DaggerSceneComponent implements SceneComponent {
 
                     @Override
                     public RxGsonCachedApiService get() {
-                        RxGsonCachedApiService service = appComponent.rxGsonCachedApiService();
+                        RxGsonCachedApiService service = appComponent.getRxGsonCachedApiService();
                         if (service == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                         }
@@ -67,7 +67,7 @@ public final class DaggerSceneComponent implements SceneComponent {
 
                     @Override
                     public RxFromCachedApiService get() {
-                        RxFromCachedApiService service = appComponent.rxFromCachedApiService();
+                        RxFromCachedApiService service = appComponent.getRxFromCachedApiService();
                         if (service == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                         }
@@ -80,7 +80,7 @@ public final class DaggerSceneComponent implements SceneComponent {
 
                     @Override
                     public AppApplication get() {
-                        AppApplication application = appComponent.application();
+                        AppApplication application = appComponent.getAppApplication();
                         if (application == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                         }
@@ -136,13 +136,13 @@ public final class DaggerSceneComponent implements SceneComponent {
         /**
          * Null is accepted here but rejected later by build().
          */
-        public DaggerSceneComponent_Builder sceneModule(SceneViewModule scenePresenterModule) {
+        public DaggerSceneComponent_Builder sceneViewModule(SceneViewModule scenePresenterModule) {
             this.sceneModule = scenePresenterModule;
             return this;
         }
 
         /**
-         * Null is rejected at once, unlike sceneModule.
+         * Null is rejected at once, unlike sceneViewModule.
          */
         public DaggerSceneComponent_Builder appComponent(AppComponent appComponent) {
             if (appComponent == null) {

@@ -430,7 +430,7 @@ public class MySceneFragment extends EmptySceneView {
         // "(uuid)".
         for (String uuid : lowVoltageUuids) {
             if (!TextUtils.isEmpty(uuid)) {
-                DeviceUUIDInfo deviceUUIDInfo = AppDevicesPresenter.getInstance().getDeviceUUIDInfo(uuid);
+                DeviceUUIDInfo deviceUUIDInfo = AppDevicesPresenter.getInstance().getDeviceByMac(uuid);
                 if (deviceUUIDInfo != null) {
                     isAlarm = true;
                     String devName = "";
@@ -599,7 +599,7 @@ public class MySceneFragment extends EmptySceneView {
         if (t < 1000 * 3600 * 30)
             return;
 
-        appComponent().weatherManager().getWeatherLocWithOpenWmap(bean -> showWeather(bean));
+        appComponent().getWeatherManager().getWeatherLocWithOpenWmap(bean -> showWeather(bean));
     }
 
     private void showWeather(OpenWeatherBean response) {
@@ -881,7 +881,7 @@ public class MySceneFragment extends EmptySceneView {
             Toast.makeText(getActivity(), R.string.please_login, Toast.LENGTH_LONG).show();
             LoginActivity.start(getActivity());
         } else {
-            AddSceneEditActivity.start(getActivity());
+            AddSceneEditActivity.startNew(getActivity());
         }
     }
 
@@ -983,7 +983,7 @@ public class MySceneFragment extends EmptySceneView {
                     if (sceneCatOrCam.contains(UUIDA.getUUIDA(uuid))) {
                         catCount++;
 
-                        if (baseAppDevicesInterface().getDeviceUUIDInfo(uuid) != null) {
+                        if (baseAppDevicesInterface().getDeviceByMac(uuid) != null) {
                             camOnLineCount++;
                         }
                     }
@@ -1044,7 +1044,7 @@ public class MySceneFragment extends EmptySceneView {
                 Toast.makeText(getActivity(), R.string.please_login, Toast.LENGTH_LONG).show();
                 LoginActivity.start(getActivity());
             } else {
-                AddSceneEditActivity.start(getActivity());
+                AddSceneEditActivity.startNew(getActivity());
             }
 
             return true;
@@ -1084,7 +1084,7 @@ public class MySceneFragment extends EmptySceneView {
         // Unregistering stops bus events from reaching this destroyed fragment. The shared scene
         // cache and weather callback are cleared with it.
         SceneContract.clearSceneList();
-        appComponent().weatherManager().cleaOpenWmapAction();
+        appComponent().getWeatherManager().cleaOpenWmapAction();
     }
 
     /**

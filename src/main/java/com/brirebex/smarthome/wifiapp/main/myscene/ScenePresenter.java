@@ -262,7 +262,7 @@ public final class ScenePresenter implements SceneContract.Presenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((scenResponse) -> {
 
-                    view.controlSceneResult(scenResponse.isSuccess(), userId, scenResponse.offlinefeedid);
+                    view.controlSceneResult(scenResponse.isSuccess(), userId, parseFeedIds(scenResponse.offlinefeedid));
 
                 }, Throwable::printStackTrace);
     }
@@ -328,5 +328,19 @@ public final class ScenePresenter implements SceneContract.Presenter {
         }
 
         return result;
+    }
+
+    /** offlinefeedid 是逗号分隔的 feed id */
+    private static List<Integer> parseFeedIds(String feedIds) {
+        List<Integer> ids = new ArrayList<>();
+        if (TextUtils.isEmpty(feedIds)) return ids;
+        for (String id : feedIds.split(",")) {
+            try {
+                ids.add(Integer.valueOf(id.trim()));
+            } catch (NumberFormatException e) {
+                // 跳过不是数字的项
+            }
+        }
+        return ids;
     }
 }

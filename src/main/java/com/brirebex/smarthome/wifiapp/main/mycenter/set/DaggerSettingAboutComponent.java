@@ -30,7 +30,7 @@ public final class DaggerSettingAboutComponent implements SettingAboutComponent 
 
             @Override
             public RxGsonCachedApiService get() {
-                RxGsonCachedApiService service = appComponent.rxGsonCachedApiService();
+                RxGsonCachedApiService service = appComponent.getRxGsonCachedApiService();
                 if (service == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }

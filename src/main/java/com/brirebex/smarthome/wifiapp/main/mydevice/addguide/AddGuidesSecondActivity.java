@@ -626,7 +626,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
 
     @Override
     public final void joinGateway433(UUIDA uuidA) {
-        List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().getDevicesByUuid(UUIDA.ATARWSA1);
+        List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().listDevicesByUuid(UUIDA.ATARWSA1);
         // No gateway of this kind exists yet, so the dialog offers to bind a 433 gateway first.
         // Cancelling does nothing, and the device is not added.
         if (gateways == null || gateways.isEmpty()) {
@@ -684,7 +684,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     @Override
     public final void joinEnvGateway(UUIDA uuidA) {
         // Same flow as joinGateway433, but against environment-monitoring gateways (ATARWTA1).
-        List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().getDevicesByUuid(UUIDA.ATARWTA1);
+        List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().listDevicesByUuid(UUIDA.ATARWTA1);
         if (gateways == null || gateways.isEmpty()) {
             new AlertDialog.Builder(this)
                     .setMessage("暂无网关，是否绑定一个环境监测智能网关？")
@@ -733,7 +733,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     public final void joinZigbeeGateway(UUIDA uuidA) {
 
         // Same flow as joinGateway433, but against Zigbee gateways (ATARWZA1).
-        List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().getDevicesByUuid(UUIDA.ATARWZA1);
+        List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().listDevicesByUuid(UUIDA.ATARWZA1);
         if (gateways == null || gateways.isEmpty()) {
             new AlertDialog.Builder(this)
                     .setMessage("暂无网关，是否绑定一个Zigbee网关？")
