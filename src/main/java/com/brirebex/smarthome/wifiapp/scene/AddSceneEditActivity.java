@@ -29,7 +29,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
-import com.lifecycle.binding.LifecycleBinding;
 import com.brirebex.smarthome.api.http.ApiConfig;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.BaseContext;
@@ -59,9 +58,9 @@ import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.brirebex.smarthome.base.util.decoration.DividerDecoration;
 import com.brirebex.smarthome.base.util.decoration.ItemDecorationCallbacks;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
-import com.brirebex.smarthome.device.SensorStream;
-import com.brirebex.smarthome.device.StreamInfoLookup;
-import com.brirebex.smarthome.device.VoiceControlPanel;
+import com.brirebex.smarthome.device.stream.SensorStream;
+import com.brirebex.smarthome.device.stream.StreamInfoLookup;
+import com.brirebex.smarthome.device.stream.VoiceControlPanel;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.AppApplication;
@@ -427,7 +426,7 @@ public class AddSceneEditActivity extends BaseActivity {
                 Glide
                         .with(this)
                         .load(iconUrl)
-                        .e()
+                        .centerCrop()
                         .into(addsceneIcon);
             }
         }
@@ -449,10 +448,10 @@ public class AddSceneEditActivity extends BaseActivity {
         // earlier in onCreate.
         sceneCallback = new SceneResultListener();
         DaggerSceneComponent.builder()
-                .sceneViewModule(new SceneViewModule(sceneCallback))
+                .sceneModule(new SceneViewModule(sceneCallback))
                 .appComponent(appComponent())
                 .build()
-                .inject(this);
+                .injectActivity(this);
     }
 
     @Override
@@ -870,7 +869,7 @@ public class AddSceneEditActivity extends BaseActivity {
             // A task without uuid is looked up by feedid. Otherwise it is looked up by uuid
             // through getDeviceByMac.
             if (TextUtils.isEmpty(uuid)) {
-                deviceUUIDInfo = deviceManager.listDevicesByKey(sceneTask.feedid);
+                deviceUUIDInfo = deviceManager.getDeviceByHandle(sceneTask.feedid);
             } else {
                 deviceUUIDInfo = deviceManager.getDeviceByMac(uuid);
             }
@@ -947,7 +946,7 @@ public class AddSceneEditActivity extends BaseActivity {
             DeviceUUIDInfo deviceUUIDInfo;
             DeviceRepository deviceManager = AppApplication.getInstance().getDeviceManager();
             if (TextUtils.isEmpty(uuid)) {
-                deviceUUIDInfo = deviceManager.listDevicesByKey(sceneTask.feedid);
+                deviceUUIDInfo = deviceManager.getDeviceByHandle(sceneTask.feedid);
             } else {
                 deviceUUIDInfo = deviceManager.getDeviceByMac(uuid);
             }
@@ -1033,7 +1032,7 @@ public class AddSceneEditActivity extends BaseActivity {
         DeviceUUIDInfo deviceUUIDInfo;
         String uuid = sceneTask.uuid;
         if (TextUtils.isEmpty(uuid)) {
-            deviceUUIDInfo = AppApplication.getInstance().getDeviceManager().listDevicesByKey(sceneTask.feedid);
+            deviceUUIDInfo = AppApplication.getInstance().getDeviceManager().getDeviceByHandle(sceneTask.feedid);
         } else {
             deviceUUIDInfo = AppApplication.getInstance().getDeviceManager().getDeviceByMac(uuid);
         }
@@ -1297,7 +1296,7 @@ public class AddSceneEditActivity extends BaseActivity {
                 }
 
                 String token = appApplication().getToken();
-                User user = appApplication().getUser();
+                User user = appApplication().getLoginUser();
 
                 if (TextUtils.isEmpty(sceneName)) {
                     showShortToast(BaseContext.getStringRes(R.string.main_addscene_input_scenename));
@@ -1469,7 +1468,7 @@ public class AddSceneEditActivity extends BaseActivity {
         }
 
         @Override
-        public <T> LifecycleBinding<T> bindUntilDestoryEvent() {
+        public <T> com.trello.rxlifecycle.LifecycleTransformer<T> bindUntilDestoryEvent() {
             return AddSceneEditActivity.this.bindUntilDestoryEvent();
         }
 
@@ -1514,7 +1513,7 @@ public class AddSceneEditActivity extends BaseActivity {
                 Glide
                         .with(this)
                         .load(ApiConfig.getBaseUrl(false) + iconUrl)
-                        .e()
+                        .centerCrop()
                         .into(addsceneIcon);
             }
         }

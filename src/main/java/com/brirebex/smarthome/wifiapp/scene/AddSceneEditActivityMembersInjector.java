@@ -31,7 +31,7 @@ public final class AddSceneEditActivityMembersInjector implements MembersInjecto
     // The supertype is injected first, so base-class members are set before scenePresenter.
     supertypeInjector.injectMembers(instance);
     // Calls get() again on every injection.
-    instance.scenePresenter = scenePresenterProvider.get();
+    instance.sceneManager = scenePresenterProvider.get();
   }
 
   public static MembersInjector<AddSceneEditActivity> create(

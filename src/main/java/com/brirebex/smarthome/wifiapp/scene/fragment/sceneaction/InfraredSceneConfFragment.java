@@ -223,13 +223,13 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
         action.stream_id = InfraredStream.SENDCONTROL1.streamid();
         IrKeyData irKeyData = irDataMap.get(i);
 
-        String ircode = irKeyData.d;
+        String ircode = irKeyData.code;
         // The prefix is added only when missing, so a value that already has it is not doubled.
-        if (!irKeyData.d.startsWith("fafbfcfe")) {
-          ircode = "fafbfcfe" + irKeyData.d;
+        if (!irKeyData.code.startsWith("fafbfcfe")) {
+          ircode = "fafbfcfe" + irKeyData.code;
         }
         action.current_value = ircode;
-        action.delay = irKeyData.a;
+        action.delay = irKeyData.delay;
         addAction(action);
 
         // Button numbers are stored one-based: keys 0 and 3 give [1, 4].

@@ -19,7 +19,7 @@ import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.brirebex.smarthome.base.util.DrawableUtil;
 import com.brirebex.smarthome.base.util.GsonUtils;
 import com.brirebex.smarthome.base.entity.scene.SceneTask;
-import com.brirebex.smarthome.device.CurtainControl;
+import com.brirebex.smarthome.device.stream.CurtainControl;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.scene.SceneDeviceConfigActionActivity;
 
