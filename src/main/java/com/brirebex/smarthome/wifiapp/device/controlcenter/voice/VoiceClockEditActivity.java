@@ -505,7 +505,7 @@ public class VoiceClockEditActivity extends BaseActivity {
         showLoading();
         // The work runs on the io scheduler and results are observed on the main thread, so the
         // toasts, dialog and finish() run on the UI thread.
-        appComponent().apiService().deviceControl(token, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())
@@ -555,7 +555,7 @@ public class VoiceClockEditActivity extends BaseActivity {
         DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("VoiceClockEdit", "request:" + request);
         showLoading();
-        appComponent().apiService().deviceControl(token, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())

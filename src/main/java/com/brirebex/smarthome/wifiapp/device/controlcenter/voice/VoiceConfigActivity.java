@@ -182,7 +182,7 @@ public class VoiceConfigActivity extends BaseActivity {
 
         // Both queries are bound to DESTROY, so no callback touches the views after the activity
         // is destroyed.
-        mSpeechConfigSub = appComponent().apiService().speechConfigQuery(token).subscribeOn(Schedulers.io())
+        mSpeechConfigSub = appComponent().getRxFromCachedApiService().speechConfigQuery(token).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(speechConfig -> {
@@ -194,7 +194,7 @@ public class VoiceConfigActivity extends BaseActivity {
 
                     // The service query starts only after the config query succeeds, because the
                     // list builder needs both results.
-                    mSpeechServiceSub = activity.appComponent().apiService().speechServiceQuery(token).subscribeOn(Schedulers.io())
+                    mSpeechServiceSub = activity.appComponent().getRxFromCachedApiService().speechServiceQuery(token).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribe(speechService -> {
@@ -352,7 +352,7 @@ public class VoiceConfigActivity extends BaseActivity {
 
         final VoiceConfigActivity activity = this;
         mVoiceConfigDialog = new AlertDialog.Builder(this, R.style.VoiceConfigDialog)
-                .c(R.layout.dialog_device_voice_config)
+                .setView(R.layout.dialog_device_voice_config)
                 .setOnCancelListener((DialogInterface.OnCancelListener) dialogInterface -> {
                     activity.finish();
                 }).b();
@@ -370,7 +370,7 @@ public class VoiceConfigActivity extends BaseActivity {
                 mRemoveDeviceIds,
                 mResetSceneIds,
                 mRemoveSceneIds,
-                appComponent().nonCachedApiService(),
+                appComponent().getFromNonCachedApiService(),
                 configStep);
 
         // Sets the dialog to its state before the first request of this run: earlier steps are

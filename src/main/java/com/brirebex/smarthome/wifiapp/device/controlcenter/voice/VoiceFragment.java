@@ -136,7 +136,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
             }
         }
 
-        RecyclerAdapter<Item, AdapterPresenter<Item>> adapter = new RecyclerAdapter.Builder<Item, AdapterPresenter<Item>>()
+        RecyclerAdapter<Item> adapter = new RecyclerAdapter.Builder<Item>()
                 .data(items)
                 .presenter(new AdapterPresenter<>())
                 .layoutId(R.layout.item_device_voice_control_center_functions)
@@ -214,14 +214,14 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
 
         // Sends exactly one command for mFeedId with the current user token. doOnNext runs before
         // action, so the local stream is updated before the caller sees the response.
-        String token = AppApplication.getInstance().getApiComponent().getUserManager().getToken();
+        String token = AppApplication.getInstance().getApiComponent().getUserEntity().getToken();
 
         DeviceControlRequest.Command command = commandFunc.call();
         List<DeviceControlRequest.Command> commands = new ArrayList<DeviceControlRequest.Command>();
         commands.add(command);
 
         DeviceControlRequest message = new DeviceControlRequest(mFeedId, commands);
-        AppApplication.getInstance().getApiComponent().getDeviceApi().deviceControl(token, message)
+        AppApplication.getInstance().getApiComponent().getRxGsonCachedApiService().deviceControl(token, message)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(r -> {

@@ -210,12 +210,12 @@ public class VoiceHistoryFragment extends BaseFragment {
      */
     public void sendVoiceMsgToServer(Func0<DeviceControlRequest.Command> func, Action1<? super DeviceControlResponse> action) {
 
-        String accessToken = AppApplication.getInstance().getApiComponent().getDeviceManager().getAccessToken();
+        String accessToken = AppApplication.getInstance().getApiComponent().getUserEntity().getToken();
         final DeviceControlRequest.Command command = func.call();
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         commands.add(command);
         DeviceControlRequest request = new DeviceControlRequest("0", mFeedId, commands);
-        AppApplication.getInstance().getApiComponent().getDeviceApi()
+        AppApplication.getInstance().getApiComponent().getRxGsonCachedApiService()
                 .deviceControl(accessToken, request)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())

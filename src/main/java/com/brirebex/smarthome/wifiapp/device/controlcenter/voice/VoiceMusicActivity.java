@@ -196,14 +196,14 @@ public class VoiceMusicActivity extends BaseActivity {
     private void musicControl(VoiceMusicCtrl ctrl) {
         if(mDeviceUUIDInfo == null || mDeviceUUIDInfo.deviceInfo == null) return;
         long feedId = mDeviceUUIDInfo.deviceInfo.feedId();
-        String accessToken = appApplication().getAccessToken();
+        String accessToken = appApplication().getToken();
         if (TextUtils.isEmpty(accessToken)) return;
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         DeviceControlRequest.Command command = new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson2(ctrl));
         commands.add(command);
         DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("VoiceMusicHistory", "request:" + request);
-        appComponent().getDeviceApi().deviceControl(accessToken, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(accessToken, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())

@@ -80,7 +80,7 @@ public class VoiceMusicCollectFragment extends BaseFragment {
             return false;
         }
         mUUID = args.getString(EXTRA_UUID);
-        mDeviceUUIDInfo = baseAppDevicesInterface().findDeviceByUUID(mUUID);
+        mDeviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(mUUID);
         return mDeviceUUIDInfo != null;
     }
 
@@ -215,7 +215,7 @@ public class VoiceMusicCollectFragment extends BaseFragment {
         cmdList.add(new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson2(ctrl)));
         DeviceControlRequest req = new DeviceControlRequest(feedId, cmdList);
         Log.e("VoiceMusicHistory", "request:" + req);
-        appComponent().httpService().deviceControl(token, req)
+        appComponent().getRxGsonCachedApiService().deviceControl(token, req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())
@@ -250,7 +250,7 @@ public class VoiceMusicCollectFragment extends BaseFragment {
         cmdList.add(new DeviceControlRequest.Command("music_collect_list", "1"));
         DeviceControlRequest req = new DeviceControlRequest(feedId, cmdList);
         Log.e("VoiceMusicHistory", "request:" + req);
-        appComponent().httpService().deviceControl(token, req)
+        appComponent().getRxGsonCachedApiService().deviceControl(token, req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())

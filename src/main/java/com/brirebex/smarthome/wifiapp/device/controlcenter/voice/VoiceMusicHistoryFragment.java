@@ -163,7 +163,7 @@ public class VoiceMusicHistoryFragment extends BaseFragment {
         cmds.add(new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson2(ctrl)));
         DeviceControlRequest request = new DeviceControlRequest(feedId, cmds);
         Log.e("VoiceMusicHistory", "request:" + request);
-        appComponent().getApiService().deviceControl(token, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())
@@ -193,7 +193,7 @@ public class VoiceMusicHistoryFragment extends BaseFragment {
         cmds.add(new DeviceControlRequest.Command("music_history_list", "1"));
         DeviceControlRequest request = new DeviceControlRequest(feedId, cmds);
         Log.e("VoiceMusicHistory", "request:" + request);
-        appComponent().getApiService().deviceControl(token, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())

@@ -239,14 +239,14 @@ public class VoiceMusicPlayActivity extends BaseActivity {
      */
     public void sendVoiceMsgToServer(Func0<DeviceControlRequest.Command> commandFunc, Action1<? super DeviceControlResponse> onNextCallback) {
         // Each request carries a single command addressed to mFeedId.
-        String token = AppApplication.getInstance().getApiComponent().getUserSession().getToken();
+        String token = AppApplication.getInstance().getApiComponent().getUserEntity().getToken();
         DeviceControlRequest.Command command = commandFunc.call();
         List<DeviceControlRequest.Command> commandList = new ArrayList<>();
         commandList.add(command);
         DeviceControlRequest requestParam = new DeviceControlRequest(mFeedId, commandList);
         AppApplication.getInstance()
                 .getApiComponent()
-                .getDeviceService()
+                .getRxGsonCachedApiService()
                 .deviceControl(token, requestParam)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())

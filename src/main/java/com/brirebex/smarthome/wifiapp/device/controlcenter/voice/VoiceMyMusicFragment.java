@@ -99,7 +99,7 @@ public class VoiceMyMusicFragment extends Fragment {
         // swipe.
         device_voice_viewpager_mymusic.setOffscreenPageLimit(2);
         //页面切换处理事件
-        device_voice_viewpager_mymusic.addOnPageChangeListener(new ViewPager.h() {
+        device_voice_viewpager_mymusic.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
             }

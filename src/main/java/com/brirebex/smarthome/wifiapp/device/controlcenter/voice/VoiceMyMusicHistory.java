@@ -100,7 +100,7 @@ public class VoiceMyMusicHistory extends BaseActivity {
         // A limit of 4 keeps all four pages and their bus registrations alive while swiping.
         device_voice_viewpager_myhistory.setOffscreenPageLimit(4);
         //页面切换处理事件
-        device_voice_viewpager_myhistory.addOnPageChangeListener(new ViewPager.h() {
+        device_voice_viewpager_myhistory.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
             }

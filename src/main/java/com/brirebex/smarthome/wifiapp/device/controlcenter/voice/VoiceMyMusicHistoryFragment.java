@@ -46,9 +46,9 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
     public final static  String EXTRA_UUID = "uuid";
     public final static String EXTRA_TYPE = "type";
     public final static String EXTRA_COLLECT = "collect";
-    private List<MusicItem> mData;
-    RecyclerAdapter<MusicItem> adapter;
-    AdapterPresenter<MusicItem> adapterPresenter;
+    private List<SongPlayInfo> mData;
+    RecyclerAdapter<SongPlayInfo> adapter;
+    AdapterPresenter<SongPlayInfo> adapterPresenter;
     @BindView(R.id.music_history) RecyclerView voice_music_history;
     @BindView(R.id.music_historyswip) SwipeRefreshLayout music_swip;
     /**
@@ -100,8 +100,8 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
     public void initView() {
 
         mData = new ArrayList<>();
-        adapterPresenter = new AdapterPresenter<MusicItem>();
-        adapter = new RecyclerAdapter.Builder<MusicItem>()
+        adapterPresenter = new AdapterPresenter<SongPlayInfo>();
+        adapter = new RecyclerAdapter.Builder<SongPlayInfo>()
             .setData(mData)
             .setPresenter(adapterPresenter)
             .setLayoutId(R.layout.device_voice_mymusic_item)
@@ -182,7 +182,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private void playMusic(MusicItem item) {
+    private void playMusic(SongPlayInfo item) {
 
         DeviceControlRequest.Command command = new DeviceControlRequest.Command();
         command.stream_id = "stream_voice_music_play";
@@ -233,7 +233,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
 
         String token = AppApplication.getInstance()
             .getApiComponent()
-            .getAccount().getToken();
+            .getUserEntity().getToken();
 
         final DeviceControlRequest.Command command = commandFunc0.call();
         List<DeviceControlRequest.Command> requestCommands = new ArrayList<>();
@@ -242,7 +242,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
         DeviceControlRequest requset = new DeviceControlRequest("0", mFeedId, requestCommands);
         AppApplication.getInstance()
             .getApiComponent()
-            .getDeviceApi()
+            .getRxGsonCachedApiService()
             .deviceControl(token, requset)
             .compose(DelayedTasks.ioToMainTransformer())
             .compose(bindUntilDestoryEvent())
@@ -310,7 +310,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
                 TransmissionStringMessage.Datapoints datapoints = streams.datapoints.get(0);
                 if (datapoints.value == null) continue;
 
-                List<MusicItem> data = GsonUtils.parseList(MusicItem.class, datapoints.value);
+                List<SongPlayInfo> data = GsonUtils.parseList(SongPlayInfo.class, datapoints.value);
 
                 adapter.setLoadingMore(false);
                 // An empty reply clears the list only on page 0, then turns off further load-more.

@@ -186,7 +186,7 @@ public class VoiceWiFiActivity extends BaseActivity {
         }
         long deviceFeedId = mDeviceUUIDInfo.deviceInfo.feedId();
 
-        String accessToken = appApplication().getAccessToken();
+        String accessToken = appApplication().getToken();
         if (TextUtils.isEmpty(accessToken)) {
             return;
         }
@@ -196,7 +196,7 @@ public class VoiceWiFiActivity extends BaseActivity {
         // fetchwifilist1 stream, not in this response.
         commands.add(new DeviceControlRequest.Command("stream_voice_set_wifilist", ""));
         DeviceControlRequest request = new DeviceControlRequest("0", deviceFeedId, commands);
-        appComponent().apiService().deviceControl(accessToken, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(accessToken, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())
@@ -245,7 +245,7 @@ public class VoiceWiFiActivity extends BaseActivity {
         }
         long deviceFeedId = mDeviceUUIDInfo.deviceInfo.feedId();
 
-        String accessToken = appApplication().getAccessToken();
+        String accessToken = appApplication().getToken();
         if (TextUtils.isEmpty(accessToken)) {
             return;
         }
@@ -254,7 +254,7 @@ public class VoiceWiFiActivity extends BaseActivity {
         // Value format is "SSID+password"; the reply is read but its result is not acted on.
         commands.add(new DeviceControlRequest.Command("connectwifi1", s));
         DeviceControlRequest request = new DeviceControlRequest("0", deviceFeedId, commands);
-        appComponent().apiService().deviceControl(accessToken, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(accessToken, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())

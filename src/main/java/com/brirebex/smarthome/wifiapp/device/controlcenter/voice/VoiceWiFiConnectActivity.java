@@ -121,8 +121,8 @@ public class VoiceWiFiConnectActivity extends BaseActivity {
 
         long feedId = mDeviceUUIDInfo.deviceInfo.feedId();
 
-        String userName = appApplication().getUserName();
-        // The user name is the first argument of deviceControl, so nothing is sent without it.
+        String userName = appApplication().getToken();
+        // The token is the first argument of deviceControl, so nothing is sent without it.
         if (TextUtils.isEmpty(userName)) return;
 
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
@@ -133,7 +133,7 @@ public class VoiceWiFiConnectActivity extends BaseActivity {
         DeviceControlRequest request = new DeviceControlRequest("0", feedId, commands);
         // The request runs on the io scheduler and its result comes back on the main thread, bound
         // to the destroy event through bindUntilDestoryEvent.
-        appComponent().apiService().deviceControl(userName, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(userName, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())
