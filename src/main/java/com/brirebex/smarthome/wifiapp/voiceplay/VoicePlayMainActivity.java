@@ -88,7 +88,7 @@ public class VoicePlayMainActivity extends BaseActivity {
                         adapterHolder.setImageResource(R.id.iv_ImageView, itemEntity.iconResId);
                     }
                     if (itemEntity.nameResId > 0) {
-                        adapterHolder.setText(R.id.tv_TextView, itemEntity.nameResId);
+                        adapterHolder.setTextRes(R.id.tv_TextView, itemEntity.nameResId);
                     }
 
                     // A tap sends the entry's key to the device, and a long press opens the text

@@ -25,7 +25,7 @@ public final class ChoiceDialogFragment extends BaseDialogFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, R.style.SlideInBottomDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.SlideInBottomDialogStyle);
         setGravityBottom(Gravity.BOTTOM | Gravity.START);
         // The arguments are read without a null check, so instances must come from newInstance.
         Bundle bundle = getArguments();
@@ -104,7 +104,7 @@ public final class ChoiceDialogFragment extends BaseDialogFragment implements Vi
             }
 
         } else if (v == cancelView) {
-            a();
+            dismiss();
         }
     }
 

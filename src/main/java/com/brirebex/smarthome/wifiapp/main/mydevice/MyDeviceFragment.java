@@ -951,7 +951,7 @@ public class MyDeviceFragment extends BaseFragment {
         }
 
 
-        String onlineState = appDevicesInterface().getOnlineState(deviceUUIDInfo);
+        String onlineState = appDevicesInterface().getDeviceStatusText(deviceUUIDInfo);
         // Online state "1" shows online and "0" shows offline. Any other value, including null,
         // shows unknown with the offline colour.
         if ("1".equals(onlineState)) {

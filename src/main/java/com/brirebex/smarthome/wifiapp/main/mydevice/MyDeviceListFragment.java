@@ -419,7 +419,7 @@ public class MyDeviceListFragment extends BaseFragment {
         }
 
         //更新设备在线状态
-        String deviceOnlineState = appDevicesInterface().getOnlineState(deviceUUIDInfo);
+        String deviceOnlineState = appDevicesInterface().getDeviceStatusText(deviceUUIDInfo);
         // The online state is a string. "1" means online and "0" offline; anything else, null
         // included, is shown as unknown with the offline colour and dot.
         if ("1".equals(deviceOnlineState)) {

@@ -117,7 +117,7 @@ public class ThirdDeviceCallActivity extends BaseActivity {
         deviceUuid = getIntent().getStringExtra("UUID");
         // The value is -1 when the extra is absent.
         present = getIntent().getIntExtra("PRESENT", -1);
-        deviceInfo = baseAppDevicesInterface().getDeviceUUIDInfo(deviceUuid);
+        deviceInfo = baseAppDevicesInterface().getDeviceByMac(deviceUuid);
 
         // With an unknown device the screen shows a toast and finishes. The return keeps the timer
         // and views from being set up.

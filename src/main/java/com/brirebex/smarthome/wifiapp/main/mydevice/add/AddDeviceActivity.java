@@ -103,7 +103,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
                 .build((holder, add) -> {
                     CommonViewHolder holder1 = holder;
                     DeviceAdd add1 = add;
-                    holder1.setText(R.id.devicetypeTV, add1.nameResId);
+                    holder1.setTextRes(R.id.devicetypeTV, add1.nameResId);
                     holder1.setImageResource(R.id.devicetypeIV, add1.iconResId);
                 });
         adapter.setOnItemClickListener((Action4<ViewGroup, View, DeviceAdd, Integer>) (vg, v, add, idx) -> {
