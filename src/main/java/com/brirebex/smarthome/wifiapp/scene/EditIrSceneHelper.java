@@ -117,10 +117,10 @@ public class EditIrSceneHelper {
                 case 3:
                 case 4:
                 case 5:
-                    KKCommonDeviceActivity.start(activityRef.get(), scene_id, dev, scene_task_id, taskid);
+                    KKCommonDeviceActivity.startScene(activityRef.get(), scene_id, dev, scene_task_id, taskid);
                     return;
                 case 2:
-                    KKACActivity.start(activityRef.get(), scene_id, dev, scene_task_id, taskid);
+                    KKACActivity.startForScene(activityRef.get(), scene_id, dev, scene_task_id, taskid);
                     return;
                 default:
                     return;
@@ -131,7 +131,7 @@ public class EditIrSceneHelper {
         if (dev.devType == 7) {
             // Type 7 opens the study screen. Its intent gets putSceneExtras, which adds no
             // VIRTUAL_ID.
-            IrDeviceStudyActivity.start(activityRef.get(), scene_id,
+            IrDeviceStudyActivity.startWithCallback(activityRef.get(), scene_id,
                     dev.templateIndex,
                     dev.id, feedid, true, true,
                     intent -> putSceneExtras(scene_task_id, taskid, dev, intent));
@@ -142,7 +142,7 @@ public class EditIrSceneHelper {
         // Every remaining device type needs a non-null dev.cmd.
         int cmdIndex = dev.cmd.cmdIndex;
 
-        IrcDevControlActivity.start(activityRef.get(), scene_id,
+        IrcDevControlActivity.startWithOptions(activityRef.get(), scene_id,
                 feedid, dev.devType, cmdIndex, true, true,
                 intent -> putVirtualExtras(dev, scene_task_id, taskid, intent));
     }

@@ -671,7 +671,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                         presenter.setItems(showItems);
                     }
                 } else {
-                    if (!rv.l()) {
+                    if (!rv.isComputingLayout()) {
                         rv.getAdapter().notifyDataSetChanged();
                     }
                 }
@@ -819,7 +819,8 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
         // selection callback is called directly to draw the selected state.
         if (pendingScrollPos >= 0
                 && h2.getAdapterPosition() == pendingScrollPos) {
-            boolean perform = adapterPresenter.setSelected(h2.getAdapterPosition(), true);
+            boolean perform = !adapterPresenter.isSelected(h2.getAdapterPosition());
+            adapterPresenter.setSelected(h2.getAdapterPosition(), true);
             if (!perform) {
                 selection.call(Boolean.TRUE, h2);
             }

@@ -511,8 +511,8 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
             case 1: {
                 //week
                 RecyclerView weekSelctedRv = (RecyclerView) holder.findView(R.id.weekSelctedRv);
-                AdapterPresenter weekPresenter = new AdapterPresenter();
-                RecyclerAdapter weekAdapter = new RecyclerAdapter.Builder<Object>().setLayoutId(R.layout.main_addscene_item_week_singleitem).setPresenter(weekPresenter).build((holder1, o) -> {
+                AdapterPresenter<Object> weekPresenter = new AdapterPresenter<>();
+                RecyclerAdapter<Object> weekAdapter = new RecyclerAdapter.Builder<Object>().setLayoutId(R.layout.main_addscene_item_week_singleitem).setPresenter(weekPresenter).build((holder1, o) -> {
                     bindWeekLabel((CommonViewHolder) holder1, o);
                 });
                 weekSelctedRv.setAdapter(weekAdapter);

@@ -415,7 +415,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
                 // Each weekday list has its own presenter. multiSelect lets several days stay
                 // checked.
                 AdapterPresenter<Object> presenter = new AdapterPresenter<>();//May click two or more in same time
-                RecyclerAdapter weekAdapter = new RecyclerAdapter.Builder<Object>()
+                RecyclerAdapter<Object> weekAdapter = new RecyclerAdapter.Builder<Object>()
                         .setLayoutId(R.layout.main_addscene_item_week_singleitem)
                         .setPresenter(presenter)
                         .build(SceneTimeSetSelctActivity::bindWeekItem);

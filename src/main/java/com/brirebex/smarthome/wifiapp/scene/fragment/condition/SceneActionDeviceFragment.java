@@ -98,7 +98,7 @@ public final class SceneActionDeviceFragment extends BaseCondFragment<DeviceUUID
 			String[] permissions = {Manifest.permission.READ_PHONE_STATE};
 
 			if (EasyPermissions.hasPermissions(getActivity(), permissions)){
-				YsSdkInitializer.init(AppApplication.getInstance(), BuildFlags.YS_SDK_CONFIG);
+				YsSdkInitializer.init(AppApplication.getInstance(), BuildFlags.ENABLED);
 			} else {
 				// Do not have permissions, request them now
 				EasyPermissions.requestPermissions(this, getString(R.string.show_pers_readphonestate),
@@ -141,7 +141,7 @@ public final class SceneActionDeviceFragment extends BaseCondFragment<DeviceUUID
 		String[] permissions = {Manifest.permission.READ_PHONE_STATE};
 
 		if (EasyPermissions.hasPermissions(getActivity(), permissions)){
-			YsSdkInitializer.init(AppApplication.getInstance(), BuildFlags.YS_SDK_CONFIG);
+			YsSdkInitializer.init(AppApplication.getInstance(), BuildFlags.ENABLED);
 		} else {
 			// Do not have permissions, request them now
 			EasyPermissions.requestPermissions(this, getString(R.string.show_pers_readphonestate),

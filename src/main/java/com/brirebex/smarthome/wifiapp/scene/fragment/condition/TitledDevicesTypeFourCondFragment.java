@@ -63,7 +63,7 @@ public final class TitledDevicesTypeFourCondFragment extends BaseCondFragment<Vo
     if (device == null) {
       return;
     }
-    SceneDeviceConfigCondActivity.launcher(getActivity(), device, sceneId)
+    SceneDeviceConfigCondActivity.buildLauncher(getActivity(), device, sceneId)
         .start(intent -> putStreamExtras(item, intent));
   }
 

@@ -209,7 +209,7 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
                             .setPositiveButton(R.string.ok, this::onConfirmOverwrite)
                             .setNegativeButton(R.string.cancel, null).show();
                 } else {// 没有新加的有设置预置点的场景
-                    cameraFragment.onPresetSaved();
+                    cameraFragment.startPtzPreset();
                 }
                 break;
         }
@@ -242,7 +242,7 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
     }
 
     private void onConfirmOverwrite(DialogInterface dialogInterface, int i) {
-        cameraFragment.onPresetSaved();
+        cameraFragment.startPtzPreset();
     }
 
     /**

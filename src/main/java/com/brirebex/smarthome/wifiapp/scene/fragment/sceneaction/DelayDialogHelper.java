@@ -127,7 +127,7 @@ public final class DelayDialogHelper {
     }
 
     private void bindOkButton() {
-        Button button = dialog.a(AlertDialog.BUTTON_POSITIVE);
+        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (button != null) {
             RxView.clicks(button)
                     .subscribe(this::onSubmit);

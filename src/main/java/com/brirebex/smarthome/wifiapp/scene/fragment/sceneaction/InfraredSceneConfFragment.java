@@ -110,18 +110,18 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
         case 3:
         case 4:
         case 5:
-          KKCommonDeviceActivity.start(getActivity(), deviceUuidInfo.getUuid(), item);
+          KKCommonDeviceActivity.startIrControl(getActivity(), deviceUuidInfo.getUuid(), item);
           break;
         case 2:
-          KKACActivity.start(getActivity(), deviceUuidInfo.getUuid(), item);
+          KKACActivity.startWithIrEntity(getActivity(), deviceUuidInfo.getUuid(), item);
           break;
       }
     } else if (item.devType == 7) {
-      IrDeviceStudyActivity.startForScene(getActivity(), deviceUuid, item.templateIndex, item.id, feedId, true, true,
+      IrDeviceStudyActivity.startWithCallback(getActivity(), deviceUuid, item.templateIndex, item.id, feedId, true, true,
           intent -> putVrName(item, intent));
     } else {
       int cmdIndex = item.cmd.cmdIndex;
-      IrcDevControlActivity.startForScene(getActivity(), deviceUuid, feedId, item.devType, cmdIndex,
+      IrcDevControlActivity.startAddScene(getActivity(), deviceUuid, feedId, item.devType, cmdIndex,
           intent -> putVirtualExtras(item, intent));
     }
   }
@@ -173,7 +173,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
   }
 
   @Override
-  public final void hideLoading() {
+  public final void refreshDevices() {
 
   }
 
@@ -186,7 +186,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
   public final void showVirtualDevices(List<VirtualDeviceInfo> virtualDevices) {
     // A null or empty result leaves the current list unchanged.
     if (!CollectionUtils.isEmpty(virtualDevices)) {
-      List<IrDeviceEntity> entities = IrDeviceEntities.fromVirtualDevices(virtualDevices);
+      List<IrDeviceEntity> entities = IrDeviceEntities.fromVirtualDeviceList(virtualDevices);
       Collections.sort(entities);
       irAdapter.setItems(entities);
     }

@@ -266,7 +266,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             int childCount = vg.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = vg.getChildAt(i);
-                Action1<Boolean> subscriber = RxView.visibility(child);
+                Action1<? super Boolean> subscriber = RxView.visibility(child);
                 // Only children from index 2 up to childCount-3 get the flag. With 7 children,
                 // indices 2, 3 and 4 do.
                 if (i >= 2 && i + 2 < childCount) {
@@ -304,7 +304,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             songData = new AdapterPresenter<>();
             adapter = new RecyclerAdapter.Builder<MusicInfo>()
                     .itemLayout(itemLayoutId)
-                    .data(songData)
+                    .dataSource(songData)
                     .build(MusicPadSceneConfFragment::bindSongItem);
             rvSongNames.setLayoutManager(new LinearLayoutManager(getActivity()));//纵向显示列表
             rvSongNames.addItemDecoration(new DividerDecoration.Builder(getActivity())
@@ -462,14 +462,14 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
     }
 
     @Override
-    public final boolean checkSave() {
+    public final boolean isSupported() {
         // While playing, buildSceneTask reads selectedSong.id, so saving is refused without a
         // song.
         if (selectedSong == null && playOrPauseTv.isSelected()) {
             showShortToast("请选择歌曲");
             return false;
         }
-        return super.checkSave();
+        return super.isSupported();
     }
 
     private static Boolean isStartMusicAction(SceneTask.Action action) {
@@ -534,7 +534,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showLongToast(String msg) {
+        public void showLoadingSongTitle(String msg) {
             MusicPadSceneConfFragment.this.showLongToast(msg);
         }
 
@@ -618,7 +618,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showIdle() {
+        public void showLoading2() {
         }
     }
 }

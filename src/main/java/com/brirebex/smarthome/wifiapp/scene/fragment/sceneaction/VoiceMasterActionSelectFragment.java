@@ -55,7 +55,7 @@ public class VoiceMasterActionSelectFragment extends
     private SceneTask pendingTask;
 
     @Override
-    public void bindItem(CommonViewHolder c, Object item) {
+    public void convert(CommonViewHolder c, Object item) {
         // Items are the keys of actionLabels set in setupContent, so each item is a stream id and
         // the label shown is its value.
         String key = (String) item;
@@ -96,7 +96,7 @@ public class VoiceMasterActionSelectFragment extends
 
     @Override
     protected final void setupContent() {
-        adapter.setOnItemClickListener(this::onActionSelected);
+        adapter.setOnItemClickListener((g, v, i, p) -> onActionSelected((ViewGroup) g, (View) v, (String) i, (Integer) p));
         listAdapter.setItems(new ArrayList<>(actionLabels.keySet()));
     }
 

@@ -122,7 +122,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
                     if (noMoreData) return;
 
                     LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                    isAtBottom = (lm.n() + 1 == listHelper.getItemCount());
+                    isAtBottom = (lm.findLastVisibleItemPosition() + 1 == listHelper.getItemCount());
                     if (isAtBottom) {
                         // The page index advances before loading and is not rolled back if the
                         // request fails.
@@ -242,7 +242,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
 
     private void sendCommand(Func0<DeviceControlRequest.Command> command,
                              Action1<? super DeviceControlResponse> action) {
-        String userId = appComponent().getUserManager().getUserId();
+        String userId = appApplication().getToken();
 
         DeviceControlRequest.Command deviceCommand = command.call();
 
@@ -333,17 +333,17 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
                         for (TransmissionStringMessage.Datapoints datapoints : stream.datapoints) {
                             // The at value must parse as a long, or a NumberFormatException goes
                             // to onFetchError. objectValue is cast unchecked to a song list.
-                            musics.b(Long.parseLong(datapoints.at), (List<VoiceMasterMusicInfo>) datapoints.objectValue);
+                            musics.put(Long.parseLong(datapoints.at), (List<VoiceMasterMusicInfo>) datapoints.objectValue);
                         }
                     }
                 }
             }
         }
 
-        if (musics != null && musics.b() > 0) {
+        if (musics != null && musics.size() > 0) {
             List<VoiceMasterMusicInfo> musicInfos = new ArrayList<>();
-            if (musics.b() > 0) {
-                List<VoiceMasterMusicInfo> list = musics.c(0);
+            if (musics.size() > 0) {
+                List<VoiceMasterMusicInfo> list = musics.valueAt(0);
                 if (CollectionUtils.isNotEmpty(list)) {
                     musicInfos.addAll(list);
                 }
