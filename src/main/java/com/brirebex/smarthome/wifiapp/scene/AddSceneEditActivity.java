@@ -448,7 +448,7 @@ public class AddSceneEditActivity extends BaseActivity {
         // earlier in onCreate.
         sceneCallback = new SceneResultListener();
         DaggerSceneComponent.builder()
-                .sceneModule(new SceneViewModule(sceneCallback))
+                .sceneViewModule(new SceneViewModule(sceneCallback))
                 .appComponent(appComponent())
                 .build()
                 .injectActivity(this);
