@@ -150,7 +150,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 uuid = bundle.getString("uuid");
-                deviceUUIDInfo = baseAppDevicesInterface().findDeviceUUIDInfo(uuid);
+                deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (!TextUtils.isEmpty(uuid) && deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null) {
                     feedId = deviceUUIDInfo.deviceInfo.feedId();
 
@@ -542,10 +542,10 @@ public class KKDeviceMatchActivity extends BaseActivity {
                 case "STB":
                 case "BOX":
                 case "Pro":
-                    KKCommonDeviceActivity.start(this, uuid, deviceType, deviceName, controller);
+                    KKCommonDeviceActivity.startRemote(this, uuid, deviceType, deviceName, controller);
                     break;
                 case "AC":
-                    KKACActivity.start(this, uuid, deviceType, deviceName, controller);
+                    KKACActivity.startWithRemote(this, uuid, deviceType, deviceName, controller);
                     break;
             }
 
@@ -788,7 +788,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * activity is destroyed.
      */
     private void sendControl(long feedId, String irCode) {
-        String access_token = appApplication().getAccessToken();
+        String access_token = appApplication().getToken();
         if (TextUtils.isEmpty(access_token)) {
             return;
         }
@@ -799,7 +799,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         commands.add(command);
         DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("KKDeviceMatch", "request:" + request);
-        appComponent().getApiService().deviceControl(access_token, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(access_token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

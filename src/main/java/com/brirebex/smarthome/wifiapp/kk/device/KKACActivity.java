@@ -316,7 +316,7 @@ public class KKACActivity extends BaseActivity {
                 // The bundled XML is parsed on the io scheduler and applied on the main thread.
                 // The binding drops the result if the activity is destroyed first. Until it
                 // arrives, acManager has no state, so onViewClicked ignores clicks.
-                Observable.create(emitter -> loadRemoteController(applicationContext, codeId, emitter), Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                Observable.<RemoteController>create(emitter -> loadRemoteController(applicationContext, codeId, emitter), Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .compose(this.<RemoteController>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(loaded -> onRemoteLoaded(loaded), error -> logError(error));
                 break;
@@ -712,7 +712,7 @@ public class KKACActivity extends BaseActivity {
         // one, a new AC record (type "2") is built from the matched remote, so id stays null.
         if (irDeviceEntity != null) {
             request.id = irDeviceEntity.info.id;
-            request.token = appApplication().getAccessToken();
+            request.token = appApplication().getToken();
             request.deviceid = irDeviceEntity.info.deviceId;
             request.name = name.toString();
             request.modelno = irDeviceEntity.info.modelNo;
@@ -728,7 +728,7 @@ public class KKACActivity extends BaseActivity {
             if (remoteController == null) return;
 
             request.id = null;
-            request.token = appApplication().getAccessToken();
+            request.token = appApplication().getToken();
             request.deviceid = deviceUUIDInfo.getDeviceId();
             request.name = name.toString();
             request.modelno = "*";
@@ -743,7 +743,7 @@ public class KKACActivity extends BaseActivity {
         }
 
         // Rename goes through the add-virtual-device call with the full record.
-        appComponent().virtualDeviceApi().addVirDev(request)
+        appComponent().getRxFromCachedApiService().addVirDev(request)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(response -> onRenameResponse(dialog, name, request, response)
                         , Throwable::printStackTrace);
@@ -1000,14 +1000,14 @@ public class KKACActivity extends BaseActivity {
             // is not used and errors are dropped.
             String hexString = buildHexString();
             long suid = deviceUUIDInfo.deviceInfo.feedId();
-            String mAccessToken = appApplication().getAccessToken();
+            String mAccessToken = appApplication().getToken();
 
             DeviceControlRequest.Command command = new DeviceControlRequest.Command("sendcontrol1", hexString);
             List<DeviceControlRequest.Command> commands = new ArrayList<>();
             commands.add(command);
             DeviceControlRequest controlRequest = new DeviceControlRequest(suid, commands);
             Log.e("KKAC", "request:" + controlRequest);
-            appComponent().deviceControlApi().deviceControl(mAccessToken, controlRequest)
+            appComponent().getRxGsonCachedApiService().deviceControl(mAccessToken, controlRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -1049,7 +1049,7 @@ public class KKACActivity extends BaseActivity {
         int key = index;//当前按键号
         String hexString = buildHexString();
         if (!TextUtils.isEmpty(hexString)) {
-            keyDataMap.get(key).irData = hexString;
+            keyDataMap.get(key).code = hexString;
             saveIrKeys();
         }
     }

@@ -156,7 +156,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
                 uuid = bundle.getString("uuid");
                 // uuidInfo.deviceInfo must be present here because sendKey later reads its feedId
                 // without checking.
-                uuidInfo = baseAppDevicesInterface().c(uuid);
+                uuidInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (!TextUtils.isEmpty(uuid) && uuidInfo != null && uuidInfo.deviceInfo != null) {
 
                     // 1 comes from startIrStudy, 2 from startRemote (match a brand's remote, then
@@ -246,7 +246,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
                 studyDialog = new InputDialogHelper(this);
             }
             studyDialog.setButtonTexts("保存", "暂不保存");
-            studyDialog.setInputCallback(BaseContext.getStringRes(R.string.ir_match_save_title),
+            studyDialog.showInputDialog(BaseContext.getStringRes(R.string.ir_match_save_title),
                     BaseContext.getStringRes(R.string.ir_match_save), this::createVirtualDevice);
             // The dialog opens 250 ms after start. The subscription is kept so onBackPressed can
             // cancel it before it shows and resets the dismiss callback.
@@ -301,7 +301,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
         // A hex code exists only once the remote has loaded and has a non-empty pulse for this
         // key; then the map is saved at once, which posts it and finishes the activity.
         if (!TextUtils.isEmpty(hexCode)) {
-            learnedKeys.get(keyId).d = hexCode;
+            learnedKeys.get(keyId).code = hexCode;
 
             // Each confirmed key therefore ends the screen; scene keys are picked one per visit.
             saveLearnedKeys();
@@ -374,7 +374,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
             if (!TextUtils.isEmpty(cmd)) {
                 feedId = uuidInfo.deviceInfo.feedId();
 
-                String token = appApplication().i();
+                String token = appApplication().getToken();
 
                 // The device receives the key as a single "sendcontrol1" command carrying the hex
                 // string.
@@ -386,7 +386,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
 
                 Log.e("KKDeviceMatch", "request:" + request);
 
-                appComponent().i().deviceControl(token, request)
+                appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -607,7 +607,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
         // An existing device is renamed by resending all its stored fields with the new name.
         if (irDevice != null) {
             request.id = this.irDevice.info.id;
-            request.token = appApplication().i();
+            request.token = appApplication().getToken();
             request.deviceid = this.irDevice.info.deviceId;
             request.name = input.toString();
             request.modelno = this.irDevice.info.modelNo;
@@ -623,7 +623,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
 
         } else if (remoteController != null) {
             request.id = null;
-            request.token = appApplication().i();
+            request.token = appApplication().getToken();
             request.deviceid = uuidInfo.getDeviceId();
             request.name = input.toString();
             request.modelno = "*";
@@ -641,7 +641,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
             return;
         }
 
-        appComponent().g().addVirDev(request).compose(DelayedTasks.ioToMainTransformer())
+        appComponent().getRxFromCachedApiService().addVirDev(request).compose(DelayedTasks.ioToMainTransformer())
                 .subscribe((AddVirtualDevResponse response) ->
                         onRenameResponse(renameDialog, input, request, response)
                         , (Throwable throwable) -> throwable.printStackTrace());

@@ -112,7 +112,7 @@ public class KKLearnActivity extends BaseActivity {
                 sceneId = extras.getString("scene_id");
                 sceneTaskId = extras.getString("scenetask_id");
                 uuid = extras.getString("uuid");
-                deviceUUIDInfo = baseAppDevicesInterface().findByUuid(uuid);
+                deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (!TextUtils.isEmpty(uuid) && deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null) {
                     // Every IR code sent from this screen goes to this feed id, not to the virtual
                     // device.
@@ -175,7 +175,7 @@ public class KKLearnActivity extends BaseActivity {
                     final GetVirDevKeyDataListRequest request = new GetVirDevKeyDataListRequest();
                     request.token = token;
                     request.vrdeviceid = irDeviceEntity.id;
-                    appComponent().virtualDeviceApi().getVirDevKeyData(request)
+                    appComponent().getRxFromCachedApiService().getVirDevKeyData(request)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> onKeyListLoaded(response), error -> ignoreKeyListError(error));
@@ -259,7 +259,7 @@ public class KKLearnActivity extends BaseActivity {
         request.sortno = IrDeviceHolder.getSortNumber() + "";
         request.ext1 = "1";//标志位
 
-        appComponent().virtualDeviceApi().addVirDev(request)
+        appComponent().getRxFromCachedApiService().addVirDev(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleAddDevice(request, response), e -> ignoreAddDeviceError(e));
@@ -281,7 +281,7 @@ public class KKLearnActivity extends BaseActivity {
             // id.
             request.id = response.virtualDevId;
 
-            irDeviceEntity = IrDeviceEntities.fromRequest(request);
+            irDeviceEntity = IrDeviceEntities.fromAddRequest(request);
 
             IrDeviceEntityEvent event = new IrDeviceEntityEvent(irDeviceEntity, true);
             RxBus.get().post(event);
@@ -436,7 +436,7 @@ public class KKLearnActivity extends BaseActivity {
                     list.add(command);
                     final DeviceControlRequest request = new DeviceControlRequest(feedId, list);
 
-                    appComponent().deviceControlApi().deviceControl(token, request)
+                    appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindUntilDestoryEvent())
@@ -492,7 +492,7 @@ public class KKLearnActivity extends BaseActivity {
                         // slot 0 sends cmdindex "1" with keyIndex 0.
                         request.cmdindex = String.valueOf(cmdIndex + 1);
 
-                        appComponent().virtualDeviceApi().addVirDevKeyData(request)
+                        appComponent().getRxFromCachedApiService().addVirDevKeyData(request)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(response -> onKeyDataAdded(request, response),
@@ -555,7 +555,7 @@ public class KKLearnActivity extends BaseActivity {
 
         final DeviceControlRequest request = new DeviceControlRequest(feedId, list);
         Log.e("KKDeviceMatch", "request:" + request);
-        appComponent().deviceControlApi().deviceControl(token, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))

@@ -57,37 +57,37 @@ public final class KKNetStbController implements KKDeviceCallbacks.Listener {
     public final void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.kkNetStbPowerIv:
-                activity.sendKeyCode(1);
+                activity.sendKey(1);
                 break;
             case R.id.kkNetStbMenuIv:
-                activity.sendKeyCode(45);
+                activity.sendKey(45);
                 break;
             case R.id.kkNetStbBackIv:
-                activity.sendKeyCode(116);
+                activity.sendKey(116);
                 break;
             case R.id.kkNetStbMainIv:
-                activity.sendKeyCode(136);
+                activity.sendKey(136);
                 break;
             case R.id.upBtn:
-                activity.sendKeyCode(46);
+                activity.sendKey(46);
                 break;
             case R.id.downBtn:
-                activity.sendKeyCode(47);
+                activity.sendKey(47);
                 break;
             case R.id.leftBtn:
-                activity.sendKeyCode(48);
+                activity.sendKey(48);
                 break;
             case R.id.rightBtn:
-                activity.sendKeyCode(49);
+                activity.sendKey(49);
                 break;
             case R.id.okBtn:
-                activity.sendKeyCode(9527);
+                activity.sendKey(9527);
                 break;
             case R.id.voice_addBtn:
-                activity.sendKeyCode(50);
+                activity.sendKey(50);
                 break;
             case R.id.voice_cutBtn:
-                activity.sendKeyCode(51);
+                activity.sendKey(51);
                 break;
         }
     }

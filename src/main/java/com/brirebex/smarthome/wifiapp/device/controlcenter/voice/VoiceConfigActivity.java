@@ -355,7 +355,7 @@ public class VoiceConfigActivity extends BaseActivity {
                 .setView(R.layout.dialog_device_voice_config)
                 .setOnCancelListener((DialogInterface.OnCancelListener) dialogInterface -> {
                     activity.finish();
-                }).b();
+                }).create();
 
         mVoiceConfigDialog.show();
         mVoiceConfigDialog.setCanceledOnTouchOutside(false);

@@ -147,15 +147,15 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
                         holder.setImageResource(R.id.iconIv, item.iconResId);
                     }
                     if (item.nameResId > 0) {
-                        holder.setText(R.id.nameTv, item.nameResId);
+                        holder.setTextRes(R.id.nameTv, item.nameResId);
                     }
 
                     if (item.example1ResId > 0) {
-                        holder.setText(R.id.tv_example1, item.example1ResId);
+                        holder.setTextRes(R.id.tv_example1, item.example1ResId);
                     }
 
                     if (item.example2ResId > 0) {
-                        holder.setText(R.id.tv_example2, item.example2ResId);
+                        holder.setTextRes(R.id.tv_example2, item.example2ResId);
                     }
 
                     holder.setOnClickListener(R.id.cv_CardView, v -> {
@@ -229,7 +229,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
 
                         // Writes the sent value into the stored device stream, so app state
                         // follows the command without waiting for a push.
-                        baseAppDevicesInterface().updateDeviceStream(mFeedId, command.stream_id, command.current_value, r);
+                        baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, r);
                     } else {
                         showShortToast("设备不在线，发送失败");
                     }

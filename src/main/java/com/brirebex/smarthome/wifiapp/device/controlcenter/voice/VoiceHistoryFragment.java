@@ -111,23 +111,23 @@ public class VoiceHistoryFragment extends BaseFragment {
                     // 回答的类型， 1：闹钟， 2：闹钟，3:闹钟，4:闹钟，5:音乐，
                     int type = item.getType();
                     if (type == 1) {
-                        holder.setBackgroundRes(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 2) {
                     } else if (type == 3) {
-                        holder.setBackgroundRes(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 4) {
-                        holder.setBackgroundRes(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 5) {
-                        holder.setBackgroundRes(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_music);
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_music);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_music);
                     }
                 });
 
         adapter.setLoadMoreEnable(true);
-        adapter.setEmptyView(getActivity(), R.layout.fragment_voice_empty_view);
+        adapter.setEmptyLayout(getActivity(), R.layout.fragment_voice_empty_view);
         adapter.setOnItemClickListener((parent, view, item, position) -> {
             switch (item.getType()){
                 case 1:{

@@ -254,7 +254,7 @@ public class VoiceMusicPlayActivity extends BaseActivity {
                     // doOnNext runs before onNextCallback, so the local device stream cache is
                     // already updated when the caller's callback sees a success.
                     if (ctlResp.isSuccess()) {
-                        baseAppDevicesInterface().updateDeviceStream(mFeedId, command.stream_id, command.current_value, ctlResp);
+                        baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, ctlResp);
                     }
                 })
                 .subscribe(onNextCallback, throwable -> {

@@ -125,7 +125,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
             startPlayActivity();
         });
         // 控制是否显示空界面
-        adapter.setEmptyView(getActivity(), R.layout.fragment_voice_empty_view);
+        adapter.setEmptyLayout(getActivity(), R.layout.fragment_voice_empty_view);
 
         adapter.setOnLoadMoreListener(() -> {
             // 是否在下拉刷新
@@ -252,7 +252,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
 
                     // On success the sent value is cached as this stream's latest value for the
                     // device.
-                    baseAppDevicesInterface().saveStreamValue(mFeedId, command.stream_id, command.current_value, response);
+                    baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, response);
                 } else {
 
                     if (music_swip.isRefreshing()) {
@@ -334,7 +334,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
                 }
 
                 // New items are appended; a refresh cleared the list before fetching page 0.
-                adapter.addItems(data, true);
+                adapter.addItems(data);
 
                 music_swip.setRefreshing(false);
             }
