@@ -51,7 +51,7 @@ public final class KKNetStbController implements KKDeviceCallbacks.Listener {
     }
 
     /**
-     * Each button maps to one fixed code passed to sendKeyCode. Changing a number changes the
+     * Each button maps to one fixed code passed to sendKey. Changing a number changes the
      * command sent. Ids not listed are ignored.
      */
     public final void onButtonClick(View view) {
