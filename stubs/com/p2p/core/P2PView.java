@@ -23,6 +23,10 @@ public class P2PView extends SurfaceView {
     private int shapeType;
     private boolean isFourFace;
 
+    public P2PView(Context context) {
+        super(context);
+    }
+
     public P2PView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -107,7 +107,7 @@ public final class EzvizDeviceBinder {
 
             AppApplication AppApplication = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
             YsDeviceRepository ysDeviceRepository = AppApplication.getApiComponent()
-                    .ysDeviceRepository();
+                    .getYingshiCamera();
 
             ysDeviceRepository.login(AppApplication.getLoginName())
                     .flatMap(success -> ensureSuccess(observableProbeDeviceInfo, success))
@@ -224,7 +224,7 @@ public final class EzvizDeviceBinder {
         com.brirebex.smarthome.wifiapp.AppApplication AppApplication = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
 
         YsDeviceRepository ysDeviceRepository = AppApplication.getApiComponent()
-                .ysDeviceRepository();
+                .getYingshiCamera();
 
         // A true login result runs opened and a false one runs notOpen; errors go to
         // handleOpenError.

@@ -473,7 +473,7 @@ public final class YsCloudApiManager {
             if (cacheDayFile != null && cacheDayFile.recordCount() == files.size()) {
                 continue;
             }
-            c.a.a_2.a("save a build file to cache" + startTime,
+            timber.log.Timber.d("save a build file to cache" + startTime,
                     new Object[0]);
             // The raw response is stored, so loadCachedRecords and parseRecordList read back the
             // same shape.

@@ -67,7 +67,7 @@ public class YsDeviceRepository {
      * 设备缓存
      * key: userMobile, value: List<DeviceUUIDInfo>
      */
-    private android.support.v4.e.a_2<String, List<DeviceUUIDInfo>> deviceCache;
+    private android.support.v4.util.ArrayMap<String, List<DeviceUUIDInfo>> deviceCache;
 
     private OkHttpClient okHttpClient;
     private YsOpenServiceHelper shareManager;
@@ -130,7 +130,7 @@ public class YsDeviceRepository {
      */
     private YsDeviceRepository(OkHttpClient okHttpClient) {
         if (deviceCache == null) {
-            deviceCache = new android.support.v4.e.a_2<>();
+            deviceCache = new android.support.v4.util.ArrayMap<>();
         } else if (!deviceCache.isEmpty()) {
             deviceCache.clear();
         }

@@ -122,7 +122,7 @@ public final class P2pCallbackDispatcher implements IP2P {
     @Override
     public final void vAllarming(String id, int extAlarmId, boolean alarmType, int iGroup, int iItem,
             boolean isSurpportDelete) {
-        c.a.a_2.a("YooseeP2p").d("srcId = [" + id + "], type = [" + extAlarmId + "], isSupportExternAlarm = [" + alarmType + "], iGroup = [" + iGroup + "], iItem = [" + iItem + "], isSurpportDelete = [" + isSurpportDelete + "]");
+        timber.log.Timber.tag("YooseeP2p").d("srcId = [" + id + "], type = [" + extAlarmId + "], isSupportExternAlarm = [" + alarmType + "], iGroup = [" + iGroup + "], iItem = [" + iItem + "], isSurpportDelete = [" + isSurpportDelete + "]");
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class P2pCallbackDispatcher implements IP2P {
     public final void vAllarmingWitghTime(String srcId, int alarmType, int iAlarmOpt, int iGroup,
             int iItem, int imagecounts, String imagePath, String alarmCapDir, String VideoPath, String sensorName,
             int deviceType) {
-        c.a.a_2.a("YooseeP2p").d("srcId = [" + srcId + "], type = [" + alarmType + "], option = [" + iAlarmOpt + "], iGroup = [" + iGroup + "], iItem = [" + iItem + "], imagecounts = [" + imagecounts + "], imagePath = [" + imagePath + "], alarmCapDir = [" + alarmCapDir + "], VideoPath = [" + VideoPath + "], sensorName = [" + sensorName + "], deviceType = [" + deviceType + "]");
+        timber.log.Timber.tag("YooseeP2p").d("srcId = [" + srcId + "], type = [" + alarmType + "], option = [" + iAlarmOpt + "], iGroup = [" + iGroup + "], iItem = [" + iItem + "], imagecounts = [" + imagecounts + "], imagePath = [" + imagePath + "], alarmCapDir = [" + alarmCapDir + "], VideoPath = [" + VideoPath + "], sensorName = [" + sensorName + "], deviceType = [" + deviceType + "]");
 
         //判断是否支持上报图片
         byte[] eye = MyUtils.intToByte4(deviceType);

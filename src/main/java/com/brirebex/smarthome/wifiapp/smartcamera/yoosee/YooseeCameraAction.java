@@ -31,7 +31,7 @@ import com.brirebex.smarthome.wifiapp.smartcamera.listener.DragTouchListener;
 import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.CameraStateListener;
 import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.PlayerGestureListener;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -181,7 +181,7 @@ public final class YooseeCameraAction implements CameraController {
      */
     public P2PView getP2PView() {
         if (p2pView != null) {
-            a_2.a("YooseeCameraAction").d("YooseeCameraAction getP2PView## mP2PView hash code " + p2pView.hashCode());
+            Timber.tag("YooseeCameraAction").d("YooseeCameraAction getP2PView## mP2PView hash code " + p2pView.hashCode());
         }
         return p2pView;
     }
@@ -242,13 +242,13 @@ public final class YooseeCameraAction implements CameraController {
             uiListener = new PlayerGestureListener(context, p2pView) {
 
                 @Override
-                public void onToggleLandscape() {
+                public void onSingleTap() {
                     for (CameraStateListener panelListener : panelListeners) {
                     }
                 }
 
                 @Override
-                public void onSendIrCommand() {
+                public void onFlingCompleted() {
                     for (CameraStateListener panelListener : panelListeners) {
                     }
                 }
@@ -258,7 +258,7 @@ public final class YooseeCameraAction implements CameraController {
                 public boolean onTouchEvent(MotionEvent event) {
                     // The drag listener gets the event only while this device is the current one
                     // for video alerts; the gesture detector still gets every event.
-                    if (touchListener != null && VideoAlertManager.getInstance().isCurrentDevice(model.getDevUid())) {
+                    if (touchListener != null && VideoAlertManager.getInstance2().isCurrentDevice(model.getDevUid())) {
                         touchListener.onTouch(p2pView, event);
                     }
                     return super.onTouchEvent(event);
@@ -284,10 +284,10 @@ public final class YooseeCameraAction implements CameraController {
         if (model != null) {
             if (record) {
                 boolean starRecoding = P2PHandler.getInstance().starRecoding(path);
-                a_2.a("YooseeCameraAction").d("starRecoding " + starRecoding);
+                Timber.tag("YooseeCameraAction").d("starRecoding " + starRecoding);
             } else {
                 int stopRecoding = P2PHandler.getInstance().stopRecoding();
-                a_2.a("YooseeCameraAction").d("stopRecoding " + stopRecoding);
+                Timber.tag("YooseeCameraAction").d("stopRecoding " + stopRecoding);
             }
         }
     }
@@ -453,19 +453,19 @@ public final class YooseeCameraAction implements CameraController {
 
     public void setOverlayEnabled(boolean enabled) {
         if (uiListener != null) {
-            uiListener.overlayEnabled = enabled;
+            uiListener.isFullScreen = enabled;
         }
     }
 
     public void setOverlayMuted(boolean muted) {
         if (uiListener != null) {
-            uiListener.overlayMuted = muted;
+            uiListener.doubleTapEnabled = muted;
         }
     }
 
     public void setOverlayFullscreen(boolean fullscreen) {
         if (uiListener != null) {
-            uiListener.overlayFullscreen = fullscreen;
+            uiListener.fullScreenLocked = fullscreen;
         }
     }
 
@@ -476,16 +476,16 @@ public final class YooseeCameraAction implements CameraController {
     @Override
     public void connectCamera2() {
         if (connectLock.tryLock()) {
-            a_2.a("YooseeCameraAction").d("connectCamera starting");
+            Timber.tag("YooseeCameraAction").d("connectCamera starting");
             P2pCallbackDispatcher p2pListener = cameraState.getP2pCallback();
             boolean needReject = false;
             if (p2pListener != null) {
                 needReject = p2pListener.rejected;
-                a_2.a("YooseeCameraAction").d("p2pListener.isConnectReady is " + p2pListener.connectReady);
+                Timber.tag("YooseeCameraAction").d("p2pListener.isConnectReady is " + p2pListener.connectReady);
                 // A ready connection that was not rejected is reused: playback starts without
                 // placing a new call.
                 if (!needReject && p2pListener.connectReady) {
-                    a_2.a("YooseeCameraAction").d("connectCamera(YooseeCameraAction.java:525)-->>startToPlaying");
+                    Timber.tag("YooseeCameraAction").d("connectCamera(YooseeCameraAction.java:525)-->>startToPlaying");
                     startPlaying();
                     return;
                 }
@@ -513,10 +513,10 @@ public final class YooseeCameraAction implements CameraController {
                             .subscribe(YooseeCameraAction::releaseLock, Throwable::printStackTrace);
                 }
             } else {
-                a_2.a("YooseeCameraAction").d(" callId 不是纯数字，不符合规范哦!");
+                Timber.tag("YooseeCameraAction").d(" callId 不是纯数字，不符合规范哦!");
             }
         } else {
-            a_2.a("YooseeCameraAction").d("connectCamera failed, unable to obtain lock..");
+            Timber.tag("YooseeCameraAction").d("connectCamera failed, unable to obtain lock..");
         }
     }
 
@@ -527,7 +527,7 @@ public final class YooseeCameraAction implements CameraController {
     private static void releaseLock(Boolean success) {
         if (connectLock.isHeldByCurrentThread()) {
             connectLock.unlock();
-            a_2.a("YooseeCameraAction").d("unlock .....");
+            Timber.tag("YooseeCameraAction").d("unlock .....");
         }
     }
 
@@ -542,7 +542,7 @@ public final class YooseeCameraAction implements CameraController {
 
     private Boolean p2pCallAction(String loginName, P2PHandler p2PHandler) {
         String mesg = loginName + ":" + BaseContext.getStringRes(R.string.p2p_call_push_mesg);
-        a_2.a("YooseeCameraAction").d("YooseeCameraAction.p2pCallAction ## p2PHandler.call");
+        Timber.tag("YooseeCameraAction").d("YooseeCameraAction.p2pCallAction ## p2PHandler.call");
         // The push message is the login name, a colon and the localized text.
         return p2PHandler.call(loginName, devPassword, true, 1, callId, "", mesg, 5, callId);
     }
@@ -563,7 +563,7 @@ public final class YooseeCameraAction implements CameraController {
         // screenshot/tempHead/u1/cam.jpg. Only the File object is built; nothing is created on
         // disk.
         String dirName = String.format(Locale.getDefault(), "screenshot/tempHead/%1$s/%2$s.jpg", userId, head);
-        a_2.a("YooseeCameraAction").d(dirName);
+        Timber.tag("YooseeCameraAction").d(dirName);
         File file = new File(cacheDir, dirName);
         return file;
     }
@@ -609,7 +609,7 @@ public final class YooseeCameraAction implements CameraController {
         try {
             //判断是不是surface显示有效：
             if (p2pView == null || !p2pView.getHolder().getSurface().isValid()) {
-                a_2.a("YooseeCameraAction").d("yooseeCameraAction has un valid surface ....");
+                Timber.tag("YooseeCameraAction").d("yooseeCameraAction has un valid surface ....");
                 return null;
             }
             MediaPlayer mediaPlayer = MediaPlayer.getInstance();

@@ -29,12 +29,31 @@ public class YooseeCameraInfo {
     public DeviceInfo2 deviceInfo;
     public SdCardStatus sdCardStatus;
     public YooseeWifiModle wifiModel;
+    /** 设备时间 */
+    public String deviceTime;
+    /** 时区 */
+    public int timeZone = -1;
+    public int videoFormat = -1;
+    public int volume = -1;
+    /** 移动侦测开关 */
+    public int motionMode = -1;
+    public int motionSensitivity = -1;
+    public int imageReverse = -1;
+    public int recordType = -1;
+    public String recordPlanTime;
+    public int remoteRecord = -1;
+    public int preRecord = -1;
+    /** 布防状态 */
+    public int defenceState = -1;
+    public int buzzerLevel = -1;
+    /** 网络类型，0 为有线 */
+    public int netType = -1;
 
     /**
      * One entry per contactId. Entries are never removed, so every instance lives as long as the
      * process.
      */
-    private static android.support.v4.e.a_2<String, YooseeCameraInfo> infoCache;
+    private static android.support.v4.util.ArrayMap<String, YooseeCameraInfo> infoCache;
 
     private YooseeCameraInfo() {
     }
@@ -45,7 +64,7 @@ public class YooseeCameraInfo {
      */
     public static YooseeCameraInfo getInstance(String contactId) {
         if (infoCache == null) {
-            infoCache = new android.support.v4.e.a_2<>();
+            infoCache = new android.support.v4.util.ArrayMap<>();
         }
 
         synchronized (YooseeCameraInfo.class) {

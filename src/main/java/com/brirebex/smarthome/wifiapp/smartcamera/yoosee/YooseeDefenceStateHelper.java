@@ -1,10 +1,10 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.yoosee;
 
 import android.content.Intent;
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.g.a.b_2;
+import com.trello.rxlifecycle.LifecycleTransformer;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.cydara.entity.LoginResult;
 import com.p2p.core.P2PHandler;
@@ -33,11 +33,11 @@ import rx.functions.Action2;
  */
 public class YooseeDefenceStateHelper {
     /** 存储 apply 时待确认的状态：contactId -> state */
-    private static final a_2<String, Integer> pendingSetStates = new a_2<>();
+    private static final ArrayMap<String, Integer> pendingSetStates = new ArrayMap<>();
     /** 存储期望的状态 */
-    private static final a_2<String, Integer> expectedStates = new a_2<>();
+    private static final ArrayMap<String, Integer> expectedStates = new ArrayMap<>();
 
-    private b_2<Intent> intentSource;
+    private LifecycleTransformer<Intent> intentSource;
 
     private Subscription listSubscription;
     private Subscription defenceSubscription;
@@ -45,7 +45,7 @@ public class YooseeDefenceStateHelper {
     private List<String> snIds;
 
 
-    public YooseeDefenceStateHelper(b_2<Intent> intentSource) {
+    public YooseeDefenceStateHelper(LifecycleTransformer<Intent> intentSource) {
         this.intentSource = intentSource;
         // Both registrations must be undone in release.
         RxBusHelper.register2(this);
@@ -59,7 +59,7 @@ public class YooseeDefenceStateHelper {
      * 登录成功后，获取设备的防护状态
      */
     private void onLoginResult(LoginResult loginResult) {
-        List<DeviceUUIDInfo> yooseeList = AppApplication.getInstance().getDeviceManager().getDevicesByUuid(
+        List<DeviceUUIDInfo> yooseeList = AppApplication.getInstance().getDeviceManager().listDevicesByUuid(
                 UUIDA.ATARW4A4);
         if (CollectionUtils.isNotEmpty(yooseeList)) {
             scheduleDefenceQuery(yooseeList);
@@ -84,7 +84,7 @@ public class YooseeDefenceStateHelper {
         if (listEvent == null) return;
 
         // 只处理优视设备
-        List<DeviceUUIDInfo> yooseeList = AppApplication.getInstance().getDeviceManager().getDevicesByUuid(
+        List<DeviceUUIDInfo> yooseeList = AppApplication.getInstance().getDeviceManager().listDevicesByUuid(
                 UUIDA.ATARW4A4);
         if (CollectionUtils.isNotEmpty(yooseeList)) {
             // snIds is rebuilt on every event, so devices that disappeared stop counting in the

@@ -490,7 +490,7 @@ public final class YooseePresenter {
      */
     public void requestFriendStatus(String[] friends) {
         if (!isOnline()) {
-            c.a.a_2.c("checkCameraState but user not login or p2pserver is not connected......");
+            timber.log.Timber.d("checkCameraState but user not login or p2pserver is not connected......");
             return;
         }
 
@@ -570,7 +570,7 @@ public final class YooseePresenter {
      * @return
      */
     public YooseeFriendBean getFriendBean(String contactId) {
-        android.support.v4.e.a_2<String, YooseeFriendBean> friends = this.friendCache.getFriends();
+        android.support.v4.util.ArrayMap<String, YooseeFriendBean> friends = this.friendCache.getFriends();
         if (friends != null) {
             return friends.get(contactId);
         }
@@ -582,7 +582,7 @@ public final class YooseePresenter {
      */
     public void requestCameraStates(DeviceRepository deviceRepository) {
         if (!isOnline()) {
-            c.a.a_2.c("checkCameraState but user not login or p2pserver is not connected......");
+            timber.log.Timber.d("checkCameraState but user not login or p2pserver is not connected......");
             return;
         }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
-import com.g.a.b_2;
+import com.trello.rxlifecycle.LifecycleTransformer;
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PView;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
  * <br/>
  * 使用方法：<br/>
  * 1.{@code session = new YooseeSession(model);} 指定摄像头model<br/>
- * 2.{@link #setLifecycle(b_2)}调用的生命周期；<br/>
+ * 2.{@link #setLifecycle(LifecycleTransformer)}调用的生命周期；<br/>
  * 3.{@link #setCameraAction(YooseeCameraAction)} 管理者对应的播放视图对象。
  * 比如 {@code cameraAction = YooseeCameraAction.getInstance(model);}<br/>
  * 4.{@link #setFriendView(SessionListener)} 监听好友会话消息。<br/>
@@ -41,7 +41,7 @@ public final class YooseeSession {
 
     private YooseeCameraAction cameraAction;
 
-    private b_2<?> lifecycle;
+    private LifecycleTransformer<?> lifecycle;
 
     private CameraCommandDispatcher friendHandler;
 
@@ -79,7 +79,7 @@ public final class YooseeSession {
         return this;
     }
 
-    public YooseeSession setLifecycle(b_2<?> lifecycle) {
+    public YooseeSession setLifecycle(LifecycleTransformer<?> lifecycle) {
         this.lifecycle = lifecycle;
         return this;
     }
@@ -117,7 +117,7 @@ public final class YooseeSession {
             // -1 marks a missing friend record, so only a stored status of 0 counts as online.
             int status = friendBean != null ? friendBean.getStatus() : -1;
             if (status == 0) {//设备在线
-                b_2<?> transformer = lifecycle;
+                LifecycleTransformer<?> transformer = lifecycle;
                 friendOnline = true;
                 if (statusSubscription == null || statusSubscription.isUnsubscribed()) {
                     // First poll after 10 ms, then every 5000 ms, requesting this device's status

@@ -22,7 +22,7 @@ import rx.subjects.PublishSubject;
 public final class YooseeSettingListener implements ISetting {
 
     // contact id -> friend bean
-    private android.support.v4.e.a_2<String, YooseeFriendBean> friendMap = new android.support.v4.e.a_2<>();
+    private android.support.v4.util.ArrayMap<String, YooseeFriendBean> friendMap = new android.support.v4.util.ArrayMap<>();
 
     /**
      * Static, so every instance publishes into the same stream. A PublishSubject replays nothing:
@@ -34,7 +34,7 @@ public final class YooseeSettingListener implements ISetting {
      * Returns the live map, not a copy. Changes made by callers are visible to this listener and
      * the reverse.
      */
-    public android.support.v4.e.a_2<String, YooseeFriendBean> getFriends() {
+    public android.support.v4.util.ArrayMap<String, YooseeFriendBean> getFriends() {
         return friendMap;
     }
 

@@ -213,7 +213,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
 
         // uuidDeviceInfo is the fallback source of the device id in onActivityCreated when the
         // model's own id is empty.
-        uuidDeviceInfo = this.baseAppDevicesInterface().getDevice(this.cameraModel.getDevUid());
+        uuidDeviceInfo = this.baseAppDevicesInterface().getDeviceByMac(this.cameraModel.getDevUid());
 
         if (cameraModel != null)
             loadPermissions(cameraModel.getDevUid());
@@ -235,7 +235,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
         }
 
         // Play button clicks go to PlayerStateAction until the fragment is destroyed.
-        com.f.a.c.a_2.b(playButton).compose(bindUntilDestoryEvent()).subscribe(new PlayerStateAction(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(playButton).compose(bindUntilDestoryEvent()).subscribe(new PlayerStateAction(this));
 
         // If the floating window is showing this same device, its playback is stopped, the window
         // hidden and the handler removed before this fragment takes the player.
@@ -261,7 +261,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
         playerController.setErrorCallback(statusListener);
 
         final String loginName = AppApplication.getInstance().getLoginName();
-        final YsDeviceRepository ysDeviceRepository = this.appComponent().ysDeviceRepository();
+        final YsDeviceRepository ysDeviceRepository = this.appComponent().getYingshiCamera();
 
         deviceUid = cameraModel.getDevUid();
 
@@ -1069,7 +1069,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
      */
     @Override
     public void onPresentPointLongPress(int val) {
-        YsDeviceRepository ysDeviceRepository = this.appComponent().ysDeviceRepository();
+        YsDeviceRepository ysDeviceRepository = this.appComponent().getYingshiCamera();
         EZCameraInfo cameraInfo = playerController.getCameraInfo();
         ysDeviceRepository.addPreset(cameraModel.getDevUid(), cameraInfo.getCameraNo(), val + 1);
     }
@@ -1079,7 +1079,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
      */
     @Override
     public void onPresentPointPress(int val) {
-        YsDeviceRepository ysDeviceRepository = this.appComponent().ysDeviceRepository();
+        YsDeviceRepository ysDeviceRepository = this.appComponent().getYingshiCamera();
         EZCameraInfo cameraInfo = playerController.getCameraInfo();
         ysDeviceRepository.movePreset(cameraModel.getDevUid(), cameraInfo.getCameraNo(), val + 1);
 

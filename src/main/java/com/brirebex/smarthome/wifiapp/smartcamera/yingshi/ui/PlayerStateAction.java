@@ -19,7 +19,7 @@ final class PlayerStateAction implements Action1 {
      */
     @Override
     public void call(Object o) {
-        com.f.a.c.a_2.e(fragment.playButton).call(Boolean.FALSE);
+        com.jakewharton.rxbinding.view.RxView.visibility(fragment.playButton).call(Boolean.FALSE);
 
         //进行播放
         if (fragment.playerController != null)

@@ -526,7 +526,7 @@ public class YsPlayCallbackActivity extends BaseActivity{
         // being reloaded.
         DelayedTasks.unsubscribe(refreshSubscription);
 
-        YsDeviceRepository deviceRepository = appComponent().getDeviceRepository();
+        YsDeviceRepository deviceRepository = appComponent().getYingshiCamera();
 
         Observable<List<EzDayRecordFile>> ob1 = deviceRepository
                 .getDayRecordsByDate(deviceSerial, cameraNo, false);
@@ -651,7 +651,7 @@ public class YsPlayCallbackActivity extends BaseActivity{
 
             dayRecordAdapter.setLoadingMore(true);
             refreshSubscription = super.appComponent()
-                    .getDeviceRepository()
+                    .getYingshiCamera()
                     .getDayRecords(deviceSerial,
                             cameraNo,
                             calendar.getTimeInMillis(),
@@ -676,7 +676,7 @@ public class YsPlayCallbackActivity extends BaseActivity{
     }
 
     private static void logError(Throwable throwable) {
-        c.a.a_2.c(throwable.getMessage());
+        timber.log.Timber.e(throwable.getMessage());
     }
 
     @Override
@@ -696,7 +696,7 @@ public class YsPlayCallbackActivity extends BaseActivity{
 
         @Override
         public boolean handleMessage(Message msg) {
-            c.a.a_2.c(" ysplayCallbackAct playBackHandler\t\t -------------\t\t" + msg.what);
+            timber.log.Timber.d(" ysplayCallbackAct playBackHandler\t\t -------------\t\t" + msg.what);
             switch (msg.what) {
                 // Each message only updates playStatus and the views. Returning false lets
                 // Handler's own handleMessage run afterwards.

@@ -95,7 +95,7 @@ public final class YsSetFragment extends PreferenceFragment {
         // Only the value 1 counts as encrypted.
         videoSafePreference.setChecked(encryptStatus == 1);
         // cloud storage
-        YsCloudApiManager cloudApiManager = AppApplication.getInstance().getAppComponent().getYsDeviceRepository().getCloudApiManager();
+        YsCloudApiManager cloudApiManager = AppApplication.getInstance().getAppComponent().getYingshiCamera().getCloudApiManager();
         int cameraNo = YsCameraPlayer.getInstance(cameraModel).getCameraInfo().getCameraNo();
         // Errors are only printed, and the summary keeps its XML value.
         cloudApiManager.getCloudStorage(cameraModel.getDevUid(), cameraNo).subscribe(cloundStorageBean -> updateCloudStorageSummary(cloundStorageBean), Throwable::printStackTrace);
@@ -107,7 +107,7 @@ public final class YsSetFragment extends PreferenceFragment {
         deviceVoicePreference.setEnabled(false);
         // The checkbox stays disabled until the device's current value arrives, so the user can't
         // toggle an unknown state.
-        AppApplication.getInstance().getAppComponent().getYsDeviceRepository().getDeviceVoice(cameraModel.getDevUid()).compose(DelayedTasks.ioToMainTransformer()).subscribe(this::updateDeviceVoice, Throwable::printStackTrace);
+        AppApplication.getInstance().getAppComponent().getYingshiCamera().getDeviceVoice(cameraModel.getDevUid()).compose(DelayedTasks.ioToMainTransformer()).subscribe(this::updateDeviceVoice, Throwable::printStackTrace);
         
     }
 
@@ -148,7 +148,7 @@ public final class YsSetFragment extends PreferenceFragment {
             case "deviceVoicePref":
                 // 1 means on, 0 means off.
                 final int voiceStatus = deviceVoicePreference.isChecked() ? 1 : 0;
-                YsDeviceRepository deviceRepository = AppApplication.getInstance().getAppComponent().getYsDeviceRepository();
+                YsDeviceRepository deviceRepository = AppApplication.getInstance().getAppComponent().getYingshiCamera();
                 
                 deviceRepository
                         .setDeviceVoice(cameraModel.getDevUid(), voiceStatus)
@@ -156,7 +156,7 @@ public final class YsSetFragment extends PreferenceFragment {
                         .subscribe(YsSetFragment::onDeviceVoiceResult, error -> onDeviceVoiceError(voiceStatus == 1, error));
                 break;
             case "screenFlipPref":
-                YsDeviceRepository repository = AppApplication.getInstance().getAppComponent().getYsDeviceRepository();
+                YsDeviceRepository repository = AppApplication.getInstance().getAppComponent().getYingshiCamera();
                 // flipScreen always returns 1, so only an exception shows the failure toast.
                 runAsync(() -> flipScreen(repository), YsSetFragment::onScreenFlipped, YsSetFragment::onScreenFlipFailed);
                 break;

@@ -21,7 +21,7 @@ public class CameraCommandDispatcher {
     /**
      * Holds one dispatcher per device uid, created lazily on first use.
      */
-    private static volatile android.support.v4.e.a_2<String, CameraCommandDispatcher> sInstances;
+    private static volatile android.support.v4.util.ArrayMap<String, CameraCommandDispatcher> sInstances;
 
     /**
      * Returns the dispatcher for the model's uid, creating and binding it on first request. An
@@ -31,7 +31,7 @@ public class CameraCommandDispatcher {
         if (sInstances == null) {
             synchronized (CameraCommandDispatcher.class) {
                 if (sInstances == null) {
-                    sInstances = new android.support.v4.e.a_2<>();
+                    sInstances = new android.support.v4.util.ArrayMap<>();
                 }
             }
         }
@@ -221,12 +221,12 @@ public class CameraCommandDispatcher {
                 int motion_sense = intent.getIntExtra("SDcardID", 16);
 
                 SdCardStatus cardStatus = new SdCardStatus();
-                cardStatus.state = status;
-                cardStatus.totalCapacity = total_capacity;
-                cardStatus.remainCapacity = remain_capacity;
-                cardStatus.sdCardId = motion_sense;
+                cardStatus.status = status;
+                cardStatus.total = total_capacity;
+                cardStatus.free = remain_capacity;
+                cardStatus.errorCode = motion_sense;
 
-                store.setDeviceCallback(cardStatus);
+                store.setSdCardStatus(cardStatus);
 
                 YooseeSetBean rs = obtainResult(type.hashCode());
                 // Listeners get only state, total and remaining capacity, in that order. The card

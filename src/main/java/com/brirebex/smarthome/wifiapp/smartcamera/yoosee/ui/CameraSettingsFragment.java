@@ -148,11 +148,11 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
 
         // Summaries start from cached camera status, so the last known values show before any
         // reply arrives.
-        final DeviceInfo2 deviceInfo2 = cameraStatus.deviceInfo2;
+        final DeviceInfo2 deviceInfo2 = cameraStatus.deviceInfo;
         if (deviceInfo2 != null) {
             devInfoPref.setSummary("固件版本号： " + deviceInfo2.firmwareVersion);
         }
-        final String timeZoneSummary = cameraStatus.timeZoneName;
+        final String timeZoneSummary = cameraStatus.deviceTime;
         if (!TextUtils.isEmpty(timeZoneSummary)) {
             timeZonePref.setSummary(timeZoneSummary);
         }
@@ -251,7 +251,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
     }
 
     private void refreshDeviceInfo() {
-        final DeviceInfo2 deviceInfo2 = cameraStatus.deviceInfo2;
+        final DeviceInfo2 deviceInfo2 = cameraStatus.deviceInfo;
         if (deviceInfo2 != null) {
             devInfoPref.setSummary("固件版本号： " + deviceInfo2.firmwareVersion);
         }
@@ -421,7 +421,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
                 // The time page is seeded from cached status before it is added: the selected
                 // index comes from the cached zone and the shown text from the cached zone name.
                 tf.selectedIndex = tf.indexOfTimeZone(cameraStatus.timeZone);
-                tf.displayedTime = cameraStatus.timeZoneName;
+                tf.deviceTime = cameraStatus.deviceTime;
             } else if (TextUtils.equals(fragTag, "videovoiceFrag")) {//画面与声音
                 parameterFragment = YooseeVideoAndVoiceSetFragment.newInstance(cameraModel);
             } else if (TextUtils.equals(fragTag, "videoRecordFrag")) {//录像设置

@@ -111,7 +111,7 @@ public final class DeviceInfoFragment extends BaseFragment {
             if (cameraModel != null) {
                 YooseeCameraInfo instance = YooseeCameraInfo.getInstance(cameraModel.getDevUid());
                 if (instance != null) {
-                    versionInfo = instance.versionInfo;
+                    versionInfo = instance.deviceInfo;
                 }
                 refreshVersionItems();
             }
@@ -128,7 +128,7 @@ public final class DeviceInfoFragment extends BaseFragment {
         if (cameraModel != null) {
             YooseeCameraInfo instance = YooseeCameraInfo.getInstance(cameraModel.getDevUid());
             if (instance != null) {
-                versionInfo = instance.versionInfo;
+                versionInfo = instance.deviceInfo;
             }
         }
         refreshVersionItems();

@@ -24,7 +24,7 @@ public final class DeviceUtils {
      */
     public static String getEncryptedPassword(String snid) {
         //根据snid得到EncryptedPassword
-        List<DeviceUUIDInfo> properties = AppApplication.getInstance().getDeviceManager().getDevicesByUuid(UUIDA.ATARW4A4);
+        List<DeviceUUIDInfo> properties = AppApplication.getInstance().getDeviceManager().listDevicesByUuid(UUIDA.ATARW4A4);
         DeviceUUIDInfo target = CollectionUtils.findFirst(properties, propertyDTO -> matchesSnid(snid, propertyDTO));
         if (target != null) {
             CameraModel model = CameraModelFactory.fromDeviceInfo(target);
@@ -50,7 +50,7 @@ public final class DeviceUtils {
         // Null or empty input is false without querying devices.
         if (macs == null || macs.length == 0) return false;
 
-        List<DeviceUUIDInfo> properties = AppApplication.getInstance().getDeviceManager().getDevicesByUuid(UUIDA.ATARW4A4);
+        List<DeviceUUIDInfo> properties = AppApplication.getInstance().getDeviceManager().listDevicesByUuid(UUIDA.ATARW4A4);
         List<String> sourceList = Arrays.asList(macs);
 
         if (CollectionUtils.isNotEmpty(properties)) {

@@ -159,8 +159,8 @@ public abstract class PlayerGestureListener extends GestureDetector.SimpleOnGest
                 onFlingCompleted();
             }
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         // Always consumes the fling, even when it was too short to send a command.
         return true;

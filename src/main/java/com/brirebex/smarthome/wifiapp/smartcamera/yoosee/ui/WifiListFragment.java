@@ -112,7 +112,7 @@ public final class WifiListFragment extends BaseFragment {
 
         // The per-device cached list always replaces the argument; if the cache is null,
         // onActivityCreated asks the camera for a fresh list.
-        wifiModle = cameraInfo.wifiModle;
+        wifiModle = cameraInfo.wifiModel;
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("连接wifi中....");
@@ -141,7 +141,7 @@ public final class WifiListFragment extends BaseFragment {
         if (setBean == null) return;
 
         if (setBean.matchesType("vRetWifiResult")) {
-            YooseeWifiModle tempModle = cameraInfo.wifiModle; //获得当前设备连接的wifi信息
+            YooseeWifiModle tempModle = cameraInfo.wifiModel; //获得当前设备连接的wifi信息
             if (tempModle == null) {
                 Log.e("wifiset", "vRetWifiResult getCurrentConnWifi: null ");
                 showShortToast(R.string.modify_fail);

@@ -66,7 +66,7 @@ public class YooseeLoginFragment extends BaseFragment {
       camera = arguments.getParcelable("cameraModle");
     }
 
-    DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(camera.getDevUid());
+    DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(camera.getDevUid());
 
     deviceId = deviceUUIDInfo.getDeviceId();
   }
@@ -149,7 +149,7 @@ public class YooseeLoginFragment extends BaseFragment {
     }
 
     if (camera != null) {
-      DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceUUIDInfo(camera.getDevUid());
+      DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(camera.getDevUid());
       VideoPlayActivity.launchIfSupported(getActivity(), deviceUUIDInfo);
     }
     Intent resultIntent = new Intent();

@@ -77,7 +77,7 @@ public class YooseeSelTimePeriodFragment extends BaseDialogFragment {
     startTimeLL.setSelectPeriodTextAct(this::onStartTimeChanged);
     endTimeLL.setSelectPeriodTextAct(this::onEndTimeChanged);
     // Each emission runs onSubmitClicked.
-    com.f.a.c.a_2.b(btnSubmit).subscribe(this::onSubmitClicked);
+    com.jakewharton.rxbinding.view.RxView.clicks(btnSubmit).subscribe(this::onSubmitClicked);
   }
 
   private void onStartTimeChanged(String s) {

@@ -155,7 +155,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
     windowHelper = new CameraPasswordUpdater();
     // -2 is the default when no index was passed.
     presentIndex = arguments.getInt("presentIndex", -2);
-    deviceInfo = baseAppDevicesInterface().getDeviceUUIDInfo(cameraModel.getDevUid());
+    deviceInfo = baseAppDevicesInterface().getDeviceByMac(cameraModel.getDevUid());
     if (cameraModel != null) {
       loadPermissions(cameraModel.getDevUid());
     }
@@ -272,7 +272,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
 
   final void showOfflineText() {
 
-    com.f.a.c.a_2.e(playButton).call(Boolean.TRUE);
+    com.jakewharton.rxbinding.view.RxView.visibility(playButton).call(Boolean.TRUE);
     if (loadingProgress != null) {
       loadingProgress.setVisibility(View.GONE);
     }
@@ -380,7 +380,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
         }
         P2PHandler handler = P2PHandler.getInstance();
         int yooseeType = obj.getIntExtra("yoosee_type", -1);
-        c.a.a_2.b_2 log = c.a.a_2.a(TAG);
+        timber.log.Timber.Tree log = timber.log.Timber.tag(TAG);
 
         if (yooseeType == 1) {
           int[] type_state = obj.getIntArrayExtra("type_state");
@@ -452,9 +452,9 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
           fragment.hideHoverDelayed();
 
           fragment.loadingProgress.setVisibility(View.GONE); //显示的时候隐藏
-          com.f.a.c.a_2.e(fragment.playButton).call(Boolean.FALSE);
+          com.jakewharton.rxbinding.view.RxView.visibility(fragment.playButton).call(Boolean.FALSE);
           if (fragment.offlineText != null) {
-            com.f.a.c.a_2.e(fragment.offlineText).call(Boolean.FALSE);
+            com.jakewharton.rxbinding.view.RxView.visibility(fragment.offlineText).call(Boolean.FALSE);
           }
 
           if (fragment.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -509,7 +509,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
           // Device settings and defence state are requested after a frame arrives.
           handler.getNpcSettings(fragment.devUid, fragment.viewPassword); //获取设备参数
           handler.getDefenceStates(fragment.devUid, fragment.viewPassword); //获取布防信息
-          c.a.a_2.c("P2P_FRAME_SHOW " + (System.currentTimeMillis() - createdTime));
+          timber.log.Timber.d("P2P_FRAME_SHOW " + (System.currentTimeMillis() - createdTime));
         }
       }
 
@@ -521,7 +521,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
         fragment.cameraSession.addPanelListener(p2pCallback);
       }
     });
-    c.a.a_2.a(TAG).d("doConnectCameraAction");
+    timber.log.Timber.tag(TAG).d("doConnectCameraAction");
     this.connector.connect();
 
     eventSubscriber = YooseeVideoFragment.this::handleCameraEvent;
@@ -653,7 +653,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
               .takeUntil(aLong -> isSurfaceValid(p2PView, aLong))
               .compose(DelayedTasks.ioToMainTransformer())
               .subscribe(aLong -> onSurfaceReady(p2PView, aLong), Throwable::printStackTrace);
-      c.a.a_2.a(TAG).d("yooseeCameraAction has un valid surface ....");
+      timber.log.Timber.tag(TAG).d("yooseeCameraAction has un valid surface ....");
     }
   }
 
@@ -715,7 +715,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
   }
 
   private void retryConnect() {
-    c.a.a_2.a(TAG).d("doWithP2pReject(YooseeVideoFragment.java:745)-->> 连接超时重新连接哦");
+    timber.log.Timber.tag(TAG).d("doWithP2pReject(YooseeVideoFragment.java:745)-->> 连接超时重新连接哦");
     cameraSession.scheduleConnect();
     retryDelay += 1000;
   }
@@ -1015,7 +1015,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
             statusText = file.getPath();
             int ret = P2PHandler.getInstance().setScreenShotpath(file.getParent(),
                     CameraStorage.createImageFileName(".jpg"));
-            c.a.a_2.a(TAG).d("setScreenShotpath test " + ret);
+            timber.log.Timber.tag(TAG).d("setScreenShotpath test " + ret);
             this.cameraSession.captureScreen(-1);
           }
         } catch (IOException e) {

@@ -96,7 +96,7 @@ public class YseeTimesetFragment extends BaseFragment {
                 this::handleIntent);
 
         // Starts from the cached zone. A later vRetGetTimeZone reply replaces it.
-        selectedIndex = indexOfTimeZone(deviceInfo.deviceZone);
+        selectedIndex = indexOfTimeZone(deviceInfo.timeZone);
 
         cameraEventHandler = this::onCameraEvent;
         cameraHelper.addResultListener(cameraEventHandler);
