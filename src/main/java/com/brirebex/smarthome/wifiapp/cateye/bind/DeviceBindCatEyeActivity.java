@@ -160,15 +160,15 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
      * which is why the event handlers check token, loginUser and rxApiService again.
      */
     private boolean initData() {
-        if (!appApplication().isLogin()) {
-            Log.e("DeviceBindCatEye", "initData : !appApplication().isLogin()");
+        if (!appApplication().isLoggedIn()) {
+            Log.e("DeviceBindCatEye", "initData : !appApplication().isLoggedIn()");
             return false;
         }
         token = appApplication().getToken();
-        loginUser = appApplication().getUser();
-        deviceManager = appComponent().deviceManager();
-        rxApiService = appComponent().rxFromCachedApiService();
-        nonCachedApiService = appComponent().gsonNonCachedApiService();
+        loginUser = appApplication().getLoginUser();
+        deviceManager = appComponent().getDeviceComponent();
+        rxApiService = appComponent().getRxFromCachedApiService();
+        nonCachedApiService = appComponent().getGsonNonCachedApiService();
         return true;
     }
 
@@ -279,7 +279,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
         rxApiService.deviceAdmin(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindUntilEvent(com.g.a.a.a.DESTROY))
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(response -> {
                     if (response.isSuccess()) {
                         // Three outcomes: bound to this user, bound to another user (a dialog is
@@ -301,9 +301,9 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                                 client.ackAddDevice(reqId, 1);
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceBindCatEyeActivity.this);
-                                builder.b("该设备已经与其他用户(" + response.adminphone + ")绑定!");
-                                builder.a("确定", this::finishOnDialogConfirm);
-                                builder.b().show();
+                                builder.setMessage("该设备已经与其他用户(" + response.adminphone + ")绑定!");
+                                builder.setPositiveButton("确定", this::finishOnDialogConfirm);
+                                builder.create().show();
                             }
                         } else {
                             pendingDeviceName = bid;
@@ -330,9 +330,9 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
 
     private void showNetworkError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("网络不稳定,检查网络后重新绑定!");
-        builder.a("确定", this::finishOnNetworkDialogConfirm);
-        builder.b().show();
+        builder.setMessage("网络不稳定,检查网络后重新绑定!");
+        builder.setPositiveButton("确定", this::finishOnNetworkDialogConfirm);
+        builder.create().show();
     }
 
     private void finishOnNetworkDialogConfirm(DialogInterface dialogInterface, int which) {
@@ -390,7 +390,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
             rxApiService.deviceAdmin(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(this.bindUntilEvent(com.g.a.a.a.DESTROY))
+                    .compose(this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                     .subscribe(response -> {
                         if (response.isSuccess()) {
                             if (response.isBind()) {
@@ -405,9 +405,9 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                                     RxBusHelper.post2("app", new CateyeDeviceBindEvent());
                                 } else {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(DeviceBindCatEyeActivity.this);
-                                    builder.b("该设备已经与其他用户(" + response.adminphone + ")绑定!");
-                                    builder.a("确定", this::finishOnOtherUserDialogConfirm);
-                                    builder.b().show();
+                                    builder.setMessage("该设备已经与其他用户(" + response.adminphone + ")绑定!");
+                                    builder.setPositiveButton("确定", this::finishOnOtherUserDialogConfirm);
+                                    builder.create().show();
                                 }
                             } else {
                                 //未绑定，刷新设备列表后再进行绑定
@@ -418,7 +418,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                                 // Only the name is kept. The GetDeviceListEvent handler resolves
                                 // it to a full BrivaroDevice, with its bid, before activating.
                                 pendingDeviceId = bdyName;
-                                client.requestDeviceList();
+                                client.getDeviceList();
                             }
                         } else {
                             showNetworkError();
@@ -516,7 +516,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                 //激活后绑定
                 .flatMap(this::activateThirdDevice)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindUntilEvent(com.g.a.a.a.DESTROY))
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(response -> {
                     handleBindResponse(response);
                 }, this::onBindError);
@@ -712,9 +712,9 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                 wifiDialog.dismiss();
             }
             wifiDialog = new AlertDialog.Builder(this)
-                    .b("请连接WIFI")
-                    .a("确定", null)
-                    .b();
+                    .setMessage("请连接WIFI")
+                    .setPositiveButton("确定", null)
+                    .create();
             wifiDialog.show();
             return;
         }

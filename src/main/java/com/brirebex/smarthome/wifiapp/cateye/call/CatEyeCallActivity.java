@@ -51,6 +51,7 @@ import com.brirebex.smarthome.cateyeplugin.event.LoginEvent;
 import com.brirebex.smarthome.cateyeplugin.model.BrivaroDevice;
 import com.brirebex.smarthome.device.dictionary.DeviceLabels;
 import com.brirebex.smarthome.device.stream.DoorLockStreams;
+import com.brirebex.smarthome.device.uuida.DeviceSeries;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.AppApplication;
@@ -422,7 +423,7 @@ public class CatEyeCallActivity extends BaseActivity {
 
         // 开锁
         doorLockIcon.setOnClickListener(v -> {
-            List<DeviceUUIDInfo> myDoorLocks = baseAppDevicesInterface().getDoorLockDevices();
+            List<DeviceUUIDInfo> myDoorLocks = baseAppDevicesInterface().listDevicesBySeries(DeviceSeries.Door_System);
             // With no lock there is only a toast. With one lock it unlocks straight away. With
             // several, the user picks one, starting on the first.
             if (myDoorLocks == null || myDoorLocks.size() == 0) {
@@ -479,7 +480,7 @@ public class CatEyeCallActivity extends BaseActivity {
         // 登录
         if ((!TextUtils.isEmpty(deviceName) || !TextUtils.isEmpty(deviceUid)) &&
                 !TextUtils.isEmpty(userName)) {
-            cateyeManager = appComponent().cateyeClientManager().getUserClient(userName);
+            cateyeManager = appComponent().getDeviceComponent().getOrCreateCateye(userName);
 
             // The loading dialog stays up until a GetDeviceListEvent matches this device.
             if (!cateyeManager.isLogin()) {
@@ -773,7 +774,7 @@ public class CatEyeCallActivity extends BaseActivity {
             remoteUnlock(doorLockdevice, uuid, doorLockfeedid);
         };
         // doOnSubscribe shows the wait dialog. Both the success and the error handler dismiss it.
-        appComponent().userApi().secondCheck(userToken, body)
+        appComponent().getRxFromCachedApiService().secondCheck(userToken, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showWaitDialog)
@@ -816,7 +817,7 @@ public class CatEyeCallActivity extends BaseActivity {
         if (app != null && app.isLoggedIn()) {
             DeviceControlRequest request = new DeviceControlRequest(doorLockfeedid, commands);
             Log.e("CatEyeCallActivity", "request:" + request);
-            requestObservable = app.getApiComponent().deviceApi().deviceControl
+            requestObservable = app.getApiComponent().getRxGsonCachedApiService().deviceControl
                     (app.getToken(), request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -895,7 +896,7 @@ public class CatEyeCallActivity extends BaseActivity {
 
         String userToken = appApplication().getToken();
 
-        appComponent().userApi().secondExist(userToken)
+        appComponent().getRxFromCachedApiService().secondExist(userToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showWaitDialog)
@@ -1435,7 +1436,7 @@ public class CatEyeCallActivity extends BaseActivity {
     private void updateTitle() {
         // Only name-based launches set the title. A uid-only launch keeps the layout's text.
         if (!TextUtils.isEmpty(deviceName)) {
-            DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().findByDeviceName(deviceName);
+            DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().findDeviceByUuid(deviceName);
             if (deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null) {
                 ringTextView.setText(BaseContext.getFormattedString(R.string.cateye_call_msg,
                         deviceUUIDInfo.deviceInfo.deviceName()));

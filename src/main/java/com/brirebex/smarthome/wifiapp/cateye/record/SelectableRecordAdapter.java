@@ -335,13 +335,13 @@ public abstract class SelectableRecordAdapter<D, VH extends SelectableRecordAdap
     public final void hideCheckViews(LinearLayoutManager layoutManager, RecyclerView rv) {
         // Does nothing if either argument is null.
         if (layoutManager != null && rv != null) {
-            int firstPos = layoutManager.l();
-            int lastPos = layoutManager.m();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             Log.e("goneAdapterSelectView", "firstPos:" + firstPos + ",lastPos:" + lastPos);
 
             int i;
             for (i = firstPos; i <= lastPos; ++i) {
-                RecyclerView.ViewHolder viewHolder_s = rv.e(i);
+                RecyclerView.ViewHolder viewHolder_s = rv.findViewHolderForAdapterPosition(i);
                 if (viewHolder_s == null) {
                     Log.e("goneAdapterSelectView", "viewHolder == null");
                 } else {
@@ -377,12 +377,12 @@ public abstract class SelectableRecordAdapter<D, VH extends SelectableRecordAdap
      */
     public final void showAllCheckViews(LinearLayoutManager layoutManager, RecyclerView rv) {
         if (layoutManager != null && rv != null) {
-            int firstPos = layoutManager.l();
-            int lastPos = layoutManager.m();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             Log.e("setSelectAllView", "firstPos:" + firstPos + ",lastPos:" + lastPos);
 
             for (int i = firstPos; i <= lastPos; ++i) {
-                RecyclerView.ViewHolder viewHolder_s = rv.e(i);
+                RecyclerView.ViewHolder viewHolder_s = rv.findViewHolderForAdapterPosition(i);
                 if (viewHolder_s == null) {
                     Log.e("setSelectAllView", "viewHolder == null");
                 } else {
@@ -417,12 +417,12 @@ public abstract class SelectableRecordAdapter<D, VH extends SelectableRecordAdap
      */
     public final void showUnselectedCheckViews(LinearLayoutManager layoutManager, RecyclerView rv) {
         if (layoutManager != null && rv != null) {
-            int firstPos = layoutManager.l();
-            int lastPos = layoutManager.m();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             Log.e("setUnSelectAllView", "firstPos:" + firstPos + ",lastPos:" + lastPos);
 
             for (int i = firstPos; i <= lastPos; ++i) {
-                RecyclerView.ViewHolder viewHolder_s = rv.e(i);
+                RecyclerView.ViewHolder viewHolder_s = rv.findViewHolderForAdapterPosition(i);
                 if (viewHolder_s == null) {
                     Log.e("setUnSelectAllView", "viewHolder == null");
                 } else {

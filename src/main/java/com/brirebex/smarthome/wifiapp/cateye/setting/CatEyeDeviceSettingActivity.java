@@ -146,9 +146,9 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
                     // turn on. The icon changes only after the set event leads to a new
                     // GetDeviceInfoEvent.
                     if (deviceDetail.isAlarmEnabled()) {
-                        deviceManager.setAlarmEnable(deviceUid, 0);
+                        deviceManager.setPirEnable(deviceUid, 0);
                     } else {
-                        deviceManager.setAlarmEnable(deviceUid, 1);
+                        deviceManager.setPirEnable(deviceUid, 1);
                     }
                 } else {
                     showLongToast("无法设置");
@@ -164,7 +164,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
                 if (deviceDetail != null && canControl()) {
                     // Toggles from the last reported state: 0 turns the light off and 1 turns it
                     // on.
-                    if (deviceDetail.isRinglightEnabled()) {
+                    if (deviceDetail.isDbLightEnabled()) {
                         deviceManager.setDoorbellLight(deviceUid, 0);
                     } else {
                         deviceManager.setDoorbellLight(deviceUid, 1);
@@ -203,7 +203,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
             });
         }
         if (!TextUtils.isEmpty(username)) {
-            deviceManager = appComponent().cateyeClientManager().getClient(username);
+            deviceManager = appComponent().getDeviceComponent().getOrCreateCateye(username);
             // When not logged in, the detail request waits for a successful LoginEvent; otherwise
             // it is sent now. The dialog is skipped when cached detail can already fill the page.
             if (!deviceManager.isLogin()) {
@@ -254,7 +254,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
         if (deviceDetail == null) {
             return;
         }
-        if (deviceDetail.isRinglightEnabled()) {
+        if (deviceDetail.isDbLightEnabled()) {
             ringlightBtn.setImageResource(R.drawable.cateye_ic_opened);
         } else {
             ringlightBtn.setImageResource(R.drawable.cateye_ic_closed);
@@ -272,7 +272,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
         if (deviceDetail == null) {
             return;
         }
-        switch (deviceDetail.ringtone) {
+        switch (deviceDetail.doorbell_ring) {
             case "0":
                 ringtoneSpinner.setSelection(0);
                 break;
@@ -343,7 +343,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
         if (!canControl()) {
             return false;
         }
-        deviceManager.getDeviceDetail(deviceUid);
+        deviceManager.getDeviceInfo(deviceUid);
         return true;
     }
 
@@ -356,7 +356,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(bdyname)) {
             return;
         }
-        String username = deviceManager.getUsername();
+        String username = deviceManager.getUserName();
         // The shared client may now be logged in as another user; this page is tied to its own
         // username, so it closes.
         if (!this.username.equals(username)) {

@@ -190,18 +190,18 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
             if (isAllSelected) {
                 if (!isReady()) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeAlarmRecordActivity.this);
-                builder.b("是否删除全部报警记录");
-                builder.a("确定", (dialog, which) -> {
+                builder.setMessage("是否删除全部报警记录");
+                builder.setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
                     if (!isReady()) return;
                     if (CatEyeAlarmRecordActivity.this.adapter == null) return;
                     //直接取消编辑状态,清空当前view状态
                     exitEditMode();
                     resetAdapter();
-                    catEyeManager.deleteAlarmMessage(CatEyeAlarmRecordActivity.this.device.fullUid, null, 2);
+                    catEyeManager.deleteAlarmMessage(CatEyeAlarmRecordActivity.this.device.deviceId, null, 2);
                 });
-                builder.b("取消", (dialog, which) -> dialog.dismiss());
-                builder.b().show();
+                builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+                builder.create().show();
             } else {
                 // Keys are captured when delete is tapped, before the dialog opens. An empty
                 // selection shows no dialog.
@@ -210,18 +210,18 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeAlarmRecordActivity.this);
-                builder.b("是否删除选择的报警记录");
-                builder.a("确定", (dialog, which) -> {
+                builder.setMessage("是否删除选择的报警记录");
+                builder.setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
                     if (!isReady()) return;
                     if (CatEyeAlarmRecordActivity.this.adapter == null) return;
                     //直接取消编辑状态,清空当前view状态
                     exitEditMode();
                     resetAdapter();
-                    catEyeManager.deleteAlarmMessage(CatEyeAlarmRecordActivity.this.device.fullUid, keys, 0);
+                    catEyeManager.deleteAlarmMessage(CatEyeAlarmRecordActivity.this.device.deviceId, keys, 0);
                 });
-                builder.b("取消", (dialog, which) -> dialog.dismiss());
-                builder.b().show();
+                builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+                builder.create().show();
             }
         });
 
@@ -259,15 +259,15 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
 
                 // A null file URL falls back to the picture thumbnails instead of offering a
                 // download.
-                URL imgUrl = catEyeManager.getAlarmFileUrl(fileId, device.fullUid);
+                URL imgUrl = catEyeManager.getAlarmFileUrl(fileId, device.deviceId);
                 if (imgUrl == null) {
                     showRemoteImages(alarm.pictureIds);
                     return;
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeAlarmRecordActivity.this);
-                builder.b("是否下载Zip文件查看多个报警图片?");
-                builder.a("下载查看", (dialog, which) -> {
+                builder.setMessage("是否下载Zip文件查看多个报警图片?");
+                builder.setPositiveButton("下载查看", (dialog, which) -> {
                     dialog.dismiss();
                     new ZipDownloadTask(CatEyeAlarmRecordActivity.this, imgUrl.toString(), fileId) {
                         int zipTotal;
@@ -537,8 +537,8 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                         }
                     }.execute();
                 });
-                builder.b("取消", (dialog, which) -> dialog.dismiss());
-                builder.b().show();
+                builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+                builder.create().show();
             } else if (!TextUtils.isEmpty(fileId) && fileId.endsWith(".jpg") || fileId.endsWith(".JPG")) {
                 showLocalImages(fileIds);
             } else if (!TextUtils.isEmpty(fileId) && fileId.endsWith(".mp4") || fileId.endsWith(".MP4")) {
@@ -547,11 +547,11 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                 final File file = FileDownloadTask.getExistingFile(this, fileId);
                 if (file == null || !file.exists()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeAlarmRecordActivity.this);
-                    builder.b("是否下载报警视频后播放?");
-                    builder.b("查看", (dialog, which) -> {
+                    builder.setMessage("是否下载报警视频后播放?");
+                    builder.setNegativeButton("查看", (dialog, which) -> {
                         // When no URL can be built, nothing is downloaded and the dialog just
                         // closes.
-                        URL imgUrl = catEyeManager.getAlarmFileUrl(fileId, device.fullUid);
+                        URL imgUrl = catEyeManager.getAlarmFileUrl(fileId, device.deviceId);
                         if (imgUrl != null) {
                             new FileDownloadTask(CatEyeAlarmRecordActivity.this, imgUrl.toString(), fileId) {
                                 int totalBytes;
@@ -674,16 +674,16 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                         }
                         dialog.dismiss();
                     });
-                    builder.a("取消", (dialog, which) -> dialog.dismiss());
-                    builder.b().show();
+                    builder.setPositiveButton("取消", (dialog, which) -> dialog.dismiss());
+                    builder.create().show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeAlarmRecordActivity.this);
-                    builder.b("是否直接播放已下载视频?");
+                    builder.setMessage("是否直接播放已下载视频?");
                     // Plays the file already on disk without downloading it again.
-                    builder.b("确定", (dialog, which) -> startVideo(file));
-                    builder.a("重新下载", (dialog, which) -> {
+                    builder.setNegativeButton("确定", (dialog, which) -> startVideo(file));
+                    builder.setPositiveButton("重新下载", (dialog, which) -> {
                         // The URL is built again for the re-download. A null URL starts nothing.
-                        URL imgUrl = catEyeManager.getAlarmFileUrl(fileId, device.fullUid);
+                        URL imgUrl = catEyeManager.getAlarmFileUrl(fileId, device.deviceId);
                         if (imgUrl != null) {
                             new FileDownloadTask(CatEyeAlarmRecordActivity.this, imgUrl.toString(), fileId) {
                                 int totalBytes;
@@ -800,7 +800,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                             }.execute();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             } else {
                 showRemoteImages(alarm.pictureIds);
@@ -827,7 +827,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
 
         // No paging until the first page has arrived; GetAlarmMessageListEvent turns it on.
         hasMore = false;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstVisiblePosition = 0;
 
             @Override
@@ -855,14 +855,14 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                 // an end time of 999.
                 time = time < 1 ? 0 : time - 1;
                 // Pages hold 10 records. queryRecords also leaves edit mode before sending.
-                queryRecords(device.fullUid, 0, time, 10);
+                queryRecords(device.deviceId, 0, time, 10);
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager == null) return;
-                firstVisiblePosition = layoutManager.m();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -882,15 +882,15 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                 return adapter != null && adapter.isNotLastPosition(position);//最后一行不显示
             }
         });
-        recyclerView.a(spaceItemDecoration);
+        recyclerView.addItemDecoration(spaceItemDecoration);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.b(recyclerView.getContext()).c();
+                    Glide.with(recyclerView.getContext()).resumeRequests();
                 } else {
-                    Glide.b(recyclerView.getContext()).b();
+                    Glide.with(recyclerView.getContext()).pauseRequests();
                 }
             }
         });
@@ -909,7 +909,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
         // logged-in client without a device skips the login step. With a device already present,
         // records load at once.
         if (!TextUtils.isEmpty(userName)) {
-            catEyeManager = appComponent().catEyeClientManager().getClient(userName);
+            catEyeManager = appComponent().getDeviceComponent().getOrCreateCateye(userName);
             if (!catEyeManager.isLogin()) {
                 showLoadingDialog();
                 catEyeManager.login(CatEyeAlarmRecordActivity.this);
@@ -1003,7 +1003,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
         // Only the device whose nid matches is taken. If none matches, device keeps its old value
         // and no records are loaded.
         for (BrivaroDevice d : deviceList) {
-            if (deviceNid.equals(d.nid)) {
+            if (deviceNid.equals(d.name)) {
                 device = d;
                 dismissLoadingDialog();
                 loadRecords();
@@ -1088,7 +1088,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
         int size = pictureIds.size();
         for (int i = 0; i < size; i++) {
             String id = pictureIds.get(i);
-            URL url = catEyeManager.getAlarmFileUrl(id, device.fullUid);
+            URL url = catEyeManager.getAlarmFileUrl(id, device.deviceId);
             if (url != null) {
                 dst.add(url.toString());
             }
@@ -1117,7 +1117,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
             return null;
         }
         //列表显示,获取缩略图
-        URL url = catEyeManager.getThumbUrl(id, device.fullUid);
+        URL url = catEyeManager.getThumbUrl(id, device.deviceId);
         if (url == null) {
             return null;
         }
@@ -1140,7 +1140,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
         int size = pictureIds.size();
         for (int i = 0; i < size; i++) {
             String id = pictureIds.get(i);
-            URL url = catEyeManager.getThumbUrl(id, device.fullUid);
+            URL url = catEyeManager.getThumbUrl(id, device.deviceId);
             if (url != null) {
                 dst.add(url.toString());
             }
@@ -1270,7 +1270,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
         adapter.clearItems();
         adapter.notifyDataSetChanged();
         long now = System.currentTimeMillis();
-        queryRecords(device.fullUid, 0, now, 10);
+        queryRecords(device.deviceId, 0, now, 10);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -98,9 +98,9 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                 // When everything is selected, the dialog opens without first checking the keys.
                 // The other path returns early when nothing is selected.
                 if (adapter.isAllSelected()) {
-                    b_2.a_2 builder = new b_2.a_2(CatEyeCaptrueActivity.this);
-                    builder.b("是否删除图片");
-                    builder.a("确定", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeCaptrueActivity.this);
+                    builder.setMessage("是否删除图片");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -136,13 +136,13 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                             }).start();
                         }
                     });
-                    builder.b("取消", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     return;
                 }
 
@@ -151,9 +151,9 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                     return;
                 }
 
-                b_2.a_2 builder = new b_2.a_2(CatEyeCaptrueActivity.this);
-                builder.b("是否删除选择的图片");
-                builder.a("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeCaptrueActivity.this);
+                builder.setMessage("是否删除选择的图片");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -186,13 +186,13 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                         }).start();
                     }
                 });
-                builder.b("取消", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         });
 
@@ -241,7 +241,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
         });
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new ListDividerDecoration(this));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this));
 
         final Context applicationContext = getApplicationContext();
         new Thread(new Runnable() {

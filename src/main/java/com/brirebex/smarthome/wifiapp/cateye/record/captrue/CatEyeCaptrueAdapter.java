@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.cateye.record.SelectableRecordAdapter;
 
@@ -18,19 +18,19 @@ import java.io.File;
 public final class CatEyeCaptrueAdapter extends SelectableRecordAdapter {
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_cateye_captrue, parent, false);
         return new CaptrueViewHolder(root);
     }
 
     @Override
-    public boolean isSelectable(Object item) {
+    public boolean isDuplicate(Object item) {
         return false;
     }
 
     @Override
-    public void bindItem(CheckViewHolder holder, int position, Object item) {
+    public void onBindItem(CheckViewHolder holder, int position, Object item) {
         CaptrueViewHolder hholder = (CaptrueViewHolder) holder;
 
         File file = (File) item;
@@ -39,16 +39,16 @@ public final class CatEyeCaptrueAdapter extends SelectableRecordAdapter {
         // width.
         if (thumbWidth > 0 && thumbHeight > 0) {
             // Load at the fixed thumbnail size once it is known.
-            g_2.b(hholder.thumbnail.getContext())
-                    .a(file).b(thumbWidth, thumbHeight).a().a(hholder.thumbnail);
+            Glide.with(hholder.thumbnail.getContext())
+                    .load(file).override(thumbWidth, thumbHeight).centerCrop().into(hholder.thumbnail);
         } else {
-            g_2.b(hholder.thumbnail.getContext())
-                    .a(file).a(hholder.thumbnail);
+            Glide.with(hholder.thumbnail.getContext())
+                    .load(file).into(hholder.thumbnail);
         }
     }
 
     @Override
-    public String getPath(Object item) {
+    public String getKey(Object item) {
         // The absolute path serves as the selection key. The activity deletes each file via new
         // File(key).
         File file = (File) item;

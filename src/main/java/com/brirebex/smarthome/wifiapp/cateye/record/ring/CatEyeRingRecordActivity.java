@@ -169,8 +169,8 @@ public class CatEyeRingRecordActivity extends BaseActivity {
                         return;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeRingRecordActivity.this);
-                    builder.b("是否删除全部门铃记录");
-                    builder.a("确定", new DialogInterface.OnClickListener() {
+                    builder.setMessage("是否删除全部门铃记录");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -192,13 +192,13 @@ public class CatEyeRingRecordActivity extends BaseActivity {
                             presenter.deleteRingRecord(device.deviceId, null, 2);
                         }
                     });
-                    builder.b("取消", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     // Final, so the confirm callback deletes the keys captured at tap time.
@@ -207,8 +207,8 @@ public class CatEyeRingRecordActivity extends BaseActivity {
                         return;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(CatEyeRingRecordActivity.this);
-                    builder.b("是否删除选择的门铃记录");
-                    builder.a("确定", new DialogInterface.OnClickListener() {
+                    builder.setMessage("是否删除选择的门铃记录");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -227,13 +227,13 @@ public class CatEyeRingRecordActivity extends BaseActivity {
                             presenter.deleteRingRecord(device.deviceId, ss, 0);
                         }
                     });
-                    builder.b("取消", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
             }
@@ -283,7 +283,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
         canLoadMore = false;
         // Load-more runs only when scrolling settles with the last item as the tracked position.
         // It also needs canLoadMore, which is set only after a non-empty page arrives.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private int lastPosition = 0;
 
@@ -338,7 +338,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
                 if (layoutManager == null) {
                     return;
                 }
-                lastPosition = layoutManager.m();
+                lastPosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         // Draws a 1dp gradient line between rows.
@@ -355,7 +355,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
                 return adapter != null && adapter.isNotLastPosition(itemPosition);
             }
         });
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
 
         // 下拉刷新视图
@@ -371,7 +371,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
 
         // 门铃记录尝试登陆
         if (!TextUtils.isEmpty(userName)) {
-            presenter = appComponent().cateyeClientManager().getClient(userName);
+            presenter = appComponent().getDeviceComponent().getOrCreateCateye(userName);
             if (!presenter.isLogin()) {
                 showLoadingDialog();
                 presenter.login(this);
@@ -587,7 +587,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
         for (BrivaroDevice item : devices) {
             // Matched by nid, and the first match wins. With no match, the loading dialog stays
             // and no records load.
-            if (deviceNid.equals(item.nid)) {
+            if (deviceNid.equals(item.name)) {
                 device = item;
                 dismissLoadingDialog();
                 loadRecords();

@@ -30,14 +30,14 @@ public final class RingRecordAdapter extends SelectableRecordAdapter {
     }
 
     @Override
-    public String getItemKey(Object item) {
+    public String getKey(Object item) {
         // The selection key must differ per record, or select and delete cannot tell records
         // apart.
         return ((BrivaroRingRecord) item).fileId;
     }
 
     @Override
-    public void bindItem(CheckViewHolder holder, int position, Object item) {
+    public void onBindItem(CheckViewHolder holder, int position, Object item) {
         RingRecordViewHolder vh = (RingRecordViewHolder) holder;
         BrivaroRingRecord ringRecord = (BrivaroRingRecord) item;
         if (vh == null || ringRecord == null) {
@@ -52,7 +52,7 @@ public final class RingRecordAdapter extends SelectableRecordAdapter {
      * comparing.
      */
     @Override
-    public boolean isNotDuplicate(Object item) {
+    public boolean isDuplicate(Object item) {
         BrivaroRingRecord ringRecord = (BrivaroRingRecord) item;
         if (items == null || ringRecord == null) {
             return true;
@@ -63,8 +63,8 @@ public final class RingRecordAdapter extends SelectableRecordAdapter {
             return true;
         }
 
-        for (BrivaroRingRecord item1 : items) {
-            if (fileId.equals(item1.fileId)) {
+        for (Object item1 : items) {
+            if (fileId.equals(((BrivaroRingRecord) item1).fileId)) {
                 return true;
             }
         }

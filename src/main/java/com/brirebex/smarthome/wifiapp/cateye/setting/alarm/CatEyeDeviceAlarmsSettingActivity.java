@@ -151,7 +151,7 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
         applyPirInfo();
 
         if (!TextUtils.isEmpty(username)) {
-            deviceManager = appComponent().catEyeClientManager().getUserClient(username);
+            deviceManager = appComponent().getDeviceComponent().getOrCreateCateye(username);
             // When not logged in, the LoginEvent handler issues the info request after login. When
             // logged in, the dialog is shown only if there is nothing on screen yet, but fresh
             // info is requested either way.
@@ -372,7 +372,7 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
         }
 
         // 登陆账号后,要确保显示的时候,账号仍然是之前的
-        if (!username.equals(deviceManager.getUsername())) {
+        if (!username.equals(deviceManager.getUserName())) {
             finish();
             return;
         }
