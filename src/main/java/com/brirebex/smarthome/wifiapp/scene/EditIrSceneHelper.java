@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import logging.util.Logger;
+import com.brirebex.smarthome.base.util.Logger;
 
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import logging.core.Logger;
+import com.brirebex.smarthome.base.util.Logger;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.util.BundleUtils;
 import com.brirebex.smarthome.base.util2.DelayedTasks;

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import applog.core.AppLog;
+import com.brirebex.smarthome.base.util.Logger;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -315,7 +315,7 @@ public class YsDeviceRepository {
     }
 
     private static void logCacheHit(DeviceUUIDInfo deviceUUIDInfos) {
-        AppLog.write("getOnlineEzdeviceInfo from cache...");
+        Logger.log("getOnlineEzdeviceInfo from cache...");
     }
 
     private static Boolean isNotNull(DeviceUUIDInfo deviceUUIDInfo) {
@@ -780,7 +780,7 @@ public class YsDeviceRepository {
     }
 
     private static void logFriendId(String friendId) {
-        AppLog.log("friendId::\t" + friendId, new Object[0]);
+        Logger.log("friendId::\t" + friendId);
     }
 
     private Observable ensureAccessToken(Observable observable, String accsstoken) {

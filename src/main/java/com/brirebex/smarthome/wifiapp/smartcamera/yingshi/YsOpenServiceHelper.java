@@ -24,7 +24,7 @@ import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.EzvizAPI;
 import com.videogo.util.ReflectionUtils;
 
-import log.util.Logger;
+import com.brirebex.smarthome.base.util.Logger;
 
 import java.util.concurrent.TimeUnit;
 
