@@ -537,7 +537,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
         // The session token, not the uuid field, is passed with the request. This local name
         // shadows the field.
-        String uuid = appComponent().session().token();
+        String uuid = appComponent().getUserEntity().getToken();
         DeviceControlRequest.Command cmd = getCmd.call();
 
         List<DeviceControlRequest.Command> commands = new ArrayList<>();

@@ -104,7 +104,7 @@ public class VoicePlayEditActivity extends BaseActivity implements View.OnClickL
      * the main thread, and the subscription ends with the activity's destroy event.
      */
     void sendMsgToServer(Func0<DeviceControlRequest.Command> commandFunc0, Action1<? super DeviceControlResponse> onNextAction) {
-        String accessToken = appComponent().accountManager().getAccessToken();
+        String accessToken = appApplication().getToken();
 
         DeviceControlRequest.Command command = commandFunc0.call();
         List<DeviceControlRequest.Command> commandList = new ArrayList<>();

@@ -171,7 +171,7 @@ public class VoicePlayMainActivity extends BaseActivity {
      * onControlSuccess runs before the caller's action.
      */
     void sendMsgToServer(Func0<DeviceControlRequest.Command> commandFunc0, Action1<? super DeviceControlResponse> onNextAction) {
-        String accessToken = appComponent().accountManager().getAccessToken();
+        String accessToken = appApplication().getToken();
 
         DeviceControlRequest.Command command = commandFunc0.call();
         List<DeviceControlRequest.Command> commandList = new ArrayList<>();

@@ -864,7 +864,6 @@ public class MyDeviceFragment extends BaseFragment {
             return false;
         }
 
-        appComponent().getDeviceSyncWorker().sync(devicesComponent.getCurrentDeviceId());
         devicesComponent.clearDevices();
         return true;
     }

@@ -1538,7 +1538,6 @@ public class MyDeviceListFragment extends BaseFragment {
     private boolean requestDeviceRefresh() {
         DeviceRepository deviceRepository = baseAppDevicesInterface();
         if (deviceRepository.isConnected()) {
-            appComponent().getDeviceService().requestDeviceList(deviceRepository.getCurrentDeviceId());
             deviceRepository.clearDevices();
             return true;
         }

@@ -372,7 +372,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
         // of this method's parameters.
         BindDeviceRequest deviceRequest = new BindDeviceRequest(checkkey, token, serialCode, ProductKey, "");
         appComponent()
-                .getDeviceService()
+                .getRxFromCachedApiService()
                 .bindDevice(deviceRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
