@@ -233,7 +233,7 @@ public class SettingActivity extends CheckedBaseFragment {
         ToastUtils.showShort(BaseContext.getStringRes(R.string.not_open_ys_service));
         //开通萤石云服务
         String loginName = AppApplication.getInstance().getLoginName();
-        appComponent().ysCloudHelper().openCloudService(this, loginName, SettingActivity::showYsOpenResult);
+        appComponent().getYingshiCamera().handleRelogin(this, loginName, SettingActivity::showYsOpenResult);
     }
 
     private static void showYsOpenResult(Boolean result) {

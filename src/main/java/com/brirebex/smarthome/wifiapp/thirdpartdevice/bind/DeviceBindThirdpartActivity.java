@@ -209,7 +209,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
                 finish();
                 return;
             }
-            appComponent().cameraClient();
+            appComponent().getYingshiCamera();
             // The camera is added first. Activation and binding run only from its success
             // callback, and a failure shows its message as a toast.
             YsDeviceRepository.addDevice2(initSn, encryptKey, () -> bindAfterCamera(token, uuid, directuser, directpwd), this::showShortToast);

@@ -188,7 +188,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
      */
     private void openService() {
         String mobile = baseAppDevicesInterface().getUserPhone();
-        appComponent().yingshiServiceHelper().openService(this, mobile,
+        appComponent().getYingshiCamera().loginWithCallback(this, mobile,
                 this::onServiceOpened,
                 this::showServiceOpenResult);
     }
