@@ -80,8 +80,9 @@ public class P2PHandler {
         return false;
     }
 
-    public boolean stopRecoding() {
-        return false;
+    /** 0 表示已停止 */
+    public int stopRecoding() {
+        return 0;
     }
 
     public int setScreenShotpath(String dir, String name) {

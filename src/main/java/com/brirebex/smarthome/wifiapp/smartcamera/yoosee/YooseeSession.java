@@ -41,7 +41,7 @@ public final class YooseeSession {
 
     private YooseeCameraAction cameraAction;
 
-    private LifecycleTransformer<?> lifecycle;
+    private LifecycleTransformer lifecycle;
 
     private CameraCommandDispatcher friendHandler;
 
@@ -79,7 +79,7 @@ public final class YooseeSession {
         return this;
     }
 
-    public YooseeSession setLifecycle(LifecycleTransformer<?> lifecycle) {
+    public YooseeSession setLifecycle(LifecycleTransformer lifecycle) {
         this.lifecycle = lifecycle;
         return this;
     }
@@ -117,7 +117,7 @@ public final class YooseeSession {
             // -1 marks a missing friend record, so only a stored status of 0 counts as online.
             int status = friendBean != null ? friendBean.getStatus() : -1;
             if (status == 0) {//设备在线
-                LifecycleTransformer<?> transformer = lifecycle;
+                LifecycleTransformer transformer = lifecycle;
                 friendOnline = true;
                 if (statusSubscription == null || statusSubscription.isUnsubscribed()) {
                     // First poll after 10 ms, then every 5000 ms, requesting this device's status

@@ -349,7 +349,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         if (!TextUtils.isEmpty(currentFragmentTag)) {
             currentDetail = supportFragmentManager.findFragmentByTag(currentFragmentTag);
             if (currentDetail != null) {
-                fragmentTransaction.b(currentDetail);
+                fragmentTransaction.hide(currentDetail);
             }
         }
 
@@ -363,7 +363,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
             frameworkT.show(mainFrag);
         }
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
         frameworkT.commit();
 
         if (currentDetail != null) {
@@ -429,9 +429,9 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
             } else if (TextUtils.equals(fragTag, "videoAlarmSetFrag")) {//报警设置
                 parameterFragment = YooseeAlarmSetFragment.newInstance(cameraModel);
             }
-            fragmentTransaction.a(R.id.fragment_layout, parameterFragment, fragTag);
+            fragmentTransaction.add(R.id.fragment_layout, parameterFragment, fragTag);
         } else {
-            fragmentTransaction.c(parameterFragment);
+            fragmentTransaction.show(parameterFragment);
         }
 
         android.app.FragmentManager fragmentManager = activity.getFragmentManager();
@@ -444,7 +444,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
             frameworkT.hide(mainFrag);
         }
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
         frameworkT.commit();
 
         parameterFragment.setUserVisibleHint(true);

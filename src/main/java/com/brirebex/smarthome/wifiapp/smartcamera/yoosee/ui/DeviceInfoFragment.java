@@ -79,7 +79,7 @@ public final class DeviceInfoFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerDecoration.DividerDecorationBuilder(getActivity()).build());
+        recyclerView.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(getActivity()).build());
     }
 
     /**

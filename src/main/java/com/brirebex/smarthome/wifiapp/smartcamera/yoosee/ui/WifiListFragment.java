@@ -205,7 +205,7 @@ public final class WifiListFragment extends BaseFragment {
         presenter = new AdapterPresenter<>();
         // Items are indices 0..count-1; bindItem reads the parallel arrays of wifiModle at each
         // index.
-        adapter = builder.setLayout(R.layout.item_yooseelist_wifi)
+        adapter = builder.setLayoutId(R.layout.item_yooseelist_wifi)
                 .setData(null)
                 .setPresenter(presenter)
                 .setBinder(this::bindItem);
@@ -304,7 +304,7 @@ public final class WifiListFragment extends BaseFragment {
             inputDialogHelper.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             inputDialogHelper.setDismissCallback(WifiListFragment::dismissDialog);
         } else {
-            inputDialogHelper.dialog.showError("WIFI: " + ssid);
+            inputDialogHelper.showError("WIFI: " + ssid);
             inputDialogHelper.editText.setText("");
             inputDialogHelper.setInputCallback(callback);
         }
@@ -326,7 +326,7 @@ public final class WifiListFragment extends BaseFragment {
     private void refreshWifiItems() {
         ArrayList<Integer> positions = new ArrayList<>();
         // A count of 0 yields an empty list.
-        for (int i = 0; i < wifiModle.count; i++) {
+        for (int i = 0; i < wifiModle.itemCount; i++) {
             positions.add(i);
         }
         presenter.setData(positions);

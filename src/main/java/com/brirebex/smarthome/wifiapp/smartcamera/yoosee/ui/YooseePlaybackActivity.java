@@ -41,13 +41,13 @@ public class YooseePlaybackActivity extends BaseActivity {
 
         final Bundle args = this.getIntent().getBundleExtra("args");
         FragmentTransaction fragmentTransaction = this
-                .getSupportFragmentManager().a();
+                .getSupportFragmentManager().beginTransaction();
         try {
             Fragment fragment = new YooseePlayCallbackFragment();
             fragment.setArguments(args);
             final int containerId = R.id.contentFL;
-            fragmentTransaction.b(containerId, fragment);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(containerId, fragment);
+            fragmentTransaction.commit();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.annotations.SerializedName;
 import com.p2p.core.P2PHandler;
 import com.brirebex.smarthome.base.BaseFragment;
@@ -182,7 +182,7 @@ public class YseeTimesetFragment extends BaseFragment {
 
     private P2PHandler p2pHandler;
 
-    private b_2 zoneDialog;
+    private AlertDialog zoneDialog;
 
     private final class TimeZoneAdapter extends BaseAdapter {
 
@@ -233,10 +233,10 @@ public class YseeTimesetFragment extends BaseFragment {
             case R.id.timeZoneLL:
                 // The dialog and adapter are built once and reused for later clicks.
                 if (zoneDialog == null) {
-                    b_2.a_2 builder = new b_2.a_2(getActivity())
-                            .a("选择时区");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                            .setTitle("选择时区");
                     adapter = new TimeZoneAdapter();
-                    zoneDialog = builder.a(adapter, selectedIndex, this::onTimeZoneSelected).b();
+                    zoneDialog = builder.setSingleChoiceItems(adapter, selectedIndex, this::onTimeZoneSelected).create();
                 }
                 // Rows are filled once, on the first click after the zone list has loaded. Before
                 // that the dialog opens empty.
@@ -249,16 +249,16 @@ public class YseeTimesetFragment extends BaseFragment {
                 /* 弹出时间选择对话框 */
                 int[] dateArr = DateUtil.getDateFields();
                 int[] timeArr = DateUtil.getTimeFields();
-                cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2(getActivity(), 0, 3);
+                cn.qqtheme.framework.picker.DateTimePicker picker = new cn.qqtheme.framework.picker.DateTimePicker(getActivity(), 0, 3);
                 // The range starts seven years before the current year and ends 19 years after it.
                 // A year field of 100 gives 93 to 119.
-                picker.a(dateArr[0] - 7, 1, 1);
-                picker.b(dateArr[0] - 7 + 26, 1, 1);
-                picker.a((cn.qqtheme.framework.a.a_2.c_2) this::setDeviceTime);
-                picker.a(true);
-                picker.a(dateArr[0], dateArr[1], dateArr[2], timeArr[0], timeArr[1]);
-                if (!picker.g()) {
-                    picker.h();
+                picker.setDateRangeStart(dateArr[0] - 7, 1, 1);
+                picker.setDateRangeEnd(dateArr[0] - 7 + 26, 1, 1);
+                picker.setOnDateTimePickListener((cn.qqtheme.framework.picker.DateTimePicker.OnYearMonthDayTimePickListener) this::setDeviceTime);
+                picker.setCanceledOnTouchOutside(true);
+                picker.setSelectedItem(dateArr[0], dateArr[1], dateArr[2], timeArr[0], timeArr[1]);
+                if (!picker.isShowing()) {
+                    picker.show();
                 }
                 break;
         }
@@ -332,10 +332,10 @@ public class YseeTimesetFragment extends BaseFragment {
     private void showHeaderImage(File file) {
         // The screenshot arrives asynchronously, so the view or the fragment may already be gone.
         if (headerImgV != null && isAdded()) {
-            g_2.a(this)
-                    .g()
-                    .a(file)
-                    .a(headerImgV);
+            Glide.with(this)
+                    .fromFile()
+                    .load(file)
+                    .into(headerImgV);
         }
     }
 
