@@ -27,10 +27,10 @@ import rx.schedulers.Schedulers;
  * <br/>
  * 使用方法：<br/>
  * 1.{@code session = new YooseeSession(model);} 指定摄像头model<br/>
- * 2.{@link #setLifecycle(LifecycleTransformer)}调用的生命周期；<br/>
+ * 2.{@link #bindLifecycle(LifecycleTransformer)}调用的生命周期；<br/>
  * 3.{@link #setCameraAction(YooseeCameraAction)} 管理者对应的播放视图对象。
  * 比如 {@code cameraAction = YooseeCameraAction.getInstance(model);}<br/>
- * 4.{@link #setFriendView(SessionListener)} 监听好友会话消息。<br/>
+ * 4.{@link #setSessionListener(SessionListener)} 监听好友会话消息。<br/>
  * 5.{@link #connect()} 连接，比如在onResume中<br/>
  * 6.{@link #disconnect()} 断开连接，比如在onPause中<br>
  */
@@ -79,17 +79,17 @@ public final class YooseeSession {
         return this;
     }
 
-    public YooseeSession setLifecycle(LifecycleTransformer lifecycle) {
+    public YooseeSession bindLifecycle(LifecycleTransformer lifecycle) {
         this.lifecycle = lifecycle;
         return this;
     }
 
-    public YooseeSession setCommandGuard(CameraCommandDispatcher.CommandGuard friendView) {
+    public YooseeSession setPlayStateListener(CameraCommandDispatcher.CommandGuard friendView) {
         this.friendView = friendView;
         return this;
     }
 
-    public YooseeSession setFriendView(SessionListener sessionListener) {
+    public YooseeSession setSessionListener(SessionListener sessionListener) {
         this.sessionListener = sessionListener;
         return this;
     }
@@ -125,7 +125,7 @@ public final class YooseeSession {
                     statusSubscription = Observable
                             .interval(10, 5000, TimeUnit.MILLISECONDS)
                             .compose(DelayedTasks.ioToMainTransformer())
-                            .compose(transformer)
+                            .compose((LifecycleTransformer<Long>) transformer)
                             .subscribe(this::onPoll);
                 }
                 if (sessionListener != null) {
@@ -163,7 +163,7 @@ public final class YooseeSession {
         connectSubscription = yooseeState
                 .getIntentObservable()
                 .compose(DelayedTasks.ioToMainTransformer())
-                .compose(lifecycle)
+                .compose((LifecycleTransformer<Intent>) lifecycle)
                 .subscribe(this::notifyIntent, Throwable::printStackTrace);
         cameraAction.getP2PView().getHolder().addCallback(surfaceCallback);
 

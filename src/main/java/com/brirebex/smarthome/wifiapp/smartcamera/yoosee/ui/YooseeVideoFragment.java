@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.p2p.core.GestureDetector;
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PHandler;
@@ -161,7 +161,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
     }
     friendManager = YooseePresenter.getInstance();
     connector = new YooseeSession(cameraModel);
-    connector.setStateProvider(stateProvider)
+    connector.setPlayStateListener(stateProvider)
             .bindLifecycle(bindUntilDestoryEvent());
     connector.start();
     Context activity = getActivity();
@@ -332,7 +332,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
     }
 
     Integer viewHeight = SharedPreferenceHelper.get().getYseeCameraInfoPreferences()
-            .a("YS_VIEW_HEIGHT" + devUid, -1).a();
+            .getInteger("YS_VIEW_HEIGHT" + devUid, -1).get();
 
     // A missing or non-positive saved height (default -1) leaves the layout's own height in place.
     if (viewHeight != null && viewHeight > 0) {
@@ -501,8 +501,8 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
             // open starts at the right size before the first frame.
             if (fragment.viewHeight > 0) {
               SharedPreferenceHelper.get().getYseeCameraInfoPreferences()
-                      .a("YS_VIEW_HEIGHT" + fragment.devUid)
-                      .a(fragment.viewHeight);
+                      .getInteger("YS_VIEW_HEIGHT" + fragment.devUid)
+                      .set(fragment.viewHeight);
             }
           }
 
@@ -680,8 +680,8 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
     if (hoverView == null || !isAdded()) {
       return;
     }
-    g_2.a(this).g().b(false)
-            .a(com.bumptech.glide.load.b.b_2.NONE).a(snapshot).a().a(hoverView);
+    Glide.with(this).fromFile().skipMemoryCache(false)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).load(snapshot).dontAnimate().into(hoverView);
   }
 
   private void subscribeSnapshots() {
