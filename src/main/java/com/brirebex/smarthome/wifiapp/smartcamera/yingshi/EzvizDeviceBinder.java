@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import logging.core.Logger;
+import com.brirebex.smarthome.base.util.Logger;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.util.BundleUtils;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
@@ -107,7 +107,7 @@ public final class EzvizDeviceBinder {
 
             AppApplication AppApplication = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
             YsDeviceRepository ysDeviceRepository = AppApplication.getApiComponent()
-                    .ysDeviceRepository();
+                    .getYingshiCamera();
 
             ysDeviceRepository.login(AppApplication.getLoginName())
                     .flatMap(success -> ensureSuccess(observableProbeDeviceInfo, success))
@@ -224,7 +224,7 @@ public final class EzvizDeviceBinder {
         com.brirebex.smarthome.wifiapp.AppApplication AppApplication = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
 
         YsDeviceRepository ysDeviceRepository = AppApplication.getApiComponent()
-                .ysDeviceRepository();
+                .getYingshiCamera();
 
         // A true login result runs opened and a false one runs notOpen; errors go to
         // handleOpenError.

@@ -124,7 +124,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
         if (mVoicePresenter != null) {
             String uuid = mVoicePresenter.getUUID();
             if (!TextUtils.isEmpty(uuid)) {
-                DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceUUIDInfo(uuid);
+                DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (uuidInfo != null) {
                     if (uuidInfo.deviceInfo != null) {
                         int i = uuidInfo.deviceInfo.mainSubType();
@@ -136,7 +136,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
             }
         }
 
-        RecyclerAdapter<Item, AdapterPresenter<Item>> adapter = new RecyclerAdapter.Builder<Item, AdapterPresenter<Item>>()
+        RecyclerAdapter<Item> adapter = new RecyclerAdapter.Builder<Item>()
                 .data(items)
                 .presenter(new AdapterPresenter<>())
                 .layoutId(R.layout.item_device_voice_control_center_functions)
@@ -147,15 +147,15 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
                         holder.setImageResource(R.id.iconIv, item.iconResId);
                     }
                     if (item.nameResId > 0) {
-                        holder.setText(R.id.nameTv, item.nameResId);
+                        holder.setTextRes(R.id.nameTv, item.nameResId);
                     }
 
                     if (item.example1ResId > 0) {
-                        holder.setText(R.id.tv_example1, item.example1ResId);
+                        holder.setTextRes(R.id.tv_example1, item.example1ResId);
                     }
 
                     if (item.example2ResId > 0) {
-                        holder.setText(R.id.tv_example2, item.example2ResId);
+                        holder.setTextRes(R.id.tv_example2, item.example2ResId);
                     }
 
                     holder.setOnClickListener(R.id.cv_CardView, v -> {
@@ -166,7 +166,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
                                 break;
                             case TYPE_INFRARED:
                                 //红外控制
-                                DeviceUUIDInfo uuidInfo = AppApplication.getInstance().getDevicesInterface().getDeviceUUIDInfo(mUuid);
+                                DeviceUUIDInfo uuidInfo = AppApplication.getDeviceManager().getDeviceByMac(mUuid);
                                 IrcDevListActivity.launchActivity(getActivity(), uuidInfo);
                                 break;
                             case TYPE_ALARM_VOICE:
@@ -214,14 +214,14 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
 
         // Sends exactly one command for mFeedId with the current user token. doOnNext runs before
         // action, so the local stream is updated before the caller sees the response.
-        String token = AppApplication.getInstance().getApiComponent().getUserManager().getToken();
+        String token = AppApplication.getInstance().getApiComponent().getUserEntity().getToken();
 
         DeviceControlRequest.Command command = commandFunc.call();
         List<DeviceControlRequest.Command> commands = new ArrayList<DeviceControlRequest.Command>();
         commands.add(command);
 
         DeviceControlRequest message = new DeviceControlRequest(mFeedId, commands);
-        AppApplication.getInstance().getApiComponent().getDeviceApi().deviceControl(token, message)
+        AppApplication.getInstance().getApiComponent().getRxGsonCachedApiService().deviceControl(token, message)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(r -> {
@@ -229,7 +229,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
 
                         // Writes the sent value into the stored device stream, so app state
                         // follows the command without waiting for a push.
-                        baseAppDevicesInterface().updateDeviceStream(mFeedId, command.stream_id, command.current_value, r);
+                        baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, r);
                     } else {
                         showShortToast("设备不在线，发送失败");
                     }

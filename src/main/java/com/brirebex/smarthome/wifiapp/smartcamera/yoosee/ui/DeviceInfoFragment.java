@@ -79,7 +79,7 @@ public final class DeviceInfoFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerDecoration.DividerDecorationBuilder(getActivity()).build());
+        recyclerView.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(getActivity()).build());
     }
 
     /**
@@ -111,7 +111,7 @@ public final class DeviceInfoFragment extends BaseFragment {
             if (cameraModel != null) {
                 YooseeCameraInfo instance = YooseeCameraInfo.getInstance(cameraModel.getDevUid());
                 if (instance != null) {
-                    versionInfo = instance.versionInfo;
+                    versionInfo = instance.deviceInfo;
                 }
                 refreshVersionItems();
             }
@@ -128,7 +128,7 @@ public final class DeviceInfoFragment extends BaseFragment {
         if (cameraModel != null) {
             YooseeCameraInfo instance = YooseeCameraInfo.getInstance(cameraModel.getDevUid());
             if (instance != null) {
-                versionInfo = instance.versionInfo;
+                versionInfo = instance.deviceInfo;
             }
         }
         refreshVersionItems();

@@ -112,7 +112,7 @@ public final class WifiListFragment extends BaseFragment {
 
         // The per-device cached list always replaces the argument; if the cache is null,
         // onActivityCreated asks the camera for a fresh list.
-        wifiModle = cameraInfo.wifiModle;
+        wifiModle = cameraInfo.wifiModel;
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("连接wifi中....");
@@ -141,7 +141,7 @@ public final class WifiListFragment extends BaseFragment {
         if (setBean == null) return;
 
         if (setBean.matchesType("vRetWifiResult")) {
-            YooseeWifiModle tempModle = cameraInfo.wifiModle; //获得当前设备连接的wifi信息
+            YooseeWifiModle tempModle = cameraInfo.wifiModel; //获得当前设备连接的wifi信息
             if (tempModle == null) {
                 Log.e("wifiset", "vRetWifiResult getCurrentConnWifi: null ");
                 showShortToast(R.string.modify_fail);
@@ -205,7 +205,7 @@ public final class WifiListFragment extends BaseFragment {
         presenter = new AdapterPresenter<>();
         // Items are indices 0..count-1; bindItem reads the parallel arrays of wifiModle at each
         // index.
-        adapter = builder.setLayout(R.layout.item_yooseelist_wifi)
+        adapter = builder.setLayoutId(R.layout.item_yooseelist_wifi)
                 .setData(null)
                 .setPresenter(presenter)
                 .setBinder(this::bindItem);
@@ -304,7 +304,7 @@ public final class WifiListFragment extends BaseFragment {
             inputDialogHelper.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             inputDialogHelper.setDismissCallback(WifiListFragment::dismissDialog);
         } else {
-            inputDialogHelper.dialog.showError("WIFI: " + ssid);
+            inputDialogHelper.showError("WIFI: " + ssid);
             inputDialogHelper.editText.setText("");
             inputDialogHelper.setInputCallback(callback);
         }
@@ -326,7 +326,7 @@ public final class WifiListFragment extends BaseFragment {
     private void refreshWifiItems() {
         ArrayList<Integer> positions = new ArrayList<>();
         // A count of 0 yields an empty list.
-        for (int i = 0; i < wifiModle.count; i++) {
+        for (int i = 0; i < wifiModle.itemCount; i++) {
             positions.add(i);
         }
         presenter.setData(positions);
