@@ -149,10 +149,10 @@ public class CatEyeDeviceActivity extends BaseActivity {
     }
 
     /**
-     * 设备在 onlines 中有记录即为在线
+     * Online as the device list reads it (DeviceStateManagerImpl): an onlines entry with status > 0.
      */
     private boolean isOnline() {
-        return device != null && device.online != null;
+        return device != null && device.online != null && device.online.status > 0;
     }
 
     private void refreshState() {
