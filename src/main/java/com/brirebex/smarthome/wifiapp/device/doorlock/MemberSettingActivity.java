@@ -37,10 +37,10 @@ import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.base.ui.adapter.MultiItemTypeAdapter;
 import com.brirebex.smarthome.base.ui.adapter.MultiItemTypeSupport;
 import com.brirebex.smarthome.base.util.GsonUtils;
-import com.brirebex.smarthome.device.DoorLockStreams;
+import com.brirebex.smarthome.device.stream.DoorLockStreams;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.DeviceRecord;
+import com.brirebex.smarthome.wifiapp.DeviceRepository.DeviceRecord;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class MemberSettingActivity extends BaseActivity {
             if (bundle != null && bundle.containsKey("feedId")) {
                 feedId = bundle.getLong("feedId");
                 deviceUuid = bundle.getString("uuid");
-                deviceInfo = baseAppDevicesInterface().findDeviceUUIDInfo(deviceUuid);
+                deviceInfo = baseAppDevicesInterface().getDeviceByMac(deviceUuid);
                 paramValid = deviceInfo != null;
             }
         }
@@ -423,11 +423,11 @@ public class MemberSettingActivity extends BaseActivity {
         }
 
         this.dialog = new AlertDialog.Builder(this)
-                .a("修改成员名称")
-                .b(contentView)
-                .a("确定", (dialogInterface, i) -> saveMemberName(member, editText, dialogInterface, i))
-                .b("取消", (dialogInterface, i) -> ignoreDialogClick(dialogInterface, i))
-                .b();
+                .setTitle("修改成员名称")
+                .setView(contentView)
+                .setPositiveButton("确定", (dialogInterface, i) -> saveMemberName(member, editText, dialogInterface, i))
+                .setNegativeButton("取消", (dialogInterface, i) -> ignoreDialogClick(dialogInterface, i))
+                .create();
 
         this.dialog.show();
     }

@@ -111,23 +111,23 @@ public class VoiceHistoryFragment extends BaseFragment {
                     // 回答的类型， 1：闹钟， 2：闹钟，3:闹钟，4:闹钟，5:音乐，
                     int type = item.getType();
                     if (type == 1) {
-                        holder.setBackgroundRes(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 2) {
                     } else if (type == 3) {
-                        holder.setBackgroundRes(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 4) {
-                        holder.setBackgroundRes(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 5) {
-                        holder.setBackgroundRes(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_music);
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_music);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_music);
                     }
                 });
 
         adapter.setLoadMoreEnable(true);
-        adapter.setEmptyView(getActivity(), R.layout.fragment_voice_empty_view);
+        adapter.setEmptyLayout(getActivity(), R.layout.fragment_voice_empty_view);
         adapter.setOnItemClickListener((parent, view, item, position) -> {
             switch (item.getType()){
                 case 1:{
@@ -205,23 +205,23 @@ public class VoiceHistoryFragment extends BaseFragment {
 
     /**
      * Sends a single command for mFeedId. On a successful response the sent value is recorded
-     * through updateStreamValue. On an unsuccessful response or an error, the refresh spinner is
+     * through onDeviceControlled. On an unsuccessful response or an error, the refresh spinner is
      * stopped and a toast is shown.
      */
     public void sendVoiceMsgToServer(Func0<DeviceControlRequest.Command> func, Action1<? super DeviceControlResponse> action) {
 
-        String accessToken = AppApplication.getInstance().getApiComponent().getDeviceManager().getAccessToken();
+        String accessToken = AppApplication.getInstance().getApiComponent().getUserEntity().getToken();
         final DeviceControlRequest.Command command = func.call();
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         commands.add(command);
         DeviceControlRequest request = new DeviceControlRequest("0", mFeedId, commands);
-        AppApplication.getInstance().getApiComponent().getDeviceApi()
+        AppApplication.getInstance().getApiComponent().getRxGsonCachedApiService()
                 .deviceControl(accessToken, request)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(response -> {
                     if (response.isSuccess()) {
-                        baseAppDevicesInterface().updateStreamValue(mFeedId, command.stream_id, command.current_value, response);
+                        baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, response);
                     } else {
                         if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
                         // If the load-more footer is showing, paging stays enabled so the user can

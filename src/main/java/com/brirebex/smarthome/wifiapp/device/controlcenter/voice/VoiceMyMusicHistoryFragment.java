@@ -46,9 +46,9 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
     public final static  String EXTRA_UUID = "uuid";
     public final static String EXTRA_TYPE = "type";
     public final static String EXTRA_COLLECT = "collect";
-    private List<MusicItem> mData;
-    RecyclerAdapter<MusicItem> adapter;
-    AdapterPresenter<MusicItem> adapterPresenter;
+    private List<SongPlayInfo> mData;
+    RecyclerAdapter<SongPlayInfo> adapter;
+    AdapterPresenter<SongPlayInfo> adapterPresenter;
     @BindView(R.id.music_history) RecyclerView voice_music_history;
     @BindView(R.id.music_historyswip) SwipeRefreshLayout music_swip;
     /**
@@ -100,8 +100,8 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
     public void initView() {
 
         mData = new ArrayList<>();
-        adapterPresenter = new AdapterPresenter<MusicItem>();
-        adapter = new RecyclerAdapter.Builder<MusicItem>()
+        adapterPresenter = new AdapterPresenter<SongPlayInfo>();
+        adapter = new RecyclerAdapter.Builder<SongPlayInfo>()
             .setData(mData)
             .setPresenter(adapterPresenter)
             .setLayoutId(R.layout.device_voice_mymusic_item)
@@ -125,7 +125,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
             startPlayActivity();
         });
         // 控制是否显示空界面
-        adapter.setEmptyView(getActivity(), R.layout.fragment_voice_empty_view);
+        adapter.setEmptyLayout(getActivity(), R.layout.fragment_voice_empty_view);
 
         adapter.setOnLoadMoreListener(() -> {
             // 是否在下拉刷新
@@ -182,7 +182,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private void playMusic(MusicItem item) {
+    private void playMusic(SongPlayInfo item) {
 
         DeviceControlRequest.Command command = new DeviceControlRequest.Command();
         command.stream_id = "stream_voice_music_play";
@@ -233,7 +233,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
 
         String token = AppApplication.getInstance()
             .getApiComponent()
-            .getAccount().getToken();
+            .getUserEntity().getToken();
 
         final DeviceControlRequest.Command command = commandFunc0.call();
         List<DeviceControlRequest.Command> requestCommands = new ArrayList<>();
@@ -242,7 +242,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
         DeviceControlRequest requset = new DeviceControlRequest("0", mFeedId, requestCommands);
         AppApplication.getInstance()
             .getApiComponent()
-            .getDeviceApi()
+            .getRxGsonCachedApiService()
             .deviceControl(token, requset)
             .compose(DelayedTasks.ioToMainTransformer())
             .compose(bindUntilDestoryEvent())
@@ -252,7 +252,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
 
                     // On success the sent value is cached as this stream's latest value for the
                     // device.
-                    baseAppDevicesInterface().saveStreamValue(mFeedId, command.stream_id, command.current_value, response);
+                    baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, response);
                 } else {
 
                     if (music_swip.isRefreshing()) {
@@ -310,7 +310,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
                 TransmissionStringMessage.Datapoints datapoints = streams.datapoints.get(0);
                 if (datapoints.value == null) continue;
 
-                List<MusicItem> data = GsonUtils.parseList(MusicItem.class, datapoints.value);
+                List<SongPlayInfo> data = GsonUtils.parseList(SongPlayInfo.class, datapoints.value);
 
                 adapter.setLoadingMore(false);
                 // An empty reply clears the list only on page 0, then turns off further load-more.
@@ -334,7 +334,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
                 }
 
                 // New items are appended; a refresh cleared the list before fetching page 0.
-                adapter.addItems(data, true);
+                adapter.addItems(data);
 
                 music_swip.setRefreshing(false);
             }

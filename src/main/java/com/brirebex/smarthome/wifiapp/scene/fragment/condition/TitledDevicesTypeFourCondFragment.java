@@ -59,11 +59,11 @@ public final class TitledDevicesTypeFourCondFragment extends BaseCondFragment<Vo
     if (TextUtils.isEmpty(uuid)) {
       return;
     }
-    DeviceUUIDInfo device = baseAppDevicesInterface().getDeviceByUuid(uuid);
+    DeviceUUIDInfo device = baseAppDevicesInterface().getDeviceByMac(uuid);
     if (device == null) {
       return;
     }
-    SceneDeviceConfigCondActivity.launcher(getActivity(), device, sceneId)
+    SceneDeviceConfigCondActivity.buildLauncher(getActivity(), device, sceneId)
         .start(intent -> putStreamExtras(item, intent));
   }
 

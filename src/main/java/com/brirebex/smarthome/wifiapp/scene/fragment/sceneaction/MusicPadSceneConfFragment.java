@@ -266,7 +266,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             int childCount = vg.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = vg.getChildAt(i);
-                Action1<Boolean> subscriber = RxView.visibility(child);
+                Action1<? super Boolean> subscriber = RxView.visibility(child);
                 // Only children from index 2 up to childCount-3 get the flag. With 7 children,
                 // indices 2, 3 and 4 do.
                 if (i >= 2 && i + 2 < childCount) {
@@ -285,7 +285,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         if (args != null) {
             musicCache = AppApplication.getInstance().getRecordDb();
             deviceUuid = args.getString("uuid");
-            DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceUUIDInfo(deviceUuid);
+            DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceByMac(deviceUuid);
             if (uuidInfo != null && uuidInfo.deviceInfo != null) {
                 long feedId = uuidInfo.deviceInfo.feedId();
                 deviceId = uuidInfo.deviceInfo.deviceId();
@@ -304,7 +304,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             songData = new AdapterPresenter<>();
             adapter = new RecyclerAdapter.Builder<MusicInfo>()
                     .itemLayout(itemLayoutId)
-                    .data(songData)
+                    .dataSource(songData)
                     .build(MusicPadSceneConfFragment::bindSongItem);
             rvSongNames.setLayoutManager(new LinearLayoutManager(getActivity()));//纵向显示列表
             rvSongNames.addItemDecoration(new DividerDecoration.Builder(getActivity())
@@ -338,7 +338,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
                 ad.stop();
             }
         }
-        viewHolder.setTextColor(R.id.songLengthTV,
+        viewHolder.setTextColor2(R.id.songLengthTV,
                 Color.parseColor(playing ? "#922951" : "#666666"));
         viewHolder.setVisible(R.id.playingsongNameTV, playing);
         viewHolder.setVisible(R.id.songNameTV, !playing);
@@ -447,7 +447,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
 
         //转换为json
         if (!CollectionUtils.isEmpty(actions)) {
-            sceneTask.action = GsonUtils.toJson(actions);
+            sceneTask.action = GsonUtils.toJson2(actions);
 
             List<Integer> progresses;
             if (playing) {
@@ -455,21 +455,21 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             } else {
                 progresses = Arrays.asList(delay, 0);
             }
-            sceneTask.ext1 = GsonUtils.toJson(progresses);
+            sceneTask.ext1 = GsonUtils.toJson2(progresses);
         }
 
         return sceneTask;
     }
 
     @Override
-    public final boolean checkSave() {
+    public final boolean isSupported() {
         // While playing, buildSceneTask reads selectedSong.id, so saving is refused without a
         // song.
         if (selectedSong == null && playOrPauseTv.isSelected()) {
             showShortToast("请选择歌曲");
             return false;
         }
-        return super.checkSave();
+        return super.isSupported();
     }
 
     private static Boolean isStartMusicAction(SceneTask.Action action) {
@@ -534,7 +534,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showLongToast(String msg) {
+        public void showLoadingSongTitle(String msg) {
             MusicPadSceneConfFragment.this.showLongToast(msg);
         }
 
@@ -618,7 +618,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showIdle() {
+        public void showLoading2() {
         }
     }
 }

@@ -55,7 +55,7 @@ public class VoiceMasterActionSelectFragment extends
     private SceneTask pendingTask;
 
     @Override
-    public void bindItem(CommonViewHolder c, Object item) {
+    public void convert(CommonViewHolder c, Object item) {
         // Items are the keys of actionLabels set in setupContent, so each item is a stream id and
         // the label shown is its value.
         String key = (String) item;
@@ -76,7 +76,7 @@ public class VoiceMasterActionSelectFragment extends
         containerId = this.getId();
 
         feedId = getDeviceFeedIdByUUid(deviceUuid);
-        RxBusHelper.register(this);
+        RxBusHelper.register2(this);
 
         // 如果是修改的话，直接显示
         Fragment fm = getParentFragment();
@@ -96,7 +96,7 @@ public class VoiceMasterActionSelectFragment extends
 
     @Override
     protected final void setupContent() {
-        adapter.setOnItemClickListener(this::onActionSelected);
+        adapter.setOnItemClickListener((g, v, i, p) -> onActionSelected((ViewGroup) g, (View) v, (String) i, (Integer) p));
         listAdapter.setItems(new ArrayList<>(actionLabels.keySet()));
     }
 
@@ -110,7 +110,7 @@ public class VoiceMasterActionSelectFragment extends
      */
     private void onActionSelected(ViewGroup parent, View v, String item, Integer pos) {
         // Taps are ignored until the uuid resolves to known device info.
-        if (TextUtils.isEmpty(deviceUuid) || baseAppDevicesInterface().getDeviceUuidInfo(deviceUuid) == null)
+        if (TextUtils.isEmpty(deviceUuid) || baseAppDevicesInterface().getDeviceByMac(deviceUuid) == null)
             return;
 
         //item 是streamId
@@ -292,9 +292,9 @@ public class VoiceMasterActionSelectFragment extends
             act.current_value = childAct.current_value;
         }
 
-        pendingTask.action = GsonUtils.toJson(actions);
+        pendingTask.action = GsonUtils.toJson2(actions);
         // ext1 holds a one-element JSON list of the delay; a delay of 5 becomes [5].
-        pendingTask.ext1 = GsonUtils.toJson(Collections.singletonList(act.delay));
+        pendingTask.ext1 = GsonUtils.toJson2(Collections.singletonList(act.delay));
 
         return pendingTask;
     }
@@ -303,6 +303,6 @@ public class VoiceMasterActionSelectFragment extends
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the register call in onCreate.
-        RxBusHelper.unregister(this);
+        RxBusHelper.unregister2(this);
     }
 }
