@@ -88,7 +88,7 @@ public class VoicePlayMainActivity extends BaseActivity {
                         adapterHolder.setImageResource(R.id.iv_ImageView, itemEntity.iconResId);
                     }
                     if (itemEntity.nameResId > 0) {
-                        adapterHolder.setText(R.id.tv_TextView, itemEntity.nameResId);
+                        adapterHolder.setTextRes(R.id.tv_TextView, itemEntity.nameResId);
                     }
 
                     // A tap sends the entry's key to the device, and a long press opens the text
@@ -171,7 +171,7 @@ public class VoicePlayMainActivity extends BaseActivity {
      * onControlSuccess runs before the caller's action.
      */
     void sendMsgToServer(Func0<DeviceControlRequest.Command> commandFunc0, Action1<? super DeviceControlResponse> onNextAction) {
-        String accessToken = appComponent().accountManager().getAccessToken();
+        String accessToken = appApplication().getToken();
 
         DeviceControlRequest.Command command = commandFunc0.call();
         List<DeviceControlRequest.Command> commandList = new ArrayList<>();

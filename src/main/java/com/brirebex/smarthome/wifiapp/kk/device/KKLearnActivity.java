@@ -112,7 +112,7 @@ public class KKLearnActivity extends BaseActivity {
                 sceneId = extras.getString("scene_id");
                 sceneTaskId = extras.getString("scenetask_id");
                 uuid = extras.getString("uuid");
-                deviceUUIDInfo = baseAppDevicesInterface().findByUuid(uuid);
+                deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (!TextUtils.isEmpty(uuid) && deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null) {
                     // Every IR code sent from this screen goes to this feed id, not to the virtual
                     // device.
@@ -175,7 +175,7 @@ public class KKLearnActivity extends BaseActivity {
                     final GetVirDevKeyDataListRequest request = new GetVirDevKeyDataListRequest();
                     request.token = token;
                     request.vrdeviceid = irDeviceEntity.id;
-                    appComponent().virtualDeviceApi().getVirDevKeyData(request)
+                    appComponent().getRxFromCachedApiService().getVirDevKeyData(request)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> onKeyListLoaded(response), error -> ignoreKeyListError(error));
@@ -256,10 +256,10 @@ public class KKLearnActivity extends BaseActivity {
         request.codetype = "2";
         request.devicetype = "7";
         request.token = AppApplication.getInstance().getToken();
-        request.sortno = IrDeviceHolder.nextSortNo() + "";
+        request.sortno = IrDeviceHolder.getSortNumber() + "";
         request.ext1 = "1";//标志位
 
-        appComponent().virtualDeviceApi().addVirDev(request)
+        appComponent().getRxFromCachedApiService().addVirDev(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleAddDevice(request, response), e -> ignoreAddDeviceError(e));
@@ -281,7 +281,7 @@ public class KKLearnActivity extends BaseActivity {
             // id.
             request.id = response.virtualDevId;
 
-            irDeviceEntity = IrDeviceEntities.fromRequest(request);
+            irDeviceEntity = IrDeviceEntities.fromAddRequest(request);
 
             IrDeviceEntityEvent event = new IrDeviceEntityEvent(irDeviceEntity, true);
             RxBus.get().post(event);
@@ -326,18 +326,18 @@ public class KKLearnActivity extends BaseActivity {
      */
     private Boolean showLearnDialog(ViewGroup viewGroup, View view, Integer integer, Integer idx) {
 
-        if (learnDialog != null && learnDialog.isDialogShowing()) {
-            learnDialog.dismissDialog();
+        if (learnDialog != null && learnDialog.isShowing()) {
+            learnDialog.dismiss();
             learnDialog = null;
         }
 
         learnDialog = new ShowIrLearnDialog()
-                .create(this, R.string.device_ir_learn_title, R.string.ir_learn_info);
-        learnDialog.learnMode = true;
+                .createDialog(this, R.string.device_ir_learn_title, R.string.ir_learn_info);
+        learnDialog.inputEnabled = true;
         // Zero-based grid slot. It is later sent to the server as slot + 1.
         learnDialog.keyIndex = integer;
-        learnDialog.setOnButtonClickListener((action, btn) -> onLearnDialogAction(action, btn));
-        learnDialog.showDialog();
+        learnDialog.setButtonClickListener((action, btn) -> onLearnDialogAction(action, btn));
+        learnDialog.show();
 
         return true;
     }
@@ -389,7 +389,7 @@ public class KKLearnActivity extends BaseActivity {
     }
 
     private Boolean isLearnDialogShowing(IrLearnWebMessage irLearnWebMessage) {
-        return learnDialog != null && learnDialog.isDialogShowing();
+        return learnDialog != null && learnDialog.isShowing();
     }
 
     /**
@@ -402,8 +402,8 @@ public class KKLearnActivity extends BaseActivity {
 
         learnMessage = irLearnWebMessage;
 
-        if (learnDialog != null && learnDialog.isDialogShowing()) {
-            learnDialog.showLearnSuccess();
+        if (learnDialog != null && learnDialog.isShowing()) {
+            learnDialog.dismissTimer();
         }
 
         showShortToast(getString(R.string.device_ir_learn_success));
@@ -436,7 +436,7 @@ public class KKLearnActivity extends BaseActivity {
                     list.add(command);
                     final DeviceControlRequest request = new DeviceControlRequest(feedId, list);
 
-                    appComponent().deviceControlApi().deviceControl(token, request)
+                    appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindUntilDestoryEvent())
@@ -445,10 +445,10 @@ public class KKLearnActivity extends BaseActivity {
                 }
 
                 //自动进入开始学习
-                if (learnDialog != null && learnDialog.isDialogShowing()) {
+                if (learnDialog != null && learnDialog.isShowing()) {
                     // The dialog switches to learning even when no token was available and the
                     // command was not sent.
-                    learnDialog.startLearning(getSupportFragmentManager());
+                    learnDialog.showTimer(getSupportFragmentManager());
                 }
 
                 break;
@@ -467,7 +467,7 @@ public class KKLearnActivity extends BaseActivity {
             }
             case 2: {
 
-                if (learnDialog != null && learnDialog.isDialogShowing() && learnDialog.isInputValid()) {
+                if (learnDialog != null && learnDialog.isShowing() && learnDialog.isInputValid()) {
                     final String keyName = learnDialog.getInputName();
 
 
@@ -492,7 +492,7 @@ public class KKLearnActivity extends BaseActivity {
                         // slot 0 sends cmdindex "1" with keyIndex 0.
                         request.cmdindex = String.valueOf(cmdIndex + 1);
 
-                        appComponent().virtualDeviceApi().addVirDevKeyData(request)
+                        appComponent().getRxFromCachedApiService().addVirDevKeyData(request)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(response -> onKeyDataAdded(request, response),
@@ -555,7 +555,7 @@ public class KKLearnActivity extends BaseActivity {
 
         final DeviceControlRequest request = new DeviceControlRequest(feedId, list);
         Log.e("KKDeviceMatch", "request:" + request);
-        appComponent().deviceControlApi().deviceControl(token, request)
+        appComponent().getRxGsonCachedApiService().deviceControl(token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))

@@ -209,7 +209,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
                 finish();
                 return;
             }
-            appComponent().cameraClient();
+            appComponent().getYingshiCamera();
             // The camera is added first. Activation and binding run only from its success
             // callback, and a failure shows its message as a toast.
             YsDeviceRepository.addDevice2(initSn, encryptKey, () -> bindAfterCamera(token, uuid, directuser, directpwd), this::showShortToast);
@@ -341,7 +341,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
         if (view.getId() == R.id.deviceBindBt) {
             String deviceSn = mSnidEt.getText().toString();
             String deviceAdminPwd = mViewPwdEt.getText().toString();
-            if (appApplication().isLogin()) {
+            if (appApplication().isLoggedIn()) {
                 String token = appApplication().getToken();
                 if (!TextUtils.isEmpty(token)) {
                     String phone = appApplication().getPhone();
