@@ -68,8 +68,8 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
     @BindViews({R.id.addBtn1, R.id.addBtn2, R.id.addBtn3, R.id.addBtn4})
     View[] setPresentPointBtns;//预置点
     private android.support.v4.util.ArrayMap<Integer, ImageView> iconViewMap;
-    protected String infoText = "";
-    protected String extraText = "";
+    protected String statusText = "";
+    protected String hintText = "";
     SoundPool soundPool;
     int shutterSoundId;
     int recordSoundId;

@@ -75,7 +75,7 @@ public class VideoSetActivity extends BaseActivity {
                 // Written out in full because two classes share the name CameraSettingsFragment;
                 // the imported iotc one is what the cast on the next line expects.
                 f = com.brirebex.smarthome.wifiapp.smartcamera.iotc.ui.CameraSettingsFragment.newInstance(cameraModel);
-                ((CameraSettingsFragment) f).setConnAction(IotcCameraConnAction.getInstance(cameraModel));
+                ((CameraSettingsFragment) f).setCamera(IotcCameraConnAction.getInstance(cameraModel));
                 currentFragment = f;
                 break;
             case 1002://YOOSee方式

@@ -373,7 +373,7 @@ public class VideoAlertManager {
                 ((YooseeCameraAction) cameraController).setTouchListener(touchListener);
                 break;
             case 1003:
-                ((YsCameraPlayer) cameraController).setTouchListener(touchListener);
+                ((YsCameraPlayer) cameraController).setStateListener(touchListener);
                 break;
             default:
                 break;
@@ -814,7 +814,7 @@ public class VideoAlertManager {
 
     private void clearYingshiListener() {
         final YsCameraPlayer cameraPlayer = (YsCameraPlayer) cameraController;
-        cameraPlayer.setTouchListener((DragTouchListener) null);
+        cameraPlayer.setStateListener((DragTouchListener) null);
     }
 
     public final void showProgress() {
@@ -845,6 +845,10 @@ public class VideoAlertManager {
         }
     }
 
+
+    public final void setShowing(boolean showing) {
+        alertShowing = showing;
+    }
 
     public final boolean isShowing() {
         if (getRootLayout() == null) {

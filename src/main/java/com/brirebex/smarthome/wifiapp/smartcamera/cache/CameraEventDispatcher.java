@@ -58,7 +58,7 @@ public final class CameraEventDispatcher {
         case 785://录像模式设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
                 // A zero first byte means the setting was applied.
-                settingsListener.onRecordModeSet(data[0] == 0);
+                settingsListener.onPlayback(data[0] == 0);
             }
             break;
         case 787://录像模式
@@ -84,7 +84,7 @@ public final class CameraEventDispatcher {
             break;
         case 801://视频质量设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onVideoQualitySet(data[0] == 0);
+                settingsListener.onTalk(data[0] == 0);
             }
             break;
         case 803://视频质量
@@ -108,7 +108,7 @@ public final class CameraEventDispatcher {
             break;
         case 805://敏感度设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onSensitivitySet(data[0] == 0);
+                settingsListener.onRecord(data[0] == 0);
             }
             break;
         case 807://敏感度
@@ -188,7 +188,7 @@ public final class CameraEventDispatcher {
             break;
         case 865://环境模式设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onEnvModeSet(data[0] == 0);
+                settingsListener.onVideo(data[0] == 0);
             }
             break;
         case 867: //环境模式
@@ -218,7 +218,7 @@ public final class CameraEventDispatcher {
             break;
         case 881://视频模式设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onVideoModeSet(data[0] == 0);
+                settingsListener.onSpeaker(data[0] == 0);
             }
             break;
         case 883://视频模式
@@ -241,7 +241,7 @@ public final class CameraEventDispatcher {
             break;
         case 897:
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onOperationResult(data[0] == 0);
+                settingsListener.onAudio(data[0] == 0);
             }
             break;
         default:

@@ -42,59 +42,59 @@ public final class DeviceConfigManager {
     }
 
     public void setChannel(int value) {
-        config.channel = value;
+        config.timeZone = value;
     }
 
     public void setUsername(String value) {
-        config.username = value;
+        config.recordPlanTime = value;
     }
 
     public void setPassword(String value) {
-        config.password = value;
+        config.deviceTime = value;
     }
 
     public void setPort(int value) {
-        config.port = value;
+        config.videoFormat = value;
     }
 
     public void setType(int value) {
-        config.type = value;
-    }
-
-    public void setWidth(int value) {
-        config.width = value;
-    }
-
-    public void setHeight(int value) {
-        config.height = value;
-    }
-
-    public void setQuality(int value) {
-        config.quality = value;
-    }
-
-    public void setBitrate(int value) {
-        config.bitrate = value;
-    }
-
-    public void setFrameRate(int value) {
-        config.frameRate = value;
-    }
-
-    public void setVolume(int value) {
         config.volume = value;
     }
 
+    public void setWidth(int value) {
+        config.imageReverse = value;
+    }
+
+    public void setHeight(int value) {
+        config.recordType = value;
+    }
+
+    public void setQuality(int value) {
+        config.buzzerLevel = value;
+    }
+
+    public void setBitrate(int value) {
+        config.motionSensitivity = value;
+    }
+
+    public void setFrameRate(int value) {
+        config.motionMode = value;
+    }
+
+    public void setVolume(int value) {
+        config.preRecord = value;
+    }
+
     public void setBrightness(int value) {
-        config.brightness = value;
+        config.remoteRecord = value;
     }
 
     public void setSecondaryIndex(int value) {
-        config.secondaryIndex = value;
+        config.defenceState = value;
     }
 
     public void setTertiaryIndex(int value) {
-        config.tertiaryIndex = value;
+        config.netType = value;
     }
 
     // 已有设备信息时只更新其内容，否则直接保存

@@ -409,6 +409,13 @@ public class IotcCameraConnAction implements CameraController {
         return this.cameraDevInfo;
     }
 
+    /**
+     * 摄像头是否已连上无线网络（无线列表中有已连接的一项）
+     */
+    public final boolean isWifiConnected() {
+        return this.cameraDevInfo != null && this.cameraDevInfo.isConnect;
+    }
+
     public final CameraModel getCameraModel() {
         return cameraModel;
     }

@@ -317,7 +317,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         // while the screen is in the background.
         super.onPause();
         if (connAction != null) {
-            connAction.removeStatusListener(monitorListener);
+            connAction.removeFrameListener(monitorListener);
         }
     }
 
@@ -337,7 +337,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         }
 
         if (connAction != null) {
-            connAction.setStatusListener(monitorListener);
+            connAction.addFrameListener(monitorListener);
         }
 
         // The loading indicator stays hidden while the offline label is visible.
@@ -395,7 +395,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
 
         // Installed before startConnection so status results from the connection reach this
         // fragment.
-        connAction.setStatusListener(monitorListener);
+        connAction.addFrameListener(monitorListener);
         connAction.startConnection();
         connAction.setAlarmListener(monitorCallback);
 
@@ -453,7 +453,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         // The listener is detached before leaving, so status results do not reach a closing
         // screen.
         if (connAction != null) {
-            connAction.removeStatusListener(monitorListener);
+            connAction.removeFrameListener(monitorListener);
             connAction.setMonitorClickListener(null);
         }
         activity.onBackPressed();
@@ -573,10 +573,10 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         if (!VideoAlertManager.hasOverlayPermission()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             if (permissionDialog == null) {
-                permissionDialog = builder.a(android.R.string.dialog_alert_title)
-                        .b(R.string.open_system_alert_permission)
-                        .a(android.R.string.ok, this::onOverlayPermissionConfirm)
-                        .b();
+                permissionDialog = builder.setTitle(android.R.string.dialog_alert_title)
+                        .setMessage(R.string.open_system_alert_permission)
+                        .setPositiveButton(android.R.string.ok, this::onOverlayPermissionConfirm)
+                        .create();
             }
 
             Window window = permissionDialog.getWindow();
@@ -653,11 +653,11 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         String quality = sp.getString("video_quality_pref", "2");
 
         // A one-shot listener that removes itself on its first callback.
-        connAction.getMonitorHelper().setToggleListener(new DefaultToggleListener() {
+        connAction.getMonitorHelper().setSettingsListener(new DefaultToggleListener() {
             @Override
             public void onTalk(boolean isOnline) {
                 // 清除监听
-                connAction.getMonitorHelper().setToggleListener((ToggleListener) null);
+                connAction.getMonitorHelper().setSettingsListener((ToggleListener) null);
             }
         });
 
@@ -702,7 +702,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         if (connAction == null) {
             return;
         }
-        File captureDir = CameraStorage.getCaptureDir(cameraModel.getDevUid());
+        File captureDir = CameraStorage.getBrirebexCaptureDir(cameraModel.getDevUid());
 
 
         if (!connAction.isChannelReady()) {
@@ -768,7 +768,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
             return;
         }
 
-        File captureDir = CameraStorage.getVideoDir(cameraModel.getDevUid());
+        File captureDir = CameraStorage.getBrirebexVideoDir(cameraModel.getDevUid());
 
         if (isRecording) {
             Observable.fromCallable(this::stopRecording)
@@ -889,10 +889,10 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
                 }
                 if (timeoutDialog == null) {
                     timeoutDialog = new AlertDialog.Builder(getActivity())
-                            .a(android.R.string.dialog_alert_title)
-                            .b(R.string.camera_connect_timeout)
-                            .a(R.string.ok, this::onTimeoutConfirm)
-                            .b();
+                            .setTitle(android.R.string.dialog_alert_title)
+                            .setMessage(R.string.camera_connect_timeout)
+                            .setPositiveButton(R.string.ok, this::onTimeoutConfirm)
+                            .create();
                     timeoutDialog.setOnDismissListener(this::onTimeoutDismissed);
                 }
                 if (!timeoutDialog.isShowing()) {
@@ -918,11 +918,11 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
                     } else {
                         if (networkDialog == null) {
                             networkDialog = new AlertDialog.Builder(getActivity())
-                                    .a(R.string.dilaog_title_alert)
-                                    .b(netErrTip)
-                                    .a(R.string.ok, this::onBindConfirmed)
-                                    .b(R.string.cancel, null)
-                                    .b();
+                                    .setTitle(R.string.dilaog_title_alert)
+                                    .setMessage(netErrTip)
+                                    .setPositiveButton(R.string.ok, this::onBindConfirmed)
+                                    .setNegativeButton(R.string.cancel, null)
+                                    .create();
                         }
                         networkDialog.show();
                     }
@@ -1047,12 +1047,12 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         if (!toolbar.isShown()) {
             int yTranslation = DensityUtils.dpToPx(getActivity(), 56);
             // The toolbar starts 56 dp above its place and slides down over 250 ms.
-            ViewCompat.a(toolbar, (float) -yTranslation);
-            ViewCompat.p(toolbar)
-                    .e(yTranslation)
-                    .a(250)
-                    .b(() -> onToolbarShown(toolbar))
-                    .c();
+            ViewCompat.setTranslationY(toolbar, (float) -yTranslation);
+            ViewCompat.animate(toolbar)
+                    .translationYBy(yTranslation)
+                    .setDuration(250)
+                    .withStartAction(() -> onToolbarShown(toolbar))
+                    .start();
 
             // A pending hide is cancelled, so every tap restarts the 3 s countdown.
             if (timeoutTimer != null && !timeoutTimer.isUnsubscribed()) {
@@ -1067,10 +1067,10 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
     }
 
     private static void hideToolbarAfterDelay(Toolbar toolbar, int yTranslation) {
-        ViewCompat.p(toolbar)
-                .e(-yTranslation)
-                .a(() -> onToolbarHidden(toolbar))
-                .c();
+        ViewCompat.animate(toolbar)
+                .translationYBy(-yTranslation)
+                .withEndAction(() -> onToolbarHidden(toolbar))
+                .start();
     }
 
     private static void onToolbarHidden(Toolbar toolbar) {
@@ -1156,7 +1156,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
             connAction.setAlarmListener(null);
             monitorCallback = null;
 
-            connAction.removeStatusListener(monitorListener);
+            connAction.removeFrameListener(monitorListener);
             connAction.setMonitorClickListener(null);
             clickListener2 = null;
 

@@ -121,7 +121,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         AppApplication.getInstance();
-        DeviceUUIDInfo deviceUUIDInfo = AppApplication.getDeviceManager().findDeviceInfo(cameraModel.getDevUid());
+        DeviceUUIDInfo deviceUUIDInfo = AppApplication.getDeviceManager().getDeviceByToken(cameraModel.getDevUid());
 
         // Without deviceInfo, deviceId stays null and the password preference keeps its enabled
         // state. ChangePasswordDialog then receives a null deviceId.
@@ -155,8 +155,8 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         // setCamera must be called before this point. Otherwise no listeners are attached and no
         // status query is sent.
         if (camera != null) {
-            camera.setCameraCallback(cameraInfoListener);
-            camera.setResultListener(cameraStatusListener);
+            camera.addDataListener(cameraInfoListener);
+            camera.setStatusListener(cameraStatusListener);
 
             // The status query runs one second later. The toast tells the user the settings are
             // still loading.
@@ -179,7 +179,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         public void onConnected() {
             wifiControlPref.setOnPreferenceClickListener(prefClickListener);
             wifiControlPref.setEnabled(true);
-            CameraDevInfo camInfo = camera.getDevInfo();
+            CameraDevInfo camInfo = camera.getCameraDevInfo();
             if (camera.isWifiConnected()) {
                 if (camInfo.isConnect) {
                     wifiControlPref.setSummary("当前已连接到“" + camInfo.connectSSID + "”，点击更改");
@@ -192,7 +192,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onVideoModeChanged(int videoMode, String videoModeText) {
+        public void onError(int videoMode, String videoModeText) {
             rotationPref.setEnabled(true);
             rotationPref.setSummary(videoModeText);
             rotationPref.setDefaultValue(videoMode);
@@ -356,11 +356,11 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                 // The dialog is kept in a field so onDestroy can dismiss it. Formatting happens
                 // only from the confirm button, through onFormatSdConfirmed.
                 dialog = new AlertDialog.Builder(getActivity())
-                        .b(R.string.warning_format_sd_msg)
-                        .a(R.string.sure_to_fomat_sd)
-                        .a("确认格式化", (di, i) -> onFormatSdConfirmed(di, i))
-                        .b("取消", null)
-                        .b();
+                        .setMessage(R.string.warning_format_sd_msg)
+                        .setTitle(R.string.sure_to_fomat_sd)
+                        .setPositiveButton("确认格式化", (di, i) -> onFormatSdConfirmed(di, i))
+                        .setNegativeButton("取消", null)
+                        .create();
                 dialog.show();
             }
             return false;
@@ -401,7 +401,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                     return;
                 }
 
-                rotationPref.setSummary(CameraEventDispatcher.getVideoModeText(getPrefIntValue(rotationPref)));
+                rotationPref.setSummary(CameraEventDispatcher.videoModeName(getPrefIntValue(rotationPref)));
             }
         }
 
@@ -416,7 +416,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                     return;
                 }
 
-                videoQualityPref.setSummary(CameraEventDispatcher.getVideoQualityText(getPrefIntValue(videoQualityPref)));
+                videoQualityPref.setSummary(CameraEventDispatcher.imageQualityName(getPrefIntValue(videoQualityPref)));
             }
         }
 
@@ -431,7 +431,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                     return;
                 }
 
-                recordModePref.setSummary(CameraEventDispatcher.getRecordModeText(getPrefIntValue(recordModePref)));
+                recordModePref.setSummary(CameraEventDispatcher.recordModeName(getPrefIntValue(recordModePref)));
             }
         }
 
@@ -448,7 +448,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             if (camera.getCamera() == null) {
                 return;
             }
-            motionSensitivityPref.setSummary(CameraEventDispatcher.getSensitivityText(getPrefIntValue(motionSensitivityPref)));
+            motionSensitivityPref.setSummary(CameraEventDispatcher.sensitivityLevelName(getPrefIntValue(motionSensitivityPref)));
         }
     };
 
@@ -459,53 +459,53 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             if (key.equals(videoQualityPref.getKey())) {
                 int quality = getPrefIntValue(videoQualityPref);
                 videoQualityPref.setSummary("正在设置视频质量");
-                camera.setVideoQuality(quality);
+                camera.setStreamQuality(quality);
 
             } else if (key.equals(rotationPref.getKey())) {
                 int rotation = getPrefIntValue(rotationPref);
                 rotationPref.setSummary("正在设置画面旋转方向");
-                camera.setVideoMode(rotation);
+                camera.setSubStreamQuality(rotation);
 
             } else if (key.equals(envModePref.getKey())) {
                 envModePref.setSummary("正在设置环境模式");
-                camera.setEnvironmentMode(getPrefIntValue(envModePref));
+                camera.setEnvironment(getPrefIntValue(envModePref));
 
             } else if (key.equals(recordEnablePref.getKey())) {
                 if (((CheckBoxPreference) recordEnablePref).isChecked()) {
                     // Turning recording on selects mode 2 and shows its label. Turning it off
                     // sends mode 0 and disables the mode list.
-                    camera.setRecordMode(2);
+                    camera.setRecord(2);
                     recordModePref.setEnabled(true);
                     ((ListPreference) recordModePref).setValue("2");
                     recordModePref.setSummary("有人时录像");
 
                 } else {
-                    camera.setRecordMode(0);
+                    camera.setRecord(0);
                     recordModePref.setEnabled(false);
                     recordModePref.setSummary("不可用");
                 }
 
             } else if (key.equals(recordModePref.getKey())) {
                 recordModePref.setSummary("正在设置录像模式");
-                camera.setRecordMode(getPrefIntValue(recordModePref));
+                camera.setRecord(getPrefIntValue(recordModePref));
 
             } else if (key.equals(motionEnablePref.getKey())) {
                 if (((CheckBoxPreference) motionEnablePref).isChecked()) {
                     // Turning detection on starts at sensitivity 50, shown as "中". Turning it off
                     // sends 0.
-                    camera.setMotionDetection(50);
+                    camera.setMotionDetect(50);
                     motionSensitivityPref.setEnabled(true);
                     ((ListPreference) motionSensitivityPref).setValue("50");
                     motionSensitivityPref.setSummary("中");
                 } else {
-                    camera.setMotionDetection(0);
+                    camera.setMotionDetect(0);
                     motionSensitivityPref.setEnabled(false);
                     motionSensitivityPref.setSummary("不可用");
                 }
 
             } else if (key.equals(motionSensitivityPref.getKey())) {
                 motionSensitivityPref.setSummary("正在设置移动侦测灵敏度");
-                camera.setMotionDetection(getPrefIntValue(motionSensitivityPref));
+                camera.setMotionDetect(getPrefIntValue(motionSensitivityPref));
             }
         }
     };
