@@ -10,6 +10,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.base.ActivityHost;
 import com.brirebex.smarthome.base.entity.User;
 import com.brirebex.smarthome.base.messagedb.MessageDbManager;
+import com.brirebex.smarthome.base.model.MessageModel;
 import com.brirebex.smarthome.base.musicdb.MusicDbManager;
 import com.brirebex.smarthome.base.sensortemp.SensorTempDbManager;
 import com.brirebex.smarthome.base.entity.http.BindOpenidRequest;
@@ -20,9 +21,15 @@ import com.brirebex.smarthome.base.event.BaseActOnPostCreateEvent;
 import com.brirebex.smarthome.base.event.BaseActOnResumeEvent;
 import com.brirebex.smarthome.base.event.DeviceListEvent;
 import com.brirebex.smarthome.base.event.LoginResponseEvent;
+import com.brirebex.smarthome.base.event.HaveNewMessageEvent;
 import com.brirebex.smarthome.base.event.LogoutEvent;
 import com.brirebex.smarthome.base.event.UpdateDeviceVoltageEvent;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
+
+import com.brirebex.smarthome.wifiapp.push.IPushHandle;
+import com.brirebex.smarthome.wifiapp.push.PushDeviceMsgData;
+import com.brirebex.smarthome.wifiapp.push.PushMsgData;
+import com.brirebex.smarthome.wifiapp.push.YsPushMsgData;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,7 +42,7 @@ import rx.schedulers.Schedulers;
  * 应用入口：建立对象图（DaggerBaseAppComponent 经 WifiAppManager，DaggerWifiAppComponent 在其上），
  * 保存登录用户与 token，登录后连接 WebSocket 并建立设备缓存。
  */
-public class AppApplication extends Application {
+public class AppApplication extends Application implements IPushHandle {
 
     private static AppApplication sInstance;
     private static AppComponent sAppComponent;
@@ -133,7 +140,41 @@ public class AppApplication extends Application {
         session().clear();
     }
 
+    /** 收到推送的 clientId：已登录时绑定到当前用户 */
+    @Override
+    public void geTuiOnGetClientId(String cid, String refreshMsg) {
+        if (isLoggedIn()) bindPushId(cid, getToken());
+    }
+
+    @Override
+    public void geTuiOnGetMsgData(PushMsgData msgData, String refreshMsg) {
+        if (msgData == null) return;
+        int type = msgData.sub instanceof PushMsgData.SubCatEyeMessage ? MessageModel.DEVICETYPE_CATEYE : MessageModel.DEVICETYPE_NORMAL;
+        saveMessage(type, msgData.msg, refreshMsg);
+    }
+
+    @Override
+    public void geTuiOnGetDeviceMsgData(PushDeviceMsgData data, String refreshMsg) {
+        if (data == null) return;
+        saveMessage(MessageModel.DEVICETYPE_NORMAL, data.msg, refreshMsg);
+    }
+
+    @Override
+    public void geTuiOnGetYsPushMsgData(YsPushMsgData data, String refreshMsg) {
+        if (data == null) return;
+        saveMessage(MessageModel.DEVICETYPE_YS_CAMERA, data.msg, refreshMsg);
+    }
+
+    /** 推送消息存入消息中心，并通知有新消息 */
+    private void saveMessage(int deviceType, String content, String json) {
+        if (!isLoggedIn()) return;
+        long now = System.currentTimeMillis();
+        getMessageDb().insertMessage(new MessageModel(now, deviceType, content == null ? "" : content, now, json, getLoginName()));
+        RxBus.get().post(new HaveNewMessageEvent());
+    }
+
     /** 把推送的 clientId 绑定到当前用户 */
+    @Override
     public void bindPushId(String clientId, String token) {
         BindOpenidRequest request = new BindOpenidRequest();
         request.token = token;
