@@ -1079,7 +1079,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
   boolean showToasts = true;
 
   @Override
-  public void showSmallWindow() {
+  public void onSmallWindowClick() {
     if (cameraSession == null) {
       return;
     }
@@ -1100,10 +1100,10 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       if (permissionDialog == null) {
 
         permissionDialog = builder
-                .a(android.R.string.dialog_alert_title)
-                .b(R.string.open_system_alert_permission)
-                .a(android.R.string.ok, this::openOverlayPermission)
-                .b();
+                .setTitle(android.R.string.dialog_alert_title)
+                .setMessage(R.string.open_system_alert_permission)
+                .setPositiveButton(android.R.string.ok, this::openOverlayPermission)
+                .create();
 
       }
       Window window = permissionDialog.getWindow();
@@ -1127,8 +1127,8 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
         ratio = (float) videoLayout.getMeasuredWidth() / videoLayout.getMeasuredHeight();
       }
       BundleUtils.BundleBuilder builder = new BundleUtils.BundleBuilder();
-      builder.put("left_x", 0);
-      builder.put("left_y", ScreenUtils.getActionBarHeight());
+      builder.putInt2("left_x", 0);
+      builder.putInt2("left_y", ScreenUtils.getActionBarHeight());
       VideoAlertManager boundWindow = alertWindow.setActivity(getActivity())
               .bindCamera(p2pView, cameraSession)
               .setRatio(ratio);
