@@ -27,6 +27,8 @@ import com.brirebex.smarthome.base.event.UpdateDeviceVoltageEvent;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 
 import com.brirebex.smarthome.wifiapp.push.IPushHandle;
+import com.brirebex.smarthome.wifiapp.smartcamera.alert.VideoAlertManager;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.brirebex.smarthome.wifiapp.push.PushDeviceMsgData;
 import com.brirebex.smarthome.wifiapp.push.PushMsgData;
 import com.brirebex.smarthome.wifiapp.push.YsPushMsgData;
@@ -276,5 +278,23 @@ public class AppApplication extends Application implements IPushHandle {
         if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) return "sys_miui";
         if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) return "sys_emui";
         return null;
+    }
+
+    private static HttpProxyCacheServer sProxy;
+
+    /** 网络音频的缓存代理 */
+    public static HttpProxyCacheServer getImageLoader(Context context) {
+        if (sProxy == null) sProxy = new HttpProxyCacheServer(context.getApplicationContext());
+        return sProxy;
+    }
+
+    /** 提示音（res/raw 下的名称）的地址 */
+    public static String getSoundUri(String name) {
+        return "android.resource://" + sInstance.getPackageName() + "/raw/" + name;
+    }
+
+    /** 关闭正在显示的摄像头报警窗 */
+    public void dismissAlert() {
+        VideoAlertManager.getInstance2().dismiss();
     }
 }

@@ -266,7 +266,7 @@ public class VoiceSetActivity extends BaseActivity {
             HaveNewMessageEvent haveNewMessageEvent = new HaveNewMessageEvent();
             RxBus.get().post(haveNewMessageEvent);
 
-            appApplication().setDeviceBound(uuid, false);
+            appApplication().setLowVoltage(uuid, false);
         }
     }
 

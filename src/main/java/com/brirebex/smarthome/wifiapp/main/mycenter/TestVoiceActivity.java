@@ -37,7 +37,7 @@ public class TestVoiceActivity extends BaseActivity {
      */
     @OnClick(R.id.testTv)
     public void onViewClicked() {
-        String wifiid = appApplication().getWifiId();
+        String wifiid = appApplication().getToken();
         if (TextUtils.isEmpty(wifiid))return;
 
         String command = inputEt.getText().toString();

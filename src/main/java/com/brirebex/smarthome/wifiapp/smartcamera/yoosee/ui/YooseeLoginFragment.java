@@ -1,5 +1,6 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui;
 
+import com.brirebex.smarthome.wifiapp.AppApplication;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class YooseeLoginFragment extends BaseFragment {
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    String yosseeLoginUserName = appApplication().getYooseeLoginUserName();
+    String yosseeLoginUserName = AppApplication.getLoginName();
 
     // A stored user name is shown and locked, so only the password can be entered.
     if (!TextUtils.isEmpty(yosseeLoginUserName)) {
