@@ -100,7 +100,7 @@ public final class PhotoHistoryFragment extends BaseFragment {
         listAdapter = new AdapterPresenter<>();
         adapter = builder
                 .setData(null)
-                .setLayout(R.layout.video_history_item)
+                .setLayoutId(R.layout.video_history_item)
                 .setPresenter(listAdapter)
                 .setBinder(this::loadThumbnail);
 
@@ -117,10 +117,10 @@ public final class PhotoHistoryFragment extends BaseFragment {
 
         final int horizontalSpacing = DensityUtils.dip2px(activity, 8);
         final int verticalSpacing = DensityUtils.dip2px(activity, 8);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = RecyclerView.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Each gap between columns totals horizontalSpacing, and the outer edges get none.
                 // For example, with 24px spacing and 2 columns, column 0 gets left 0 and right 12,
                 // and column 1 gets left 12 and right 0. Every item gives up 12px, so item widths
@@ -147,7 +147,7 @@ public final class PhotoHistoryFragment extends BaseFragment {
         final int loaderId = "SelectCapture".hashCode();
         loaderManager = getLoaderManager();
 
-        loaderManager.a(loaderId, null, createLoaderCallbacks());
+        loaderManager.initLoader(loaderId, null, createLoaderCallbacks());
 
         // When a scan on this connection completes, the list is reloaded with the same loader id
         // and the same callbacks.
@@ -160,7 +160,7 @@ public final class PhotoHistoryFragment extends BaseFragment {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 int loaderId = "SelectCapture".hashCode();
-                loaderManager.b(loaderId, null, createLoaderCallbacks());
+                loaderManager.restartLoader(loaderId, null, createLoaderCallbacks());
             }
         });
         scanConnection.connect();
@@ -188,7 +188,7 @@ public final class PhotoHistoryFragment extends BaseFragment {
 
                     // Stops the pull-to-refresh spinner once the reload has delivered its data.
                     if (refreshLayout != null) {
-                        if (refreshLayout.b()) refreshLayout.setRefreshing(false);
+                        if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
                     }
 
                     // The old items are cleared before the new ones are set.
@@ -227,18 +227,18 @@ public final class PhotoHistoryFragment extends BaseFragment {
 
         if (type == 1) {
             Glide.with(this)
-                    .g()
+                    .fromFile()
                     .load(new File(path))
-                    .a()
+                    .centerCrop()
                     .into((ImageView) viewHolder.findView(R.id.img));
 
         } else if (type == 2) {
             String thumbnailPath = item.secondaryPath;
             if (TextUtils.isEmpty(thumbnailPath)) return;
             Glide.with(this)
-                    .g()
+                    .fromFile()
                     .load(new File(thumbnailPath))
-                    .a()
+                    .centerCrop()
                     .into((ImageView) viewHolder.findView(R.id.img));
 
         }
@@ -301,7 +301,7 @@ public final class PhotoHistoryFragment extends BaseFragment {
      */
     private void restartLoader() {
         int loaderId = "SelectCapture".hashCode();
-        loaderManager.b(loaderId, null, createLoaderCallbacks());
+        loaderManager.restartLoader(loaderId, null, createLoaderCallbacks());
     }
 
     @Override

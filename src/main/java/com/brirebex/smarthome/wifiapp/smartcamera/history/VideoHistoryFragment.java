@@ -98,7 +98,7 @@ public final class VideoHistoryFragment extends BaseFragment {
         // finishes.
         adapter = builder
                 .setData(null)
-                .setLayout(R.layout.video_history_item)
+                .setLayoutId(R.layout.video_history_item)
                 .setPresenter(listAdapter)
                 .setBinder(this::loadThumbnail);
 
@@ -115,10 +115,10 @@ public final class VideoHistoryFragment extends BaseFragment {
 
         final int horizontalSpacing = DensityUtils.dip2px(activity, 8);
         final int verticalSpacing = DensityUtils.dip2px(activity, 8);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = RecyclerView.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 // The outer edges get no offset and each inner gap totals horizontalSpacing. For
                 // example, with 24px spacing and 2 columns, the offsets are 0/12 and 12/0, so item
                 // widths stay equal.
@@ -144,7 +144,7 @@ public final class VideoHistoryFragment extends BaseFragment {
         final int loaderId = "SelectVideo".hashCode();
         loaderManager = getLoaderManager();
 
-        loaderManager.a(loaderId, null, createLoaderCallbacks());
+        loaderManager.initLoader(loaderId, null, createLoaderCallbacks());
     }
 
     /** 创建加载器 */
@@ -165,7 +165,7 @@ public final class VideoHistoryFragment extends BaseFragment {
 
                     // Stops the pull-to-refresh spinner once the reload has delivered its data.
                     if (refreshLayout != null) {
-                        if (refreshLayout.b()) refreshLayout.setRefreshing(false);
+                        if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
                     }
 
                     listAdapter.clear();
@@ -194,7 +194,7 @@ public final class VideoHistoryFragment extends BaseFragment {
 
     private void restartLoader() {
         int loaderId = "SelectVideo".hashCode();
-        loaderManager.b(loaderId, null, createLoaderCallbacks());
+        loaderManager.restartLoader(loaderId, null, createLoaderCallbacks());
     }
 
     private Boolean confirmDelete(ViewGroup parent, View view, MediaItem item, Integer position) {
@@ -236,20 +236,20 @@ public final class VideoHistoryFragment extends BaseFragment {
 
         if (type == 1) { //图片文件
             Glide.with(this)
-                    .g()
+                    .fromFile()
                     .load(new File(path))
-                    .a()
-                    .b(R.drawable.event_list_fail_pic)
+                    .centerCrop()
+                    .error(R.drawable.event_list_fail_pic)
                     .into(imgView);
 
         } else if (type == 2) { //视频缩略文件
             String thumbnailPath = item.secondaryPath;
             if (TextUtils.isEmpty(thumbnailPath)) return;
             Glide.with(this)
-                    .g()
+                    .fromFile()
                     .load(new File(thumbnailPath))
-                    .a()
-                    .b(R.drawable.event_list_fail_pic)
+                    .centerCrop()
+                    .error(R.drawable.event_list_fail_pic)
                     .into(imgView);
         }
     }

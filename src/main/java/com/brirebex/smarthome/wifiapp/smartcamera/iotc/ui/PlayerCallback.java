@@ -2,8 +2,8 @@ package com.brirebex.smarthome.wifiapp.smartcamera.iotc.ui;
 
 import android.content.Intent;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
@@ -46,14 +46,14 @@ final class PlayerCallback implements YooseeSession.SessionListener {
     public void onScreenshot(File file) {
         // The fragment must be added, or getActivity can return null.
         if (fragment.hoverImage != null && fragment.isAdded()) {
-            g_2.a(fragment.getActivity())
-                    .g()
-                    .b(false)
-                    .a(b_2.NONE)
-                    .a(file)
-                    .a()
-                    .a(200)
-                    .a(fragment.hoverImage);
+            Glide.with(fragment.getActivity())
+                    .fromFile()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .load(file)
+                    .centerCrop()
+                    .crossFade(200)
+                    .into(fragment.hoverImage);
         }
     }
 

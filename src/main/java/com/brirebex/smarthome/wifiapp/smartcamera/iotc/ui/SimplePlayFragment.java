@@ -136,7 +136,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
             CameraManager.getInstance().putModel(cameraModel);
             // Registered before createView and startPlay, so the first channel change reaches
             // playerListener.
-            hardMonitor.setStatusListener(playerListener);
+            hardMonitor.addFrameListener(playerListener);
             hardMonitor.createView();
             cameraController = hardMonitor;
 
@@ -153,16 +153,16 @@ public final class SimplePlayFragment extends BaseCameraFragment {
             YsCameraPlayer currentYsCamera = (YsCameraPlayer) cameraController;
 
             String devUid = cameraModel.getDevUid();
-            DeviceUUIDInfo currentDeviceInfo = baseAppDevicesInterface().findByUid(devUid);
+            DeviceUUIDInfo currentDeviceInfo = baseAppDevicesInterface().getDeviceByToken(devUid);
 
             ysPlayer = currentYsCamera;
             currentYsCamera.setActivity(getActivity());
-            currentYsCamera.setStatusListener(playerListener);
+            currentYsCamera.addListener(playerListener);
             cameraController.createView();
 
             Action1<DeviceUUIDInfo> callback = deviceInfo -> onDeviceInfoLoaded(currentYsCamera, deviceInfo);
             String username = AppApplication.getInstance().getLoginName();
-            YsDeviceRepository deviceRepository = appComponent().ysDeviceRepository();
+            YsDeviceRepository deviceRepository = appComponent().getYingshiCamera();
             String _snid = devUid;
             // With no devUid, the serial comes from the stored device info, which must then be
             // non-null.
@@ -230,7 +230,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
         // Stops the IOTC controller from calling back into this fragment before it is popped.
         if (hardMonitor != null) {
             if (playerListener != null) {
-                hardMonitor.removeStatusListener(playerListener);
+                hardMonitor.removeFrameListener(playerListener);
             }
             hardMonitor.setMonitorClickListener(null);
         }
