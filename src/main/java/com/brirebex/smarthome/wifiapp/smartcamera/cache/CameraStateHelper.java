@@ -194,7 +194,7 @@ public class CameraStateHelper {
             /** 添加监听 */
             final IotcCameraConnAction actionToListen = IotcCameraConnAction.getInstance(model);
             if (actionToListen != null) {
-                actionToListen.addDataListener(callback);
+                actionToListen.addFrameListener(callback);
             }
             CameraManager.getInstance().putModel(model);
 
@@ -226,7 +226,7 @@ public class CameraStateHelper {
                                                Action0 onUnconnectable) {
         // A check slower than 120 ms errors with a timeout and takes the unconnectable path. An
         // empty result counts as false.
-        Observable.fromCallable(controller::isConnectable)
+        Observable.fromCallable(controller::isChannelReady)
                 .timeout(120, TimeUnit.MILLISECONDS)
                 .firstOrDefault(false)
                 .compose(DelayedTasks.ioToMainTransformer())
@@ -311,7 +311,7 @@ public class CameraStateHelper {
         /**可连接时直接替换为在线状态**/
         final IotcCameraConnAction iotcCameraConnAction = IotcCameraConnAction.getInstance(findCameraModel(uid));
         if (iotcCameraConnAction != null) {
-            if (iotcCameraConnAction.isConnectable()) {
+            if (iotcCameraConnAction.isChannelReady()) {
                 newState = 3;
             }
         }
@@ -373,7 +373,7 @@ public class CameraStateHelper {
      */
     private Object loadCameraList() throws Exception {
         // Keeps only devices of type UUIDA.ATARW4A1 whose model passes CameraChecks.requireValid.
-        List<DeviceUUIDInfo> deviceInfoList = AppApplication.getInstance().getDeviceManager().getDeviceList();
+        List<DeviceUUIDInfo> deviceInfoList = AppApplication.getInstance().getDeviceManager().listAllDevices();
         List<CameraModel> tmpCameraModels = new ArrayList<>();
         for (DeviceUUIDInfo deviceUUIDInfo : deviceInfoList) {
             if (deviceUUIDInfo.getUUIDA() == UUIDA.ATARW4A1) {
@@ -476,7 +476,7 @@ public class CameraStateHelper {
                 UidFilteredCallback callback = deviceListeners.get(devUid);
                 if (callback != null && CameraManager.getInstance().getHandler(model) != null) {
                     final IotcCameraConnAction action = IotcCameraConnAction.getInstance(model);
-                    action.removeDataListener(callback);
+                    action.removeFrameListener(callback);
                 }
             }
         }

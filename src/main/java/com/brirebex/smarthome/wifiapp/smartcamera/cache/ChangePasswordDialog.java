@@ -55,7 +55,7 @@ public final class ChangePasswordDialog implements View.OnClickListener {
         // The camera connection action is resolved once, from the model given here.
         this.iotcHandler = IotcCameraConnAction.getInstance(model);
 
-        apiService = AppApplication.getInstance().getApiComponent().rxFromCachedApiService();
+        apiService = AppApplication.getInstance().getApiComponent().getRxFromCachedApiService();
     }
 
     private Activity getActivity() {
