@@ -10,6 +10,14 @@ public abstract class CustomTouchListener implements View.OnTouchListener {
     private float downX;
     private float downY;
     private long lastUpTime;
+    private float maxScale = 1f;
+    private final CustomRect scaleRect = new CustomRect();
+
+    /** Largest zoom and the view rectangle that zooming works in (the SDK's spelling). */
+    public void setSacaleRect(float maxScale, int left, int top, int right, int bottom) {
+        this.maxScale = maxScale;
+        scaleRect.set(left, top, right, bottom);
+    }
 
     public abstract boolean canZoom(float zoom);
 

@@ -1,13 +1,73 @@
 package com.videogo.openapi.bean;
 
-/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): a device of the account. */
-public class EZDeviceInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): a device of the account, with its cameras; parcelable. */
+public class EZDeviceInfo implements Parcelable {
     private String deviceSerial;
     private String deviceName;
     private int status;
     private int isEncrypt;
     private boolean supportPTZ;
     private boolean supportZoom;
+    private List<EZCameraInfo> cameraInfoList = new ArrayList<>();
+
+    public EZDeviceInfo() {
+    }
+
+    protected EZDeviceInfo(Parcel in) {
+        deviceSerial = in.readString();
+        deviceName = in.readString();
+        status = in.readInt();
+        isEncrypt = in.readInt();
+        supportPTZ = in.readInt() != 0;
+        supportZoom = in.readInt() != 0;
+        in.readTypedList(cameraInfoList, EZCameraInfo.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(deviceSerial);
+        dest.writeString(deviceName);
+        dest.writeInt(status);
+        dest.writeInt(isEncrypt);
+        dest.writeInt(supportPTZ ? 1 : 0);
+        dest.writeInt(supportZoom ? 1 : 0);
+        dest.writeTypedList(cameraInfoList);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<EZDeviceInfo> CREATOR = new Creator<EZDeviceInfo>() {
+        @Override
+        public EZDeviceInfo createFromParcel(Parcel in) {
+            return new EZDeviceInfo(in);
+        }
+
+        @Override
+        public EZDeviceInfo[] newArray(int size) {
+            return new EZDeviceInfo[size];
+        }
+    };
+
+    public List<EZCameraInfo> getCameraInfoList() {
+        return cameraInfoList;
+    }
+
+    public void setCameraInfoList(List<EZCameraInfo> cameraInfoList) {
+        this.cameraInfoList = cameraInfoList;
+    }
+
+    public int getCameraNum() {
+        return cameraInfoList != null ? cameraInfoList.size() : 0;
+    }
 
     public String getDeviceSerial() {
         return deviceSerial;

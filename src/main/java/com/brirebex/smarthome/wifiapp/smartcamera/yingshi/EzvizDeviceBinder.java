@@ -140,10 +140,10 @@ public final class EzvizDeviceBinder {
         // The prompt shows the probed sub-serial. OK goes to network configuration and cancel goes
         // to the third-party bind flow.
         new AlertDialog.Builder(activity)
-                .b("此设备[" + ezProbeDeviceInfo.getSubSerial() + "]已经连接wifi,是否继续配置网络")
-                .a(R.string.ok, (dialog, which) -> onContinueConfig(serialCode, dialog, which))
-                .b(R.string.cancel, (dialog, which) -> onCancelConfig(serialCode, dialog, which))
-                .c();
+                .setMessage("此设备[" + ezProbeDeviceInfo.getSubSerial() + "]已经连接wifi,是否继续配置网络")
+                .setPositiveButton(R.string.ok, (dialog, which) -> onContinueConfig(serialCode, dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onCancelConfig(serialCode, dialog, which))
+                .show();
     }
 
     private void onContinueConfig(String serialCode, DialogInterface dialog, int which) {

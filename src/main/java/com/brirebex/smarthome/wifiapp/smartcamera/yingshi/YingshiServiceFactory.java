@@ -13,11 +13,11 @@ public final class YingshiServiceFactory implements Factory<YsDeviceRepository> 
     private final Provider<OkHttpClient> okHttpClientProvider;
 
     /**
-     * Calls YsDeviceRepository.create on every get, so this factory does no caching of its own.
+     * Calls YsDeviceRepository.getInstance on every get, so this factory does no caching of its own.
      */
     @Override
     public final YsDeviceRepository get() {
-        YsDeviceRepository repository = YsDeviceRepository.create(okHttpClientProvider.get());
+        YsDeviceRepository repository = YsDeviceRepository.getInstance(okHttpClientProvider.get());
         // A provider method may not yield null, so a null repository fails here rather than later
         // at the injection site.
         if (repository == null) {

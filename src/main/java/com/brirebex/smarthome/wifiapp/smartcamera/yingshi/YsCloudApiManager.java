@@ -341,11 +341,11 @@ public final class YsCloudApiManager {
     }
 
     private static JsonObject loadCachedRecords(File file) throws Exception {
-        b.e source = b.m.a(b.m.a(file));
+        okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(file));
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         int read;
-        while ((read = source.a(buffer)) != -1) {
+        while ((read = source.read(buffer)) != -1) {
             stream.write(buffer, 0, read);
         }
         stream.flush();
@@ -489,8 +489,8 @@ public final class YsCloudApiManager {
                 // Same path as the one read in searchFilesWithStartTime.
                 File file = FileUtils.getDiskCacheFile(BaseContext.getContext(), ".yscloundFile/" + deviceSerial + "_file_" + Utils.date2String(startTimeCalendar.getTime()));
                 try {
-                    b.d sink = b.m.a(b.m.b(file));
-                    sink.b(cryptoJson);
+                    okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(file));
+                    sink.writeUtf8(cryptoJson);
                     sink.flush();
                     sink.flush();
                 } catch (IOException e) {

@@ -60,15 +60,15 @@ public final class YsOpenServiceHelper {
         TextView getSmsCode = (TextView) dialogView.findViewById(R.id.getSmsCode);
         getSmsCode.setOnClickListener(view -> onSendCodeClicked(phone, getSmsCode, view));
 
-        builder.b(dialogView)
-                .a("开通萤石服务")
-                .a(R.string.ok, (dialog, which) ->
+        builder.setView(dialogView)
+                .setTitle("开通萤石服务")
+                .setPositiveButton(R.string.ok, (dialog, which) ->
                         onConfirmClicked(smsCodeEt, phone, callback, dialog, which))
                 .setOnDismissListener(dialog -> cancelSmsTimer(dialog))
 
-                .b(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
 
-                .b()
+                .create()
                 .show();
     }
 

@@ -254,7 +254,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
         playerController = YsCameraPlayer.getInstance(cameraModel);
         playerController.setActivity(getActivity());
         //设置监听播放信息回调
-        playerController.addStatusListener(playCallback);
+        playerController.addListener(playCallback);
         playerController.setProgressCallback(integer -> {
             onUnusedStatus(integer);
         });
@@ -288,7 +288,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
 
 
         int savedHeight = (Integer) SharedPreferenceHelper.get().getCameraInfoPreferences()
-                .key("YS_VIEW_HEIGHT")
+                .getInteger("YS_VIEW_HEIGHT", -1)
                 .get();
 
         //make sure cached size is valid
@@ -507,9 +507,9 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
             setAllIconsEnabled(false);
 
             new AlertDialog.Builder(getActivity())
-                    .b(R.string.MSG_ERROR_TRANSF_TERMINAL_BINDING)
-                    .b(R.string.cancel, null)
-                    .c();
+                    .setMessage(R.string.MSG_ERROR_TRANSF_TERMINAL_BINDING)
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
             return;
         }
 
@@ -585,10 +585,10 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             permissionDialog = (permissionDialog == null) ? builder
-                    .a(android.R.string.dialog_alert_title)
-                    .b(R.string.open_system_alert_permission)
-                    .a(android.R.string.ok, (dialog, which) -> openAlertPermissionSettings(dialog, which))
-                    .b() : permissionDialog;
+                    .setTitle(android.R.string.dialog_alert_title)
+                    .setMessage(R.string.open_system_alert_permission)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> openAlertPermissionSettings(dialog, which))
+                    .create() : permissionDialog;
 
             Window window = permissionDialog.getWindow();
             // The gravity is set only when the window is active.
@@ -758,8 +758,8 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
         if (savedViewHeight > 0) {
             SharedPreferenceHelper.get()
                     .getCameraInfoPreferences()
-                    .key("YS_VIEW_HEIGHT")
-                    .put(Integer.valueOf(savedViewHeight));
+                    .getInteger("YS_VIEW_HEIGHT")
+                    .set(Integer.valueOf(savedViewHeight));
         }
     }
 
@@ -774,7 +774,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
 
         if (System.currentTimeMillis() - lastCaptureTime <= 500L) return;
 
-        c();
+        takeSnapshot();
     }
 
     /**
@@ -817,7 +817,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
                 //播放声音
                 playShutterSound();
 
-                String dir = CameraStorage.getYsCaptureDir(cameraModel.getDevUid());
+                File dir = CameraStorage.getYsCaptureDir(cameraModel.getDevUid());
 
                 File capture = FileUtils.getFileInFolder(dir,
                         new SimpleDateFormat("yyyyMMdd/HHmmSSS", Locale.getDefault()).format(new Date()) + ".jpg");
@@ -936,7 +936,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
      * Runs on the io scheduler. hintText is the new file path on success and null on failure.
      */
     private Boolean startLocalRecord(EZPlayer player) {
-        String dir = CameraStorage.getYsVideoDir(cameraModel.getDevUid());
+        File dir = CameraStorage.getYsVideoDir(cameraModel.getDevUid());
         File file = FileUtils.getFileInFolder(dir,
                 new SimpleDateFormat("yyyyMMdd/HHmmSSS", Locale.getDefault()).format(new Date()) + ".mp4");
 
@@ -1121,7 +1121,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
         }
 
         if (playerController != null) {
-            playerController.removeStatusListener(playCallback);
+            playerController.removeListener(playCallback);
             playerController.setErrorCallback(null);
             playerController.setProgressCallback((Action1<Integer>) null);
             playerController.setActivity(null);

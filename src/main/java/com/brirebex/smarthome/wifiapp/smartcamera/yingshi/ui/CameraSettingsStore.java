@@ -1,7 +1,7 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui;
 
-import com.bumptech.glide.load.b.a.f;
-import com.bumptech.glide.load.b.b.i;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
 import com.brirebex.smarthome.base.util.NumberUtils;
@@ -39,16 +39,16 @@ public class CameraSettingsStore {
     /**
      * 全局的bitmapPool，首次读取时初始化
      */
-    private f bitmapPool;
+    private LruBitmapPool bitmapPool;
 
     /**
      * Built on the first call and reused by every later call.
      */
-    public f getBitmapPool() {
+    public LruBitmapPool getBitmapPool() {
         if (bitmapPool == null) {
-            i memoryClass = new i(BaseContext.getContext());
-            int memoryClassBytes = memoryClass.b();
-            bitmapPool = new f(memoryClassBytes);
+            MemorySizeCalculator memoryClass = new MemorySizeCalculator(BaseContext.getContext());
+            int memoryClassBytes = memoryClass.getBitmapPoolSize();
+            bitmapPool = new LruBitmapPool(memoryClassBytes);
         }
         return bitmapPool;
     }
@@ -59,11 +59,11 @@ public class CameraSettingsStore {
     public synchronized void saveEncryptKey(String cameraNo, String encryptKey) {
         // The key is "key_" plus the serial, e.g. "key_ABC123"; getEncryptKey must build the same
         // string.
-        SharedPreferenceHelper.get().getCameraInfoPreferences().getPreference(String.format(Locale.getDefault(), "key_%1$s", cameraNo)).set(encryptKey);
+        SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "key_%1$s", cameraNo)).set(encryptKey);
     }
 
     public synchronized String getEncryptKey(String cameraNo) {
-        return (String) SharedPreferenceHelper.get().getCameraInfoPreferences().getPreference(String.format(Locale.getDefault(), "key_%1$s", cameraNo)).get();
+        return (String) SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "key_%1$s", cameraNo)).get();
     }
 
     /**
@@ -77,7 +77,7 @@ public class CameraSettingsStore {
     public synchronized void savePreCode(String getUserName, int cameraNo, int presetPoint) {
         // Stored as text under a key made from user and camera, e.g. user "u1" and camera 2 give
         // "preCode_u1_index2", so each user keeps separate presets per camera.
-        SharedPreferenceHelper.get().getCameraInfoPreferences().getPreference(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", getUserName, cameraNo)).set(String.valueOf(presetPoint));
+        SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", getUserName, cameraNo)).set(String.valueOf(presetPoint));
     }
 
     /**
@@ -90,18 +90,18 @@ public class CameraSettingsStore {
     public synchronized int getPreCode(String getUserName, int cameraNo) {
         // -1 is the fallback for a missing or unparsable value, so callers must treat -1 as
         // nothing saved.
-        return NumberUtils.parseIntOrDefault((String) SharedPreferenceHelper.get().getCameraInfoPreferences().getPreference(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", getUserName, cameraNo)).get(), -1);
+        return NumberUtils.parseIntOrDefault((String) SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", getUserName, cameraNo)).get(), -1);
     }
 
     /**
      * @return 本地保存的登录账户
      */
     public synchronized String getLoginName() {
-        return (String) SharedPreferenceHelper.get().getCameraInfoPreferences().getPreference("KEY_YS_LOGINNAME").get();
+        return (String) SharedPreferenceHelper.get().getCameraInfoPreferences().getString("KEY_YS_LOGINNAME").get();
     }
 
     public synchronized void setLoginName(String loginName) {
-        SharedPreferenceHelper.get().getCameraInfoPreferences().getPreference("KEY_YS_LOGINNAME").set(loginName);
+        SharedPreferenceHelper.get().getCameraInfoPreferences().getString("KEY_YS_LOGINNAME").set(loginName);
     }
     
 }

@@ -56,7 +56,7 @@ import com.videogo.util.LocalInfo;
 import java.util.Calendar;
 import java.util.List;
 
-import org.b.a.t;
+import org.threeten.bp.ZonedDateTime;
 
 import rx.Observable;
 import rx.Subscription;
@@ -416,12 +416,12 @@ public class YsPlayCallbackActivity extends BaseActivity{
 
         long time = item.time;
         int[] fields = DateUtil.getDateFields();
-        t dateTime = DateUtil.toDateTime(time);
-        int month = dateTime.e();
+        ZonedDateTime dateTime = DateUtil.toDateTime(time);
+        int month = dateTime.getDayOfMonth();
         StringBuilder result = new StringBuilder();
         // Shows "今天" when the current field equals the record's value and "昨天" when it is one
         // greater. Any other value gets a yyyy-MM-dd date.
-        result.append(fields[2] == month ? "今天" : (fields[2] == month + 1 ? "昨天" : org.b.a.b.b_2.a("yyyy-MM-dd").a(dateTime)));
+        result.append(fields[2] == month ? "今天" : (fields[2] == month + 1 ? "昨天" : org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd").format(dateTime)));
         holder.setText(R.id.recordTitleTv, result.toString());
 
         RecyclerView innerRecyclerV = holder.findView(R.id.innerRecyclerV);
@@ -535,7 +535,7 @@ public class YsPlayCallbackActivity extends BaseActivity{
                         .getDayRecordsByDate(deviceSerial, cameraNo, true);
         ob1.subscribe(this::onRecordsLoaded, this::onLoadError);
         deviceRepository
-                .getRecordManager().setOnRecordUpdated(this::onRecordUpdated);
+                .getRecordManager().setRecordCallback(this::onRecordUpdated);
 
         // The refresh=true stream is published but not connected here. The only connect() is in
         // onRecordsLoaded, so the second fetch starts only after the first list has arrived.

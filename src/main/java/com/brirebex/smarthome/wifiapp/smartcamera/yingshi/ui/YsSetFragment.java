@@ -95,10 +95,10 @@ public final class YsSetFragment extends PreferenceFragment {
         // Only the value 1 counts as encrypted.
         videoSafePreference.setChecked(encryptStatus == 1);
         // cloud storage
-        YsCloudApiManager cloudApiManager = AppApplication.getInstance().getAppComponent().getYingshiCamera().getCloudApiManager();
+        YsCloudApiManager cloudApiManager = AppApplication.getInstance().getAppComponent().getYingshiCamera().getRecordManager();
         int cameraNo = YsCameraPlayer.getInstance(cameraModel).getCameraInfo().getCameraNo();
         // Errors are only printed, and the summary keeps its XML value.
-        cloudApiManager.getCloudStorage(cameraModel.getDevUid(), cameraNo).subscribe(cloundStorageBean -> updateCloudStorageSummary(cloundStorageBean), Throwable::printStackTrace);
+        cloudApiManager.getCloudStorageInfo(cameraModel.getDevUid(), cameraNo).subscribe(cloundStorageBean -> updateCloudStorageSummary(cloundStorageBean), Throwable::printStackTrace);
         // sd storage
         runAsync(this::getStorageStatusList, YsSetFragment::logStorageStatus, this::onSdStorageError);
         // device version
@@ -107,7 +107,7 @@ public final class YsSetFragment extends PreferenceFragment {
         deviceVoicePreference.setEnabled(false);
         // The checkbox stays disabled until the device's current value arrives, so the user can't
         // toggle an unknown state.
-        AppApplication.getInstance().getAppComponent().getYingshiCamera().getDeviceVoice(cameraModel.getDevUid()).compose(DelayedTasks.ioToMainTransformer()).subscribe(this::updateDeviceVoice, Throwable::printStackTrace);
+        AppApplication.getInstance().getAppComponent().getYingshiCamera().getSoundStatus(cameraModel.getDevUid()).compose(DelayedTasks.ioToMainTransformer()).subscribe(this::updateDeviceVoice, Throwable::printStackTrace);
         
     }
 
@@ -151,7 +151,7 @@ public final class YsSetFragment extends PreferenceFragment {
                 YsDeviceRepository deviceRepository = AppApplication.getInstance().getAppComponent().getYingshiCamera();
                 
                 deviceRepository
-                        .setDeviceVoice(cameraModel.getDevUid(), voiceStatus)
+                        .setSoundEnabled(cameraModel.getDevUid(), voiceStatus)
                         .compose(DelayedTasks.ioToMainTransformer())
                         .subscribe(YsSetFragment::onDeviceVoiceResult, error -> onDeviceVoiceError(voiceStatus == 1, error));
                 break;
