@@ -680,7 +680,7 @@ public class YsCameraPlayer implements CameraController {
         return cameraInfo != null && deviceInfo != null && deviceInfo.getStatus() == 1 && playStatus == 3;
     }
 
-    public final void setTouchListener(DragTouchListener listener) {
+    public final void setStateListener(DragTouchListener listener) {
         // This is ignored before init() creates touchHandler, and ignored for null.
         if (touchHandler != null && listener != null) {
             stateListener = listener;
@@ -815,7 +815,7 @@ public class YsCameraPlayer implements CameraController {
         }
     }
 
-    public final void addStatusListener(StatusListener listener) {
+    public final void addListener(StatusListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -825,7 +825,7 @@ public class YsCameraPlayer implements CameraController {
         }
     }
 
-    public final void removeStatusListener(StatusListener listener) {
+    public final void removeListener(StatusListener listener) {
         if (listeners != null && listeners.contains(listener)) {
             listeners.remove(listener);
         }

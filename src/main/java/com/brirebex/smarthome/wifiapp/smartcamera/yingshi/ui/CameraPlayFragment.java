@@ -254,7 +254,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
         playerController = YsCameraPlayer.getInstance(cameraModel);
         playerController.setActivity(getActivity());
         //设置监听播放信息回调
-        playerController.addStatusListener(playCallback);
+        playerController.addListener(playCallback);
         playerController.setProgressCallback(integer -> {
             onUnusedStatus(integer);
         });
@@ -1121,7 +1121,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
         }
 
         if (playerController != null) {
-            playerController.removeStatusListener(playCallback);
+            playerController.removeListener(playCallback);
             playerController.setErrorCallback(null);
             playerController.setProgressCallback((Action1<Integer>) null);
             playerController.setActivity(null);
