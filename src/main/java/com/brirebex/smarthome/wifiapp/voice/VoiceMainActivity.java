@@ -84,7 +84,7 @@ public class VoiceMainActivity extends BaseActivity {
         // If the feedId extra is missing, this reads as 0.
         feedId = getIntent().getLongExtra("feedId", 0);
         uuid = getIntent().getStringExtra("uuid");
-        deviceInfo = AppApplication.getInstance().getDeviceManager().findDeviceInfo(uuid);
+        deviceInfo = AppApplication.getInstance().getDeviceManager().getDeviceByMac(uuid);
 
         // Page order matters: indexes 0, 1 and 2 match icon1, icon2 and icon3 in selectTab and
         // onClick.

@@ -557,7 +557,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
         if (deviceControlResponse.isSuccess()) {
 
-            baseAppDevicesInterface().notifyCommandResult(feedId, cmd.stream_id, cmd.current_value, deviceControlResponse);
+            baseAppDevicesInterface().onDeviceControlled(feedId, cmd.stream_id, cmd.current_value, deviceControlResponse);
         }
     }
 

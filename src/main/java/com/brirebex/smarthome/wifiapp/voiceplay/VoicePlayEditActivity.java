@@ -118,7 +118,7 @@ public class VoicePlayEditActivity extends BaseActivity implements View.OnClickL
                 .doOnNext(response -> {
                     if (response.isSuccess()) {
                         //控制命令发送成功
-                        baseAppDevicesInterface().onControlSuccess(mFeedId, command.stream_id, command.current_value, response);
+                        baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, response);
                     }
                 })
                 .subscribe(

@@ -183,7 +183,7 @@ public class VoicePlayMainActivity extends BaseActivity {
                 .doOnNext(response -> {
                     if (response.isSuccess()) {
                         //控制命令发送成功
-                        baseAppDevicesInterface().onControlSuccess(mFeedId, command.stream_id, command.current_value, response);
+                        baseAppDevicesInterface().onDeviceControlled(mFeedId, command.stream_id, command.current_value, response);
                     }
                 })
                 .subscribe(

@@ -319,9 +319,9 @@ public class VoiceSetActivity extends BaseActivity {
             DeviceRepository.DeviceRecord record = baseAppDevicesInterface().findDeviceItem(feedId, "_soft_version");
             // This first up-to-date check needs a stored _soft_version record and a server version
             // that VersionUtils does not rate newer than the reported versionName.
-            if (record!=null&&!TextUtils.isEmpty(record.value)&&! VersionUtils.isNewerVersion(result._soft_version,versionName)){
+            if (record!=null&&!TextUtils.isEmpty(record.address)&&! VersionUtils.isNewerVersion(result._soft_version,versionName)){
                 AlertDialog.Builder builder = new AlertDialog.Builder(VoiceSetActivity.this);
-                builder.setMessage("设备程序版本（" + record.value + "）已经是最新版本，不需要更新！")
+                builder.setMessage("设备程序版本（" + record.address + "）已经是最新版本，不需要更新！")
                         .setPositiveButton( "确定", VoiceSetActivity::dismissNotice);
                 builder.create().show();
                 return;
@@ -378,7 +378,7 @@ public class VoiceSetActivity extends BaseActivity {
             DeviceRepository.DeviceRecord record = baseAppDevicesInterface().findDeviceItem(feedId, "_soft_version");
             // softVersion is replaced here by a display string, not the raw version, and this is
             // the value onEventSteamInfoChange compares against.
-            softVersion = (record != null && !TextUtils.isEmpty(record.value)) ? "\n设备程序版本号：" + record.value : "\n" + "设备程序版本号" + "：";
+            softVersion = (record != null && !TextUtils.isEmpty(record.address)) ? "\n设备程序版本号：" + record.address : "\n" + "设备程序版本号" + "：";
             // One progress dialog is created lazily and reused for later updates.
             if (updateDialog==null){
                 updateDialog = new ProgressDialog(VoiceSetActivity.this);

@@ -75,7 +75,7 @@ public class NewSuggestionMsgActivity extends BaseActivity {
         wrapperAdapter.setLoadMoreEnabled(true);
 
         // The hint text can only be set after the empty view has been inflated by setEmptyView.
-        wrapperAdapter.setEmptyView(NewSuggestionMsgActivity.this, R.layout.activity_newreply_empty);
+        wrapperAdapter.setEmptyLayout(NewSuggestionMsgActivity.this, R.layout.activity_newreply_empty);
         ((TextView) ButterKnife.findById(wrapperAdapter.getEmptyView(), R.id.text)).setText(R.string.empty_hint);
 
         mreRecyclerView.setLayoutManager(new LinearLayoutManager(this));

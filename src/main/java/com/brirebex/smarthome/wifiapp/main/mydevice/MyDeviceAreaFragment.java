@@ -158,7 +158,7 @@ public class MyDeviceAreaFragment extends BaseFragment {
 
         deviceZonesRv.setLayoutManager(gridLayoutManager);
         itemAdapter.setEmptyEnabled(true);
-        itemAdapter.setEmptyView(activity, R.layout.main_layout_empty);
+        itemAdapter.setEmptyLayout(activity, R.layout.main_layout_empty);
         itemAdapter.setOnEmptyViewCreated((emptyView) -> findContentImage(emptyView));
         deviceZonesRv.setAdapter(itemAdapter);
 
@@ -273,7 +273,7 @@ public class MyDeviceAreaFragment extends BaseFragment {
         }
 
         String localName = appApplication().getLoginName();
-        String ownerName = baseAppDevicesInterface().getOwnerName();
+        String ownerName = baseAppDevicesInterface().getCurrentDeviceId();
 
         // Zones are built only when the login name equals the device owner name. Otherwise the
         // list keeps its previous content.

@@ -396,7 +396,7 @@ public class MyDeviceFragment extends BaseFragment {
         });
         deviceZonesRv.setLayoutManager(gridLayoutManager);
         zoneAdapter.setEmptyViewEnabled(true);
-        zoneAdapter.setEmptyView(getActivity(), R.layout.main_layout_empty);
+        zoneAdapter.setEmptyLayout(getActivity(), R.layout.main_layout_empty);
         zoneAdapter.setOnEmptyViewBind(this::bindContentIvClick);
         deviceZonesRv.setAdapter(zoneAdapter);
 
@@ -431,7 +431,7 @@ public class MyDeviceFragment extends BaseFragment {
                 }).build(this::bindDeviceItem);
         mDeviceListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         deviceListAdapter.setEmptyViewEnabled(true);
-        deviceListAdapter.setEmptyView(getActivity(), R.layout.main_layout_device_empty);
+        deviceListAdapter.setEmptyLayout(getActivity(), R.layout.main_layout_device_empty);
         deviceListAdapter.setOnEmptyViewBind(this::bindContentClick);
         // Both populate calls must run before requestDeviceSync, because that call ends with
         // clearDevices on the repository. Cached devices are shown first, and the DeviceListEvent
@@ -849,7 +849,7 @@ public class MyDeviceFragment extends BaseFragment {
         populateDeviceAdapter();
         populateZoneAdapter();
 
-        CameraManager.reset();
+        CameraManager.getInstance().release();
         CameraManager.connectCamera(baseAppDevicesInterface());
 
         if (seriesAdapter != null) {
@@ -1048,9 +1048,9 @@ public class MyDeviceFragment extends BaseFragment {
                 DeviceRepository.DeviceRecord deviceItem = baseAppDevicesInterface().findDeviceItem(feedid, PlugPowerSwitch.POWER3.streamid());
                 boolean on = false;
                 if (deviceItem != null) {
-                    if ("1".equals(deviceItem.value)) {
+                    if ("1".equals(deviceItem.address)) {
                         on = true;
-                    } else if ("2".equals(deviceItem.value)) {
+                    } else if ("2".equals(deviceItem.address)) {
                         on = false;
                     }
                 }
@@ -1069,9 +1069,9 @@ public class MyDeviceFragment extends BaseFragment {
                 long feedid = deviceUUIDInfo.deviceInfo.feedId();
                 DeviceRepository.DeviceRecord deviceItem = baseAppDevicesInterface().findDeviceItem(feedid, WindowDoorStateStreams.STATE1.streamid());
                 if (deviceItem != null) {
-                    if ("1".equals(deviceItem.value)) {
+                    if ("1".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u6709\u4eba");
-                    } else if ("2".equals(deviceItem.value)) {
+                    } else if ("2".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u65e0\u4eba");
                     }
                 }
@@ -1081,9 +1081,9 @@ public class MyDeviceFragment extends BaseFragment {
                 long feedid = deviceUUIDInfo.deviceInfo.feedId();
                 DeviceRepository.DeviceRecord deviceItem = baseAppDevicesInterface().findDeviceItem(feedid, WindowDoorStateStreams.STATE1.streamid());
                 if (deviceItem != null) {
-                    if ("1".equals(deviceItem.value)) {
+                    if ("1".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u5f00\u95e8");
-                    } else if ("2".equals(deviceItem.value)) {
+                    } else if ("2".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u5173\u95e8");
                     }
                 }
@@ -1098,14 +1098,14 @@ public class MyDeviceFragment extends BaseFragment {
                         // Each reading is rounded to a whole number after its label. For example,
                         // "23.6" shows as 24 and "55.2" shows as 55. A value that does not parse
                         // is skipped without an error.
-                        value = "\u6e29\u5ea6" + Math.round(Double.parseDouble(temperatureRecord.value)) + "\u2103 ";
+                        value = "\u6e29\u5ea6" + Math.round(Double.parseDouble(temperatureRecord.address)) + "\u2103 ";
                     } catch (Exception ignore) {
                     }
                 }
                 DeviceRepository.DeviceRecord humidityRecord = baseAppDevicesInterface().findDeviceItem(feedid, SensorStream.HUMIDITY.streamid());
                 if (humidityRecord != null) {
                     try {
-                        value = value + "\u6e7f\u5ea6" + Math.round(Double.parseDouble(humidityRecord.value)) + "%";
+                        value = value + "\u6e7f\u5ea6" + Math.round(Double.parseDouble(humidityRecord.address)) + "%";
                     } catch (Exception ignore) {
                     }
                 }
@@ -1133,9 +1133,9 @@ public class MyDeviceFragment extends BaseFragment {
                 long feedid = deviceUUIDInfo.deviceInfo.feedId();
                 DeviceRepository.DeviceRecord deviceItem = baseAppDevicesInterface().findDeviceItem(feedid, WindowDoorStateStreams.STATE1.streamid());
                 if (deviceItem != null) {
-                    if ("1".equals(deviceItem.value)) {
+                    if ("1".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u62a5\u8b66");
-                    } else if ("2".equals(deviceItem.value)) {
+                    } else if ("2".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u65e0\u62a5\u8b66");
                     }
                 }
@@ -1147,13 +1147,13 @@ public class MyDeviceFragment extends BaseFragment {
                 if (deviceItem != null) {
                     // Gas sensor states "1" to "4" each map to their own label. Any other value
                     // leaves the text as it was.
-                    if ("1".equals(deviceItem.value)) {
+                    if ("1".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u6b63\u5e38");
-                    } else if ("2".equals(deviceItem.value)) {
+                    } else if ("2".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u62a5\u8b66");
-                    } else if ("3".equals(deviceItem.value)) {
+                    } else if ("3".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u6545\u969c");
-                    } else if ("4".equals(deviceItem.value)) {
+                    } else if ("4".equals(deviceItem.address)) {
                         holder.setText(R.id.deviceStateTv, "\u521d\u59cb\u5316");
                     }
                 }
@@ -1360,9 +1360,9 @@ public class MyDeviceFragment extends BaseFragment {
         DeviceRepository.DeviceRecord deviceItem = baseAppDevicesInterface().findDeviceItem(feedid, PlugPowerSwitch.POWER2.streamid());
         boolean on = false;
         if (deviceItem != null) {
-            if ("1".equals(deviceItem.value)) {
+            if ("1".equals(deviceItem.address)) {
                 on = true;
-            } else if ("2".equals(deviceItem.value)) {
+            } else if ("2".equals(deviceItem.address)) {
                 on = false;
             }
         }
@@ -1410,9 +1410,9 @@ public class MyDeviceFragment extends BaseFragment {
         if (deviceItem != null) {
             // For switch streams, "1" means on and "2" means off. A missing record or any other
             // value is shown as off.
-            if ("1".equals(deviceItem.value)) {
+            if ("1".equals(deviceItem.address)) {
                 on = true;
-            } else if ("2".equals(deviceItem.value)) {
+            } else if ("2".equals(deviceItem.address)) {
                 on = false;
             }
         }
@@ -1483,9 +1483,9 @@ public class MyDeviceFragment extends BaseFragment {
         DeviceRepository.DeviceRecord deviceItem = baseAppDevicesInterface().findDeviceItem(feedid, UsbPlugStrip.PLUGSEAT1.streamid());
         boolean on = false;
         if (deviceItem != null) {
-            if ("1".equals(deviceItem.value)) {
+            if ("1".equals(deviceItem.address)) {
                 on = true;
-            } else if ("2".equals(deviceItem.value)) {
+            } else if ("2".equals(deviceItem.address)) {
                 on = false;
             }
         }
@@ -1764,7 +1764,7 @@ public class MyDeviceFragment extends BaseFragment {
             if (listType == 2) {//区域列表时添加进到创建区域，其它为正常的添加设备操作
                 AddZoneActivity.start(activity, true, null, null);
             } else {
-                AddDeviceActivity.start(activity);
+                AddDeviceActivity.start4(activity);
             }
         }
     }

@@ -344,7 +344,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
             if (appApplication().isLoggedIn()) {
                 String token = appApplication().getToken();
                 if (!TextUtils.isEmpty(token)) {
-                    String phone = appApplication().getPhone();
+                    String phone = appApplication().getLoginName();
                     if (!TextUtils.isEmpty(phone)) {
                         if (TextUtils.isEmpty(deviceSn)) {
                             showToast("UUID不能为空");

@@ -187,7 +187,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
      * 开通萤石服务
      */
     private void openService() {
-        String mobile = baseAppDevicesInterface().getUserPhone();
+        String mobile = baseAppDevicesInterface().getCurrentDeviceId();
         appComponent().yingshiServiceHelper().openService(this, mobile,
                 this::onServiceOpened,
                 this::showServiceOpenResult);
@@ -229,7 +229,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
                         if (deviceAdminResponse.isBind()) {
                             canContinue = false;
 
-                            if (!TextUtils.equals(baseAppDevicesInterface().getUserPhone(), deviceAdminResponse.adminphone)) {
+                            if (!TextUtils.equals(baseAppDevicesInterface().getCurrentDeviceId(), deviceAdminResponse.adminphone)) {
                                 showShortToast("该设备已经与其他用户(" + deviceAdminResponse.adminphone + ")绑定!");
                             } else {
                                 showShortToast("当前设备已经添加");
