@@ -127,7 +127,7 @@ public final class SmartLinker {
 
         // Stage 0 is pushed only after all subscribers are attached, because a PublishSubject does
         // not replay earlier values.
-        if (eventSubject != null) Observable.create(SmartLinker::emitStage0).subscribe(eventSubject);
+        if (eventSubject != null) Observable.<Integer>create(SmartLinker::emitStage0).subscribe(eventSubject);
     }
 
     private void onProgress(Integer progress) {
@@ -187,7 +187,7 @@ public final class SmartLinker {
      */
     public final void markStage1() {
         if (eventSubject == null) return;
-        Observable.create(SmartLinker::emitStage1)
+        Observable.<Integer>create(SmartLinker::emitStage1)
                 .subscribe(eventSubject);
     }
 
@@ -200,7 +200,7 @@ public final class SmartLinker {
      */
     public final void markTimeout() {
         if (eventSubject == null) return;
-        Observable.create(SmartLinker::emitTimeout)
+        Observable.<Integer>create(SmartLinker::emitTimeout)
                 .subscribe(eventSubject);
     }
 
@@ -216,7 +216,7 @@ public final class SmartLinker {
      */
     public final void markSuccess() {
         if (eventSubject == null) return;
-        Observable.create(SmartLinker::emitSuccess)
+        Observable.<Integer>create(SmartLinker::emitSuccess)
                 .subscribe(eventSubject);
     }
 

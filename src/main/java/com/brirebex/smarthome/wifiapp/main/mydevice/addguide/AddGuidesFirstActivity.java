@@ -114,9 +114,9 @@ public class AddGuidesFirstActivity extends BaseActivity {
      */
     private void onSubAddClick(ViewGroup parent, View view, DeviceSubAdd deviceSubAdd, Integer integer) {
         if (deviceSubAdd.uuida == UUIDA.ATARW3A1) {
-            DeviceBindCatEyeActivity.start(this);
+            DeviceBindCatEyeActivity.start2(this);
         } else if (deviceSubAdd.uuida == UUIDA.ATARWGA1) {
-            AddGuidesThirdActivity.start(this, deviceSubAdd);
+            AddGuidesThirdActivity.start5(this, deviceSubAdd);
         } else {
             AddGuidesSecondActivity.start(this, deviceSubAdd);
         }

@@ -579,7 +579,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
             String prefix = productUuid.prefix;
             // The presenter was built with this activity as its view, so its outcome comes back
             // through the AddDeviceView callbacks below (smartlink, gateway choice, cat eye).
-            presenter.addDeviceByPrefix(prefix);
+            presenter.handleScanResult(prefix);
         }
     }
 
@@ -608,12 +608,12 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     }
 
     @Override
-    public final void onCallbackObject(Object object) {
+    public final void onResult(Object object) {
 
     }
 
     @Override
-    public final void openWifiSmartlink(String homemadeWifi) {
+    public final void openSmartlink(String homemadeWifi) {
         BindDeviceWifiSmartlinkActivity.start(this, homemadeWifi);
     }
 
@@ -625,7 +625,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
 
 
     @Override
-    public final void joinGateway433(UUIDA uuidA) {
+    public final void onUuidaDevice(UUIDA uuidA) {
         List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().listDevicesByUuid(UUIDA.ATARWSA1);
         // No gateway of this kind exists yet, so the dialog offers to bind a 433 gateway first.
         // Cancelling does nothing, and the device is not added.
@@ -682,8 +682,8 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     }
 
     @Override
-    public final void joinEnvGateway(UUIDA uuidA) {
-        // Same flow as joinGateway433, but against environment-monitoring gateways (ATARWTA1).
+    public final void onUuidaTertiary(UUIDA uuidA) {
+        // Same flow as onUuidaDevice, but against environment-monitoring gateways (ATARWTA1).
         List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().listDevicesByUuid(UUIDA.ATARWTA1);
         if (gateways == null || gateways.isEmpty()) {
             new AlertDialog.Builder(this)
@@ -730,9 +730,9 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     }
 
     @Override
-    public final void joinZigbeeGateway(UUIDA uuidA) {
+    public final void onUuidaSecondary(UUIDA uuidA) {
 
-        // Same flow as joinGateway433, but against Zigbee gateways (ATARWZA1).
+        // Same flow as onUuidaDevice, but against Zigbee gateways (ATARWZA1).
         List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().listDevicesByUuid(UUIDA.ATARWZA1);
         if (gateways == null || gateways.isEmpty()) {
             new AlertDialog.Builder(this)
@@ -779,7 +779,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     }
 
     @Override
-    public final void openSmartlinkDevice(String homemade) {
+    public final void openSmartlinkForCode(String homemade) {
         BindDeviceWifiSmartlinkActivity.start(this, homemade);
     }
 
@@ -792,37 +792,37 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
      * The camera, scan and QR-bind callbacks take no action on this page.
      */
     @Override
-    public final void openCamera(String homemade, UUIDA uuidA) {
+    public final void onUuidaCode(String homemade, UUIDA uuidA) {
 
     }
 
     @Override
-    public final void openCameraConfig(String homemade) {
+    public final void onCameraCode(String homemade) {
 
     }
 
     @Override
-    public final void startYingshiBind(int channelIndex, String homemade, String token) {
+    public final void bindCamera(int channelIndex, String homemade, String token) {
 
     }
 
     @Override
-    public final void activateCamera(String token, UUIDA uuidA) {
+    public final void onDeviceActivate(String token, UUIDA uuidA) {
 
     }
 
     @Override
-    public final void onScanFailed(String homemade) {
+    public final void onQrCodeInvalid(String homemade) {
 
     }
 
     @Override
-    public final void onQrBindCode(String ip) {
+    public final void onBindCodeA(String ip) {
 
     }
 
     @Override
-    public final void onQrBindCodeRetry(String code) {
+    public final void onBindCodeB(String code) {
 
     }
 

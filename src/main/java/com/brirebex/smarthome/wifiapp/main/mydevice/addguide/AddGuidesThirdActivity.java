@@ -263,7 +263,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
                 uuid = deviceSubAdd.uuida.prefix + uuid;
             }
 
-            presenter.handleUuidForDevice(uuid, this.deviceSubAdd);
+            presenter.handleSubAddResult(uuid, this.deviceSubAdd);
 
         } else {
 
@@ -271,7 +271,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
             // nothing is submitted.
             if (deviceSubAdd.uuida == productUuid) {
 
-                presenter.handleUuid(uuid);
+                presenter.handleScanResult(uuid);
 
             } else {
                 showLongToast("您输入的UUID与当前设备不符！");
@@ -292,7 +292,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
                 uuidET.setText(data2);
 
                 // 解析摄像头二维码：类型、序列号、验证码
-                Object[] array = AddDevicePresenter.parseCameraQrCode(data2, deviceSubAdd);
+                Object[] array = AddDevicePresenter.parseYsCode(data2, deviceSubAdd);
 
                 if (array != null && array.length == 3) {
                     // The parsed array is [brand type, serial, validate code]. The casts assume
@@ -329,11 +329,11 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
                 // Pad and chair types are bound with the raw scanned text in data2, not with the
                 // rewritten field contents.
                 if (deviceSubAdd != null && deviceSubAdd.uuida == UUIDA.ATARWAA1) {
-                    presenter.handleUuid(data2);
+                    presenter.handleScanResult(data2);
                 }
 
                 if (deviceSubAdd != null && deviceSubAdd.uuida == UUIDA.ATARWIA1) {
-                    presenter.handleUuid(data2);
+                    presenter.handleScanResult(data2);
                 }
 
                 if (deviceSubAdd != null && deviceSubAdd.uuida == UUIDA.ATARWGA1) {//按摩椅绑定设备
@@ -363,29 +363,29 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     }
 
     @Override
-    public void onCallbackObject(Object object) {
+    public void onResult(Object object) {
 
     }
 
     @Override
-    public void openWifiSmartlink(String mac) {
+    public void openSmartlink(String mac) {
         BindDeviceWifiSmartlinkActivity.start(this, mac);
     }
 
     @Override
-    public void onUuidaEmpty(UUIDA productUuid) {
+    public void onUuidaDevice(UUIDA productUuid) {
     }
 
     @Override
-    public void onUuidaEmptyB(UUIDA productUuid) {
+    public void onUuidaSecondary(UUIDA productUuid) {
     }
 
     @Override
-    public void onUuidaEmptyC(UUIDA productUuid) {
+    public void onUuidaTertiary(UUIDA productUuid) {
     }
 
     @Override
-    public void openSmartlinkDevice(String mac) {
+    public void openSmartlinkForCode(String mac) {
         BindDeviceWifiSmartlinkActivity.start(this, mac);
     }
 
@@ -396,7 +396,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     }
 
     @Override
-    public void openCamera(String uuid, UUIDA productUuid) {
+    public void onUuidaCode(String uuid, UUIDA productUuid) {
         if (productUuid == UUIDA.ATARW4A1) {
             // 跳转到绑定配网界面
             String uuid2 = uuid.replace(UUIDA.ATARW4A1.prefix, "");
@@ -405,7 +405,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
             // 萤石摄像头
 
             int type = 0;
-            // This type value follows the startYingshiBind mapping: 0 for ATARW4A2 and 1 for
+            // This type value follows the bindCamera mapping: 0 for ATARW4A2 and 1 for
             // ATARW4A3.
             type = (productUuid == UUIDA.ATARW4A2) ? 0 : type;
             type = (productUuid == UUIDA.ATARW4A3) ? 1 : type;
@@ -416,7 +416,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
             // This reads the validate code saved by the scan path. It has a value only if the
             // serial was scanned earlier.
             String validate = CameraSettingsStore.getInstance().getEncryptKey(uuid2);
-            startYingshiBind(type, uuid2, validate);
+            bindCamera(type, uuid2, validate);
 
         } else if (productUuid == UUIDA.ATARW4A4 ) {
             String uuid2 = uuid.replace(UUIDA.ATARW4A4.prefix, "");
@@ -429,7 +429,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     }
 
     @Override
-    public void openCameraConfig(String uuid) {
+    public void onCameraCode(String uuid) {
         //（摄像头）开始配网
         UUIDA productUuid = (deviceSubAdd != null) ? deviceSubAdd.uuida : UUIDA.ATARW4A1;
         BindCameraAndConfigNetActivity.start(this, productUuid, uuid);
@@ -443,7 +443,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
      * @param cameraValidate 认证码
      */
     @Override
-    public void startYingshiBind(int type, String cameraSerialNo, String cameraValidate) {
+    public void bindCamera(int type, String cameraSerialNo, String cameraValidate) {
         //权限检查
         if (!checkPhonePermission()) return;
 
@@ -498,7 +498,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
 
 
     @Override
-    public void onQrBindCode(String value) {
+    public void onBindCodeA(String value) {
         if (value == null) {
             return;
         }
@@ -518,7 +518,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     }
 
     @Override
-    public void onQrBindCodeRetry(String value) {
+    public void onBindCodeB(String value) {
         if (value == null) {
             return;
         }
@@ -537,7 +537,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
      * 激活设备，成功后绑定
      */
     @Override
-    public void activateCamera(String cameraUuid, UUIDA productUuid) {
+    public void onDeviceActivate(String cameraUuid, UUIDA productUuid) {
         try {
 
             String token = AppApplication.getInstance().getToken();
@@ -559,7 +559,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     }
 
     @Override
-    public void onScanFailed(String error) {
+    public void onQrCodeInvalid(String error) {
         Log.e(CaptureActivity.TAG, "bindDeviceError:" + error);
 
         if (TextUtils.isEmpty(error)) {
@@ -629,7 +629,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     }
 
     private void activateDevice(String cameraUuid, String token, String brand, String model, String device, String bootip, String secretpw) {
-        // This runs on the worker thread started by activateCamera.
+        // This runs on the worker thread started by onDeviceActivate.
         Call<DeviceActivatResponse> deviceActivatCall = AppApplication.getInstance().getApiComponent().getGsonNonCachedApiService().deviceActivat(cameraUuid, token, brand, model, device, bootip, secretpw);
 
         Response<DeviceActivatResponse> response = null;
@@ -686,7 +686,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // The camera SDK is initialised only once READ_PHONE_STATE is held. Without it,
-            // startYingshiBind stops and waits for the permission.
+            // bindCamera stops and waits for the permission.
             YsSdkInitializer.init(AppApplication.getInstance(), BuildFlags.ENABLED);
             return true;
         } else {
