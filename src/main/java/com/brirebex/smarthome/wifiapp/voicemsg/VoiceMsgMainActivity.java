@@ -906,7 +906,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
     }
 
 
-    com.b.a.b_2 fileCallback = VoiceMsgMainActivity::onFileAction;
+    com.danikula.videocache.CacheListener fileCallback = VoiceMsgMainActivity::onFileAction;
 
     @Override
     protected void onDestroy() {
