@@ -557,7 +557,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
         if (deviceControlResponse.isSuccess()) {
 
-            baseAppDevicesInterface().notifyCommandResult(feedId, cmd.stream_id, cmd.current_value, deviceControlResponse);
+            baseAppDevicesInterface().onDeviceControlled(feedId, cmd.stream_id, cmd.current_value, deviceControlResponse);
         }
     }
 
@@ -906,7 +906,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
     }
 
 
-    com.b.a.b_2 fileCallback = VoiceMsgMainActivity::onFileAction;
+    com.danikula.videocache.CacheListener fileCallback = VoiceMsgMainActivity::onFileAction;
 
     @Override
     protected void onDestroy() {
