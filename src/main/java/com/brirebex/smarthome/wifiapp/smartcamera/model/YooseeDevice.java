@@ -5,7 +5,7 @@ package com.brirebex.smarthome.wifiapp.smartcamera.model;
  */
 public class YooseeDevice {
     public String deviceId;
-    public int frag;
+    public String frag;
     public String ip;
     public int subType;
     public int type;
