@@ -64,7 +64,7 @@ public class MediaPlayer {
         display = null;
     }
 
-    public void _SetMute(boolean mute) {
+    public void _SetMute(boolean mute) throws java.io.IOException {
         this.mute = mute;
     }
 
@@ -75,7 +75,7 @@ public class MediaPlayer {
     public void _OnGesture(int gesture, int pointerCount, float x, float y) {
     }
 
-    public void _CaptureScreen() {
+    public void _CaptureScreen() throws java.io.IOException {
         if (captureListener != null) {
             captureListener.vCaptureResult(-1);
         }
