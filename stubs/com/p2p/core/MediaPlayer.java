@@ -72,7 +72,7 @@ public class MediaPlayer {
         return -1;
     }
 
-    public void _OnGesture(int gesture, int pointerCount, float x, float y) {
+    public void _OnGesture(int gesture, int pointerCount, float x, float y) throws java.io.IOException {
     }
 
     public void _CaptureScreen() throws java.io.IOException {
