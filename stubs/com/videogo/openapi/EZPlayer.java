@@ -100,7 +100,7 @@ public class EZPlayer {
         return true;
     }
 
-    public void setDisplayRegion(boolean enable, CustomRect original, CustomRect current) {
+    public void setDisplayRegion(boolean enable, CustomRect original, CustomRect current) throws com.videogo.exception.BaseException {
     }
 
     public boolean release() {
