@@ -53,7 +53,7 @@ public class MediaPlayer {
         videoPTSListener = listener;
     }
 
-    public void setDisplay(P2PView view) {
+    public void setDisplay(P2PView view) throws java.io.IOException {
         display = view;
     }
 
