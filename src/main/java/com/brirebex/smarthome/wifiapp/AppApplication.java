@@ -8,6 +8,7 @@ import android.util.Log;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.base.ActivityHost;
+import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.entity.User;
 import com.brirebex.smarthome.base.messagedb.MessageDbManager;
 import com.brirebex.smarthome.base.model.MessageModel;
@@ -26,6 +27,7 @@ import com.brirebex.smarthome.base.event.LogoutEvent;
 import com.brirebex.smarthome.base.event.UpdateDeviceVoltageEvent;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 
+import com.brirebex.smarthome.speech.SpeechSupport;
 import com.brirebex.smarthome.wifiapp.push.IPushHandle;
 import com.brirebex.smarthome.wifiapp.smartcamera.alert.VideoAlertManager;
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -61,6 +63,8 @@ public class AppApplication extends Application implements IPushHandle {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        BaseContext.setContext(this);
+        SpeechSupport.init2(this, false);
         WifiAppManager.getInstance().init(this, (apiServiceModule, rsdWsServiceModule) ->
                 sAppComponent = DaggerWifiAppComponent.builder()
                         .appModule(new AppModule(this))
