@@ -3,6 +3,9 @@ package com.brirebex.smarthome.wifiapp;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.hwangjr.rxbus.RxBus;
+
+import com.brirebex.smarthome.base.event.LogoutEvent;
 import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
 import com.brirebex.smarthome.base.util.AppInfoUtils;
 import com.brirebex.smarthome.base.util.PasswordCipher2;
@@ -12,6 +15,7 @@ import com.brirebex.smarthome.wifiapp.user.login.LoginActivity;
 import com.brirebex.smarthome.wifiapp.welcome.SplashActivity;
 import com.brirebex.smarthome.wifiapp.welcome.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,13 @@ public class StartTest {
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         app = (AppApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Each test makes a new Application; the app's singletons outlive it, so log out and let go. */
+    @After
+    public void tearDown() {
+        RxBus.get().post(new LogoutEvent());
+        RxBus.get().unregister(app);
     }
 
     private void seenGuide() {
@@ -70,7 +81,7 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(app.isLoggedIn());
         assertEquals("13800000011", AppApplication.getLoginName());
-        assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac("AA:BB:CC:00:00:11") != null, 10000));
+        assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac("ATARW1A120180101000011") != null, 10000));
     }
 
     @Test
@@ -85,6 +96,7 @@ public class StartTest {
         password.setText("right12");
         login.findViewById(R.id.loginBtn).performClick();
         assertEquals(login.getString(R.string.username_not_empty), ShadowToast.getTextOfLatestToast());
+        AppRun.waitFor(() -> true, 0);
 
         phone.setText("13800000012");
         password.setText("wrong12");
