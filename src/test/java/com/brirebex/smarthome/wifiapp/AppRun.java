@@ -71,6 +71,25 @@ public final class AppRun {
         return started[0];
     }
 
+    /** Logs in through the app's own log-in screen; the account must exist in the cloud. */
+    public static void logIn(String phone, String password) {
+        com.brirebex.smarthome.wifiapp.user.login.LoginActivity login =
+                Robolectric.buildActivity(com.brirebex.smarthome.wifiapp.user.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.usernameEt)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.pwdEt)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        if (!waitFor(app::isLoggedIn, 10000)) throw new IllegalStateException("log-in failed");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Each test makes a new Application while the app's singletons outlive it: log out, let it go. */
+    public static void release() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        com.hwangjr.rxbus.RxBus.get().post(new com.brirebex.smarthome.base.event.LogoutEvent());
+        com.hwangjr.rxbus.RxBus.get().unregister(app);
+    }
+
     /** The texts a screen shows, in view order. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

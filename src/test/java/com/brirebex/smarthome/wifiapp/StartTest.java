@@ -3,9 +3,7 @@ package com.brirebex.smarthome.wifiapp;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.hwangjr.rxbus.RxBus;
 
-import com.brirebex.smarthome.base.event.LogoutEvent;
 import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
 import com.brirebex.smarthome.base.util.AppInfoUtils;
 import com.brirebex.smarthome.base.util.PasswordCipher2;
@@ -43,11 +41,9 @@ public class StartTest {
         app = (AppApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Each test makes a new Application; the app's singletons outlive it, so log out and let go. */
     @After
     public void tearDown() {
-        RxBus.get().post(new LogoutEvent());
-        RxBus.get().unregister(app);
+        AppRun.release();
     }
 
     private void seenGuide() {
