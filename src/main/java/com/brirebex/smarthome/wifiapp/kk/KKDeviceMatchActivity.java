@@ -40,7 +40,7 @@ import com.hzy.tvmao.utils.DataStoreUtil;
 import com.jakewharton.rxbinding.view.RxView;
 import com.brirebex.smarthome.api.kk.KKService;
 import com.brirebex.smarthome.api.kk.KKUtils;
-import com.brirebex.smarthome.base.AppContextHolder;
+import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.util.CollectionUtils;
@@ -601,7 +601,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         if (studyDialog == null) {
             studyDialog = new InputDialogHelper(this);
 
-            studyDialog.showInputDialog(AppContextHolder.getString(R.string.dilaog_title_alert), "输入码库序号", (text) -> onIndexInput(text));
+            studyDialog.showInputDialog(BaseContext.getStringRes(R.string.dilaog_title_alert), "输入码库序号", (text) -> onIndexInput(text));
             studyDialog.setDismissCallback(KKDeviceMatchActivity::dismissDialog);
         }
         studyDialog.setShowing(true);
@@ -991,7 +991,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * past its own height.
      */
     private static RelativeLayout.LayoutParams createItemParams() {
-        int itemHeight = DensityUtils.dp2px(AppContextHolder.getContext(), 128f);
+        int itemHeight = DensityUtils.dp2px(BaseContext.getContext(), 128f);
         return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, itemHeight);
     }
 

@@ -113,19 +113,6 @@ public class AdapterPresenter<T> {
         addAll(items);
     }
 
-    public void addItems(Collection<? extends T> items) {
-        addAll(items);
-    }
-
-    /** Same as setData. */
-    public void replaceAll(List<? extends T> items) {
-        setData(items);
-    }
-
-    public void updateData(List<? extends T> items) {
-        setData(items);
-    }
-
     public void set(int position, T item) {
         data.set(position, item);
         notifyChanged();

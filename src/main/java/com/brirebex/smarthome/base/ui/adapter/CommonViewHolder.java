@@ -94,10 +94,6 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public final CommonViewHolder setTextColor(int viewId, int textColor) {
-        return setTextColor2(viewId, textColor);
-    }
-
     public final CommonViewHolder setDeviceTypeTextColor(int viewId, int textColorRes) {
         TextView textView = findView(R.id.devicetypeTV);
         textView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.item_device_text_color_black));
@@ -142,10 +138,6 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public final CommonViewHolder setChecked(int viewId, boolean checked) {
-        return setChecked2(viewId, checked);
-    }
-
     public final CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         if (view != null) {
@@ -171,14 +163,6 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
 
         findView(R.id.iv_ImageView).setOnLongClickListener(listener);
 
-        return this;
-    }
-
-    public final CommonViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
-        View view = findView(viewId);
-        if (view != null) {
-            view.setOnLongClickListener(listener);
-        }
         return this;
     }
 

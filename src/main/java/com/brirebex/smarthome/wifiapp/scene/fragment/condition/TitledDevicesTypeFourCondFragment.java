@@ -51,7 +51,7 @@ public final class TitledDevicesTypeFourCondFragment extends BaseCondFragment<Vo
     // block.
     ArrayList<VoiceControlPanel> list = new ArrayList<>(
         labels.keySet());
-    listAdapter.addItems(list);
+    listAdapter.addAll(list);
   }
 
   private void onItemClick(ViewGroup parent, View view, VoiceControlPanel item, Integer position) {
