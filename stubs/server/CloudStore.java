@@ -65,6 +65,18 @@ final class CloudStore {
         String lastVersion;
         final Map<String, Stream> streams = new LinkedHashMap<>();
         String createTime;
+        /** Zone text (ext3), "名称@#!#@图标路径"; "" or null: none. */
+        String zone;
+    }
+
+    /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */
+    static final class Suggestion {
+        String phone;
+        String content;
+        String createDate;
+        String reply;
+        String replyDate;
+        boolean replySeen;
     }
 
     static final class Ad {
@@ -94,6 +106,7 @@ final class CloudStore {
     final Map<String, String> verifyCodes = new LinkedHashMap<>();
     final List<Ad> ads = new ArrayList<>();
     final List<Release> releases = new ArrayList<>();
+    final List<Suggestion> suggestions = new ArrayList<>();
 
     private int nextUserId = 10001;
     private long nextFeedId = 20001;

@@ -59,6 +59,7 @@ final class DeviceHandler {
             }
             r.put("onLine", d.online);
             r.put("msgreceive", 1);
+            r.put("ext3", d.zone);
             list.add(r);
         }
         Map<String, Object> m = Call.ok();
