@@ -39,6 +39,14 @@ public final class MainHandler {
         }
     }
 
+    /** The account's nickname, email and address as the cloud holds them, or null. */
+    public static String[] profile(CloudServer server, String phone) {
+        synchronized (server.store) {
+            CloudStore.Account a = server.store.accounts.get(phone);
+            return a == null ? null : new String[]{a.realname, a.email, a.address};
+        }
+    }
+
     /** The zone text of a device ("" or null: none). */
     public static String zone(CloudServer server, long feedId) {
         synchronized (server.store) {

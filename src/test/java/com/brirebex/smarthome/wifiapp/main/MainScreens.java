@@ -23,6 +23,10 @@ final class MainScreens {
         AppRun.logIn(phone, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.waitFor(() -> fragment(main, com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment.class) != null, 5000);
+        android.content.Intent other;
+        while ((other = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("MainScreens: started at open: " + other);
+        }
         return main;
     }
 
@@ -33,12 +37,18 @@ final class MainScreens {
         return null;
     }
 
+    /** Taps a view and lets the main looper run (ButterKnife drops a second click until then). */
+    static void tap(View view) {
+        view.performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
     /** Taps the row at the adapter position of a list. */
     static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private MainScreens() {
