@@ -65,6 +65,26 @@ final class CloudStore {
         String lastVersion;
         final Map<String, Stream> streams = new LinkedHashMap<>();
         String createTime;
+        /** Message push setting of the bind (/device/msg/receive). */
+        int msgReceive = 1;
+    }
+
+    /** A device timer (/device/time/save): cron expression and the streams it sets. */
+    static final class Timer {
+        int id;
+        long feedId;
+        int type;
+        int state;
+        String expression;
+        /** JSON list of {stream_id, value}. */
+        String streams;
+    }
+
+    /** One upload of a device's streams, for /stream/logs/get. */
+    static final class StreamLog {
+        long feedId;
+        String at;
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static final class Ad {
@@ -94,11 +114,14 @@ final class CloudStore {
     final Map<String, String> verifyCodes = new LinkedHashMap<>();
     final List<Ad> ads = new ArrayList<>();
     final List<Release> releases = new ArrayList<>();
+    final List<Timer> timers = new ArrayList<>();
+    final List<StreamLog> streamLogs = new ArrayList<>();
 
     private int nextUserId = 10001;
     private long nextFeedId = 20001;
     private int nextAdId = 1;
     private long nextSerial = 1;
+    private int nextTimerId = 1;
 
     Account newAccount(String phone, String password) {
         Account a = new Account();
@@ -163,6 +186,22 @@ final class CloudStore {
         ad.png = png;
         ads.add(ad);
         return ad;
+    }
+
+    int nextTimerId() {
+        return nextTimerId++;
+    }
+
+    /** Logs a stream value; values of one device in the same second are one upload. */
+    void logStream(Device d, String streamId, String value, String at) {
+        StreamLog last = streamLogs.isEmpty() ? null : streamLogs.get(streamLogs.size() - 1);
+        if (last == null || last.feedId != d.feedId || !last.at.equals(at) || last.values.containsKey(streamId)) {
+            last = new StreamLog();
+            last.feedId = d.feedId;
+            last.at = at;
+            streamLogs.add(last);
+        }
+        last.values.put(streamId, value);
     }
 
     String nextSerial() {
