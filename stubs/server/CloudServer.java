@@ -40,6 +40,7 @@ public final class CloudServer {
         new AppVersionHandler(this);
         new DeviceHandler(this);
         new MainHandler(this);
+        new DeviceFrameHandler(this);
     }
 
     void route(String path, Route route) {
