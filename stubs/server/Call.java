@@ -21,6 +21,8 @@ final class Call {
     final Map<String, String> params = new LinkedHashMap<>();
     /** The JSON body, or null when the body was not a JSON object. */
     final JsonObject json;
+    /** The body as sent. */
+    final String body;
 
     Call(String method, String path, String query, String contentType, String body) {
         this.method = method;
@@ -43,6 +45,7 @@ final class Call {
             }
         }
         this.json = parsed;
+        this.body = body;
     }
 
     private void addForm(String text) {

@@ -67,6 +67,15 @@ final class CloudStore {
         String createTime;
     }
 
+    /** A voice keyword (channel name) of a device channel. */
+    static final class SpeechKey {
+        String id;
+        String deviceId;
+        String keyAlias;
+        String keyStreamid;
+        int keyNum;
+    }
+
     static final class Ad {
         int id;
         int type;
@@ -94,6 +103,7 @@ final class CloudStore {
     final Map<String, String> verifyCodes = new LinkedHashMap<>();
     final List<Ad> ads = new ArrayList<>();
     final List<Release> releases = new ArrayList<>();
+    final List<SpeechKey> speechKeys = new ArrayList<>();
 
     private int nextUserId = 10001;
     private long nextFeedId = 20001;
