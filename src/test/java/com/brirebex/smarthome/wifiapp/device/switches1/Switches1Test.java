@@ -1,0 +1,63 @@
+package com.brirebex.smarthome.wifiapp.device.switches1;
+
+import android.support.v4.app.Fragment;
+
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
+import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 1-gang switch: on/off through the cloud; a passive receiver only shows its tip. */
+@RunWith(RobolectricTestRunner.class)
+public class Switches1Test {
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    @Test
+    public void switchTurnsOnAndOff() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000811", "pass811");
+        long feed = cloud.addDevice("13800000811", "AA:BB:CC:00:08:11", "ATARZ4A120180101000811", "门厅开关", "power1=2");
+        DeviceActivity screen = DeviceScreens.open("13800000811", "pass811", "ATARZ4A120180101000811");
+        Fragment control = DeviceScreens.control(screen);
+        assertTrue(control instanceof Switches1Fragment);
+        assertEquals(screen.getString(R.string.device_switches_1_state_close), DeviceScreens.text(control, R.id.stateTv));
+
+        DeviceScreens.tap(control, R.id.deviceIv);
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power1"))
+                && screen.getString(R.string.device_switches_1_state_open).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
+        DeviceScreens.tap(control, R.id.deviceIv);
+        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power1"))
+                && screen.getString(R.string.device_switches_1_state_close).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
+    }
+
+    @Test
+    public void passiveReceiverSendsNothing() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000812", "pass812");
+        long feed = cloud.addDevice("13800000812", "AA:BB:CC:00:08:12", "ATARs1A120180101000812", "无线接收器", "power1=2");
+        DeviceActivity screen = DeviceScreens.open("13800000812", "pass812", "ATARs1A120180101000812");
+        Fragment control = DeviceScreens.control(screen);
+        AppRun.waitFor(() -> false, 300);
+
+        DeviceScreens.tap(control, R.id.deviceIv);
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.device_switch_passive_tips)));
+        AppRun.waitFor(() -> false, 500);
+        assertEquals("2", cloud.streamValue(feed, "power1"));
+        assertEquals(screen.getString(R.string.device_switches_1_state_close), DeviceScreens.text(control, R.id.stateTv));
+    }
+}
