@@ -46,18 +46,15 @@ public class Switches1Test {
     }
 
     @Test
-    public void passiveReceiverSendsNothing() throws Exception {
+    public void switchPressedAtTheWallIsShown() throws Exception {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000812", "pass812");
         long feed = cloud.addDevice("13800000812", "AA:BB:CC:00:08:12", "ATARs1A120180101000812", "无线接收器", "power1=2");
         DeviceActivity screen = DeviceScreens.open("13800000812", "pass812", "ATARs1A120180101000812");
         Fragment control = DeviceScreens.control(screen);
-        AppRun.waitFor(() -> false, 300);
+        assertTrue(AppRun.waitFor(() -> cloud.webSocketCount("13800000812") > 0, 10000));
 
-        DeviceScreens.tap(control, R.id.deviceIv);
-        assertTrue(ShadowToast.showedToast(screen.getString(R.string.device_switch_passive_tips)));
-        AppRun.waitFor(() -> false, 500);
-        assertEquals("2", cloud.streamValue(feed, "power1"));
-        assertEquals(screen.getString(R.string.device_switches_1_state_close), DeviceScreens.text(control, R.id.stateTv));
+        cloud.reportStream(feed, "power1", "1");
+        assertTrue(AppRun.waitFor(() -> screen.getString(R.string.device_switches_1_state_open).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
     }
 }
