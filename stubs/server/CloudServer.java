@@ -40,6 +40,7 @@ public final class CloudServer {
         new AppVersionHandler(this);
         new DeviceHandler(this);
         new MainHandler(this);
+        new SwitchHandler(this);
         new DeviceFrameHandler(this);
     }
 

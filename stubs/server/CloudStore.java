@@ -99,6 +99,15 @@ final class CloudStore {
         final Map<String, String> values = new LinkedHashMap<>();
     }
 
+    /** A voice keyword (channel name) of a device channel. */
+    static final class SpeechKey {
+        String id;
+        String deviceId;
+        String keyAlias;
+        String keyStreamid;
+        int keyNum;
+    }
+
     static final class Ad {
         int id;
         int type;
@@ -127,6 +136,7 @@ final class CloudStore {
     final List<Ad> ads = new ArrayList<>();
     final List<Release> releases = new ArrayList<>();
     final List<Suggestion> suggestions = new ArrayList<>();
+    final List<SpeechKey> speechKeys = new ArrayList<>();
     final List<Timer> timers = new ArrayList<>();
     final List<StreamLog> streamLogs = new ArrayList<>();
 
