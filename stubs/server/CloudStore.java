@@ -88,6 +88,16 @@ final class CloudStore {
         String createDate;
     }
 
+    /** A scene bound to one key (stream, value) of a scene switch. */
+    static final class SceneSwitch {
+        String id;
+        long feedId;
+        String streamId;
+        String value;
+        String sceneId;
+    }
+
+    final List<SceneSwitch> sceneSwitches = new ArrayList<>();
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> tokens = new LinkedHashMap<>();
     final Map<Long, Device> devices = new LinkedHashMap<>();
@@ -99,6 +109,7 @@ final class CloudStore {
     private long nextFeedId = 20001;
     private int nextAdId = 1;
     private long nextSerial = 1;
+    private int nextSceneSwitchId = 1;
 
     Account newAccount(String phone, String password) {
         Account a = new Account();
@@ -163,6 +174,14 @@ final class CloudStore {
         ad.png = png;
         ads.add(ad);
         return ad;
+    }
+
+    SceneSwitch newSceneSwitch(long feedId) {
+        SceneSwitch s = new SceneSwitch();
+        s.id = String.valueOf(nextSceneSwitchId++);
+        s.feedId = feedId;
+        sceneSwitches.add(s);
+        return s;
     }
 
     String nextSerial() {
