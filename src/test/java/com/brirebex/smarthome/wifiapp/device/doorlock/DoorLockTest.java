@@ -1,13 +1,16 @@
 package com.brirebex.smarthome.wifiapp.device.doorlock;
 
 import android.app.Activity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
+import com.brirebex.smarthome.wifiapp.device.log.StreamsLogActivity;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 
 import org.junit.After;
@@ -15,14 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Door lock: stream state, remote open, members, log. */
+/** Door lock screen: remote open, battery from the stream, members, the lock's log. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest {
 
@@ -31,7 +37,8 @@ public class DoorLockTest {
         AppRun.release();
     }
 
-    static DeviceActivity open(String phone, String password, String uuid) {
+    /** Logs in and opens the device from the main screen as the device list does. */
+    static DoorLockFragment open(String phone, String password, String uuid) {
         AppRun.logIn(phone, password);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
@@ -40,27 +47,115 @@ public class DoorLockTest {
         if (!DeviceActivity.openDevice(main, uuid)) throw new IllegalStateException("not opened: " + uuid);
         Activity next = AppRun.awaitNext(5000);
         if (!(next instanceof DeviceActivity)) throw new IllegalStateException("opened " + next);
-        return (DeviceActivity) next;
+        return (DoorLockFragment) ((DeviceActivity) next).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 
-    static View item(DoorLockFragment f, int position) {
-        RecyclerView list = f.getView().findViewById(R.id.recyclerView);
-        AppRun.waitFor(() -> list.getChildCount() > position, 3000);
-        return list.getChildAt(position);
+    static RecyclerView functions(DoorLockFragment lock) {
+        RecyclerView list = lock.getView().findViewById(R.id.recyclerView);
+        AppRun.waitFor(() -> list.getChildCount() > 0, 3000);
+        return list;
+    }
+
+    static boolean toastIs(String text) {
+        return AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test
-    public void remoteOpenSendsTheOpenCommand() throws Exception {
+    public void remoteOpenSendsTheOpenCommandWithTheUser() throws Exception {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000901", "pass901");
         String uuid = "ATARZaA120180101000901";
         long feed = cloud.addDevice("13800000901", "AA:BB:CC:00:09:01", uuid, "大门锁", "voltage=2");
-        DeviceActivity screen = open("13800000901", "pass901", uuid);
-        DoorLockFragment lock = (DoorLockFragment) screen.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        System.out.println("TEXTS:\n" + AppRun.texts(lock.getView()));
-        item(lock, 0).performClick();
-        assertTrue(AppRun.waitFor(() -> cloud.streamValue(feed, "operate1") != null, 10000));
-        System.out.println("operate1=" + cloud.streamValue(feed, "operate1") + " appnum1=" + cloud.streamValue(feed, "appnum1"));
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        DoorLockFragment lock = open("13800000901", "pass901", uuid);
+        RecyclerView list = functions(lock);
+        assertEquals("远程开锁\n开锁记录\n成员设置\n", AppRun.texts(list));
+
+        list.getChildAt(0).performClick();
+        assertTrue(toastIs("远程开锁成功"));
+        assertEquals("1", cloud.streamValue(feed, "operate1"));
+        assertEquals("13800000901", cloud.streamValue(feed, "appnum1"));
+    }
+
+    @Test
+    public void remoteOpenOfAnOfflineLockIsRefused() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000903", "pass903");
+        String uuid = "ATARZaA120180101000903";
+        long feed = cloud.addDevice("13800000903", "AA:BB:CC:00:09:03", uuid, "侧门锁", "voltage=2");
+        DoorLockFragment lock = open("13800000903", "pass903", uuid);
+        cloud.setOnline(feed, false);
+        functions(lock).getChildAt(0).performClick();
+        assertTrue(toastIs("门锁指令发送失败"));
+        assertEquals(null, cloud.streamValue(feed, "operate1"));
+    }
+
+    @Test
+    public void nbLockShowsItsOnlineMarkAndNoMemberSetting() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000904", "pass904");
+        String uuid = "ATARNaA120180101000904";
+        cloud.addDevice("13800000904", "AA:BB:CC:00:09:04", uuid, "NB门锁", "voltage=2");
+        DoorLockFragment lock = open("13800000904", "pass904", uuid);
+        assertEquals("远程开锁\n开锁记录\n", AppRun.texts(functions(lock)));
+        assertTrue(lock.getView().findViewById(R.id.onlineView).getVisibility() != View.GONE);
+    }
+
+    @Test
+    public void lowBatteryFromTheStreamShowsAndClears() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000905", "pass905");
+        String uuid = "ATARZaA120180101000905";
+        long feed = cloud.addDevice("13800000905", "AA:BB:CC:00:09:05", uuid, "车库锁", "voltage=1");
+        DoorLockFragment lock = open("13800000905", "pass905", uuid);
+        View voltage = lock.getView().findViewById(R.id.vlotageState);
+        assertTrue(AppRun.waitFor(() -> voltage.getVisibility() == View.VISIBLE, 5000));
+
+        cloud.reportStream(feed, "voltage", "2");
+        assertTrue(AppRun.waitFor(() -> voltage.getVisibility() == View.INVISIBLE, 5000));
+        cloud.reportStream(feed, "voltage", "0");
+        AppRun.waitFor(() -> false, 300);
+        assertEquals(View.INVISIBLE, voltage.getVisibility());
+        cloud.reportStream(feed, "voltage", "1");
+        assertTrue(AppRun.waitFor(() -> voltage.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void membersReportedByTheLockAreNamedAndSaved() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000902", "pass902");
+        String uuid = "ATARZaA120180101000902";
+        long feed = cloud.addDevice("13800000902", "AA:BB:CC:00:09:02", uuid, "后门锁", "voltage=2",
+                "names_orders={\"4097\":\"爸爸\"}");
+        DoorLockFragment lock = open("13800000902", "pass902", uuid);
+        functions(lock).getChildAt(2).performClick();
+        MemberSettingActivity members = (MemberSettingActivity) AppRun.awaitNext(5000);
+        // the screen asks the lock for its user list (operate1 = 6); the lock answers with userlist1
+        assertTrue(AppRun.waitFor(() -> "6".equals(cloud.streamValue(feed, "operate1")), 5000));
+        cloud.reportStream(feed, "userlist1", "4097,8197,4097,x");
+        RecyclerView list = members.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
+        assertEquals("编号:1\n爸爸\n编号:5\n", AppRun.texts(list));
+
+        list.getChildAt(1).findViewById(R.id.nameRL).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("妈妈");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(members).clickMenuItem(R.id.save);
+        assertTrue(AppRun.waitFor(members::isFinishing, 5000));
+        String saved = cloud.streamValue(feed, "names_orders");
+        assertTrue(saved, saved.contains("\"4097\":\"爸爸\"") && saved.contains("\"8197\":\"妈妈\""));
+    }
+
+    @Test
+    public void logOpensTheLockLog() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000906", "pass906");
+        String uuid = "ATARZaA120180101000906";
+        cloud.addDevice("13800000906", "AA:BB:CC:00:09:06", uuid, "卧室锁", "voltage=2");
+        DoorLockFragment lock = open("13800000906", "pass906", uuid);
+        functions(lock).getChildAt(1).performClick();
+        Activity log = AppRun.awaitNext(5000);
+        assertTrue(log instanceof StreamsLogActivity);
+        assertFalse(log.isFinishing());
     }
 }
