@@ -39,6 +39,7 @@ public final class CloudServer {
         new SplashHandler(this);
         new AppVersionHandler(this);
         new DeviceHandler(this);
+        new SceneHandler(this);
     }
 
     void route(String path, Route route) {

@@ -88,17 +88,30 @@ final class CloudStore {
         String createDate;
     }
 
+    /** A scene as the app saved it (NewScene JSON, with the ids given here). */
+    static final class Scene {
+        String id;
+        Account owner;
+        com.google.gson.JsonObject body;
+    }
+
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> tokens = new LinkedHashMap<>();
     final Map<Long, Device> devices = new LinkedHashMap<>();
     final Map<String, String> verifyCodes = new LinkedHashMap<>();
     final List<Ad> ads = new ArrayList<>();
     final List<Release> releases = new ArrayList<>();
+    final Map<String, Scene> scenes = new LinkedHashMap<>();
 
     private int nextUserId = 10001;
     private long nextFeedId = 20001;
     private int nextAdId = 1;
     private long nextSerial = 1;
+    private long nextSceneId = 30001;
+
+    String nextSceneId() {
+        return String.valueOf(nextSceneId++);
+    }
 
     Account newAccount(String phone, String password) {
         Account a = new Account();
