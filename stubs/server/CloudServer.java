@@ -41,6 +41,7 @@ public final class CloudServer {
         new DeviceHandler(this);
         new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
+        new SceneHandler(this);
     }
 
     void route(String path, Route route) {

@@ -118,6 +118,14 @@ final class CloudStore {
     }
 
     final List<SceneSwitch> sceneSwitches = new ArrayList<>();
+
+    /** A scene as the app saved it (NewScene JSON, with the ids given here). */
+    static final class Scene {
+        String id;
+        Account owner;
+        com.google.gson.JsonObject body;
+    }
+
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> tokens = new LinkedHashMap<>();
     final Map<Long, Device> devices = new LinkedHashMap<>();
@@ -126,6 +134,7 @@ final class CloudStore {
     final List<Release> releases = new ArrayList<>();
     final List<Timer> timers = new ArrayList<>();
     final List<StreamLog> streamLogs = new ArrayList<>();
+    final Map<String, Scene> scenes = new LinkedHashMap<>();
 
     private int nextUserId = 10001;
     private long nextFeedId = 20001;
@@ -133,6 +142,11 @@ final class CloudStore {
     private long nextSerial = 1;
     private int nextSceneSwitchId = 1;
     private int nextTimerId = 1;
+    private long nextSceneId = 30001;
+
+    String nextSceneId() {
+        return String.valueOf(nextSceneId++);
+    }
 
     Account newAccount(String phone, String password) {
         Account a = new Account();
