@@ -41,7 +41,9 @@ public final class CloudServer {
         new DeviceHandler(this);
         new MainHandler(this);
         new SwitchHandler(this);
+        new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
+        new SceneHandler(this);
     }
 
     void route(String path, Route route) {

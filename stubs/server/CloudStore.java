@@ -129,6 +129,24 @@ final class CloudStore {
         String createDate;
     }
 
+    /** A scene bound to one key (stream, value) of a scene switch. */
+    static final class SceneSwitch {
+        String id;
+        long feedId;
+        String streamId;
+        String value;
+        String sceneId;
+    }
+
+    final List<SceneSwitch> sceneSwitches = new ArrayList<>();
+
+    /** A scene as the app saved it (NewScene JSON, with the ids given here). */
+    static final class Scene {
+        String id;
+        Account owner;
+        com.google.gson.JsonObject body;
+    }
+
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> tokens = new LinkedHashMap<>();
     final Map<Long, Device> devices = new LinkedHashMap<>();
@@ -139,12 +157,19 @@ final class CloudStore {
     final List<SpeechKey> speechKeys = new ArrayList<>();
     final List<Timer> timers = new ArrayList<>();
     final List<StreamLog> streamLogs = new ArrayList<>();
+    final Map<String, Scene> scenes = new LinkedHashMap<>();
 
     private int nextUserId = 10001;
     private long nextFeedId = 20001;
     private int nextAdId = 1;
     private long nextSerial = 1;
+    private int nextSceneSwitchId = 1;
     private int nextTimerId = 1;
+    private long nextSceneId = 30001;
+
+    String nextSceneId() {
+        return String.valueOf(nextSceneId++);
+    }
 
     Account newAccount(String phone, String password) {
         Account a = new Account();
@@ -209,6 +234,14 @@ final class CloudStore {
         ad.png = png;
         ads.add(ad);
         return ad;
+    }
+
+    SceneSwitch newSceneSwitch(long feedId) {
+        SceneSwitch s = new SceneSwitch();
+        s.id = String.valueOf(nextSceneSwitchId++);
+        s.feedId = feedId;
+        sceneSwitches.add(s);
+        return s;
     }
 
     int nextTimerId() {
