@@ -39,6 +39,7 @@ public final class CloudServer {
         new SplashHandler(this);
         new AppVersionHandler(this);
         new DeviceHandler(this);
+        new SensorHandler(this);
     }
 
     void route(String path, Route route) {
@@ -134,6 +135,24 @@ public final class CloudServer {
             CloudStore.Device d = store.devices.get(feedId);
             if (d == null) throw new IllegalArgumentException("no device " + feedId);
             DeviceHandler.report(this, d, streamId, value);
+        }
+    }
+
+    /** Past stream values of the device, one row of its log (not its current value), e.g. "pm25=35". */
+    public void addStreamLog(long feedId, long timeMillis, String... streams) {
+        synchronized (store) {
+            CloudStore.Device d = store.devices.get(feedId);
+            if (d == null) throw new IllegalArgumentException("no device " + feedId);
+            CloudStore.LogRow row = null;
+            for (String s : streams) {
+                int eq = s.indexOf('=');
+                if (eq <= 0) continue;
+                if (row == null) {
+                    row = store.logStream(d, timeMillis, s.substring(0, eq), s.substring(eq + 1));
+                } else {
+                    row.values.put(s.substring(0, eq), s.substring(eq + 1));
+                }
+            }
         }
     }
 

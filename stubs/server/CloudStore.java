@@ -65,6 +65,14 @@ final class CloudStore {
         String lastVersion;
         final Map<String, Stream> streams = new LinkedHashMap<>();
         String createTime;
+        /** Stream log (GetDeviceStreamsLogsResponse rows), oldest first. */
+        final List<LogRow> logs = new ArrayList<>();
+    }
+
+    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
+    static final class LogRow {
+        String time;
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static final class Ad {
@@ -163,6 +171,15 @@ final class CloudStore {
         ad.png = png;
         ads.add(ad);
         return ad;
+    }
+
+    /** Adds a stream value to the device's log at the given time (millis). */
+    LogRow logStream(Device d, long millis, String streamId, String value) {
+        LogRow row = new LogRow();
+        row.time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(millis));
+        row.values.put(streamId, value);
+        d.logs.add(row);
+        return row;
     }
 
     String nextSerial() {

@@ -163,6 +163,7 @@ final class DeviceHandler {
                 String value = string(cmd, "current_value");
                 String at = CloudStore.now();
                 d.streams.put(id, new CloudStore.Stream(value, at));
+                store.logStream(d, System.currentTimeMillis(), id, value);
                 Map<String, Object> s = new LinkedHashMap<>();
                 s.put("stream_id", id);
                 s.put("current_value", value);
@@ -196,6 +197,7 @@ final class DeviceHandler {
     static void report(CloudServer server, CloudStore.Device d, String streamId, String value) {
         String at = CloudStore.now();
         d.streams.put(streamId, new CloudStore.Stream(value, at));
+        server.store.logStream(d, System.currentTimeMillis(), streamId, value);
         Map<String, Object> point = new LinkedHashMap<>();
         point.put("at", at);
         point.put("value", value);
