@@ -55,6 +55,29 @@ public class SceneTest {
         }
     }
 
+    /** The next screen the app started, past system intents (permission requests) that name no class. */
+    private static android.app.Activity next() {
+        org.robolectric.shadows.ShadowApplication shadow = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        android.content.Intent intent;
+        while ((intent = shadow.peekNextStartedActivity()) != null && intent.getComponent() == null) {
+            shadow.getNextStartedActivity();
+        }
+        return AppRun.next();
+    }
+
+    private static com.brirebex.smarthome.wifiapp.main.myscene.MySceneFragment sceneTab(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.brirebex.smarthome.wifiapp.main.myscene.MySceneFragment) return (com.brirebex.smarthome.wifiapp.main.myscene.MySceneFragment) f;
+        }
+        throw new AssertionError("no scene tab");
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife takes one click a frame). */
+    private static void click(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
     private static String task(long feedId, String uuid, String stream, String value) {
         return "{\"feedid\":" + feedId + ",\"uuid\":\"" + uuid + "\",\"deviceid\":\"" + feedId
                 + "\",\"action\":\"[{\\\"stream_id\\\":\\\"" + stream + "\\\",\\\"current_value\\\":\\\"" + value + "\\\",\\\"delay\\\":0}]\"}";
@@ -77,5 +100,42 @@ public class SceneTest {
         list.getChildAt(0).performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
         assertTrue(AppRun.waitFor(() -> main.getString(R.string.main_addscene_ctl_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void newSceneWithASocketActionIsSavedAndRuns() throws Exception {
+        String phone = "13800001502";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:02", "ATARW1A120180101001502", "卧室插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001502") != null, 10000);
+        android.support.v7.widget.Toolbar toolbar = sceneTab(main).getView().findViewById(R.id.mToolbar);
+        AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.addscene) != null, 5000);
+        toolbar.getMenu().performIdentifierAction(R.id.addscene, 0);
+        android.app.Activity editor = next();
+        assertTrue(editor instanceof AddSceneEditActivity);
+
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("起床");
+        click(editor, R.id.mode_nocondition);
+        click(editor, R.id.addactionBtn);
+        android.app.Activity picker = next();
+        assertTrue(picker instanceof SceneCondSelectActivity);
+        RecyclerView devices = picker.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.texts(devices), AppRun.texts(devices).contains("卧室插座"));
+        devices.getChildAt(0).performClick();
+        android.app.Activity config = next();
+        assertTrue(config instanceof SceneDeviceConfigActionActivity);
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        AppRun.waitFor(() -> config.isFinishing(), 2000);
+        assertTrue(picker.isFinishing());
+
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        RecyclerView list = main.findViewById(R.id.sceneRV);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("起床"), 10000));
+        list.getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
     }
 }
