@@ -266,6 +266,8 @@ final class CloudStore {
             streamLogs.add(last);
         }
         last.values.put(streamId, value);
+    }
+
     /** Adds a stream value to the device's log at the given time (millis). */
     LogRow logStream(Device d, long millis, String streamId, String value) {
         LogRow row = new LogRow();
