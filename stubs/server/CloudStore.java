@@ -69,6 +69,12 @@ final class CloudStore {
         String zone;
         /** Message push setting of the bind (/device/msg/receive). */
         int msgReceive = 1;
+        final List<LogRow> logs = new ArrayList<>();
+    }
+
+    static final class LogRow {
+        String time;
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */
