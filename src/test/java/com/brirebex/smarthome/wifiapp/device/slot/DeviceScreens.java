@@ -30,10 +30,20 @@ public final class DeviceScreens {
 
     /** Opens the device from the main screen of the logged-in account. */
     public static DeviceActivity show(String uuid) {
+        return show(main(uuid), uuid);
+    }
+
+    /** The main screen, once its device list holds the device. */
+    public static Activity main(String uuid) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
             throw new IllegalStateException("device not listed: " + uuid);
         }
+        return main;
+    }
+
+    /** Opens the device from the given main screen. */
+    public static DeviceActivity show(Activity main, String uuid) {
         if (!DeviceActivity.openDevice(main, uuid)) throw new IllegalStateException("not opened: " + uuid);
         Activity next = AppRun.awaitNext(5000);
         if (!(next instanceof DeviceActivity)) throw new IllegalStateException("opened " + next);
