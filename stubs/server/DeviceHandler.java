@@ -59,6 +59,7 @@ final class DeviceHandler {
             }
             r.put("onLine", d.online);
             r.put("msgreceive", d.msgReceive);
+            r.put("ext3", d.zone);
             list.add(r);
         }
         Map<String, Object> m = Call.ok();
@@ -164,6 +165,7 @@ final class DeviceHandler {
                 String at = CloudStore.now();
                 d.streams.put(id, new CloudStore.Stream(value, at));
                 store.logStream(d, id, value, at);
+                store.logStream(d, System.currentTimeMillis(), id, value);
                 Map<String, Object> s = new LinkedHashMap<>();
                 s.put("stream_id", id);
                 s.put("current_value", value);
@@ -198,6 +200,7 @@ final class DeviceHandler {
         String at = CloudStore.now();
         d.streams.put(streamId, new CloudStore.Stream(value, at));
         server.store.logStream(d, streamId, value, at);
+        server.store.logStream(d, System.currentTimeMillis(), streamId, value);
         Map<String, Object> point = new LinkedHashMap<>();
         point.put("at", at);
         point.put("value", value);
