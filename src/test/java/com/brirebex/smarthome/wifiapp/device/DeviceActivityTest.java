@@ -1,10 +1,25 @@
 package com.brirebex.smarthome.wifiapp.device;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.slot.SlotFragment;
+import com.brirebex.smarthome.wifiapp.device.unknown.UnknownDeviceFragment;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.main.mydevice.addzone.AddZoneActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,19 +27,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
+import server.DeviceFrameHandler;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The device screen from the device list: its control part and its menu, saved to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {
 
-    private CloudServer cloud;
+    static int serial = 10;
+
+    String PHONE;
+    String SOCKET;
+
+    CloudServer cloud;
+    long socketFeed;
+    Activity main;
+    org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     @Before
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
+        serial++;
+        PHONE = "138000007" + serial;
+        SOCKET = "ATARW1A1201801010007" + serial;
+        cloud.addAccount(PHONE, "pass701");
     }
 
     @After
@@ -32,17 +69,142 @@ public class DeviceActivityTest {
         AppRun.release();
     }
 
+    /** Logs in with a socket bound and opens the main screen with its device list. */
+    void mainWithSocket() {
+        socketFeed = cloud.addDevice(PHONE, "AA:BB:CC:00:07:" + serial, SOCKET, "卧室插座", "plugseat1=1");
+        AppRun.logIn(PHONE, "pass701");
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+        boolean shown = AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("卧室插座"), 10000);
+        assertTrue(AppRun.texts(main.getWindow().getDecorView()), shown);
+    }
+
+    /** Opens the socket's screen by a tap on its row in the device list. */
+    DeviceActivity openSocket() {
+        assertTrue(click(main.getWindow().getDecorView(), "卧室插座"));
+        Activity next = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(next), next instanceof DeviceActivity);
+        return (DeviceActivity) next;
+    }
+
+    static boolean click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v != null && v.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static void menu(Activity activity, int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.mToolbar)).getMenu();
+        assertNotNull("menu item", menu.findItem(id));
+        activity.onOptionsItemSelected(menu.findItem(id));
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    static AlertDialog latestAlert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog ? (AlertDialog) d : null;
+    }
+
+    static Fragment content(DeviceActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
     @Test
-    public void probe() {
-        cloud.addAccount("13800000701", "pass701");
-        cloud.addDevice("13800000701", "AA:BB:CC:00:07:01", "ATARW1A120180101000701", "卧室插座", "plugseat1=1");
-        AppRun.logIn("13800000701", "pass701");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac("ATARW1A120180101000701") != null, 10000));
-        System.out.println("TEXTS " + AppRun.texts(main.getWindow().getDecorView()));
-        assertTrue(DeviceActivity.openDevice(main, "ATARW1A120180101000701"));
-        Activity dev = AppRun.next();
-        AppRun.waitFor(() -> false, 2000);
-        System.out.println("DEV " + dev + "\n" + AppRun.texts(dev.getWindow().getDecorView()));
+    public void socketFromTheListOpensItsControlScreen() {
+        mainWithSocket();
+        DeviceActivity socket = openSocket();
+        assertTrue(content(socket) instanceof SlotFragment);
+        assertEquals("卧室插座", socket.getTitle().toString());
+        assertTrue(AppRun.texts(socket.getWindow().getDecorView()).contains(socket.getString(R.string.device_slot_state_open)));
+        // a device the app does not hold opens nothing
+        assertFalse(DeviceActivity.openDevice(main, "ATARW1A120180101009999"));
+    }
+
+    @Test
+    public void typeWithoutControlScreenFromTheListOpensTheUnknownScreen() {
+        cloud.addDevice(PHONE, "AA:BB:CC:00:08:" + serial, "ATARWIA1201801010008" + serial, "未知设备", "x=1");
+        AppRun.logIn(PHONE, "pass701");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("未知设备"), 10000));
+        assertTrue(click(main.getWindow().getDecorView(), "未知设备"));
+        DeviceActivity unknown = (DeviceActivity) AppRun.awaitNext(5000);
+        assertTrue(content(unknown) instanceof UnknownDeviceFragment);
+    }
+
+    @Test
+    public void renameIsSavedAndShownAndAnEmptyNameIsRefused() {
+        mainWithSocket();
+        DeviceActivity socket = openSocket();
+
+        menu(socket, R.id.rename);
+        AlertDialog dialog = latestAlert();
+        ((TextView) dialog.findViewById(R.id.editText)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> false, 500);
+        assertEquals("卧室插座", DeviceFrameHandler.name(cloud, socketFeed));
+
+        ((TextView) dialog.findViewById(R.id.editText)).setText("主卧插座");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> "主卧插座".equals(DeviceFrameHandler.name(cloud, socketFeed)), 5000));
+        assertTrue(AppRun.waitFor(() -> "主卧插座".equals(socket.getTitle().toString()), 5000));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("主卧插座"), 10000));
+    }
+
+    @Test
+    public void deleteUnbindsTheDeviceAndClosesTheScreen() {
+        mainWithSocket();
+        DeviceActivity socket = openSocket();
+        menu(socket, R.id.delete);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(socket::isFinishing, 5000));
+        assertNull(DeviceFrameHandler.name(cloud, socketFeed));
+        assertEquals(socket.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailShowsTheDeviceAndZoneOpensTheZoneScreen() {
+        mainWithSocket();
+        DeviceActivity socket = openSocket();
+        menu(socket, R.id.detail);
+        AlertDialog dialog = latestAlert();
+        String text = AppRun.texts(dialog.getWindow().getDecorView());
+        assertTrue(text, text.contains("设备名称：卧室插座"));
+        assertTrue(text, text.contains("设备feedid：" + socketFeed));
+        assertTrue(text, text.contains("是否WiFi设备：是"));
+        assertTrue(text, text.contains("是否在线：在线"));
+
+        menu(socket, R.id.device_zone);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddZoneActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceStateOfflineOffersWifiSetting() {
+        mainWithSocket();
+        cloud.setOnline(socketFeed, false);
+        AppApplication.getDeviceManager().setDeviceOnline(socketFeed, false);
+        DeviceActivity socket = openSocket();
+        menu(socket, R.id.device_state);
+        Dialog d = ShadowDialog.getLatestDialog();
+        String text = AppRun.texts(d.getWindow().getDecorView());
+        assertTrue(text, text.contains("设备暂时未在线"));
+        click(d.getWindow().getDecorView(), "重新配网");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertTrue(started.getComponent().getClassName().contains("Smartlink"));
     }
 }
