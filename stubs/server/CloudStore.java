@@ -112,14 +112,6 @@ final class CloudStore {
         String keyAlias;
         String keyStreamid;
         int keyNum;
-        /** Stream log (GetDeviceStreamsLogsResponse rows), oldest first. */
-        final List<LogRow> logs = new ArrayList<>();
-    }
-
-    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
-    static final class LogRow {
-        String time;
-        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static final class Ad {
