@@ -81,9 +81,12 @@ public final class AppRun {
                 Robolectric.buildActivity(com.brirebex.smarthome.wifiapp.user.login.LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.usernameEt)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.pwdEt)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        if (!waitFor(app::isLoggedIn, 10000)) throw new IllegalStateException("log-in failed");
+        app.getAppComponent().getUserEntity().clear();
+        login.findViewById(R.id.loginBtn).performClick();
+        if (!waitFor(() -> app.isLoggedIn() && phone.equals(AppApplication.getLoginName()), 10000)) {
+            throw new IllegalStateException("log-in failed");
+        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
