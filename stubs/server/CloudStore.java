@@ -94,13 +94,6 @@ final class CloudStore {
         String streams;
     }
 
-    /** One upload of a device's streams, for /stream/logs/get. */
-    static final class StreamLog {
-        long feedId;
-        String at;
-        final Map<String, String> values = new LinkedHashMap<>();
-    }
-
     /** A voice keyword (channel name) of a device channel. */
     static final class SpeechKey {
         String id;
@@ -164,7 +157,6 @@ final class CloudStore {
     final List<Suggestion> suggestions = new ArrayList<>();
     final List<SpeechKey> speechKeys = new ArrayList<>();
     final List<Timer> timers = new ArrayList<>();
-    final List<StreamLog> streamLogs = new ArrayList<>();
     final Map<String, Scene> scenes = new LinkedHashMap<>();
 
     private int nextUserId = 10001;
@@ -254,18 +246,6 @@ final class CloudStore {
 
     int nextTimerId() {
         return nextTimerId++;
-    }
-
-    /** Logs a stream value; values of one device in the same second are one upload. */
-    void logStream(Device d, String streamId, String value, String at) {
-        StreamLog last = streamLogs.isEmpty() ? null : streamLogs.get(streamLogs.size() - 1);
-        if (last == null || last.feedId != d.feedId || !last.at.equals(at) || last.values.containsKey(streamId)) {
-            last = new StreamLog();
-            last.feedId = d.feedId;
-            last.at = at;
-            streamLogs.add(last);
-        }
-        last.values.put(streamId, value);
     }
 
     /** Adds a stream value to the device's log at the given time (millis). */

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Stand-in for the maker's cloud (device screen: /device/bindmodify renames, /device/disbind
  * unbinds, /device/admin names the admin account, /device/msg/receive sets the push setting;
- * timers /device/time/get, save, del, count, refresh; the stream history /stream/logs/get).
+ * timers /device/time/get, save, del, count, refresh).
  */
 public final class DeviceFrameHandler {
 
@@ -30,7 +30,6 @@ public final class DeviceFrameHandler {
         server.route("/device/time/del", this::timeDel);
         server.route("/device/time/count", this::timeCount);
         server.route("/device/time/refresh", this::timeRefresh);
-        server.route("/stream/logs/get", this::logs);
     }
 
     // ---- looking (tests) ----
@@ -215,58 +214,6 @@ public final class DeviceFrameHandler {
         if (a == null) return Call.tokenInvalid();
         if (store.deviceFor(a, c.longParam("feedid")) == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
         return Call.ok();
-    }
-
-    // ---- stream history ----
-
-    /**
-     * GetDeviceStreamsLogsRequest: feed_id, token, date (yyyyMMdd), pagenum (from 1), pagesize ->
-     * resultlist of f_i (feed id), t (yyyyMMddHHmmss), c (JSON [{stream_id, datapoints:[{at, value}]}]),
-     * newest first.
-     */
-    private Object logs(Call c) {
-        CloudStore.Account a = store.byToken(c.token());
-        if (a == null) return Call.tokenInvalid();
-        CloudStore.Device d = store.deviceFor(a, c.longParam("feed_id"));
-        if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
-        String date = c.param("date");
-        long page = c.longParam("pagenum");
-        long size = c.longParam("pagesize");
-        if (date == null || page < 1 || size < 1) return Call.answer(CloudStore.BAD_PARAM, "参数错误");
-        List<CloudStore.StreamLog> day = new ArrayList<>();
-        for (int i = store.streamLogs.size() - 1; i >= 0; i--) {
-            CloudStore.StreamLog l = store.streamLogs.get(i);
-            if (l.feedId == d.feedId && compact(l.at).startsWith(date)) day.add(l);
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (long i = (page - 1) * size; i < Math.min(day.size(), page * size); i++) {
-            CloudStore.StreamLog l = day.get((int) i);
-            List<Map<String, Object>> content = new ArrayList<>();
-            for (Map.Entry<String, String> e : l.values.entrySet()) {
-                Map<String, Object> point = new LinkedHashMap<>();
-                point.put("at", l.at);
-                point.put("value", e.getValue());
-                List<Object> points = new ArrayList<>();
-                points.add(point);
-                Map<String, Object> s = new LinkedHashMap<>();
-                s.put("stream_id", e.getKey());
-                s.put("datapoints", points);
-                content.add(s);
-            }
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("f_i", String.valueOf(l.feedId));
-            r.put("t", compact(l.at));
-            r.put("c", gson.toJson(content));
-            list.add(r);
-        }
-        Map<String, Object> m = Call.ok();
-        m.put("resultlist", list);
-        return m;
-    }
-
-    /** "2024-01-02 03:04:05" -> "20240102030405". */
-    private static String compact(String at) {
-        return at.replaceAll("[^0-9]", "");
     }
 
     private CloudStore.Device byDeviceId(CloudStore.Account a, String deviceId) {
