@@ -1,0 +1,31 @@
+package com.brirebex.smarthome.wifiapp.main.mycenter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.brirebex.smarthome.wifiapp.R;
+
+/**
+ * Binds the list of SettingActivity by id.
+ */
+public class SettingActivity_ViewBinding implements Unbinder {
+  private SettingActivity target;
+
+  public SettingActivity_ViewBinding(SettingActivity target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SettingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
+}

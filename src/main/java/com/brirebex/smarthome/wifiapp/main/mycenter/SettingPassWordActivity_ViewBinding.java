@@ -1,0 +1,31 @@
+package com.brirebex.smarthome.wifiapp.main.mycenter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.brirebex.smarthome.wifiapp.R;
+
+/**
+ * Binds the list of SettingPassWordActivity by id.
+ */
+public class SettingPassWordActivity_ViewBinding implements Unbinder {
+  private SettingPassWordActivity target;
+
+  public SettingPassWordActivity_ViewBinding(SettingPassWordActivity target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SettingPassWordActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
+}
