@@ -49,7 +49,7 @@ public class AccountTest {
     }
 
     /** The session outlives the test's Application: let the log-out reach it before release. */
-    static void logOut(AppApplication app) {
+    public static void logOut(AppApplication app) {
         com.hwangjr.rxbus.RxBus.get().post(new com.brirebex.smarthome.base.event.LogoutEvent());
         AppRun.waitFor(() -> !app.isLoggedIn(), 5000);
     }
