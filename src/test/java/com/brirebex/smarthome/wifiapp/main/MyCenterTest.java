@@ -9,10 +9,16 @@ import android.widget.TextView;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.mycenter.EditPersonalInformationActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.MessageActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment;
 import com.brirebex.smarthome.wifiapp.main.mycenter.PersonalInformationActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.NewSuggestionMsgActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.SuggestionActivity;
+
+import android.content.DialogInterface;
+
+import com.brirebex.smarthome.wifiapp.push.getui.RSDIntentService;
+import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,6 +112,48 @@ public class MyCenterTest {
         shadowOf(edit).clickMenuItem(R.id.action_done);
         assertTrue(AppRun.waitFor(edit::isFinishing, 10000));
         assertEquals("xm@home.cn", MainHandler.profile(cloud, "13800000524")[1]);
+    }
+
+    /** A pass-through message as the push SDK hands it to the app's receiver. */
+    private static void push(String code, String text) {
+        String json = "{\"code\":\"" + code + "\",\"msg\":\"" + text + "\",\"feedid\":20001}";
+        new RSDIntentService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
+                new GTTransmitMessage("task", "m" + text.hashCode(), json.getBytes(StandardCharsets.UTF_8)));
+        AppRun.waitFor(() -> false, 30);
+    }
+
+    private static android.app.AlertDialog confirm() {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void messageCentreListsPushedAlarmsAndDeletesThem() {
+        cloud.addAccount("13800000525", "pass123");
+        MainActivity main = MainScreens.open("13800000525", "pass123");
+        push("T1003", "门磁已打开");
+        push("T1004", "烟雾报警");
+        push("T1003", "水浸报警");
+        Activity messages = openCenterRow(main, 3);
+        assertTrue(messages instanceof MessageActivity);
+        View screen = messages.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("水浸报警"), 10000));
+        String shown = AppRun.texts(screen);
+        assertTrue(shown.indexOf("水浸报警") < shown.indexOf("烟雾报警") && shown.indexOf("烟雾报警") < shown.indexOf("门磁已打开"));
+
+        // newest first under one date row: the middle one of the day is the one that offers deletion
+        MainScreens.tapRow((RecyclerView) messages.findViewById(R.id.messageRV), 2);
+        confirm();
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("烟雾报警"), 10000));
+        assertTrue(AppRun.texts(screen).contains("门磁已打开"));
+
+        shadowOf(messages).clickMenuItem(R.id.delete_all);
+        confirm();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(messages.getString(R.string.p02_message_empty)), 10000));
+        assertTrue(!AppRun.texts(screen).contains("门磁已打开"));
+        shadowOf(messages).clickMenuItem(R.id.delete_all);
+        assertEquals("消息列表为空！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
