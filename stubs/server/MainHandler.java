@@ -47,6 +47,14 @@ public final class MainHandler {
         }
     }
 
+    /** The account's alarm settings (memberext) as the cloud holds them, or null. */
+    public static Map<String, Object> alarmSettings(CloudServer server, String phone) {
+        synchronized (server.store) {
+            CloudStore.Account a = server.store.accounts.get(phone);
+            return a == null || a.memberExt == null ? null : new LinkedHashMap<>(a.memberExt);
+        }
+    }
+
     /** The zone text of a device ("" or null: none). */
     public static String zone(CloudServer server, long feedId) {
         synchronized (server.store) {

@@ -9,7 +9,13 @@ import android.widget.TextView;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.mycenter.EditPersonalInformationActivity;
+import com.brirebex.smarthome.base.util.AppInfoUtils;
+import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.main.mycenter.MessageActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.SettingActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.SettingAlarmActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.set.SettingAboutActivity;
+import com.brirebex.smarthome.wifiapp.user.login.LoginActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment;
 import com.brirebex.smarthome.wifiapp.main.mycenter.PersonalInformationActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.NewSuggestionMsgActivity;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -154,6 +161,46 @@ public class MyCenterTest {
         assertTrue(!AppRun.texts(screen).contains("门磁已打开"));
         shadowOf(messages).clickMenuItem(R.id.delete_all);
         assertEquals("消息列表为空！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsAlarmAboutAndLogOut() {
+        cloud.addAccount("13800000526", "pass123");
+        MainActivity main = MainScreens.open("13800000526", "pass123");
+        Activity settings = openCenterRow(main, 7);
+        assertTrue(settings instanceof SettingActivity);
+        RecyclerView rows = settings.findViewById(R.id.recyclerView);
+        String shown = AppRun.texts(settings.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("报警设置") && shown.contains("关于") && shown.contains("退出登录"));
+
+        MainScreens.tapRow(rows, 1);
+        Activity alarm = AppRun.next();
+        assertTrue(alarm instanceof SettingAlarmActivity);
+        MainScreens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 3);
+        assertTrue(AppRun.waitFor(() -> MainHandler.alarmSettings(cloud, "13800000526") != null, 10000));
+        assertEquals(0, MainHandler.alarmSettings(cloud, "13800000526").get("isshock"));
+        MainScreens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 2);
+        android.widget.ListView ringtones = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ringtones.performItemClick(ringtones.getChildAt(4), 4, 4);
+        assertTrue(AppRun.waitFor(() -> "tweet_sent".equals(MainHandler.alarmSettings(cloud, "13800000526").get("noticesound")), 10000));
+        assertEquals(0, MainHandler.alarmSettings(cloud, "13800000526").get("isshock"));
+
+        MainScreens.tapRow(rows, 6);
+        Activity about = AppRun.next();
+        assertTrue(about instanceof SettingAboutActivity);
+        String version = ((TextView) about.findViewById(R.id.versionTV)).getText().toString();
+        assertTrue(version, version.contains(AppInfoUtils.getVersionName(about)));
+        MainScreens.tap(about.findViewById(R.id.checkVersion));
+        assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("暂无更新！"), 10000));
+        cloud.addAppRelease("1", "59", AppInfoUtils.getVersionCode(about) + 1, "9.9", "修复问题");
+        MainScreens.tapRow((RecyclerView) about.findViewById(R.id.recyclerView), 1);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("9.9"), 10000));
+
+        MainScreens.tapRow(rows, 9);
+        assertTrue(settings.isFinishing());
+        assertTrue(AppRun.next() instanceof LoginActivity);
+        assertTrue(!((AppApplication) RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
     @Test
