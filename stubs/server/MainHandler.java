@@ -22,6 +22,12 @@ public final class MainHandler {
         server.route("/c/suggest", this::suggest);
         server.route("/c/suggest/replylist", this::replyList);
         server.route("/c/suggest/isnewreply", this::isNewReply);
+        // zone icons the cloud keeps for the app's zone choices
+        for (String room : new String[]{"livingroom", "bedroom", "kitchen", "diningroom", "study", "bathroom", "balcony"}) {
+            String path = "/userupload/zone/zone_icon_" + room + ".png";
+            byte[] png = SplashHandler.png(path.hashCode());
+            server.route(path, c -> new Call.Raw("image/png", png));
+        }
     }
 
     /** The maker answers the phone's oldest unanswered suggestion; false when there is none. */
