@@ -9,10 +9,22 @@ import android.widget.TextView;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.mycenter.EditPersonalInformationActivity;
+import com.brirebex.smarthome.base.util.AppInfoUtils;
+import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.main.mycenter.MessageActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.SettingActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.SettingAlarmActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.set.SettingAboutActivity;
+import com.brirebex.smarthome.wifiapp.user.login.LoginActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment;
 import com.brirebex.smarthome.wifiapp.main.mycenter.PersonalInformationActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.NewSuggestionMsgActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.SuggestionActivity;
+
+import android.content.DialogInterface;
+
+import com.brirebex.smarthome.wifiapp.push.getui.RSDIntentService;
+import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,6 +119,88 @@ public class MyCenterTest {
         shadowOf(edit).clickMenuItem(R.id.action_done);
         assertTrue(AppRun.waitFor(edit::isFinishing, 10000));
         assertEquals("xm@home.cn", MainHandler.profile(cloud, "13800000524")[1]);
+    }
+
+    /** A pass-through message as the push SDK hands it to the app's receiver. */
+    private static void push(String code, String text) {
+        String json = "{\"code\":\"" + code + "\",\"msg\":\"" + text + "\",\"feedid\":20001}";
+        new RSDIntentService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
+                new GTTransmitMessage("task", "m" + text.hashCode(), json.getBytes(StandardCharsets.UTF_8)));
+        AppRun.waitFor(() -> false, 30);
+    }
+
+    private static android.app.AlertDialog confirm() {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void messageCentreListsPushedAlarmsAndDeletesThem() {
+        cloud.addAccount("13800000525", "pass123");
+        MainActivity main = MainScreens.open("13800000525", "pass123");
+        push("T1003", "门磁已打开");
+        push("T1004", "烟雾报警");
+        push("T1003", "水浸报警");
+        Activity messages = openCenterRow(main, 3);
+        assertTrue(messages instanceof MessageActivity);
+        View screen = messages.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("水浸报警"), 10000));
+        String shown = AppRun.texts(screen);
+        assertTrue(shown.indexOf("水浸报警") < shown.indexOf("烟雾报警") && shown.indexOf("烟雾报警") < shown.indexOf("门磁已打开"));
+
+        // newest first under one date row: the middle one of the day is the one that offers deletion
+        MainScreens.tapRow((RecyclerView) messages.findViewById(R.id.messageRV), 2);
+        confirm();
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("烟雾报警"), 10000));
+        assertTrue(AppRun.texts(screen).contains("门磁已打开"));
+
+        shadowOf(messages).clickMenuItem(R.id.delete_all);
+        confirm();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(messages.getString(R.string.p02_message_empty)), 10000));
+        assertTrue(!AppRun.texts(screen).contains("门磁已打开"));
+        shadowOf(messages).clickMenuItem(R.id.delete_all);
+        assertEquals("消息列表为空！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsAlarmAboutAndLogOut() {
+        cloud.addAccount("13800000526", "pass123");
+        MainActivity main = MainScreens.open("13800000526", "pass123");
+        Activity settings = openCenterRow(main, 7);
+        assertTrue(settings instanceof SettingActivity);
+        RecyclerView rows = settings.findViewById(R.id.recyclerView);
+        String shown = AppRun.texts(settings.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("报警设置") && shown.contains("关于") && shown.contains("退出登录"));
+
+        MainScreens.tapRow(rows, 1);
+        Activity alarm = AppRun.next();
+        assertTrue(alarm instanceof SettingAlarmActivity);
+        MainScreens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 3);
+        assertTrue(AppRun.waitFor(() -> MainHandler.alarmSettings(cloud, "13800000526") != null, 10000));
+        assertEquals(0, MainHandler.alarmSettings(cloud, "13800000526").get("isshock"));
+        MainScreens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 2);
+        android.widget.ListView ringtones = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ringtones.performItemClick(ringtones.getChildAt(4), 4, 4);
+        assertTrue(AppRun.waitFor(() -> "tweet_sent".equals(MainHandler.alarmSettings(cloud, "13800000526").get("noticesound")), 10000));
+        assertEquals(0, MainHandler.alarmSettings(cloud, "13800000526").get("isshock"));
+
+        MainScreens.tapRow(rows, 6);
+        Activity about = AppRun.next();
+        assertTrue(about instanceof SettingAboutActivity);
+        String version = ((TextView) about.findViewById(R.id.versionTV)).getText().toString();
+        assertTrue(version, version.contains(AppInfoUtils.getVersionName(about)));
+        MainScreens.tap(about.findViewById(R.id.checkVersion));
+        assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("暂无更新！"), 10000));
+        cloud.addAppRelease("1", "59", AppInfoUtils.getVersionCode(about) + 1, "9.9", "修复问题");
+        MainScreens.tapRow((RecyclerView) about.findViewById(R.id.recyclerView), 1);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("9.9"), 10000));
+
+        MainScreens.tapRow(rows, 9);
+        assertTrue(settings.isFinishing());
+        assertTrue(AppRun.next() instanceof LoginActivity);
+        assertTrue(!((AppApplication) RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
     @Test
