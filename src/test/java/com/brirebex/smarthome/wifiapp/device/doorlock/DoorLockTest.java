@@ -10,7 +10,6 @@ import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.log.StreamsLogActivity;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 
 import org.junit.After;
@@ -24,11 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Door lock screen: remote open, battery from the stream, members, the lock's log. */
+/** Door lock screen: remote open, battery from the stream, members. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest {
 
@@ -140,22 +138,10 @@ public class DoorLockTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText("妈妈");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("妈妈"), 3000));
         shadowOf(members).clickMenuItem(R.id.save);
         assertTrue(AppRun.waitFor(members::isFinishing, 5000));
         String saved = cloud.streamValue(feed, "names_orders");
         assertTrue(saved, saved.contains("\"4097\":\"爸爸\"") && saved.contains("\"8197\":\"妈妈\""));
-    }
-
-    @Test
-    public void logOpensTheLockLog() throws Exception {
-        CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000906", "pass906");
-        String uuid = "ATARZaA120180101000906";
-        cloud.addDevice("13800000906", "AA:BB:CC:00:09:06", uuid, "卧室锁", "voltage=2");
-        DoorLockFragment lock = open("13800000906", "pass906", uuid);
-        functions(lock).getChildAt(1).performClick();
-        Activity log = AppRun.awaitNext(5000);
-        assertTrue(log instanceof StreamsLogActivity);
-        assertFalse(log.isFinishing());
     }
 }

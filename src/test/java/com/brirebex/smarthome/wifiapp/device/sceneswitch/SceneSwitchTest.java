@@ -1,6 +1,7 @@
 package com.brirebex.smarthome.wifiapp.device.sceneswitch;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,7 +11,6 @@ import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.sceneswitch.s1.SwitchS1Fragment;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 
 import org.junit.After;
@@ -27,25 +27,32 @@ import server.CloudServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Scene switches: each key's scene shown, bound and unbound through the cloud. */
+/** Scene switches: each key's scene shown, bound and unbound through the cloud, key presses shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSwitchTest {
 
     @After
     public void tearDown() {
+        SceneContract.clearAll();
         AppRun.release();
     }
 
-    static DeviceActivity open(String phone, String password, String uuid) {
-        AppRun.logIn(phone, password);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens the device from the main screen as the device list does; returns its control fragment. */
+    static Fragment open(Activity main, String uuid) {
         if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
             throw new IllegalStateException("device not listed: " + uuid);
         }
         if (!DeviceActivity.openDevice(main, uuid)) throw new IllegalStateException("not opened: " + uuid);
         Activity next = AppRun.awaitNext(5000);
         if (!(next instanceof DeviceActivity)) throw new IllegalStateException("opened " + next);
-        return (DeviceActivity) next;
+        return ((DeviceActivity) next).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    static Activity logIn(String phone, String password) {
+        AppRun.logIn(phone, password);
+        // the scenes as the scene tab holds them
+        SceneContract.addSceneList(Arrays.asList(scene("31", "回家"), scene("32", "离家")));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     static NewScene scene(String id, String name) {
@@ -55,26 +62,89 @@ public class SceneSwitchTest {
         return s;
     }
 
+    /** Taps the key, picks the row (0: none) in the scene list and saves. */
+    static void bind(Fragment f, int key, int row) {
+        f.getView().findViewById(key).performClick();
+        Activity add = AppRun.awaitNext(5000);
+        RecyclerView list = add.findViewById(R.id.mRecyclerView);
+        AppRun.waitFor(() -> list.getChildCount() == 3, 3000);
+        assertEquals("未添加场景\n回家\n离家\n", AppRun.texts(list));
+        list.getChildAt(row).performClick();
+        add.findViewById(R.id.saveBtn).performClick();
+        assertTrue(AppRun.waitFor(add::isFinishing, 5000));
+    }
+
+    static String label(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void s1KeyBindsAndUnbindsAScene() throws Exception {
+    public void s1KeyBindsAndUnbindsASceneOnTheServer() throws Exception {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000911", "pass911");
         String uuid = "ATARS2A120180101000911";
         cloud.addDevice("13800000911", "AA:BB:CC:00:09:11", uuid, "场景开关", "power1=0");
-        SceneContract.addSceneList(Arrays.asList(scene("31", "回家"), scene("32", "离家")));
-        DeviceActivity screen = open("13800000911", "pass911", uuid);
-        SwitchS1Fragment f = (SwitchS1Fragment) screen.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        TextView label = f.getView().findViewById(R.id.deviceTv1);
-        AppRun.waitFor(() -> label.getText().length() > 0, 5000);
-        System.out.println("LABEL " + label.getText());
-        f.getView().findViewById(R.id.deviceIv1).performClick();
-        Activity add = AppRun.awaitNext(5000);
-        System.out.println("ADD " + add + "\n" + AppRun.texts(add.getWindow().getDecorView()));
-        RecyclerView list = add.findViewById(R.id.mRecyclerView);
-        list.getChildAt(2).performClick();
-        add.findViewById(R.id.saveBtn).performClick();
-        AppRun.waitFor(add::isFinishing, 5000);
-        AppRun.waitFor(() -> "离家".equals(label.getText().toString()), 5000);
-        System.out.println("LABEL " + label.getText() + " toast " + ShadowToast.getTextOfLatestToast());
+        Activity main = logIn("13800000911", "pass911");
+        Fragment f = open(main, uuid);
+        assertTrue(AppRun.waitFor(() -> "未关联场景".equals(label(f, R.id.deviceTv1)), 5000));
+
+        bind(f, R.id.deviceIv1, 2);
+        assertTrue(AppRun.waitFor(() -> "离家".equals(label(f, R.id.deviceTv1)), 5000));
+        // a new screen reads the binding back from the cloud
+        Fragment again = open(main, uuid);
+        assertTrue(AppRun.waitFor(() -> "离家".equals(label(again, R.id.deviceTv1)), 5000));
+
+        bind(again, R.id.deviceIv1, 0);
+        assertTrue(AppRun.waitFor(() -> "未关联场景".equals(label(again, R.id.deviceTv1)), 5000));
+        Fragment third = open(main, uuid);
+        AppRun.waitFor(() -> false, 500);
+        assertEquals("未关联场景", label(third, R.id.deviceTv1));
+    }
+
+    @Test
+    public void fourKeysEachShowTheirOwnScene() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000912", "pass912");
+        String s4 = "ATARS2A420180101000912";
+        String wq = "ATARWQA420180101000913";
+        cloud.addDevice("13800000912", "AA:BB:CC:00:09:12", s4, "四键场景开关", "power1=0");
+        cloud.addDevice("13800000912", "AA:BB:CC:00:09:13", wq, "情景面板", "power1=0");
+        Activity main = logIn("13800000912", "pass912");
+
+        Fragment f = open(main, s4);
+        bind(f, R.id.deviceIv3, 1);
+        assertTrue(AppRun.waitFor(() -> "回家".equals(label(f, R.id.deviceTv3)), 5000));
+        assertEquals("未关联场景", label(f, R.id.deviceTv1));
+        assertEquals("未关联场景", label(f, R.id.deviceTv4));
+
+        Fragment panel = open(main, wq);
+        bind(panel, R.id.deviceIv4, 2);
+        assertTrue(AppRun.waitFor(() -> "离家".equals(label(panel, R.id.deviceTv4)), 5000));
+        assertEquals("未关联场景", label(panel, R.id.deviceTv3));
+
+        // a scene no longer held shows the key as unbound
+        SceneContract.removeScene("32");
+        Fragment again = open(main, wq);
+        AppRun.waitFor(() -> false, 500);
+        assertEquals("未关联场景", label(again, R.id.deviceTv4));
+    }
+
+    @Test
+    public void aPressedKeyIsShownAndNoSceneChosenSavesNothing() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000914", "pass914");
+        String uuid = "ATARS2A220180101000914";
+        long feed = cloud.addDevice("13800000914", "AA:BB:CC:00:09:14", uuid, "双键场景开关", "power1=0", "power2=0");
+        Activity main = logIn("13800000914", "pass914");
+        Fragment f = open(main, uuid);
+
+        cloud.reportStream(feed, "power2", "1");
+        assertTrue(AppRun.waitFor(() -> "按键二被触发".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        bind(f, R.id.deviceIv2, 0);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Fragment again = open(main, uuid);
+        AppRun.waitFor(() -> false, 500);
+        assertEquals("未关联场景", label(again, R.id.deviceTv2));
     }
 }
