@@ -65,8 +65,20 @@ final class CloudStore {
         String lastVersion;
         final Map<String, Stream> streams = new LinkedHashMap<>();
         String createTime;
+        /** Zone text (ext3), "名称@#!#@图标路径"; "" or null: none. */
+        String zone;
         /** Message push setting of the bind (/device/msg/receive). */
         int msgReceive = 1;
+    }
+
+    /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */
+    static final class Suggestion {
+        String phone;
+        String content;
+        String createDate;
+        String reply;
+        String replyDate;
+        boolean replySeen;
     }
 
     /** A device timer (/device/time/save): cron expression and the streams it sets. */
@@ -84,6 +96,23 @@ final class CloudStore {
     static final class StreamLog {
         long feedId;
         String at;
+        final Map<String, String> values = new LinkedHashMap<>();
+    }
+
+    /** A voice keyword (channel name) of a device channel. */
+    static final class SpeechKey {
+        String id;
+        String deviceId;
+        String keyAlias;
+        String keyStreamid;
+        int keyNum;
+        /** Stream log (GetDeviceStreamsLogsResponse rows), oldest first. */
+        final List<LogRow> logs = new ArrayList<>();
+    }
+
+    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
+    static final class LogRow {
+        String time;
         final Map<String, String> values = new LinkedHashMap<>();
     }
 
@@ -132,6 +161,8 @@ final class CloudStore {
     final Map<String, String> verifyCodes = new LinkedHashMap<>();
     final List<Ad> ads = new ArrayList<>();
     final List<Release> releases = new ArrayList<>();
+    final List<Suggestion> suggestions = new ArrayList<>();
+    final List<SpeechKey> speechKeys = new ArrayList<>();
     final List<Timer> timers = new ArrayList<>();
     final List<StreamLog> streamLogs = new ArrayList<>();
     final Map<String, Scene> scenes = new LinkedHashMap<>();
@@ -235,6 +266,15 @@ final class CloudStore {
             streamLogs.add(last);
         }
         last.values.put(streamId, value);
+    }
+
+    /** Adds a stream value to the device's log at the given time (millis). */
+    LogRow logStream(Device d, long millis, String streamId, String value) {
+        LogRow row = new LogRow();
+        row.time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(millis));
+        row.values.put(streamId, value);
+        d.logs.add(row);
+        return row;
     }
 
     String nextSerial() {
