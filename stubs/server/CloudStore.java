@@ -69,6 +69,14 @@ final class CloudStore {
         String zone;
         /** Message push setting of the bind (/device/msg/receive). */
         int msgReceive = 1;
+        /** Stream log (GetDeviceStreamsLogsResponse rows), oldest first. */
+        final List<LogRow> logs = new ArrayList<>();
+    }
+
+    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
+    static final class LogRow {
+        String time;
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */
@@ -106,14 +114,6 @@ final class CloudStore {
         String keyAlias;
         String keyStreamid;
         int keyNum;
-        /** Stream log (GetDeviceStreamsLogsResponse rows), oldest first. */
-        final List<LogRow> logs = new ArrayList<>();
-    }
-
-    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
-    static final class LogRow {
-        String time;
-        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static final class Ad {
