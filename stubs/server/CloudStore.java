@@ -73,6 +73,12 @@ final class CloudStore {
         final List<LogRow> logs = new ArrayList<>();
     }
 
+    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
+    static final class LogRow {
+        String time;
+        final Map<String, String> values = new LinkedHashMap<>();
+    }
+
     /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */
     static final class Suggestion {
         String phone;
