@@ -1,0 +1,61 @@
+package com.brirebex.smarthome.wifiapp.device.controlcenter.zigbee;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Zigbee hub: permit joining, the sub-devices that join, a refused command. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlCenterZigbeeTest {
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    @Test
+    public void permitJoiningThenListsTheSubDeviceThatJoined() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800010041", "pass123");
+        long hub = cloud.addDevice("13800010041", "AA:BB:CC:10:00:41", "ATARWZA120180101100041", "网关");
+
+        Activity screen = OpenDevice.open("13800010041", "pass123", "ATARWZA120180101100041");
+        TextView state = screen.findViewById(R.id.addDeviceStateTv);
+        View anim = screen.findViewById(R.id.deviceAnimIv);
+        assertEquals(screen.getString(R.string.device_controlcenter_zigbee_joinnetwork_click), state.getText().toString());
+        assertEquals(View.GONE, anim.getVisibility());
+
+        // the hub is offline: the command is refused and the screen goes back to idle
+        cloud.setOnline(hub, false);
+        screen.findViewById(R.id.deviceLayout).performClick();
+        assertTrue(AppRun.waitFor(() -> anim.getVisibility() == View.GONE, 5000));
+        assertEquals("设备不在线", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, cloud.streamValue(hub, "joinnetwork1"));
+
+        cloud.setOnline(hub, true);
+        screen.findViewById(R.id.deviceLayout).performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(hub, "joinnetwork1")), 5000));
+        assertEquals(View.VISIBLE, anim.getVisibility());
+        assertEquals(screen.getString(R.string.device_controlcenter_zigbee_joinnetworking), state.getText().toString());
+
+        cloud.addSubDevice(hub, "AA:BB:CC:10:00:42", "ATARZ6A120180101100042", "人体感应");
+        RecyclerView list = screen.findViewById(R.id.deviceListRv);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("人体感应"), 5000));
+    }
+}
