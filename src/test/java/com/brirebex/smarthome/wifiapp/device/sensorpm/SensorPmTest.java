@@ -1,0 +1,88 @@
+package com.brirebex.smarthome.wifiapp.device.sensorpm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.sensorpm.pmchart.SensorPmChartFragment;
+import com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart.SensorTempChartFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.view.LineChartView;
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** PM2.5 sensor: current readings, PM and temperature charts from the last three days' log, its log. */
+@RunWith(RobolectricTestRunner.class)
+public class SensorPmTest {
+
+    private static final long HOUR = 3600 * 1000L;
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    private static int points(LineChartView chart) {
+        int n = 0;
+        for (Line line : chart.getLineChartData().getLines()) n += line.getValues().size();
+        return n;
+    }
+
+    @Test
+    public void readingsThenChartsOfTheStoredLogThenTheLog() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800010051", "pass123");
+        long feed = cloud.addDevice("13800010051", "AA:BB:CC:10:00:51", "ATARW9A120180101100051", "空气盒子",
+                "pm25=35", "pm1=20", "pm10=50", "temperature1=24", "humidity1=50");
+        long now = System.currentTimeMillis();
+        cloud.addStreamLog(feed, now - 2 * HOUR, "pm25=30", "pm1=18", "pm10=44", "temperature1=22", "humidity1=45");
+        cloud.addStreamLog(feed, now - HOUR, "pm25=60", "pm1=40", "pm10=80", "temperature1=23", "humidity1=48");
+        cloud.addStreamLog(feed, now - 26 * HOUR, "pm25=120", "temperature1=19");
+        cloud.addStreamLog(feed, now - 50 * HOUR, "pm25=90", "temperature1=18");
+
+        Activity screen = OpenDevice.open("13800010051", "pass123", "ATARW9A120180101100051");
+        assertTrue(AppRun.waitFor(() -> "35".contentEquals(((TextView) screen.findViewById(R.id.pm25Tv)).getText()), 5000));
+        assertEquals(screen.getString(R.string.device_pm_pm25_status_1), ((TextView) screen.findViewById(R.id.pm25StatusTv)).getText().toString());
+        cloud.reportStream(feed, "pm25", "150");
+        assertTrue(AppRun.waitFor(() -> "150".contentEquals(((TextView) screen.findViewById(R.id.pm25Tv)).getText()), 5000));
+        assertEquals(screen.getString(R.string.device_pm_pm25_status_4), ((TextView) screen.findViewById(R.id.pm25StatusTv)).getText().toString());
+
+        // the PM chart: three days of log fetched, cached, the last 12 hours drawn
+        screen.findViewById(R.id.pmLayout).performClick();
+        Activity pmChart = AppRun.next();
+        assertTrue(OpenDevice.fragment(pmChart) instanceof SensorPmChartFragment);
+        LineChartView chart = pmChart.findViewById(R.id.chart);
+        assertTrue(AppRun.waitFor(() -> points(chart) > 0, 8000));
+        int halfDay = points(chart);
+        pmChart.findViewById(R.id.threedayRB).performClick();
+        assertTrue(AppRun.waitFor(() -> points(chart) > halfDay, 5000));
+
+        // its log
+        pmChart.findViewById(R.id.locallogTV).performClick();
+        Intent log = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(log);
+        assertEquals("com.brirebex.smarthome.wifiapp.device.log.StreamsLogActivity", log.getComponent().getClassName());
+
+        // the temperature and humidity chart
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppRun.waitFor(() -> true, 0); // ButterKnife lets the next click through after a frame
+        screen.findViewById(R.id.tempAndHumLayout).performClick();
+        Activity tempChart = AppRun.next();
+        assertTrue(OpenDevice.fragment(tempChart) instanceof SensorTempChartFragment);
+        LineChartView tChart = tempChart.findViewById(R.id.chart);
+        assertTrue(AppRun.waitFor(() -> points(tChart) > 0, 8000));
+    }
+}
