@@ -39,6 +39,11 @@ public final class CloudServer {
         new SplashHandler(this);
         new AppVersionHandler(this);
         new DeviceHandler(this);
+        new MainHandler(this);
+        new SwitchHandler(this);
+        new SceneSwitchHandler(this);
+        new DeviceFrameHandler(this);
+        new SceneHandler(this);
         new SensorHandler(this);
     }
 

@@ -65,8 +65,49 @@ final class CloudStore {
         String lastVersion;
         final Map<String, Stream> streams = new LinkedHashMap<>();
         String createTime;
+        /** Zone text (ext3), "名称@#!#@图标路径"; "" or null: none. */
+        String zone;
+        /** Message push setting of the bind (/device/msg/receive). */
+        int msgReceive = 1;
         /** Stream log (GetDeviceStreamsLogsResponse rows), oldest first. */
         final List<LogRow> logs = new ArrayList<>();
+    }
+
+    /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */
+    static final class Suggestion {
+        String phone;
+        String content;
+        String createDate;
+        String reply;
+        String replyDate;
+        boolean replySeen;
+    }
+
+    /** A device timer (/device/time/save): cron expression and the streams it sets. */
+    static final class Timer {
+        int id;
+        long feedId;
+        int type;
+        int state;
+        String expression;
+        /** JSON list of {stream_id, value}. */
+        String streams;
+    }
+
+    /** One upload of a device's streams, for /stream/logs/get. */
+    static final class StreamLog {
+        long feedId;
+        String at;
+        final Map<String, String> values = new LinkedHashMap<>();
+    }
+
+    /** A voice keyword (channel name) of a device channel. */
+    static final class SpeechKey {
+        String id;
+        String deviceId;
+        String keyAlias;
+        String keyStreamid;
+        int keyNum;
     }
 
     /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
@@ -96,17 +137,47 @@ final class CloudStore {
         String createDate;
     }
 
+    /** A scene bound to one key (stream, value) of a scene switch. */
+    static final class SceneSwitch {
+        String id;
+        long feedId;
+        String streamId;
+        String value;
+        String sceneId;
+    }
+
+    final List<SceneSwitch> sceneSwitches = new ArrayList<>();
+
+    /** A scene as the app saved it (NewScene JSON, with the ids given here). */
+    static final class Scene {
+        String id;
+        Account owner;
+        com.google.gson.JsonObject body;
+    }
+
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> tokens = new LinkedHashMap<>();
     final Map<Long, Device> devices = new LinkedHashMap<>();
     final Map<String, String> verifyCodes = new LinkedHashMap<>();
     final List<Ad> ads = new ArrayList<>();
     final List<Release> releases = new ArrayList<>();
+    final List<Suggestion> suggestions = new ArrayList<>();
+    final List<SpeechKey> speechKeys = new ArrayList<>();
+    final List<Timer> timers = new ArrayList<>();
+    final List<StreamLog> streamLogs = new ArrayList<>();
+    final Map<String, Scene> scenes = new LinkedHashMap<>();
 
     private int nextUserId = 10001;
     private long nextFeedId = 20001;
     private int nextAdId = 1;
     private long nextSerial = 1;
+    private int nextSceneSwitchId = 1;
+    private int nextTimerId = 1;
+    private long nextSceneId = 30001;
+
+    String nextSceneId() {
+        return String.valueOf(nextSceneId++);
+    }
 
     Account newAccount(String phone, String password) {
         Account a = new Account();
@@ -171,6 +242,30 @@ final class CloudStore {
         ad.png = png;
         ads.add(ad);
         return ad;
+    }
+
+    SceneSwitch newSceneSwitch(long feedId) {
+        SceneSwitch s = new SceneSwitch();
+        s.id = String.valueOf(nextSceneSwitchId++);
+        s.feedId = feedId;
+        sceneSwitches.add(s);
+        return s;
+    }
+
+    int nextTimerId() {
+        return nextTimerId++;
+    }
+
+    /** Logs a stream value; values of one device in the same second are one upload. */
+    void logStream(Device d, String streamId, String value, String at) {
+        StreamLog last = streamLogs.isEmpty() ? null : streamLogs.get(streamLogs.size() - 1);
+        if (last == null || last.feedId != d.feedId || !last.at.equals(at) || last.values.containsKey(streamId)) {
+            last = new StreamLog();
+            last.feedId = d.feedId;
+            last.at = at;
+            streamLogs.add(last);
+        }
+        last.values.put(streamId, value);
     }
 
     /** Adds a stream value to the device's log at the given time (millis). */

@@ -53,6 +53,10 @@ public final class AppRun {
     /** Starts the next activity the app asked for, or returns null when there is none. */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            // an implicit intent (a system screen such as the permission dialog): not the app's
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (intent == null) return null;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -77,9 +81,12 @@ public final class AppRun {
                 Robolectric.buildActivity(com.brirebex.smarthome.wifiapp.user.login.LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.usernameEt)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.pwdEt)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        if (!waitFor(app::isLoggedIn, 10000)) throw new IllegalStateException("log-in failed");
+        app.getAppComponent().getUserEntity().clear();
+        login.findViewById(R.id.loginBtn).performClick();
+        if (!waitFor(() -> app.isLoggedIn() && phone.equals(AppApplication.getLoginName()), 10000)) {
+            throw new IllegalStateException("log-in failed");
+        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
