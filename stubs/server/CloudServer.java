@@ -44,7 +44,6 @@ public final class CloudServer {
         new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
         new SceneHandler(this);
-        new SensorHandler(this);
     }
 
     void route(String path, Route route) {
@@ -148,16 +147,14 @@ public final class CloudServer {
         synchronized (store) {
             CloudStore.Device d = store.devices.get(feedId);
             if (d == null) throw new IllegalArgumentException("no device " + feedId);
-            CloudStore.LogRow row = null;
+            CloudStore.StreamLog row = new CloudStore.StreamLog();
+            row.feedId = feedId;
+            row.at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(timeMillis));
             for (String s : streams) {
                 int eq = s.indexOf('=');
-                if (eq <= 0) continue;
-                if (row == null) {
-                    row = store.logStream(d, timeMillis, s.substring(0, eq), s.substring(eq + 1));
-                } else {
-                    row.values.put(s.substring(0, eq), s.substring(eq + 1));
-                }
+                if (eq > 0) row.values.put(s.substring(0, eq), s.substring(eq + 1));
             }
+            store.streamLogs.add(row);
         }
     }
 

@@ -69,8 +69,6 @@ final class CloudStore {
         String zone;
         /** Message push setting of the bind (/device/msg/receive). */
         int msgReceive = 1;
-        /** Stream log (GetDeviceStreamsLogsResponse rows), oldest first. */
-        final List<LogRow> logs = new ArrayList<>();
     }
 
     /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */
@@ -108,12 +106,6 @@ final class CloudStore {
         String keyAlias;
         String keyStreamid;
         int keyNum;
-    }
-
-    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
-    static final class LogRow {
-        String time;
-        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static final class Ad {
@@ -266,15 +258,6 @@ final class CloudStore {
             streamLogs.add(last);
         }
         last.values.put(streamId, value);
-    }
-
-    /** Adds a stream value to the device's log at the given time (millis). */
-    LogRow logStream(Device d, long millis, String streamId, String value) {
-        LogRow row = new LogRow();
-        row.time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(millis));
-        row.values.put(streamId, value);
-        d.logs.add(row);
-        return row;
     }
 
     String nextSerial() {

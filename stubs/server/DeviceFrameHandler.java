@@ -230,9 +230,9 @@ public final class DeviceFrameHandler {
         CloudStore.Device d = store.deviceFor(a, c.longParam("feed_id"));
         if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
         String date = c.param("date");
-        long page = c.longParam("pagenum");
+        long page = Math.max(1, c.longParam("pagenum")); // the charts ask for page 0
         long size = c.longParam("pagesize");
-        if (date == null || page < 1 || size < 1) return Call.answer(CloudStore.BAD_PARAM, "参数错误");
+        if (date == null || c.longParam("pagenum") < 0 || size < 1) return Call.answer(CloudStore.BAD_PARAM, "参数错误");
         List<CloudStore.StreamLog> day = new ArrayList<>();
         for (int i = store.streamLogs.size() - 1; i >= 0; i--) {
             CloudStore.StreamLog l = store.streamLogs.get(i);

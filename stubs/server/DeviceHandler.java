@@ -165,7 +165,6 @@ final class DeviceHandler {
                 String at = CloudStore.now();
                 d.streams.put(id, new CloudStore.Stream(value, at));
                 store.logStream(d, id, value, at);
-                store.logStream(d, System.currentTimeMillis(), id, value);
                 Map<String, Object> s = new LinkedHashMap<>();
                 s.put("stream_id", id);
                 s.put("current_value", value);
@@ -200,7 +199,6 @@ final class DeviceHandler {
         String at = CloudStore.now();
         d.streams.put(streamId, new CloudStore.Stream(value, at));
         server.store.logStream(d, streamId, value, at);
-        server.store.logStream(d, System.currentTimeMillis(), streamId, value);
         Map<String, Object> point = new LinkedHashMap<>();
         point.put("at", at);
         point.put("value", value);
