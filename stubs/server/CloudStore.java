@@ -69,8 +69,6 @@ final class CloudStore {
         String zone;
         /** Message push setting of the bind (/device/msg/receive). */
         int msgReceive = 1;
-        /** Stream log (GetDeviceStreamsLogsResponse rows), oldest first. */
-        final List<LogRow> logs = new ArrayList<>();
     }
 
     /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
@@ -107,12 +105,6 @@ final class CloudStore {
         String keyAlias;
         String keyStreamid;
         int keyNum;
-    }
-
-    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
-    static final class LogRow {
-        String time;
-        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static final class Ad {
@@ -261,6 +253,16 @@ final class CloudStore {
         row.values.put(streamId, value);
         d.logs.add(row);
         return row;
+    /** Logs a stream value; values of one device in the same second are one upload. */
+    void logStream(Device d, String streamId, String value, String at) {
+        StreamLog last = streamLogs.isEmpty() ? null : streamLogs.get(streamLogs.size() - 1);
+        if (last == null || last.feedId != d.feedId || !last.at.equals(at) || last.values.containsKey(streamId)) {
+            last = new StreamLog();
+            last.feedId = d.feedId;
+            last.at = at;
+            streamLogs.add(last);
+        }
+        last.values.put(streamId, value);
     }
 
     String nextSerial() {
