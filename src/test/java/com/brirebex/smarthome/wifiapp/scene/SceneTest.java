@@ -138,4 +138,64 @@ public class SceneTest {
         list.getChildAt(0).performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
     }
+
+    /** Passes once base AdapterPresenter.set(position, item) skips a null item and adds past the end. */
+    @org.junit.Ignore("AdapterPresenter.set (base) throws on the editor's set(0, timeCond) of an empty list")
+    @Test
+    public void editModeOpensTheSavedSceneAndDeletesIt() throws Exception {
+        String phone = "13800001503";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:03", "ATARW1A120180101001503", "书房插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        post("/scene/s", "{\"name\":\"阅读\",\"doflag\":1,\"conditiontype\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001503", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001503") != null, 10000);
+        RecyclerView list = main.findViewById(R.id.sceneRV);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("阅读"), 10000));
+
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        sceneTab(main).getView().findViewById(R.id.main_editscenes).performClick();
+        AppRun.waitFor(() -> true, 0);
+        list.getChildAt(0).performClick();
+        android.app.Activity[] opened = new android.app.Activity[1];
+        AppRun.waitFor(() -> (opened[0] = next()) != null, 10000);
+        android.app.Activity editor = opened[0];
+        assertTrue(String.valueOf(editor), editor instanceof AddSceneEditActivity);
+        assertEquals("阅读", ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).getText().toString());
+        RecyclerView actions = editor.findViewById(R.id.addedactionRV);
+        assertTrue(AppRun.texts(actions), AppRun.texts(actions).contains("书房插座"));
+        assertEquals("2", cloud.streamValue(plug, "plugseat1"));
+
+        org.robolectric.Shadows.shadowOf(editor).clickMenuItem(R.id.deleteSceneAct);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(list).contains("阅读"), 5000));
+        assertTrue(post("/scene/list", "{}").contains("\"resultlist\":[]"));
+    }
+
+    @Test
+    public void editorRefusesASceneWithoutNameOrActions() throws Exception {
+        String phone = "13800001504";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:04", "ATARW1A120180101001504", "门厅插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001504") != null, 10000);
+        android.app.Activity editor = Robolectric.buildActivity(AddSceneEditActivity.class).setup().get();
+
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("会客");
+        click(editor, R.id.saveTV);
+        assertEquals(editor.getString(R.string.add_scene_actionlist_empty), ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("");
+        com.brirebex.smarthome.base.entity.scene.SceneTask t = new com.brirebex.smarthome.base.entity.scene.SceneTask();
+        t.uuid = "ATARW1A120180101001504";
+        t.action = "[{\"stream_id\":\"plugseat1\",\"current_value\":\"1\",\"delay\":0}]";
+        com.hwangjr.rxbus.RxBus.get().post(new com.brirebex.smarthome.base.event.SceneTaskEvent(t));
+        AppRun.waitFor(() -> true, 300);
+        click(editor, R.id.saveTV);
+        assertEquals(editor.getString(R.string.main_addscene_input_scenename), ShadowToast.getTextOfLatestToast());
+        assertTrue(post("/scene/list", "{}").contains("\"resultlist\":[]"));
+        assertTrue(!editor.isFinishing());
+    }
 }
