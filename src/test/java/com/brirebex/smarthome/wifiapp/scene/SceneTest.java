@@ -72,6 +72,14 @@ public class SceneTest {
         throw new AssertionError("no scene tab");
     }
 
+    /** The card of the list that shows the text. */
+    private static View card(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no card " + text + " in " + AppRun.texts(list));
+    }
+
     /** Clicks and lets the main looper run (ButterKnife takes one click a frame). */
     private static void click(android.app.Activity a, int id) {
         a.findViewById(id).performClick();
@@ -97,7 +105,7 @@ public class SceneTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("离家模式"), 10000));
         assertTrue(AppRun.texts(list).contains("回家模式"));
 
-        list.getChildAt(0).performClick();
+        card(list, "回家模式").performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
         assertTrue(AppRun.waitFor(() -> main.getString(R.string.main_addscene_ctl_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
