@@ -18,9 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import server.CloudServer;
 
@@ -48,27 +53,51 @@ public class SceneSwitchTest {
         return ((DeviceActivity) next).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 
-    static Activity logIn(String phone, String password) {
+    /** Logs in with two scenes (on the socket) in the cloud; the main screen's scene tab loads them. */
+    static Activity logIn(String phone, String password, long socket) throws Exception {
         AppRun.logIn(phone, password);
-        // the scenes as the scene tab holds them
-        SceneContract.addSceneList(Arrays.asList(scene("31", "回家"), scene("32", "离家")));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        post("/scene/s", "{\"name\":\"回家\",\"doflag\":1,\"scenetasks\":[" + task(socket, "1") + "]}");
+        post("/scene/s", "{\"name\":\"离家\",\"doflag\":1,\"scenetasks\":[" + task(socket, "2") + "]}");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> held("回家") && held("离家"), 10000));
+        return main;
     }
 
-    static NewScene scene(String id, String name) {
-        NewScene s = new NewScene();
-        s.id = id;
-        s.name = name;
-        return s;
+    static boolean held(String name) {
+        if (SceneContract.getSceneList() == null) return false;
+        for (NewScene scene : SceneContract.getSceneList()) {
+            if (name.equals(scene.name)) return true;
+        }
+        return false;
     }
 
-    /** Taps the key, picks the row (0: none) in the scene list and saves. */
-    static void bind(Fragment f, int key, int row) {
+    static String task(long feedId, String value) {
+        return "{\"feedid\":" + feedId + ",\"deviceid\":\"" + feedId
+                + "\",\"action\":\"[{\\\"stream_id\\\":\\\"plugseat1\\\",\\\"current_value\\\":\\\"" + value + "\\\",\\\"delay\\\":0}]\"}";
+    }
+
+    static void post(String path, String json) throws Exception {
+        String token = ((AppApplication) RuntimeEnvironment.getApplication()).getToken();
+        Request request = new Request.Builder().url(AppRun.cloud().url() + path + "?token=" + token)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String body = response.body().string();
+            assertTrue(body, body.contains("\"0000\""));
+        }
+    }
+
+    /** Taps the key, picks the scene by name (null: none) in the scene list and saves. */
+    static void bind(Fragment f, int key, String scene) {
         f.getView().findViewById(key).performClick();
         Activity add = AppRun.awaitNext(5000);
         RecyclerView list = add.findViewById(R.id.mRecyclerView);
-        AppRun.waitFor(() -> list.getChildCount() == 3, 3000);
-        assertEquals("未添加场景\n回家\n离家\n", AppRun.texts(list));
+        AppRun.waitFor(() -> list.getChildCount() >= 3, 3000);
+        assertEquals("未添加场景\n", AppRun.texts(list.getChildAt(0)));
+        int row = 0;
+        for (int i = 1; i < list.getChildCount() && scene != null; i++) {
+            if (AppRun.texts(list.getChildAt(i)).equals(scene + "\n")) row = i;
+        }
+        assertTrue(scene == null || row > 0);
         list.getChildAt(row).performClick();
         add.findViewById(R.id.saveBtn).performClick();
         assertTrue(AppRun.waitFor(add::isFinishing, 5000));
@@ -84,17 +113,18 @@ public class SceneSwitchTest {
         cloud.addAccount("13800000911", "pass911");
         String uuid = "ATARS2A120180101000911";
         cloud.addDevice("13800000911", "AA:BB:CC:00:09:11", uuid, "场景开关", "power1=0");
-        Activity main = logIn("13800000911", "pass911");
+        long socket = cloud.addDevice("13800000911", "AA:BB:CC:00:09:21", "ATARW1A12018010100921", "插座", "plugseat1=2");
+        Activity main = logIn("13800000911", "pass911", socket);
         Fragment f = open(main, uuid);
         assertTrue(AppRun.waitFor(() -> "未关联场景".equals(label(f, R.id.deviceTv1)), 5000));
 
-        bind(f, R.id.deviceIv1, 2);
+        bind(f, R.id.deviceIv1, "离家");
         assertTrue(AppRun.waitFor(() -> "离家".equals(label(f, R.id.deviceTv1)), 5000));
         // a new screen reads the binding back from the cloud
         Fragment again = open(main, uuid);
         assertTrue(AppRun.waitFor(() -> "离家".equals(label(again, R.id.deviceTv1)), 5000));
 
-        bind(again, R.id.deviceIv1, 0);
+        bind(again, R.id.deviceIv1, null);
         assertTrue(AppRun.waitFor(() -> "未关联场景".equals(label(again, R.id.deviceTv1)), 5000));
         Fragment third = open(main, uuid);
         AppRun.waitFor(() -> false, 500);
@@ -109,21 +139,24 @@ public class SceneSwitchTest {
         String wq = "ATARWQA420180101000913";
         cloud.addDevice("13800000912", "AA:BB:CC:00:09:12", s4, "四键场景开关", "power1=0");
         cloud.addDevice("13800000912", "AA:BB:CC:00:09:13", wq, "情景面板", "power1=0");
-        Activity main = logIn("13800000912", "pass912");
+        long socket = cloud.addDevice("13800000912", "AA:BB:CC:00:09:22", "ATARW1A12018010100922", "插座", "plugseat1=2");
+        Activity main = logIn("13800000912", "pass912", socket);
 
         Fragment f = open(main, s4);
-        bind(f, R.id.deviceIv3, 1);
+        bind(f, R.id.deviceIv3, "回家");
         assertTrue(AppRun.waitFor(() -> "回家".equals(label(f, R.id.deviceTv3)), 5000));
         assertEquals("未关联场景", label(f, R.id.deviceTv1));
         assertEquals("未关联场景", label(f, R.id.deviceTv4));
 
         Fragment panel = open(main, wq);
-        bind(panel, R.id.deviceIv4, 2);
+        bind(panel, R.id.deviceIv4, "离家");
         assertTrue(AppRun.waitFor(() -> "离家".equals(label(panel, R.id.deviceTv4)), 5000));
         assertEquals("未关联场景", label(panel, R.id.deviceTv3));
 
         // a scene no longer held shows the key as unbound
-        SceneContract.removeScene("32");
+        for (NewScene scene : SceneContract.getSceneList()) {
+            if ("离家".equals(scene.name)) SceneContract.removeScene(scene.id);
+        }
         Fragment again = open(main, wq);
         AppRun.waitFor(() -> false, 500);
         assertEquals("未关联场景", label(again, R.id.deviceTv4));
@@ -135,13 +168,14 @@ public class SceneSwitchTest {
         cloud.addAccount("13800000914", "pass914");
         String uuid = "ATARS2A220180101000914";
         long feed = cloud.addDevice("13800000914", "AA:BB:CC:00:09:14", uuid, "双键场景开关", "power1=0", "power2=0");
-        Activity main = logIn("13800000914", "pass914");
+        long socket = cloud.addDevice("13800000914", "AA:BB:CC:00:09:24", "ATARW1A12018010100924", "插座", "plugseat1=2");
+        Activity main = logIn("13800000914", "pass914", socket);
         Fragment f = open(main, uuid);
 
         cloud.reportStream(feed, "power2", "1");
         assertTrue(AppRun.waitFor(() -> "按键二被触发".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        bind(f, R.id.deviceIv2, 0);
+        bind(f, R.id.deviceIv2, null);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Fragment again = open(main, uuid);
         AppRun.waitFor(() -> false, 500);
