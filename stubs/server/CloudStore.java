@@ -71,12 +71,6 @@ final class CloudStore {
         int msgReceive = 1;
     }
 
-    /** One log row: its time (yyyyMMddHHmmss) and the streams it holds, stream id to value. */
-    static final class LogRow {
-        String time;
-        final Map<String, String> values = new LinkedHashMap<>();
-    }
-
     /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */
     static final class Suggestion {
         String phone;
@@ -96,6 +90,13 @@ final class CloudStore {
         String expression;
         /** JSON list of {stream_id, value}. */
         String streams;
+    }
+
+    /** One upload of a device's streams, for /stream/logs/get. */
+    static final class StreamLog {
+        long feedId;
+        String at;
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     /** A voice keyword (channel name) of a device channel. */
@@ -155,6 +156,7 @@ final class CloudStore {
     final List<Suggestion> suggestions = new ArrayList<>();
     final List<SpeechKey> speechKeys = new ArrayList<>();
     final List<Timer> timers = new ArrayList<>();
+    final List<StreamLog> streamLogs = new ArrayList<>();
     final Map<String, Scene> scenes = new LinkedHashMap<>();
 
     private int nextUserId = 10001;
@@ -246,13 +248,6 @@ final class CloudStore {
         return nextTimerId++;
     }
 
-    /** Adds a stream value to the device's log at the given time (millis). */
-    LogRow logStream(Device d, long millis, String streamId, String value) {
-        LogRow row = new LogRow();
-        row.time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(millis));
-        row.values.put(streamId, value);
-        d.logs.add(row);
-        return row;
     /** Logs a stream value; values of one device in the same second are one upload. */
     void logStream(Device d, String streamId, String value, String at) {
         StreamLog last = streamLogs.isEmpty() ? null : streamLogs.get(streamLogs.size() - 1);

@@ -164,7 +164,6 @@ final class DeviceHandler {
                 String value = string(cmd, "current_value");
                 String at = CloudStore.now();
                 d.streams.put(id, new CloudStore.Stream(value, at));
-                store.logStream(d, System.currentTimeMillis(), id, value);
                 store.logStream(d, id, value, at);
                 Map<String, Object> s = new LinkedHashMap<>();
                 s.put("stream_id", id);
@@ -199,7 +198,6 @@ final class DeviceHandler {
     static void report(CloudServer server, CloudStore.Device d, String streamId, String value) {
         String at = CloudStore.now();
         d.streams.put(streamId, new CloudStore.Stream(value, at));
-        server.store.logStream(d, System.currentTimeMillis(), streamId, value);
         server.store.logStream(d, streamId, value, at);
         Map<String, Object> point = new LinkedHashMap<>();
         point.put("at", at);

@@ -94,7 +94,14 @@ public final class AppRun {
     public static void release() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         com.hwangjr.rxbus.RxBus.get().post(new com.brirebex.smarthome.base.event.LogoutEvent());
-        com.hwangjr.rxbus.RxBus.get().unregister(app);
+        // screens of this test that were never destroyed stay subscribed: the next test gets a new bus
+        try {
+            java.lang.reflect.Field bus = com.hwangjr.rxbus.RxBus.class.getDeclaredField("sBus");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts a screen shows, in view order. */
