@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The device list of the main screen against the stand-in cloud: states, pushes, reconnects, errors. */
@@ -51,8 +50,9 @@ public class DeviceListTest {
     /** The main screen's device list, once it shows the named device. */
     private RecyclerView openList(String deviceName) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the device pages are set up a moment after the main screen
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.deviceListRv) != null, 5000));
         RecyclerView list = main.findViewById(R.id.deviceListRv);
-        assertNotNull(list);
         assertTrue(AppRun.waitFor(() -> row(list, deviceName) != null, 10000));
         return list;
     }
@@ -83,7 +83,8 @@ public class DeviceListTest {
         AppRun.logIn("13800000031", "pass31");
 
         RecyclerView list = openList("大门磁");
-        assertTrue(AppRun.waitFor(() -> rowText(list, "卧室温湿度").contains("温度24℃ 湿度55%"), 5000));
+        assertTrue(AppRun.waitFor(() -> rowText(list, "卧室温湿度").contains("温度24℃ 湿度55%")
+                && rowText(list, "大门磁").contains("开门"), 5000));
         assertEquals("客厅插座\nWi-Fi\n在线\n", rowText(list, "客厅插座"));
         assertEquals(Boolean.TRUE, row(list, "客厅插座").findViewById(R.id.deviceCtlBtn1).getTag());
         assertEquals("大门磁\nZigbee\n离线\n开门\n", rowText(list, "大门磁"));
@@ -112,7 +113,7 @@ public class DeviceListTest {
         AppRun.logIn("13800000033", "pass33");
         RecyclerView list = openList("后门磁");
         assertTrue(AppRun.waitFor(() -> cloud.webSocketCount("13800000033") == 1, 10000));
-        assertTrue(rowText(list, "后门磁").contains("关门"));
+        assertTrue(AppRun.waitFor(() -> rowText(list, "后门磁").contains("关门"), 5000));
 
         cloud.dropWebSockets();
         assertEquals(0, cloud.webSocketCount("13800000033"));
