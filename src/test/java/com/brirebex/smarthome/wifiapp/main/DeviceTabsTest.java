@@ -5,12 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.mydevice.MyDeviceAreaFragment;
 import com.brirebex.smarthome.wifiapp.main.mydevice.MyDeviceEditFragment;
+import com.brirebex.smarthome.wifiapp.main.mydevice.MyDeviceSortFragment;
 import com.brirebex.smarthome.wifiapp.main.mydevice.MySeriesDeviceListActivity;
 import com.brirebex.smarthome.wifiapp.main.mydevice.addzone.AddZoneActivity;
 
@@ -105,5 +107,35 @@ public class DeviceTabsTest {
         MainScreens.tap(add.findViewById(R.id.saveZoneBtn));
         assertEquals(add.getString(R.string.main_zone_device_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing() && MainHandler.zone(cloud, plug) == null);
+    }
+
+    @Test
+    public void systemTabSeriesListTogglesAndOpensADevice() {
+        cloud.addAccount("13800000533", "pass123");
+        long plug = cloud.addDevice("13800000533", "AA:BB:CC:00:05:34", "ATARW1A120180101000534", "书房插座", "plugseat1=1");
+        MainActivity main = MainScreens.open("13800000533", "pass123");
+        devicesTab(main, "ATARW1A120180101000534");
+        MainScreens.tap(main.findViewById(R.id.mysystemLinear));
+        RecyclerView cards = MainScreens.fragment(main, MyDeviceSortFragment.class).getView().findViewById(R.id.deviceSeriesRv);
+        cards.getAdapter().notifyDataSetChanged();
+        MainScreens.layOut(cards);
+        int card = -1;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView number = cards.getChildAt(i).findViewById(R.id.numberTv);
+            if (number != null && "1".equals(number.getText().toString())) card = cards.getChildAdapterPosition(cards.getChildAt(i));
+        }
+        assertTrue(AppRun.texts(cards.getChildAt(card)).contains("开关插座系统"));
+        MainScreens.tapRow(cards, card);
+        Activity series = AppRun.next();
+        assertTrue(series instanceof MySeriesDeviceListActivity);
+        View screen = series.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("书房插座"), 5000));
+
+        RecyclerView list = series.findViewById(R.id.deviceListRv);
+        MainScreens.tapRow(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deviceCtlBtn1).performClick();
+        assertTrue(AppRun.waitFor(() -> !"1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
+        assertEquals("2", cloud.streamValue(plug, "plugseat1"));
+        assertTrue(AppRun.next() instanceof com.brirebex.smarthome.wifiapp.device.DeviceActivity);
     }
 }

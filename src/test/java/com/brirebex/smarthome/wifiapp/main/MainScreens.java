@@ -25,7 +25,7 @@ final class MainScreens {
         AppRun.waitFor(() -> fragment(main, com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment.class) != null, 5000);
         android.content.Intent other;
         while ((other = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("MainScreens: started at open: " + other);
+            // e.g. the permission request of the main screen
         }
         return main;
     }
@@ -45,10 +45,15 @@ final class MainScreens {
 
     /** Taps the row at the adapter position of a list. */
     static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Lays a list out tall enough to hold all its rows. */
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 
     private MainScreens() {
