@@ -88,7 +88,7 @@ public class DeviceTabsTest {
         zones.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.waitFor(() -> "".equals(MainHandler.zone(cloud, other)), 10000));
-        assertTrue(AppRun.waitFor(() -> !AppRun.texts(area.findViewById(R.id.deviceZonesRv)).contains("卧室"), 5000));
+        assertEquals("", AppApplication.getDeviceManager().getDeviceByMac("ATARW1A120180101000532").zoneText);
     }
 
     @Test
