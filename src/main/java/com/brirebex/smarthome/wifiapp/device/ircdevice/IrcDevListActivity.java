@@ -8,22 +8,34 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
+import com.brirebex.smarthome.base.entity.http.AddVirtualDevRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
+import com.brirebex.smarthome.base.event.IrDeviceEntityEvent;
+import com.brirebex.smarthome.base.event.IrDeviceRenameEvent;
+import com.brirebex.smarthome.base.event.SaveIrVirDeviceSuccessEvent;
 import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
+import com.brirebex.smarthome.device.uuida.UUIDA;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.IrDeviceStudyActivity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
+import com.brirebex.smarthome.wifiapp.kk.KKDeviceTypeSelectActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The IR devices (virtual devices) kept under an IR hub: lists them, opens one on click, and adds
- * a new one from the add button ("+" item at the end).
+ * The IR devices (virtual devices) kept under an IR hub: lists them, opens one on click, adds a
+ * new one from the add button ("+" item at the end), and deletes the ones picked in the delete
+ * mode that a long click starts. Saves a matched device that the control screen hands over.
  */
 public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder.IrDeviceListView {
 
@@ -38,6 +50,10 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
 
     private String uuid;
     private long feedId;
+    /** The KK hub (ATARW2A2) opens the KK screens; the own hub the match/learn screens. */
+    private boolean kkHub;
+    private IrListActionMode deleteMode;
+    private final List<String> selectedIds = new ArrayList<>();
 
     public static void launchActivity(Context context, DeviceUUIDInfo uuidInfo) {
         Intent starter = new Intent(context, IrcDevListActivity.class);
@@ -68,6 +84,7 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
         super.onCreate(savedInstanceState);
         uuid = getIntent().getStringExtra(EXTRA_UUID);
         feedId = getIntent().getLongExtra(EXTRA_FEED_ID, 0L);
+        kkHub = UUIDA.getUUIDA(uuid) == UUIDA.ATARW2A2;
         IrDeviceHolder.sortNumber = feedId;
 
         IrDevicePresenterComponent.builder()
@@ -75,23 +92,45 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
                 .irDeviceModule(new IrDeviceModule(this, feedId, uuid))
                 .build()
                 .injectDevListActivity(this);
+
+        deleteMode = new IrListActionMode(this);
+        deleteMode.callback = new IrListActionMode.SelectionListener() {
+            @Override
+            public void onSelectAll(boolean isAll) {
+                selectAll(isAll);
+            }
+
+            @Override
+            public void onRemove() {
+                removeSelected();
+            }
+        };
+        RxBusHelper.register2(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.loadVirtualDevices(new GetVirtualDevListRequest(uuid, appApplication().getToken()));
+        refreshDevices();
+    }
+
+    @Override
+    protected void onDestroy() {
+        RxBusHelper.unregister2(this);
+        super.onDestroy();
     }
 
     @Override
     public int getItemLayoutId(int itemType) {
-        return android.R.layout.simple_list_item_1;
+        return R.layout.item_ircontrol_fra;
     }
 
     @Override
     public void bindItem(CommonViewHolder holder, Object item) {
-        TextView text = (TextView) holder.findView(android.R.id.text1);
-        text.setText(item instanceof VirtualDeviceInfo ? ((VirtualDeviceInfo) item).name : String.valueOf(item));
+        boolean selected = item instanceof VirtualDeviceInfo && selectedIds.contains(((VirtualDeviceInfo) item).id);
+        holder.setText(R.id.itemTextTv, item instanceof VirtualDeviceInfo ? ((VirtualDeviceInfo) item).name : getString(R.string.ir_list_add));
+        holder.setVisible(R.id.itemSelected, selected);
+        holder.itemView.setOnLongClickListener(v -> startDeleteMode(item));
     }
 
     @Override
@@ -101,28 +140,85 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
 
     @Override
     public void onItemClick(ViewGroup parent, View view, Object data, int position) {
+        if (deleteMode.actionMode != null) {
+            if (data instanceof VirtualDeviceInfo) {
+                String id = ((VirtualDeviceInfo) data).id;
+                if (!selectedIds.remove(id)) selectedIds.add(id);
+                adapter.notifyDataSetChanged();
+            }
+            return;
+        }
         if (!(data instanceof VirtualDeviceInfo)) {
-            SelectIrTypeActivity.start(this, uuid);
+            if (kkHub) {
+                KKDeviceTypeSelectActivity.start(this, uuid);
+            } else {
+                SelectIrTypeActivity.start(this, uuid);
+            }
             return;
         }
         IrDeviceEntity device = IrDeviceEntities.fromVirtualDevice((VirtualDeviceInfo) data);
-        if (device.devType == IrDeviceType.TYPE_AIR) {
-            KKACActivity.startWithIrEntity(this, uuid, device);
+        if (kkHub) {
+            if (device.devType == IrDeviceType.TYPE_AIR) {
+                KKACActivity.startWithIrEntity(this, uuid, device);
+            } else if (device.devType == IrDeviceType.TYPE_CUSTOM) {
+                KKCommonDeviceActivity.startIrStudy(this, uuid, device);
+            } else {
+                KKCommonDeviceActivity.startIrControl(this, uuid, device);
+            }
         } else if (device.devType == IrDeviceType.TYPE_CUSTOM) {
-            KKCommonDeviceActivity.startIrStudy(this, uuid, device);
+            IrDeviceStudyActivity.startWithCallback(this, uuid, device.templateIndex, device.id, feedId, true, false,
+                    intent -> intent.putExtra("vrname", device.devName));
         } else {
-            KKCommonDeviceActivity.startIrControl(this, uuid, device);
+            IrcDevControlActivity.start(this, uuid, feedId, device.devType, device.cmd == null ? 0 : device.cmd.cmdIndex,
+                    intent -> {
+                        intent.putExtra("VIRTUAL_ID", device.id);
+                        intent.putExtra("vrname", device.devName);
+                    });
+        }
+    }
+
+    /** Long click on a device: the delete mode (pick devices, then the delete menu). */
+    private boolean startDeleteMode(Object item) {
+        if (!(item instanceof VirtualDeviceInfo) || !deleteMode.enabled) {
+            return false;
+        }
+        deleteMode.enabled = false;
+        selectedIds.clear();
+        selectedIds.add(((VirtualDeviceInfo) item).id);
+        deleteMode.actionMode = startSupportActionMode(new ActionModeCallback(deleteMode));
+        adapter.notifyDataSetChanged();
+        return true;
+    }
+
+    private void selectAll(boolean isAll) {
+        selectedIds.clear();
+        if (isAll) {
+            for (Object item : items.getData()) {
+                if (item instanceof VirtualDeviceInfo) selectedIds.add(((VirtualDeviceInfo) item).id);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void removeSelected() {
+        if (!selectedIds.isEmpty()) {
+            presenter.deleteVirtualDevices(new ArrayList<>(selectedIds));
+        }
+        if (deleteMode.actionMode != null) {
+            deleteMode.actionMode.finish();
+            deleteMode.actionMode = null;
         }
     }
 
     @Override
     public void showVirtualDevices(List<VirtualDeviceInfo> devices) {
+        if (devices == null) {
+            return;
+        }
         items.clear();
-        if (devices != null) {
-            for (VirtualDeviceInfo device : devices) {
-                sortNo = Math.max(sortNo, device.sortNo);
-                items.add(device);
-            }
+        for (VirtualDeviceInfo device : devices) {
+            sortNo = Math.max(sortNo, device.sortNo);
+            items.add(device);
         }
         items.add(ADD_ITEM);
         adapter.notifyDataSetChanged();
@@ -135,11 +231,38 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
 
     @Override
     public void onDevicesDeleted(List<String> deletedIds) {
+        selectedIds.removeAll(deletedIds);
         refreshDevices();
     }
 
     @Override
     public void showError(String code, String errorMsg) {
         showToast(errorMsg);
+    }
+
+    /** A device matched on the control screen (isStudy false) is saved here; a learned one is saved already. */
+    @Subscribe
+    public void onEvent(IrDeviceEntityEvent event) {
+        IrDeviceEntity entity = event.irDeviceEntity;
+        if (event.isStudy || entity == null || entity.cmd == null) {
+            refreshDevices();
+            return;
+        }
+        AddVirtualDevRequest request = new AddVirtualDevRequest();
+        request.token = appApplication().getToken();
+        request.deviceid = entity.deviceId != null ? entity.deviceId : uuid;
+        request.name = entity.devName;
+        request.modelno = entity.devMode;
+        request.brand = entity.devBrand;
+        request.devicetype = entity.devType + "";
+        request.codetype = VirtualDeviceInfo.CODETYPE_LIBRARY;
+        request.codeid = entity.cmd.cmdIndex + "";
+        request.sortno = IrDeviceHolder.getSortNumber() + "";
+        presenter.addVirtualDevice(request, e -> RxBus.get().post(new SaveIrVirDeviceSuccessEvent()));
+    }
+
+    @Subscribe
+    public void onEvent(IrDeviceRenameEvent event) {
+        refreshDevices();
     }
 }

@@ -1,0 +1,140 @@
+package com.brirebex.smarthome.wifiapp.device.ircdevice;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.IrDeviceStudyActivity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.SelectIrTemplateActivity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.template.BaseIrTemplateFragment;
+import com.brirebex.smarthome.wifiapp.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import server.CloudServer;
+import server.IrHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The app's own IR hub: its virtual devices, learning keys over the WebSocket, sending keys. */
+@RunWith(RobolectricTestRunner.class)
+public class IrHubTest {
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    /** Logs in, opens the hub from the main screen as the device list does; returns its list screen. */
+    static IrcDevListActivity openHub(String phone, String uuid) throws Exception {
+        AppRun.logIn(phone, "pass");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000));
+        assertTrue(DeviceActivity.openDevice(main, uuid));
+        Activity next = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(next), next instanceof IrcDevListActivity);
+        return (IrcDevListActivity) next;
+    }
+
+    static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.recyclerView);
+    }
+
+    static String rows(Activity a) {
+        return AppRun.texts(list(a));
+    }
+
+    static String post(String path, String json) throws Exception {
+        String token = ((AppApplication) RuntimeEnvironment.getApplication()).getToken();
+        Request request = new Request.Builder().url(AppRun.cloud().url() + path + "?token=" + token)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Types the text in the shown input dialog and presses its positive button. */
+    static void answer(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        ((EditText) d.findViewById(R.id.editText)).setText(text);
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** From the list's add item to the learning screen of the first template. */
+    static IrDeviceStudyActivity addLearnedRemote(IrcDevListActivity hub, String name) {
+        assertTrue(AppRun.waitFor(() -> rows(hub).contains("添加遥控器"), 5000));
+        list(hub).getChildAt(list(hub).getChildCount() - 1).performClick();
+        Activity types = AppRun.awaitNext(5000);
+        assertTrue(types instanceof SelectIrTypeActivity);
+        RecyclerView typeList = types.findViewById(R.id.recyclerView);
+        AppRun.waitFor(() -> typeList.getChildCount() == 6, 3000);
+        typeList.getChildAt(5).performClick(); // 自定义
+        Activity templates = AppRun.awaitNext(5000);
+        assertTrue(templates instanceof SelectIrTemplateActivity);
+        templates.findViewById(R.id.submitTV).performClick();
+        IrDeviceStudyActivity study = (IrDeviceStudyActivity) AppRun.awaitNext(5000);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        answer(name);
+        return study;
+    }
+
+    @Test
+    public void learnedRemoteIsAddedLearnsAKeyAndSendsIt() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800001101", "pass");
+        String uuid = "ATARW2A120180101001101";
+        long hub = cloud.addDevice("13800001101", "AA:BB:CC:00:11:01", uuid, "红外宝", "learn1=", "sendcontrol1=");
+        IrcDevListActivity list = openHub("13800001101", uuid);
+        IrDeviceStudyActivity study = addLearnedRemote(list, "客厅风扇");
+        assertTrue(AppRun.waitFor(() -> post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}").contains("客厅风扇"), 5000));
+
+        BaseIrTemplateFragment page = (BaseIrTemplateFragment) study.getSupportFragmentManager()
+                .findFragmentById(R.id.contentFrameLayout);
+        RecyclerView keys = page.getView().findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> keys.getChildCount() > 2, 3000));
+        // long press key 3: learn dialog; learn puts the hub in learn mode
+        keys.getChildAt(2).performLongClick();
+        assertTrue(page.learnDialog.isShowing());
+        ((EditText) page.learnDialog.dialog.findViewById(R.id.inputKeyNameET)).setText("摇头");
+        page.learnDialog.dialog.findViewById(R.id.learnTv).performClick();
+        assertTrue(AppRun.waitFor(() -> "fafbfcfd".equals(cloud.streamValue(hub, "learn1")), 5000));
+        // the hub receives the remote's signal and answers it over the WebSocket
+        assertTrue(IrHandler.hubReceives(cloud, hub, "a1b2c3d4"));
+        assertTrue(AppRun.waitFor(() -> page.keyStates.containsKey(2), 5000));
+        assertEquals("a1b2c3d4", page.keyStates.get(2).code);
+        page.learnDialog.dialog.findViewById(R.id.saveIrTv).performClick();
+        assertTrue(AppRun.waitFor(() -> keyList(uuid).contains("\"cmdindex\":3") && keyList(uuid).contains("摇头"), 5000));
+
+        // a press of the learned key goes to the hub as a device command
+        keys.getChildAt(2).performClick();
+        assertTrue(AppRun.waitFor(() -> "fafbfcfea1b2c3d4".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+    }
+
+    static String keyList(String uuid) throws Exception {
+        String vd = post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}");
+        String id = vd.replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
+        return post("/vc/list", "{\"vrdeviceid\":\"" + id + "\"}");
+    }
+}
