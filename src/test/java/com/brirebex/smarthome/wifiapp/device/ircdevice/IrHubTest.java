@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -47,7 +48,7 @@ public class IrHubTest {
 
     /** Logs in, opens the hub from the main screen as the device list does; returns its list screen. */
     static IrcDevListActivity openHub(String phone, String uuid) throws Exception {
-        AppRun.logIn(phone, "pass");
+        AppRun.logIn(phone, "pass1101");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000));
         assertTrue(DeviceActivity.openDevice(main, uuid));
@@ -64,7 +65,15 @@ public class IrHubTest {
         return AppRun.texts(list(a));
     }
 
-    static String post(String path, String json) throws Exception {
+    static String post(String path, String json) {
+        try {
+            return call(path, json);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String call(String path, String json) throws Exception {
         String token = ((AppApplication) RuntimeEnvironment.getApplication()).getToken();
         Request request = new Request.Builder().url(AppRun.cloud().url() + path + "?token=" + token)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
@@ -103,7 +112,7 @@ public class IrHubTest {
     @Test
     public void learnedRemoteIsAddedLearnsAKeyAndSendsIt() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800001101", "pass");
+        cloud.addAccount("13800001101", "pass1101");
         String uuid = "ATARW2A120180101001101";
         long hub = cloud.addDevice("13800001101", "AA:BB:CC:00:11:01", uuid, "红外宝", "learn1=", "sendcontrol1=");
         IrcDevListActivity list = openHub("13800001101", uuid);
@@ -117,22 +126,24 @@ public class IrHubTest {
         // long press key 3: learn dialog; learn puts the hub in learn mode
         keys.getChildAt(2).performLongClick();
         assertTrue(page.learnDialog.isShowing());
-        ((EditText) page.learnDialog.dialog.findViewById(R.id.inputKeyNameET)).setText("摇头");
-        page.learnDialog.dialog.findViewById(R.id.learnTv).performClick();
+        Dialog learn = ShadowDialog.getLatestDialog();
+        ((EditText) learn.findViewById(R.id.inputKeyNameET)).setText("摇头");
+        learn.findViewById(R.id.learnTv).performClick();
         assertTrue(AppRun.waitFor(() -> "fafbfcfd".equals(cloud.streamValue(hub, "learn1")), 5000));
         // the hub receives the remote's signal and answers it over the WebSocket
         assertTrue(IrHandler.hubReceives(cloud, hub, "a1b2c3d4"));
         assertTrue(AppRun.waitFor(() -> page.keyStates.containsKey(2), 5000));
         assertEquals("a1b2c3d4", page.keyStates.get(2).code);
-        page.learnDialog.dialog.findViewById(R.id.saveIrTv).performClick();
+        learn.findViewById(R.id.saveIrTv).performClick();
         assertTrue(AppRun.waitFor(() -> keyList(uuid).contains("\"cmdindex\":3") && keyList(uuid).contains("摇头"), 5000));
 
+        assertTrue(AppRun.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         // a press of the learned key goes to the hub as a device command
         keys.getChildAt(2).performClick();
         assertTrue(AppRun.waitFor(() -> "fafbfcfea1b2c3d4".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
     }
 
-    static String keyList(String uuid) throws Exception {
+    static String keyList(String uuid) {
         String vd = post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}");
         String id = vd.replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
         return post("/vc/list", "{\"vrdeviceid\":\"" + id + "\"}");
