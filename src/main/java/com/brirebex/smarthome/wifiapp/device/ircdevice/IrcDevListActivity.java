@@ -52,7 +52,7 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
     private long feedId;
     /** The KK hub (ATARW2A2) opens the KK screens; the own hub the match/learn screens. */
     private boolean kkHub;
-    private IrListActionMode deleteMode;
+    IrListActionMode deleteMode;
     private final List<String> selectedIds = new ArrayList<>();
 
     public static void launchActivity(Context context, DeviceUUIDInfo uuidInfo) {
@@ -105,6 +105,7 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
                 removeSelected();
             }
         };
+        adapter.setOnItemLongClickListener((parent, view, item, position) -> startDeleteMode(item));
         RxBusHelper.register2(this);
     }
 
@@ -130,7 +131,6 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
         boolean selected = item instanceof VirtualDeviceInfo && selectedIds.contains(((VirtualDeviceInfo) item).id);
         holder.setText(R.id.itemTextTv, item instanceof VirtualDeviceInfo ? ((VirtualDeviceInfo) item).name : getString(R.string.ir_list_add));
         holder.setVisible(R.id.itemSelected, selected);
-        holder.itemView.setOnLongClickListener(v -> startDeleteMode(item));
     }
 
     @Override

@@ -148,4 +148,27 @@ public class IrHubTest {
         String id = vd.replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
         return post("/vc/list", "{\"vrdeviceid\":\"" + id + "\"}");
     }
+
+    @Test
+    public void devicesPickedInTheDeleteModeAreDeletedAndAHubNotLearningSendsNothing() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800001102", "pass1101");
+        String uuid = "ATARW2A120180101001102";
+        long hub = cloud.addDevice("13800001102", "AA:BB:CC:00:11:02", uuid, "红外宝", "learn1=");
+        AppRun.logIn("13800001102", "pass1101");
+        for (String name : new String[]{"电视", "风扇"}) {
+            assertTrue(post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"" + name
+                    + "\",\"devicetype\":\"7\",\"codetype\":\"2\",\"ext1\":\"1\",\"sortno\":\"1\"}").contains("0000"));
+        }
+        IrcDevListActivity list = openHub("13800001102", uuid);
+        AppRun.waitFor(() -> rows(list).equals("电视\n风扇\n添加遥控器\n"), 5000);
+        assertEquals("电视\n风扇\n添加遥控器\n", rows(list));
+        list(list).getChildAt(1).performLongClick();
+        assertTrue(new ActionModeCallback(list.deleteMode).onActionItemClicked(list.deleteMode.actionMode,
+                new org.robolectric.fakes.RoboMenuItem(R.id.menu_remove)));
+        AppRun.waitFor(() -> rows(list).equals("电视\n添加遥控器\n"), 5000);
+        assertFalse(post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}").contains("风扇"));
+        // no learn command sent: the hub's signal goes nowhere
+        assertFalse(IrHandler.hubReceives(cloud, hub, "a1b2c3d4"));
+    }
 }
