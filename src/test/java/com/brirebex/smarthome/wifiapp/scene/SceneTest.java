@@ -148,7 +148,6 @@ public class SceneTest {
     }
 
     /** Passes once base AdapterPresenter.set(position, item) skips a null item and adds past the end. */
-    @org.junit.Ignore("AdapterPresenter.set (base) throws on the editor's set(0, timeCond) of an empty list")
     @Test
     public void editModeOpensTheSavedSceneAndDeletesIt() throws Exception {
         String phone = "13800001503";

@@ -113,8 +113,11 @@ public class AdapterPresenter<T> {
         addAll(items);
     }
 
+    /** Puts the item at the position, or at the end when the list is shorter; a null item is ignored. */
     public void set(int position, T item) {
-        data.set(position, item);
+        if (item == null) return;
+        if (position >= data.size()) data.add(item);
+        else data.set(position, item);
         notifyChanged();
     }
 
