@@ -6,12 +6,12 @@ import java.util.Random;
 
 /**
  * Stand-in for the maker's cloud (account part: /m/register, /m/vcode, /m/exists, /m/login,
- * /m/logout, /token/check, /token/keepalive, /m/info, /m/update, /m/updatep; the safety password
+ * /m/logout, /token/check, /token/keepalive, /m/info, /m/update, /m/updatep, /m/bind (push id); the safety password
  * /m/sc/exist, add, check, modifiy; alarm settings /memberext/find, update, remove). Passwords
  * arrive enciphered by the app (PasswordCipher/PasswordCipher2), log-in and sign-up with an MD5
  * check over the request.
  */
-final class AccountHandler {
+public final class AccountHandler {
 
     private final CloudStore store;
     private final Random random = new Random();
@@ -35,6 +35,25 @@ final class AccountHandler {
         server.route("/memberext/find", this::memberExtFind);
         server.route("/memberext/update", this::memberExtUpdate);
         server.route("/memberext/remove", this::memberExtRemove);
+        server.route("/m/bind", this::bindPushId);
+    }
+
+    /** The push client id bound to the phone's account, or null. */
+    public static String pushId(CloudServer server, String phone) {
+        synchronized (server.store) {
+            CloudStore.Account a = server.store.accounts.get(phone);
+            return a == null ? null : a.pushId;
+        }
+    }
+
+    /** BindOpenidRequest: token, openid (the push client id). */
+    private Object bindPushId(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        String openid = c.param("openid");
+        if (openid == null || openid.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "参数错误");
+        a.pushId = openid;
+        return Call.ok();
     }
 
     /** User as base.entity.User reads it. */

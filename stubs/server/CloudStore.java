@@ -39,6 +39,8 @@ final class CloudStore {
         String secondPassword;
         /** Alarm settings (memberext), null until set. */
         Map<String, Object> memberExt;
+        /** The push client id bound by /m/bind, null until bound. */
+        String pushId;
     }
 
     static final class Stream {

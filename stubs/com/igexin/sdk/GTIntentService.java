@@ -2,7 +2,8 @@ package com.igexin.sdk;
 
 /*
  * Stand-in for the GeTui push SDK's GTIntentService (com.igexin.sdk): the service the SDK calls
- * back with the client id and pass-through messages. Here nothing calls it but the app itself.
+ * back with the client id and pass-through messages. PushManager's deliver methods start it with
+ * the extras below; onHandleIntent turns them into the callbacks.
  */
 
 import android.app.IntentService;
@@ -15,12 +16,24 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends IntentService {
 
+    static final String EXTRA_CLIENT_ID = "gt_clientid";
+    static final String EXTRA_TASK_ID = "gt_taskid";
+    static final String EXTRA_MESSAGE_ID = "gt_messageid";
+    static final String EXTRA_PAYLOAD = "gt_payload";
+
     public GTIntentService() {
         super("GTIntentService");
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    public void onHandleIntent(Intent intent) {
+        if (intent == null) return;
+        if (intent.hasExtra(EXTRA_CLIENT_ID)) {
+            onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
+        } else if (intent.hasExtra(EXTRA_PAYLOAD)) {
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getStringExtra(EXTRA_TASK_ID),
+                    intent.getStringExtra(EXTRA_MESSAGE_ID), intent.getByteArrayExtra(EXTRA_PAYLOAD)));
+        }
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

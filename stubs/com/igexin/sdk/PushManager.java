@@ -2,10 +2,13 @@ package com.igexin.sdk;
 
 /*
  * Stand-in for the GeTui push SDK's PushManager (com.igexin.sdk). No push service runs here:
- * initialize and register only remember what they were given, and no client id is handed out.
+ * initialize and register remember what they were given. A test or the start command plays the
+ * push server: deliverClientId / deliverPayload start the registered intent service with the
+ * client id or a pass-through payload, as the SDK does (GTIntentService then calls back).
  */
 
 import android.content.Context;
+import android.content.Intent;
 
 public class PushManager {
 
@@ -13,6 +16,8 @@ public class PushManager {
 
     private Class<?> pushServiceClass;
     private Class<?> intentServiceClass;
+    private String clientId;
+    private int nextMessage = 1;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -26,13 +31,36 @@ public class PushManager {
         intentServiceClass = intentService;
     }
 
-    /** No push client exists, so there is no client id. */
+    /** The client id handed out so far, or null before the push server gave one. */
     public String getClientid(Context context) {
-        return null;
+        return clientId;
     }
 
     /** No push server to report to. */
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         return false;
+    }
+
+    // ---- the push server's side ----
+
+    /** The push server gives this client its id; returns the service start, or null if none is registered. */
+    public Intent deliverClientId(Context context, String cid) {
+        clientId = cid;
+        return start(context, new Intent().putExtra(GTIntentService.EXTRA_CLIENT_ID, cid));
+    }
+
+    /** A pass-through message for this client. */
+    public Intent deliverPayload(Context context, byte[] payload) {
+        return start(context, new Intent()
+                .putExtra(GTIntentService.EXTRA_TASK_ID, "task" + nextMessage)
+                .putExtra(GTIntentService.EXTRA_MESSAGE_ID, "msg" + nextMessage++)
+                .putExtra(GTIntentService.EXTRA_PAYLOAD, payload));
+    }
+
+    private Intent start(Context context, Intent intent) {
+        if (intentServiceClass == null) return null;
+        intent.setClass(context.getApplicationContext(), intentServiceClass);
+        context.getApplicationContext().startService(intent);
+        return intent;
     }
 }
