@@ -39,6 +39,11 @@ public final class CloudServer {
         new SplashHandler(this);
         new AppVersionHandler(this);
         new DeviceHandler(this);
+        new MainHandler(this);
+        new SwitchHandler(this);
+        new SceneSwitchHandler(this);
+        new DeviceFrameHandler(this);
+        new SceneHandler(this);
     }
 
     void route(String path, Route route) {
@@ -134,6 +139,22 @@ public final class CloudServer {
             CloudStore.Device d = store.devices.get(feedId);
             if (d == null) throw new IllegalArgumentException("no device " + feedId);
             DeviceHandler.report(this, d, streamId, value);
+        }
+    }
+
+    /** Past stream values of the device, one row of its log (not its current value), e.g. "pm25=35". */
+    public void addStreamLog(long feedId, long timeMillis, String... streams) {
+        synchronized (store) {
+            CloudStore.Device d = store.devices.get(feedId);
+            if (d == null) throw new IllegalArgumentException("no device " + feedId);
+            CloudStore.StreamLog row = new CloudStore.StreamLog();
+            row.feedId = feedId;
+            row.at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(timeMillis));
+            for (String s : streams) {
+                int eq = s.indexOf('=');
+                if (eq > 0) row.values.put(s.substring(0, eq), s.substring(eq + 1));
+            }
+            store.streamLogs.add(row);
         }
     }
 

@@ -53,6 +53,10 @@ public final class AppRun {
     /** Starts the next activity the app asked for, or returns null when there is none. */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            // an implicit intent (a system screen such as the permission dialog): not the app's
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (intent == null) return null;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -77,9 +81,12 @@ public final class AppRun {
                 Robolectric.buildActivity(com.brirebex.smarthome.wifiapp.user.login.LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.usernameEt)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.pwdEt)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        if (!waitFor(app::isLoggedIn, 10000)) throw new IllegalStateException("log-in failed");
+        app.getAppComponent().getUserEntity().clear();
+        login.findViewById(R.id.loginBtn).performClick();
+        if (!waitFor(() -> app.isLoggedIn() && phone.equals(AppApplication.getLoginName()), 10000)) {
+            throw new IllegalStateException("log-in failed");
+        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -87,7 +94,14 @@ public final class AppRun {
     public static void release() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         com.hwangjr.rxbus.RxBus.get().post(new com.brirebex.smarthome.base.event.LogoutEvent());
-        com.hwangjr.rxbus.RxBus.get().unregister(app);
+        // screens of this test that were never destroyed stay subscribed: the next test gets a new bus
+        try {
+            java.lang.reflect.Field bus = com.hwangjr.rxbus.RxBus.class.getDeclaredField("sBus");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts a screen shows, in view order. */

@@ -8,9 +8,6 @@ import butterknife.internal.Utils;
 
 import com.brirebex.smarthome.wifiapp.R;
 
-/**
- * Binds the list of SettingActivity by id.
- */
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
