@@ -1,6 +1,9 @@
 package com.brirebex.smarthome.wifiapp;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -26,6 +29,12 @@ import com.brirebex.smarthome.base.event.HaveNewMessageEvent;
 import com.brirebex.smarthome.base.event.LogoutEvent;
 import com.brirebex.smarthome.base.event.UpdateDeviceVoltageEvent;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
+import com.brirebex.smarthome.base.util2.NotificationHelper;
+import com.brirebex.smarthome.device.uuida.UUIDA;
+import com.brirebex.smarthome.wifiapp.cateye.call.CatEyeCallActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.MessageActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.MessageHelper;
+import com.brirebex.smarthome.wifiapp.smartcamera.VideoPrePlayActivity;
 
 import com.brirebex.smarthome.speech.SpeechSupport;
 import com.brirebex.smarthome.wifiapp.push.IPushHandle;
@@ -152,31 +161,98 @@ public class AppApplication extends Application implements IPushHandle {
         if (isLoggedIn()) bindPushId(cid, getToken());
     }
 
+    private static final int NOTIFY_MESSAGE = 2001;
+    private static final int NOTIFY_CATEYE_CALL = 2002;
+
+    /**
+     * 透传消息：猫眼呼叫打开呼叫界面，设备请求看视频打开视频页，猫眼开视频打开猫眼通话；
+     * 其余（猫眼报警、分享、系统消息）存入消息中心并通知。
+     */
     @Override
     public void geTuiOnGetMsgData(PushMsgData msgData, String refreshMsg) {
-        if (msgData == null) return;
-        int type = msgData.sub instanceof PushMsgData.SubCatEyeMessage ? MessageModel.DEVICETYPE_CATEYE : MessageModel.DEVICETYPE_NORMAL;
-        saveMessage(type, msgData.msg, refreshMsg);
+        if (msgData == null || !isLoggedIn()) return;
+        PushMsgData.SubCatEyeMessage catEye = msgData.getSubCatEyeMessage();
+        if (catEye != null && catEye.method == PushMsgData.SubCatEyeMessage.METHOD_CALL) {
+            CatEyeCallActivity.startFromNotification(this, catEye.uname, catEye.devid, NOTIFY_CATEYE_CALL);
+            return;
+        }
+        PushMsgData.OpenCameraMessage camera = msgData.getSubCameraMessage();
+        if (camera != null) {
+            startActivity(new Intent(this, VideoPrePlayActivity.class).putExtra("devUid", camera.uuid)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
+        PushMsgData.OpenCateyeMessage openCateye = msgData.getSubOpenCateyeMessage();
+        if (openCateye != null) {
+            CatEyeCallActivity.startCall(createdActivity != null ? createdActivity.getAct() : this,
+                    openCateye.directuser, openCateye.uuid);
+            return;
+        }
+        int type = catEye != null ? MessageModel.DEVICETYPE_CATEYE : messageType(msgData.uuid);
+        long time = msgData.getShowTime();
+        saveMessage(time, type, msgData.msg, time, refreshMsg);
+        notifyMessage(msgData.title, msgData.msg, true);
     }
 
+    /** 设备报警（T1003/T1004/T1006）：按设备类型存入消息中心，需提醒时通知 */
     @Override
     public void geTuiOnGetDeviceMsgData(PushDeviceMsgData data, String refreshMsg) {
-        if (data == null) return;
-        saveMessage(MessageModel.DEVICETYPE_NORMAL, data.msg, refreshMsg);
+        if (data == null || !isLoggedIn()) return;
+        saveMessage(data.feedid, messageType(data.uuid), data.msg, System.currentTimeMillis(), refreshMsg);
+        if (data.remind) notifyMessage(data.title, data.msg, true);
     }
 
+    /** 萤石摄像头报警（T1101-T1104）：存入消息中心，需提醒时通知 */
     @Override
     public void geTuiOnGetYsPushMsgData(YsPushMsgData data, String refreshMsg) {
-        if (data == null) return;
-        saveMessage(MessageModel.DEVICETYPE_YS_CAMERA, data.msg, refreshMsg);
+        if (data == null || !isLoggedIn()) return;
+        long time = System.currentTimeMillis();
+        if (data.data instanceof YsPushMsgData.YsAlarmModel) {
+            long alarmTime = MessageHelper.parseTime("yyyy-MM-dd HH:mm:ss", ((YsPushMsgData.YsAlarmModel) data.data).time);
+            if (alarmTime > 0) time = alarmTime;
+        }
+        saveMessage(time, MessageModel.DEVICETYPE_YS_CAMERA, data.msg, time, refreshMsg);
+        if (data.remind) notifyMessage(data.title, data.msg, true);
+    }
+
+    /** 消息中心的设备类型（决定列表图标） */
+    static int messageType(String uuid) {
+        UUIDA uuida = android.text.TextUtils.isEmpty(uuid) ? null : UUIDA.getUUIDA(uuid);
+        if (uuida == null) return MessageModel.DEVICETYPE_NORMAL;
+        if (UUIDA.isCamera(uuida)) return MessageModel.DEVICETYPE_YS_CAMERA;
+        switch (uuida) {
+            case ATARW3A1: return MessageModel.DEVICETYPE_CATEYE;
+            case ATARZ6A1: return MessageModel.DEVICETYPE_SENSOR_HUMAN;
+            case ATARZ7A1: return MessageModel.DEVICETYPE_SENSOR_DOOR;
+            case ATARZ8A1: return MessageModel.DEVICETYPE_SENSOR_TEMP_HUMI;
+            case ATARZ9A1: return MessageModel.DEVICETYPE_SENSOR_ALARM;
+            case ATARZaA1:
+            case ATARNaA1: return MessageModel.DEVICETYPE_DOOR;
+            case ATART3A2: return MessageModel.DEVICETYPE_ZAX_COMBUSTIBLE_GAS;
+            case ATART3A3: return MessageModel.DEVICETYPE_NB_GAS_HAND;
+            case ATART4A2: return MessageModel.DEVICETYPE_ZAX_SMOKE;
+            default: return MessageModel.DEVICETYPE_NORMAL;
+        }
     }
 
     /** 推送消息存入消息中心，并通知有新消息 */
-    private void saveMessage(int deviceType, String content, String json) {
-        if (!isLoggedIn()) return;
-        long now = System.currentTimeMillis();
-        getMessageDb().insertMessage(new MessageModel(now, deviceType, content == null ? "" : content, now, json, getLoginName()));
+    private void saveMessage(long onlynum, int deviceType, String content, long time, String json) {
+        getMessageDb().insertMessage(new MessageModel(onlynum, deviceType, content == null ? "" : content, time, json, getLoginName()));
         RxBus.get().post(new HaveNewMessageEvent());
+    }
+
+    /** 通知栏提示，点开进入消息中心；提示音与振动按报警设置（0 为开启） */
+    private void notifyMessage(String title, String message, boolean cancelOnTap) {
+        Intent intent = new Intent(this, MessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFY_MESSAGE, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationHelper.show(NOTIFY_MESSAGE, this, title, message, cancelOnTap, pendingIntent, b -> {
+            if ((int) PreferenceUtils.get(this, "isSound", -1) == 0) {
+                String sound = (String) PreferenceUtils.get(this, "noticeSound", "voicemail");
+                if (!android.text.TextUtils.isEmpty(sound)) b.setSound(Uri.parse(getSoundUri(sound)));
+            }
+            if ((int) PreferenceUtils.get(this, "isShock", -1) == 0) b.setVibrate(new long[]{100, 400, 100, 400});
+        });
     }
 
     /** 把推送的 clientId 绑定到当前用户 */

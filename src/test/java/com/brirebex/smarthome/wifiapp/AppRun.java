@@ -94,6 +94,7 @@ public final class AppRun {
     public static void release() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         com.hwangjr.rxbus.RxBus.get().post(new com.brirebex.smarthome.base.event.LogoutEvent());
+        shadowOf(Looper.getMainLooper()).idle();
         // screens of this test that were never destroyed stay subscribed: the next test gets a new bus
         try {
             java.lang.reflect.Field bus = com.hwangjr.rxbus.RxBus.class.getDeclaredField("sBus");
