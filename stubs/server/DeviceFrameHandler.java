@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Stand-in for the maker's cloud (device screen: /device/bindmodify renames, /device/disbind
  * unbinds, /device/admin names the admin account, /device/msg/receive sets the push setting;
- * timers /device/time/get, save, del, count, refresh).
+ * timers /device/time/get, save, del, count, refresh; the stream history /stream/logs/get).
  */
 public final class DeviceFrameHandler {
 
@@ -30,6 +30,7 @@ public final class DeviceFrameHandler {
         server.route("/device/time/del", this::timeDel);
         server.route("/device/time/count", this::timeCount);
         server.route("/device/time/refresh", this::timeRefresh);
+        server.route("/stream/logs/get", this::logs);
     }
 
     // ---- looking (tests) ----
