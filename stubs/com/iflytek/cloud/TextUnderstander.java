@@ -1,30 +1,59 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /*
  * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud). No speech engine is present here:
  * engines are created, take their parameters, and report ENGINE_MISSING when asked to work.
+ * Text understanding has no semantic service behind it: every text comes back, on the main
+ * thread, as the SDK's "no match" result (rc 4) carrying the text, so the app's own handling of
+ * unmatched text runs.
  */
 
 public class TextUnderstander extends SpeechEngine {
 
+    /** AIUI's rc for "no match in the cloud". */
+    private static final int RC_UNMATCH = 4;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean understanding;
+
     public static TextUnderstander createTextUnderstander(Context context, InitListener listener) {
         TextUnderstander understander = new TextUnderstander();
         if (listener != null) {
-            listener.onInit(ENGINE_MISSING);
+            listener.onInit(0);
         }
         return understander;
     }
 
     public int understandText(String text, TextUnderstanderListener listener) {
-        return ENGINE_MISSING;
+        final String result;
+        try {
+            result = new JSONObject().put("rc", RC_UNMATCH).put("text", text).toString();
+        } catch (JSONException e) {
+            return ENGINE_MISSING;
+        }
+        understanding = true;
+        handler.post(() -> {
+            if (!understanding) return;
+            understanding = false;
+            if (listener != null) {
+                listener.onResult(new UnderstanderResult(result));
+            }
+        });
+        return 0;
     }
 
     public boolean isUnderstanding() {
-        return false;
+        return understanding;
     }
 
     public void cancel() {
+        understanding = false;
     }
 }

@@ -24,7 +24,7 @@ import com.brirebex.smarthome.api.ws.model.message.value.SongValue;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.entity.MusicInfo;
-import com.brirebex.smarthome.base.ui.widget.HalfProgress;
+import com.brirebex.smarthome.base.ui.widget.HalfProgressBar;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.base.util.WeakHandler;
 import com.brirebex.smarthome.wifiapp.R;
@@ -77,7 +77,7 @@ public class MusicPadPlayActivity extends BaseActivity implements MusicPadPlayCo
     @BindView(R.id.back)
     ImageView back;
     @BindView(R.id.halfProgress)
-    HalfProgress voiceProgress;
+    HalfProgressBar voiceProgress;
     @BindView(R.id.songNameTV)
     TextView songNameTV;
     @BindView(R.id.voicedown)

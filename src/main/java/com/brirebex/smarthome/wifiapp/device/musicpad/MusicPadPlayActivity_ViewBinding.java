@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.brirebex.smarthome.base.ui.widget.HalfProgress;
+import com.brirebex.smarthome.base.ui.widget.HalfProgressBar;
 import com.brirebex.smarthome.wifiapp.R;
 
 /**
@@ -60,7 +60,7 @@ public class MusicPadPlayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.voiceProgress = Utils.findRequiredViewAsType(source, R.id.halfProgress, "field 'voiceProgress'", HalfProgress.class);
+    target.voiceProgress = Utils.findRequiredViewAsType(source, R.id.halfProgress, "field 'voiceProgress'", HalfProgressBar.class);
     target.songNameTV = Utils.findRequiredViewAsType(source, R.id.songNameTV, "field 'songNameTV'", TextView.class);
     view = Utils.findRequiredView(source, R.id.voicedown, "field 'voicedown' and method 'onClick'");
     target.voicedown = Utils.castView(view, R.id.voicedown, "field 'voicedown'", ImageView.class);
