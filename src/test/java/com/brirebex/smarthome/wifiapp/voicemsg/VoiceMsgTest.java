@@ -1,0 +1,102 @@
+package com.brirebex.smarthome.wifiapp.voicemsg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Voice messages to a control centre: the list from the cloud, text sent to the device. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceMsgTest {
+
+    private static int serial = 10;
+
+    private CloudServer cloud;
+    private long feed;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppRun.cloud();
+        serial++;
+        String phone = "138000143" + serial;
+        cloud.addAccount(phone, "pass143");
+        feed = cloud.addDevice(phone, "AA:BB:CC:01:43:" + serial, "ATARWSA1201801010143" + serial, "控制中心");
+        AppRun.logIn(phone, "pass143");
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    private Activity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceMsgMainActivity.class);
+        intent.putExtra("feedId", feed);
+        intent.putExtra("uuid", "");
+        return Robolectric.buildActivity(VoiceMsgMainActivity.class, intent).setup().get();
+    }
+
+    private static String list(Activity a) {
+        RecyclerView list = a.findViewById(R.id.mRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return AppRun.texts(list);
+    }
+
+    private static void send(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.inputWordEt)).setText(text);
+        a.findViewById(R.id.submitTv).performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    @Test
+    public void textMessagesAreSentToTheDeviceAndListedAgain() {
+        Activity a = open();
+        send(a, "记得带伞");
+        assertTrue(list(a), AppRun.waitFor(() -> list(a).contains("记得带伞"), 10000));
+        assertTrue(cloud.streamValue(feed, "speaktext").contains("\"text\":\"记得带伞\""));
+        AppRun.waitFor(() -> false, 600); // one second apart in the stream log
+        send(a, "晚上回来吃饭");
+        assertTrue(AppRun.waitFor(() -> list(a).contains("晚上回来吃饭"), 10000));
+
+        Activity again = open();
+        assertTrue(list(again), AppRun.waitFor(() -> list(again).contains("晚上回来吃饭"), 10000));
+        String shown = list(again);
+        assertTrue(shown, shown.indexOf("记得带伞") < shown.indexOf("晚上回来吃饭"));
+    }
+
+    @Test
+    public void anEmptyTextIsRefusedAndAnOfflineDeviceReportsTheFailure() {
+        Activity a = open();
+        assertFalse(a.findViewById(R.id.submitTv).isEnabled());
+        a.findViewById(R.id.submitTv).performClick();
+        AppRun.waitFor(() -> true, 0);
+        assertEquals(a.getString(R.string.please_input_word), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, cloud.streamValue(feed, "speaktext"));
+
+        cloud.setOnline(feed, false);
+        send(a, "你好");
+        assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("发送失败"), 10000));
+        assertFalse(list(a).contains("你好"));
+    }
+}
