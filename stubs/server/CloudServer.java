@@ -45,6 +45,7 @@ public final class CloudServer {
         new DeviceFrameHandler(this);
         new SceneHandler(this);
         new IrHandler(this);
+        new VoiceHandler(this);
     }
 
     void route(String path, Route route) {
