@@ -198,7 +198,8 @@ public class AppApplication extends Application implements IPushHandle {
     @Override
     public void geTuiOnGetDeviceMsgData(PushDeviceMsgData data, String refreshMsg) {
         if (data == null || !isLoggedIn()) return;
-        saveMessage(data.feedid, messageType(data.uuid), data.msg, System.currentTimeMillis(), refreshMsg);
+        long now = System.currentTimeMillis();
+        saveMessage(now, messageType(data.uuid), data.msg, now, refreshMsg);
         if (data.remind) notifyMessage(data.title, data.msg, true);
     }
 
@@ -236,7 +237,12 @@ public class AppApplication extends Application implements IPushHandle {
     }
 
     /** 推送消息存入消息中心，并通知有新消息 */
+    private long lastOnlynum;
+
     private void saveMessage(long onlynum, int deviceType, String content, long time, String json) {
+        // onlynum 是消息的唯一编号（删除时按它删除）
+        if (onlynum <= lastOnlynum) onlynum = lastOnlynum + 1;
+        lastOnlynum = onlynum;
         getMessageDb().insertMessage(new MessageModel(onlynum, deviceType, content == null ? "" : content, time, json, getLoginName()));
         RxBus.get().post(new HaveNewMessageEvent());
     }
