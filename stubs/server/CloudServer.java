@@ -44,10 +44,15 @@ public final class CloudServer {
         new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
         new SceneHandler(this);
+        new VoiceBoardHandler(this);
     }
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    Route routeOf(String path) {
+        return routes.get(path);
     }
 
     // ---- life ----

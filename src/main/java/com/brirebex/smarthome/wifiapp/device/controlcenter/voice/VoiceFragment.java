@@ -119,6 +119,9 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
         items.add(new Item(TYPE_VOICE_CONFIG));
         items.add(new Item(TYPE_PLAY));
         items.add(new Item(TYPE_CLOCK));
+        // music and Wi-Fi cards: their click cases open VoiceMusicActivity / VoiceWiFiActivity
+        items.add(new Item(TYPE_MUSIC));
+        items.add(new Item(TYPE_WIFI));
 
         // If no presenter is set yet, only the fixed cards above are shown.
         if (mVoicePresenter != null) {

@@ -1,0 +1,205 @@
+package com.brirebex.smarthome.wifiapp.device.controlcenter.voice;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
+import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.voice.VoiceMainActivity;
+import com.brirebex.smarthome.wifiapp.voiceset.VoiceSetActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Voice board (ATARWBB1): function cards, clocks, music lists, Wi-Fi, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceBoardTest {
+
+    private static final String CLOCKS = "clock_list={\"lists\":[{\"id\":1,\"cron\":\"0 30 07 ? * 1,3 *\",\"mark\":\"起床\",\"open\":1,\"bell\":\"def|1\",\"source\":0,\"function\":1}]}";
+    private static final String SONGS = "music_history_list={\"lists\":[{\"id\":11,\"name\":\"月光\",\"time\":\"03:20\"},{\"id\":12,\"name\":\"晴天\",\"time\":\"04:29\"}]}";
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    /** Logs in and opens the board the way the device list does; returns VoiceMainActivity. */
+    static Activity openBoard(String phone, String uuid) {
+        AppRun.logIn(phone, "pass123");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
+            throw new IllegalStateException("device not loaded " + uuid);
+        }
+        if (!DeviceActivity.openDevice(main, uuid)) throw new IllegalStateException("not opened " + uuid);
+        Activity board = AppRun.next();
+        AppRun.waitFor(() -> false, 300);
+        return board;
+    }
+
+    /** Taps the function card with the given name on the board's first page; returns the screen it opens. */
+    static Activity tapCard(Activity board, int nameRes) {
+        RecyclerView cards = board.findViewById(R.id.recyclerView);
+        String name = board.getString(nameRes);
+        assertTrue(AppRun.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0, 5000));
+        for (int p = 0; p < cards.getAdapter().getItemCount(); p++) {
+            cards.scrollToPosition(p);
+            AppRun.waitFor(() -> false, 50);
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View card = cards.getChildAt(i);
+                if (AppRun.texts(card).startsWith(name + "\n")) {
+                    card.findViewById(R.id.cv_CardView).performClick();
+                    return AppRun.awaitNext(3000);
+                }
+            }
+        }
+        throw new AssertionError("no card " + name);
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void clocksListAddEditDelete() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013001", "pass123");
+        long board = cloud.addDevice("13800013001", "AA:BB:CC:13:00:01", "ATARWBB120180101130001", "语音板", CLOCKS);
+        Activity main = openBoard("13800013001", "ATARWBB120180101130001");
+        assertTrue(main instanceof VoiceMainActivity);
+
+        Activity clocks = tapCard(main, R.string.device_voice_funciton_clock);
+        assertTrue(clocks instanceof VoiceClockActivity);
+        RecyclerView list = clocks.findViewById(R.id.clockRv);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("起床"), 5000));
+        assertTrue(AppRun.texts(list).contains("07:30\n周/一三"));
+
+        // a new clock with no repeat day is refused and nothing reaches the board
+        shadowOf(clocks).clickMenuItem(R.id.addClock);
+        Activity add = AppRun.next();
+        assertTrue(add instanceof VoiceClockEditActivity);
+        add.findViewById(R.id.saveBtn).performClick();
+        assertEquals("重复选项没有一个选择！", ShadowToast.getTextOfLatestToast());
+        assertFalse(cloud.streamValue(board, "clock_list").contains("\"id\":2"));
+
+        add.findViewById(R.id.weekIv2).performClick();
+        add.findViewById(R.id.weekIv5).performClick();
+        add.findViewById(R.id.saveBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "clock_list").contains("\"id\":2"), 5000));
+        assertTrue(cloud.streamValue(board, "clock_list").contains("? * 2,5 *"));
+        assertTrue(add.isFinishing());
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("周/二五"), 5000));
+
+        // edit the first: turn it off
+        rowWith(list, "起床").performClick();
+        Activity edit = AppRun.next();
+        edit.findViewById(R.id.useIv).performClick();
+        edit.findViewById(R.id.saveBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "clock_list").contains("\"id\":1,\"cron\":\"0 30 07 ? * 1,3 *\",\"mark\":\"起床\",\"open\":0"), 5000));
+
+        // delete the new one
+        rowWith(list, "周/二五").performClick();
+        Activity del = AppRun.next();
+        shadowOf(del).clickMenuItem(R.id.delete);
+        assertTrue(AppRun.waitFor(() -> !cloud.streamValue(board, "clock_list").contains("\"id\":2"), 5000));
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(list).contains("周/二五"), 5000));
+        assertTrue(AppRun.texts(list).contains("起床"));
+    }
+
+    @Test
+    public void musicListsAndCollect() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013002", "pass123");
+        long board = cloud.addDevice("13800013002", "AA:BB:CC:13:00:02", "ATARWBB120180101130002", "语音板", SONGS,
+                "music_collect_list={\"lists\":[]}");
+        Activity main = openBoard("13800013002", "ATARWBB120180101130002");
+
+        Activity music = tapCard(main, R.string.device_voice_funciton_music);
+        assertTrue(music instanceof VoiceMusicActivity);
+        RecyclerView history = music.findViewById(R.id.historyRv);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(history).contains("1\n月光\n03:20\n2\n晴天\n04:29"), 5000));
+
+        // play the second song from the list: the board reports it as now playing
+        rowWith(history, "晴天").performClick();
+        assertTrue(AppRun.waitFor(() -> "晴天".equals(((android.widget.TextView) music.findViewById(R.id.curNameTv)).getText().toString()), 5000));
+        assertEquals("暂停", ((android.widget.Button) music.findViewById(R.id.playBtn)).getText().toString());
+
+        // collect it: the board's favourites now hold it and the favourites page shows it
+        music.findViewById(R.id.collectBtn).performClick();
+        RecyclerView collect = music.findViewById(R.id.collectRv);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(collect).contains("晴天"), 5000));
+        assertTrue(cloud.streamValue(board, "music_collect_list").contains("\"id\":12"));
+        assertEquals("取消收藏", ((android.widget.Button) music.findViewById(R.id.collectBtn)).getText().toString());
+
+        // next song, then pause
+        music.findViewById(R.id.nextBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> "月光".equals(((android.widget.TextView) music.findViewById(R.id.curNameTv)).getText().toString()), 5000));
+        music.findViewById(R.id.playBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> "播放".equals(((android.widget.Button) music.findViewById(R.id.playBtn)).getText().toString()), 5000));
+    }
+
+    @Test
+    public void wifiListAndJoin() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013003", "pass123");
+        long board = cloud.addDevice("13800013003", "AA:BB:CC:13:00:03", "ATARWBB120180101130003", "语音板",
+                "fetchwifilist1={\"mList\":[{\"SSID\":\"Home\",\"capabilities\":\"[WPA2-PSK]\",\"level\":-50},"
+                        + "{\"SSID\":\"RSD_1\",\"capabilities\":\"[ESS]\",\"level\":-70}],\"isWifiConnected\":false,\"ssid\":\"\"}");
+        Activity main = openBoard("13800013003", "ATARWBB120180101130003");
+
+        Activity wifi = tapCard(main, R.string.device_voice_funciton_wifi);
+        assertTrue(wifi instanceof VoiceWiFiActivity);
+        RecyclerView list = wifi.findViewById(R.id.recycler_wifi_list);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("Home\n受到密码保护"), 5000));
+        assertTrue(AppRun.texts(list).contains("RSD_1\n专用网络，可以直接连接"));
+
+        rowWith(list, "Home").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("abc12345");
+        dialog.findViewById(R.id.btn_DialogButton2).performClick();
+        assertTrue(AppRun.waitFor(() -> "Home+abc12345".equals(cloud.streamValue(board, "connectwifi1")), 5000));
+        assertTrue(cloud.streamValue(board, "fetchwifilist1").contains("\"ssid\":\"Home\""));
+    }
+
+    @Test
+    public void settingsShowVersionAndSwitchLight() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013004", "pass123");
+        long board = cloud.addDevice("13800013004", "AA:BB:CC:13:00:04", "ATARWBB120180101130004", "语音板",
+                "stream_voice_get_comon_state={\"versionName\":\"V1.2.3\",\"deviceLightEnable\":\"1\",\"irChannel\":\"\"}");
+        Activity main = openBoard("13800013004", "ATARWBB120180101130004");
+
+        main.findViewById(R.id.voice_main_set).performClick();
+        Activity set = AppRun.next();
+        assertTrue(set instanceof VoiceSetActivity);
+        boolean shown = AppRun.waitFor(() -> AppRun.texts(set.getWindow().getDecorView()).contains("V1.2.3"), 5000);
+        System.out.println("SET " + AppRun.texts(set.getWindow().getDecorView()) + " " + cloud.streamValue(board, "stream_voice_get_comon_state"));
+        assertTrue(shown);
+        assertTrue(AppRun.texts(set.getWindow().getDecorView()).contains("语音板"));
+
+        set.findViewById(R.id.light_close).performClick();
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_get_comon_state").contains("\"deviceLightEnable\":\"0\""), 5000));
+    }
+}
