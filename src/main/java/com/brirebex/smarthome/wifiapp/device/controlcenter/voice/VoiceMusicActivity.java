@@ -22,6 +22,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.api.ws.model.message.TransmissionStringMessage;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.BaseContext;
+import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.util.GsonUtils;
 import com.brirebex.smarthome.base.entity.http.DeviceControlRequest;
 import com.brirebex.smarthome.base.entity.voice.VoiceMusicCtrl;
@@ -96,6 +97,7 @@ public class VoiceMusicActivity extends BaseActivity {
         setContentView(R.layout.activity_voice_music);
         ButterKnife.bind(this);
         initView();
+        RxBusHelper.register2(this);
         // Sends a first ctrl_music command once the views exist. The now-playing bar is filled
         // only when a cur_music item arrives in onEvent.
         musicControl(new VoiceMusicCtrl(0, 0));
@@ -213,6 +215,12 @@ public class VoiceMusicActivity extends BaseActivity {
                 }, throwable -> {
                     Log.e("VoiceMusicHistory", "", throwable);
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        RxBusHelper.unregister2(this);
+        super.onDestroy();
     }
 
     private void onNextClick() {
