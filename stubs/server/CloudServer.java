@@ -46,10 +46,15 @@ public final class CloudServer {
         new SceneHandler(this);
         new IrHandler(this);
         new VoiceHandler(this);
+        new VoiceBoardHandler(this);
     }
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    Route routeOf(String path) {
+        return routes.get(path);
     }
 
     // ---- life ----
