@@ -17,7 +17,6 @@ import com.brirebex.smarthome.wifiapp.voice.VoiceMainActivity;
 import com.brirebex.smarthome.wifiapp.voiceset.VoiceSetActivity;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -173,7 +172,6 @@ public class VoiceBoardTest {
         assertTrue(AppRun.waitFor(() -> "播放".equals(play.getText().toString()), 10000));
     }
 
-    @Ignore("the app's Gson reads android.net.wifi.ScanResult reflectively: on JDK 17 it needs --add-opens java.base/java.io in surefire's argLine")
     @Test
     public void wifiListAndJoin() throws Exception {
         CloudServer cloud = AppRun.cloud();
