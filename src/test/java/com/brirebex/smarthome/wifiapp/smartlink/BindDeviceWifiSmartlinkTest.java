@@ -1,0 +1,94 @@
+package com.brirebex.smarthome.wifiapp.smartlink;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirebex.smarthome.device.uuida.DeviceSubAdd;
+import com.brirebex.smarthome.device.uuida.UUIDA;
+import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.main.mydevice.addguide.AddGuidesSecondActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Wi-Fi set-up of a device: SSID and password go to the device through the Wi-Fi SDK stand-ins;
+ * no device hears them here, so each run ends in the code's own time-out path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindDeviceWifiSmartlinkTest {
+
+    private CloudServer cloud;
+    private AppApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppRun.cloud();
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    /** The guide's instruction page for the device type; its next step opens the set-up screen. */
+    private BindDeviceWifiSmartlinkActivity openSetUp(UUIDA type, int nameResId) {
+        Intent intent = new Intent(app, AddGuidesSecondActivity.class)
+                .putExtra("DeviceSubAdd", new DeviceSubAdd(type, nameResId, R.drawable.gen_placeholder));
+        Activity second = Robolectric.buildActivity(AddGuidesSecondActivity.class, intent).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        second.findViewById(R.id.next_step).performClick();
+        Activity setUp = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(setUp), setUp instanceof BindDeviceWifiSmartlinkActivity);
+        return (BindDeviceWifiSmartlinkActivity) setUp;
+    }
+
+    private static void start(Activity setUp, String ssid, String pwd) {
+        ((EditText) setUp.findViewById(R.id.ssidEt)).setText(ssid);
+        ((EditText) setUp.findViewById(R.id.pwdEt)).setText(pwd);
+        setUp.findViewById(R.id.startBtn).setEnabled(true);
+        setUp.findViewById(R.id.startBtn).performClick();
+    }
+
+    private static String alert(Activity setUp) {
+        return ((TextView) setUp.findViewById(R.id.bind_alertTV)).getText().toString();
+    }
+
+    @Test
+    public void socketSetUpShowsProgressThenTheTimeOut() {
+        cloud.addAccount("13800000621", "pass621");
+        AppRun.logIn("13800000621", "pass621");
+        BindDeviceWifiSmartlinkActivity setUp = openSetUp(UUIDA.ATARW1A1, R.string.adddevice_slot_rsd_cz10w);
+        assertEquals("ATARW1A1", setUp.uuid);
+        assertEquals(View.VISIBLE, setUp.findViewById(R.id.inputLayout).getVisibility());
+
+        start(setUp, "家里的WiFi", "12345678");
+        assertEquals(View.VISIBLE, setUp.findViewById(R.id.progressLayout).getVisibility());
+        assertTrue(!setUp.findViewById(R.id.startBtn).isEnabled());
+        assertTrue(AppRun.waitFor(() -> "配置超时".equals(alert(setUp)), 5000));
+        // the failure makes the ok button a retry that resets the screen
+        assertTrue(AppRun.waitFor(() -> setUp.findViewById(R.id.ok).getVisibility() == View.VISIBLE, 5000));
+        setUp.findViewById(R.id.ok).performClick();
+        assertEquals(View.INVISIBLE, setUp.findViewById(R.id.progressLayout).getVisibility());
+        assertTrue(setUp.findViewById(R.id.startBtn).isEnabled());
+        assertEquals("请将设备进入配网模式", alert(setUp));
+    }
+}
