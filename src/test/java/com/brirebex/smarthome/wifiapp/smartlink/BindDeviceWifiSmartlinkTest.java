@@ -91,4 +91,25 @@ public class BindDeviceWifiSmartlinkTest {
         assertTrue(setUp.findViewById(R.id.startBtn).isEnabled());
         assertEquals("请将设备进入配网模式", alert(setUp));
     }
+
+    @Test
+    public void emptySsidIsRefusedEmptyPasswordIsSentAndEspTouchTimesOutToo() {
+        cloud.addAccount("13800000622", "pass622");
+        AppRun.logIn("13800000622", "pass622");
+        BindDeviceWifiSmartlinkActivity setUp = openSetUp(UUIDA.ATARW1A1, R.string.adddevice_slot_rsd_cz10w);
+        start(setUp, "  ", "12345678");
+        assertEquals("Wi-Fi名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(!"配置超时".equals(alert(setUp)));
+
+        // an open network: the empty password goes out and the run ends like any other
+        BindDeviceWifiSmartlinkActivity open = openSetUp(UUIDA.ATARW1A1, R.string.adddevice_slot_rsd_cz10w);
+        start(open, "开放网络", "");
+        assertTrue(AppRun.waitFor(() -> "配置超时".equals(alert(open)), 5000));
+
+        // the scene switch is set up through EspTouch, which finds no device here
+        BindDeviceWifiSmartlinkActivity esp = openSetUp(UUIDA.ATARWQA4, R.string.adddevice_scene_switch);
+        start(esp, "家里的WiFi", "12345678");
+        assertTrue(AppRun.waitFor(() -> "配置超时".equals(alert(esp)), 5000));
+        assertTrue(AppRun.waitFor(() -> esp.findViewById(R.id.ok).getVisibility() == View.VISIBLE, 5000));
+    }
 }

@@ -31,6 +31,7 @@ import server.CloudServer;
 import server.DeviceBindHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +115,6 @@ public class AddDeviceTest {
         tapRow(first.findViewById(R.id.recyclerView), "NB门锁");
         Activity second = AppRun.awaitNext(5000);
         assertTrue(second instanceof AddGuidesSecondActivity);
-        System.out.println("SECOND: " + AppRun.texts(second.getWindow().getDecorView()));
         second.findViewById(R.id.next_step).performClick();
         Activity third = AppRun.awaitNext(5000);
         assertTrue(third instanceof AddGuidesThirdActivity);
@@ -136,6 +136,44 @@ public class AddDeviceTest {
         mainController.pause().resume();
         assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000));
         RecyclerView list = main.findViewById(R.id.deviceListRv);
-        System.out.println("LIST: " + AppRun.texts(list));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).startsWith("NB\n"), 5000));
+    }
+
+    @Test
+    public void typedUuidMustFitTheChosenTypeAndBareSerialGetsItsPrefix() {
+        cloud.addAccount("13800000602", "pass602");
+        AppRun.logIn("13800000602", "pass602");
+        Intent intent = new Intent(app, AddGuidesThirdActivity.class).putExtra("deviceSubAdd",
+                new com.brirebex.smarthome.device.uuida.DeviceSubAdd(com.brirebex.smarthome.device.uuida.UUIDA.ATART3A2,
+                        R.string.adddevice_sensor_nb_combustible_gas, R.drawable.gen_placeholder));
+        Activity third = Robolectric.buildActivity(AddGuidesThirdActivity.class, intent).setup().get();
+        EditText uuidEt = third.findViewById(R.id.uuidET);
+
+        uuidEt.setText("ATARNaA120180601006021abc");
+        third.findViewById(R.id.commitTV).performClick();
+        assertEquals("您输入的UUID与当前设备不符！", ShadowToast.getTextOfLatestToast());
+        assertNull(DeviceBindHandler.owner(cloud, "ATARNaA120180601006021abc"));
+        AppRun.waitFor(() -> true, 0);
+
+        uuidEt.setText("20180601006022xyz");
+        third.findViewById(R.id.commitTV).performClick();
+        assertTrue(AppRun.waitFor(third::isFinishing, 10000));
+        assertEquals("13800000602", DeviceBindHandler.owner(cloud, "ATART3A220180601006022xyz"));
+    }
+
+    @Test
+    public void scannedTextThatIsNoDeviceCodeIsReported() {
+        cloud.addAccount("13800000603", "pass603");
+        AppRun.logIn("13800000603", "pass603");
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        add.findViewById(R.id.scanRV).performClick();
+        Intent scanner = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.brirebex.smarthome.wifiapp.zxing.activity.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        // what the scanner read (its own test decodes real frames)
+        shadowOf(add).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "hello world"));
+        AppRun.waitFor(() -> true, 0);
+        assertEquals("无效的二维码:hello world", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 }
