@@ -44,6 +44,8 @@ public final class CloudServer {
         new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
         new SceneHandler(this);
+        new IrHandler(this);
+        new VoiceHandler(this);
         new DeviceBindHandler(this);
     }
 
