@@ -47,6 +47,7 @@ public final class CloudServer {
         new IrHandler(this);
         new VoiceHandler(this);
         new VoiceBoardHandler(this);
+        new DeviceBindHandler(this);
     }
 
     void route(String path, Route route) {
