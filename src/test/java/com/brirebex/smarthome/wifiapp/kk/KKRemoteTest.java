@@ -1,0 +1,285 @@
+package com.brirebex.smarthome.wifiapp.kk;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brirebex.smarthome.api.kk.KKUtils;
+import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
+import com.brirebex.smarthome.base.entity.http.AddVirtualDevRequest;
+import com.brirebex.smarthome.base.entity.http.AddVirtualDevResponse;
+import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
+import com.brirebex.smarthome.base.entity.http.GetVirtualDevListResponse;
+import com.brirebex.smarthome.base.event.IrDeviceEntityEvent;
+import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.IrDeviceEntities;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
+import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
+import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
+import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hzy.tvmao.KKACManagerV2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Universal IR remote on the KK hub (ATARW2A2): code library assets kk/*.xml, codes sent as "sendcontrol1". */
+@RunWith(RobolectricTestRunner.class)
+public class KKRemoteTest {
+
+    private static final String PWD = "pass1201";
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    /** Logs in with a KK hub; returns the main screen. */
+    private static Activity hub(CloudServer cloud, String phone, String uuid) {
+        cloud.addAccount(phone, PWD);
+        cloud.addDevice(phone, "AA:BB:CC:00:12:" + phone.substring(phone.length() - 2), uuid, "万能遥控", "sendcontrol1=");
+        AppRun.logIn(phone, PWD);
+        return DeviceScreens.main(uuid);
+    }
+
+    private static long feed(String uuid) {
+        return AppApplication.getDeviceManager().getDeviceByMac(uuid).deviceInfo.feedId();
+    }
+
+    private static String hex(int frequency, String pulse) {
+        return KKUtils.decStringToHexString(frequency, pulse, null);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static boolean listShows(RecyclerView list, String text) {
+        return AppRun.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return AppRun.texts(list).contains(text);
+        }, 10000);
+    }
+
+    /** Taps the row of a list that shows the text. */
+    private static void tapRow(RecyclerView list, String text) {
+        assertTrue(text, listShows(list, text));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRun.texts(row).contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static <T extends Activity> T next(Class<T> type) {
+        Activity next = AppRun.awaitNext(5000);
+        assertTrue("opened " + next, type.isInstance(next));
+        return type.cast(next);
+    }
+
+    /** Catches what the remote screens post for the hub's device list. */
+    public static final class Posted {
+        final List<IrDeviceEntity> devices = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(IrDeviceEntityEvent e) {
+            devices.add(e.irDeviceEntity);
+        }
+    }
+
+    @Test
+    public void typeBrandMatchAndSave() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001201";
+        Activity main = hub(cloud, "13800001201", uuid);
+        long feed = feed(uuid);
+
+        KKDeviceTypeSelectActivity.start(main, uuid);
+        KKDeviceTypeSelectActivity types = next(KKDeviceTypeSelectActivity.class);
+        RecyclerView typeList = types.findViewById(R.id.recyclerView);
+        // the library holds TV, AC and STB; no projector; custom always last
+        assertTrue(listShows(typeList, "自定义"));
+        assertEquals("电视\n空调\n机顶盒\n自定义\n", AppRun.texts(typeList));
+
+        tapRow(typeList, "电视");
+        KKBrandSelectActivity brands = next(KKBrandSelectActivity.class);
+        RecyclerView brandList = brands.findViewById(R.id.recyclerView);
+        assertTrue(listShows(brandList, "品牌乙"));
+        assertEquals("品牌甲\n品牌乙\n", AppRun.texts(brandList));
+
+        tapRow(brandList, "品牌甲");
+        KKDeviceMatchActivity match = next(KKDeviceMatchActivity.class);
+        TextView progress = match.findViewById(R.id.curr_match_text);
+        assertEquals("正在匹配第1/2套", progress.getText().toString());
+
+        // first set (remote 201): the power key
+        AppRun.waitFor(() -> false, 500);
+        match.findViewById(R.id.click_match).performClick();
+        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,560,1690,1690").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+
+        // left of the first set: nothing to go back to
+        match.findViewById(R.id.image_left).performClick();
+        assertEquals("正在匹配第1/2套", progress.getText().toString());
+
+        // second set (remote 203): power, confirmed, then volume, confirmed
+        match.findViewById(R.id.image_right).performClick();
+        idle(1000);
+        assertEquals("正在匹配第2/2套", progress.getText().toString());
+        match.findViewById(R.id.click_match).performClick();
+        assertTrue(AppRun.waitFor(() -> hex(38000, "3400,1700,420,1270,420").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        match.findViewById(R.id.response_yes).performClick();
+        match.findViewById(R.id.click_match).performClick();
+        assertTrue(AppRun.waitFor(() -> hex(38000, "3400,1700,420,420,420").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        match.findViewById(R.id.response_yes).performClick();
+
+        KKCommonDeviceActivity remote = next(KKCommonDeviceActivity.class);
+        Posted posted = new Posted();
+        RxBus.get().register(posted);
+        assertTrue(AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
+        DeviceScreens.enterName("客厅电视");
+
+        assertTrue(AppRun.waitFor(() -> !posted.devices.isEmpty(), 5000));
+        IrDeviceEntity saved = posted.devices.get(0);
+        assertEquals("客厅电视", saved.devName);
+        assertEquals(1, saved.devType);
+        assertEquals("203", saved.info.codeId);
+        assertTrue(remote.isFinishing());
+        assertTrue(match.isFinishing() && brands.isFinishing() && types.isFinishing());
+    }
+
+    /** A virtual device saved under the hub, as the hub's list gives it to the remote screens. */
+    private static IrDeviceEntity saved(Activity main, String uuid, String name, String type, String codeId) {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        AddVirtualDevRequest add = new AddVirtualDevRequest();
+        add.token = app.getToken();
+        add.deviceid = AppApplication.getDeviceManager().getDeviceByMac(uuid).getDeviceId();
+        add.name = name;
+        add.modelno = "*";
+        add.devicetype = type;
+        add.codetype = "1";
+        add.codeid = codeId;
+        AddVirtualDevResponse added = app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first();
+        assertTrue(added.isSuccess());
+        GetVirtualDevListResponse list = app.getAppComponent().getRxFromCachedApiService()
+                .getVirDev(new GetVirtualDevListRequest(add.deviceid, app.getToken())).toBlocking().first();
+        for (VirtualDeviceInfo info : list.resultlist) {
+            if (added.virtualDevId.equals(info.id)) return IrDeviceEntities.fromVirtualDevice(info);
+        }
+        throw new AssertionError("not listed");
+    }
+
+    @Test
+    public void savedTvRemoteSendsTheLibraryCodes() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001202";
+        Activity main = hub(cloud, "13800001202", uuid);
+        long feed = feed(uuid);
+        IrDeviceEntity tv = saved(main, uuid, "卧室电视", "1", "201");
+
+        KKCommonDeviceActivity.startIrStudy(main, uuid, tv);
+        KKCommonDeviceActivity remote = next(KKCommonDeviceActivity.class);
+        assertEquals("卧室电视", remote.getTitle().toString());
+
+        remote.findViewById(R.id.kkProPowerIv).performClick();
+        // the key data loads from the assets: retry the press until the code goes out
+        assertTrue(AppRun.waitFor(() -> {
+            if (!hex(38000, "9000,4500,560,1690,1690").equals(cloud.streamValue(feed, "sendcontrol1"))) {
+                remote.findViewById(R.id.kkProPowerIv).performClick();
+                return false;
+            }
+            return true;
+        }, 10000));
+
+        remote.findViewById(R.id.voice_addBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,560,560,1690").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+
+        // a toggling key sends its alternatives in turn
+        remote.findViewById(R.id.muteBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,560,1690,560").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        remote.findViewById(R.id.muteBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,560,560,560").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+
+        // a key the remote has no code for sends nothing
+        remote.findViewById(R.id.okBtn).performClick();
+        AppRun.waitFor(() -> false, 500);
+        assertEquals(hex(38000, "9000,4500,560,560,560"), cloud.streamValue(feed, "sendcontrol1"));
+
+        // keys without a button are listed under "more", named from the key library
+        remote.findViewById(R.id.moreBtn).performClick();
+        RecyclerView more = remote.findViewById(R.id.recyclerView);
+        assertTrue(listShows(more, "频道-"));
+        assertEquals("频道+\n频道-\n", AppRun.texts(more));
+        tapRow(more, "频道+");
+        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,1690,1690,560").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+    }
+
+    private static String acCode(int presses, int tempUps) {
+        KKACManagerV2 ac = new KKACManagerV2();
+        ac.initIRData(501, new HashMap<>(), null);
+        for (int i = 0; i < presses; i++) ac.changePowerState();
+        for (int i = 0; i < tempUps; i++) ac.setTargetTemp(ac.getCurTemp() + 1);
+        return KKUtils.byteArrayToHexString(38000, ac.getACIRPatternIntArray());
+    }
+
+    @Test
+    public void savedAirConditionerSendsStateCodes() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001203";
+        Activity main = hub(cloud, "13800001203", uuid);
+        long feed = feed(uuid);
+        IrDeviceEntity air = saved(main, uuid, "书房空调", "2", "501");
+
+        KKACActivity.startStudy(main, uuid, air);
+        KKACActivity ac = next(KKACActivity.class);
+        TextView decade = ac.findViewById(R.id.decadeText);
+        TextView unit = ac.findViewById(R.id.unitText);
+
+        // off: the temperature cannot change, nothing is sent
+        AppRun.waitFor(() -> false, 500);
+        ac.findViewById(R.id.tempUpIv).performClick();
+        assertEquals("请按电源键打开空调", ShadowToast.getTextOfLatestToast());
+        assertEquals("", cloud.streamValue(feed, "sendcontrol1"));
+
+        ac.findViewById(R.id.powerBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> acCode(1, 0).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertEquals("26", decade.getText().toString() + unit.getText());
+
+        ac.findViewById(R.id.tempUpIv).performClick();
+        assertTrue(AppRun.waitFor(() -> acCode(1, 1).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertEquals("27", decade.getText().toString() + unit.getText());
+
+        ac.findViewById(R.id.powerBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> acCode(2, 1).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertFalse(decade.isShown());
+        assertNotNull(ac);
+    }
+}
