@@ -42,7 +42,6 @@ import server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +267,7 @@ public class KKRemoteTest {
         ac.findViewById(R.id.tempUpIv).performClick();
         assertEquals("请按电源键打开空调", ShadowToast.getTextOfLatestToast());
         assertEquals("", cloud.streamValue(feed, "sendcontrol1"));
+        idle(0);
 
         ac.findViewById(R.id.powerBtn).performClick();
         assertTrue(AppRun.waitFor(() -> acCode(1, 0).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
@@ -280,6 +280,5 @@ public class KKRemoteTest {
         ac.findViewById(R.id.powerBtn).performClick();
         assertTrue(AppRun.waitFor(() -> acCode(2, 1).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
         assertFalse(decade.isShown());
-        assertNotNull(ac);
     }
 }
