@@ -13,17 +13,16 @@ import com.brirebex.smarthome.base.entity.http.AddVirtualDevRequest;
 import com.brirebex.smarthome.base.entity.http.AddVirtualDevResponse;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListResponse;
-import com.brirebex.smarthome.base.event.IrDeviceEntityEvent;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.IrDeviceEntities;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.IrcDevListActivity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
 import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
-import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hzy.tvmao.KKACManagerV2;
 
 import org.junit.After;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,16 +104,6 @@ public class KKRemoteTest {
         return type.cast(next);
     }
 
-    /** Catches what the remote screens post for the hub's device list. */
-    public static final class Posted {
-        final List<IrDeviceEntity> devices = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(IrDeviceEntityEvent e) {
-            devices.add(e.irDeviceEntity);
-        }
-    }
-
     @Test
     public void typeBrandMatchAndSave() throws Exception {
         CloudServer cloud = AppRun.cloud();
@@ -121,7 +111,11 @@ public class KKRemoteTest {
         Activity main = hub(cloud, "13800001201", uuid);
         long feed = feed(uuid);
 
-        KKDeviceTypeSelectActivity.start(main, uuid);
+        // the hub's remote list (DeviceActivity opens it for an IR hub): its add row
+        assertTrue(DeviceActivity.openDevice(main, uuid));
+        IrcDevListActivity hubList = next(IrcDevListActivity.class);
+        RecyclerView remotes = hubList.findViewById(R.id.recyclerView);
+        tapRow(remotes, "添加遥控器");
         KKDeviceTypeSelectActivity types = next(KKDeviceTypeSelectActivity.class);
         RecyclerView typeList = types.findViewById(R.id.recyclerView);
         // the library holds TV, AC and STB; no projector; custom always last
@@ -160,19 +154,24 @@ public class KKRemoteTest {
         match.findViewById(R.id.response_yes).performClick();
 
         KKCommonDeviceActivity remote = next(KKCommonDeviceActivity.class);
-        Posted posted = new Posted();
-        RxBus.get().register(posted);
-        assertTrue(AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         DeviceScreens.enterName("客厅电视");
 
-        assertTrue(AppRun.waitFor(() -> !posted.devices.isEmpty(), 5000));
-        IrDeviceEntity saved = posted.devices.get(0);
-        assertEquals("客厅电视", saved.devName);
-        assertEquals(1, saved.devType);
-        assertEquals("203", saved.info.codeId);
+        // the hub list saves it in the cloud as a virtual device with the matched remote
+        assertTrue(AppRun.waitFor(() -> cloudDevices(uuid).contains("客厅电视:1:203"), 10000));
         assertTrue(remote.isFinishing());
         assertTrue(match.isFinishing() && brands.isFinishing() && types.isFinishing());
+        assertFalse(hubList.isFinishing());
+    }
+
+    /** The hub's virtual devices in the cloud, "name:type:codeId" each. */
+    private static List<String> cloudDevices(String uuid) {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        GetVirtualDevListResponse list = app.getAppComponent().getRxFromCachedApiService()
+                .getVirDev(new GetVirtualDevListRequest(uuid, app.getToken())).toBlocking().first();
+        List<String> out = new ArrayList<>();
+        for (VirtualDeviceInfo info : list.resultlist) out.add(info.name + ":" + info.deviceType + ":" + info.codeId);
+        return out;
     }
 
     /** A virtual device saved under the hub, as the hub's list gives it to the remote screens. */
