@@ -44,6 +44,7 @@ public final class CloudServer {
         new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
         new SceneHandler(this);
+        new ShareHandler(this, routes);
     }
 
     void route(String path, Route route) {
