@@ -64,9 +64,9 @@ public abstract class BaseSharedFragment<T> extends BaseFragment {
 
         adapter.setShowEmpty(true);
         adapter.setEmptyLayout(getActivity(), R.layout.include_empty);
-        // onDataChanged is an empty hook that subclasses override to react when adapter data
-        // changes.
-        adapter.setDataChangedListener(this::onDataChanged);
+        // onDataChanged is an empty hook that subclasses override; it runs on a tap on the empty
+        // view (my shares: go and share a device), not on every load.
+        adapter.setOnEmptyViewClickListener(this::onDataChanged);
 
         adapter.setEmptyStyler(this::styleEmptyView);
 

@@ -1,0 +1,189 @@
+package com.brirebex.smarthome.wifiapp.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirebex.smarthome.base.util.AppInfoUtils;
+import com.brirebex.smarthome.base.util.PreferenceUtils;
+import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.AddShareActivity;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.AddSharePermissConfigActivity;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.AddShareSelectDeviceActivity;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.DeviceBeSharedFragment;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.DeviceMySharedFragment;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.ShareActivity;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.SharedOrUnSharedListActivity;
+import com.brirebex.smarthome.wifiapp.share.sceneshare.BeSharedSceneFragment;
+import com.brirebex.smarthome.wifiapp.share.sceneshare.SceneShareActivity;
+import com.brirebex.smarthome.wifiapp.share.sceneshare.SelectSceneActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.CloudServer;
+import server.ShareHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sharing devices and scenes between accounts, from the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private CloudServer cloud;
+    private AppApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppRun.cloud();
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    // ---- helpers ----
+
+    /** Guide seen, logged in, main screen up; then the Me tab's row (1 device share, 2 scene share). */
+    private Activity openFromMe(String phone, int row) {
+        PreferenceUtils.put(app, "isFirst" + AppInfoUtils.getVersionName(app), true);
+        AppRun.logIn(phone, "pass123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> fragment(main, MyCenterFragment.class) != null, 5000);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the main screen's own requests (permissions)
+        }
+        tap(main.findViewById(R.id.mycenterLinear));
+        MyCenterFragment center = fragment(main, MyCenterFragment.class);
+        tapRow((RecyclerView) center.getView().findViewById(R.id.bottomRv), row);
+        return next();
+    }
+
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static Activity next() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && intent.getComponent() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return AppRun.awaitNext(3000);
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        layOut(list);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static RecyclerView list(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.recyclerView);
+    }
+
+    private static RecyclerView list(Fragment f) {
+        return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static void menu(Activity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    private static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    /**
+     * From the device share screen: menu → phone, tick the first device → its permission page
+     * (back saves) → save. Returns the add screen, still open when the cloud refused.
+     */
+    private AddShareActivity shareFirstDevice(Activity shareScreen, String toPhone) {
+        menu(shareScreen, R.id.share_device);
+        AddShareActivity add = (AddShareActivity) next();
+        ((EditText) add.findViewById(R.id.phoneET)).setText(toPhone);
+        tapRow(list(add), 0);
+        tap(add.findViewById(R.id.saveTV));
+        AddShareSelectDeviceActivity select = (AddShareSelectDeviceActivity) next();
+        tapRow(list(select), 0);
+        AddSharePermissConfigActivity config = (AddSharePermissConfigActivity) next();
+        assertTrue(AppRun.texts(config.getWindow().getDecorView()), AppRun.texts(config.getWindow().getDecorView()).contains("00:00:00到23:59:59"));
+        config.onBackPressed();
+        AppRun.waitFor(() -> row(list(select), 0).findViewById(R.id.selectInfoTv).getVisibility() == View.VISIBLE, 2000);
+        tap(select.findViewById(R.id.saveTV));
+        return add;
+    }
+
+    private String post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(cloud.url() + path + "?token=" + app.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void shareADeviceWithAnotherAccount() {
+        cloud.addAccount("13800001601", "pass123");
+        cloud.addAccount("13800001602", "pass123");
+        long plug = cloud.addDevice("13800001601", "AA:BB:CC:00:16:01", "ATARW1A120180101001601", "客厅插座", "plugseat1=0");
+        ShareActivity share = (ShareActivity) openFromMe("13800001601", 1);
+
+        AddShareActivity add = shareFirstDevice(share, "13800001602");
+
+        AppRun.waitFor(add::isFinishing, 5000);
+        assertEquals(Collections.singletonList("13800001602"), ShareHandler.sharedWith(cloud, plug));
+        assertTrue(ShareHandler.shareOf(cloud, plug, "13800001602").contains("00:00:00~23:59:59 127"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+}
