@@ -132,6 +132,29 @@ public final class ShareHandler {
         }
     }
 
+    /** A scene of the owner (named, without tasks) shared with a phone; returns the scene id. */
+    public static String shareScene(CloudServer server, String ownerPhone, String sceneName, String phone) {
+        ShareHandler h = of(server);
+        synchronized (server.store) {
+            CloudStore.Account owner = server.store.accounts.get(ownerPhone);
+            CloudStore.Account to = server.store.accounts.get(phone);
+            if (owner == null || to == null) throw new IllegalArgumentException("no account");
+            CloudStore.Scene scene = new CloudStore.Scene();
+            scene.id = server.store.nextSceneId();
+            scene.owner = owner;
+            scene.body = new JsonObject();
+            scene.body.addProperty("id", scene.id);
+            scene.body.addProperty("name", sceneName);
+            scene.body.addProperty("owner", owner.id);
+            server.store.scenes.put(scene.id, scene);
+            SceneShare s = new SceneShare();
+            s.scene = scene;
+            s.to = to;
+            h.sceneShares.add(s);
+            return scene.id;
+        }
+    }
+
     private static CloudStore store(CloudServer server) {
         return server.store;
     }

@@ -124,6 +124,11 @@ public class ShareTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static boolean shows(RecyclerView list, String text) {
+        layOut(list);
+        return AppRun.texts(list).contains(text);
+    }
+
     private static RecyclerView list(Activity a) {
         return (RecyclerView) a.findViewById(R.id.recyclerView);
     }
@@ -185,5 +190,123 @@ public class ShareTest {
         assertEquals(Collections.singletonList("13800001602"), ShareHandler.sharedWith(cloud, plug));
         assertTrue(ShareHandler.shareOf(cloud, plug, "13800001602").contains("00:00:00~23:59:59 127"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnknownAccountOrABadPhoneIsRefused() {
+        cloud.addAccount("13800001603", "pass123");
+        long plug = cloud.addDevice("13800001603", "AA:BB:CC:00:16:03", "ATARW1A120180101001603", "卧室插座", "plugseat1=0");
+        ShareActivity share = (ShareActivity) openFromMe("13800001603", 1);
+
+        AddShareActivity add = shareFirstDevice(share, "13899991603");
+        AppRun.waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("该用户不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.phoneET)).setText("12345");
+        tap(add.findViewById(R.id.saveTV));
+        assertEquals("手机号无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.emptyList(), ShareHandler.sharedWith(cloud, plug));
+    }
+
+    @Test
+    public void mySharesListWhoAndRevokeOne() {
+        cloud.addAccount("13800001604", "pass123");
+        cloud.addAccount("13800001605", "pass123");
+        cloud.addAccount("13800001606", "pass123");
+        long plug = cloud.addDevice("13800001604", "AA:BB:CC:00:16:04", "ATARW1A120180101001604", "书房插座", "plugseat1=0");
+        ShareHandler.shareDevice(cloud, plug, "13800001605", "2020-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        ShareHandler.shareDevice(cloud, plug, "13800001606", "2020-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        ShareActivity share = (ShareActivity) openFromMe("13800001604", 1);
+        DeviceMySharedFragment mine = fragment(share, DeviceMySharedFragment.class);
+        AppRun.waitFor(() -> list(mine).getAdapter().getItemCount() == 1 && AppRun.texts(row(list(mine), 0)).contains("13800001606"), 5000);
+        String shown = AppRun.texts(row(list(mine), 0));
+        assertTrue(shown, shown.contains("书房插座") && shown.contains("分享给 13800001605") && shown.contains("分享给 13800001606"));
+
+        tapRow(list(mine), 0);
+        SharedOrUnSharedListActivity who = (SharedOrUnSharedListActivity) next();
+        assertEquals(2, list(who).getAdapter().getItemCount());
+        menu(who, 1);
+        ((android.widget.CheckBox) row(list(who), 0).findViewById(R.id.checkBox)).setChecked(true);
+        menu(who, 2);
+        ok();
+        AppRun.waitFor(who::isFinishing, 5000);
+        assertEquals(Collections.singletonList("13800001606"), ShareHandler.sharedWith(cloud, plug));
+    }
+
+    @Test
+    public void devicesSharedWithMeAreListedAndRemoved() {
+        cloud.addAccount("13800001607", "pass123");
+        cloud.addAccount("13800001608", "pass123");
+        long plug = cloud.addDevice("13800001607", "AA:BB:CC:00:16:07", "ATARW1A120180101001607", "厨房插座", "plugseat1=0");
+        ShareHandler.shareDevice(cloud, plug, "13800001608", "2020-01-01", "2999-12-31", "08:00:00", "20:00:00", 127);
+        ShareActivity share = (ShareActivity) openFromMe("13800001608", 1);
+        DeviceBeSharedFragment theirs = fragment(share, DeviceBeSharedFragment.class);
+        AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1, 5000);
+        String shown = AppRun.texts(row(list(theirs), 0));
+        assertTrue(shown, shown.contains("厨房插座") && shown.contains("2020-01-01~2999-12-31") && shown.contains("08:00:00~20:00:00"));
+
+        row(list(theirs), 0).performLongClick();
+        AppRun.waitFor(() -> true, 0);
+        ok();
+        AppRun.waitFor(() -> ShareHandler.sharedWith(cloud, plug).isEmpty(), 5000);
+        assertEquals(Collections.emptyList(), ShareHandler.sharedWith(cloud, plug));
+        AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1 && !shows(list(theirs), "厨房插座"), 3000);
+        assertTrue(list(theirs).getAdapter().getItemCount() + " " + AppRun.texts(list(theirs)) + ShadowToast.getTextOfLatestToast(), !shows(list(theirs), "厨房插座"));
+    }
+
+    @Test
+    public void aShareNotYetStartedCannotBeOpened() {
+        cloud.addAccount("13800001609", "pass123");
+        cloud.addAccount("13800001610", "pass123");
+        long plug = cloud.addDevice("13800001609", "AA:BB:CC:00:16:09", "ATARW1A120180101001609", "阳台插座", "plugseat1=0");
+        ShareHandler.shareDevice(cloud, plug, "13800001610", "2998-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        openFromMe("13800001610", 1);
+        AppRun.waitFor(() -> com.brirebex.smarthome.wifiapp.AppDevicesPresenter.getInstance().getDeviceAccessInfo("ATARW1A120180101001609") != null, 5000);
+
+        assertTrue(com.brirebex.smarthome.wifiapp.device.DeviceActivity.openDevice(app, "ATARW1A120180101001609"));
+        assertEquals(app.getString(R.string.device_share_not_yet_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareMyScenesWithAnotherAccount() throws Exception {
+        cloud.addAccount("13800001611", "pass123");
+        cloud.addAccount("13800001612", "pass123");
+        long plug = cloud.addDevice("13800001611", "AA:BB:CC:00:16:11", "ATARW1A120180101001611", "客厅插座", "plugseat1=0");
+        AppRun.logIn("13800001611", "pass123");
+        String task = "{\"feedid\":" + plug + ",\"uuid\":\"ATARW1A120180101001611\",\"deviceid\":\"" + plug
+                + "\",\"action\":\"[{\\\"stream_id\\\":\\\"plugseat1\\\",\\\"current_value\\\":\\\"1\\\",\\\"delay\\\":0}]\"}";
+        post("/scene/s", "{\"name\":\"回家模式\",\"doflag\":1,\"scenetasks\":[" + task + "]}");
+        SceneShareActivity scenes = (SceneShareActivity) openFromMe("13800001611", 2);
+
+        menu(scenes, R.id.share_scene);
+        SelectSceneActivity select = (SelectSceneActivity) next();
+        AppRun.waitFor(() -> list(select).getAdapter().getItemCount() == 1 && AppRun.texts(list(select)).contains("回家模式"), 3000);
+        tap(select.findViewById(R.id.saveTV));
+        assertEquals("请选择要分享的场景", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) row(list(select), 0).findViewById(R.id.chooseCB)).setChecked(true);
+        tap(select.findViewById(R.id.saveTV));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phoneET)).setText("13800001612");
+        ok();
+        AppRun.waitFor(() -> !ShareHandler.scenesSharedWith(cloud, "13800001612").isEmpty(), 5000);
+        assertEquals(Collections.singletonList("回家模式"), ShareHandler.scenesSharedWith(cloud, "13800001612"));
+    }
+
+    @Test
+    public void scenesSharedWithMeAreListedAndDeleted() {
+        cloud.addAccount("13800001613", "pass123");
+        cloud.addAccount("13800001614", "pass123");
+        ShareHandler.shareScene(cloud, "13800001613", "睡眠模式", "13800001614");
+        SceneShareActivity theirs = (SceneShareActivity) openFromMe("13800001614", 2);
+        BeSharedSceneFragment received = fragment(theirs, BeSharedSceneFragment.class);
+        AppRun.waitFor(() -> list(received).getAdapter().getItemCount() == 1 && shows(list(received), "睡眠模式"), 5000);
+        assertTrue(shows(list(received), "睡眠模式"));
+        row(list(received), 0).performLongClick();
+        AppRun.waitFor(() -> true, 0);
+        tap(received.getView().findViewById(R.id.deleteLL));
+        ok();
+        AppRun.waitFor(() -> ShareHandler.scenesSharedWith(cloud, "13800001614").isEmpty(), 5000);
+        assertEquals(Collections.emptyList(), ShareHandler.scenesSharedWith(cloud, "13800001614"));
     }
 }

@@ -250,11 +250,9 @@ public class AdapterPresenter<T> {
                     }
                 }
             }
-            selected.add(position);
-        } else {
-            selected.remove(position);
         }
-        refreshItem(position);
+        // an unchanged row is not redrawn (a bind that sets its check box lands here)
+        if (isSelected ? selected.add(position) : selected.remove(position)) refreshItem(position);
     }
 
     public void setChecked(int position, boolean checked) {

@@ -104,7 +104,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
             if (selection != null) {
                 // position is the index captured at long-press time, and the row at that index is
                 // removed.
-                selection.remove(position);
+                selection.removeItem(position);
                 showShortToast(BaseContext.getStringRes(R.string.delete_success));
 
                 DeviceDisbindEvent event = new DeviceDisbindEvent(deviceId);
