@@ -44,11 +44,18 @@ public final class CloudServer {
         new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
         new SceneHandler(this);
-        new ShareHandler(this, routes);
+        new IrHandler(this);
+        new VoiceHandler(this);
+        new VoiceBoardHandler(this);
+        new ShareHandler(this);
     }
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    Route routeOf(String path) {
+        return routes.get(path);
     }
 
     // ---- life ----

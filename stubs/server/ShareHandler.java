@@ -43,13 +43,13 @@ public final class ShareHandler {
     }
 
     private final CloudStore store;
-    private final Map<String, CloudServer.Route> routes;
+    private final CloudServer server;
     private final List<DeviceShare> deviceShares = new ArrayList<>();
     private final List<SceneShare> sceneShares = new ArrayList<>();
 
-    ShareHandler(CloudServer server, Map<String, CloudServer.Route> routes) {
+    ShareHandler(CloudServer server) {
         this.store = server.store;
-        this.routes = routes;
+        this.server = server;
         SELF.put(server, this);
         server.route("/device/share/add", this::shareDevice);
         server.route("/device/share/myshare", this::myShares);
@@ -71,8 +71,8 @@ public final class ShareHandler {
     }
 
     private void wrap(String path, Wrapped w) {
-        CloudServer.Route own = routes.get(path);
-        if (own != null) routes.put(path, c -> w.answer(c, own));
+        CloudServer.Route own = server.routeOf(path);
+        if (own != null) server.route(path, c -> w.answer(c, own));
     }
 
     // ---- looking (tests) ----
