@@ -48,6 +48,7 @@ public final class CloudServer {
         new VoiceHandler(this);
         new VoiceBoardHandler(this);
         new DeviceBindHandler(this);
+        new ShareHandler(this);
     }
 
     void route(String path, Route route) {

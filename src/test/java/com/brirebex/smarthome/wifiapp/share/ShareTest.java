@@ -1,0 +1,312 @@
+package com.brirebex.smarthome.wifiapp.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirebex.smarthome.base.util.AppInfoUtils;
+import com.brirebex.smarthome.base.util.PreferenceUtils;
+import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.AddShareActivity;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.AddSharePermissConfigActivity;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.AddShareSelectDeviceActivity;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.DeviceBeSharedFragment;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.DeviceMySharedFragment;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.ShareActivity;
+import com.brirebex.smarthome.wifiapp.share.deviceshare.SharedOrUnSharedListActivity;
+import com.brirebex.smarthome.wifiapp.share.sceneshare.BeSharedSceneFragment;
+import com.brirebex.smarthome.wifiapp.share.sceneshare.SceneShareActivity;
+import com.brirebex.smarthome.wifiapp.share.sceneshare.SelectSceneActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.CloudServer;
+import server.ShareHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sharing devices and scenes between accounts, from the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private CloudServer cloud;
+    private AppApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppRun.cloud();
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    // ---- helpers ----
+
+    /** Guide seen, logged in, main screen up; then the Me tab's row (1 device share, 2 scene share). */
+    private Activity openFromMe(String phone, int row) {
+        PreferenceUtils.put(app, "isFirst" + AppInfoUtils.getVersionName(app), true);
+        AppRun.logIn(phone, "pass123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> fragment(main, MyCenterFragment.class) != null, 5000);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the main screen's own requests (permissions)
+        }
+        tap(main.findViewById(R.id.mycenterLinear));
+        MyCenterFragment center = fragment(main, MyCenterFragment.class);
+        tapRow((RecyclerView) center.getView().findViewById(R.id.bottomRv), row);
+        return next();
+    }
+
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static Activity next() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && intent.getComponent() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return AppRun.awaitNext(3000);
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        layOut(list);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean shows(RecyclerView list, String text) {
+        layOut(list);
+        return AppRun.texts(list).contains(text);
+    }
+
+    private static RecyclerView list(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.recyclerView);
+    }
+
+    private static RecyclerView list(Fragment f) {
+        return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static void menu(Activity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    private static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    /**
+     * From the device share screen: menu → phone, tick the first device → its permission page
+     * (back saves) → save. Returns the add screen, still open when the cloud refused.
+     */
+    private AddShareActivity shareFirstDevice(Activity shareScreen, String toPhone) {
+        menu(shareScreen, R.id.share_device);
+        AddShareActivity add = (AddShareActivity) next();
+        ((EditText) add.findViewById(R.id.phoneET)).setText(toPhone);
+        tapRow(list(add), 0);
+        tap(add.findViewById(R.id.saveTV));
+        AddShareSelectDeviceActivity select = (AddShareSelectDeviceActivity) next();
+        tapRow(list(select), 0);
+        AddSharePermissConfigActivity config = (AddSharePermissConfigActivity) next();
+        assertTrue(AppRun.texts(config.getWindow().getDecorView()), AppRun.texts(config.getWindow().getDecorView()).contains("00:00:00到23:59:59"));
+        config.onBackPressed();
+        AppRun.waitFor(() -> row(list(select), 0).findViewById(R.id.selectInfoTv).getVisibility() == View.VISIBLE, 2000);
+        tap(select.findViewById(R.id.saveTV));
+        return add;
+    }
+
+    private String post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(cloud.url() + path + "?token=" + app.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void shareADeviceWithAnotherAccount() {
+        cloud.addAccount("13800001601", "pass123");
+        cloud.addAccount("13800001602", "pass123");
+        long plug = cloud.addDevice("13800001601", "AA:BB:CC:00:16:01", "ATARW1A120180101001601", "客厅插座", "plugseat1=0");
+        ShareActivity share = (ShareActivity) openFromMe("13800001601", 1);
+
+        AddShareActivity add = shareFirstDevice(share, "13800001602");
+
+        AppRun.waitFor(add::isFinishing, 5000);
+        assertEquals(Collections.singletonList("13800001602"), ShareHandler.sharedWith(cloud, plug));
+        assertTrue(ShareHandler.shareOf(cloud, plug, "13800001602").contains("00:00:00~23:59:59 127"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnknownAccountOrABadPhoneIsRefused() {
+        cloud.addAccount("13800001603", "pass123");
+        long plug = cloud.addDevice("13800001603", "AA:BB:CC:00:16:03", "ATARW1A120180101001603", "卧室插座", "plugseat1=0");
+        ShareActivity share = (ShareActivity) openFromMe("13800001603", 1);
+
+        AddShareActivity add = shareFirstDevice(share, "13899991603");
+        AppRun.waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("该用户不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.phoneET)).setText("12345");
+        tap(add.findViewById(R.id.saveTV));
+        assertEquals("手机号无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.emptyList(), ShareHandler.sharedWith(cloud, plug));
+    }
+
+    @Test
+    public void mySharesListWhoAndRevokeOne() {
+        cloud.addAccount("13800001604", "pass123");
+        cloud.addAccount("13800001605", "pass123");
+        cloud.addAccount("13800001606", "pass123");
+        long plug = cloud.addDevice("13800001604", "AA:BB:CC:00:16:04", "ATARW1A120180101001604", "书房插座", "plugseat1=0");
+        ShareHandler.shareDevice(cloud, plug, "13800001605", "2020-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        ShareHandler.shareDevice(cloud, plug, "13800001606", "2020-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        ShareActivity share = (ShareActivity) openFromMe("13800001604", 1);
+        DeviceMySharedFragment mine = fragment(share, DeviceMySharedFragment.class);
+        AppRun.waitFor(() -> list(mine).getAdapter().getItemCount() == 1 && AppRun.texts(row(list(mine), 0)).contains("13800001606"), 5000);
+        String shown = AppRun.texts(row(list(mine), 0));
+        assertTrue(shown, shown.contains("书房插座") && shown.contains("分享给 13800001605") && shown.contains("分享给 13800001606"));
+
+        tapRow(list(mine), 0);
+        SharedOrUnSharedListActivity who = (SharedOrUnSharedListActivity) next();
+        assertEquals(2, list(who).getAdapter().getItemCount());
+        menu(who, 1);
+        ((android.widget.CheckBox) row(list(who), 0).findViewById(R.id.checkBox)).setChecked(true);
+        menu(who, 2);
+        ok();
+        AppRun.waitFor(who::isFinishing, 5000);
+        assertEquals(Collections.singletonList("13800001606"), ShareHandler.sharedWith(cloud, plug));
+    }
+
+    @Test
+    public void devicesSharedWithMeAreListedAndRemoved() {
+        cloud.addAccount("13800001607", "pass123");
+        cloud.addAccount("13800001608", "pass123");
+        long plug = cloud.addDevice("13800001607", "AA:BB:CC:00:16:07", "ATARW1A120180101001607", "厨房插座", "plugseat1=0");
+        ShareHandler.shareDevice(cloud, plug, "13800001608", "2020-01-01", "2999-12-31", "08:00:00", "20:00:00", 127);
+        ShareActivity share = (ShareActivity) openFromMe("13800001608", 1);
+        DeviceBeSharedFragment theirs = fragment(share, DeviceBeSharedFragment.class);
+        AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1, 5000);
+        String shown = AppRun.texts(row(list(theirs), 0));
+        assertTrue(shown, shown.contains("厨房插座") && shown.contains("2020-01-01~2999-12-31") && shown.contains("08:00:00~20:00:00"));
+
+        row(list(theirs), 0).performLongClick();
+        AppRun.waitFor(() -> true, 0);
+        ok();
+        AppRun.waitFor(() -> ShareHandler.sharedWith(cloud, plug).isEmpty(), 5000);
+        assertEquals(Collections.emptyList(), ShareHandler.sharedWith(cloud, plug));
+        AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1 && !shows(list(theirs), "厨房插座"), 3000);
+        assertTrue(list(theirs).getAdapter().getItemCount() + " " + AppRun.texts(list(theirs)) + ShadowToast.getTextOfLatestToast(), !shows(list(theirs), "厨房插座"));
+    }
+
+    @Test
+    public void aShareNotYetStartedCannotBeOpened() {
+        cloud.addAccount("13800001609", "pass123");
+        cloud.addAccount("13800001610", "pass123");
+        long plug = cloud.addDevice("13800001609", "AA:BB:CC:00:16:09", "ATARW1A120180101001609", "阳台插座", "plugseat1=0");
+        ShareHandler.shareDevice(cloud, plug, "13800001610", "2998-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        openFromMe("13800001610", 1);
+        AppRun.waitFor(() -> com.brirebex.smarthome.wifiapp.AppDevicesPresenter.getInstance().getDeviceAccessInfo("ATARW1A120180101001609") != null, 5000);
+
+        assertTrue(com.brirebex.smarthome.wifiapp.device.DeviceActivity.openDevice(app, "ATARW1A120180101001609"));
+        assertEquals(app.getString(R.string.device_share_not_yet_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareMyScenesWithAnotherAccount() throws Exception {
+        cloud.addAccount("13800001611", "pass123");
+        cloud.addAccount("13800001612", "pass123");
+        long plug = cloud.addDevice("13800001611", "AA:BB:CC:00:16:11", "ATARW1A120180101001611", "客厅插座", "plugseat1=0");
+        AppRun.logIn("13800001611", "pass123");
+        String task = "{\"feedid\":" + plug + ",\"uuid\":\"ATARW1A120180101001611\",\"deviceid\":\"" + plug
+                + "\",\"action\":\"[{\\\"stream_id\\\":\\\"plugseat1\\\",\\\"current_value\\\":\\\"1\\\",\\\"delay\\\":0}]\"}";
+        post("/scene/s", "{\"name\":\"回家模式\",\"doflag\":1,\"scenetasks\":[" + task + "]}");
+        SceneShareActivity scenes = (SceneShareActivity) openFromMe("13800001611", 2);
+
+        menu(scenes, R.id.share_scene);
+        SelectSceneActivity select = (SelectSceneActivity) next();
+        AppRun.waitFor(() -> list(select).getAdapter().getItemCount() == 1 && AppRun.texts(list(select)).contains("回家模式"), 3000);
+        tap(select.findViewById(R.id.saveTV));
+        assertEquals("请选择要分享的场景", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) row(list(select), 0).findViewById(R.id.chooseCB)).setChecked(true);
+        tap(select.findViewById(R.id.saveTV));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phoneET)).setText("13800001612");
+        ok();
+        AppRun.waitFor(() -> !ShareHandler.scenesSharedWith(cloud, "13800001612").isEmpty(), 5000);
+        assertEquals(Collections.singletonList("回家模式"), ShareHandler.scenesSharedWith(cloud, "13800001612"));
+    }
+
+    @Test
+    public void scenesSharedWithMeAreListedAndDeleted() {
+        cloud.addAccount("13800001613", "pass123");
+        cloud.addAccount("13800001614", "pass123");
+        ShareHandler.shareScene(cloud, "13800001613", "睡眠模式", "13800001614");
+        SceneShareActivity theirs = (SceneShareActivity) openFromMe("13800001614", 2);
+        BeSharedSceneFragment received = fragment(theirs, BeSharedSceneFragment.class);
+        AppRun.waitFor(() -> list(received).getAdapter().getItemCount() == 1 && shows(list(received), "睡眠模式"), 5000);
+        assertTrue(shows(list(received), "睡眠模式"));
+        row(list(received), 0).performLongClick();
+        AppRun.waitFor(() -> true, 0);
+        tap(received.getView().findViewById(R.id.deleteLL));
+        ok();
+        AppRun.waitFor(() -> ShareHandler.scenesSharedWith(cloud, "13800001614").isEmpty(), 5000);
+        assertEquals(Collections.emptyList(), ShareHandler.scenesSharedWith(cloud, "13800001614"));
+    }
+}
