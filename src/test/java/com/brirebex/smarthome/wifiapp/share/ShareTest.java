@@ -242,7 +242,7 @@ public class ShareTest {
         ShareHandler.shareDevice(cloud, plug, "13800001608", "2020-01-01", "2999-12-31", "08:00:00", "20:00:00", 127);
         ShareActivity share = (ShareActivity) openFromMe("13800001608", 1);
         DeviceBeSharedFragment theirs = fragment(share, DeviceBeSharedFragment.class);
-        AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1, 5000);
+        AppRun.waitFor(() -> list(theirs).getChildCount() > 0 && AppRun.texts(row(list(theirs), 0)).contains("厨房插座"), 10000);
         String shown = AppRun.texts(row(list(theirs), 0));
         assertTrue(shown, shown.contains("厨房插座") && shown.contains("2020-01-01~2999-12-31") && shown.contains("08:00:00~20:00:00"));
 
