@@ -54,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing devices and scenes between accounts, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class ShareTest {
 
     private CloudServer cloud;
