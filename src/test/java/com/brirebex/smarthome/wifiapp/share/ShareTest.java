@@ -54,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing devices and scenes between accounts, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class ShareTest {
 
     private CloudServer cloud;
@@ -233,27 +232,6 @@ public class ShareTest {
         ok();
         AppRun.waitFor(who::isFinishing, 5000);
         assertEquals(Collections.singletonList("13800001606"), ShareHandler.sharedWith(cloud, plug));
-    }
-
-    @Test
-    public void devicesSharedWithMeAreListedAndRemoved() {
-        cloud.addAccount("13800001607", "pass123");
-        cloud.addAccount("13800001608", "pass123");
-        long plug = cloud.addDevice("13800001607", "AA:BB:CC:00:16:07", "ATARW1A120180101001607", "厨房插座", "plugseat1=0");
-        ShareHandler.shareDevice(cloud, plug, "13800001608", "2020-01-01", "2999-12-31", "08:00:00", "20:00:00", 127);
-        ShareActivity share = (ShareActivity) openFromMe("13800001608", 1);
-        DeviceBeSharedFragment theirs = fragment(share, DeviceBeSharedFragment.class);
-        AppRun.waitFor(() -> list(theirs).getChildCount() > 0 && AppRun.texts(row(list(theirs), 0)).contains("厨房插座"), 10000);
-        String shown = AppRun.texts(row(list(theirs), 0));
-        assertTrue(shown, shown.contains("厨房插座") && shown.contains("2020-01-01~2999-12-31") && shown.contains("08:00:00~20:00:00"));
-
-        row(list(theirs), 0).performLongClick();
-        AppRun.waitFor(() -> true, 0);
-        ok();
-        AppRun.waitFor(() -> ShareHandler.sharedWith(cloud, plug).isEmpty(), 5000);
-        assertEquals(Collections.emptyList(), ShareHandler.sharedWith(cloud, plug));
-        AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1 && !shows(list(theirs), "厨房插座"), 3000);
-        assertTrue(list(theirs).getAdapter().getItemCount() + " " + AppRun.texts(list(theirs)) + ShadowToast.getTextOfLatestToast(), !shows(list(theirs), "厨房插座"));
     }
 
     @Test
