@@ -239,10 +239,10 @@ public class DeviceSetTimerActivity extends BaseActivity {
             // Without a mode mapping the spinner falls back to the first entry. The same index
             // goes to the listener so it can tell a real change from a repeat.
             int index = streamSetting.mode!=null && streamSetting.mode.valueToIndex!=null?streamSetting.mode.valueToIndex.call(streamSetting.streamValue):0;
-            spinner.setSelection(index);
             // The spinner reports its current selection to this listener after layout. Because
             // that equals index, no rebind follows, which avoids a bind/notify loop.
             spinner.setOnItemSelectedListener(new DeviceSetTimerActivity$2(this, streamSetting, index, position));
+            spinner.setSelection(index);
             return;
         }
 
