@@ -23,6 +23,7 @@ import com.brirebex.smarthome.base.event.BaseActOnDestroyEvent;
 import com.brirebex.smarthome.base.event.BaseActOnPauseEvent;
 import com.brirebex.smarthome.base.event.BaseActOnPostCreateEvent;
 import com.brirebex.smarthome.base.event.BaseActOnResumeEvent;
+import com.brirebex.smarthome.base.event.DeviceDisbindEvent;
 import com.brirebex.smarthome.base.event.DeviceListEvent;
 import com.brirebex.smarthome.base.event.LoginResponseEvent;
 import com.brirebex.smarthome.base.event.HaveNewMessageEvent;
@@ -145,6 +146,12 @@ public class AppApplication extends Application implements IPushHandle {
     public void onEvent(AppDeviceInfoListEvent event) {
         getCache().onDeviceInfoListEvent(event);
         RxBus.get().post(new DeviceListEvent());
+    }
+
+    /** 设备解绑成功：从服务器重新加载设备列表（缓存随之去掉该设备） */
+    @Subscribe
+    public void onEvent(DeviceDisbindEvent event) {
+        getDeviceManager().clearDevices();
     }
 
     /** 退出登录：断开 WebSocket，清除设备缓存与会话 */

@@ -173,6 +173,8 @@ public class DeviceActivityTest {
         assertTrue(AppRun.waitFor(socket::isFinishing, 5000));
         assertNull(DeviceFrameHandler.name(cloud, socketFeed));
         assertEquals(socket.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        // the main list drops it
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(main.getWindow().getDecorView()).contains("卧室插座"), 5000));
     }
 
     @Test
