@@ -31,6 +31,8 @@ public final class CloudServer {
     final PushSocket push = new PushSocket(store);
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Gson gson = new GsonBuilder().create();
+    /** Runs scenes (a pressed scene-switch key runs its scene). */
+    SceneHandler scenes;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -43,7 +45,7 @@ public final class CloudServer {
         new SwitchHandler(this);
         new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
-        new SceneHandler(this);
+        scenes = new SceneHandler(this);
     }
 
     void route(String path, Route route) {

@@ -217,6 +217,7 @@ final class DeviceHandler {
         data.put("device", device);
         data.put("streams", streams);
         server.push.pushData(d.owner, 1005, data);
+        SceneSwitchHandler.pressed(server, d, streamId, value);
     }
 
     /** The gateway's sub-devices, pushed as a list change (1004). */

@@ -194,7 +194,7 @@ final class SceneHandler {
     }
 
     /** Applies the scene's actions; returns the feed ids of the devices that are offline or gone. */
-    private List<String> run(CloudStore.Scene s) {
+    List<String> run(CloudStore.Scene s) {
         List<String> offline = new ArrayList<>();
         JsonArray tasks = s.body.has("scenetasks") ? s.body.getAsJsonArray("scenetasks") : new JsonArray();
         for (JsonElement e : tasks) {

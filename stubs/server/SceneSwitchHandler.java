@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's cloud (scene-switch keys: /scene/switch/g, /scene/switch/s,
- * /scene/switch/d). A record binds a scene to one key (stream and value) of a device.
+ * /scene/switch/d). A record binds a scene to one key (stream and value) of a device; the device's
+ * report of that key (a press) runs the scene.
  */
 final class SceneSwitchHandler {
 
@@ -82,6 +83,16 @@ final class SceneSwitchHandler {
             }
         }
         return Call.answer(CloudStore.NO_DATA, "记录不存在");
+    }
+
+    /** A key the device reports (stream, value) runs the scene bound to it. */
+    static void pressed(CloudServer server, CloudStore.Device d, String streamId, String value) {
+        for (CloudStore.SceneSwitch s : new ArrayList<>(server.store.sceneSwitches)) {
+            if (s.feedId != d.feedId || !streamId.equals(s.streamId)) continue;
+            if (s.value != null && !s.value.equals(value)) continue;
+            CloudStore.Scene scene = server.store.scenes.get(s.sceneId);
+            if (scene != null && server.scenes != null) server.scenes.run(scene);
+        }
     }
 
     private CloudStore.SceneSwitch find(String id) {

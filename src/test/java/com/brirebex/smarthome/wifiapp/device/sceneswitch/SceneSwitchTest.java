@@ -181,4 +181,22 @@ public class SceneSwitchTest {
         AppRun.waitFor(() -> false, 500);
         assertEquals("未关联场景", label(again, R.id.deviceTv2));
     }
+
+    @Test
+    public void pressingABoundKeyRunsItsSceneInTheCloud() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000915", "pass915");
+        String uuid = "ATARS2A220180101000915";
+        long feed = cloud.addDevice("13800000915", "AA:BB:CC:00:09:15", uuid, "双键场景开关", "power1=0", "power2=0");
+        long socket = cloud.addDevice("13800000915", "AA:BB:CC:00:09:25", "ATARW1A12018010100925", "插座", "plugseat1=2");
+        Activity main = logIn("13800000915", "pass915", socket);
+        Fragment f = open(main, uuid);
+        bind(f, R.id.deviceIv1, "回家");
+        assertTrue(AppRun.waitFor(() -> "回家".equals(label(f, R.id.deviceTv1)), 5000));
+
+        cloud.reportStream(feed, "power2", "1");
+        assertEquals("2", cloud.streamValue(socket, "plugseat1"));
+        cloud.reportStream(feed, "power1", "1");
+        assertEquals("1", cloud.streamValue(socket, "plugseat1"));
+    }
 }
