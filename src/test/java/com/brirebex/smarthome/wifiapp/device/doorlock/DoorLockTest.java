@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Door lock screen: remote open, battery from the stream, members. */
+/** Door lock screen: remote open, battery from the stream, members, the lock's log. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest {
 
@@ -143,5 +143,25 @@ public class DoorLockTest {
         assertTrue(AppRun.waitFor(members::isFinishing, 5000));
         String saved = cloud.streamValue(feed, "names_orders");
         assertTrue(saved, saved.contains("\"4097\":\"爸爸\"") && saved.contains("\"8197\":\"妈妈\""));
+    }
+
+    @Test
+    public void theLockLogShowsItsRowsWithTheMembersNames() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800000906", "pass906");
+        String uuid = "ATARZaA120180101000906";
+        long feed = cloud.addDevice("13800000906", "AA:BB:CC:00:09:06", uuid, "前门锁", "voltage=2",
+                "names_orders={\"4097\":\"爸爸\"}");
+        long now = System.currentTimeMillis();
+        cloud.addStreamLog(feed, now - 60000, "state1=2", "usernum1=1");
+        cloud.addStreamLog(feed, now - 30000, "state1=3", "usernum1=5");
+        DoorLockFragment lock = open("13800000906", "pass906", uuid);
+        functions(lock).getChildAt(1).performClick();
+        Activity log = AppRun.awaitNext(5000);
+        RecyclerView rows = log.findViewById(R.id.recyclerView);
+        // newest first; a member with a name is shown by it, the others by their number
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("指纹开门(爸爸)"), 5000));
+        String texts = AppRun.texts(rows);
+        assertTrue(texts, texts.indexOf("密码开门(5)") >= 0 && texts.indexOf("密码开门(5)") < texts.indexOf("指纹开门(爸爸)"));
     }
 }
