@@ -46,6 +46,7 @@ public final class CloudServer {
         new SceneSwitchHandler(this);
         new DeviceFrameHandler(this);
         scenes = new SceneHandler(this);
+        new VoiceHandler(this);
     }
 
     void route(String path, Route route) {
