@@ -88,7 +88,8 @@ public class DeviceTabsTest {
         zones.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.waitFor(() -> "".equals(MainHandler.zone(cloud, other)), 10000));
-        assertEquals("", AppApplication.getDeviceManager().getDeviceByMac("ATARW1A120180101000532").zoneText);
+        // the app clears the local zone when the cloud's answer reaches the main thread
+        assertTrue(AppRun.waitFor(() -> "".equals(AppApplication.getDeviceManager().getDeviceByMac("ATARW1A120180101000532").zoneText), 5000));
     }
 
     @Test
