@@ -49,6 +49,8 @@ public final class CloudServer {
         new IrHandler(this);
         new VoiceHandler(this);
         new VoiceBoardHandler(this);
+        new DeviceBindHandler(this);
+        new ShareHandler(this);
     }
 
     void route(String path, Route route) {
