@@ -1,8 +1,13 @@
 package com.videogo.main;
 
 import com.videogo.exception.BaseException;
+import com.videogo.openapi.EZOpenSDK;
 
-/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): PTZ/display commands of one camera. The camera cannot be reached here. */
+/**
+ * Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): PTZ/display commands of one
+ * camera, sent to the EZVIZ cloud (its stand-in). The display command 4 flips the image; a done
+ * command gives 100.
+ */
 public class EZPTZController {
     private final String deviceSerial;
     private final int cameraNo;
@@ -13,6 +18,8 @@ public class EZPTZController {
     }
 
     public int ptzControl(int command, String action, int speed, int value) throws BaseException {
-        throw new BaseException("EZVIZ cloud not reachable", BaseException.ERROR_NETWORK);
+        if (command != 4) return 0;
+        EZOpenSDK.getInstance().display(deviceSerial, cameraNo, "mirror");
+        return 100;
     }
 }

@@ -36,6 +36,9 @@ public class EZConstants {
     public static class EZRealPlayConstants {
         public static final int MSG_REALPLAY_PLAY_SUCCESS = 102;
         public static final int MSG_REALPLAY_PLAY_FAIL = 103;
+        public static final int MSG_REALPLAY_VOICETALK_SUCCESS = 113;
+        public static final int MSG_REALPLAY_VOICETALK_FAIL = 114;
+        public static final int MSG_REMOTEPLAYBACK_PLAY_SUCCUSS = 205;
         public static final int MSG_REMOTEPLAYBACK_PLAY_FAIL = 206;
     }
 }

@@ -1,10 +1,25 @@
 package com.videogo.openapi;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.videogo.exception.BaseException;
 
-/** Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): the open-API transport. The EZVIZ cloud is not reachable here: transferAPI throws. */
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): the open-API transport. Calls go
+ * to the server set by setServerUrl (the EZVIZ cloud; here its stand-in in stubs/server).
+ */
 public class EzvizAPI {
     private static final EzvizAPI INSTANCE = new EzvizAPI();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private String serverUrl = "";
     private String authUrl = "";
@@ -22,7 +37,41 @@ public class EzvizAPI {
         return serverUrl;
     }
 
+    /** Sends an open-API request (JSON with method and params) and returns the answer as sent. */
     public String transferAPI(String params) throws BaseException {
-        throw new BaseException("EZVIZ cloud not reachable", BaseException.ERROR_NETWORK);
+        return send(new Request.Builder().url(serverUrl + "/api/method")
+                .post(RequestBody.create(MediaType.parse("application/json"), params)).build());
+    }
+
+    /** A form call of the SDK with the access token; the answer's data when its code is 200. */
+    JsonObject call(String path, String accessToken, String... keyValues) throws BaseException {
+        FormBody.Builder form = new FormBody.Builder();
+        if (accessToken != null) form.add("accessToken", accessToken);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        JsonObject answer = new JsonParser().parse(send(new Request.Builder().url(serverUrl + path).post(form.build()).build())).getAsJsonObject();
+        String code = answer.get("code").getAsString();
+        if (!"200".equals(code)) {
+            int errorCode;
+            try {
+                errorCode = Integer.parseInt(code);
+            } catch (NumberFormatException e) {
+                errorCode = BaseException.ERROR_NETWORK;
+            }
+            throw new BaseException(answer.has("msg") ? answer.get("msg").getAsString() : code, errorCode);
+        }
+        return answer;
+    }
+
+    private static String send(Request request) throws BaseException {
+        try (Response response = CLIENT.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new BaseException("EZVIZ cloud: " + response.code(), BaseException.ERROR_NETWORK);
+            }
+            return response.body().string();
+        } catch (IOException | IllegalArgumentException e) {
+            throw new BaseException("EZVIZ cloud not reachable", BaseException.ERROR_NETWORK);
+        }
     }
 }

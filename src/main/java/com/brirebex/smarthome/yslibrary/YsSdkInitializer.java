@@ -11,7 +11,8 @@ import com.videogo.openapi.EzvizAPI;
  */
 public final class YsSdkInitializer {
 
-    public static String openServerUrl = "https://open.ys7.com";
+    // 系统属性 ys.openUrl 可把萤石开放平台指向别处（如本机的替身服务器）
+    public static String openServerUrl = System.getProperty("ys.openUrl", "https://open.ys7.com");
     public static String authServerUrl = "https://auth.ys7.com";
     public static String appKey = "YOUR_APP_KEY";
     public static String appSecret = "YOUR_APP_SECRET";

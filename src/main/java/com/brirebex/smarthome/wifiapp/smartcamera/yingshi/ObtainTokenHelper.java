@@ -85,7 +85,7 @@ public final class ObtainTokenHelper {
             b.add("id", "123456");
             b.add("appKey", YsSdkInitializer.appKey);
             b.add("ver", "1.0");
-            builder.url("https://open.ys7.com/api/time/get")
+            builder.url(YsSdkInitializer.openServerUrl + "/api/time/get")
                     .post(b.build());
             final Request request = builder.build();
 
@@ -154,7 +154,7 @@ public final class ObtainTokenHelper {
             // The signed payload includes the time, so pass the millisecond value from
             // getServerTime.
             String json = GsonUtils.toJson2(YsRequestSigner.signParams("token/getAccessToken", time, params));
-            builder.url("https://open.ys7.com:443/api/method")
+            builder.url(YsSdkInitializer.openServerUrl + "/api/method")
                     .post(RequestBody.create(MediaType.parse("application/json"), json));
             final Request request = builder.build();
 

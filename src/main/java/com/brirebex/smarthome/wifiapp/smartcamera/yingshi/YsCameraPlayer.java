@@ -680,6 +680,11 @@ public class YsCameraPlayer implements CameraController {
         return cameraInfo != null && deviceInfo != null && deviceInfo.getStatus() == 1 && playStatus == 3;
     }
 
+    @Override
+    public boolean isConnected() {
+        return isPlaying();
+    }
+
     public final void setStateListener(DragTouchListener listener) {
         // This is ignored before init() creates touchHandler, and ignored for null.
         if (touchHandler != null && listener != null) {
