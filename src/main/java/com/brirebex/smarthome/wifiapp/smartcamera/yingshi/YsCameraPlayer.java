@@ -681,6 +681,11 @@ public class YsCameraPlayer implements CameraController {
     }
 
     @Override
+    public void createView() {
+        init();
+    }
+
+    @Override
     public boolean isConnected() {
         return isPlaying();
     }

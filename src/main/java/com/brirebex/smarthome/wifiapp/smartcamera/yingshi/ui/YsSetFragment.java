@@ -142,6 +142,8 @@ public final class YsSetFragment extends PreferenceFragment {
                 runAsync(() -> setDefence(defencePref), result -> onDefenceResult(defencePref, result), null);
                 break;
             case "cloundStoragePref":
+                // 云存储：打开云端录像回放
+                YsPlayCallbackActivity.start(getActivity(), cameraModel.getUUID(), YsCameraPlayer.getInstance(cameraModel).getDeviceInfo());
                 break;
             case "sdStoragePref":
                 break;

@@ -1,0 +1,158 @@
+package com.brirebex.smarthome.wifiapp.smartcamera.yingshi;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity;
+import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
+import com.brirebex.smarthome.yslibrary.YsSdkInitializer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import server.CloudServer;
+import server.YsHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** EZVIZ cameras from the main screen, against the EZVIZ cloud stand-in (stubs/server/YsHandler). */
+@RunWith(RobolectricTestRunner.class)
+public class YsCameraTest {
+
+    static final String PHONE = "13800001901";
+    static final String SERIAL = "D12345601";
+    static final String CODE = "ABCDEF";
+
+    CloudServer cloud;
+    Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppRun.cloud();
+        // the phone is an ARM one; the EZVIZ open cloud is the stand-in (setting ys.openUrl)
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a", "armeabi-v7a", "armeabi"});
+        if (System.getProperty("ys.openUrl") == null) System.setProperty("ys.openUrl", cloud.url());
+        YsSdkInitializer.openServerUrl = System.getProperty("ys.openUrl");
+        YsSdkInitializer.init(RuntimeEnvironment.getApplication(), false);
+        cloud.addAccount(PHONE, "pass1901");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    /** Logs in and opens the main screen with the camera bound on both clouds. */
+    void mainWithCamera(String name) {
+        YsHandler.ownedCamera(cloud, PHONE, SERIAL, CODE, name);
+        cloud.addDevice(PHONE, SERIAL, "ATARW4A2" + SERIAL, name);
+        AppRun.logIn(PHONE, "pass1901");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains(name), 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Taps the camera's row; waits until its live stream plays. */
+    VideoPlayActivity play(String name) {
+        assertTrue(click(main.getWindow().getDecorView(), name));
+        Activity next = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(next), next instanceof VideoPlayActivity);
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+        assertTrue(AppRun.waitFor(() -> cam.liveStreams == 1
+                && next.findViewById(R.id.playBtn).getVisibility() == View.GONE, 10000));
+        return (VideoPlayActivity) next;
+    }
+
+    static void press(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 1, 1, 0);
+        v.dispatchTouchEvent(e);
+    }
+
+    @Test
+    public void liveViewPlaysMovesTakesASnapshotAndTalks() {
+        mainWithCamera("门口摄像头");
+        VideoPlayActivity play = play("门口摄像头");
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+
+        // PTZ: press and release the left arrow, then the up arrow
+        press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_DOWN);
+        assertTrue(AppRun.waitFor(() -> "LEFT".equals(cam.moving), 5000));
+        press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_UP);
+        press(play.findViewById(R.id.direction_top_btn), MotionEvent.ACTION_DOWN);
+        press(play.findViewById(R.id.direction_top_btn), MotionEvent.ACTION_UP);
+        assertTrue(AppRun.waitFor(() -> cam.pan == -1 && cam.tilt == 1 && cam.moving == null, 5000));
+
+        // snapshot: a frame of the stream saved as a jpg
+        play.findViewById(R.id.bottom_photo).performClick();
+        assertTrue(AppRun.waitFor(() -> "抓拍成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        File dir = CameraStorage.getYsCaptureDir(SERIAL);
+        assertNotNull(dir);
+        assertEquals(1, count(dir, ".jpg"));
+
+        // talk: the cloud opens the talk, the app says so; a second tap ends it
+        play.findViewById(R.id.bottom_voice).performClick();
+        assertTrue(AppRun.waitFor(() -> "你可以开始说话了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(cam.talking);
+        play.findViewById(R.id.bottom_voice).performClick();
+        assertTrue(AppRun.waitFor(() -> !cam.talking, 5000));
+        assertEquals("关闭对讲!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the clickable view that holds the text. */
+    static boolean click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v != null && v.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static int count(File dir, String suffix) {
+        int n = 0;
+        File[] files = dir.listFiles();
+        if (files == null) return 0;
+        for (File f : files) {
+            if (f.isDirectory()) n += count(f, suffix);
+            else if (f.getName().endsWith(suffix)) n++;
+        }
+        return n;
+    }
+}
