@@ -13,6 +13,7 @@ import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
+import com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui.YsSetFragment;
 import com.brirebex.smarthome.yslibrary.YsSdkInitializer;
 
 import org.junit.After;
@@ -123,6 +124,58 @@ public class YsCameraTest {
         play.findViewById(R.id.bottom_voice).performClick();
         assertTrue(AppRun.waitFor(() -> !cam.talking, 5000));
         assertEquals("关闭对讲!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The play screen's menu item 摄像头设置 opens the EZVIZ settings. */
+    YsSetFragment settings(VideoPlayActivity play) {
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) play.findViewById(R.id.mToolbar)).getMenu();
+        play.onOptionsItemSelected(menu.findItem(R.id.action_camera_settings));
+        Activity set = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(set), set instanceof com.brirebex.smarthome.wifiapp.smartcamera.VideoSetActivity);
+        return (YsSetFragment) set.getFragmentManager().findFragmentByTag("mainFrag");
+    }
+
+    static void tap(YsSetFragment fragment, String key) {
+        android.preference.Preference p = fragment.findPreference(key);
+        ReflectionHelpers.callInstanceMethod(p, "performClick",
+                ReflectionHelpers.ClassParameter.from(android.preference.PreferenceScreen.class, fragment.getPreferenceScreen()));
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    @Test
+    public void settingsReadAndWriteEncryptionStorageFlipAndSound() {
+        mainWithCamera("书房摄像头");
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+        YsHandler.setSdCard(cloud, SERIAL, false);
+        YsSetFragment set = settings(play("书房摄像头"));
+        android.preference.CheckBoxPreference voice = (android.preference.CheckBoxPreference) set.findPreference("deviceVoicePref");
+        android.preference.CheckBoxPreference safe = (android.preference.CheckBoxPreference) set.findPreference("videoSafe");
+
+        // read: sound on, no SD card, not encrypted
+        assertTrue(AppRun.waitFor(() -> voice.isEnabled() && voice.isChecked(), 5000));
+        assertTrue(AppRun.waitFor(() -> "未找到Sd卡".equals(String.valueOf(set.findPreference("sdStoragePref").getSummary())), 5000));
+        assertTrue(!safe.isChecked());
+
+        // sound off
+        tap(set, "deviceVoicePref");
+        assertTrue(AppRun.waitFor(() -> cam.sound == 0, 5000));
+        assertTrue(AppRun.waitFor(() -> "设置设备提示音成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // encryption needs the camera's verify code: none kept yet, the cloud refuses
+        tap(set, "videoSafe");
+        assertTrue(AppRun.waitFor(() -> "视频图片加密失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!safe.isChecked());
+        assertEquals(0, cam.encrypt);
+        // with the code kept at binding it is set
+        com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui.CameraSettingsStore.getInstance().saveEncryptKey(SERIAL, CODE);
+        tap(set, "videoSafe");
+        assertTrue(AppRun.waitFor(() -> "视频图片加密成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, cam.encrypt);
+
+        // image flip
+        tap(set, "screenFlipPref");
+        assertTrue(AppRun.waitFor(() -> "翻转成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, cam.flips);
     }
 
     /** Taps the clickable view that holds the text. */
