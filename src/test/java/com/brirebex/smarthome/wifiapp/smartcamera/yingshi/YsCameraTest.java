@@ -178,6 +178,71 @@ public class YsCameraTest {
         assertEquals(1, cam.flips);
     }
 
+    static long dayStart(int daysAgo) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, -daysAgo);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Settings → 云存储 opens the cloud records. */
+    Activity records(String name) {
+        YsSetFragment set = settings(play(name));
+        tap(set, "cloundStoragePref");
+        Activity records = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(records), records instanceof com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui.YsPlayCallbackActivity);
+        return records;
+    }
+
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    @Test
+    public void playbackListsTheDaysWithCloudRecordsAndPlaysOne() {
+        mainWithCamera("车库摄像头");
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+        YsHandler.openCloudStorage(cloud, SERIAL, dayStart(2), 30);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(0) + 60000L, 10);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(2) + 9 * 3600000L + 30 * 60000L, 5);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(2) + 11 * 3600000L, 5);
+        Activity records = records("车库摄像头");
+
+        // today and two days ago; yesterday has no records and no row
+        android.support.v7.widget.RecyclerView days = records.findViewById(R.id.historyRecordRV);
+        String twoDaysAgo = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date(dayStart(2)));
+        assertTrue(AppRun.waitFor(() -> {
+            layOut(days);
+            String t = AppRun.texts(days);
+            return t.contains("今天") && t.contains(twoDaysAgo) && t.contains("09:30") && t.contains("11:00");
+        }, 10000));
+        assertTrue(!AppRun.texts(days).contains("昨天"));
+
+        // play the 09:30 record
+        View time = find(days, "09:30");
+        View item = time;
+        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        assertTrue(AppRun.waitFor(() -> cam.playedFile != null
+                && records.findViewById(R.id.loadingTV).getVisibility() == View.GONE, 5000));
+        assertEquals(SERIAL + "_" + (dayStart(2) + 9 * 3600000L + 30 * 60000L), cam.playedFile);
+    }
+
+    @Test
+    public void playbackWithoutCloudStorageShowsItsEmptyState() {
+        mainWithCamera("阳台摄像头");
+        Activity records = records("阳台摄像头");
+        assertTrue(AppRun.waitFor(() -> "当前设备未开通云存储".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        android.support.v7.widget.RecyclerView days = records.findViewById(R.id.historyRecordRV);
+        layOut(days);
+        assertEquals("未开通云存储\n", AppRun.texts(days));
+    }
+
     /** Taps the clickable view that holds the text. */
     static boolean click(View root, String text) {
         View v = find(root, text);
