@@ -56,6 +56,10 @@ public final class YsHandler {
         /** Cloud records: {start, stop} in millis. */
         final List<long[]> records = new ArrayList<>();
 
+        public String owner() {
+            return owner;
+        }
+
         Camera(String serial) {
             this.serial = serial;
         }

@@ -43,7 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class YsCameraTest {
 
     static final String PHONE = "13800001901";
-    static final String SERIAL = "D12345601";
+    static int n;
+    /** Each test its own camera: the cloud stand-in lives as long as the JVM. */
+    String SERIAL;
     static final String CODE = "ABCDEF";
 
     CloudServer cloud;
@@ -52,6 +54,7 @@ public class YsCameraTest {
     @Before
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
+        SERIAL = "D1234560" + (++n);
         // the phone is an ARM one; the EZVIZ open cloud is the stand-in (setting ys.openUrl)
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a", "armeabi-v7a", "armeabi"});
         if (System.getProperty("ys.openUrl") == null) System.setProperty("ys.openUrl", cloud.url());
@@ -85,8 +88,8 @@ public class YsCameraTest {
         Activity next = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(next), next instanceof VideoPlayActivity);
         YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
-        assertTrue(AppRun.waitFor(() -> cam.liveStreams == 1
-                && next.findViewById(R.id.playBtn).getVisibility() == View.GONE, 10000));
+        // playing: the controls are enabled
+        assertTrue(AppRun.waitFor(() -> cam.liveStreams == 1 && next.findViewById(R.id.snapt_img_icon).isEnabled(), 10000));
         return (VideoPlayActivity) next;
     }
 
@@ -106,7 +109,9 @@ public class YsCameraTest {
         press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_DOWN);
         assertTrue(AppRun.waitFor(() -> "LEFT".equals(cam.moving), 5000));
         press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_UP);
+        assertTrue(AppRun.waitFor(() -> cam.pan == -1 && cam.moving == null, 5000));
         press(play.findViewById(R.id.direction_top_btn), MotionEvent.ACTION_DOWN);
+        assertTrue(AppRun.waitFor(() -> "UP".equals(cam.moving), 5000));
         press(play.findViewById(R.id.direction_top_btn), MotionEvent.ACTION_UP);
         assertTrue(AppRun.waitFor(() -> cam.pan == -1 && cam.tilt == 1 && cam.moving == null, 5000));
 
@@ -131,7 +136,7 @@ public class YsCameraTest {
         android.view.Menu menu = ((android.support.v7.widget.Toolbar) play.findViewById(R.id.mToolbar)).getMenu();
         play.onOptionsItemSelected(menu.findItem(R.id.action_camera_settings));
         Activity set = AppRun.awaitNext(5000);
-        assertTrue(String.valueOf(set), set instanceof com.brirebex.smarthome.wifiapp.smartcamera.VideoSetActivity);
+        assertTrue(set + " " + ShadowToast.getTextOfLatestToast(), set instanceof com.brirebex.smarthome.wifiapp.smartcamera.VideoSetActivity);
         return (YsSetFragment) set.getFragmentManager().findFragmentByTag("mainFrag");
     }
 
@@ -241,6 +246,67 @@ public class YsCameraTest {
         android.support.v7.widget.RecyclerView days = records.findViewById(R.id.historyRecordRV);
         layOut(days);
         assertEquals("未开通云存储\n", AppRun.texts(days));
+    }
+
+    /** Main screen → 添加设备 → scan: the code printed on the camera (serial, verify code, model). */
+    Activity scanCameraCode(String serial, String code) {
+        AppRun.logIn(PHONE, "pass1901");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.deviceListRv) != null, 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        android.support.v7.widget.Toolbar toolbar = listToolbar(((MainActivity) main).getSupportFragmentManager());
+        assertTrue(AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.adddevice) != null, 5000));
+        toolbar.getMenu().performIdentifierAction(R.id.adddevice, 0);
+        Activity add = AppRun.awaitNext(5000);
+        add.findViewById(R.id.scanRV).performClick();
+        android.content.Intent scanner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(add).receiveResult(scanner, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("result", "ys\r" + serial + "\r" + code + "\rCS-C2-21WPFR"));
+        AppRun.waitFor(() -> true, 0);
+        return add;
+    }
+
+    @Test
+    public void bindByScannedSerialAndVerifyCodeThenShownInTheDeviceList() {
+        YsHandler.openService(cloud, PHONE);
+        YsHandler.Camera cam = YsHandler.camera(cloud, SERIAL, CODE, "新摄像头");
+        scanCameraCode(SERIAL, CODE);
+
+        // the camera is online and free: the code asks whether to set up its Wi-Fi again; no
+        assertTrue(AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10000));
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity bind = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(bind), bind instanceof com.brirebex.smarthome.wifiapp.thirdpartdevice.bind.DeviceBindThirdpartActivity);
+        bind.findViewById(R.id.deviceBindBt).performClick();
+        assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
+        assertEquals("设备绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(PHONE, cam.owner());
+        assertEquals(PHONE, server.DeviceBindHandler.owner(cloud, "ATARW4A2" + SERIAL));
+
+        // the main screen's list has it
+        Activity again = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(again), again instanceof MainActivity);
+        assertTrue(AppRun.waitFor(() -> com.brirebex.smarthome.wifiapp.AppApplication.getDeviceManager().getDeviceByMac("ATARW4A2" + SERIAL) != null, 10000));
+    }
+
+    @Test
+    public void bindOfACameraHeldByAnotherAccountIsRefused() {
+        YsHandler.openService(cloud, PHONE);
+        YsHandler.ownedCamera(cloud, "13900001999", SERIAL, CODE, "别人的摄像头");
+        scanCameraCode(SERIAL, CODE);
+        assertTrue(AppRun.waitFor(() -> "设备已被他人绑定，无法添加".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("13900001999", YsHandler.find(cloud, SERIAL).owner());
+    }
+
+    /** The toolbar of the main screen's device list page. */
+    static android.support.v7.widget.Toolbar listToolbar(android.support.v4.app.FragmentManager manager) {
+        for (android.support.v4.app.Fragment f : manager.getFragments()) {
+            if (f instanceof com.brirebex.smarthome.wifiapp.main.mydevice.MyDeviceEditFragment) return f.getView().findViewById(R.id.mToolbar);
+            android.support.v7.widget.Toolbar inner = listToolbar(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** Taps the clickable view that holds the text. */
