@@ -15,13 +15,14 @@ import okhttp3.Response;
 
 /**
  * Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here): the open-API transport. Calls go
- * to the server set by setServerUrl (the EZVIZ cloud; here its stand-in in stubs/server).
+ * to the EZVIZ open server (setServerUrl; here its stand-in in stubs/server, by the setting ys.openUrl).
  */
 public class EzvizAPI {
     private static final EzvizAPI INSTANCE = new EzvizAPI();
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private String serverUrl = "";
+    /** The EZVIZ open server; the setting ys.openUrl points it elsewhere (e.g. the local stand-in). */
+    private String serverUrl = System.getProperty("ys.openUrl", "https://open.ys7.com");
     private String authUrl = "";
 
     public static EzvizAPI getInstance() {

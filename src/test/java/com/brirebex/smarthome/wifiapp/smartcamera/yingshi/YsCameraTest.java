@@ -2,7 +2,6 @@ package com.brirebex.smarthome.wifiapp.smartcamera.yingshi;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +13,6 @@ import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
 import com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui.YsSetFragment;
-import com.brirebex.smarthome.yslibrary.YsSdkInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +53,10 @@ public class YsCameraTest {
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         SERIAL = "D1234560" + (++n);
-        // the phone is an ARM one; the EZVIZ open cloud is the stand-in (setting ys.openUrl)
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a", "armeabi-v7a", "armeabi"});
+        // the EZVIZ open cloud is the stand-in (setting ys.openUrl, read when the EZVIZ classes load)
         if (System.getProperty("ys.openUrl") == null) System.setProperty("ys.openUrl", cloud.url());
-        YsSdkInitializer.openServerUrl = System.getProperty("ys.openUrl");
-        YsSdkInitializer.init(RuntimeEnvironment.getApplication(), false);
+        // the app has read it already when the pom does not set it
+        com.brirebex.smarthome.yslibrary.YsSdkInitializer.openServerUrl = System.getProperty("ys.openUrl");
         cloud.addAccount(PHONE, "pass1901");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
