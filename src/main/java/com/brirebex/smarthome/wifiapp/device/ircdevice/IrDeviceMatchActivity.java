@@ -91,14 +91,14 @@ public class IrDeviceMatchActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         IrDevMatchBaseFragment fragment = null;
-        // 1 gives the air match, 2 the TV match, 3 and 4 the set-top-box match, and 5 the power
+        // 1 gives the TV match, 2 the air match, 3 and 4 the set-top-box match, and 5 the power
         // match. Any other value leaves the container empty.
         switch (irType) {
             case 1:
-                fragment = new AirMatchFragment();
+                fragment = new TvMatchFragment();
                 break;
             case 2:
-                fragment = new TvMatchFragment();
+                fragment = new AirMatchFragment();
                 break;
             case 3:
             case 4:
