@@ -10,16 +10,13 @@ import android.widget.TextView;
 import com.brirebex.smarthome.api.kk.KKUtils;
 import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
 import com.brirebex.smarthome.base.entity.http.AddVirtualDevRequest;
-import com.brirebex.smarthome.base.entity.http.AddVirtualDevResponse;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListResponse;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.ircdevice.IrDeviceEntities;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.IrcDevListActivity;
-import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
 import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
@@ -59,7 +56,7 @@ public class KKRemoteTest {
     /** Logs in with a KK hub; returns the main screen. */
     private static Activity hub(CloudServer cloud, String phone, String uuid) {
         cloud.addAccount(phone, PWD);
-        cloud.addDevice(phone, "AA:BB:CC:00:12:" + phone.substring(phone.length() - 2), uuid, "万能遥控", "sendcontrol1=");
+        cloud.addDevice(phone, "AA:BB:CC:00:12:" + phone.substring(phone.length() - 2), uuid, "万能遥控", "sendcontrol1=", "learn1=");
         AppRun.logIn(phone, PWD);
         return DeviceScreens.main(uuid);
     }
@@ -174,8 +171,8 @@ public class KKRemoteTest {
         return out;
     }
 
-    /** A virtual device saved under the hub, as the hub's list gives it to the remote screens. */
-    private static IrDeviceEntity saved(Activity main, String uuid, String name, String type, String codeId) {
+    /** A virtual device with a library remote saved under the hub. */
+    private static void saved(Activity main, String uuid, String name, String type, String codeId) {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         AddVirtualDevRequest add = new AddVirtualDevRequest();
         add.token = app.getToken();
@@ -185,14 +182,15 @@ public class KKRemoteTest {
         add.devicetype = type;
         add.codetype = "1";
         add.codeid = codeId;
-        AddVirtualDevResponse added = app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first();
-        assertTrue(added.isSuccess());
-        GetVirtualDevListResponse list = app.getAppComponent().getRxFromCachedApiService()
-                .getVirDev(new GetVirtualDevListRequest(add.deviceid, app.getToken())).toBlocking().first();
-        for (VirtualDeviceInfo info : list.resultlist) {
-            if (added.virtualDevId.equals(info.id)) return IrDeviceEntities.fromVirtualDevice(info);
-        }
-        throw new AssertionError("not listed");
+        assertTrue(app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first().isSuccess());
+    }
+
+    /** The hub's list (DeviceActivity opens it) and a tap on the saved remote: its control screen. */
+    private static <T extends Activity> T openFromList(Activity main, String uuid, String name, Class<T> type) {
+        assertTrue(DeviceActivity.openDevice(main, uuid));
+        IrcDevListActivity hubList = next(IrcDevListActivity.class);
+        tapRow(hubList.findViewById(R.id.recyclerView), name);
+        return next(type);
     }
 
     @Test
@@ -201,10 +199,9 @@ public class KKRemoteTest {
         String uuid = "ATARW2A220180101001202";
         Activity main = hub(cloud, "13800001202", uuid);
         long feed = feed(uuid);
-        IrDeviceEntity tv = saved(main, uuid, "卧室电视", "1", "201");
+        saved(main, uuid, "卧室电视", "1", "201");
 
-        KKCommonDeviceActivity.startIrStudy(main, uuid, tv);
-        KKCommonDeviceActivity remote = next(KKCommonDeviceActivity.class);
+        KKCommonDeviceActivity remote = openFromList(main, uuid, "卧室电视", KKCommonDeviceActivity.class);
         assertEquals("卧室电视", remote.getTitle().toString());
 
         remote.findViewById(R.id.kkProPowerIv).performClick();
@@ -254,10 +251,9 @@ public class KKRemoteTest {
         String uuid = "ATARW2A220180101001203";
         Activity main = hub(cloud, "13800001203", uuid);
         long feed = feed(uuid);
-        IrDeviceEntity air = saved(main, uuid, "书房空调", "2", "501");
+        saved(main, uuid, "书房空调", "2", "501");
 
-        KKACActivity.startStudy(main, uuid, air);
-        KKACActivity ac = next(KKACActivity.class);
+        KKACActivity ac = openFromList(main, uuid, "书房空调", KKACActivity.class);
         TextView decade = ac.findViewById(R.id.decadeText);
         TextView unit = ac.findViewById(R.id.unitText);
 

@@ -28,6 +28,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 import com.brirebex.smarthome.wifiapp.kk.KKDeviceTypeSelectActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
+import com.brirebex.smarthome.wifiapp.kk.device.KKLearnActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,12 +159,14 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
         }
         IrDeviceEntity device = IrDeviceEntities.fromVirtualDevice((VirtualDeviceInfo) data);
         if (kkHub) {
+            // function 1: control (3 would pick a key for a scene action)
             if (device.devType == IrDeviceType.TYPE_AIR) {
-                KKACActivity.startWithIrEntity(this, uuid, device);
+                KKACActivity.startStudy(this, uuid, device);
             } else if (device.devType == IrDeviceType.TYPE_CUSTOM) {
-                KKCommonDeviceActivity.startIrStudy(this, uuid, device);
+                startActivity(new Intent(this, KKLearnActivity.class).putExtra("function", 1)
+                        .putExtra("uuid", uuid).putExtra("irdeviceentity", device));
             } else {
-                KKCommonDeviceActivity.startIrControl(this, uuid, device);
+                KKCommonDeviceActivity.startIrStudy(this, uuid, device);
             }
         } else if (device.devType == IrDeviceType.TYPE_CUSTOM) {
             IrDeviceStudyActivity.startWithCallback(this, uuid, device.templateIndex, device.id, feedId, true, false,
