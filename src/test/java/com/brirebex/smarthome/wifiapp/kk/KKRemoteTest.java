@@ -1,10 +1,12 @@
 package com.brirebex.smarthome.wifiapp.kk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.api.kk.KKUtils;
@@ -20,6 +22,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.IrcDevListActivity;
 import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
+import com.brirebex.smarthome.wifiapp.kk.device.KKLearnActivity;
 import com.hzy.tvmao.KKACManagerV2;
 
 import org.junit.After;
@@ -34,8 +37,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import server.CloudServer;
+import server.IrHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -275,5 +283,53 @@ public class KKRemoteTest {
         ac.findViewById(R.id.powerBtn).performClick();
         assertTrue(AppRun.waitFor(() -> acCode(2, 1).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
         assertFalse(decade.isShown());
+    }
+
+    @Test
+    public void customRemoteLearnsAKeyOverTheWebSocketAndALearnWithoutSignalTimesOut() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001204";
+        Activity main = hub(cloud, "13800001204", uuid);
+        long feed = feed(uuid);
+        assertTrue(DeviceActivity.openDevice(main, uuid));
+        IrcDevListActivity hubList = next(IrcDevListActivity.class);
+        RecyclerView remotes = hubList.findViewById(R.id.recyclerView);
+        tapRow(remotes, "添加遥控器");
+        KKDeviceTypeSelectActivity types = next(KKDeviceTypeSelectActivity.class);
+        tapRow(types.findViewById(R.id.recyclerView), "自定义");
+        KKLearnActivity learn = next(KKLearnActivity.class);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        DeviceScreens.enterName("功放");
+        assertTrue(listShows(remotes, "功放"));
+
+        // slot 1: learn, the hub's signal comes back over the WebSocket, save, press
+        RecyclerView keys = learn.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> listShows(keys, "") && keys.getChildCount() == 12, 5000));
+        keys.getChildAt(0).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputKeyNameET)).setText("音量加");
+        dialog.findViewById(R.id.learnTv).performClick();
+        assertTrue(AppRun.waitFor(() -> "fafbfcfd".equals(cloud.streamValue(feed, "learn1")), 5000));
+        assertTrue(IrHandler.hubReceives(cloud, feed, "c1c2c3d4"));
+        assertTrue(AppRun.waitFor(() -> "学习成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        dialog.findViewById(R.id.saveIrTv).performClick();
+        assertTrue(listShows(keys, "音量加"));
+        keys.getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(() -> "c1c2c3d4".equals(cloud.streamValue(feed, "sendcontrol1")), 5000));
+
+        // slot 2: learn with no signal: after 20 s the time-out is reported and the timer closes
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            keys.getChildAt(1).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.learnTv).performClick();
+            assertTrue(AppRun.waitFor(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                return "学习超时".equals(ShadowToast.getTextOfLatestToast());
+            }, 5000));
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null);
+        }
+        assertEquals(null, learn.getSupportFragmentManager().findFragmentByTag("timerDialog"));
     }
 }

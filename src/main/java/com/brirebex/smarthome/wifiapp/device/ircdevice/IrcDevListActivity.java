@@ -16,6 +16,7 @@ import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
 import com.brirebex.smarthome.base.entity.http.AddVirtualDevRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
 import com.brirebex.smarthome.base.event.IrDeviceEntityEvent;
+import com.brirebex.smarthome.base.event.IrDeviceEntityRefreshEvent;
 import com.brirebex.smarthome.base.event.IrDeviceRenameEvent;
 import com.brirebex.smarthome.base.event.SaveIrVirDeviceSuccessEvent;
 import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
@@ -266,6 +267,12 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
 
     @Subscribe
     public void onEvent(IrDeviceRenameEvent event) {
+        refreshDevices();
+    }
+
+    /** A learned remote renamed on its key screen (IrKeyPresenter). */
+    @Subscribe
+    public void onEvent(IrDeviceEntityRefreshEvent event) {
         refreshDevices();
     }
 }

@@ -215,6 +215,7 @@ public class KKLearnActivity extends BaseActivity {
                         saveVirtualDevice(name);
                     }
             );
+            templateDialog.setShowing(true);
         } else {
 
             //匹配成功/有遥控器数据

@@ -171,4 +171,29 @@ public class IrHubTest {
         // no learn command sent: the hub's signal goes nowhere
         assertFalse(IrHandler.hubReceives(cloud, hub, "a1b2c3d4"));
     }
+
+    @Test
+    public void learnedRemoteIsRenamedFromItsMenuButNotToAnotherRemotesName() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800001103", "pass1101");
+        String uuid = "ATARW2A120180101001103";
+        cloud.addDevice("13800001103", "AA:BB:CC:00:11:03", uuid, "红外宝", "learn1=");
+        AppRun.logIn("13800001103", "pass1101");
+        for (String name : new String[]{"电视", "风扇"}) {
+            post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"" + name
+                    + "\",\"devicetype\":\"7\",\"codetype\":\"2\",\"ext1\":\"1\",\"sortno\":\"1\"}");
+        }
+        IrcDevListActivity list = openHub("13800001103", uuid);
+        assertTrue(AppRun.waitFor(() -> rows(list).equals("电视\n风扇\n添加遥控器\n"), 5000));
+        list(list).getChildAt(0).performClick();
+        IrDeviceStudyActivity study = (IrDeviceStudyActivity) AppRun.awaitNext(5000);
+        org.robolectric.Shadows.shadowOf(study).clickMenuItem(R.id.menuRename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("电视", ((EditText) rename.findViewById(R.id.editText)).getText().toString());
+        answer("风扇");
+        assertTrue(rename.isShowing());
+        answer("客厅电视");
+        assertTrue(AppRun.waitFor(() -> post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}").contains("客厅电视"), 5000));
+        assertTrue(AppRun.waitFor(() -> rows(list).equals("客厅电视\n风扇\n添加遥控器\n"), 5000));
+    }
 }
