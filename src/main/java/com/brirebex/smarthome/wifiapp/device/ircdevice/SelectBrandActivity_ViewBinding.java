@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.brirebex.smarthome.wifiapp.R;
 
-public class SelectBrandActivity_ViewBinding implements Unbinder {
+public class SelectBrandActivity_ViewBinding extends BaseIrActivity_ViewBinding {
     private SelectBrandActivity target;
 
     public SelectBrandActivity_ViewBinding(SelectBrandActivity target, View source) {
+        super(target, source);
         this.target = target;
 
         target.indexBgTv = Utils.findRequiredViewAsType(source, R.id.index_bg, "field 'indexBgTv'", TextView.class);
@@ -27,5 +27,6 @@ public class SelectBrandActivity_ViewBinding implements Unbinder {
 
         target.indexBgTv = null;
         target.indexLayout = null;
+        super.unbind();
     }
 }

@@ -126,6 +126,28 @@ public class IrMatchTest {
     }
 
     @Test
+    public void allBrandsOfTheLibraryByLetterAndAModelsCodeSet() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A120180101001114";
+        long hub = hub(cloud, "13800001114", uuid);
+        IrcDevListActivity list = IrHubTest.openHub("13800001114", uuid);
+        tapRow(IrHubTest.list(list), "添加遥控器");
+        tapRow(next(SelectIrTypeActivity.class).findViewById(R.id.recyclerView), "电视");
+        tapRow(next(SelectComBrandActivity.class).findViewById(R.id.recyclerView), "更多...");
+        RecyclerView brands = next(SelectBrandActivity.class).findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(brands).equals("C\n长虹\nH\n海信\n"), 5000));
+        tapRow(brands, "海信");
+        RecyclerView models = next(SelectModeActivity.class).findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(models).equals("LED32K\nLED40K\n"), 5000));
+        tapRow(models, "LED40K");
+        IrDeviceMatchActivity match = next(IrDeviceMatchActivity.class);
+        TextView progress = match.findViewById(R.id.curr_match_text);
+        assertTrue(AppRun.waitFor(() -> "正在匹配第1/1套".equals(progress.getText().toString()), 5000));
+        match.findViewById(R.id.click_match).performClick();
+        assertTrue(sent(cloud, hub, "fafbfcfe300012686901fe00ff11"));
+    }
+
+    @Test
     public void matchedTvSendsItsCodeSetsKeys() throws Exception {
         CloudServer cloud = AppRun.cloud();
         String uuid = "ATARW2A120180101001112";
