@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.brirebex.smarthome.wifiapp.device.ircdevice.db.IrDbFactory;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.base.ActivityHost;
@@ -74,6 +75,7 @@ public class AppApplication extends Application implements IPushHandle {
         super.onCreate();
         sInstance = this;
         BaseContext.setContext(this);
+        IrDbFactory.getIrDbModule().init(this, R.raw.irdb, R.raw.irctl);
         SpeechSupport.init2(this, false);
         WifiAppManager.getInstance().init(this, (apiServiceModule, rsdWsServiceModule) ->
                 sAppComponent = DaggerWifiAppComponent.builder()

@@ -8,12 +8,10 @@ import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.ircdevice.db.IrDbFactory;
 import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 import com.eltezo.ir.etclass.AIR;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The own IR hub with the code library (res/raw/irdb.db): matching a remote, matched control, the air conditioner. */
 @RunWith(RobolectricTestRunner.class)
 public class IrMatchTest {
-
-    @Before
-    public void setUp() {
-        // as the Application does at start
-        IrDbFactory.getIrDbModule().init(RuntimeEnvironment.getApplication(), R.raw.irdb, R.raw.irctl);
-    }
 
     @After
     public void tearDown() {
