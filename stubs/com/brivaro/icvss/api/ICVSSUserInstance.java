@@ -24,6 +24,8 @@ public interface ICVSSUserInstance {
 
     void brivaroGetDeviceInfo(String deviceId);
 
+    void brivaroSetDeviceNick(String deviceId, String nick);
+
     void brivaroSetPirEnable(String deviceId, int enable);
 
     void brivaroSetDoorbellLight(String deviceId, int enable);

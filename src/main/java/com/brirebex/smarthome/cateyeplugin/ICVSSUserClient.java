@@ -826,6 +826,17 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
     }
 
     /**
+     * 设置设备别名，结果为 "setnick" 回调
+     */
+    public final void setDeviceNick(String deviceId, String nick) {
+        if (userInstance == null) {
+            return;
+        }
+
+        userInstance.brivaroSetDeviceNick(deviceId, nick);
+    }
+
+    /**
      * 设置设备pir开关
      *
      * @param deviceId 设备id

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -21,6 +22,7 @@ import com.brirebex.smarthome.cateyeplugin.event.GetDeviceInfoEvent;
 import com.brirebex.smarthome.cateyeplugin.event.GetDeviceListEvent;
 import com.brirebex.smarthome.cateyeplugin.event.LoginEvent;
 import com.brirebex.smarthome.cateyeplugin.event.RestartDeviceEvent;
+import com.brirebex.smarthome.cateyeplugin.event.SetDeviceNickEvent;
 import com.brirebex.smarthome.cateyeplugin.event.UpgradeDeviceEvent;
 import com.brirebex.smarthome.cateyeplugin.model.BrivaroDevice;
 import com.brirebex.smarthome.cateyeplugin.model.BrivaroDeviceDetail;
@@ -119,6 +121,8 @@ public class CatEyeDeviceActivity extends BaseActivity {
         findViewById(R.id.cateyeInfoView).setOnClickListener(this::showDeviceInfo);
         findViewById(R.id.cateyeRestartView).setOnClickListener(this::confirmRestart);
         findViewById(R.id.cateyeUpgradeView).setOnClickListener(this::confirmUpgrade);
+        findViewById(R.id.cateyeNickView).setOnClickListener(this::editNick);
+        findViewById(R.id.cateyeDeleteView).setOnClickListener(this::confirmDelete);
 
         // The device list cached from an earlier GetDeviceListEvent fills the page at once.
         device = appDevicesInterface().findCateyeDeviceByBdyName(bdyname);
@@ -234,6 +238,32 @@ public class CatEyeDeviceActivity extends BaseActivity {
                 .create().show();
     }
 
+    private void editNick(View v) {
+        if (!canControl()) {
+            return;
+        }
+        final EditText input = new EditText(this);
+        input.setText(device.nick);
+        new AlertDialog.Builder(this)
+                .setTitle("设备昵称")
+                .setView(input)
+                .setPositiveButton("确定", (dialog, which) ->
+                        cateyeManager.setDeviceNick(device.deviceId, input.getText().toString()))
+                .setNegativeButton("取消", null)
+                .create().show();
+    }
+
+    private void confirmDelete(View v) {
+        if (!canControl()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage("是否删除设备?")
+                .setPositiveButton("确定", (dialog, which) -> cateyeManager.deleteDevice(device.deviceId))
+                .setNegativeButton("取消", null)
+                .create().show();
+    }
+
     private void showLoadingDialog() {
         dismissLoadingDialog();
         progressDialog = new ProgressDialog(this, R.style.Ui_Progress_Theme);
@@ -291,6 +321,9 @@ public class CatEyeDeviceActivity extends BaseActivity {
             return;
         }
         device = found;
+        if (!TextUtils.isEmpty(device.nick)) {
+            nameTv.setText(device.nick);
+        }
         refreshState();
         cateyeManager.getDeviceInfo(device.deviceId);
     }
@@ -310,6 +343,19 @@ public class CatEyeDeviceActivity extends BaseActivity {
         if (waiting) {
             showDeviceInfo(null);
         }
+    }
+
+    @Subscribe(tags = {@Tag("cateye")})
+    public void onEvent(SetDeviceNickEvent event) {
+        if (isOtherUser(event.userName)) {
+            return;
+        }
+        if (event.code != 4000) {
+            showToast("设置失败");
+            return;
+        }
+        showToast("设置成功");
+        cateyeManager.getDeviceList();
     }
 
     @Subscribe(tags = {@Tag("cateye")})

@@ -281,7 +281,7 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
             // When the device is not ready nothing is sent. The result comes back as a
             // SetDevicePirInfoEvent.
             if (isDeviceReady()) {
-                deviceManager.setDevicePirInfo(deviceUid, senseTime, sensitivity, ringtone, volume, captureNum, format);
+                deviceManager.setDevicePirInfo(deviceUid, captureNum, format, ringtone, sensitivity, senseTime, volume);
             }
 
             return true;
