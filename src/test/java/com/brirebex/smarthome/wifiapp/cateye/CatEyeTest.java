@@ -1,0 +1,170 @@
+package com.brirebex.smarthome.wifiapp.cateye;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.cateye.main.CatEyeDeviceActivity;
+import com.brirebex.smarthome.wifiapp.cateye.setting.CatEyeDeviceSettingActivity;
+import com.brirebex.smarthome.wifiapp.cateye.setting.alarm.CatEyeDeviceAlarmsSettingActivity;
+import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
+import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
+import com.brivaro.icvss.core.impl.CatEyeCloud;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cat-eye door bell (part P18): bind, main screen, call, records, settings, against the cat-eye stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CatEyeTest {
+
+    private static final String PWD = "catpass1";
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    private static CatEyeCloud eye() {
+        return CatEyeCloud.get();
+    }
+
+    /** An account with a bound cat-eye listed in its devices; logs in and opens the cat-eye from the main screen. */
+    static CatEyeDeviceActivity openMain(String phone, String sn) throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount(phone, PWD);
+        cloud.addDevice(phone, "ATARW3A1" + sn, "ATARW3A1" + sn, "门口猫眼");
+        eye().setDevice(sn);
+        eye().bindTo(phone);
+        Activity a = OpenDevice.open(phone, PWD, "ATARW3A1" + sn);
+        assertTrue(String.valueOf(a), a instanceof CatEyeDeviceActivity);
+        CatEyeDeviceActivity main = (CatEyeDeviceActivity) a;
+        assertTrue(AppRun.waitFor(() -> "在线".equals(text(main, R.id.cateyeStateTv)), 5000));
+        AppRun.waitFor(() -> false, 300);
+        return main;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view and starts the screen it opens. */
+    static Activity tapOpen(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return AppRun.awaitNext(5000);
+    }
+
+    static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static boolean toast(String text) {
+        return AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    static int icon(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void mainScreenShowsStateAndRunsDeviceCommands() throws Exception {
+        CatEyeDeviceActivity main = openMain("13900002001", "SN2001");
+        assertEquals("门口猫眼", text(main, R.id.cateyeNameTv));
+
+        // device info
+        main.findViewById(R.id.cateyeInfoView).performClick();
+        AppRun.waitFor(() -> false, 200);
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+
+        // restart and upgrade go to the device
+        main.findViewById(R.id.cateyeRestartView).performClick();
+        confirm();
+        assertTrue(toast("设备正在重启"));
+        assertEquals(1, eye().restarts());
+        main.findViewById(R.id.cateyeUpgradeView).performClick();
+        confirm();
+        assertTrue(toast("设备正在升级"));
+        assertEquals("V1.0.1", eye().swVersion());
+        // a low battery refuses the upgrade
+        eye().setBattery(20);
+        main.findViewById(R.id.cateyeUpgradeView).performClick();
+        confirm();
+        assertTrue(toast("设备电量不足,无法升级"));
+        assertEquals("V1.0.1", eye().swVersion());
+    }
+
+    @Test
+    public void settingsAreChangedOnTheDeviceAndSeenOnReopen() throws Exception {
+        CatEyeDeviceActivity main = openMain("13900002002", "SN2002");
+
+        // nick name
+        main.findViewById(R.id.cateyeNickView).performClick();
+        DeviceScreens.enterName("前门");
+        assertTrue(AppRun.waitFor(() -> "前门".equals(text(main, R.id.cateyeNameTv)), 5000));
+        assertEquals("前门", eye().nick());
+
+        Activity setting = tapOpen(main, R.id.cateyeSettingView);
+        assertTrue(setting instanceof CatEyeDeviceSettingActivity);
+        AppRun.waitFor(() -> false, 300);
+        assertEquals(R.drawable.cateye_ic_closed, icon(setting, R.id.alarm_btn));
+        // PIR on, light on, ringtone 3
+        setting.findViewById(R.id.alarm_view).performClick();
+        assertTrue(AppRun.waitFor(() -> icon(setting, R.id.alarm_btn) == R.drawable.cateye_ic_opened, 5000));
+        setting.findViewById(R.id.ringlight_view).performClick();
+        assertTrue(AppRun.waitFor(() -> icon(setting, R.id.ringlight_btn) == R.drawable.cateye_ic_opened, 5000));
+        Spinner ring = setting.findViewById(R.id.ringstone_sp);
+        ring.setSelection(3);
+        assertTrue(AppRun.waitFor(() -> eye().setting("doorbell_ring") == 3, 5000));
+        assertEquals(1, eye().setting("alarm_enable"));
+        assertEquals(1, eye().setting("db_light_enable"));
+
+        // alarm settings: sensitivity high, volume 6
+        Activity alarms = tapOpen(setting, R.id.alarm_setting_view);
+        assertTrue(alarms instanceof CatEyeDeviceAlarmsSettingActivity);
+        AppRun.waitFor(() -> false, 300);
+        ((Spinner) alarms.findViewById(R.id.sensitivity_sp)).setSelection(0);
+        ((SeekBar) alarms.findViewById(R.id.volume_sb)).setProgress(5);
+        alarms.onOptionsItemSelected(new RoboMenuItem(R.id.action_confrim));
+        assertTrue(toast("设置报警参数成功"));
+        assertEquals(2, eye().setting("sense_sensitivity"));
+        assertEquals(6, eye().setting("volume"));
+
+        // reopened, the screens show what the device holds
+        setting.finish();
+        alarms.finish();
+        Activity setting2 = tapOpen(main, R.id.cateyeSettingView);
+        assertTrue(AppRun.waitFor(() -> icon(setting2, R.id.alarm_btn) == R.drawable.cateye_ic_opened
+                && ((Spinner) setting2.findViewById(R.id.ringstone_sp)).getSelectedItemPosition() == 3, 5000));
+        Activity alarms2 = tapOpen(setting2, R.id.alarm_setting_view);
+        assertTrue(AppRun.waitFor(() -> ((SeekBar) alarms2.findViewById(R.id.volume_sb)).getProgress() == 5
+                && ((Spinner) alarms2.findViewById(R.id.sensitivity_sp)).getSelectedItemPosition() == 0, 5000));
+
+        // delete the device
+        main.findViewById(R.id.cateyeDeleteView).performClick();
+        confirm();
+        assertTrue(AppRun.waitFor(main::isFinishing, 5000));
+        assertFalse(eye().isOwner("13900002002"));
+    }
+}
