@@ -17,6 +17,14 @@ import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
 import com.brivaro.icvss.core.impl.CatEyeCloud;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brirebex.smarthome.wifiapp.common.photo.PhotoViewPagerActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,5 +174,71 @@ public class CatEyeTest {
         confirm();
         assertTrue(AppRun.waitFor(main::isFinishing, 5000));
         assertFalse(eye().isOwner("13900002002"));
+    }
+
+    static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.recyclerview);
+    }
+
+    static int count(Activity a) {
+        RecyclerView.Adapter<?> ad = list(a).getAdapter();
+        return ad == null ? 0 : ad.getItemCount();
+    }
+
+    /** Taps the item at the position, after laying the list out. */
+    static void tapItem(Activity a, int position) {
+        RecyclerView rv = list(a);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1600);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static ArrayList<String> photos(Activity viewer) {
+        assertTrue(String.valueOf(viewer), viewer instanceof PhotoViewPagerActivity);
+        return viewer.getIntent().getStringArrayListExtra("imgs");
+    }
+
+    @Test
+    public void ringAndAlarmRecordsListDeleteAndShowPictures() throws Exception {
+        long now = System.currentTimeMillis();
+        CatEyeDeviceActivity main = openMain("13900002003", "SN2003");
+        eye().ring(now - 60000);
+        eye().ring(now - 30000);
+        eye().alarm(now - 20000, 3);
+
+        // ring records: newest first; a tap shows the ring picture
+        Activity rings = tapOpen(main, R.id.cateyeRingsView);
+        assertTrue(AppRun.waitFor(() -> count(rings) == 2, 5000));
+        tapItem(rings, 0);
+        ArrayList<String> ringPhotos = photos(AppRun.awaitNext(5000));
+        assertEquals(1, ringPhotos.size());
+        assertTrue(ringPhotos.get(0).startsWith("http://127.0.0.1:"));
+        // select the newest and delete it
+        rings.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        tapItem(rings, 0);
+        rings.findViewById(R.id.deleteView).performClick();
+        confirm();
+        assertTrue(toast("删除记录成功"));
+        assertTrue(AppRun.waitFor(() -> count(rings) == 1, 5000));
+        assertEquals(1, eye().ringCount());
+
+        // alarm records: the zip of pictures is downloaded, unpacked and shown
+        Activity alarms = tapOpen(main, R.id.cateyeAlarmsView);
+        assertTrue(AppRun.waitFor(() -> count(alarms) == 1, 5000));
+        tapItem(alarms, 0);
+        confirm();
+        Activity viewer = AppRun.awaitNext(10000);
+        ArrayList<String> pics = photos(viewer);
+        assertEquals(3, pics.size());
+        for (String p : pics) assertTrue(p, new File(p).isFile());
+        // all selected: every alarm goes
+        alarms.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        alarms.findViewById(R.id.selectAllView).performClick();
+        alarms.findViewById(R.id.deleteView).performClick();
+        confirm();
+        assertTrue(toast("暂无数据"));
+        assertEquals(0, count(alarms));
+        assertEquals(0, eye().alarmCount());
     }
 }
