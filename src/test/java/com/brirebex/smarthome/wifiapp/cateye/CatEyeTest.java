@@ -25,6 +25,38 @@ import com.brirebex.smarthome.wifiapp.common.photo.PhotoViewPagerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+import com.brirebex.smarthome.base.entity.http.SecondAddRequest;
+import com.brirebex.smarthome.base.ui.widget.NumberCodeView;
+import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.cateye.bind.BindCatEyeHelpActivity;
+import com.brirebex.smarthome.wifiapp.cateye.bind.DeviceBindCatEyeActivity;
+import com.brirebex.smarthome.wifiapp.cateye.call.CatEyeCallActivity;
+import com.brirebex.smarthome.wifiapp.main.mydevice.add.AddDeviceActivity;
+import com.brirebex.smarthome.wifiapp.push.getui.RSDIntentService;
+import com.google.gson.Gson;
+import com.igexin.sdk.PushManager;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import server.DeviceBindHandler;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -240,5 +272,127 @@ public class CatEyeTest {
         assertTrue(toast("暂无数据"));
         assertEquals(0, count(alarms));
         assertEquals(0, eye().alarmCount());
+    }
+
+    /** Sets the account's safety password through the cloud's own endpoint. */
+    static void addSafetyPassword(String pass) throws Exception {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        String body = new Gson().toJson(new SecondAddRequest(pass, PWD));
+        okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("api.baseUrl") + "/m/sc/add?token=" + app.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute();
+        assertTrue(r.body().string(), r.isSuccessful());
+    }
+
+    /** Hands a push to the app the way GeTui does (its intent service runs it). */
+    static void push(byte[] payload) {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        Intent sent = PushManager.getInstance().deliverPayload(app, payload);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(sent.getComponent(), start.getComponent());
+        Robolectric.buildIntentService(RSDIntentService.class, start).create().get().onHandleIntent(start);
+    }
+
+    @Test
+    public void ringPushOpensTheCallAnswerSnapOpenDoorHangUp() throws Exception {
+        String phone = "13900002004";
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount(phone, PWD);
+        long lock = cloud.addDevice(phone, "AA:BB:CC:00:20:04", "ATARZaA120180101002004", "大门锁", "voltage=2");
+        CatEyeDeviceActivity main = openMain(phone, "SN2004");
+        addSafetyPassword("1357");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+
+        // the bell rings: the cloud keeps a ring record and pushes the call
+        push(eye().ring(System.currentTimeMillis()));
+        Activity a = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(a), a instanceof CatEyeCallActivity);
+        assertEquals(1, eye().ringCount());
+        assertTrue(AppRun.texts(a.getWindow().getDecorView()).contains("门口猫眼 正在呼叫"));
+
+        // answer with video once the surface is there
+        SurfaceView surface = a.findViewById(R.id.surfaceView);
+        AppRun.waitFor(() -> false, 300);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        a.findViewById(R.id.ringVideoView).performClick();
+        assertTrue(toast("连接成功"));
+        assertTrue(eye().inCall());
+
+        // a picture of the caller
+        a.findViewById(R.id.portCaptrueView).performClick();
+        assertTrue(toast("抓拍成功"));
+
+        // open the door with the safety password
+        a.findViewById(R.id.doorLockIv).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.numberCodeView) != null, 5000));
+        NumberCodeView keys = ShadowDialog.getLatestDialog().findViewById(R.id.numberCodeView);
+        for (int key : new int[]{0, 2, 4, 6, 11}) keys.onItemClick(null, null, key, 0); // 1 3 5 7 #
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(lock, "operate1")), 10000));
+        assertEquals(phone, cloud.streamValue(lock, "appnum1"));
+
+        // hang up
+        a.findViewById(R.id.portHangUpView).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(AppRun.waitFor(() -> !eye().inCall(), 5000));
+
+        // the captured picture is listed and shown
+        Activity captures = tapOpen(main, R.id.cateyeCaptruesView);
+        assertTrue(AppRun.waitFor(() -> count(captures) == 1, 5000));
+        tapItem(captures, 0);
+        ArrayList<String> pics = photos(AppRun.awaitNext(5000));
+        assertEquals(1, pics.size());
+        assertTrue(pics.get(0), pics.get(0).contains("RSNAP_"));
+    }
+
+    @Test
+    public void catEyeIsBoundFromAddingADevice() throws Exception {
+        String phone = "13900002005";
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount(phone, PWD);
+        eye().setDevice("SN2005");
+        AppRun.logIn(phone, PWD);
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"HomeNet\"");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+
+        // the cat-eye's code read by the add screen's scanner opens the bind screen
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        add.findViewById(R.id.scanRV).performClick();
+        Intent scanner = shadowOf(app).getNextStartedActivity();
+        shadowOf(add).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "ATARW3A1SN2005"));
+        Activity bind = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(bind), bind instanceof DeviceBindCatEyeActivity);
+
+        // help page
+        assertTrue(tapOpen(bind, R.id.tipsTv31Help) instanceof BindCatEyeHelpActivity);
+
+        // cat-eye account logged in: the Wi-Fi step shows the phone's network
+        AppRun.waitFor(() -> false, 300);
+        bind.findViewById(R.id.stepBtn1).performClick();
+        assertEquals("HomeNet", ((EditText) bind.findViewById(R.id.wifiNameEt)).getText().toString());
+        // an empty Wi-Fi name is refused
+        ((EditText) bind.findViewById(R.id.wifiNameEt)).setText("");
+        bind.findViewById(R.id.stepBtn2).performClick();
+        assertEquals("Wifi帐号不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) bind.findViewById(R.id.wifiNameEt)).setText("HomeNet");
+        ((EditText) bind.findViewById(R.id.wifiPwdEt)).setText("wifi-pass");
+        bind.findViewById(R.id.stepBtn2).performClick();
+        bind.findViewById(R.id.stepBtn31).performClick();
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.step32View).getVisibility());
+
+        // the cat-eye reads the QR code: it asks to be added, the app binds it on the server
+        ImageView qr = bind.findViewById(R.id.qrcodeIv);
+        assertTrue(eye().scan(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals("HomeNet", eye().wifi());
+        assertTrue(AppRun.waitFor(() -> bind.findViewById(R.id.step4SView).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(eye().isOwner(phone));
+        assertEquals(phone, DeviceBindHandler.owner(cloud, "ATARW3A1SN2005"));
     }
 }
