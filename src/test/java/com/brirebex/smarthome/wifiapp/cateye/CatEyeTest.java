@@ -36,6 +36,7 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.brirebex.smarthome.base.entity.http.SecondAddRequest;
+import com.brirebex.smarthome.cateyeplugin.download.SnapshotFileLister;
 import com.brirebex.smarthome.base.ui.widget.NumberCodeView;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.cateye.bind.BindCatEyeHelpActivity;
@@ -305,6 +306,10 @@ public class CatEyeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
 
+        // no pictures left from earlier runs
+        ArrayList<File> old = SnapshotFileLister.listSnapshots(RuntimeEnvironment.getApplication());
+        if (old != null) for (File f : old) assertTrue(f.delete());
+
         // the bell rings: the cloud keeps a ring record and pushes the call
         push(eye().ring(System.currentTimeMillis()));
         Activity a = AppRun.awaitNext(5000);
@@ -394,5 +399,20 @@ public class CatEyeTest {
         assertTrue(AppRun.waitFor(() -> bind.findViewById(R.id.step4SView).getVisibility() == View.VISIBLE, 10000));
         assertTrue(eye().isOwner(phone));
         assertEquals(phone, DeviceBindHandler.owner(cloud, "ATARW3A1SN2005"));
+    }
+
+    @Test
+    public void aCatEyeTheCatEyeCloudDoesNotHoldForTheAccountCannotBeControlled() throws Exception {
+        String phone = "13900002006";
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount(phone, PWD);
+        cloud.addDevice(phone, "ATARW3A1SN2006", "ATARW3A1SN2006", "后门猫眼");
+        eye().setDevice("SN2006"); // bound to nobody
+        Activity a = OpenDevice.open(phone, PWD, "ATARW3A1SN2006");
+        assertTrue(toast("猫眼设备不存在"));
+        assertEquals("正在获取状态", text(a, R.id.cateyeStateTv));
+        a.findViewById(R.id.cateyeCallView).performClick();
+        assertEquals("正在获取设备信息,请稍后", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppRun.next());
     }
 }

@@ -243,6 +243,10 @@ public class CatEyeCaptrueActivity extends BaseActivity {
 
         recyclerView.addItemDecoration(new ListDividerDecoration(this));
 
+        // Both result events arrive on the "cateye" tag: registered before the listing starts, so
+        // its result is not posted before anyone listens. onDestroy removes the registration.
+        RxBusHelper.register2(this);
+
         final Context applicationContext = getApplicationContext();
         new Thread(new Runnable() {
             @Override
@@ -251,10 +255,6 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                 RxBusHelper.post2("cateye", new FileListHolderB(files));
             }
         }).start();
-
-        // Both result events arrive on the "cateye" tag. The registration is removed again in
-        // onDestroy.
-        RxBusHelper.register2(this);
     }
 
     @Override
