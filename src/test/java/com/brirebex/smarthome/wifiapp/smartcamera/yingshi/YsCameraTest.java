@@ -53,10 +53,6 @@ public class YsCameraTest {
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         SERIAL = "D1234560" + (++n);
-        // the EZVIZ open cloud is the stand-in (setting ys.openUrl, read when the EZVIZ classes load)
-        if (System.getProperty("ys.openUrl") == null) System.setProperty("ys.openUrl", cloud.url());
-        // the app has read it already when the pom does not set it
-        com.brirebex.smarthome.yslibrary.YsSdkInitializer.openServerUrl = System.getProperty("ys.openUrl");
         cloud.addAccount(PHONE, "pass1901");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
