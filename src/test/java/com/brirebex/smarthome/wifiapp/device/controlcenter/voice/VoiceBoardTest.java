@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brirebex.smarthome.ui.dialog.ConnectWifiDialog;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
@@ -170,6 +171,30 @@ public class VoiceBoardTest {
         // pause
         click(play);
         assertTrue(AppRun.waitFor(() -> "播放".equals(play.getText().toString()), 10000));
+    }
+
+    @Test
+    public void wifiListAndJoin() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013003", "pass123");
+        long board = cloud.addDevice("13800013003", "AA:BB:CC:13:00:03", "ATARWBB120180101130003", "语音板",
+                "fetchwifilist1={\"mList\":[{\"SSID\":\"Home\",\"capabilities\":\"[WPA2-PSK]\",\"level\":-50},"
+                        + "{\"SSID\":\"RSD_1\",\"capabilities\":\"[ESS]\",\"level\":-70}],\"isWifiConnected\":false,\"ssid\":\"\"}");
+        Activity main = openBoard("13800013003", "ATARWBB120180101130003");
+
+        Activity wifi = tapCard(main, R.string.device_voice_funciton_wifi);
+        assertTrue(wifi instanceof VoiceWiFiActivity);
+        RecyclerView list = wifi.findViewById(R.id.recycler_wifi_list);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("Home\n受到密码保护"), 10000));
+        assertTrue(AppRun.texts(list).contains("RSD_1\n专用网络，可以直接连接"));
+
+        rowWith(list, "Home").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConnectWifiDialog);
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("abc12345");
+        click(dialog.findViewById(R.id.btn_DialogButton2));
+        assertTrue(AppRun.waitFor(() -> "Home+abc12345".equals(cloud.streamValue(board, "connectwifi1")), 10000));
+        assertTrue(cloud.streamValue(board, "fetchwifilist1").contains("\"ssid\":\"Home\""));
     }
 
     @Test
