@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,9 @@ import java.util.regex.Pattern;
  * streams), /speech/voicemsg/findall (the speaktext / speakvoice commands sent to a device, from
  * the stream log), /file/upload (keeps the uploaded file's name and size, answers its path),
  * /music/check and /music/download (the song list a music pad keeps in its "music" stream).
+ * It also stands in for the music pad (ATARWAA1) behind /device/control: the pad keeps its player
+ * state in its get_song stream (SongValue JSON), acts on play/pause/next/previous/volume/mode and
+ * reports that state back (1005).
  */
 final class VoiceHandler {
 
@@ -32,6 +36,7 @@ final class VoiceHandler {
     private final CloudStore store;
     /** Uploaded files: path -> size in bytes as received. */
     private final Map<String, Integer> files = new LinkedHashMap<>();
+    private final CloudServer.Route control;
 
     VoiceHandler(CloudServer server) {
         this.server = server;
@@ -41,6 +46,88 @@ final class VoiceHandler {
         server.route("/file/upload", this::upload);
         server.route("/music/check", this::checkMusic);
         server.route("/music/download", this::downloadMusic);
+        this.control = server.routeOf("/device/control");
+        server.route("/device/control", this::padControl);
+    }
+
+    /** /device/control to a music pad: stored as usual, then the pad plays and reports get_song. */
+    private Object padControl(Call c) throws Exception {
+        CloudStore.Account a = store.byToken(c.token());
+        CloudStore.Device d = a == null ? null : store.deviceFor(a, c.longParam("feed_id"));
+        if (d == null || d.uuid == null || !d.uuid.startsWith("ATARWAA1")) return control.answer(c);
+        CloudStore.Stream kept = d.streams.get("get_song");
+        JsonObject song = kept == null ? null : object(kept.value);
+        if (song == null) song = new JsonObject();
+        Object answer = control.answer(c);
+        if (!(answer instanceof Map) || !CloudStore.OK.equals(((Map<?, ?>) answer).get("code"))) return answer;
+        JsonArray songs = null;
+        CloudStore.Stream music = d.streams.get("music");
+        try {
+            songs = new JsonParser().parse(music == null ? "[]" : music.value).getAsJsonArray();
+        } catch (RuntimeException e) {
+            songs = new JsonArray();
+        }
+        for (JsonElement e : c.json.getAsJsonArray("control")) {
+            JsonObject cmd = e.getAsJsonObject();
+            String value = cmd.has("current_value") && !cmd.get("current_value").isJsonNull()
+                    ? cmd.get("current_value").getAsString() : "";
+            padAct(song, songs, cmd.get("stream_id").getAsString(), value);
+        }
+        DeviceHandler.report(server, d, "get_song", song.toString());
+        return answer;
+    }
+
+    /** One command to the pad; currentStatus 1 = playing, 0 = paused. */
+    private static void padAct(JsonObject song, JsonArray songs, String streamId, String value) {
+        int cur = song.has("trackInfo") ? song.getAsJsonObject("trackInfo").get("id").getAsInt() : -1;
+        int at = -1;
+        for (int i = 0; i < songs.size(); i++) {
+            if (songs.get(i).getAsJsonObject().get("id").getAsInt() == cur) at = i;
+        }
+        switch (streamId) {
+            case "play_music":
+                for (JsonElement e : songs) {
+                    if (value.equals(e.getAsJsonObject().get("id").getAsString())) {
+                        if (!value.equals(String.valueOf(cur))) song.addProperty("position", 0);
+                        track(song, e.getAsJsonObject());
+                        song.addProperty("currentStatus", 1);
+                    }
+                }
+                break;
+            case "next_music":
+            case "previous_music":
+                if (songs.size() > 0) {
+                    int to = ((at + ("next_music".equals(streamId) ? 1 : -1)) % songs.size() + songs.size()) % songs.size();
+                    track(song, songs.get(to).getAsJsonObject());
+                    song.addProperty("position", 0);
+                    song.addProperty("currentStatus", 1);
+                }
+                break;
+            case "pause_music":
+                song.addProperty("currentStatus", 0);
+                break;
+            case "play_time_music":
+                song.addProperty("position", Long.parseLong(value));
+                break;
+            case "change_voice": {
+                int max = song.has("maxVolume") ? song.get("maxVolume").getAsInt() : 0;
+                song.addProperty("currentVolume", Math.max(0, Math.min(max, Integer.parseInt(value))));
+                break;
+            }
+            case "change_mode":
+                song.addProperty("mode", Integer.parseInt(value));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void track(JsonObject song, JsonObject info) {
+        JsonObject t = new JsonObject();
+        t.add("id", info.get("id"));
+        t.add("title", info.get("title"));
+        t.add("duration", info.get("duration"));
+        song.add("trackInfo", t);
     }
 
     /** token, speech_text: "打开客厅灯" / "关闭客厅灯" -> the device's 0/1 streams set and reported. */
