@@ -13,13 +13,16 @@ import java.util.Map;
  * command to a board is stored as DeviceHandler does, then the board acts on it and reports back
  * (1005) as the app expects. The board keeps its state in the stored device's streams: clock_list,
  * music_history_list, music_collect_list, cur_music, fetchwifilist1, stream_voice_get_comon_state,
- * stream_voice_music_current (JSON, as the board reports them).
+ * stream_voice_music_current (JSON, as the board reports them); besides, stream_voice_music_played
+ * (what it has played, newest first: SongPlayInfo items with their function and collect flag) and
+ * stream_voice_ask_history (the questions asked of it, newest first).
  */
 final class VoiceBoardHandler {
 
     private static final String BOARD = "ATARWBB1";
     private static final String[] STATE = {"clock_list", "music_history_list", "music_collect_list", "cur_music",
-            "fetchwifilist1", "stream_voice_get_comon_state", "stream_voice_music_current"};
+            "fetchwifilist1", "stream_voice_get_comon_state", "stream_voice_music_current", "stream_voice_music_played",
+            "stream_voice_ask_history"};
 
     private final CloudServer server;
     private final CloudStore store;
@@ -112,6 +115,30 @@ final class VoiceBoardHandler {
             case "stream_voice_music_current":
                 report(d, streamId, stateOf(d, streamId));
                 break;
+            case "stream_voice_music_play":
+            case "stream_voice_music_pause":
+            case "stream_voice_music_next":
+            case "stream_voice_music_previous":
+            case "stream_voice_music_collect":
+            case "stream_voice_music_uncollect":
+            case "stream_voice_volume_set":
+                player(d, streamId, value);
+                break;
+            case "stream_voice_music_list": {
+                // {count, page, collect (1 favourites, 2 played), type (function)}
+                JsonObject ask = obj(value);
+                JsonArray found = new JsonArray();
+                for (JsonElement e : array(d, "stream_voice_music_played")) {
+                    JsonObject song = e.getAsJsonObject();
+                    if (intOf(song, "function") == intOf(ask, "type")
+                            && (intOf(ask, "collect") != 1 || intOf(song, "collect") == 1)) found.add(song);
+                }
+                DeviceHandler.report(server, d, streamId, page(found, ask).toString());
+                break;
+            }
+            case "stream_voice_ask_find":
+                DeviceHandler.report(server, d, streamId, page(array(d, "stream_voice_ask_history"), obj(value)).toString());
+                break;
             case "stream_voice_set_light": {
                 JsonObject common = stateOf(d, "stream_voice_get_comon_state");
                 common.addProperty("deviceLightEnable", value);
@@ -161,6 +188,101 @@ final class VoiceBoardHandler {
         }
         report(d, "cur_music", cur);
         if (type == 1 || type == 2 || type == 6) report(d, "music_collect_list", collects);
+    }
+
+    /**
+     * The now-playing commands: play (a SongPlayInfo; it goes to the front of what was played),
+     * pause, next / previous (among the played items of the current function), collect /
+     * uncollect (a SongPlayInfo, by song name), volume. Reports stream_voice_music_current.
+     */
+    private void player(CloudStore.Device d, String streamId, String value) {
+        JsonArray played = array(d, "stream_voice_music_played");
+        JsonObject cur = stateOf(d, "stream_voice_music_current");
+        int at = find(played, cur);
+        switch (streamId) {
+            case "stream_voice_music_play": {
+                JsonObject song = obj(value);
+                if (find(played, song) >= 0) {
+                    JsonObject kept = played.get(find(played, song)).getAsJsonObject();
+                    song.addProperty("collect", intOf(kept, "collect"));
+                    played.remove(find(played, song));
+                }
+                JsonArray moved = new JsonArray();
+                moved.add(song);
+                moved.addAll(played);
+                played = moved;
+                cur = song.deepCopy();
+                cur.addProperty("playState", 1);
+                if (intOf(song, "playCurrentPosition") <= 0) cur.addProperty("playCurrentPosition", 0);
+                break;
+            }
+            case "stream_voice_music_pause":
+                cur.addProperty("playState", 0);
+                break;
+            case "stream_voice_music_next":
+            case "stream_voice_music_previous": {
+                int step = "stream_voice_music_next".equals(streamId) ? 1 : -1;
+                for (int i = 1; i <= played.size(); i++) {
+                    int to = ((at + step * i) % played.size() + played.size()) % played.size();
+                    JsonObject song = played.get(to).getAsJsonObject();
+                    if (intOf(song, "function") == intOf(cur, "function")) {
+                        int volume = intOf(cur, "playVolume");
+                        cur = song.deepCopy();
+                        cur.addProperty("playVolume", volume);
+                        cur.addProperty("playState", 1);
+                        cur.addProperty("playCurrentPosition", 0);
+                        break;
+                    }
+                }
+                break;
+            }
+            case "stream_voice_music_collect":
+            case "stream_voice_music_uncollect": {
+                int collect = "stream_voice_music_collect".equals(streamId) ? 1 : 0;
+                JsonObject song = obj(value);
+                int i = find(played, song);
+                if (i >= 0) played.get(i).getAsJsonObject().addProperty("collect", collect);
+                if (song.has("songName") && song.get("songName").equals(cur.get("songName"))) cur.addProperty("collect", collect);
+                break;
+            }
+            case "stream_voice_volume_set":
+                cur.addProperty("playVolume", Integer.parseInt(value));
+                break;
+            default:
+                break;
+        }
+        d.streams.put("stream_voice_music_played", new CloudStore.Stream(played.toString(), CloudStore.now()));
+        report(d, "stream_voice_music_current", cur);
+    }
+
+    /** Index of the item with the song's name, or -1. */
+    private static int find(JsonArray songs, JsonObject song) {
+        for (int i = 0; i < songs.size(); i++) {
+            JsonElement name = songs.get(i).getAsJsonObject().get("songName");
+            if (name != null && name.equals(song.get("songName"))) return i;
+        }
+        return -1;
+    }
+
+    /** The page {count, page (from 0)} of the list. */
+    private static JsonArray page(JsonArray all, JsonObject ask) {
+        int count = Math.max(1, intOf(ask, "count"));
+        JsonArray out = new JsonArray();
+        for (int i = intOf(ask, "page") * count; i < all.size() && out.size() < count; i++) out.add(all.get(i));
+        return out;
+    }
+
+    private static int intOf(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
+    }
+
+    private static JsonArray array(CloudStore.Device d, String streamId) {
+        CloudStore.Stream s = d.streams.get(streamId);
+        try {
+            return new JsonParser().parse(s == null ? "[]" : s.value).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
     }
 
     private static int indexOf(JsonArray list, int id) {

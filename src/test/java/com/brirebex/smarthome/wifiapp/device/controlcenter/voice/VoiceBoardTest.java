@@ -197,6 +197,101 @@ public class VoiceBoardTest {
         assertTrue(cloud.streamValue(board, "fetchwifilist1").contains("\"ssid\":\"Home\""));
     }
 
+    private static final String PLAYED = "stream_voice_music_played=["
+            + "{\"songName\":\"月亮代表我的心\",\"singerName\":\"邓丽君\",\"playDuration\":200000,\"function\":1,\"collect\":0},"
+            + "{\"songName\":\"小红帽\",\"singerName\":\"\",\"playDuration\":60000,\"function\":2,\"collect\":1},"
+            + "{\"songName\":\"甜蜜蜜\",\"singerName\":\"邓丽君,\",\"playDuration\":180000,\"function\":1,\"collect\":0},"
+            + "{\"songName\":\"三只小猪\",\"playDuration\":90000,\"function\":2,\"collect\":0}]";
+    private static final String PLAYING = "stream_voice_music_current={\"songName\":\"月亮代表我的心\",\"singerName\":\"邓丽君\","
+            + "\"playDuration\":200000,\"playCurrentPosition\":30000,\"playState\":1,\"playMode\":1,\"playVolume\":8,\"function\":1,\"collect\":0}";
+
+    @Test
+    public void nowPlayingPausesSkipsCollectsAndSetsVolume() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013005", "pass123");
+        long board = cloud.addDevice("13800013005", "AA:BB:CC:13:00:05", "ATARWBB120180101130005", "语音板", PLAYED, PLAYING);
+        Activity main = openBoard("13800013005", "ATARWBB120180101130005");
+
+        click(main.findViewById(R.id.voice_music_main_play));
+        Activity play = AppRun.next();
+        assertTrue(play instanceof VoiceMusicPlayActivity);
+        TextView name = play.findViewById(R.id.voice_songName);
+        assertTrue(AppRun.waitFor(() -> "月亮代表我的心".equals(name.getText().toString()), 10000));
+        assertEquals("03:20", ((TextView) play.findViewById(R.id.musicTimeTV)).getText().toString());
+        assertEquals(8, ((android.widget.SeekBar) play.findViewById(R.id.seekBar2)).getProgress());
+
+        // next: the board's next song of the same kind (the story between is skipped)
+        click(play.findViewById(R.id.music_next));
+        assertTrue(AppRun.waitFor(() -> "甜蜜蜜".equals(name.getText().toString()), 10000));
+        assertEquals("03:00", ((TextView) play.findViewById(R.id.musicTimeTV)).getText().toString());
+
+        // collect it, then pause
+        click(play.findViewById(R.id.music_collect));
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_music_current").contains("\"collect\":1"), 10000));
+        assertTrue(cloud.streamValue(board, "stream_voice_music_played").contains("\"songName\":\"甜蜜蜜\",\"singerName\":\"邓丽君,\",\"playDuration\":180000,\"function\":1,\"collect\":1"));
+        click(play.findViewById(R.id.music_play));
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_music_current").contains("\"playState\":0"), 10000));
+
+        // the volume bar, once let go
+        android.widget.SeekBar volume = play.findViewById(R.id.seekBar2);
+        volume.setProgress(3);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_music_current").contains("\"playVolume\":3"), 10000));
+    }
+
+    @Test
+    public void myHistoryAndFavouritesListTheBoardsItemsAndPlayOne() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013006", "pass123");
+        long board = cloud.addDevice("13800013006", "AA:BB:CC:13:00:06", "ATARWBB120180101130006", "语音板", PLAYED, PLAYING);
+        Activity main = openBoard("13800013006", "ATARWBB120180101130006");
+
+        // "my" tab -> favourites: only the collected story shows on the first (story) page
+        click(main.findViewById(R.id.voice_music_icon3));
+        click(main.findViewById(R.id.mycollect));
+        Activity favourites = AppRun.next();
+        assertTrue(favourites instanceof VoiceMyMusicHistory);
+        RecyclerView stories = favourites.findViewById(R.id.music_history);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(stories).contains("小红帽\n未知"), 10000));
+        assertFalse(AppRun.texts(stories).contains("三只小猪"));
+        favourites.finish();
+
+        // played list: both stories; tapping one plays it on the board and opens now playing
+        click(main.findViewById(R.id.musichistory));
+        Activity history = AppRun.next();
+        RecyclerView played = history.findViewById(R.id.music_history);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(played).contains("三只小猪"), 10000));
+        assertTrue(AppRun.texts(played).contains("小红帽"));
+        rowWith(played, "三只小猪").performClick();
+        Activity play = AppRun.next();
+        assertTrue(play instanceof VoiceMusicPlayActivity);
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_music_current").contains("\"songName\":\"三只小猪\""), 10000));
+        assertTrue(cloud.streamValue(board, "stream_voice_music_current").contains("\"playState\":1"));
+        TextView name = play.findViewById(R.id.voice_songName);
+        assertTrue(AppRun.waitFor(() -> "三只小猪".equals(name.getText().toString()), 10000));
+    }
+
+    @Test
+    public void speechHistoryListsQuestionsAndOpensClocks() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013007", "pass123");
+        cloud.addDevice("13800013007", "AA:BB:CC:13:00:07", "ATARWBB120180101130007", "语音板",
+                "stream_voice_ask_history=[{\"question\":\"明天七点叫我\",\"answer\":\"好的，闹钟已设好\",\"type\":1},"
+                        + "{\"question\":\"放首歌\",\"answer\":\"为你播放月光\",\"type\":5}]", CLOCKS);
+        Activity main = openBoard("13800013007", "ATARWBB120180101130007");
+
+        click(main.findViewById(R.id.voice_music_icon2));
+        RecyclerView asks = main.findViewById(R.id.device_voice_history);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(asks).contains("明天七点叫我\n好的，闹钟已设好"), 10000));
+        assertTrue(AppRun.texts(asks).contains("放首歌\n为你播放月光"));
+
+        // a music answer opens nothing; a clock answer opens the clocks
+        rowWith(asks, "放首歌").performClick();
+        assertEquals(null, AppRun.next());
+        rowWith(asks, "明天七点叫我").performClick();
+        assertTrue(AppRun.next() instanceof VoiceClockActivity);
+    }
+
     @Test
     public void settingsShowVersionAndSwitchLight() throws Exception {
         CloudServer cloud = AppRun.cloud();
