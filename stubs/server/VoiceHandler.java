@@ -24,6 +24,9 @@ import java.util.regex.Pattern;
  * streams), /speech/voicemsg/findall (the speaktext / speakvoice commands sent to a device, from
  * the stream log), /file/upload (keeps the uploaded file's name and size, answers its path),
  * /music/check and /music/download (the song list a music pad keeps in its "music" stream).
+ * /speech/service/query, /speech/config/query and /speech/config: the device types the speech
+ * service can switch (those of the account's devices with 0/1 streams) and the devices / scene
+ * groups the account has configured for voice control (kept here, per account).
  * It also stands in for the music pad (ATARWAA1) behind /device/control: the pad keeps its player
  * state in its get_song stream (SongValue JSON), acts on play/pause/next/previous/volume/mode and
  * reports that state back (1005).
@@ -37,6 +40,8 @@ final class VoiceHandler {
     /** Uploaded files: path -> size in bytes as received. */
     private final Map<String, Integer> files = new LinkedHashMap<>();
     private final CloudServer.Route control;
+    /** Account phone -> voice configuration: did -> {did, alias, device, scene}. */
+    private final Map<String, Map<String, Map<String, Object>>> configs = new LinkedHashMap<>();
 
     VoiceHandler(CloudServer server) {
         this.server = server;
@@ -46,6 +51,9 @@ final class VoiceHandler {
         server.route("/file/upload", this::upload);
         server.route("/music/check", this::checkMusic);
         server.route("/music/download", this::downloadMusic);
+        server.route("/speech/service/query", this::serviceQuery);
+        server.route("/speech/config/query", this::configQuery);
+        server.route("/speech/config", this::config);
         this.control = server.routeOf("/device/control");
         server.route("/device/control", this::padControl);
     }
@@ -163,6 +171,93 @@ final class VoiceHandler {
             DeviceHandler.report(server, target, id, value);
         }
         return Call.ok();
+    }
+
+    /** token -> resultlist [{rsddevice}]: the types of the account's devices with 0/1 streams. */
+    private Object serviceQuery(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        java.util.Set<String> types = new java.util.LinkedHashSet<>();
+        for (CloudStore.Device d : store.devicesOf(a)) {
+            for (CloudStore.Stream st : d.streams.values()) {
+                if (("0".equals(st.value) || "1".equals(st.value)) && d.uuid != null && d.uuid.length() >= 6) {
+                    types.add(d.uuid.substring(4, 6));
+                }
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String t : types) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("rsddevice", t);
+            list.add(m);
+        }
+        Map<String, Object> m = Call.ok();
+        m.put("resultlist", list);
+        return m;
+    }
+
+    /** token -> resultlist [{did, alias, device, scene}] configured for voice control. */
+    private Object configQuery(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        Map<String, Object> m = Call.ok();
+        m.put("resultlist", new ArrayList<>(configOf(a).values()));
+        return m;
+    }
+
+    /**
+     * SetSpeechConfigRequest: type 1 devices (deviceids "id" or "id_slot"), type 2 scenes
+     * (sceneids, kept as one group by scene name); operate 1 adds, 2 removes.
+     */
+    private Object config(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        Map<String, Map<String, Object>> kept = configOf(a);
+        boolean add = "1".equals(c.param("operate"));
+        if ("1".equals(c.param("type"))) {
+            String ids = c.param("deviceids");
+            if (ids == null || ids.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "设备为空");
+            for (String did : ids.split(",")) {
+                if (!add) {
+                    kept.remove(did);
+                    continue;
+                }
+                String id = did.contains("_") ? did.substring(0, did.indexOf('_')) : did;
+                CloudStore.Device d = null;
+                for (CloudStore.Device x : store.devicesOf(a)) {
+                    if (id.equals(x.deviceId)) d = x;
+                }
+                if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("did", did);
+                r.put("alias", d.name);
+                r.put("device", d.uuid.substring(4, 6));
+                kept.put(did, r);
+            }
+            return Call.ok();
+        }
+        String ids = c.param("sceneids");
+        if (ids == null || ids.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "场景为空");
+        for (String sid : ids.split(",")) {
+            CloudStore.Scene scene = store.scenes.get(sid);
+            if (scene == null || scene.owner != a) return Call.answer(CloudStore.BAD_PARAM, "场景不存在");
+            String name = scene.body.get("name").getAsString();
+            if (!add) {
+                kept.remove("scene_" + name);
+                continue;
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("did", "scene_" + name);
+            r.put("alias", name);
+            r.put("device", "group");
+            r.put("scene", name);
+            kept.put("scene_" + name, r);
+        }
+        return Call.ok();
+    }
+
+    private Map<String, Map<String, Object>> configOf(CloudStore.Account a) {
+        return configs.computeIfAbsent(a.phone, k -> new LinkedHashMap<>());
     }
 
     /** GetSpeechMsgListRequest (feedid, pagenum, pagesize) -> msglist [url, desc, createtime], newest first. */

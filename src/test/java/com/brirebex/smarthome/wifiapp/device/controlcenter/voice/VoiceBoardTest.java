@@ -292,6 +292,49 @@ public class VoiceBoardTest {
         assertTrue(AppRun.next() instanceof VoiceClockActivity);
     }
 
+    /** Opens the voice configuration card and waits for its list to hold the text. */
+    private static Activity openConfig(Activity board, String text) {
+        Activity config = tapCard(board, R.string.device_voice_funciton_voice_config);
+        assertTrue(config instanceof VoiceConfigActivity);
+        RecyclerView list = config.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.texts(list), AppRun.waitFor(() -> AppRun.texts(list).contains(text), 10000));
+        return config;
+    }
+
+    /** Syncs from the menu; true when the dialog's last step reports success. */
+    private static boolean sync(Activity config) {
+        shadowOf(config).clickMenuItem(R.id.sync);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button done = dialog.findViewById(R.id.configBtn);
+        boolean ok = AppRun.waitFor(() -> config.getString(R.string.device_voice_dialog_btn_config_success).equals(done.getText().toString()), 10000);
+        click(done);
+        assertTrue(config.isFinishing());
+        return ok;
+    }
+
+    @Test
+    public void voiceConfigSyncsTheChosenDevices() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013008", "pass123");
+        long socket = cloud.addDevice("13800013008", "AA:BB:CC:13:00:81", "ATARW1A120180101130081", "客厅插座", "plugseat1=0");
+        cloud.addDevice("13800013008", "AA:BB:CC:13:00:08", "ATARWBB120180101130008", "语音板");
+        Activity main = openBoard("13800013008", "ATARWBB120180101130008");
+
+        // the socket can be voice-controlled and is not yet: choose it and sync
+        Activity config = openConfig(main, "客厅插座(" + socket + ")\n未同步");
+        RecyclerView list = config.findViewById(R.id.recyclerView);
+        click(rowWith(list, "客厅插座").findViewById(R.id.selectIv));
+        assertTrue(sync(config));
+        config = openConfig(main, "客厅插座(" + socket + ")\n已同步");
+
+        // left as it is, a sync changes nothing; un-chosen, it is removed
+        assertTrue(sync(config));
+        config = openConfig(main, "客厅插座(" + socket + ")\n已同步");
+        click(rowWith(config.findViewById(R.id.recyclerView), "客厅插座").findViewById(R.id.selectIv));
+        assertTrue(sync(config));
+        openConfig(main, "客厅插座(" + socket + ")\n未同步");
+    }
+
     @Test
     public void settingsShowVersionAndSwitchLight() throws Exception {
         CloudServer cloud = AppRun.cloud();
