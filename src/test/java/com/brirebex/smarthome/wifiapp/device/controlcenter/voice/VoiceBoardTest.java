@@ -336,7 +336,7 @@ public class VoiceBoardTest {
     }
 
     @Test
-    public void settingsShowVersionAndSwitchLight() throws Exception {
+    public void settingsShowVersionSwitchLightAndUnbind() throws Exception {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800013004", "pass123");
         long board = cloud.addDevice("13800013004", "AA:BB:CC:13:00:04", "ATARWBB120180101130004", "语音板",
@@ -353,5 +353,13 @@ public class VoiceBoardTest {
         // the lit icon shows; tapping it turns the board's light off
         click(set.findViewById(R.id.light_open));
         assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_get_comon_state").contains("\"deviceLightEnable\":\"0\""), 10000));
+
+        // unbind: asked first, then the cloud no longer holds the board
+        click(set.findViewById(R.id.voice_btn_delete));
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        click(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppRun.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(set.isFinishing());
+        assertEquals(null, cloud.streamValue(board, "stream_voice_get_comon_state"));
     }
 }
