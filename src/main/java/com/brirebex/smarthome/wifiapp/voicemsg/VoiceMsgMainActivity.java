@@ -459,7 +459,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
      */
     private void playVoice(VoiceMsgModel msgModel, View vg) {
 
-        CommonViewHolder holder = (CommonViewHolder) mRecyclerView.getChildViewHolder(vg);
+        CommonViewHolder holder = (CommonViewHolder) mRecyclerView.findContainingViewHolder(vg);
         String url = msgModel.url;
         if(TextUtils.isEmpty(url)) {
             timber.log.Timber.d("VoiceMsgMainActivity.playVoice url is empty!");

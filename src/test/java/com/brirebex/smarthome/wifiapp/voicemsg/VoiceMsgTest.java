@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
@@ -23,6 +24,7 @@ import server.CloudServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Voice messages to a control centre: the list from the cloud, text sent to the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,45 @@ public class VoiceMsgTest {
         send(a, "你好");
         assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("发送失败"), 10000));
         assertFalse(list(a).contains("你好"));
+    }
+
+    @Test
+    public void aRecordingIsUploadedSentListedAndPlayed() throws Exception {
+        Activity a = open();
+        a.findViewById(R.id.speakVoiceBtn).performClick();
+        AppRun.waitFor(() -> false, 600); // Butter Knife takes one click a frame; the panel opens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        android.widget.TextView time = a.findViewById(R.id.recordTimeTv);
+
+        // record about two seconds; Robolectric's recorder writes no sound, so the take's bytes are put in its file
+        a.findViewById(R.id.recordIv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // its start is posted 100 ms on
+        assertEquals(View.VISIBLE, time.getVisibility());
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "recorded_audio.amr").toPath(),
+                new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3, 4});
+        assertTrue(AppRun.waitFor(() -> "00:02".equals(time.getText().toString()), 6000));
+        a.findViewById(R.id.recordIv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottomSubmitLL).getVisibility());
+
+        // submit: uploaded, sent to the device as speakvoice, listed with its length
+        a.findViewById(R.id.okSubmitTv).performClick();
+        AppRun.waitFor(() -> false, 100);
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(feed, "speakvoice") != null, 10000));
+        assertTrue(cloud.streamValue(feed, "speakvoice"), cloud.streamValue(feed, "speakvoice").contains("/file/voice/1/recorded_audio.amr?duration\\u003d2000\",\"time\""));
+        assertTrue(list(a), AppRun.waitFor(() -> list(a).contains("00:02"), 10000));
+
+        // tap it: the player plays the uploaded file
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        RecyclerView rows = a.findViewById(R.id.mRecyclerView);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppRun.texts(rows.getChildAt(i)).contains("00:02")) row = rows.getChildAt(i);
+        }
+        row.findViewById(R.id.inputLL).performClick();
+        VoiceMsgMainActivity screen = (VoiceMsgMainActivity) a;
+        assertTrue(AppRun.waitFor(() -> screen.mediaPlayer != null && screen.mediaPlayer.isPlaying(), 10000));
+        assertTrue(screen.playingUrl, screen.playingUrl.endsWith("/file/voice/1/recorded_audio.amr?duration=2000"));
     }
 }
