@@ -1,13 +1,13 @@
 package com.brirebex.smarthome.wifiapp.voicemsg;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.controlcenter.voice.VoiceBoardTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,15 +34,17 @@ public class VoiceMsgTest {
 
     private CloudServer cloud;
     private long feed;
+    private String phone;
+    private Activity board;
 
     @Before
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         serial++;
         String phone = "138000143" + serial;
-        cloud.addAccount(phone, "pass143");
-        feed = cloud.addDevice(phone, "AA:BB:CC:01:43:" + serial, "ATARWSA1201801010143" + serial, "控制中心");
-        AppRun.logIn(phone, "pass143");
+        this.phone = phone;
+        cloud.addAccount(phone, "pass123");
+        feed = cloud.addDevice(phone, "AA:BB:CC:01:43:" + serial, "ATARWBB1201801010143" + serial, "语音板");
     }
 
     @After
@@ -50,11 +52,12 @@ public class VoiceMsgTest {
         AppRun.release();
     }
 
+    /** From the main screen: the voice board (logging in the first time), then its card. */
     private Activity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceMsgMainActivity.class);
-        intent.putExtra("feedId", feed);
-        intent.putExtra("uuid", "");
-        return Robolectric.buildActivity(VoiceMsgMainActivity.class, intent).setup().get();
+        if (board == null) board = VoiceBoardTest.openBoard(phone, "ATARWBB1201801010143" + serial);
+        Activity a = VoiceBoardTest.tapCard(board, R.string.device_voice_funciton_speak_msg);
+        assertTrue(a instanceof VoiceMsgMainActivity);
+        return a;
     }
 
     private static String list(Activity a) {

@@ -1,7 +1,6 @@
 package com.brirebex.smarthome.wifiapp.voiceplay;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,12 +8,12 @@ import android.widget.EditText;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.controlcenter.voice.VoiceBoardTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,15 +32,17 @@ public class VoicePlayTest {
 
     private CloudServer cloud;
     private long feed;
+    private String phone;
+    private Activity board;
 
     @Before
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         serial++;
         String phone = "138000144" + serial;
-        cloud.addAccount(phone, "pass144");
-        feed = cloud.addDevice(phone, "AA:BB:CC:01:44:" + serial, "ATARWSA1201801010144" + serial, "控制中心");
-        AppRun.logIn(phone, "pass144");
+        this.phone = phone;
+        cloud.addAccount(phone, "pass123");
+        feed = cloud.addDevice(phone, "AA:BB:CC:01:44:" + serial, "ATARWBB1201801010144" + serial, "语音板");
     }
 
     @After
@@ -49,11 +50,12 @@ public class VoicePlayTest {
         AppRun.release();
     }
 
+    /** From the main screen: the voice board (logging in the first time), then its card. */
     private Activity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoicePlayMainActivity.class);
-        intent.putExtra("feedId", feed);
-        intent.putExtra("uuid", "");
-        return Robolectric.buildActivity(VoicePlayMainActivity.class, intent).setup().get();
+        if (board == null) board = VoiceBoardTest.openBoard(phone, "ATARWBB1201801010144" + serial);
+        Activity a = VoiceBoardTest.tapCard(board, R.string.device_voice_play);
+        assertTrue(a instanceof VoicePlayMainActivity);
+        return a;
     }
 
     private static View tile(Activity a, int position) {

@@ -46,7 +46,7 @@ public class VoiceBoardTest {
     }
 
     /** Logs in and opens the board the way the device list does; returns VoiceMainActivity. */
-    static Activity openBoard(String phone, String uuid) {
+    public static Activity openBoard(String phone, String uuid) {
         AppRun.logIn(phone, "pass123");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
@@ -59,7 +59,7 @@ public class VoiceBoardTest {
     }
 
     /** Taps the function card with the given name on the board's first page; returns the screen it opens. */
-    static Activity tapCard(Activity board, int nameRes) {
+    public static Activity tapCard(Activity board, int nameRes) {
         RecyclerView cards = board.findViewById(R.id.recyclerView);
         String name = board.getString(nameRes);
         assertTrue(AppRun.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0, 10000));
