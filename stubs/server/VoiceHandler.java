@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,12 @@ import java.util.regex.Pattern;
  * streams), /speech/voicemsg/findall (the speaktext / speakvoice commands sent to a device, from
  * the stream log), /file/upload (keeps the uploaded file's name and size, answers its path),
  * /music/check and /music/download (the song list a music pad keeps in its "music" stream).
+ * /speech/service/query, /speech/config/query and /speech/config: the device types the speech
+ * service can switch (those of the account's devices with 0/1 streams) and the devices / scene
+ * groups the account has configured for voice control (kept here, per account).
+ * It also stands in for the music pad (ATARWAA1) behind /device/control: the pad keeps its player
+ * state in its get_song stream (SongValue JSON), acts on play/pause/next/previous/volume/mode and
+ * reports that state back (1005).
  */
 final class VoiceHandler {
 
@@ -32,6 +39,9 @@ final class VoiceHandler {
     private final CloudStore store;
     /** Uploaded files: path -> size in bytes as received. */
     private final Map<String, Integer> files = new LinkedHashMap<>();
+    private final CloudServer.Route control;
+    /** Account phone -> voice configuration: did -> {did, alias, device, scene}. */
+    private final Map<String, Map<String, Map<String, Object>>> configs = new LinkedHashMap<>();
 
     VoiceHandler(CloudServer server) {
         this.server = server;
@@ -41,6 +51,91 @@ final class VoiceHandler {
         server.route("/file/upload", this::upload);
         server.route("/music/check", this::checkMusic);
         server.route("/music/download", this::downloadMusic);
+        server.route("/speech/service/query", this::serviceQuery);
+        server.route("/speech/config/query", this::configQuery);
+        server.route("/speech/config", this::config);
+        this.control = server.routeOf("/device/control");
+        server.route("/device/control", this::padControl);
+    }
+
+    /** /device/control to a music pad: stored as usual, then the pad plays and reports get_song. */
+    private Object padControl(Call c) throws Exception {
+        CloudStore.Account a = store.byToken(c.token());
+        CloudStore.Device d = a == null ? null : store.deviceFor(a, c.longParam("feed_id"));
+        if (d == null || d.uuid == null || !d.uuid.startsWith("ATARWAA1")) return control.answer(c);
+        CloudStore.Stream kept = d.streams.get("get_song");
+        JsonObject song = kept == null ? null : object(kept.value);
+        if (song == null) song = new JsonObject();
+        Object answer = control.answer(c);
+        if (!(answer instanceof Map) || !CloudStore.OK.equals(((Map<?, ?>) answer).get("code"))) return answer;
+        JsonArray songs = null;
+        CloudStore.Stream music = d.streams.get("music");
+        try {
+            songs = new JsonParser().parse(music == null ? "[]" : music.value).getAsJsonArray();
+        } catch (RuntimeException e) {
+            songs = new JsonArray();
+        }
+        for (JsonElement e : c.json.getAsJsonArray("control")) {
+            JsonObject cmd = e.getAsJsonObject();
+            String value = cmd.has("current_value") && !cmd.get("current_value").isJsonNull()
+                    ? cmd.get("current_value").getAsString() : "";
+            padAct(song, songs, cmd.get("stream_id").getAsString(), value);
+        }
+        DeviceHandler.report(server, d, "get_song", song.toString());
+        return answer;
+    }
+
+    /** One command to the pad; currentStatus 1 = playing, 0 = paused. */
+    private static void padAct(JsonObject song, JsonArray songs, String streamId, String value) {
+        int cur = song.has("trackInfo") ? song.getAsJsonObject("trackInfo").get("id").getAsInt() : -1;
+        int at = -1;
+        for (int i = 0; i < songs.size(); i++) {
+            if (songs.get(i).getAsJsonObject().get("id").getAsInt() == cur) at = i;
+        }
+        switch (streamId) {
+            case "play_music":
+                for (JsonElement e : songs) {
+                    if (value.equals(e.getAsJsonObject().get("id").getAsString())) {
+                        if (!value.equals(String.valueOf(cur))) song.addProperty("position", 0);
+                        track(song, e.getAsJsonObject());
+                        song.addProperty("currentStatus", 1);
+                    }
+                }
+                break;
+            case "next_music":
+            case "previous_music":
+                if (songs.size() > 0) {
+                    int to = ((at + ("next_music".equals(streamId) ? 1 : -1)) % songs.size() + songs.size()) % songs.size();
+                    track(song, songs.get(to).getAsJsonObject());
+                    song.addProperty("position", 0);
+                    song.addProperty("currentStatus", 1);
+                }
+                break;
+            case "pause_music":
+                song.addProperty("currentStatus", 0);
+                break;
+            case "play_time_music":
+                song.addProperty("position", Long.parseLong(value));
+                break;
+            case "change_voice": {
+                int max = song.has("maxVolume") ? song.get("maxVolume").getAsInt() : 0;
+                song.addProperty("currentVolume", Math.max(0, Math.min(max, Integer.parseInt(value))));
+                break;
+            }
+            case "change_mode":
+                song.addProperty("mode", Integer.parseInt(value));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void track(JsonObject song, JsonObject info) {
+        JsonObject t = new JsonObject();
+        t.add("id", info.get("id"));
+        t.add("title", info.get("title"));
+        t.add("duration", info.get("duration"));
+        song.add("trackInfo", t);
     }
 
     /** token, speech_text: "打开客厅灯" / "关闭客厅灯" -> the device's 0/1 streams set and reported. */
@@ -76,6 +171,93 @@ final class VoiceHandler {
             DeviceHandler.report(server, target, id, value);
         }
         return Call.ok();
+    }
+
+    /** token -> resultlist [{rsddevice}]: the types of the account's devices with 0/1 streams. */
+    private Object serviceQuery(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        java.util.Set<String> types = new java.util.LinkedHashSet<>();
+        for (CloudStore.Device d : store.devicesOf(a)) {
+            for (CloudStore.Stream st : d.streams.values()) {
+                if (("0".equals(st.value) || "1".equals(st.value)) && d.uuid != null && d.uuid.length() >= 6) {
+                    types.add(d.uuid.substring(4, 6));
+                }
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String t : types) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("rsddevice", t);
+            list.add(m);
+        }
+        Map<String, Object> m = Call.ok();
+        m.put("resultlist", list);
+        return m;
+    }
+
+    /** token -> resultlist [{did, alias, device, scene}] configured for voice control. */
+    private Object configQuery(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        Map<String, Object> m = Call.ok();
+        m.put("resultlist", new ArrayList<>(configOf(a).values()));
+        return m;
+    }
+
+    /**
+     * SetSpeechConfigRequest: type 1 devices (deviceids "id" or "id_slot"), type 2 scenes
+     * (sceneids, kept as one group by scene name); operate 1 adds, 2 removes.
+     */
+    private Object config(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        Map<String, Map<String, Object>> kept = configOf(a);
+        boolean add = "1".equals(c.param("operate"));
+        if ("1".equals(c.param("type"))) {
+            String ids = c.param("deviceids");
+            if (ids == null || ids.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "设备为空");
+            for (String did : ids.split(",")) {
+                if (!add) {
+                    kept.remove(did);
+                    continue;
+                }
+                String id = did.contains("_") ? did.substring(0, did.indexOf('_')) : did;
+                CloudStore.Device d = null;
+                for (CloudStore.Device x : store.devicesOf(a)) {
+                    if (id.equals(x.deviceId)) d = x;
+                }
+                if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("did", did);
+                r.put("alias", d.name);
+                r.put("device", d.uuid.substring(4, 6));
+                kept.put(did, r);
+            }
+            return Call.ok();
+        }
+        String ids = c.param("sceneids");
+        if (ids == null || ids.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "场景为空");
+        for (String sid : ids.split(",")) {
+            CloudStore.Scene scene = store.scenes.get(sid);
+            if (scene == null || scene.owner != a) return Call.answer(CloudStore.BAD_PARAM, "场景不存在");
+            String name = scene.body.get("name").getAsString();
+            if (!add) {
+                kept.remove("scene_" + name);
+                continue;
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("did", "scene_" + name);
+            r.put("alias", name);
+            r.put("device", "group");
+            r.put("scene", name);
+            kept.put("scene_" + name, r);
+        }
+        return Call.ok();
+    }
+
+    private Map<String, Map<String, Object>> configOf(CloudStore.Account a) {
+        return configs.computeIfAbsent(a.phone, k -> new LinkedHashMap<>());
     }
 
     /** GetSpeechMsgListRequest (feedid, pagenum, pagesize) -> msglist [url, desc, createtime], newest first. */

@@ -1,13 +1,13 @@
 package com.brirebex.smarthome.wifiapp.voicemsg;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.controlcenter.voice.VoiceBoardTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
@@ -23,6 +24,7 @@ import server.CloudServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Voice messages to a control centre: the list from the cloud, text sent to the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +34,17 @@ public class VoiceMsgTest {
 
     private CloudServer cloud;
     private long feed;
+    private String phone;
+    private Activity board;
 
     @Before
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         serial++;
         String phone = "138000143" + serial;
-        cloud.addAccount(phone, "pass143");
-        feed = cloud.addDevice(phone, "AA:BB:CC:01:43:" + serial, "ATARWSA1201801010143" + serial, "控制中心");
-        AppRun.logIn(phone, "pass143");
+        this.phone = phone;
+        cloud.addAccount(phone, "pass123");
+        feed = cloud.addDevice(phone, "AA:BB:CC:01:43:" + serial, "ATARWBB1201801010143" + serial, "语音板");
     }
 
     @After
@@ -48,11 +52,12 @@ public class VoiceMsgTest {
         AppRun.release();
     }
 
+    /** From the main screen: the voice board (logging in the first time), then its card. */
     private Activity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceMsgMainActivity.class);
-        intent.putExtra("feedId", feed);
-        intent.putExtra("uuid", "");
-        return Robolectric.buildActivity(VoiceMsgMainActivity.class, intent).setup().get();
+        if (board == null) board = VoiceBoardTest.openBoard(phone, "ATARWBB1201801010143" + serial);
+        Activity a = VoiceBoardTest.tapCard(board, R.string.device_voice_funciton_speak_msg);
+        assertTrue(a instanceof VoiceMsgMainActivity);
+        return a;
     }
 
     private static String list(Activity a) {
@@ -98,5 +103,45 @@ public class VoiceMsgTest {
         send(a, "你好");
         assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("发送失败"), 10000));
         assertFalse(list(a).contains("你好"));
+    }
+
+    @Test
+    public void aRecordingIsUploadedSentListedAndPlayed() throws Exception {
+        Activity a = open();
+        a.findViewById(R.id.speakVoiceBtn).performClick();
+        AppRun.waitFor(() -> false, 600); // Butter Knife takes one click a frame; the panel opens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        android.widget.TextView time = a.findViewById(R.id.recordTimeTv);
+
+        // record about two seconds; Robolectric's recorder writes no sound, so the take's bytes are put in its file
+        a.findViewById(R.id.recordIv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // its start is posted 100 ms on
+        assertEquals(View.VISIBLE, time.getVisibility());
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "recorded_audio.amr").toPath(),
+                new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3, 4});
+        assertTrue(AppRun.waitFor(() -> "00:02".equals(time.getText().toString()), 6000));
+        a.findViewById(R.id.recordIv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottomSubmitLL).getVisibility());
+
+        // submit: uploaded, sent to the device as speakvoice, listed with its length
+        a.findViewById(R.id.okSubmitTv).performClick();
+        AppRun.waitFor(() -> false, 100);
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(feed, "speakvoice") != null, 10000));
+        assertTrue(cloud.streamValue(feed, "speakvoice"), cloud.streamValue(feed, "speakvoice").contains("/file/voice/1/recorded_audio.amr?duration\\u003d2000\",\"time\""));
+        assertTrue(list(a), AppRun.waitFor(() -> list(a).contains("00:02"), 10000));
+
+        // tap it: the player plays the uploaded file
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        RecyclerView rows = a.findViewById(R.id.mRecyclerView);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppRun.texts(rows.getChildAt(i)).contains("00:02")) row = rows.getChildAt(i);
+        }
+        row.findViewById(R.id.inputLL).performClick();
+        VoiceMsgMainActivity screen = (VoiceMsgMainActivity) a;
+        assertTrue(AppRun.waitFor(() -> screen.mediaPlayer != null && screen.mediaPlayer.isPlaying(), 10000));
+        assertTrue(screen.playingUrl, screen.playingUrl.endsWith("/file/voice/1/recorded_audio.amr?duration=2000"));
     }
 }
