@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's cloud (device screen: /device/bindmodify renames, /device/disbind
- * unbinds, /device/admin names the admin account, /device/msg/receive sets the push setting;
+ * unbinds, /device/admin names the admin account, /device/msg/receive sets the push setting,
+ * /device/softversion/query and issue offer and install the device's waiting firmware release;
  * timers /device/time/get, save, del, count, refresh; the stream history /stream/logs/get).
  */
 public final class DeviceFrameHandler {
@@ -25,6 +26,8 @@ public final class DeviceFrameHandler {
         server.route("/device/disbind", this::disbind);
         server.route("/device/admin", this::admin);
         server.route("/device/msg/receive", this::msgReceive);
+        server.route("/device/softversion/query", this::softQuery);
+        server.route("/device/softversion/issue", c -> softIssue(server, c));
         server.route("/device/time/get", this::timeGet);
         server.route("/device/time/save", this::timeSave);
         server.route("/device/time/del", this::timeDel);
@@ -118,6 +121,52 @@ public final class DeviceFrameHandler {
         String value = c.param("msgreceive");
         if (!"0".equals(value) && !"1".equals(value)) return Call.answer(CloudStore.BAD_PARAM, "参数错误");
         d.msgReceive = Integer.parseInt(value);
+        return Call.ok();
+    }
+
+    /** A firmware release waiting for the device (tests). */
+    public static void release(CloudServer server, long feedId, String version) {
+        synchronized (server.store) {
+            server.store.devices.get(feedId).lastVersion = version;
+        }
+    }
+
+    /** feed_id -> resultlist [_soft_version]: the waiting release, else the version the device runs. */
+    private Object softQuery(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        CloudStore.Device d = store.deviceFor(a, c.longParam("feed_id"));
+        if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+        CloudStore.Stream running = d.streams.get("_soft_version");
+        String version = d.lastVersion != null ? d.lastVersion : running == null ? null : running.value;
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (version != null) list.add(java.util.Collections.singletonMap("_soft_version", version));
+        Map<String, Object> m = Call.ok();
+        m.put("resultlist", list);
+        return m;
+    }
+
+    /** feedid: the device installs the waiting release a second later and reports its new _soft_version. */
+    private Object softIssue(CloudServer server, Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        CloudStore.Device d = store.deviceFor(a, c.longParam("feedid"));
+        if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+        if (d.lastVersion == null) return Call.answer(CloudStore.BAD_PARAM, "已是最新版本");
+        if (!d.online) return Call.answer(CloudStore.DEVICE_OFFLINE, "设备不在线");
+        String version = d.lastVersion;
+        new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (store) {
+                d.version = version;
+                d.lastVersion = null;
+                DeviceHandler.report(server, d, "_soft_version", version);
+            }
+        }, "cloud-firmware").start();
         return Call.ok();
     }
 

@@ -70,8 +70,8 @@ public class DeviceActivityTest {
     }
 
     /** Logs in with a socket bound and opens the main screen with its device list. */
-    void mainWithSocket() {
-        socketFeed = cloud.addDevice(PHONE, "AA:BB:CC:00:07:" + serial, SOCKET, "卧室插座", "plugseat1=1");
+    void mainWithSocket(String... streams) {
+        socketFeed = cloud.addDevice(PHONE, "AA:BB:CC:00:07:" + serial, SOCKET, "卧室插座", streams.length > 0 ? streams : new String[]{"plugseat1=1"});
         AppRun.logIn(PHONE, "pass701");
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
@@ -208,5 +208,36 @@ public class DeviceActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertTrue(started.getComponent().getClassName().contains("Smartlink"));
+    }
+
+    @Test
+    public void firmwareReleaseIsOfferedInstalledAndThenCurrent() {
+        mainWithSocket("plugseat1=1", "_soft_version=1.0");
+        DeviceFrameHandler.release(cloud, socketFeed, "1.1");
+        DeviceActivity socket = openSocket();
+        menu(socket, R.id.check_soft_update);
+        assertTrue(AppRun.waitFor(() -> latestAlert() != null && latestAlert().isShowing(), 5000));
+        assertEquals("设备程序最新版本为（1.1），是否更新？", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("1.1", cloud.streamValue(socketFeed, "_soft_version"));
+
+        menu(socket, R.id.check_soft_update);
+        assertTrue(AppRun.waitFor(() -> latestAlert() != null && latestAlert().isShowing(), 5000));
+        assertEquals("设备程序版本（1.1）已经是最新版本，不需要更新！", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void sensorPushSettingToggles() {
+        String sensor = "ATARZ7A1201801010010" + serial;
+        long sensorFeed = cloud.addDevice(PHONE, "AA:BB:CC:00:10:" + serial, sensor, "门磁", "state1=2");
+        DeviceActivity door = (DeviceActivity) com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice.open(PHONE, "pass701", sensor);
+
+        menu(door, R.id.receivepush);
+        assertTrue(AppRun.waitFor(() -> DeviceFrameHandler.msgReceive(cloud, sensorFeed) == 0, 5000));
+        assertTrue(AppRun.waitFor(() -> (door.getString(R.string.recrivepush) + "成功！").equals(ShadowToast.getTextOfLatestToast()), 5000));
+        menu(door, R.id.receivepush);
+        assertTrue(AppRun.waitFor(() -> DeviceFrameHandler.msgReceive(cloud, sensorFeed) == 1, 5000));
+        assertTrue(AppRun.waitFor(() -> (door.getString(R.string.unrecrivepush) + "成功！").equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }
