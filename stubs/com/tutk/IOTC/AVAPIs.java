@@ -1,23 +1,175 @@
 package com.tutk.IOTC;
 
-/** Stand-in for the TUTK AV SDK API (native library not available here); every call reports no session. */
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the TUTK AV SDK API (native library not available here). It is the AV side of the ONE
+ * camera IOTCAPIs holds: it checks the view account and password, sends a plain JPEG frame ten
+ * times a second and answers IO-control requests from the camera's stored settings (a set request
+ * writes the value a get request returns).
+ */
 public class AVAPIs {
     public static final int AV_ER_INVALID_SID = -20010;
+    public static final int AV_ER_WRONG_VIEWACCorPWD = -20009;
+    public static final int AV_ER_DATA_NOREADY = -20012;
+    public static final int AV_ER_TIMEOUT = -20011;
 
-    public static int avClientStart2(int sid, String account, String password, int timeoutSec, int[] servType,
-                                     int channel, boolean resend) {
-        return AV_ER_INVALID_SID;
+    /** The camera's view account and password. */
+    public static String viewAccount = "admin";
+    public static String viewPassword = "admin";
+    /** Settings by the get request that reads them (786 record mode, 802 quality, 806 motion, 866 environment, 882 video mode). */
+    public static final Map<Integer, Integer> settings = new HashMap<>();
+    /** Networks the camera sees; the one it joined is {@link #wifiSsid}. */
+    public static final List<String> networks = new ArrayList<>(Arrays.asList("Home-2.4G", "Office"));
+    public static String wifiSsid = "Home-2.4G";
+    /** PTZ controls received, in order; audio out (listen) and speaker (talk) states. */
+    public static final List<Integer> ptz = new ArrayList<>();
+    public static boolean audioOn, speakerOn;
+
+    /** Replies waiting, by AV client index (session * 16 + channel). */
+    private static final Map<Integer, LinkedList<Object[]>> clients = new HashMap<>();
+    private static long lastFrame;
+    private static int frameNo;
+    private static byte[] jpeg;
+
+    public static synchronized int avClientStart2(int sid, String account, String password, int timeoutSec, int[] servType,
+                                                  int channel, boolean resend) {
+        if (IOTCAPIs.IOTC_Session_Check(sid, null) < 0) return AV_ER_INVALID_SID;
+        if (!viewAccount.equals(account) || !viewPassword.equals(password)) return AV_ER_WRONG_VIEWACCorPWD;
+        servType[0] = 0;
+        clients.put(sid * 16 + channel, new LinkedList<Object[]>());
+        return sid * 16 + channel;
     }
 
-    public static void avClientExit(int sid, int channel) {
+    public static synchronized void avClientExit(int sid, int channel) {
+        clients.remove(sid * 16 + channel);
+    }
+
+    public static synchronized void avClientStop(int index) {
+        clients.remove(index);
     }
 
     public static int avClientCleanBuf(int avIndex) {
         return 0;
     }
 
-    public static int avRecvFrameData2(int avIndex, byte[] buf, int bufSize, int[] actualSize, int[] expectedSize,
-                                       byte[] frameInfo, int frameInfoSize, int[] actualFrameInfoSize, int[] frameIndex) {
-        return AV_ER_INVALID_SID;
+    public static synchronized int avRecvFrameData2(int index, byte[] buf, int bufSize, int[] actualSize, int[] expectedSize,
+                                                    byte[] frameInfo, int frameInfoSize, int[] actualFrameInfoSize, int[] frameIndex) {
+        if (!clients.containsKey(index)) return AV_ER_INVALID_SID;
+        if (System.currentTimeMillis() - lastFrame < 100) return AV_ER_DATA_NOREADY;
+        lastFrame = System.currentTimeMillis();
+        if (jpeg == null) {
+            Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.DKGRAY);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            jpeg = out.toByteArray();
+        }
+        System.arraycopy(jpeg, 0, buf, 0, jpeg.length);
+        Arrays.fill(frameInfo, (byte) 0);
+        frameInfo[0] = 79; // MJPEG
+        frameInfo[2] = AVFrame.IPC_FRAME_FLAG_IFRAME;
+        frameInfo[4] = 1;
+        actualSize[0] = expectedSize[0] = jpeg.length;
+        actualFrameInfoSize[0] = 24;
+        frameIndex[0] = ++frameNo;
+        return jpeg.length;
+    }
+
+    /** The camera acts on the request at once; its reply waits for avRecvIOCtrl. */
+    public static synchronized int avSendIOCtrl(int index, int type, byte[] data, int length) {
+        LinkedList<Object[]> replies = clients.get(index);
+        if (replies == null) return AV_ER_INVALID_SID;
+        byte[] ok = {0, 0, 0, 0};
+        int value = data.length >= 8 ? Packet.byteArrayToInt_Little(data, 4) : 0;
+        switch (type) {
+            case 784: case 800: case 804: case 864: case 880: // set: stored for the get two types on
+                settings.put(type + 2, value);
+                replies.add(new Object[]{type + 1, ok});
+                break;
+            case 786: case 802: case 806: case 866: case 882: {
+                byte[] r = new byte[8];
+                Integer v = settings.get(type);
+                System.arraycopy(Packet.intToByteArray_Little(v == null ? 0 : v), 0, r, 4, 4);
+                replies.add(new Object[]{type + 1, r});
+                break;
+            }
+            case 816: { // device info: model, serial, version, SD total / free (MB)
+                byte[] r = new byte[48];
+                put(r, 0, "IPCAM", 16);
+                put(r, 16, IOTCAPIs.deviceUid, 16);
+                System.arraycopy(Packet.intToByteArray_Little(0x01020003), 0, r, 32, 4);
+                System.arraycopy(Packet.intToByteArray_Little(8192), 0, r, 40, 4);
+                System.arraycopy(Packet.intToByteArray_Little(4096), 0, r, 44, 4);
+                replies.add(new Object[]{817, r});
+                break;
+            }
+            case 818: { // old (32 bytes), new (32 bytes)
+                boolean right = viewPassword.equals(text(data, 0));
+                if (right) viewPassword = text(data, 32);
+                replies.add(new Object[]{819, new byte[]{(byte) (right ? 0 : 1), 0, 0, 0}});
+                break;
+            }
+            case 832: {
+                byte[] r = new byte[4 + networks.size() * 36];
+                System.arraycopy(Packet.intToByteArray_Little(networks.size()), 0, r, 0, 4);
+                for (int i = 0; i < networks.size(); i++) {
+                    put(r, 4 + i * 36, networks.get(i), 32);
+                    r[4 + i * 36 + 33] = 4; // WPA2
+                    r[4 + i * 36 + 34] = 80;
+                    r[4 + i * 36 + 35] = (byte) (networks.get(i).equals(wifiSsid) ? 1 : 0);
+                }
+                replies.add(new Object[]{833, r});
+                break;
+            }
+            case 834: // ssid (32), password (32), mode, enctype
+                wifiSsid = text(data, 0);
+                replies.add(new Object[]{835, ok});
+                break;
+            case 896:
+                replies.add(new Object[]{897, ok});
+                break;
+            case 4097:
+                ptz.add((int) data[0]);
+                break;
+            case 768: case 769:
+                audioOn = type == 768;
+                break;
+            case 848: case 849:
+                speakerOn = type == 848;
+                break;
+        }
+        return 0;
+    }
+
+    public static synchronized int avRecvIOCtrl(int index, int[] type, byte[] buf, int bufSize, int timeoutMs) {
+        LinkedList<Object[]> replies = clients.get(index);
+        if (replies == null) return AV_ER_INVALID_SID;
+        Object[] r = replies.poll();
+        if (r == null) return AV_ER_TIMEOUT;
+        byte[] data = (byte[]) r[1];
+        type[0] = (Integer) r[0];
+        System.arraycopy(data, 0, buf, 0, data.length);
+        return data.length;
+    }
+
+    private static void put(byte[] to, int at, String s, int max) {
+        byte[] b = s.getBytes();
+        System.arraycopy(b, 0, to, at, Math.min(b.length, max));
+    }
+
+    private static String text(byte[] data, int at) {
+        int end = at;
+        while (end < at + 32 && end < data.length && data[end] != 0) end++;
+        return new String(data, at, end - at);
     }
 }

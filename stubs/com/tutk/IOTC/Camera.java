@@ -4,14 +4,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import com.tutk.session.AvClientStartThread;
+import com.tutk.session.VideoReceiveThread;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the TUTK IOTC SDK camera session (the native IOTC/AV libraries are not available here).
- * No device can be reached: connect() reports "connecting" and then "connect failed" (8) to the
- * registered listeners, the same way the SDK reports an unreachable camera; the session id stays -1.
+ * It drives the camera IOTCAPIs/AVAPIs hold: connect() opens a session by UID (unknown or switched-off
+ * camera: "connect failed", 8), start() runs the SDK's AvClientStartThread for a channel plus a thread
+ * that sends queued IO-control requests and hands the replies to the listeners, startShow() runs the
+ * SDK's VideoReceiveThread. Snapshots and recordings are written to the given files.
  */
 public class Camera {
 
@@ -24,7 +33,7 @@ public class Camera {
     public static int nFlow_total_FPS_count;
     public static int nFlow_total_FPS_count_noClear;
 
-    public final List<IRegisterIOTCListener> mIOTCListeners = Collections.synchronizedList(new ArrayList<IRegisterIOTCListener>());
+    public final List<IRegisterIOTCListener> mIOTCListeners = new CopyOnWriteArrayList<>();
     public final Object mWaitObjectForConnected = new Object();
     public CameraListener mCameraListener;
     public String mDevUID;
@@ -43,6 +52,45 @@ public class Camera {
     public int nDispFrmPreSec;
 
     private volatile int mSID = -1;
+    private final Map<Integer, Channel> channels = new ConcurrentHashMap<>();
+    private String snapshotPath;
+    private OutputStream recording;
+
+    /** A started AV channel and its threads. */
+    private final class Channel {
+        final AVChannel av;
+        final AvClientStartThread starter;
+        final Thread io = new Thread(this::sendAndReceive);
+        VideoReceiveThread video;
+        volatile boolean running = true;
+
+        Channel(int channel, String account, String password) {
+            av = new AVChannel(channel, account, password);
+            starter = new AvClientStartThread(Camera.this, av);
+        }
+
+        void sendAndReceive() {
+            int[] type = new int[1];
+            byte[] buf = new byte[1024];
+            while (running) {
+                int index = av.getAVIndex();
+                AVChannel.IOCtrlQueue.IOCtrlSet set = index < 0 ? null : av.ioCtrlQueue.Dequeue();
+                if (set != null) AVAPIs.avSendIOCtrl(index, set.type, set.data, set.data.length);
+                int n = index < 0 ? -1 : AVAPIs.avRecvIOCtrl(index, type, buf, buf.length, 20);
+                if (n >= 0) {
+                    byte[] data = new byte[n];
+                    System.arraycopy(buf, 0, data, 0, n);
+                    for (IRegisterIOTCListener l : mIOTCListeners) l.receiveIOCtrlData(Camera.this, av.getChannel(), type[0], data);
+                } else if (set == null) {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }
+    }
 
     public static int init() {
         return 0;
@@ -85,12 +133,18 @@ public class Camera {
 
     public void connect(String uid) {
         mDevUID = uid;
-        final Camera camera = this;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                notifySession(camera, CONNECTION_STATE_CONNECTING);
-                notifySession(camera, CONNECTION_STATE_CONNECT_FAILED);
+        if (mSID >= 0) {
+            return;
+        }
+        new Thread(() -> {
+            for (IRegisterIOTCListener l : mIOTCListeners) l.receiveSessionInfo(this, CONNECTION_STATE_CONNECTING);
+            int sid = IOTCAPIs.IOTC_Connect_ByUID(uid);
+            mSID = Math.max(sid, -1);
+            for (IRegisterIOTCListener l : mIOTCListeners) {
+                l.receiveSessionInfo(this, sid >= 0 ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_CONNECT_FAILED);
+            }
+            synchronized (mWaitObjectForConnected) {
+                mWaitObjectForConnected.notifyAll();
             }
         }).start();
     }
@@ -99,19 +153,11 @@ public class Camera {
         connect(uid);
     }
 
-    private void notifySession(Camera camera, int state) {
-        List<IRegisterIOTCListener> listeners;
-        synchronized (mIOTCListeners) {
-            listeners = new ArrayList<>(mIOTCListeners);
-        }
-        for (IRegisterIOTCListener listener : listeners) {
-            if (listener != null) {
-                listener.receiveSessionInfo(camera, state);
-            }
-        }
-    }
-
     public void disconnect() {
+        for (Integer channel : channels.keySet()) {
+            stop(channel);
+        }
+        IOTCAPIs.IOTC_Session_Close(mSID);
         mSID = -1;
         tempAvClient = -1;
     }
@@ -121,67 +167,117 @@ public class Camera {
     }
 
     public boolean isChannelConnected(int channel) {
-        return false;
+        Channel c = channels.get(channel);
+        return mSID >= 0 && c != null && c.av.getAVIndex() >= 0;
     }
 
     public long getChannelServiceType(int channel) {
-        return 0L;
+        Channel c = channels.get(channel);
+        return c == null ? 0L : c.av.getServiceType();
     }
 
-    /** Starts the AV channel; without a session the channel reports "failed" (8). */
+    /** Starts the AV channel (again, when an earlier start has ended without a client). */
     public void start(int channel, String viewAccount, String viewPassword) {
-        List<IRegisterIOTCListener> listeners;
-        synchronized (mIOTCListeners) {
-            listeners = new ArrayList<>(mIOTCListeners);
+        Channel old = channels.get(channel);
+        if (old != null && (old.av.getAVIndex() >= 0 || old.starter.isAlive())) {
+            return;
         }
-        for (IRegisterIOTCListener listener : listeners) {
-            if (listener != null) {
-                listener.receiveChannelInfo(this, channel, CONNECTION_STATE_CONNECT_FAILED);
-            }
-        }
+        stop(channel);
+        Channel c = new Channel(channel, viewAccount, viewPassword);
+        channels.put(channel, c);
+        c.starter.start();
+        c.io.start();
     }
 
     public void stop(int channel) {
+        Channel c = channels.remove(channel);
+        if (c == null) {
+            return;
+        }
+        c.running = false;
+        c.starter.cancel();
+        if (c.video != null) {
+            c.video.stopThread();
+        }
+        AVAPIs.avClientStop(c.av.getAVIndex());
+        c.av.setAVIndex(-1);
     }
 
     public void sendIOCtrl(int channel, int type, byte[] data) {
+        Channel c = channels.get(channel);
+        if (c != null) {
+            c.av.ioCtrlQueue.Enqueue(c.av.getAVIndex(), type, data);
+        }
     }
 
     public void startShow(int channel, boolean avNoClearBuf, boolean runSoftwareDecode) {
+        Channel c = channels.get(channel);
+        if (c != null && (c.video == null || !c.video.isAlive())) {
+            c.video = new VideoReceiveThread(this, c.av);
+            c.video.start();
+        }
     }
 
     public void stopShow(int channel) {
+        Channel c = channels.get(channel);
+        if (c != null && c.video != null) {
+            c.video.stopThread();
+        }
     }
 
     public void startListening(int channel, boolean recordAudio) {
+        sendIOCtrl(channel, 768, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(channel));
     }
 
     public void stopListening(int channel) {
+        sendIOCtrl(channel, 769, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(channel));
     }
 
     public void startSpeaking(int channel) {
+        sendIOCtrl(channel, 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(channel));
     }
 
     public void stopSpeaking(int channel) {
+        sendIOCtrl(channel, 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(channel));
     }
 
-    public boolean startRecording(String path) {
-        return false;
+    public synchronized boolean startRecording(String path) {
+        try {
+            recording = new FileOutputStream(path);
+            isRecording = true;
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
-    public boolean stopRecording() {
+    public synchronized boolean stopRecording() {
         isRecording = false;
+        try {
+            if (recording != null) recording.close();
+        } catch (IOException ignored) {
+        }
+        recording = null;
         return true;
     }
 
-    public void recordVideoFrame(byte[] data, int offset, int size, int duration) {
+    public synchronized void recordVideoFrame(byte[] data, int offset, int size, int duration) {
+        try {
+            if (recording != null) recording.write(data, offset, size);
+        } catch (IOException ignored) {
+        }
     }
 
     public void setSnapshot(Context context, String path) {
+        snapshotPath = path;
         mIsSnapShot = true;
     }
 
     public boolean saveImage(Bitmap bitmap) {
-        return false;
+        try (OutputStream out = new FileOutputStream(snapshotPath)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 }

@@ -1,11 +1,34 @@
 package com.tutk.IOTC;
 
-/** Stand-in for the TUTK IOTC SDK session API (native library not available here). */
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the TUTK IOTC SDK session API (native library not available here). It holds ONE
+ * camera, known by its UID: a connection to that UID gets a session while the camera is on; any
+ * other UID is not found. AVAPIs is the camera's AV side.
+ */
 public class IOTCAPIs {
     public static final int IOTC_ER_INVALID_SID = -14;
+    public static final int IOTC_ER_DEVICE_OFFLINE = -90;
 
-    /** No session exists here, so every check reports an invalid session. */
-    public static int IOTC_Session_Check(int sid, St_SInfo info) {
-        return IOTC_ER_INVALID_SID;
+    /** The camera's UID and whether it is on. */
+    public static String deviceUid;
+    public static boolean deviceOn = true;
+    static final Set<Integer> sessions = new HashSet<>();
+    private static int lastSid;
+
+    public static synchronized int IOTC_Connect_ByUID(String uid) {
+        if (uid == null || !uid.equals(deviceUid) || !deviceOn) return IOTC_ER_DEVICE_OFFLINE;
+        sessions.add(++lastSid);
+        return lastSid;
+    }
+
+    public static synchronized void IOTC_Session_Close(int sid) {
+        sessions.remove(sid);
+    }
+
+    public static synchronized int IOTC_Session_Check(int sid, St_SInfo info) {
+        return sessions.contains(sid) ? 0 : IOTC_ER_INVALID_SID;
     }
 }

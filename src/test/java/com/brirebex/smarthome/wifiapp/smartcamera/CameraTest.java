@@ -1,8 +1,15 @@
 package com.brirebex.smarthome.wifiapp.smartcamera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +22,10 @@ import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.smartcamera.iotc.IotcCameraConnAction;
 import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
+import com.tutk.IOTC.AVAPIs;
+import com.tutk.IOTC.IOTCAPIs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import server.CloudServer;
 
@@ -40,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * IOTC cameras from the device list. The camera can't be reached here: the IOTC stand-in
- * reports "connect failed", so the jobs go as far as the code lets them without a connection.
+ * IOTC cameras from the device list, against the IOTC stand-in's one camera (its UID is the
+ * listed camera's; view account and password admin/admin as the app's default).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -61,6 +72,13 @@ public class CameraTest {
         SNID = "CAM" + serial + "0001";
         cloud.addAccount(PHONE, "pass1701");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IOTCAPIs.deviceUid = SNID;
+        IOTCAPIs.deviceOn = true;
+        AVAPIs.viewPassword = "admin";
+        AVAPIs.settings.clear();
+        AVAPIs.ptz.clear();
     }
 
     @After
@@ -68,22 +86,38 @@ public class CameraTest {
         AppRun.release();
     }
 
+    long feedId;
+
     void mainWithCamera() {
-        cloud.addDevice(PHONE, "AA:BB:CC:00:17:" + serial, "ATARW4A1" + SNID, "客厅摄像头");
+        feedId = cloud.addDevice(PHONE, "AA:BB:CC:00:17:" + serial, "ATARW4A1" + SNID, "客厅摄像头");
         AppRun.logIn(PHONE, "pass1701");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         boolean shown = AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("客厅摄像头"), 10000);
         assertTrue(AppRun.texts(main.getWindow().getDecorView()), shown);
     }
 
-    /** Opens the camera's play screen by a tap on its row; waits for the connection's outcome. */
-    VideoPlayActivity openCamera() {
-        assertTrue(click(main.getWindow().getDecorView(), "客厅摄像头"));
+    /** Opens the camera's play screen by a tap on its row. */
+    VideoPlayActivity openCamera(String name) {
+        assertTrue(click(main.getWindow().getDecorView(), name));
         Activity next = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(next), next instanceof VideoPlayActivity);
-        View root = next.getWindow().getDecorView();
-        assertTrue(AppRun.texts(root), AppRun.waitFor(() -> AppRun.texts(root).contains("不在线"), 5000));
         return (VideoPlayActivity) next;
+    }
+
+    /** Opens the camera's play screen and waits for its video (play button and spinner gone). */
+    VideoPlayActivity openCamera() {
+        VideoPlayActivity play = openCamera("客厅摄像头");
+        assertTrue(AppRun.waitFor(() -> play.findViewById(R.id.playBtn).getVisibility() == View.GONE
+                && play.findViewById(R.id.videoPlayPb).getVisibility() == View.GONE, 8000));
+        return play;
+    }
+
+    static boolean waitToast(String text) {
+        return AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
     }
 
     static boolean click(View root, String text) {
@@ -119,36 +153,129 @@ public class CameraTest {
     }
 
     @Test
-    public void liveViewShowsTheCameraOfflineAndHoldsTheControls() {
+    public void liveViewStreamsTheCameraAndSendsItsControls() {
         mainWithCamera();
         VideoPlayActivity play = openCamera();
-
         assertEquals("客厅摄像头", play.getTitle().toString());
-        assertEquals(View.VISIBLE, play.findViewById(R.id.playBtn).getVisibility());
-        assertEquals(View.GONE, play.findViewById(R.id.videoPlayPb).getVisibility());
+        assertFalse(AppRun.texts(play.getWindow().getDecorView()).contains("不在线"));
 
-        // snapshot and recording wait for the connection: the code's own "loading" toast, no file
+        // PTZ: a press resets and moves left, the release stops
+        View left = play.findViewById(R.id.direction_left_btn);
+        touch(left, MotionEvent.ACTION_DOWN);
+        touch(left, MotionEvent.ACTION_UP);
+        assertTrue(AppRun.waitFor(() -> AVAPIs.ptz.size() == 3, 3000));
+        assertEquals(Arrays.asList(20, 3, 0), AVAPIs.ptz);
+
+        // snapshot: the next frame is written to a new picture file
         play.findViewById(R.id.bottom_photo).performClick();
-        assertEquals("正在加载，请稍后", toastAfter(400));
-        ShadowToast.reset();
+        assertTrue(waitToast("抓拍成功"));
+        File[] shots = CameraStorage.getBrirebexCaptureDir(SNID).listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().endsWith(".jpg") && shots[0].length() > 0);
+
+        // listen, then talk (talking stops the listening)
+        play.findViewById(R.id.bottom_bright).performClick();
+        assertTrue(waitToast("开始监听.."));
+        assertTrue(AppRun.waitFor(() -> AVAPIs.audioOn, 3000));
+        play.findViewById(R.id.bottom_voice).performClick();
+        assertTrue(waitToast("开始对讲!"));
+        assertTrue(AppRun.waitFor(() -> AVAPIs.speakerOn && !AVAPIs.audioOn, 3000));
+
+        // recording: started on the camera; stopped at once it is too short and its file goes
         play.findViewById(R.id.bottom_video).performClick();
-        assertEquals("正在加载，请稍后", toastAfter(400));
-        String[] shots = CameraStorage.getBrirebexCaptureDir(SNID).list();
-        assertEquals(0, shots == null ? 0 : shots.length);
+        assertTrue(AppRun.waitFor(() -> IotcCameraConnAction.getInstance(play.cameraModel).getCamera().isRecording, 3000));
         String[] videos = CameraStorage.getBrirebexVideoDir(SNID).list();
-        assertEquals(0, videos == null ? 0 : videos.length);
+        assertEquals(1, videos.length);
+        play.findViewById(R.id.bottom_video).performClick();
+        assertTrue(waitToast("录制时间太短"));
+        assertFalse(IotcCameraConnAction.getInstance(play.cameraModel).getCamera().isRecording);
+        assertEquals(0, CameraStorage.getBrirebexVideoDir(SNID).list().length);
     }
 
     @Test
-    public void settingsFromThePlayMenuAreRefusedWhileTheCameraIsUnreachable() {
+    public void aWrongCameraPasswordAsksForItAndAnUnreachableCameraIsShownOffline() {
+        AVAPIs.viewPassword = "654321";
+        cloud.addDevice(PHONE, "AA:BB:CC:01:17:" + serial, "ATARW4A1CAM" + serial + "9999", "门口摄像头");
+        mainWithCamera();
+        AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("门口摄像头"), 5000);
+
+        openCamera("客厅摄像头");
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 8000));
+        TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("摄像头访问密码验证失败，请重新输入", msg.getText().toString());
+
+        // a camera the stand-in doesn't hold: the code's offline state; the controls wait
+        VideoPlayActivity play = openCamera("门口摄像头");
+        View root = play.getWindow().getDecorView();
+        assertTrue(AppRun.texts(root), AppRun.waitFor(() -> AppRun.texts(root).contains("不在线"), 8000));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.playBtn).getVisibility());
+        play.findViewById(R.id.bottom_photo).performClick();
+        assertEquals("正在加载，请稍后", toastAfter(400));
+    }
+
+    @Test
+    public void settingsAreReadFromAndWrittenToTheCamera() {
+        AVAPIs.settings.put(802, 1);
+        AVAPIs.settings.put(806, 30);
         mainWithCamera();
         VideoPlayActivity play = openCamera();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-
         menu(play, R.id.action_camera_settings);
+        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
+        assertNotNull(set);
+        PreferenceFragment prefs = (PreferenceFragment) set.currentFragment;
+        Preference firmware = prefs.findPreference("firmware_pref");
+        assertTrue(AppRun.waitFor(() -> ("IPCAM(" + SNID + ")").equals(String.valueOf(firmware.getSummary())), 8000));
+        assertEquals("超清", prefs.findPreference("video_quality_pref").getSummary().toString());
+        assertEquals("中", prefs.findPreference("motion_sensitivity_pref").getSummary().toString());
+        assertEquals("可用空间4096MB，总空间8192MB", prefs.findPreference("sd_space_pref").getSummary().toString());
 
-        assertEquals("摄像头未连接,请稍后", toastAfter(500));
-        assertNull(AppRun.next());
+        // a change is written to the camera, which confirms it
+        ((ListPreference) prefs.findPreference("video_quality_pref")).setValue("4");
+        assertTrue(AppRun.waitFor(() -> "一般".equals(String.valueOf(prefs.findPreference("video_quality_pref").getSummary())), 5000));
+        assertEquals(Integer.valueOf(4), AVAPIs.settings.get(802));
+
+        // Wi-Fi: the camera's list, the joined one marked; choosing another joins it
+        Preference wifi = prefs.findPreference("wifi_control_pref");
+        assertTrue(AppRun.waitFor(() -> "当前已连接到“Home-2.4G”，点击更改".equals(String.valueOf(wifi.getSummary())), 5000));
+        wifi.getOnPreferenceClickListener().onPreferenceClick(wifi);
+        Activity list = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(list), list instanceof WifiListActivity);
+        View root = list.getWindow().getDecorView();
+        assertTrue(AppRun.texts(root), AppRun.waitFor(() -> AppRun.texts(root).contains("Home-2.4G(已连接)\nOffice"), 5000));
+        assertTrue(click(root, "Office"));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.password_editText)).setText("office123");
+        ask.findViewById(R.id.confirm_setWifif_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> "Office".equals(AVAPIs.wifiSsid), 5000));
+    }
+
+    @Test
+    public void cameraPasswordChangeIsCheckedAndSavedOnCameraAndCloud() {
+        mainWithCamera();
+        VideoPlayActivity play = openCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        menu(play, R.id.action_camera_settings);
+        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
+        Preference pwd = ((PreferenceFragment) set.currentFragment).findPreference("password_pref");
+        assertTrue(AppRun.waitFor(() -> pwd.isEnabled() && pwd.getOnPreferenceClickListener() != null, 8000));
+        pwd.getOnPreferenceClickListener().onPreferenceClick(pwd);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText old = (EditText) d.findViewById(R.id.editText);
+
+        old.setText("123456");
+        ((EditText) d.findViewById(R.id.password_editText)).setText("cam2468");
+        ((EditText) d.findViewById(R.id.password_confirm_editText)).setText("cam2468");
+        d.findViewById(R.id.password_confirm_btn).performClick();
+        assertEquals("密码错误", String.valueOf(old.getError()));
+        assertEquals("admin", AVAPIs.viewPassword);
+
+        old.setText("admin");
+        d.findViewById(R.id.password_confirm_btn).performClick();
+        assertTrue(AppRun.waitFor(set::isFinishing, 5000));
+        assertEquals("cam2468", AVAPIs.viewPassword);
+        assertEquals("cam2468", server.CameraHandler.directPwd(cloud, feedId));
     }
 
     @Test

@@ -1270,6 +1270,12 @@ public class IotcCameraConnAction implements CameraController {
         return isOk;
     }
 
+    /** The play screen's controls wait for a ready channel. */
+    @Override
+    public boolean isConnected() {
+        return isChannelReady();
+    }
+
     /**
      * 记录会话状态，并转换为监听器的连接状态
      */
