@@ -216,7 +216,7 @@ public class CameraTest {
 
     @Test
     public void settingsAreReadFromAndWrittenToTheCamera() {
-        AVAPIs.settings.put(802, 1);
+        AVAPIs.settings.put(882, 2);
         AVAPIs.settings.put(806, 30);
         mainWithCamera();
         VideoPlayActivity play = openCamera();
@@ -225,11 +225,14 @@ public class CameraTest {
         VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
         assertNotNull(set);
         PreferenceFragment prefs = (PreferenceFragment) set.currentFragment;
-        Preference firmware = prefs.findPreference("firmware_pref");
-        assertTrue(AppRun.waitFor(() -> ("IPCAM(" + SNID + ")").equals(String.valueOf(firmware.getSummary())), 8000));
-        assertEquals("超清", prefs.findPreference("video_quality_pref").getSummary().toString());
-        assertEquals("中", prefs.findPreference("motion_sensitivity_pref").getSummary().toString());
-        assertEquals("可用空间4096MB，总空间8192MB", prefs.findPreference("sd_space_pref").getSummary().toString());
+        Preference wifi = prefs.findPreference("wifi_control_pref");
+        assertTrue(AppRun.waitFor(() -> "当前已连接到“Home-2.4G”，点击更改".equals(String.valueOf(wifi.getSummary())), 8000));
+        assertEquals("IPCAM(" + SNID + ")", String.valueOf(prefs.findPreference("firmware_pref").getSummary()));
+        assertEquals("可用空间4096MB，总空间8192MB", String.valueOf(prefs.findPreference("sd_space_pref").getSummary()));
+        assertEquals("视频模式: 水平翻转（镜像）", String.valueOf(prefs.findPreference("rotation_pref").getSummary()));
+        assertEquals("中", String.valueOf(prefs.findPreference("motion_sensitivity_pref").getSummary()));
+        // the play screen has written the app's stored quality (2) to the camera
+        assertEquals("高清", String.valueOf(prefs.findPreference("video_quality_pref").getSummary()));
 
         // a change is written to the camera, which confirms it
         ((ListPreference) prefs.findPreference("video_quality_pref")).setValue("4");
@@ -237,8 +240,6 @@ public class CameraTest {
         assertEquals(Integer.valueOf(4), AVAPIs.settings.get(802));
 
         // Wi-Fi: the camera's list, the joined one marked; choosing another joins it
-        Preference wifi = prefs.findPreference("wifi_control_pref");
-        assertTrue(AppRun.waitFor(() -> "当前已连接到“Home-2.4G”，点击更改".equals(String.valueOf(wifi.getSummary())), 5000));
         wifi.getOnPreferenceClickListener().onPreferenceClick(wifi);
         Activity list = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(list), list instanceof WifiListActivity);
