@@ -333,6 +333,32 @@ public class CameraTest {
         assertNull(AppRun.next());
     }
 
+    /** As the add-device screen opens it for a scanned IOTC camera code: a new camera on the network. */
+    @Test
+    public void bindingAReachableCameraGoesOnToBindItWithItsPassword() {
+        mainWithCamera();
+        IOTCAPIs.deviceUid = "CAM77" + serial;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        BindCameraAndConfigNetActivity.start(main, UUIDA.ATARW4A1, IOTCAPIs.deviceUid);
+        Activity search = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(search), search instanceof BindCameraAndConfigNetActivity);
+
+        // the camera answers: the code asks whether to configure its network again; no goes on to binding
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 8000));
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("摄像头已配置好网络，是否继续配置",
+                ((TextView) again.findViewById(android.R.id.message)).getText().toString());
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Activity bind = AppRun.awaitNext(5000);
+        assertTrue(search.isFinishing());
+        assertEquals("com.brirebex.smarthome.wifiapp.thirdpartdevice.bind.DeviceBindThirdpartActivity", bind.getClass().getName());
+        assertEquals("admin", ((EditText) bind.findViewById(R.id.viewPwdEt)).getText().toString());
+        bind.findViewById(R.id.deviceBindBt).performClick();
+        assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
+        assertEquals(PHONE, server.DeviceBindHandler.owner(cloud, "ATARW4A1" + IOTCAPIs.deviceUid));
+    }
+
     /** As the add-device screen opens it for a scanned IOTC camera code. */
     @Test
     public void bindingACameraAddedBeforeOrOfAnotherUserIsRefused() {
