@@ -6,10 +6,12 @@ import android.graphics.Color;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Stand-in for the TUTK AV SDK API (native library not available here). It is the AV side of the ONE
@@ -149,6 +151,21 @@ public class AVAPIs {
                 break;
         }
         return 0;
+    }
+
+    /** The camera detects motion: an event report (8191: time, channel 0, event 1) to every client. */
+    public static synchronized void motion() {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
+        byte[] r = new byte[24];
+        System.arraycopy(Packet.shortToByteArray_Little((short) c.get(Calendar.YEAR)), 0, r, 0, 2);
+        r[2] = (byte) (c.get(Calendar.MONTH) + 1);
+        r[3] = (byte) c.get(Calendar.DAY_OF_MONTH);
+        r[4] = (byte) c.get(Calendar.DAY_OF_WEEK);
+        r[5] = (byte) c.get(Calendar.HOUR_OF_DAY);
+        r[6] = (byte) c.get(Calendar.MINUTE);
+        r[7] = (byte) c.get(Calendar.SECOND);
+        r[16] = 1;
+        for (LinkedList<Object[]> replies : clients.values()) replies.add(new Object[]{8191, r});
     }
 
     public static synchronized int avRecvIOCtrl(int index, int[] type, byte[] buf, int bufSize, int timeoutMs) {

@@ -2,9 +2,13 @@ package com.brirebex.smarthome.wifiapp.smartcamera;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -315,11 +319,22 @@ public class CameraTest {
     }
 
     @Test
-    public void alarmPushOpensThePlayScreenOfItsCameraOnly() {
+    public void motionAlarmNotifiesAndOpensThePlayScreenOfItsCameraOnly() {
         mainWithCamera();
+        VideoPlayActivity play = openCamera();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        menu(play, R.id.action_camera_settings);
+        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
+        ((CheckBoxPreference) ((PreferenceFragment) set.currentFragment).findPreference("move_listener_check_pref")).setChecked(true);
 
-        Intent alarm = new Intent(RuntimeEnvironment.getApplication(), VideoPrePlayActivity.class).putExtra("devUid", SNID);
+        // the camera sees motion: its event report becomes a notification that opens its play screen
+        AVAPIs.motion();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRun.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 5000));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("新进事件：" + RuntimeEnvironment.getApplication().getString(R.string.evttype_motion_detection),
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent alarm = shadowOf(n.contentIntent).getSavedIntent();
         Activity pre = Robolectric.buildActivity(VideoPrePlayActivity.class, alarm).setup().get();
         assertTrue(pre.isFinishing());
         Activity next = AppRun.next();
