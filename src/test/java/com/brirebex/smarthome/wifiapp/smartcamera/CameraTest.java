@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import server.CloudServer;
@@ -142,6 +144,14 @@ public class CameraTest {
             }
         }
         return null;
+    }
+
+    /** Items of the lists shown. */
+    static int items(View view) {
+        if (view instanceof RecyclerView) return ((RecyclerView) view).getAdapter() == null ? 0 : ((RecyclerView) view).getAdapter().getItemCount();
+        int n = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) n += items(((ViewGroup) view).getChildAt(i));
+        return n;
     }
 
     static void menu(Activity activity, int id) {
@@ -284,38 +294,40 @@ public class CameraTest {
     }
 
     @Test
-    public void historyListsTheSavedSnapshotsAndDeletesOne() throws Exception {
+    public void historyListsTheCameraSnapshotsAndRecordingsAndDeletesOne() throws Exception {
         mainWithCamera();
         VideoPlayActivity play = openCamera();
+        play.findViewById(R.id.bottom_photo).performClick();
+        assertTrue(waitToast("抓拍成功"));
+        play.findViewById(R.id.bottom_video).performClick();
+        assertTrue(AppRun.waitFor(() -> IotcCameraConnAction.getInstance(play.cameraModel).getCamera().isRecording, 3000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        play.findViewById(R.id.bottom_video).performClick();
+        assertTrue(waitToast("录像成功"));
+        // the play screen's cached preview is no history item
         File dir = CameraStorage.getBrirebexCaptureDir(SNID);
-        File one = new File(dir, "IMG_1.jpg");
-        File two = new File(dir, "IMG_2.png");
-        assertTrue(one.createNewFile() && two.createNewFile());
-        assertTrue(new File(dir, "camera_preview.jpg").createNewFile());
-        assertTrue(new File(dir, "note.txt").createNewFile());
+        new File(dir, "camera_preview.jpg").createNewFile();
 
         menu(play, R.id.action_camera_history);
         Activity history = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(history), history instanceof VideoHistoryActivity);
-
         RecyclerView photos = (RecyclerView) history.findViewById(R.id.recyclerView);
-        assertTrue(AppRun.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2, 5000));
-        AppRun.waitFor(() -> photos.getChildCount() == 2, 2000);
+        assertTrue(AppRun.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1, 5000));
+        AppRun.waitFor(() -> photos.getChildCount() == 1, 2000);
 
         // long press: the code asks first, then deletes the file and its row
         photos.getChildAt(0).performLongClick();
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(ask);
         ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.waitFor(() -> photos.getAdapter().getItemCount() == 1, 2000);
-        assertEquals(1, photos.getAdapter().getItemCount());
-        assertFalse(one.exists() && two.exists());
-        assertTrue(one.exists() || two.exists());
+        assertTrue(AppRun.waitFor(() -> photos.getAdapter().getItemCount() == 0, 2000));
+        assertEquals(Arrays.asList("camera_preview.jpg"), Arrays.asList(dir.list()));
 
-        // the video page of the same camera has nothing recorded
+        // the video page lists the recording
         ((android.support.v4.view.ViewPager) history.findViewById(R.id.viewPager)).setCurrentItem(1);
         View root = history.getWindow().getDecorView();
-        assertTrue(AppRun.texts(root), AppRun.waitFor(() -> AppRun.texts(root).contains("没有视频"), 5000));
+        assertTrue(AppRun.waitFor(() -> items(root) == 1, 5000));
+        assertFalse(AppRun.texts(root), AppRun.texts(root).contains("没有视频"));
     }
 
     @Test
