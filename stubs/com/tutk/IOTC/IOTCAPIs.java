@@ -5,21 +5,20 @@ import java.util.Set;
 
 /**
  * Stand-in for the TUTK IOTC SDK session API (native library not available here). It holds ONE
- * camera, known by its UID: a connection to that UID gets a session while the camera is on; any
- * other UID is not found. AVAPIs is the camera's AV side.
+ * camera, known by its UID: a connection to that UID gets a session; any other UID is not found.
+ * AVAPIs is the camera's AV side.
  */
 public class IOTCAPIs {
     public static final int IOTC_ER_INVALID_SID = -14;
     public static final int IOTC_ER_DEVICE_OFFLINE = -90;
 
-    /** The camera's UID and whether it is on. */
+    /** The camera's UID. */
     public static String deviceUid;
-    public static boolean deviceOn = true;
     static final Set<Integer> sessions = new HashSet<>();
     private static int lastSid;
 
     public static synchronized int IOTC_Connect_ByUID(String uid) {
-        if (uid == null || !uid.equals(deviceUid) || !deviceOn) return IOTC_ER_DEVICE_OFFLINE;
+        if (uid == null || !uid.equals(deviceUid)) return IOTC_ER_DEVICE_OFFLINE;
         sessions.add(++lastSid);
         return lastSid;
     }

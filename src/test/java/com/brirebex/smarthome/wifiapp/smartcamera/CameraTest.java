@@ -13,14 +13,14 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.view.MotionEvent;
-import android.widget.EditText;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.device.uuida.UUIDA;
@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,10 +82,11 @@ public class CameraTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         IOTCAPIs.deviceUid = SNID;
-        IOTCAPIs.deviceOn = true;
         AVAPIs.viewPassword = "admin";
+        AVAPIs.wifiSsid = AVAPIs.networks.get(0);
         AVAPIs.settings.clear();
         AVAPIs.ptz.clear();
+        AVAPIs.audioOn = AVAPIs.speakerOn = false;
     }
 
     @After
@@ -328,6 +330,18 @@ public class CameraTest {
         View root = history.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> items(root) == 1, 5000));
         assertFalse(AppRun.texts(root), AppRun.texts(root).contains("没有视频"));
+    }
+
+    /** Upkeep: the play screen's pause stops the show, its resume starts it again. */
+    @Test
+    public void thePlayScreenResumesTheVideoAfterAPause() {
+        mainWithCamera();
+        VideoPlayActivity play = openCamera();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(play);
+        AppRun.waitFor(() -> false, 300);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(play);
+        play.findViewById(R.id.bottom_photo).performClick();
+        assertTrue(waitToast("抓拍成功"));
     }
 
     @Test
