@@ -1,11 +1,14 @@
 package com.hichip;
 
+import com.tutk.IOTC.AVAPIs;
+
 /**
- * Stand-in for the HiChip smart Wi-Fi config SDK (native library not available here): the Wi-Fi
- * broadcast is not sent, so no device joins.
+ * Stand-in for the HiChip smart Wi-Fi config SDK (native library not available here): the camera the
+ * IOTC stand-in holds hears the broadcast and joins the network sent.
  */
 public class HiSmartWifiSet {
     public static int HiStartSmartConnection(String ssid, String password, byte key) {
+        AVAPIs.wifiSsid = ssid;
         return 0;
     }
 

@@ -374,6 +374,22 @@ public class CameraTest {
         assertNull(AppRun.next());
     }
 
+    /** As the play screen's network dialog opens it: the camera's network is configured anew. */
+    @Test
+    public void configuringTheNetworkSendsItToTheCamera() {
+        mainWithCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        BindCameraAndConfigNetActivity.startWithConfigNet(main, UUIDA.ATARW4A1, SNID, true);
+        Activity config = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(config), config instanceof BindCameraAndConfigNetActivity);
+        ((EditText) config.findViewById(R.id.ssidEt)).setText("Office");
+        ((EditText) config.findViewById(R.id.pwdEt)).setText("office123");
+        config.findViewById(R.id.startBtn).performClick();
+        assertTrue(AppRun.waitFor(config::isFinishing, 8000));
+        assertEquals("摄像头网络配置成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("Office", AVAPIs.wifiSsid);
+    }
+
     /** As the add-device screen opens it for a scanned IOTC camera code: a new camera on the network. */
     @Test
     public void bindingAReachableCameraGoesOnToBindItWithItsPassword() {
