@@ -27,15 +27,15 @@ public class AVAPIs {
 
     /** The camera's view account and password. */
     public static String viewAccount = "admin";
-    public static String viewPassword = "admin";
+    public static volatile String viewPassword = "admin";
     /** Settings by the get request that reads them (786 record mode, 802 quality, 806 motion, 866 environment, 882 video mode). */
     public static final Map<Integer, Integer> settings = new HashMap<>();
     /** Networks the camera sees; the one it joined is {@link #wifiSsid}. */
     public static final List<String> networks = new ArrayList<>(Arrays.asList("Home-2.4G", "Office"));
-    public static String wifiSsid = "Home-2.4G";
+    public static volatile String wifiSsid = "Home-2.4G";
     /** PTZ controls received, in order; audio out (listen) and speaker (talk) states. */
     public static final List<Integer> ptz = new ArrayList<>();
-    public static boolean audioOn, speakerOn;
+    public static volatile boolean audioOn, speakerOn;
 
     /** Replies waiting, by AV client index (session * 16 + channel). */
     private static final Map<Integer, LinkedList<Object[]>> clients = new HashMap<>();
