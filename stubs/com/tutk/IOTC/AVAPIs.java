@@ -37,18 +37,22 @@ public class AVAPIs {
     public static final List<Integer> ptz = new ArrayList<>();
     public static volatile boolean audioOn, speakerOn;
 
-    /** Replies waiting, by AV client index (session * 16 + channel). */
-    private static final Map<Integer, LinkedList<Object[]>> clients = new HashMap<>();
-    private static long lastFrame;
-    private static int frameNo;
+    /** AV clients by index (session * 16 + channel): replies waiting, frames sent. */
+    private static final Map<Integer, Client> clients = new HashMap<>();
     private static byte[] jpeg;
+
+    private static final class Client {
+        final LinkedList<Object[]> replies = new LinkedList<>();
+        long lastFrame;
+        int frameNo;
+    }
 
     public static synchronized int avClientStart2(int sid, String account, String password, int timeoutSec, int[] servType,
                                                   int channel, boolean resend) {
         if (IOTCAPIs.IOTC_Session_Check(sid, null) < 0) return AV_ER_INVALID_SID;
         if (!viewAccount.equals(account) || !viewPassword.equals(password)) return AV_ER_WRONG_VIEWACCorPWD;
         servType[0] = 0;
-        clients.put(sid * 16 + channel, new LinkedList<Object[]>());
+        clients.put(sid * 16 + channel, new Client());
         return sid * 16 + channel;
     }
 
@@ -66,9 +70,10 @@ public class AVAPIs {
 
     public static synchronized int avRecvFrameData2(int index, byte[] buf, int bufSize, int[] actualSize, int[] expectedSize,
                                                     byte[] frameInfo, int frameInfoSize, int[] actualFrameInfoSize, int[] frameIndex) {
-        if (!clients.containsKey(index)) return AV_ER_INVALID_SID;
-        if (System.currentTimeMillis() - lastFrame < 100) return AV_ER_DATA_NOREADY;
-        lastFrame = System.currentTimeMillis();
+        Client client = clients.get(index);
+        if (client == null) return AV_ER_INVALID_SID;
+        if (System.currentTimeMillis() - client.lastFrame < 100) return AV_ER_DATA_NOREADY;
+        client.lastFrame = System.currentTimeMillis();
         if (jpeg == null) {
             Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.DKGRAY);
@@ -83,14 +88,15 @@ public class AVAPIs {
         frameInfo[4] = 1;
         actualSize[0] = expectedSize[0] = jpeg.length;
         actualFrameInfoSize[0] = 24;
-        frameIndex[0] = ++frameNo;
+        frameIndex[0] = ++client.frameNo;
         return jpeg.length;
     }
 
     /** The camera acts on the request at once; its reply waits for avRecvIOCtrl. */
     public static synchronized int avSendIOCtrl(int index, int type, byte[] data, int length) {
-        LinkedList<Object[]> replies = clients.get(index);
-        if (replies == null) return AV_ER_INVALID_SID;
+        Client client = clients.get(index);
+        if (client == null) return AV_ER_INVALID_SID;
+        LinkedList<Object[]> replies = client.replies;
         byte[] ok = {0, 0, 0, 0};
         int value = data.length >= 8 ? Packet.byteArrayToInt_Little(data, 4) : 0;
         switch (type) {
@@ -165,13 +171,13 @@ public class AVAPIs {
         r[6] = (byte) c.get(Calendar.MINUTE);
         r[7] = (byte) c.get(Calendar.SECOND);
         r[16] = 1;
-        for (LinkedList<Object[]> replies : clients.values()) replies.add(new Object[]{8191, r});
+        for (Client client : clients.values()) client.replies.add(new Object[]{8191, r});
     }
 
     public static synchronized int avRecvIOCtrl(int index, int[] type, byte[] buf, int bufSize, int timeoutMs) {
-        LinkedList<Object[]> replies = clients.get(index);
-        if (replies == null) return AV_ER_INVALID_SID;
-        Object[] r = replies.poll();
+        Client client = clients.get(index);
+        if (client == null) return AV_ER_INVALID_SID;
+        Object[] r = client.replies.poll();
         if (r == null) return AV_ER_TIMEOUT;
         byte[] data = (byte[]) r[1];
         type[0] = (Integer) r[0];
