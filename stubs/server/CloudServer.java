@@ -51,6 +51,7 @@ public final class CloudServer {
         new VoiceBoardHandler(this);
         new DeviceBindHandler(this);
         new ShareHandler(this);
+        new YsHandler(this);
         new CameraHandler(this);
     }
 
