@@ -52,6 +52,7 @@ public final class CloudServer {
         new DeviceBindHandler(this);
         new ShareHandler(this);
         new YsHandler(this);
+        new CameraHandler(this);
     }
 
     void route(String path, Route route) {
