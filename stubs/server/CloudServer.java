@@ -51,6 +51,7 @@ public final class CloudServer {
         new VoiceBoardHandler(this);
         new DeviceBindHandler(this);
         new ShareHandler(this);
+        new YooseeHandler(this);
     }
 
     void route(String path, Route route) {

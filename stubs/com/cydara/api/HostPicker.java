@@ -1,8 +1,10 @@
 package com.cydara.api;
 
 /**
- * Stand-in for the Yoosee cloud account SDK (not available here): picks the account server for a language. The Yoosee cloud is not reachable from here,
- * so no server is offered and next() gives null (requests then report HTTP_NO_SERVICE).
+ * Stand-in for the Yoosee cloud account SDK (not available here): picks the account server for a
+ * language. The account service is stood in by the cloud stand-in under /yoosee/, reached where the
+ * system property api.baseUrl points; without it no server is offered and next() gives null
+ * (requests then report HTTP_NO_SERVICE).
  */
 public class HostPicker {
     private final int function;
@@ -18,6 +20,10 @@ public class HostPicker {
     }
 
     public String next() {
-        return null;
+        String base = System.getProperty("api.baseUrl");
+        if (base == null || base.isEmpty()) {
+            return null;
+        }
+        return (base.endsWith("/") ? base : base + "/") + "yoosee/";
     }
 }

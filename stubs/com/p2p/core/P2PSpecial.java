@@ -1,5 +1,7 @@
 package com.p2p.core;
 
+import com.brirebex.smarthome.base.BaseContext;
+import com.cydara.api.AppConfig;
 import com.cydara.api.HttpManager;
 import com.cydara.subscriber.ProgressListener;
 
@@ -8,19 +10,24 @@ public class P2PSpecial {
 
     /** Account requests, handed to the app's own account client (com.cydara.api.HttpManager). */
     public static class HttpSend {
-        private static final HttpSend INSTANCE = new HttpSend();
+        private static HttpSend instance;
 
-        public static HttpSend getInstance() {
-            return INSTANCE;
+        /** The SDK sets up its account client on first use. */
+        public static synchronized HttpSend getInstance() {
+            if (instance == null) {
+                AppConfig.getInstance().initialize(BaseContext.getContext(), "", "", "1");
+                instance = new HttpSend();
+            }
+            return instance;
         }
 
         public void login(String account, String password, ProgressListener listener) {
             HttpManager.getInstance().login(account, password, listener);
         }
 
-        /** Login with an app-made e-mail account; the account server is not reachable here. */
+        /** Log-in with an app-made e-mail account (no password of its own). */
         public void SpecialEmailLogin(String email, ProgressListener listener) {
-            listener.onError("-1", new Throwable("HTTP_NO_SERVICE"));
+            HttpManager.getInstance().login(email, "", listener);
         }
     }
 }

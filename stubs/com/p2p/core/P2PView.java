@@ -63,7 +63,9 @@ public class P2PView extends SurfaceView {
         return getHeight();
     }
 
+    /** Tells the app that the view is ready for the stream (the SDK's window-ready broadcast). */
     public void sendStartBrod() {
+        getContext().sendBroadcast(new android.content.Intent("com.p2p.core.P2P_WINDOW_READY_TO_START"));
     }
 
     public void setCallBack() {

@@ -12,6 +12,7 @@ import com.cydara.entity.SystemMessageResult;
 import com.cydara.entity.ThirdPartyLoginResult;
 
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -23,7 +24,7 @@ public interface ApiService {
 
     // 登录
     @POST("Users/LoginCheck.ashx")
-    Observable<LoginResult> login();
+    Observable<LoginResult> login(@Query("User") String user, @Query("Pwd") String pwd);
 
     // 更新安全绑定信息
     @POST("Users/UpdateSafeSet.ashx")
@@ -54,7 +55,7 @@ public interface ApiService {
     Observable<HttpResult> bindAccount();
 
     /**
-     * Modify a followed nickname. No method declares parameters, so requests carry only the query
+     * Modify a followed nickname. Only login declares parameters; the others carry only the query
      * parameters added by the interceptor.
      */
     @POST("Account/Bind/ModifyNickname.ashx")

@@ -119,6 +119,7 @@ public final class HttpManager {
         // [0-9]* also matches the empty string, and Integer.parseInt("") throws. All-digit values
         // above 2147483647 throw too. In both cases the method returns without any listener
         // callback and without sending a request.
+        String user = account;
         if (account != null && Pattern.compile("[0-9]*").matcher(account).matches()) {
             int iAccount = 0;
             try {
@@ -130,15 +131,14 @@ public final class HttpManager {
             // OR with 0x80000000 sets the sign bit, so the decimal string is negative. For
             // example, 12345 becomes -2147471303.
             String szAccount = String.valueOf((iAccount | 0x80000000));
+            user = szAccount;
         }
 
         // Only login (1) and logout (2) pass a value other than 0 to ResultChecker.
-        Observable<LoginResult> observable = apiService.login()
+        Observable<LoginResult> observable = apiService.login(user, requestParams.hash(password))
                 .map(new ResultChecker<LoginResult>(
                         1)
                 );
-
-        requestParams.hash(password);
 
         // Subscription starts the request; results and errors reach the subscriber on the Android
         // main thread.

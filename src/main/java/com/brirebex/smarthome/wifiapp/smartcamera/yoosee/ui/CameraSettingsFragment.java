@@ -19,6 +19,7 @@ import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.base.util2.ToastUtils;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.scene.LaunchFragmentActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.WifiListActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.listener.ReadyChecker;
 import com.brirebex.smarthome.wifiapp.smartcamera.model.CameraModel;
@@ -140,6 +141,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         videoRecordPref = pictureCategory.findPreference(KEY_VIDEO_PREF);
         alarmSetPref = pictureCategory.findPreference(KEY_ALERT_PREF);
         devInfoPref.setOnPreferenceClickListener(preferenceClickListener);
+        storagePref.setOnPreferenceClickListener(preferenceClickListener);
         timeZonePref.setOnPreferenceClickListener(preferenceClickListener);
         wifiCfgPref.setOnPreferenceClickListener(preferenceClickListener);
         pictureVoicePref.setOnPreferenceClickListener(preferenceClickListener);
@@ -386,6 +388,14 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
                 // Wi-Fi opens its own activity instead of a detail page, so currentFragmentTag is
                 // not changed.
                 WifiListActivity.start(getActivity(), cameraModel);
+                return true;
+            case KEY_STORAGE_PREF://SD卡上的录像
+                Bundle args = new Bundle();
+                args.putString("uuid", cameraModel.getUUID());
+                args.putParcelable("cameraModel", cameraModel);
+                new LaunchFragmentActivity.Builder().setTitle(getString(R.string.yoosee_record_files))
+                        .setFragmentName(YooseeRecordFileFragment.class.getName()).setArgs(args)
+                        .startFromActivity(getActivity(), 0);
                 return true;
             case KEY_PICTURE_AND_VOICE_PREF://"画面与声音"
                 showFragment("videovoiceFrag");

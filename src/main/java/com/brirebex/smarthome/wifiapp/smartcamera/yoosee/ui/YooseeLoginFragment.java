@@ -67,7 +67,7 @@ public class YooseeLoginFragment extends BaseFragment {
       camera = arguments.getParcelable("cameraModle");
     }
 
-    DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(camera.getDevUid());
+    DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(camera.getUUID());
 
     deviceId = deviceUUIDInfo.getDeviceId();
   }
@@ -150,7 +150,7 @@ public class YooseeLoginFragment extends BaseFragment {
     }
 
     if (camera != null) {
-      DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(camera.getDevUid());
+      DeviceUUIDInfo deviceUUIDInfo = baseAppDevicesInterface().getDeviceByMac(camera.getUUID());
       VideoPlayActivity.launchIfSupported(getActivity(), deviceUUIDInfo);
     }
     Intent resultIntent = new Intent();

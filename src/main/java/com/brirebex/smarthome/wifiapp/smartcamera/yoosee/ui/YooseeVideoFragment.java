@@ -155,7 +155,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
     windowHelper = new CameraPasswordUpdater();
     // -2 is the default when no index was passed.
     presentIndex = arguments.getInt("presentIndex", -2);
-    deviceInfo = baseAppDevicesInterface().getDeviceByMac(cameraModel.getDevUid());
+    deviceInfo = baseAppDevicesInterface().getDeviceByMac(cameraModel.getUUID());
     if (cameraModel != null) {
       loadPermissions(cameraModel.getDevUid());
     }
@@ -526,8 +526,26 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
 
     eventSubscriber = YooseeVideoFragment.this::handleCameraEvent;
     cameraHelper.addResultListener(eventSubscriber);
+    friendManager.addErrorListener(loginErrorAction);
     defenceEnabled = getDefenceState() == 1;
     updateDefenceIcon();
+  }
+
+  /** 摄像头账号自动登录失败时，打开账号登录界面（登录成功后由它重新打开播放界面） */
+  private final Action1<String> loginErrorAction = this::openLogin;
+
+  private void openLogin(String error) {
+    if (!isAdded() || getActivity().isFinishing()) {
+      return;
+    }
+    Bundle args = new Bundle();
+    args.putParcelable("cameraModle", cameraModel);
+    new com.brirebex.smarthome.wifiapp.scene.LaunchFragmentActivity.Builder()
+            .setTitle(getString(R.string.yoosee_login_title))
+            .setFragmentName(YooseeLoginFragment.class.getName())
+            .setArgs(args)
+            .startFromActivity(getActivity(), 0);
+    getActivity().finish();
   }
 
   private void handleCameraEvent(YooseeSetBean bean) {
@@ -1319,6 +1337,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       cameraHelper.removeResultListener(eventSubscriber);
       eventSubscriber = null;
     }
+    friendManager.removeErrorListener(loginErrorAction);
     super.onDestroy();
   }
 
