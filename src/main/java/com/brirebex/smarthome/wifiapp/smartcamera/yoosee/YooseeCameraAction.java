@@ -424,6 +424,12 @@ public final class YooseeCameraAction implements CameraController {
         return YooseePresenter.isOnline();
     }
 
+    /** The play screen asks its controller under this name. */
+    @Override
+    public boolean isConnected() {
+        return isOnline();
+    }
+
     /**
      * p2p控制指令控制：
      *
