@@ -370,6 +370,7 @@ public final class YooseeCameraAction implements CameraController {
         try {
             if (CollectionUtils.isNotEmpty(panelListeners)) {
                 for (Iterator<CameraStateListener> iterator = panelListeners.iterator(); iterator.hasNext(); ) {
+                    iterator.next();
                     iterator.remove();
                 }
             }

@@ -48,11 +48,14 @@ public class YooseeCameraTest {
     static final String SNID = "7351801";
     static final String UUID = "ATARW4A4" + SNID;
 
-    CloudServer cloud;
-
     @Before
     public void setUp() throws Exception {
-        cloud = AppRun.cloud();
+        prepare();
+    }
+
+    /** The user's account with the camera in its device list; card and storage at hand. */
+    static void prepare() throws Exception {
+        CloudServer cloud = AppRun.cloud();
         cloud.addAccount(PHONE, PASSWORD);
         cloud.addDevice(PHONE, "AA:BB:CC:00:18:01", UUID, "门口摄像头");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -62,7 +65,11 @@ public class YooseeCameraTest {
 
     @After
     public void tearDown() {
-        // what leaving the main screen does (MainActivity.onDestroy)
+        finish();
+    }
+
+    /** What leaving the main screen does (MainActivity.onDestroy), then the usual release. */
+    static void finish() {
         CameraManager.getInstance().release();
         AppRun.release();
     }
