@@ -230,10 +230,10 @@ public class YooseeAlarmSetFragment extends BaseFragment {
       // sent back. Example: ["a","b"] becomes ["a","b",uid] with count 3.
       boolean deviceBound = isDeviceBound();
       if (!deviceBound && YooseePresenter.isLoggedIn()) {
-        String[] ids = bindIds;
+        String[] ids = bindIds != null ? bindIds : new String[0];
         String[] newIds = new String[ids.length + 1];
         System.arraycopy(ids, 0, newIds, 0, ids.length);
-        newIds[bindIds.length] = YooseePresenter.getUserId();
+        newIds[ids.length] = YooseePresenter.getUserId();
 
         p2pHandler.setBindAlarmId(devUid, password, newIds.length, newIds);
       }
