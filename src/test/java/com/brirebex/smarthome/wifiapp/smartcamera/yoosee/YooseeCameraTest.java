@@ -68,6 +68,21 @@ public class YooseeCameraTest {
         finish();
     }
 
+    /** Another screen came on top: this one pauses and stops, as on a phone. */
+    static void leave(Activity screen) {
+        android.app.Instrumentation i = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        i.callActivityOnPause(screen);
+        i.callActivityOnStop(screen);
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    /** A finished screen goes through the rest of its life. */
+    static void close(Activity screen) {
+        leave(screen);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+        AppRun.waitFor(() -> true, 0);
+    }
+
     /** What leaving the main screen does (MainActivity.onDestroy), then the usual release. */
     static void finish() {
         CameraManager.getInstance().release();
@@ -81,6 +96,7 @@ public class YooseeCameraTest {
         Activity login = AppRun.awaitNext(10000);
         assertTrue(String.valueOf(login), login instanceof LaunchFragmentActivity);
         assertTrue(play.isFinishing());
+        close(play);
         return login;
     }
 

@@ -53,9 +53,11 @@ public class YooseeRecordsTest {
     public void recordsOfTheCardAreListedByTimeAndPlayedBack() {
         android.view.Menu menu = ((android.support.v7.widget.Toolbar) play.findViewById(R.id.mToolbar)).getMenu();
         play.onOptionsItemSelected(menu.findItem(R.id.action_camera_settings));
+        YooseeCameraTest.leave(play);
         VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
         Preference sd = YooseeSettingsTest.pref(set, "storage_pref");
         sd.getOnPreferenceClickListener().onPreferenceClick(sd);
+        YooseeCameraTest.leave(set);
         Activity files = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(files), files instanceof LaunchFragmentActivity);
 
@@ -67,11 +69,12 @@ public class YooseeRecordsTest {
         assertTrue(last, last.startsWith(day(-3) + "_08:30"));
 
         list.getChildAt(0).performClick();
+        YooseeCameraTest.leave(files);
         Activity player = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(player), player instanceof YooseePlaybackActivity);
         SeekBar bar = player.findViewById(R.id.mseekBar);
         assertTrue(AppRun.waitFor(() -> bar.getMax() == 75, 5000));
-        assertEquals("查看录像", player.getTitle().toString());
+        assertEquals("查看录像", ((android.support.v7.widget.Toolbar) player.findViewById(R.id.mToolbar)).getTitle().toString());
 
         // pause, then seek
         player.findViewById(R.id.playingIv).performClick();

@@ -55,6 +55,7 @@ public class YooseeSettingsTest {
     static VideoSetActivity settings(VideoPlayActivity play) {
         Menu menu = ((Toolbar) play.findViewById(R.id.mToolbar)).getMenu();
         play.onOptionsItemSelected(menu.findItem(R.id.action_camera_settings));
+        YooseeCameraTest.leave(play);
         Activity next = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(next), next instanceof VideoSetActivity);
         return (VideoSetActivity) next;
@@ -86,6 +87,8 @@ public class YooseeSettingsTest {
             cb.surfaceDestroyed(view.getHolder());
         }
         AppRun.waitFor(() -> YooseePresenter.getInstance().getP2pCallback().rejected, 2000);
+        play.finish();
+        YooseeCameraTest.close(play);
         Activity next = com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice.show(YooseeCameraTest.UUID);
         assertTrue(String.valueOf(next), next instanceof VideoPlayActivity);
         assertTrue(AppRun.waitFor(() -> next.findViewById(R.id.videoPlayPb).getVisibility() == View.GONE, 10000));
@@ -209,6 +212,7 @@ public class YooseeSettingsTest {
         assertTrue(AppRun.waitFor(() -> summary(set, "wificfg_pref").contains("Home-WiFi"), 5000));
         Preference p = pref(set, "wificfg_pref");
         p.getOnPreferenceClickListener().onPreferenceClick(p);
+        YooseeCameraTest.leave(set);
         Activity wifi = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(wifi), wifi instanceof com.brirebex.smarthome.wifiapp.smartcamera.WifiListActivity);
         View root = wifi.getWindow().getDecorView();

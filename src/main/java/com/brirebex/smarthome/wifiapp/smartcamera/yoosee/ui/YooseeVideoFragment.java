@@ -545,10 +545,6 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
             .setFragmentName(YooseeLoginFragment.class.getName())
             .setArgs(args)
             .startFromActivity(getActivity(), 0);
-    // 本界面的会话到此为止，登录成功后由新的播放界面连接
-    if (connector != null) {
-      connector.disconnect();
-    }
     getActivity().finish();
   }
 
