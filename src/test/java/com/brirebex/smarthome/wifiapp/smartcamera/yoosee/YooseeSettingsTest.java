@@ -225,6 +225,18 @@ public class YooseeSettingsTest {
         AppRun.waitFor(() -> false, 300);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.EditText pwd = findEdit(dialog.getWindow().getDecorView());
+        // a password too short for the network: the camera stays where it was
+        pwd.setText("123");
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        assertTrue(tap(root, "Office-5G"));
+        AppRun.waitFor(() -> false, 300);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> false, 300);
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        pwd = findEdit(dialog.getWindow().getDecorView());
         pwd.setText("office-pass");
         ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
