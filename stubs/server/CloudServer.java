@@ -53,6 +53,7 @@ public final class CloudServer {
         new ShareHandler(this);
         new YsHandler(this);
         new CameraHandler(this);
+        new YooseeHandler(this);
     }
 
     void route(String path, Route route) {
