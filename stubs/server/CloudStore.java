@@ -71,6 +71,9 @@ final class CloudStore {
         String zone;
         /** Message push setting of the bind (/device/msg/receive). */
         int msgReceive = 1;
+        /** A camera's direct-view user and password (third-party activation, /device/activat/modify). */
+        String directUser;
+        String directPwd;
     }
 
     /** A user's suggestion (意见反馈) and the maker's reply, null until replied. */

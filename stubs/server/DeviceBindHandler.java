@@ -61,6 +61,8 @@ public final class DeviceBindHandler {
         String uuid = c.param("uuid");
         if (!isUuid(uuid)) return Call.answer(CloudStore.BAD_PARAM, "设备UUID无效");
         CloudStore.Device d = activation(uuid, c.param("mac"));
+        d.directUser = c.param("directuser");
+        d.directPwd = c.param("directpwd");
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", d.deviceId);
         r.put("creater", a.id);

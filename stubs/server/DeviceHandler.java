@@ -59,6 +59,8 @@ final class DeviceHandler {
             }
             r.put("onLine", d.online);
             r.put("msgreceive", d.msgReceive);
+            r.put("directuser", d.directUser);
+            r.put("directpwd", d.directPwd);
             r.put("ext3", d.zone);
             list.add(r);
         }
