@@ -1,6 +1,7 @@
 package com.brirebex.smarthome.wifiapp.share;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.brirebex.smarthome.base.util.AppInfoUtils;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.AppDevicesPresenter;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
@@ -74,10 +76,19 @@ public class ShareTest {
 
     /** Guide seen, logged in, main screen up; then the Me tab's row (1 device share, 2 scene share). */
     private Activity openFromMe(String phone, int row) {
+        return openFromMe(phone, row, 0);
+    }
+
+    /**
+     * As above, once the main screen holds the account's devices: the share screens read the app's
+     * device list once, when they open, as the main screen has loaded it.
+     */
+    private Activity openFromMe(String phone, int row, int devices) {
         PreferenceUtils.put(app, "isFirst" + AppInfoUtils.getVersionName(app), true);
         AppRun.logIn(phone, "pass123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.waitFor(() -> fragment(main, MyCenterFragment.class) != null, 5000);
+        AppRun.waitFor(() -> fragment(main, MyCenterFragment.class) != null
+                && AppDevicesPresenter.getInstance().listAllDevices().size() >= devices, 5000);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the main screen's own requests (permissions)
         }
@@ -182,7 +193,7 @@ public class ShareTest {
         cloud.addAccount("13800001601", "pass123");
         cloud.addAccount("13800001602", "pass123");
         long plug = cloud.addDevice("13800001601", "AA:BB:CC:00:16:01", "ATARW1A120180101001601", "客厅插座", "plugseat1=0");
-        ShareActivity share = (ShareActivity) openFromMe("13800001601", 1);
+        ShareActivity share = (ShareActivity) openFromMe("13800001601", 1, 1);
 
         AddShareActivity add = shareFirstDevice(share, "13800001602");
 
@@ -193,10 +204,55 @@ public class ShareTest {
     }
 
     @Test
+    public void thePermissionPageSetsDatesTimesAndWeekdays() {
+        cloud.addAccount("13800001615", "pass123");
+        cloud.addAccount("13800001616", "pass123");
+        long plug = cloud.addDevice("13800001615", "AA:BB:CC:00:16:15", "ATARW1A120180101001615", "门口插座", "plugseat1=0");
+        ShareActivity share = (ShareActivity) openFromMe("13800001615", 1, 1);
+        menu(share, R.id.share_device);
+        AddShareActivity add = (AddShareActivity) next();
+        ((EditText) add.findViewById(R.id.phoneET)).setText("13800001616");
+        tapRow(list(add), 0);
+        tap(add.findViewById(R.id.saveTV));
+        AddShareSelectDeviceActivity select = (AddShareSelectDeviceActivity) next();
+        tapRow(list(select), 0);
+        AddSharePermissConfigActivity config = (AddSharePermissConfigActivity) next();
+
+        tap(config.findViewById(R.id.shareDateFL));
+        AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(dates.findViewById(R.id.endDateDescTv));
+        android.app.DatePickerDialog end = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateDate(2030, 0, 31);
+        tap(end.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(dates.getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(config.findViewById(R.id.shareTimeFL));
+        AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(times.findViewById(R.id.startDateDscTv));
+        android.app.TimePickerDialog start = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateTime(9, 15);
+        tap(start.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(times.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("09:15:00到23:59:59", ((android.widget.TextView) config.findViewById(R.id.shareTimeTv)).getText().toString());
+
+        tap(config.findViewById(R.id.repeatFL));
+        Activity week = next();
+        ((android.widget.CheckBox) row(list(week), 5).findViewById(R.id.appCompatCheckBox)).setChecked(false);
+        ((android.widget.CheckBox) row(list(week), 6).findViewById(R.id.appCompatCheckBox)).setChecked(false);
+        tap(week.findViewById(R.id.submitTV));
+        assertTrue(week.isFinishing());
+        config.onBackPressed();
+        AppRun.waitFor(() -> row(list(select), 0).findViewById(R.id.selectInfoTv).getVisibility() == View.VISIBLE, 2000);
+        tap(select.findViewById(R.id.saveTV));
+        AppRun.waitFor(add::isFinishing, 5000);
+        String held = ShareHandler.shareOf(cloud, plug, "13800001616");
+        assertTrue(held, held.contains("~2030-01-31 09:15:00~23:59:59 62 "));
+    }
+
+    @Test
     public void anUnknownAccountOrABadPhoneIsRefused() {
         cloud.addAccount("13800001603", "pass123");
         long plug = cloud.addDevice("13800001603", "AA:BB:CC:00:16:03", "ATARW1A120180101001603", "卧室插座", "plugseat1=0");
-        ShareActivity share = (ShareActivity) openFromMe("13800001603", 1);
+        ShareActivity share = (ShareActivity) openFromMe("13800001603", 1, 1);
 
         AddShareActivity add = shareFirstDevice(share, "13899991603");
         AppRun.waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
@@ -235,13 +291,33 @@ public class ShareTest {
     }
 
     @Test
+    public void devicesSharedWithMeAreListedAndRemoved() {
+        cloud.addAccount("13800001607", "pass123");
+        cloud.addAccount("13800001608", "pass123");
+        long plug = cloud.addDevice("13800001607", "AA:BB:CC:00:16:07", "ATARW1A120180101001607", "厨房插座", "plugseat1=0");
+        ShareHandler.shareDevice(cloud, plug, "13800001608", "2020-01-01", "2999-12-31", "08:00:00", "20:00:00", 127);
+        ShareActivity share = (ShareActivity) openFromMe("13800001608", 1, 1);
+        DeviceBeSharedFragment theirs = fragment(share, DeviceBeSharedFragment.class);
+        AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1, 5000);
+        String shown = AppRun.texts(row(list(theirs), 0));
+        assertTrue(shown, shown.contains("厨房插座") && shown.contains("2020-01-01~2999-12-31") && shown.contains("08:00:00~20:00:00"));
+
+        row(list(theirs), 0).performLongClick();
+        AppRun.waitFor(() -> true, 0);
+        ok();
+        AppRun.waitFor(() -> ShareHandler.sharedWith(cloud, plug).isEmpty(), 5000);
+        assertEquals(Collections.emptyList(), ShareHandler.sharedWith(cloud, plug));
+        AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1 && !shows(list(theirs), "厨房插座"), 3000);
+        assertTrue(list(theirs).getAdapter().getItemCount() + " " + AppRun.texts(list(theirs)) + ShadowToast.getTextOfLatestToast(), !shows(list(theirs), "厨房插座"));
+    }
+
+    @Test
     public void aShareNotYetStartedCannotBeOpened() {
         cloud.addAccount("13800001609", "pass123");
         cloud.addAccount("13800001610", "pass123");
         long plug = cloud.addDevice("13800001609", "AA:BB:CC:00:16:09", "ATARW1A120180101001609", "阳台插座", "plugseat1=0");
         ShareHandler.shareDevice(cloud, plug, "13800001610", "2998-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
-        openFromMe("13800001610", 1);
-        AppRun.waitFor(() -> com.brirebex.smarthome.wifiapp.AppDevicesPresenter.getInstance().getDeviceAccessInfo("ATARW1A120180101001609") != null, 5000);
+        openFromMe("13800001610", 1, 1);
 
         assertTrue(com.brirebex.smarthome.wifiapp.device.DeviceActivity.openDevice(app, "ATARW1A120180101001609"));
         assertEquals(app.getString(R.string.device_share_not_yet_tips), ShadowToast.getTextOfLatestToast());

@@ -294,7 +294,7 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
         if (!TextUtils.isEmpty(time)) {
             // "HH:mm" is 5 characters long, while "HH:mm:ss" covers the seconds-bearing defaults.
             String format = time.length() == 5 ? "HH:mm" : "HH:mm:ss";
-            org.threeten.bp.LocalDateTime localTime = DateUtil.parseDateTime(time, format);
+            org.threeten.bp.LocalTime localTime = org.threeten.bp.LocalTime.parse(time, org.threeten.bp.format.DateTimeFormatter.ofPattern(format));
             if (localTime != null) {
                 return new int[]{localTime.getHour(), localTime.getMinute(), localTime.getSecond()};
             }
