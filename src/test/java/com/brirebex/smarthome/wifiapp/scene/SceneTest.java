@@ -91,6 +91,47 @@ public class SceneTest {
                 + "\",\"action\":\"[{\\\"stream_id\\\":\\\"" + stream + "\\\",\\\"current_value\\\":\\\"" + value + "\\\",\\\"delay\\\":0}]\"}";
     }
 
+
+    /** Main screen up with the account's devices; then the scene tab's menu "add scene". */
+    private AddSceneEditActivity openEditor(String mac) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac(mac) != null, 10000);
+        android.support.v7.widget.Toolbar toolbar = sceneTab(main).getView().findViewById(R.id.mToolbar);
+        AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.addscene) != null, 5000);
+        toolbar.getMenu().performIdentifierAction(R.id.addscene, 0);
+        return (AddSceneEditActivity) next();
+    }
+
+    /** The row of a list that shows the text, once the list shows it. */
+    private static View rowWith(RecyclerView list, String text) {
+        AppRun.waitFor(() -> AppRun.texts(list).contains(text), 3000);
+        return card(list, text);
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    /** Editor → "add action" → the device → its config page (returned, not yet submitted). */
+    private static android.app.Activity actionPage(android.app.Activity editor, String device) {
+        click(editor, R.id.addactionBtn);
+        android.app.Activity picker = next();
+        tap(rowWith(picker.findViewById(R.id.recyclerView), device));
+        return next();
+    }
+
+    /** The saved scene of that name as the cloud holds it (scene/detail). */
+    private com.google.gson.JsonObject saved(String name) throws Exception {
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(post("/scene/list", "{}")).getAsJsonObject().getAsJsonArray("resultlist")) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            if (name.equals(o.get("name").getAsString())) {
+                return com.google.gson.JsonParser.parseString(post("/scene/detail", "{\"id\":\"" + o.get("id").getAsString() + "\"}")).getAsJsonObject().getAsJsonObject("result");
+            }
+        }
+        throw new AssertionError("no scene " + name);
+    }
+
     @Test
     public void sceneTabShowsScenesAndRunsOne() throws Exception {
         String phone = "13800001501";
@@ -204,5 +245,40 @@ public class SceneTest {
         assertEquals(editor.getString(R.string.main_addscene_input_scenename), ShadowToast.getTextOfLatestToast());
         assertTrue(post("/scene/list", "{}").contains("\"resultlist\":[]"));
         assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void aTimePointWithWeekdaysIsSaved() throws Exception {
+        String phone = "13800001505";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:05", "ATARW1A120180101001505", "厨房插座", "plugseat1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW1A120180101001505");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("早安");
+        click(editor, R.id.mode_everycondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        tap(rowWith(types.findViewById(R.id.recyclerView), "定时"));
+        android.app.Activity timeSet = next();
+        assertTrue(String.valueOf(timeSet), timeSet instanceof SceneTimeSetSelctActivity);
+        RecyclerView rows = timeSet.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains(":") && AppRun.texts(rows).contains("日"), 5000));
+        tap(((RecyclerView) timeSet.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.timeSetTv));
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 5);
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        RecyclerView week = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.weekSelctedRv);
+        tap(week.getChildAt(0));
+        tap(week.getChildAt(2));
+        click(timeSet, R.id.submitTV);
+        assertTrue(AppRun.waitFor(() -> timeSet.isFinishing() && types.isFinishing(), 3000));
+
+        click(editor, R.id.next_step2);
+        android.app.Activity config = actionPage(editor, "厨房插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        assertEquals("* 5 7 ? * 2,4 *", saved("早安").get("timepointexec").getAsString());
     }
 }
