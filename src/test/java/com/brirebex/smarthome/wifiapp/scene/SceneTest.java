@@ -281,4 +281,48 @@ public class SceneTest {
         assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
         assertEquals("* 5 7 ? * 2,4 *", saved("早安").get("timepointexec").getAsString());
     }
+
+    @Test
+    public void aTimeRangeConditionIsSaved() throws Exception {
+        String phone = "13800001506";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:06", "ATARW1A120180101001506", "餐厅插座", "plugseat1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW1A120180101001506");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("晚间");
+        click(editor, R.id.mode_allcondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        tap(rowWith(types.findViewById(R.id.recyclerView), "时间段"));
+        android.app.Activity range = next();
+        assertTrue(String.valueOf(range), range instanceof SceneTimeCondSelctActivity);
+        RecyclerView rows = range.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("00:00到23:59"), 5000));
+        tap(rows.findViewHolderForAdapterPosition(1).itemView);
+        android.app.DatePickerDialog end = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        end.updateDate(2030, 0, 31);
+        tap(end.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        RecyclerView week = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.weekSelctedRv);
+        tap(week.getChildAt(6));
+        tap(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.timePeriodTvLL));
+        android.support.v7.app.AlertDialog times = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(times.findViewById(R.id.startDateDscTv));
+        android.app.TimePickerDialog start = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        start.updateTime(18, 30);
+        tap(start.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tap(times.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppRun.texts(rows), AppRun.texts(rows).contains("18:30到23:59"));
+        click(range, R.id.submitTV);
+        assertTrue(AppRun.waitFor(() -> range.isFinishing() && types.isFinishing(), 3000));
+
+        click(editor, R.id.next_step2);
+        android.app.Activity config = actionPage(editor, "餐厅插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        com.google.gson.JsonObject scene = saved("晚间");
+        assertEquals(scene.toString(), "18:30 23:59 2030-01-31 126", scene.get("timebegin").getAsString() + " " + scene.get("timeend").getAsString()
+                + " " + scene.get("dateend").getAsString() + " " + scene.get("weekvalid").getAsInt());
+    }
 }
