@@ -325,4 +325,47 @@ public class SceneTest {
         assertEquals(scene.toString(), "18:30 23:59 2030-01-31 126", scene.get("timebegin").getAsString() + " " + scene.get("timeend").getAsString()
                 + " " + scene.get("dateend").getAsString() + " " + scene.get("weekvalid").getAsInt());
     }
+
+    @Test
+    public void aSensorConditionSceneRunsWhenTheSensorTurns() throws Exception {
+        String phone = "13800001507";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:07", "ATARW1A120180101001507", "走廊插座", "plugseat1=0");
+        long door = cloud.addDevice(phone, "AA:BB:CC:00:15:17", "ATARZ7A120180101001517", "前门门磁", "state1=2");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARZ7A120180101001517");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("开门亮灯");
+        click(editor, R.id.mode_everycondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        tap(rowWith(types.findViewById(R.id.recyclerView), "传感器"));
+        android.app.Activity sensors = next();
+        tap(rowWith(sensors.findViewById(R.id.recyclerView), "前门门磁"));
+        android.app.Activity cond = next();
+        assertTrue(String.valueOf(cond), cond instanceof SceneDeviceConfigCondActivity);
+        RecyclerView rows = cond.findViewById(R.id.addsceneRV);
+        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
+        RecyclerView states = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
+        click(cond, R.id.submitTV);
+        assertEquals(cond.getString(R.string.please_select_input_scene_conde), ShadowToast.getTextOfLatestToast());
+        tap(rowWith(states, "开"));
+        click(cond, R.id.submitTV);
+        assertTrue(AppRun.waitFor(() -> cond.isFinishing() && sensors.isFinishing() && types.isFinishing(), 3000));
+        String shown = AppRun.texts(editor.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("前门门磁\n开\n"));
+
+        click(editor, R.id.next_step2);
+        android.app.Activity config = actionPage(editor, "走廊插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        com.google.gson.JsonObject c = saved("开门亮灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
+        assertEquals("state1 1", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
+
+        Thread.sleep(1500); // the cloud's watcher sees the condition false first
+        assertEquals("0", cloud.streamValue(plug, "plugseat1"));
+        cloud.reportStream(door, "state1", "1");
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 5000));
+    }
 }
