@@ -33,6 +33,7 @@ public class SceneTest {
 
     private CloudServer cloud;
     private AppApplication app;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -94,7 +95,7 @@ public class SceneTest {
 
     /** Main screen up with the account's devices; then the scene tab's menu "add scene". */
     private AddSceneEditActivity openEditor(String mac) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac(mac) != null, 10000);
         android.support.v7.widget.Toolbar toolbar = sceneTab(main).getView().findViewById(R.id.mToolbar);
         AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.addscene) != null, 5000);
@@ -367,5 +368,29 @@ public class SceneTest {
         assertEquals("0", cloud.streamValue(plug, "plugseat1"));
         cloud.reportStream(door, "state1", "1");
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 5000));
+    }
+
+    @Test
+    public void aCurtainActionRunsAfterItsDelay() throws Exception {
+        String phone = "13800001508";
+        cloud.addAccount(phone, "pass123");
+        long curtain = cloud.addDevice(phone, "AA:BB:CC:00:15:08", "ATARW5A120180101001508", "卧室窗帘", "work1=0", "percentage1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW5A120180101001508");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("拉窗帘");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "卧室窗帘");
+        click(config, R.id.pushOffIv);
+        ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(2);
+        assertTrue(AppRun.texts(config.getWindow().getDecorView()).contains("(关)"));
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+
+        RecyclerView list = main.findViewById(R.id.sceneRV);
+        rowWith(list, "拉窗帘").performClick();
+        assertTrue(AppRun.waitFor(() -> main.getString(R.string.main_addscene_ctl_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("0", cloud.streamValue(curtain, "work1"));
+        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(curtain, "work1")), 5000));
     }
 }
