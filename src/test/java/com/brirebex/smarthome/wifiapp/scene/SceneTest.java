@@ -393,4 +393,29 @@ public class SceneTest {
         assertEquals("0", cloud.streamValue(curtain, "work1"));
         assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(curtain, "work1")), 5000));
     }
+
+    @Test
+    public void aVoiceBoardAlarmActionIsSavedAndRuns() throws Exception {
+        String phone = "13800001509";
+        cloud.addAccount(phone, "pass123");
+        long board = cloud.addDevice(phone, "AA:BB:CC:00:15:09", "ATARWBB120180101001509", "客厅语音板", "stream_voice_alarm=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARWBB120180101001509");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("报警");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "客厅语音板");
+        RecyclerView kinds = config.findViewById(R.id.recyclerView);
+        tap(rowWith(kinds, "声光报警"));
+        assertTrue(AppRun.waitFor(() -> config.findViewById(R.id.devDelaySeekBar) != null && config.findViewById(R.id.submitFL).getVisibility() == View.VISIBLE, 3000));
+        ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(1);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String action = saved("报警").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        assertTrue(action, action.contains("\"stream_id\":\"stream_voice_alarm\"") && action.contains("\"current_value\":\"1\"") && action.contains("\"delay\":1"));
+
+        rowWith(main.findViewById(R.id.sceneRV), "报警").performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(board, "stream_voice_alarm")), 5000));
+    }
 }
