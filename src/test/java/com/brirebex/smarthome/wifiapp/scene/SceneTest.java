@@ -418,4 +418,30 @@ public class SceneTest {
         rowWith(main.findViewById(R.id.sceneRV), "报警").performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(board, "stream_voice_alarm")), 5000));
     }
+
+    @Test
+    public void thePickedIconNamesTheSceneAndIsSaved() throws Exception {
+        String phone = "13800001510";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:10", "ATARW1A120180101001510", "床头插座", "plugseat1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW1A120180101001510");
+        click(editor, R.id.addsceneIcon);
+        android.content.Intent asked = org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity();
+        android.app.Activity icons = next();
+        assertTrue(String.valueOf(icons), icons instanceof ScendAddIconActivity);
+        tap(rowWith(icons.findViewById(R.id.mRecyclerView), "睡眠模式"));
+        assertTrue(icons.isFinishing());
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(asked, org.robolectric.Shadows.shadowOf(icons).getResultCode(),
+                org.robolectric.Shadows.shadowOf(icons).getResultIntent());
+        assertEquals("睡眠模式", ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).getText().toString());
+
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "床头插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        assertEquals(cloud.url() + "/userupload/20170110/scene_icon_sleep.png", saved("睡眠模式").get("picurl").getAsString());
+    }
 }
