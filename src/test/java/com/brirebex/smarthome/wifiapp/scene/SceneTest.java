@@ -196,7 +196,8 @@ public class SceneTest {
         cloud.addAccount(phone, "pass123");
         long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:03", "ATARW1A120180101001503", "书房插座", "plugseat1=2");
         AppRun.logIn(phone, "pass123");
-        post("/scene/s", "{\"name\":\"阅读\",\"doflag\":1,\"conditiontype\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001503", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
+        post("/scene/s", "{\"name\":\"阅读\",\"doflag\":1,\"conditiontype\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001503", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",")
+                + "," + task(plug, "ATARW1A120180101001503", "plugseat1", "0") + "]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001503") != null, 10000);
         RecyclerView list = main.findViewById(R.id.sceneRV);
@@ -213,6 +214,8 @@ public class SceneTest {
         assertEquals("阅读", ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).getText().toString());
         RecyclerView actions = editor.findViewById(R.id.addedactionRV);
         assertTrue(AppRun.texts(actions), AppRun.texts(actions).contains("书房插座"));
+        // a task without devicename shows the type name of its UUIDA (assets/app/uuida2devname.json)
+        assertTrue(AppRun.texts(actions), AppRun.texts(actions).contains("slot"));
         assertEquals("2", cloud.streamValue(plug, "plugseat1"));
 
         org.robolectric.Shadows.shadowOf(editor).clickMenuItem(R.id.deleteSceneAct);
