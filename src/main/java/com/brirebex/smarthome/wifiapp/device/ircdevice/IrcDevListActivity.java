@@ -16,6 +16,7 @@ import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
 import com.brirebex.smarthome.base.entity.http.AddVirtualDevRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
 import com.brirebex.smarthome.base.event.IrDeviceEntityEvent;
+import com.brirebex.smarthome.base.event.IrDeviceEntityRefreshEvent;
 import com.brirebex.smarthome.base.event.IrDeviceRenameEvent;
 import com.brirebex.smarthome.base.event.SaveIrVirDeviceSuccessEvent;
 import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
@@ -28,6 +29,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 import com.brirebex.smarthome.wifiapp.kk.KKDeviceTypeSelectActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
+import com.brirebex.smarthome.wifiapp.kk.device.KKLearnActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,12 +160,14 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
         }
         IrDeviceEntity device = IrDeviceEntities.fromVirtualDevice((VirtualDeviceInfo) data);
         if (kkHub) {
+            // function 1: control (3 would pick a key for a scene action)
             if (device.devType == IrDeviceType.TYPE_AIR) {
-                KKACActivity.startWithIrEntity(this, uuid, device);
+                KKACActivity.startStudy(this, uuid, device);
             } else if (device.devType == IrDeviceType.TYPE_CUSTOM) {
-                KKCommonDeviceActivity.startIrStudy(this, uuid, device);
+                startActivity(new Intent(this, KKLearnActivity.class).putExtra("function", 1)
+                        .putExtra("uuid", uuid).putExtra("irdeviceentity", device));
             } else {
-                KKCommonDeviceActivity.startIrControl(this, uuid, device);
+                KKCommonDeviceActivity.startIrStudy(this, uuid, device);
             }
         } else if (device.devType == IrDeviceType.TYPE_CUSTOM) {
             IrDeviceStudyActivity.startWithCallback(this, uuid, device.templateIndex, device.id, feedId, true, false,
@@ -263,6 +267,12 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
 
     @Subscribe
     public void onEvent(IrDeviceRenameEvent event) {
+        refreshDevices();
+    }
+
+    /** A learned remote renamed on its key screen (IrKeyPresenter). */
+    @Subscribe
+    public void onEvent(IrDeviceEntityRefreshEvent event) {
         refreshDevices();
     }
 }
