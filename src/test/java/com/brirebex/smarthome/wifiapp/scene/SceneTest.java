@@ -447,4 +447,28 @@ public class SceneTest {
         assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
         assertEquals(cloud.url() + "/userupload/20170110/scene_icon_sleep.png", saved("睡眠模式").get("picurl").getAsString());
     }
+
+    @Test
+    public void aMusicPadPauseActionIsSavedAndAPlayWithoutASongRefused() throws Exception {
+        String phone = "13800001511";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:11", "ATARWAA120180101001511", "书房音乐", "start_music=0", "pause_music=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARWAA120180101001511");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("安静");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "书房音乐");
+        click(config, R.id.submitTV);
+        assertEquals("请选择歌曲", ShadowToast.getTextOfLatestToast());
+        assertTrue(!config.isFinishing());
+        click(config, R.id.playOrPauseTv);
+        ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(3);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String action = saved("安静").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        assertEquals("[{\"stream_id\":\"start_music\",\"current_value\":\"1\",\"delay\":3},{\"stream_id\":\"pause_music\",\"current_value\":\"1\",\"delay\":0}]",
+                action.replace(" ", ""));
+    }
 }

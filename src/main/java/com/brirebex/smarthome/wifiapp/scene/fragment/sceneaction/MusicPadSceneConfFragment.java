@@ -412,6 +412,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             tempAction.delay = delay;
             addAction(tempAction);
 
+            tempAction = new SceneTask.Action();
             tempAction.stream_id = MusicControl.PAUSE_MUSIC.streamid();
             tempAction.current_value = "1";
             tempAction.delay = 0;
