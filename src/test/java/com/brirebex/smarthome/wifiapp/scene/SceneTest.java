@@ -471,4 +471,24 @@ public class SceneTest {
         assertEquals("[{\"stream_id\":\"start_music\",\"current_value\":\"1\",\"delay\":3},{\"stream_id\":\"pause_music\",\"current_value\":\"1\",\"delay\":0}]",
                 action.replace(" ", ""));
     }
+
+    @Test
+    public void theVoiceBoardSongListIsHostedByLaunchFragmentActivity() throws Exception {
+        String phone = "13800001512";
+        cloud.addAccount(phone, "pass123");
+        long board = cloud.addDevice(phone, "AA:BB:CC:00:15:12", "ATARWBB120180101001512", "卧室语音板", "stream_voice_alarm=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARWBB120180101001512");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "卧室语音板");
+        tap(rowWith(config.findViewById(R.id.recyclerView), "语音"));
+        AppRun.waitFor(() -> config.findViewById(R.id.actionSelectTv) != null, 3000);
+        click(config, R.id.actionSelectTv);
+        android.app.Activity host = next();
+        assertTrue(String.valueOf(host), host instanceof LaunchFragmentActivity);
+        android.support.v4.app.Fragment hosted = ((LaunchFragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.contentFL);
+        assertTrue(String.valueOf(hosted), hosted instanceof com.brirebex.smarthome.wifiapp.scene.fragment.sceneaction.VoiceMasterMusicListGetFragment);
+        // the list screen asks the board for the first page of its songs
+        assertTrue(AppRun.waitFor(() -> "0".equals(cloud.streamValue(board, "fetchmusiclist1")), 5000));
+    }
 }
