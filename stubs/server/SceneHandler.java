@@ -129,7 +129,10 @@ final class SceneHandler {
             }
         }
         s.body = body;
-        condsHeld.remove(s.id);
+        // the conditions as they stand at saving; the scene runs when they next turn true
+        JsonArray conds = body.has("scenecondits") && body.get("scenecondits").isJsonArray() ? body.getAsJsonArray("scenecondits") : null;
+        if (conds == null || conds.size() == 0) condsHeld.remove(s.id);
+        else condsHeld.put(s.id, condsHold(s, conds) && inTimeRange(body, new Date()));
         return Call.ok();
     }
 

@@ -367,7 +367,6 @@ public class SceneTest {
         com.google.gson.JsonObject c = saved("开门亮灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
         assertEquals("state1 1", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
 
-        Thread.sleep(1500); // the cloud's watcher sees the condition false first
         assertEquals("0", cloud.streamValue(plug, "plugseat1"));
         cloud.reportStream(door, "state1", "1");
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 5000));
