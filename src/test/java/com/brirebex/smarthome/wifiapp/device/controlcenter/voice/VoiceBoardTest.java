@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brirebex.smarthome.ui.dialog.ConnectWifiDialog;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
@@ -45,7 +46,7 @@ public class VoiceBoardTest {
     }
 
     /** Logs in and opens the board the way the device list does; returns VoiceMainActivity. */
-    static Activity openBoard(String phone, String uuid) {
+    public static Activity openBoard(String phone, String uuid) {
         AppRun.logIn(phone, "pass123");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
@@ -58,7 +59,7 @@ public class VoiceBoardTest {
     }
 
     /** Taps the function card with the given name on the board's first page; returns the screen it opens. */
-    static Activity tapCard(Activity board, int nameRes) {
+    public static Activity tapCard(Activity board, int nameRes) {
         RecyclerView cards = board.findViewById(R.id.recyclerView);
         String name = board.getString(nameRes);
         assertTrue(AppRun.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0, 10000));
@@ -173,7 +174,169 @@ public class VoiceBoardTest {
     }
 
     @Test
-    public void settingsShowVersionAndSwitchLight() throws Exception {
+    public void wifiListAndJoin() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013003", "pass123");
+        long board = cloud.addDevice("13800013003", "AA:BB:CC:13:00:03", "ATARWBB120180101130003", "语音板",
+                "fetchwifilist1={\"mList\":[{\"SSID\":\"Home\",\"capabilities\":\"[WPA2-PSK]\",\"level\":-50},"
+                        + "{\"SSID\":\"RSD_1\",\"capabilities\":\"[ESS]\",\"level\":-70}],\"isWifiConnected\":false,\"ssid\":\"\"}");
+        Activity main = openBoard("13800013003", "ATARWBB120180101130003");
+
+        Activity wifi = tapCard(main, R.string.device_voice_funciton_wifi);
+        assertTrue(wifi instanceof VoiceWiFiActivity);
+        RecyclerView list = wifi.findViewById(R.id.recycler_wifi_list);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("Home\n受到密码保护"), 10000));
+        assertTrue(AppRun.texts(list).contains("RSD_1\n专用网络，可以直接连接"));
+
+        rowWith(list, "Home").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConnectWifiDialog);
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("abc12345");
+        click(dialog.findViewById(R.id.btn_DialogButton2));
+        assertTrue(AppRun.waitFor(() -> "Home+abc12345".equals(cloud.streamValue(board, "connectwifi1")), 10000));
+        assertTrue(cloud.streamValue(board, "fetchwifilist1").contains("\"ssid\":\"Home\""));
+    }
+
+    private static final String PLAYED = "stream_voice_music_played=["
+            + "{\"songName\":\"月亮代表我的心\",\"singerName\":\"邓丽君\",\"playDuration\":200000,\"function\":1,\"collect\":0},"
+            + "{\"songName\":\"小红帽\",\"singerName\":\"\",\"playDuration\":60000,\"function\":2,\"collect\":1},"
+            + "{\"songName\":\"甜蜜蜜\",\"singerName\":\"邓丽君,\",\"playDuration\":180000,\"function\":1,\"collect\":0},"
+            + "{\"songName\":\"三只小猪\",\"playDuration\":90000,\"function\":2,\"collect\":0}]";
+    private static final String PLAYING = "stream_voice_music_current={\"songName\":\"月亮代表我的心\",\"singerName\":\"邓丽君\","
+            + "\"playDuration\":200000,\"playCurrentPosition\":30000,\"playState\":1,\"playMode\":1,\"playVolume\":8,\"function\":1,\"collect\":0}";
+
+    @Test
+    public void nowPlayingPausesSkipsCollectsAndSetsVolume() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013005", "pass123");
+        long board = cloud.addDevice("13800013005", "AA:BB:CC:13:00:05", "ATARWBB120180101130005", "语音板", PLAYED, PLAYING);
+        Activity main = openBoard("13800013005", "ATARWBB120180101130005");
+
+        click(main.findViewById(R.id.voice_music_main_play));
+        Activity play = AppRun.next();
+        assertTrue(play instanceof VoiceMusicPlayActivity);
+        TextView name = play.findViewById(R.id.voice_songName);
+        assertTrue(AppRun.waitFor(() -> "月亮代表我的心".equals(name.getText().toString()), 10000));
+        assertEquals("03:20", ((TextView) play.findViewById(R.id.musicTimeTV)).getText().toString());
+        assertEquals(8, ((android.widget.SeekBar) play.findViewById(R.id.seekBar2)).getProgress());
+
+        // next: the board's next song of the same kind (the story between is skipped)
+        click(play.findViewById(R.id.music_next));
+        assertTrue(AppRun.waitFor(() -> "甜蜜蜜".equals(name.getText().toString()), 10000));
+        assertEquals("03:00", ((TextView) play.findViewById(R.id.musicTimeTV)).getText().toString());
+
+        // collect it, then pause
+        click(play.findViewById(R.id.music_collect));
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_music_current").contains("\"collect\":1"), 10000));
+        assertTrue(cloud.streamValue(board, "stream_voice_music_played").contains("\"songName\":\"甜蜜蜜\",\"singerName\":\"邓丽君,\",\"playDuration\":180000,\"function\":1,\"collect\":1"));
+        click(play.findViewById(R.id.music_play));
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_music_current").contains("\"playState\":0"), 10000));
+
+        // the volume bar, once let go
+        android.widget.SeekBar volume = play.findViewById(R.id.seekBar2);
+        volume.setProgress(3);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_music_current").contains("\"playVolume\":3"), 10000));
+    }
+
+    @Test
+    public void myHistoryAndFavouritesListTheBoardsItemsAndPlayOne() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013006", "pass123");
+        long board = cloud.addDevice("13800013006", "AA:BB:CC:13:00:06", "ATARWBB120180101130006", "语音板", PLAYED, PLAYING);
+        Activity main = openBoard("13800013006", "ATARWBB120180101130006");
+
+        // "my" tab -> favourites: only the collected story shows on the first (story) page
+        click(main.findViewById(R.id.voice_music_icon3));
+        click(main.findViewById(R.id.mycollect));
+        Activity favourites = AppRun.next();
+        assertTrue(favourites instanceof VoiceMyMusicHistory);
+        RecyclerView stories = favourites.findViewById(R.id.music_history);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(stories).contains("小红帽\n未知"), 10000));
+        assertFalse(AppRun.texts(stories).contains("三只小猪"));
+        favourites.finish();
+
+        // played list: both stories; tapping one plays it on the board and opens now playing
+        click(main.findViewById(R.id.musichistory));
+        Activity history = AppRun.next();
+        RecyclerView played = history.findViewById(R.id.music_history);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(played).contains("三只小猪"), 10000));
+        assertTrue(AppRun.texts(played).contains("小红帽"));
+        rowWith(played, "三只小猪").performClick();
+        Activity play = AppRun.next();
+        assertTrue(play instanceof VoiceMusicPlayActivity);
+        assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_music_current").contains("\"songName\":\"三只小猪\""), 10000));
+        assertTrue(cloud.streamValue(board, "stream_voice_music_current").contains("\"playState\":1"));
+        TextView name = play.findViewById(R.id.voice_songName);
+        assertTrue(AppRun.waitFor(() -> "三只小猪".equals(name.getText().toString()), 10000));
+    }
+
+    @Test
+    public void speechHistoryListsQuestionsAndOpensClocks() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013007", "pass123");
+        cloud.addDevice("13800013007", "AA:BB:CC:13:00:07", "ATARWBB120180101130007", "语音板",
+                "stream_voice_ask_history=[{\"question\":\"明天七点叫我\",\"answer\":\"好的，闹钟已设好\",\"type\":1},"
+                        + "{\"question\":\"放首歌\",\"answer\":\"为你播放月光\",\"type\":5}]", CLOCKS);
+        Activity main = openBoard("13800013007", "ATARWBB120180101130007");
+
+        click(main.findViewById(R.id.voice_music_icon2));
+        RecyclerView asks = main.findViewById(R.id.device_voice_history);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(asks).contains("明天七点叫我\n好的，闹钟已设好"), 10000));
+        assertTrue(AppRun.texts(asks).contains("放首歌\n为你播放月光"));
+
+        // a music answer opens nothing; a clock answer opens the clocks
+        rowWith(asks, "放首歌").performClick();
+        assertEquals(null, AppRun.next());
+        rowWith(asks, "明天七点叫我").performClick();
+        assertTrue(AppRun.next() instanceof VoiceClockActivity);
+    }
+
+    /** Opens the voice configuration card and waits for its list to hold the text. */
+    private static Activity openConfig(Activity board, String text) {
+        Activity config = tapCard(board, R.string.device_voice_funciton_voice_config);
+        assertTrue(config instanceof VoiceConfigActivity);
+        RecyclerView list = config.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.texts(list), AppRun.waitFor(() -> AppRun.texts(list).contains(text), 10000));
+        return config;
+    }
+
+    /** Syncs from the menu; true when the dialog's last step reports success. */
+    private static boolean sync(Activity config) {
+        shadowOf(config).clickMenuItem(R.id.sync);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button done = dialog.findViewById(R.id.configBtn);
+        boolean ok = AppRun.waitFor(() -> config.getString(R.string.device_voice_dialog_btn_config_success).equals(done.getText().toString()), 10000);
+        click(done);
+        assertTrue(config.isFinishing());
+        return ok;
+    }
+
+    @Test
+    public void voiceConfigSyncsTheChosenDevices() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013008", "pass123");
+        long socket = cloud.addDevice("13800013008", "AA:BB:CC:13:00:81", "ATARW1A120180101130081", "客厅插座", "plugseat1=0");
+        cloud.addDevice("13800013008", "AA:BB:CC:13:00:08", "ATARWBB120180101130008", "语音板");
+        Activity main = openBoard("13800013008", "ATARWBB120180101130008");
+
+        // the socket can be voice-controlled and is not yet: choose it and sync
+        Activity config = openConfig(main, "客厅插座(" + socket + ")\n未同步");
+        RecyclerView list = config.findViewById(R.id.recyclerView);
+        click(rowWith(list, "客厅插座").findViewById(R.id.selectIv));
+        assertTrue(sync(config));
+        config = openConfig(main, "客厅插座(" + socket + ")\n已同步");
+
+        // left as it is, a sync changes nothing; un-chosen, it is removed
+        assertTrue(sync(config));
+        config = openConfig(main, "客厅插座(" + socket + ")\n已同步");
+        click(rowWith(config.findViewById(R.id.recyclerView), "客厅插座").findViewById(R.id.selectIv));
+        assertTrue(sync(config));
+        openConfig(main, "客厅插座(" + socket + ")\n未同步");
+    }
+
+    @Test
+    public void settingsShowVersionSwitchLightAndUnbind() throws Exception {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800013004", "pass123");
         long board = cloud.addDevice("13800013004", "AA:BB:CC:13:00:04", "ATARWBB120180101130004", "语音板",
@@ -190,5 +353,13 @@ public class VoiceBoardTest {
         // the lit icon shows; tapping it turns the board's light off
         click(set.findViewById(R.id.light_open));
         assertTrue(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_get_comon_state").contains("\"deviceLightEnable\":\"0\""), 10000));
+
+        // unbind: asked first, then the cloud no longer holds the board
+        click(set.findViewById(R.id.voice_btn_delete));
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        click(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppRun.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(set.isFinishing());
+        assertEquals(null, cloud.streamValue(board, "stream_voice_get_comon_state"));
     }
 }

@@ -1,0 +1,335 @@
+package com.brirebex.smarthome.wifiapp.smartcamera.yingshi;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity;
+import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
+import com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui.YsSetFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import server.CloudServer;
+import server.YsHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** EZVIZ cameras from the main screen, against the EZVIZ cloud stand-in (stubs/server/YsHandler). */
+@RunWith(RobolectricTestRunner.class)
+public class YsCameraTest {
+
+    static final String PHONE = "13800001901";
+    static int n;
+    /** Each test its own camera: the cloud stand-in lives as long as the JVM. */
+    String SERIAL;
+    static final String CODE = "ABCDEF";
+
+    CloudServer cloud;
+    Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppRun.cloud();
+        SERIAL = "D1234560" + (++n);
+        cloud.addAccount(PHONE, "pass1901");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.release();
+    }
+
+    /** Logs in and opens the main screen with the camera bound on both clouds. */
+    void mainWithCamera(String name) {
+        YsHandler.ownedCamera(cloud, PHONE, SERIAL, CODE, name);
+        cloud.addDevice(PHONE, SERIAL, "ATARW4A2" + SERIAL, name);
+        AppRun.logIn(PHONE, "pass1901");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains(name), 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Taps the camera's row; waits until its live stream plays. */
+    VideoPlayActivity play(String name) {
+        assertTrue(click(main.getWindow().getDecorView(), name));
+        Activity next = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(next), next instanceof VideoPlayActivity);
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+        // playing: the controls are enabled
+        assertTrue(AppRun.waitFor(() -> cam.liveStreams == 1 && next.findViewById(R.id.snapt_img_icon).isEnabled(), 10000));
+        return (VideoPlayActivity) next;
+    }
+
+    static void press(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 1, 1, 0);
+        v.dispatchTouchEvent(e);
+    }
+
+    @Test
+    public void liveViewPlaysMovesTakesASnapshotAndTalks() {
+        mainWithCamera("门口摄像头");
+        VideoPlayActivity play = play("门口摄像头");
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+
+        // PTZ: press and release the left arrow, then the up arrow
+        press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_DOWN);
+        assertTrue(AppRun.waitFor(() -> "LEFT".equals(cam.moving), 5000));
+        press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_UP);
+        assertTrue(AppRun.waitFor(() -> cam.pan == -1 && cam.moving == null, 5000));
+        press(play.findViewById(R.id.direction_top_btn), MotionEvent.ACTION_DOWN);
+        assertTrue(AppRun.waitFor(() -> "UP".equals(cam.moving), 5000));
+        press(play.findViewById(R.id.direction_top_btn), MotionEvent.ACTION_UP);
+        assertTrue(AppRun.waitFor(() -> cam.pan == -1 && cam.tilt == 1 && cam.moving == null, 5000));
+
+        // snapshot: a frame of the stream saved as a jpg
+        play.findViewById(R.id.bottom_photo).performClick();
+        assertTrue(AppRun.waitFor(() -> "抓拍成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        File dir = CameraStorage.getYsCaptureDir(SERIAL);
+        assertNotNull(dir);
+        assertEquals(1, count(dir, ".jpg"));
+
+        // talk: the cloud opens the talk, the app says so; a second tap ends it
+        play.findViewById(R.id.bottom_voice).performClick();
+        assertTrue(AppRun.waitFor(() -> "你可以开始说话了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(cam.talking);
+        play.findViewById(R.id.bottom_voice).performClick();
+        assertTrue(AppRun.waitFor(() -> !cam.talking, 5000));
+        assertEquals("关闭对讲!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The play screen's menu item 摄像头设置 opens the EZVIZ settings. */
+    YsSetFragment settings(VideoPlayActivity play) {
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) play.findViewById(R.id.mToolbar)).getMenu();
+        play.onOptionsItemSelected(menu.findItem(R.id.action_camera_settings));
+        Activity set = AppRun.awaitNext(5000);
+        assertTrue(set + " " + ShadowToast.getTextOfLatestToast(), set instanceof com.brirebex.smarthome.wifiapp.smartcamera.VideoSetActivity);
+        return (YsSetFragment) set.getFragmentManager().findFragmentByTag("mainFrag");
+    }
+
+    static void tap(YsSetFragment fragment, String key) {
+        android.preference.Preference p = fragment.findPreference(key);
+        ReflectionHelpers.callInstanceMethod(p, "performClick",
+                ReflectionHelpers.ClassParameter.from(android.preference.PreferenceScreen.class, fragment.getPreferenceScreen()));
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    @Test
+    public void settingsReadAndWriteEncryptionStorageFlipAndSound() {
+        mainWithCamera("书房摄像头");
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+        YsHandler.setSdCard(cloud, SERIAL, false);
+        YsSetFragment set = settings(play("书房摄像头"));
+        android.preference.CheckBoxPreference voice = (android.preference.CheckBoxPreference) set.findPreference("deviceVoicePref");
+        android.preference.CheckBoxPreference safe = (android.preference.CheckBoxPreference) set.findPreference("videoSafe");
+
+        // read: sound on, no SD card, not encrypted
+        assertTrue(AppRun.waitFor(() -> voice.isEnabled() && voice.isChecked(), 5000));
+        assertTrue(AppRun.waitFor(() -> "未找到Sd卡".equals(String.valueOf(set.findPreference("sdStoragePref").getSummary())), 5000));
+        assertTrue(!safe.isChecked());
+
+        // sound off
+        tap(set, "deviceVoicePref");
+        assertTrue(AppRun.waitFor(() -> cam.sound == 0, 5000));
+        assertTrue(AppRun.waitFor(() -> "设置设备提示音成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // encryption needs the camera's verify code: none kept yet, the cloud refuses
+        tap(set, "videoSafe");
+        assertTrue(AppRun.waitFor(() -> "视频图片加密失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!safe.isChecked());
+        assertEquals(0, cam.encrypt);
+        // with the code kept at binding it is set
+        com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui.CameraSettingsStore.getInstance().saveEncryptKey(SERIAL, CODE);
+        tap(set, "videoSafe");
+        assertTrue(AppRun.waitFor(() -> "视频图片加密成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, cam.encrypt);
+
+        // image flip
+        tap(set, "screenFlipPref");
+        assertTrue(AppRun.waitFor(() -> "翻转成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, cam.flips);
+    }
+
+    static long dayStart(int daysAgo) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, -daysAgo);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Settings → 云存储 opens the cloud records. */
+    Activity records(String name) {
+        YsSetFragment set = settings(play(name));
+        tap(set, "cloundStoragePref");
+        Activity records = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(records), records instanceof com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui.YsPlayCallbackActivity);
+        return records;
+    }
+
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    @Test
+    public void playbackListsTheDaysWithCloudRecordsAndPlaysOne() {
+        mainWithCamera("车库摄像头");
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+        YsHandler.openCloudStorage(cloud, SERIAL, dayStart(2), 30);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(0) + 60000L, 10);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(2) + 9 * 3600000L + 30 * 60000L, 5);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(2) + 11 * 3600000L, 5);
+        Activity records = records("车库摄像头");
+
+        // today and two days ago; yesterday has no records and no row
+        android.support.v7.widget.RecyclerView days = records.findViewById(R.id.historyRecordRV);
+        String twoDaysAgo = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date(dayStart(2)));
+        assertTrue(AppRun.waitFor(() -> {
+            layOut(days);
+            String t = AppRun.texts(days);
+            return t.contains("今天") && t.contains(twoDaysAgo) && t.contains("09:30") && t.contains("11:00");
+        }, 10000));
+        assertTrue(!AppRun.texts(days).contains("昨天"));
+
+        // play the 09:30 record
+        View time = find(days, "09:30");
+        View item = time;
+        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        assertTrue(AppRun.waitFor(() -> cam.playedFile != null
+                && records.findViewById(R.id.loadingTV).getVisibility() == View.GONE, 5000));
+        assertEquals(SERIAL + "_" + (dayStart(2) + 9 * 3600000L + 30 * 60000L), cam.playedFile);
+    }
+
+    @Test
+    public void playbackWithoutCloudStorageShowsItsEmptyState() {
+        mainWithCamera("阳台摄像头");
+        Activity records = records("阳台摄像头");
+        assertTrue(AppRun.waitFor(() -> "当前设备未开通云存储".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        android.support.v7.widget.RecyclerView days = records.findViewById(R.id.historyRecordRV);
+        layOut(days);
+        assertEquals("未开通云存储\n", AppRun.texts(days));
+    }
+
+    /** Main screen → 添加设备 → scan: the code printed on the camera (serial, verify code, model). */
+    Activity scanCameraCode(String serial, String code) {
+        AppRun.logIn(PHONE, "pass1901");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.deviceListRv) != null, 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        android.support.v7.widget.Toolbar toolbar = listToolbar(((MainActivity) main).getSupportFragmentManager());
+        assertTrue(AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.adddevice) != null, 5000));
+        toolbar.getMenu().performIdentifierAction(R.id.adddevice, 0);
+        Activity add = AppRun.awaitNext(5000);
+        add.findViewById(R.id.scanRV).performClick();
+        android.content.Intent scanner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(add).receiveResult(scanner, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("result", "ys\r" + serial + "\r" + code + "\rCS-C2-21WPFR"));
+        AppRun.waitFor(() -> true, 0);
+        return add;
+    }
+
+    @Test
+    public void bindByScannedSerialAndVerifyCodeThenShownInTheDeviceList() {
+        YsHandler.openService(cloud, PHONE);
+        YsHandler.Camera cam = YsHandler.camera(cloud, SERIAL, CODE, "新摄像头");
+        scanCameraCode(SERIAL, CODE);
+
+        // the camera is online and free: the code asks whether to set up its Wi-Fi again; no
+        assertTrue(AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10000));
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity bind = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(bind), bind instanceof com.brirebex.smarthome.wifiapp.thirdpartdevice.bind.DeviceBindThirdpartActivity);
+        bind.findViewById(R.id.deviceBindBt).performClick();
+        assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
+        assertEquals("设备绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(PHONE, cam.owner());
+        assertEquals(PHONE, server.DeviceBindHandler.owner(cloud, "ATARW4A2" + SERIAL));
+
+        // the main screen's list has it
+        Activity again = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(again), again instanceof MainActivity);
+        assertTrue(AppRun.waitFor(() -> com.brirebex.smarthome.wifiapp.AppApplication.getDeviceManager().getDeviceByMac("ATARW4A2" + SERIAL) != null, 10000));
+    }
+
+    @Test
+    public void bindOfACameraHeldByAnotherAccountIsRefused() {
+        YsHandler.openService(cloud, PHONE);
+        YsHandler.ownedCamera(cloud, "13900001999", SERIAL, CODE, "别人的摄像头");
+        scanCameraCode(SERIAL, CODE);
+        assertTrue(AppRun.waitFor(() -> "设备已被他人绑定，无法添加".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("13900001999", YsHandler.find(cloud, SERIAL).owner());
+    }
+
+    /** The toolbar of the main screen's device list page. */
+    static android.support.v7.widget.Toolbar listToolbar(android.support.v4.app.FragmentManager manager) {
+        for (android.support.v4.app.Fragment f : manager.getFragments()) {
+            if (f instanceof com.brirebex.smarthome.wifiapp.main.mydevice.MyDeviceEditFragment) return f.getView().findViewById(R.id.mToolbar);
+            android.support.v7.widget.Toolbar inner = listToolbar(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Taps the clickable view that holds the text. */
+    static boolean click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v != null && v.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static int count(File dir, String suffix) {
+        int n = 0;
+        File[] files = dir.listFiles();
+        if (files == null) return 0;
+        for (File f : files) {
+            if (f.isDirectory()) n += count(f, suffix);
+            else if (f.getName().endsWith(suffix)) n++;
+        }
+        return n;
+    }
+}
