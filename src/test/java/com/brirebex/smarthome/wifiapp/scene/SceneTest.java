@@ -143,6 +143,7 @@ public class SceneTest {
         post("/scene/s", "{\"name\":\"离家模式\",\"doflag\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001501", "plugseat1", "0") + "]}");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> main.findViewById(R.id.sceneRV) != null, 5000);
         RecyclerView list = main.findViewById(R.id.sceneRV);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("离家模式"), 10000));
         assertTrue(AppRun.texts(list).contains("回家模式"));
