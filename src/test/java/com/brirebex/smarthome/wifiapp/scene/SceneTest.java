@@ -491,4 +491,37 @@ public class SceneTest {
         // the list screen asks the board for the first page of its songs
         assertTrue(AppRun.waitFor(() -> "0".equals(cloud.streamValue(board, "fetchmusiclist1")), 5000));
     }
+
+    @Test
+    public void aDoorLockConditionIsSaved() throws Exception {
+        String phone = "13800001513";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:13", "ATARW1A120180101001513", "玄关插座", "plugseat1=0");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:23", "ATARZaA120180101001523", "大门门锁", "state1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARZaA120180101001523");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("回家开灯");
+        click(editor, R.id.mode_everycondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        tap(rowWith(types.findViewById(R.id.recyclerView), "设备"));
+        android.app.Activity locks = next();
+        tap(rowWith(locks.findViewById(R.id.recyclerView), "大门门锁"));
+        android.app.Activity cond = next();
+        RecyclerView rows = cond.findViewById(R.id.addsceneRV);
+        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
+        RecyclerView ways = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
+        tap(rowWith(ways, "指纹开门"));
+        click(cond, R.id.submitTV);
+        assertTrue(AppRun.waitFor(() -> cond.isFinishing() && locks.isFinishing(), 3000));
+
+        click(editor, R.id.next_step2);
+        android.app.Activity config = actionPage(editor, "玄关插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        com.google.gson.JsonObject c = saved("回家开灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
+        assertEquals("state1 2", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
+    }
 }
