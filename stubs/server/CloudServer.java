@@ -52,6 +52,8 @@ public final class CloudServer {
         new DeviceBindHandler(this);
         new ShareHandler(this);
         new YsHandler(this);
+        new CameraHandler(this);
+        new YooseeHandler(this);
     }
 
     void route(String path, Route route) {

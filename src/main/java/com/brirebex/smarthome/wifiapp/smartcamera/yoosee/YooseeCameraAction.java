@@ -370,6 +370,7 @@ public final class YooseeCameraAction implements CameraController {
         try {
             if (CollectionUtils.isNotEmpty(panelListeners)) {
                 for (Iterator<CameraStateListener> iterator = panelListeners.iterator(); iterator.hasNext(); ) {
+                    iterator.next();
                     iterator.remove();
                 }
             }
@@ -422,6 +423,12 @@ public final class YooseeCameraAction implements CameraController {
     @Override
     public boolean isOnline() {
         return YooseePresenter.isOnline();
+    }
+
+    /** The play screen asks its controller under this name. */
+    @Override
+    public boolean isConnected() {
+        return isOnline();
     }
 
     /**
