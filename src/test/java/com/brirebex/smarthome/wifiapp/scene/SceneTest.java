@@ -33,6 +33,7 @@ public class SceneTest {
 
     private CloudServer cloud;
     private AppApplication app;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -91,6 +92,47 @@ public class SceneTest {
                 + "\",\"action\":\"[{\\\"stream_id\\\":\\\"" + stream + "\\\",\\\"current_value\\\":\\\"" + value + "\\\",\\\"delay\\\":0}]\"}";
     }
 
+
+    /** Main screen up with the account's devices; then the scene tab's menu "add scene". */
+    private AddSceneEditActivity openEditor(String mac) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac(mac) != null, 10000);
+        android.support.v7.widget.Toolbar toolbar = sceneTab(main).getView().findViewById(R.id.mToolbar);
+        AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.addscene) != null, 5000);
+        toolbar.getMenu().performIdentifierAction(R.id.addscene, 0);
+        return (AddSceneEditActivity) next();
+    }
+
+    /** The row of a list that shows the text, once the list shows it. */
+    private static View rowWith(RecyclerView list, String text) {
+        AppRun.waitFor(() -> AppRun.texts(list).contains(text), 3000);
+        return card(list, text);
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    /** Editor → "add action" → the device → its config page (returned, not yet submitted). */
+    private static android.app.Activity actionPage(android.app.Activity editor, String device) {
+        click(editor, R.id.addactionBtn);
+        android.app.Activity picker = next();
+        tap(rowWith(picker.findViewById(R.id.recyclerView), device));
+        return next();
+    }
+
+    /** The saved scene of that name as the cloud holds it (scene/detail). */
+    private com.google.gson.JsonObject saved(String name) throws Exception {
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(post("/scene/list", "{}")).getAsJsonObject().getAsJsonArray("resultlist")) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            if (name.equals(o.get("name").getAsString())) {
+                return com.google.gson.JsonParser.parseString(post("/scene/detail", "{\"id\":\"" + o.get("id").getAsString() + "\"}")).getAsJsonObject().getAsJsonObject("result");
+            }
+        }
+        throw new AssertionError("no scene " + name);
+    }
+
     @Test
     public void sceneTabShowsScenesAndRunsOne() throws Exception {
         String phone = "13800001501";
@@ -101,6 +143,7 @@ public class SceneTest {
         post("/scene/s", "{\"name\":\"离家模式\",\"doflag\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001501", "plugseat1", "0") + "]}");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> main.findViewById(R.id.sceneRV) != null, 5000);
         RecyclerView list = main.findViewById(R.id.sceneRV);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("离家模式"), 10000));
         assertTrue(AppRun.texts(list).contains("回家模式"));
@@ -154,7 +197,8 @@ public class SceneTest {
         cloud.addAccount(phone, "pass123");
         long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:03", "ATARW1A120180101001503", "书房插座", "plugseat1=2");
         AppRun.logIn(phone, "pass123");
-        post("/scene/s", "{\"name\":\"阅读\",\"doflag\":1,\"conditiontype\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001503", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
+        post("/scene/s", "{\"name\":\"阅读\",\"doflag\":1,\"conditiontype\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001503", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",")
+                + "," + task(plug, "ATARW1A120180101001503", "plugseat1", "0") + "]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001503") != null, 10000);
         RecyclerView list = main.findViewById(R.id.sceneRV);
@@ -171,6 +215,8 @@ public class SceneTest {
         assertEquals("阅读", ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).getText().toString());
         RecyclerView actions = editor.findViewById(R.id.addedactionRV);
         assertTrue(AppRun.texts(actions), AppRun.texts(actions).contains("书房插座"));
+        // a task without devicename shows the type name of its UUIDA (assets/app/uuida2devname.json)
+        assertTrue(AppRun.texts(actions), AppRun.texts(actions).contains("slot"));
         assertEquals("2", cloud.streamValue(plug, "plugseat1"));
 
         org.robolectric.Shadows.shadowOf(editor).clickMenuItem(R.id.deleteSceneAct);
@@ -204,5 +250,278 @@ public class SceneTest {
         assertEquals(editor.getString(R.string.main_addscene_input_scenename), ShadowToast.getTextOfLatestToast());
         assertTrue(post("/scene/list", "{}").contains("\"resultlist\":[]"));
         assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void aTimePointWithWeekdaysIsSaved() throws Exception {
+        String phone = "13800001505";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:05", "ATARW1A120180101001505", "厨房插座", "plugseat1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW1A120180101001505");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("早安");
+        click(editor, R.id.mode_everycondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        tap(rowWith(types.findViewById(R.id.recyclerView), "定时"));
+        android.app.Activity timeSet = next();
+        assertTrue(String.valueOf(timeSet), timeSet instanceof SceneTimeSetSelctActivity);
+        RecyclerView rows = timeSet.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains(":") && AppRun.texts(rows).contains("日"), 5000));
+        tap(((RecyclerView) timeSet.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.timeSetTv));
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 5);
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        RecyclerView week = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.weekSelctedRv);
+        tap(week.getChildAt(0));
+        tap(week.getChildAt(2));
+        click(timeSet, R.id.submitTV);
+        assertTrue(AppRun.waitFor(() -> timeSet.isFinishing() && types.isFinishing(), 3000));
+
+        click(editor, R.id.next_step2);
+        android.app.Activity config = actionPage(editor, "厨房插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        assertEquals("* 5 7 ? * 2,4 *", saved("早安").get("timepointexec").getAsString());
+    }
+
+    @Test
+    public void aTimeRangeConditionIsSaved() throws Exception {
+        String phone = "13800001506";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:06", "ATARW1A120180101001506", "餐厅插座", "plugseat1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW1A120180101001506");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("晚间");
+        click(editor, R.id.mode_allcondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        tap(rowWith(types.findViewById(R.id.recyclerView), "时间段"));
+        android.app.Activity range = next();
+        assertTrue(String.valueOf(range), range instanceof SceneTimeCondSelctActivity);
+        RecyclerView rows = range.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("00:00到23:59"), 5000));
+        tap(rows.findViewHolderForAdapterPosition(1).itemView);
+        android.app.DatePickerDialog end = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        end.updateDate(2030, 0, 31);
+        tap(end.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        RecyclerView week = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.weekSelctedRv);
+        tap(week.getChildAt(6));
+        tap(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.timePeriodTvLL));
+        android.support.v7.app.AlertDialog times = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(times.findViewById(R.id.startDateDscTv));
+        android.app.TimePickerDialog start = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        start.updateTime(18, 30);
+        tap(start.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tap(times.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppRun.texts(rows), AppRun.texts(rows).contains("18:30到23:59"));
+        click(range, R.id.submitTV);
+        assertTrue(AppRun.waitFor(() -> range.isFinishing() && types.isFinishing(), 3000));
+
+        click(editor, R.id.next_step2);
+        android.app.Activity config = actionPage(editor, "餐厅插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        com.google.gson.JsonObject scene = saved("晚间");
+        assertEquals(scene.toString(), "18:30 23:59 2030-01-31 126", scene.get("timebegin").getAsString() + " " + scene.get("timeend").getAsString()
+                + " " + scene.get("dateend").getAsString() + " " + scene.get("weekvalid").getAsInt());
+    }
+
+    @Test
+    public void aSensorConditionSceneRunsWhenTheSensorTurns() throws Exception {
+        String phone = "13800001507";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:07", "ATARW1A120180101001507", "走廊插座", "plugseat1=0");
+        long door = cloud.addDevice(phone, "AA:BB:CC:00:15:17", "ATARZ7A120180101001517", "前门门磁", "state1=2");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARZ7A120180101001517");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("开门亮灯");
+        click(editor, R.id.mode_everycondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        tap(rowWith(types.findViewById(R.id.recyclerView), "传感器"));
+        android.app.Activity sensors = next();
+        tap(rowWith(sensors.findViewById(R.id.recyclerView), "前门门磁"));
+        android.app.Activity cond = next();
+        assertTrue(String.valueOf(cond), cond instanceof SceneDeviceConfigCondActivity);
+        RecyclerView rows = cond.findViewById(R.id.addsceneRV);
+        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
+        RecyclerView states = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
+        click(cond, R.id.submitTV);
+        assertEquals(cond.getString(R.string.please_select_input_scene_conde), ShadowToast.getTextOfLatestToast());
+        tap(rowWith(states, "开"));
+        click(cond, R.id.submitTV);
+        assertTrue(AppRun.waitFor(() -> cond.isFinishing() && sensors.isFinishing() && types.isFinishing(), 3000));
+        String shown = AppRun.texts(editor.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("前门门磁\n开\n"));
+
+        click(editor, R.id.next_step2);
+        android.app.Activity config = actionPage(editor, "走廊插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        com.google.gson.JsonObject c = saved("开门亮灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
+        assertEquals("state1 1", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
+
+        assertEquals("0", cloud.streamValue(plug, "plugseat1"));
+        cloud.reportStream(door, "state1", "1");
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 5000));
+    }
+
+    @Test
+    public void aCurtainActionRunsAfterItsDelay() throws Exception {
+        String phone = "13800001508";
+        cloud.addAccount(phone, "pass123");
+        long curtain = cloud.addDevice(phone, "AA:BB:CC:00:15:08", "ATARW5A120180101001508", "卧室窗帘", "work1=0", "percentage1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW5A120180101001508");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("拉窗帘");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "卧室窗帘");
+        click(config, R.id.pushOffIv);
+        ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(2);
+        assertTrue(AppRun.texts(config.getWindow().getDecorView()).contains("(关)"));
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+
+        RecyclerView list = main.findViewById(R.id.sceneRV);
+        rowWith(list, "拉窗帘").performClick();
+        assertTrue(AppRun.waitFor(() -> main.getString(R.string.main_addscene_ctl_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("0", cloud.streamValue(curtain, "work1"));
+        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(curtain, "work1")), 5000));
+    }
+
+    @Test
+    public void aVoiceBoardAlarmActionIsSavedAndRuns() throws Exception {
+        String phone = "13800001509";
+        cloud.addAccount(phone, "pass123");
+        long board = cloud.addDevice(phone, "AA:BB:CC:00:15:09", "ATARWBB120180101001509", "客厅语音板", "stream_voice_alarm=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARWBB120180101001509");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("报警");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "客厅语音板");
+        RecyclerView kinds = config.findViewById(R.id.recyclerView);
+        tap(rowWith(kinds, "声光报警"));
+        assertTrue(AppRun.waitFor(() -> config.findViewById(R.id.devDelaySeekBar) != null && config.findViewById(R.id.submitFL).getVisibility() == View.VISIBLE, 3000));
+        ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(1);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String action = saved("报警").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        assertTrue(action, action.contains("\"stream_id\":\"stream_voice_alarm\"") && action.contains("\"current_value\":\"1\"") && action.contains("\"delay\":1"));
+
+        rowWith(main.findViewById(R.id.sceneRV), "报警").performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(board, "stream_voice_alarm")), 5000));
+    }
+
+    @Test
+    public void thePickedIconNamesTheSceneAndIsSaved() throws Exception {
+        String phone = "13800001510";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:10", "ATARW1A120180101001510", "床头插座", "plugseat1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW1A120180101001510");
+        click(editor, R.id.addsceneIcon);
+        android.content.Intent asked = org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity();
+        android.app.Activity icons = next();
+        assertTrue(String.valueOf(icons), icons instanceof ScendAddIconActivity);
+        tap(rowWith(icons.findViewById(R.id.mRecyclerView), "睡眠模式"));
+        assertTrue(icons.isFinishing());
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(asked, org.robolectric.Shadows.shadowOf(icons).getResultCode(),
+                org.robolectric.Shadows.shadowOf(icons).getResultIntent());
+        assertEquals("睡眠模式", ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).getText().toString());
+
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "床头插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        assertEquals(cloud.url() + "/userupload/20170110/scene_icon_sleep.png", saved("睡眠模式").get("picurl").getAsString());
+    }
+
+    @Test
+    public void aMusicPadPauseActionIsSavedAndAPlayWithoutASongRefused() throws Exception {
+        String phone = "13800001511";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:11", "ATARWAA120180101001511", "书房音乐", "start_music=0", "pause_music=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARWAA120180101001511");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("安静");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "书房音乐");
+        click(config, R.id.submitTV);
+        assertEquals("请选择歌曲", ShadowToast.getTextOfLatestToast());
+        assertTrue(!config.isFinishing());
+        click(config, R.id.playOrPauseTv);
+        ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(3);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String action = saved("安静").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        assertEquals("[{\"stream_id\":\"start_music\",\"current_value\":\"1\",\"delay\":3},{\"stream_id\":\"pause_music\",\"current_value\":\"1\",\"delay\":0}]",
+                action.replace(" ", ""));
+    }
+
+    @Test
+    public void theVoiceBoardSongListIsHostedByLaunchFragmentActivity() throws Exception {
+        String phone = "13800001512";
+        cloud.addAccount(phone, "pass123");
+        long board = cloud.addDevice(phone, "AA:BB:CC:00:15:12", "ATARWBB120180101001512", "卧室语音板", "stream_voice_alarm=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARWBB120180101001512");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "卧室语音板");
+        tap(rowWith(config.findViewById(R.id.recyclerView), "语音"));
+        AppRun.waitFor(() -> config.findViewById(R.id.actionSelectTv) != null, 3000);
+        click(config, R.id.actionSelectTv);
+        android.app.Activity host = next();
+        assertTrue(String.valueOf(host), host instanceof LaunchFragmentActivity);
+        android.support.v4.app.Fragment hosted = ((LaunchFragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.contentFL);
+        assertTrue(String.valueOf(hosted), hosted instanceof com.brirebex.smarthome.wifiapp.scene.fragment.sceneaction.VoiceMasterMusicListGetFragment);
+        // the list screen asks the board for the first page of its songs
+        assertTrue(AppRun.waitFor(() -> "0".equals(cloud.streamValue(board, "fetchmusiclist1")), 5000));
+    }
+
+    @Test
+    public void aDoorLockConditionIsSaved() throws Exception {
+        String phone = "13800001513";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:13", "ATARW1A120180101001513", "玄关插座", "plugseat1=0");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:23", "ATARZaA120180101001523", "大门门锁", "state1=0");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARZaA120180101001523");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("回家开灯");
+        click(editor, R.id.mode_everycondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        tap(rowWith(types.findViewById(R.id.recyclerView), "设备"));
+        android.app.Activity locks = next();
+        tap(rowWith(locks.findViewById(R.id.recyclerView), "大门门锁"));
+        android.app.Activity cond = next();
+        RecyclerView rows = cond.findViewById(R.id.addsceneRV);
+        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
+        RecyclerView ways = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
+        tap(rowWith(ways, "指纹开门"));
+        click(cond, R.id.submitTV);
+        assertTrue(AppRun.waitFor(() -> cond.isFinishing() && locks.isFinishing(), 3000));
+
+        click(editor, R.id.next_step2);
+        android.app.Activity config = actionPage(editor, "玄关插座");
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        com.google.gson.JsonObject c = saved("回家开灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
+        assertEquals("state1 2", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
     }
 }
