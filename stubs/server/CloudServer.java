@@ -54,6 +54,7 @@ public final class CloudServer {
         new YsHandler(this);
         new CameraHandler(this);
         new YooseeHandler(this);
+        new WeatherHandler(this);
     }
 
     void route(String path, Route route) {

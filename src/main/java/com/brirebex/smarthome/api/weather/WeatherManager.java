@@ -33,7 +33,8 @@ public class WeatherManager {
             Manifest.permission.ACCESS_FINE_LOCATION};
 
     private static final String OPEN_WEATHER_URL = "https://api.openweathermap.org/data/2.5/weather";
-    public static String sWeatherUrl = OPEN_WEATHER_URL;
+    // 系统属性 weather.url 可把天气服务指向别处（如本机的替身服务器）
+    public static String sWeatherUrl = System.getProperty("weather.url", OPEN_WEATHER_URL);
 
     private static final String OPEN_WEATHER_KEY = "YOUR_OPENWEATHERMAP_APP_KEY";
 

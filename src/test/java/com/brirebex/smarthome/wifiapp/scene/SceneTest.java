@@ -134,19 +134,32 @@ public class SceneTest {
     }
 
     @Test
-    public void sceneTabShowsScenesAndRunsOne() throws Exception {
+    public void sceneTabShowsScenesAndTheWeatherAndRunsOne() throws Exception {
         String phone = "13800001501";
         cloud.addAccount(phone, "pass123");
         long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:01", "ATARW1A120180101001501", "客厅插座", "plugseat1=0");
         AppRun.logIn(phone, "pass123");
         post("/scene/s", "{\"name\":\"回家模式\",\"doflag\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001501", "plugseat1", "1") + "]}");
         post("/scene/s", "{\"name\":\"离家模式\",\"doflag\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001501", "plugseat1", "0") + "]}");
+        // the weather header: the phone's last location, the nearest station of the weather service
+        server.WeatherHandler.station(cloud, 31.23, 121.47, 21.6, 65);
+        server.WeatherHandler.station(cloud, 39.90, 116.40, 3.2, 30);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        here.setTime(System.currentTimeMillis());
+        org.robolectric.shadows.ShadowLocationManager location = org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE));
+        location.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        location.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.waitFor(() -> main.findViewById(R.id.sceneRV) != null, 5000);
         RecyclerView list = main.findViewById(R.id.sceneRV);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("离家模式"), 10000));
         assertTrue(AppRun.texts(list).contains("回家模式"));
+        assertTrue(AppRun.waitFor(() -> "22".contentEquals(((android.widget.TextView) main.findViewById(R.id.tempTv)).getText()), 5000));
+        assertEquals("65 湿度", ((android.widget.TextView) main.findViewById(R.id.humTv)).getText().toString());
 
         card(list, "回家模式").performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
