@@ -110,25 +110,34 @@ public class DeviceTabsTest {
         assertTrue(!add.isFinishing() && MainHandler.zone(cloud, plug) == null);
     }
 
-    @Test
-    public void systemTabSeriesListTogglesAndOpensADevice() {
-        cloud.addAccount("13800000533", "pass123");
-        long plug = cloud.addDevice("13800000533", "AA:BB:CC:00:05:34", "ATARW1A120180101000534", "书房插座", "plugseat1=1");
-        MainActivity main = MainScreens.open("13800000533", "pass123");
-        devicesTab(main, "ATARW1A120180101000534");
+    /** System tab → the series card of that name → its device list (MySeriesDeviceListActivity). */
+    private static Activity series(MainActivity main, int seriesName) {
         MainScreens.tap(main.findViewById(R.id.mysystemLinear));
         RecyclerView cards = MainScreens.fragment(main, MyDeviceSortFragment.class).getView().findViewById(R.id.deviceSeriesRv);
         cards.getAdapter().notifyDataSetChanged();
         MainScreens.layOut(cards);
         int card = -1;
         for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView name = cards.getChildAt(i).findViewById(R.id.seriesNameTv);
             TextView number = cards.getChildAt(i).findViewById(R.id.numberTv);
-            if (number != null && "1".equals(number.getText().toString())) card = cards.getChildAdapterPosition(cards.getChildAt(i));
+            if (name != null && main.getString(seriesName).equals(name.getText().toString())) {
+                assertEquals("1", number.getText().toString());
+                card = cards.getChildAdapterPosition(cards.getChildAt(i));
+            }
         }
-        assertTrue(AppRun.texts(cards.getChildAt(card)).contains("开关插座系统"));
         MainScreens.tapRow(cards, card);
         Activity series = AppRun.next();
         assertTrue(series instanceof MySeriesDeviceListActivity);
+        return series;
+    }
+
+    @Test
+    public void systemTabSeriesListTogglesAndOpensADevice() {
+        cloud.addAccount("13800000533", "pass123");
+        long plug = cloud.addDevice("13800000533", "AA:BB:CC:00:05:34", "ATARW1A120180101000534", "书房插座", "plugseat1=1");
+        MainActivity main = MainScreens.open("13800000533", "pass123");
+        devicesTab(main, "ATARW1A120180101000534");
+        Activity series = series(main, R.string.device_series_switch_slot_system);
         View screen = series.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("书房插座"), 5000));
 
@@ -138,5 +147,65 @@ public class DeviceTabsTest {
         assertTrue(AppRun.waitFor(() -> !"1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
         assertEquals("2", cloud.streamValue(plug, "plugseat1"));
         assertTrue(AppRun.next() instanceof com.brirebex.smarthome.wifiapp.device.DeviceActivity);
+    }
+
+    /** Door system list: remote open asks for the security password; a wrong one is refused, the right one opens. */
+    @Test
+    public void lockInTheSeriesListOpensOnlyWithTheSecurityPassword() {
+        cloud.addAccount("13800000535", "pass123");
+        long lock = cloud.addDevice("13800000535", "AA:BB:CC:00:05:35", "ATARZaA120180101000535", "大门锁", "voltage=2");
+        MainActivity main = MainScreens.open("13800000535", "pass123");
+        devicesTab(main, "ATARZaA120180101000535");
+        Activity series = series(main, R.string.device_series_door_system);
+        RecyclerView list = series.findViewById(R.id.deviceListRv);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("大门锁"), 5000));
+        MainScreens.layOut(list);
+        View open = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deviceCtlRemoteOpenDoorLayout);
+
+        // no security password yet: the add form, where the user sets one
+        open.performClick();
+        Activity add = AppRun.awaitNext(10000);
+        assertTrue(add instanceof com.brirebex.smarthome.wifiapp.user.editpwd.CommonAddModifyPwdActivity);
+        ((android.widget.EditText) add.findViewById(R.id.prePwdEdit)).setText("pass123");
+        ((android.widget.EditText) add.findViewById(R.id.newPwdEdit)).setText("2468");
+        ((android.widget.EditText) add.findViewById(R.id.reNewPwdEdit)).setText("2468");
+        MainScreens.tap(add.findViewById(R.id.btnNextStep));
+        assertTrue(AppRun.waitFor(add::isFinishing, 10000));
+
+        assertEquals("安全密码错误", typeOnTheKeyboard(open, 1, 3, 5, 7)); // the cloud's message wins
+        assertEquals(null, cloud.streamValue(lock, "operate1"));
+        typeOnTheKeyboard(open, 2, 4, 6, 8);
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(lock, "operate1")), 10000));
+        assertEquals("13800000535", cloud.streamValue(lock, "appnum1"));
+    }
+
+    /** Taps remote open, types the digits on the password keyboard, confirms; returns the toast that answers. */
+    private static String typeOnTheKeyboard(View open, int... digits) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        MainScreens.tap(open);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        android.widget.GridView keys = ShadowDialog.getLatestDialog().findViewById(R.id.numbers_gridView);
+        for (int d : digits) keys.performItemClick(null, d == 0 ? 10 : d - 1, 0);
+        keys.performItemClick(null, 11, 0);
+        String waiting = open.getContext().getString(R.string.device_second_check_waitting);
+        AppRun.waitFor(() -> !waiting.equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.getTextOfLatestToast() != null, 10000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Safe-protect list: the camera's defence icon arms it at once; the camera stand-in can't confirm, so a redraw shows it disarmed. */
+    @Test
+    public void cameraDefenceIconInTheSeriesListTogglesTheDefence() {
+        cloud.addAccount("13800000536", "pass123");
+        cloud.addDevice("13800000536", "AA:BB:CC:00:05:36", "ATARW4A420180101000536", "门口摄像机");
+        MainActivity main = MainScreens.open("13800000536", "pass123");
+        devicesTab(main, "ATARW4A420180101000536");
+        Activity series = series(main, R.string.device_series_safe_protect_system);
+        RecyclerView list = series.findViewById(R.id.deviceListRv);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("门口摄像机"), 5000));
+        MainScreens.layOut(list);
+        android.widget.ImageView alarm = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.alarmIv);
+        assertEquals(R.drawable.dis_updatedefensegate, org.robolectric.Shadows.shadowOf(alarm.getDrawable()).getCreatedFromResId());
+        MainScreens.tap(alarm);
+        assertEquals(R.drawable.updatedefensegate, org.robolectric.Shadows.shadowOf(alarm.getDrawable()).getCreatedFromResId());
     }
 }
