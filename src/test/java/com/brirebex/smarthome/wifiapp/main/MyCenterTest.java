@@ -247,4 +247,21 @@ public class MyCenterTest {
         assertTrue(AppRun.waitFor(() -> MainHandler.suggestions(cloud, "13800000522").size() == 1, 10000));
         assertEquals(500, MainHandler.suggestions(cloud, "13800000522").get(0).length());
     }
+
+    /** The scene page's background picture links to a web page: a tap opens it in WebViewActivity. */
+    @Test
+    public void scenePageBackgroundOpensItsLinkInTheWebScreen() {
+        cloud.addAccount("13800000526", "pass123");
+        cloud.addImage(21, cloud.url() + "/help/scene.html");
+        MainActivity main = MainScreens.open("13800000526", "pass123");
+        View background = main.findViewById(R.id.main_myscene_bg);
+        assertTrue(AppRun.waitFor(() -> {
+            MainScreens.tap(background);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }, 10000));
+        Activity web = AppRun.next();
+        assertTrue(web instanceof com.brirebex.smarthome.wifiapp.main.mycenter.WebViewActivity);
+        assertEquals(cloud.url() + "/help/scene.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(AppRun.texts(web.getWindow().getDecorView()).contains("示例应用"));
+    }
 }
