@@ -112,4 +112,35 @@ public class BindDeviceWifiSmartlinkTest {
         assertTrue(AppRun.waitFor(() -> "配置超时".equals(alert(esp)), 5000));
         assertTrue(AppRun.waitFor(() -> esp.findViewById(R.id.ok).getVisibility() == View.VISIBLE, 5000));
     }
+
+    /**
+     * A voice board (SmartConfig) scanned on the add screen: the SSID and password reach a device
+     * stand-in on 127.0.0.1, which announces itself; the app's own UDP bind gives it its feed id and
+     * the cloud binds it to the account.
+     */
+    @Test
+    public void voiceBoardHearsTheWifiAndIsBoundOverUdp() throws Exception {
+        cloud.addAccount("13800000623", "pass623");
+        AppRun.logIn("13800000623", "pass623");
+        String code = "ATARWBB120180601006231";
+        try (LanDevice board = new LanDevice(code, "ACCF23006231")) {
+            System.setProperty("smartconfig.air", board.airAddress());
+            Activity add = Robolectric.buildActivity(com.brirebex.smarthome.wifiapp.main.mydevice.add.AddDeviceActivity.class).setup().get();
+            shadowOf(app).clearNextStartedActivities();
+            add.findViewById(R.id.scanRV).performClick();
+            Intent scanner = shadowOf(app).getNextStartedActivity();
+            shadowOf(add).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", code));
+            Activity setUp = AppRun.awaitNext(5000);
+            assertTrue(String.valueOf(setUp), setUp instanceof BindDeviceWifiSmartlinkActivity);
+
+            start(setUp, "家里的WiFi", "pw623623");
+            assertTrue(AppRun.waitFor(() -> "绑定成功".equals(alert(setUp)), 30000));
+            assertEquals("家里的WiFi", board.ssid);
+            assertEquals("pw623623", board.password);
+            assertEquals("13800000623", server.DeviceBindHandler.owner(cloud, code));
+            assertTrue(board.bindInfo.endsWith(":" + app.getUserId()));
+        } finally {
+            System.clearProperty("smartconfig.air");
+        }
+    }
 }
