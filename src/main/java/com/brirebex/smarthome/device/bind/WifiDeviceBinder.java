@@ -256,7 +256,9 @@ public final class WifiDeviceBinder {
                     private FactoryInfo probe() throws IOException {
                         Log.e("WifiControlCenter", "count = " + count);
                         if (!started) {
-                            session.remoteAddress = new InetSocketAddress("255.255.255.255", 38899);
+                            // 系统属性 lan.broadcast（host:port）可把搜寻包指向别处（如本机的替身网关）
+                            String to = System.getProperty("lan.broadcast", "255.255.255.255:38899");
+                            session.remoteAddress = new InetSocketAddress(to.substring(0, to.lastIndexOf(':')), Integer.parseInt(to.substring(to.lastIndexOf(':') + 1)));
                             session.channel = DatagramChannel.open();
                             session.channel.socket().setBroadcast(true);
                             session.channel.socket().bind(new InetSocketAddress(38899));

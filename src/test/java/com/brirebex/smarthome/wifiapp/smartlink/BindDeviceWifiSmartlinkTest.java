@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
@@ -123,7 +124,7 @@ public class BindDeviceWifiSmartlinkTest {
         cloud.addAccount("13800000623", "pass623");
         AppRun.logIn("13800000623", "pass623");
         String code = "ATARWBB120180601006231";
-        try (LanDevice board = new LanDevice(code, "ACCF23006231")) {
+        try (LanDevice board = new LanDevice(code, "ACCF23006231", 38899, "语音中控")) {
             System.setProperty("smartconfig.air", board.airAddress());
             Activity add = Robolectric.buildActivity(com.brirebex.smarthome.wifiapp.main.mydevice.add.AddDeviceActivity.class).setup().get();
             shadowOf(app).clearNextStartedActivities();
@@ -141,6 +142,34 @@ public class BindDeviceWifiSmartlinkTest {
             assertTrue(board.bindInfo.endsWith(":" + app.getUserId()));
         } finally {
             System.clearProperty("smartconfig.air");
+        }
+    }
+
+    /**
+     * A Zigbee gateway: the search packet goes where the setting lan.broadcast points (a gateway
+     * stand-in on 127.0.0.1), the found gateway is offered, bound over UDP and on the cloud.
+     */
+    @Test
+    public void gatewayFoundByTheSearchIsBound() throws Exception {
+        cloud.addAccount("13800000624", "pass624");
+        AppRun.logIn("13800000624", "pass624");
+        String uuid = "ATARWZA120180601006241";
+        try (LanDevice gateway = new LanDevice(uuid, "ACCF23006241", 0, "客厅网关")) {
+            System.setProperty("lan.broadcast", gateway.moduleAddress());
+            BindDeviceWifiSmartlinkActivity setUp = openSetUp(UUIDA.ATARWZA1, R.string.adddevice_control_center_zigbee_rsd_hj6s);
+            setUp.findViewById(R.id.startBtn).performClick();
+            assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 20000));
+            android.support.v7.app.AlertDialog found = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("客厅网关", found.getListView().getAdapter().getItem(0).toString());
+            found.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != found && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 20000));
+            assertEquals("客厅网关绑定成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+            assertEquals("13800000624", server.DeviceBindHandler.owner(cloud, uuid));
+            assertTrue(gateway.bindInfo.endsWith(":" + app.getUserId()));
+        } finally {
+            System.clearProperty("lan.broadcast");
         }
     }
 }

@@ -10,9 +10,10 @@ import java.util.Arrays;
 
 /**
  * A Wi-Fi device in set-up mode on 127.0.0.1. It hears the SmartConfig stand-in's SSID and password
- * on its "air" socket and then announces itself to the phone (UDP 10255, JSON); on UDP 38899 it
- * answers the app's own bind packets (device/bind UdpPacket): its factory info for a UUID packet
- * naming it, "success" for the feed id packet, which it keeps.
+ * on its "air" socket and then announces itself to the phone (UDP 10255, JSON); on its module port
+ * (UDP, 38899 or a free one) it answers the app's own bind packets (device/bind UdpPacket): its
+ * factory info (with its address and name) for a UUID packet naming it, "success" for the feed id
+ * packet, which it keeps.
  */
 final class LanDevice implements AutoCloseable {
 
@@ -21,6 +22,7 @@ final class LanDevice implements AutoCloseable {
 
     final String uuid;
     final String mac;
+    final String name;
     volatile String ssid;
     volatile String password;
     /** feedId:accessKey:userId as the app sent it, null until bound. */
@@ -29,14 +31,15 @@ final class LanDevice implements AutoCloseable {
     private final DatagramSocket air;
     private final DatagramSocket module;
 
-    LanDevice(String uuid, String mac) throws IOException {
+    LanDevice(String uuid, String mac, int port, String name) throws IOException {
         this.uuid = uuid;
         this.mac = mac;
+        this.name = name;
         InetAddress local = InetAddress.getLoopbackAddress();
         air = new DatagramSocket(0, local);
         module = new DatagramSocket(null);
         module.setReuseAddress(true);
-        module.bind(new InetSocketAddress(local, 38899));
+        module.bind(new InetSocketAddress(local, port));
         start(this::hear);
         start(this::serve);
     }
@@ -44,6 +47,11 @@ final class LanDevice implements AutoCloseable {
     /** The address to set as smartconfig.air. */
     String airAddress() {
         return "127.0.0.1:" + air.getLocalPort();
+    }
+
+    /** The module's address (what lan.broadcast names for a search). */
+    String moduleAddress() {
+        return "127.0.0.1:" + module.getLocalPort();
     }
 
     private static void start(Runnable loop) {
@@ -83,7 +91,8 @@ final class LanDevice implements AutoCloseable {
                 byte[] answer = null;
                 if (d[4] == 1 && text.startsWith("RSDWIFI:") && uuid.startsWith(text.substring(8).split(":")[0])) {
                     String feedId = bindInfo == null ? "0" : bindInfo.split(":")[0];
-                    answer = packet(1, feedId + ":" + uuid + ":" + mac + ":TAR:WB:B1:" + uuid.substring(8));
+                    answer = packet(1, feedId + ":" + uuid + ":" + mac + ":TAR:" + uuid.substring(4, 6) + ":" + uuid.substring(6, 8)
+                            + ":" + uuid.substring(8) + ":" + moduleAddress() + ":" + name);
                 } else if (d[4] == 2) {
                     bindInfo = text;
                     answer = packet(2, "success");
