@@ -7,7 +7,8 @@ import java.util.Map;
  * Stand-in for the maker's cloud (adding devices): /device/activat and /device/secondary/activat
  * give a device its id, feed id and access key; /device/bind binds an activated device to the
  * caller's account (4000 when another account holds it), after which the owner is told over the
- * WebSocket that the device list changed (1004). Activated, not yet bound devices are kept here.
+ * WebSocket that the device list changed (1004); the massage chair's scheme120 binds a chair by its
+ * scanned code (snid) in one step. Activated, not yet bound devices are kept here.
  */
 public final class DeviceBindHandler {
 
@@ -27,6 +28,7 @@ public final class DeviceBindHandler {
         server.route("/device/activat", this::activate);
         server.route("/device/secondary/activat", this::activateThird);
         server.route("/device/bind", this::bind);
+        server.route("/com.rsd.smart.native.call.device.bind.scheme120", this::bindChair);
     }
 
     // ---- seeding and looking (tests) ----
@@ -112,6 +114,27 @@ public final class DeviceBindHandler {
         if (d.owner != null && d.owner != a) return Call.answer(BOUND_ELSEWHERE, "设备已被其他用户绑定");
         String name = c.param("name");
         if (name != null && !name.isEmpty()) d.name = name;
+        own(a, d);
+        return Call.ok();
+    }
+
+    /** BindChairDeviceRequest: appid, snid (the chair's scanned code) -> ChairDeviceBindResponse did, uuid. */
+    private Object bindChair(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        String snid = c.param("snid");
+        if (snid == null || snid.trim().isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "设备编号无效");
+        CloudStore.Device d = activation("ATARWGA1" + snid.trim(), null);
+        if (d.owner != null && d.owner != a) return Call.answer(BOUND_ELSEWHERE, "设备已被其他用户绑定");
+        own(a, d);
+        Map<String, Object> m = Call.ok();
+        m.put("did", d.deviceId);
+        m.put("uuid", d.uuid);
+        return m;
+    }
+
+    /** The account takes the device (once) and is told its device list changed (1004). */
+    private void own(CloudStore.Account a, CloudStore.Device d) {
         if (d.owner == null) {
             d.owner = a;
             activated.remove(d.uuid);
@@ -121,7 +144,6 @@ public final class DeviceBindHandler {
         fields.put("feed_id", d.feedId);
         fields.put("sub", new java.util.ArrayList<>());
         server.push.push(a, 1004, fields);
-        return Call.ok();
     }
 
     // ---- helpers ----

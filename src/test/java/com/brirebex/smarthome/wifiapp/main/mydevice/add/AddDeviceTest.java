@@ -176,4 +176,23 @@ public class AddDeviceTest {
         assertEquals("无效的二维码:hello world", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }
+
+    @Test
+    public void massageChairIsBoundFromItsScannedCode() {
+        cloud.addAccount("13800000604", "pass604");
+        AppRun.logIn("13800000604", "pass604");
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        tapRow(add.findViewById(R.id.devicetypeRV), "按摩椅");
+        Activity first = AppRun.awaitNext(5000);
+        tapRow(first.findViewById(R.id.recyclerView), "按摩椅");
+        Activity third = AppRun.awaitNext(5000);
+        assertTrue(third instanceof AddGuidesThirdActivity);
+        third.findViewById(R.id.scanTV).performClick();
+        Intent scanner = shadowOf(app).getNextStartedActivity();
+        shadowOf(third).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "MC2018060100604"));
+        assertTrue(AppRun.waitFor(third::isFinishing, 10000));
+        assertEquals(third.getString(R.string.device_bind_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000604", DeviceBindHandler.owner(cloud, "ATARWGA1MC2018060100604"));
+    }
 }
