@@ -184,7 +184,9 @@ public class DeviceTabsTest {
     private static String typeOnTheKeyboard(View open, int... digits) {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         MainScreens.tap(open);
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        // the loading dialog comes first, then the keyboard
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.numbers_gridView) != null, 10000));
         android.widget.GridView keys = ShadowDialog.getLatestDialog().findViewById(R.id.numbers_gridView);
         for (int d : digits) keys.performItemClick(null, d == 0 ? 10 : d - 1, 0);
         keys.performItemClick(null, 11, 0);
