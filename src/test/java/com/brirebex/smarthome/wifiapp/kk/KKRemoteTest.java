@@ -1,28 +1,28 @@
 package com.brirebex.smarthome.wifiapp.kk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.api.kk.KKUtils;
 import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
 import com.brirebex.smarthome.base.entity.http.AddVirtualDevRequest;
-import com.brirebex.smarthome.base.entity.http.AddVirtualDevResponse;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListResponse;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.ircdevice.IrDeviceEntities;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.IrcDevListActivity;
-import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
 import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
+import com.brirebex.smarthome.wifiapp.kk.device.KKLearnActivity;
 import com.hzy.tvmao.KKACManagerV2;
 
 import org.junit.After;
@@ -37,8 +37,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import server.CloudServer;
+import server.IrHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +64,7 @@ public class KKRemoteTest {
     /** Logs in with a KK hub; returns the main screen. */
     private static Activity hub(CloudServer cloud, String phone, String uuid) {
         cloud.addAccount(phone, PWD);
-        cloud.addDevice(phone, "AA:BB:CC:00:12:" + phone.substring(phone.length() - 2), uuid, "万能遥控", "sendcontrol1=");
+        cloud.addDevice(phone, "AA:BB:CC:00:12:" + phone.substring(phone.length() - 2), uuid, "万能遥控", "sendcontrol1=", "learn1=");
         AppRun.logIn(phone, PWD);
         return DeviceScreens.main(uuid);
     }
@@ -174,8 +179,8 @@ public class KKRemoteTest {
         return out;
     }
 
-    /** A virtual device saved under the hub, as the hub's list gives it to the remote screens. */
-    private static IrDeviceEntity saved(Activity main, String uuid, String name, String type, String codeId) {
+    /** A virtual device with a library remote saved under the hub. */
+    private static void saved(Activity main, String uuid, String name, String type, String codeId) {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         AddVirtualDevRequest add = new AddVirtualDevRequest();
         add.token = app.getToken();
@@ -185,14 +190,15 @@ public class KKRemoteTest {
         add.devicetype = type;
         add.codetype = "1";
         add.codeid = codeId;
-        AddVirtualDevResponse added = app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first();
-        assertTrue(added.isSuccess());
-        GetVirtualDevListResponse list = app.getAppComponent().getRxFromCachedApiService()
-                .getVirDev(new GetVirtualDevListRequest(add.deviceid, app.getToken())).toBlocking().first();
-        for (VirtualDeviceInfo info : list.resultlist) {
-            if (added.virtualDevId.equals(info.id)) return IrDeviceEntities.fromVirtualDevice(info);
-        }
-        throw new AssertionError("not listed");
+        assertTrue(app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first().isSuccess());
+    }
+
+    /** The hub's list (DeviceActivity opens it) and a tap on the saved remote: its control screen. */
+    private static <T extends Activity> T openFromList(Activity main, String uuid, String name, Class<T> type) {
+        assertTrue(DeviceActivity.openDevice(main, uuid));
+        IrcDevListActivity hubList = next(IrcDevListActivity.class);
+        tapRow(hubList.findViewById(R.id.recyclerView), name);
+        return next(type);
     }
 
     @Test
@@ -201,10 +207,9 @@ public class KKRemoteTest {
         String uuid = "ATARW2A220180101001202";
         Activity main = hub(cloud, "13800001202", uuid);
         long feed = feed(uuid);
-        IrDeviceEntity tv = saved(main, uuid, "卧室电视", "1", "201");
+        saved(main, uuid, "卧室电视", "1", "201");
 
-        KKCommonDeviceActivity.startIrStudy(main, uuid, tv);
-        KKCommonDeviceActivity remote = next(KKCommonDeviceActivity.class);
+        KKCommonDeviceActivity remote = openFromList(main, uuid, "卧室电视", KKCommonDeviceActivity.class);
         assertEquals("卧室电视", remote.getTitle().toString());
 
         remote.findViewById(R.id.kkProPowerIv).performClick();
@@ -254,10 +259,9 @@ public class KKRemoteTest {
         String uuid = "ATARW2A220180101001203";
         Activity main = hub(cloud, "13800001203", uuid);
         long feed = feed(uuid);
-        IrDeviceEntity air = saved(main, uuid, "书房空调", "2", "501");
+        saved(main, uuid, "书房空调", "2", "501");
 
-        KKACActivity.startStudy(main, uuid, air);
-        KKACActivity ac = next(KKACActivity.class);
+        KKACActivity ac = openFromList(main, uuid, "书房空调", KKACActivity.class);
         TextView decade = ac.findViewById(R.id.decadeText);
         TextView unit = ac.findViewById(R.id.unitText);
 
@@ -279,5 +283,53 @@ public class KKRemoteTest {
         ac.findViewById(R.id.powerBtn).performClick();
         assertTrue(AppRun.waitFor(() -> acCode(2, 1).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
         assertFalse(decade.isShown());
+    }
+
+    @Test
+    public void customRemoteLearnsAKeyOverTheWebSocketAndALearnWithoutSignalTimesOut() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001204";
+        Activity main = hub(cloud, "13800001204", uuid);
+        long feed = feed(uuid);
+        assertTrue(DeviceActivity.openDevice(main, uuid));
+        IrcDevListActivity hubList = next(IrcDevListActivity.class);
+        RecyclerView remotes = hubList.findViewById(R.id.recyclerView);
+        tapRow(remotes, "添加遥控器");
+        KKDeviceTypeSelectActivity types = next(KKDeviceTypeSelectActivity.class);
+        tapRow(types.findViewById(R.id.recyclerView), "自定义");
+        KKLearnActivity learn = next(KKLearnActivity.class);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        DeviceScreens.enterName("功放");
+        assertTrue(listShows(remotes, "功放"));
+
+        // slot 1: learn, the hub's signal comes back over the WebSocket, save, press
+        RecyclerView keys = learn.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> listShows(keys, "") && keys.getChildCount() == 12, 5000));
+        keys.getChildAt(0).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputKeyNameET)).setText("音量加");
+        dialog.findViewById(R.id.learnTv).performClick();
+        assertTrue(AppRun.waitFor(() -> "fafbfcfd".equals(cloud.streamValue(feed, "learn1")), 5000));
+        assertTrue(IrHandler.hubReceives(cloud, feed, "c1c2c3d4"));
+        assertTrue(AppRun.waitFor(() -> "学习成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        dialog.findViewById(R.id.saveIrTv).performClick();
+        assertTrue(listShows(keys, "音量加"));
+        keys.getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(() -> "c1c2c3d4".equals(cloud.streamValue(feed, "sendcontrol1")), 5000));
+
+        // slot 2: learn with no signal: after 20 s the time-out is reported and the timer closes
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            keys.getChildAt(1).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.learnTv).performClick();
+            assertTrue(AppRun.waitFor(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                return "学习超时".equals(ShadowToast.getTextOfLatestToast());
+            }, 5000));
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null);
+        }
+        assertEquals(null, learn.getSupportFragmentManager().findFragmentByTag("timerDialog"));
     }
 }
