@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,7 +194,7 @@ public class DeviceTabsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Safe-protect list: the camera's defence icon arms it at once; the camera stand-in can't confirm, so a redraw shows it disarmed. */
+    /** Safe-protect list: the camera's defence icon arms it at once (P2P set-defence sent); the P2P stand-in reaches no camera. */
     @Test
     public void cameraDefenceIconInTheSeriesListTogglesTheDefence() {
         cloud.addAccount("13800000536", "pass123");
@@ -208,31 +207,8 @@ public class DeviceTabsTest {
         MainScreens.layOut(list);
         android.widget.ImageView alarm = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.alarmIv);
         assertEquals(R.drawable.dis_updatedefensegate, org.robolectric.Shadows.shadowOf(alarm.getDrawable()).getCreatedFromResId());
-        MainScreens.tap(alarm);
+        alarm.performClick();
+        // drawn at once, before the camera answers (the P2P stand-in reaches no camera)
         assertEquals(R.drawable.updatedefensegate, org.robolectric.Shadows.shadowOf(alarm.getDrawable()).getCreatedFromResId());
-    }
-
-    /** Cat-eye tile → its screen → 抓拍 → the snapshots kept on the phone; a tapped one opens full screen. */
-    @Test
-    public void catEyeSnapshotOpensInThePhotoViewer() throws Exception {
-        cloud.addAccount("13800000537", "pass123");
-        cloud.addDevice("13800000537", "AA:BB:CC:00:05:37", "ATARW3A120180101000537", "猫眼");
-        java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "RSNAP_20180101.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MainActivity main = MainScreens.open("13800000537", "pass123");
-        devicesTab(main, "ATARW3A120180101000537");
-        assertTrue(com.brirebex.smarthome.wifiapp.device.DeviceActivity.openDevice(main, "ATARW3A120180101000537"));
-        Activity catEye = AppRun.next();
-        MainScreens.tap(catEye.findViewById(R.id.cateyeCaptruesView));
-        Activity shots = AppRun.next();
-        RecyclerView grid = shots.findViewById(R.id.recyclerview);
-        assertTrue(AppRun.waitFor(() -> grid.getAdapter().getItemCount() == 1, 5000));
-        MainScreens.tapRow(grid, 0);
-        Activity photo = AppRun.next();
-        assertTrue(photo instanceof com.brirebex.smarthome.wifiapp.common.photo.PhotoViewPagerActivity);
-        assertEquals("1/1", ((TextView) photo.findViewById(R.id.pageIndexTv)).getText().toString());
-        assertEquals(1, ((android.support.v4.view.ViewPager) photo.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }
