@@ -9,12 +9,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.cateye.main.CatEyeDeviceActivity;
 import com.brirebex.smarthome.wifiapp.cateye.setting.CatEyeDeviceSettingActivity;
 import com.brirebex.smarthome.wifiapp.cateye.setting.alarm.CatEyeDeviceAlarmsSettingActivity;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
-import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
 import com.brivaro.icvss.core.impl.CatEyeCloud;
 
 import android.support.v7.widget.RecyclerView;
@@ -96,7 +95,7 @@ public class CatEyeTest {
         cloud.addDevice(phone, "ATARW3A1" + sn, "ATARW3A1" + sn, "门口猫眼");
         eye().setDevice(sn);
         eye().bindTo(phone);
-        Activity a = OpenDevice.open(phone, PWD, "ATARW3A1" + sn);
+        Activity a = Screens.open(phone, PWD, "ATARW3A1" + sn);
         assertTrue(String.valueOf(a), a instanceof CatEyeDeviceActivity);
         CatEyeDeviceActivity main = (CatEyeDeviceActivity) a;
         assertTrue(AppRun.waitFor(() -> "在线".equals(text(main, R.id.cateyeStateTv)), 5000));
@@ -162,7 +161,7 @@ public class CatEyeTest {
 
         // nick name
         main.findViewById(R.id.cateyeNickView).performClick();
-        DeviceScreens.enterName("前门");
+        Screens.enterName("前门");
         assertTrue(AppRun.waitFor(() -> "前门".equals(text(main, R.id.cateyeNameTv)), 5000));
         assertEquals("前门", eye().nick());
 
@@ -408,7 +407,7 @@ public class CatEyeTest {
         cloud.addAccount(phone, PWD);
         cloud.addDevice(phone, "ATARW3A1SN2006", "ATARW3A1SN2006", "后门猫眼");
         eye().setDevice("SN2006"); // bound to nobody
-        Activity a = OpenDevice.open(phone, PWD, "ATARW3A1SN2006");
+        Activity a = Screens.open(phone, PWD, "ATARW3A1SN2006");
         assertTrue(toast("猫眼设备不存在"));
         assertEquals("正在获取状态", text(a, R.id.cateyeStateTv));
         a.findViewById(R.id.cateyeCallView).performClick();

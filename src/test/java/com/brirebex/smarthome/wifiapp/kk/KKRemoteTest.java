@@ -16,10 +16,10 @@ import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListResponse;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.IrcDevListActivity;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKLearnActivity;
@@ -66,7 +66,7 @@ public class KKRemoteTest {
         cloud.addAccount(phone, PWD);
         cloud.addDevice(phone, "AA:BB:CC:00:12:" + phone.substring(phone.length() - 2), uuid, "万能遥控", "sendcontrol1=", "learn1=");
         AppRun.logIn(phone, PWD);
-        return DeviceScreens.main(uuid);
+        return Screens.main(uuid);
     }
 
     private static long feed(String uuid) {
@@ -160,7 +160,7 @@ public class KKRemoteTest {
 
         KKCommonDeviceActivity remote = next(KKCommonDeviceActivity.class);
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        DeviceScreens.enterName("客厅电视");
+        Screens.enterName("客厅电视");
 
         // the hub list saves it in the cloud as a virtual device with the matched remote
         assertTrue(AppRun.waitFor(() -> cloudDevices(uuid).contains("客厅电视:1:203"), 10000));
@@ -299,7 +299,7 @@ public class KKRemoteTest {
         tapRow(types.findViewById(R.id.recyclerView), "自定义");
         KKLearnActivity learn = next(KKLearnActivity.class);
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        DeviceScreens.enterName("功放");
+        Screens.enterName("功放");
         assertTrue(listShows(remotes, "功放"));
 
         // slot 1: learn, the hub's signal comes back over the WebSocket, save, press

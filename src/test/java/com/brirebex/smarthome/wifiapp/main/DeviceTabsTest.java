@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.mydevice.MyDeviceAreaFragment;
 import com.brirebex.smarthome.wifiapp.main.mydevice.MyDeviceEditFragment;
@@ -48,12 +49,12 @@ public class DeviceTabsTest {
 
     private static MyDeviceEditFragment devicesTab(MainActivity main, String lastMac) {
         assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(lastMac) != null, 10000));
-        return MainScreens.fragment(main, MyDeviceEditFragment.class);
+        return Screens.fragment(main, MyDeviceEditFragment.class);
     }
 
     /** The area tab's add button (the toolbar menu comes 2 s after the tab shows). */
     private static Activity addZone(MyDeviceEditFragment devices) {
-        MainScreens.tap(devices.getView().findViewById(R.id.area));
+        Screens.tap(devices.getView().findViewById(R.id.area));
         Toolbar bar = devices.getView().findViewById(R.id.mToolbar);
         assertTrue(AppRun.waitFor(() -> bar.getMenu().findItem(R.id.adddevice) != null, 5000));
         bar.getMenu().performIdentifierAction(R.id.adddevice, 0);
@@ -65,20 +66,20 @@ public class DeviceTabsTest {
         cloud.addAccount("13800000531", "pass123");
         long plug = cloud.addDevice("13800000531", "AA:BB:CC:00:05:31", "ATARW1A120180101000531", "客厅插座", "plugseat1=1");
         long other = cloud.addDevice("13800000531", "AA:BB:CC:00:05:32", "ATARW1A120180101000532", "卧室插座", "plugseat1=0");
-        MainActivity main = MainScreens.open("13800000531", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000531", "pass123");
         Activity add = addZone(devicesTab(main, "ATARW1A120180101000532"));
         assertTrue(add instanceof AddZoneActivity);
 
         ((ListView) add.findViewById(R.id.zoneIconLv)).performItemClick(null, 1, 1);
         ((ListView) add.findViewById(R.id.zoneDeviceLv)).setItemChecked(1, true);
-        MainScreens.tap(add.findViewById(R.id.saveZoneBtn));
+        Screens.tap(add.findViewById(R.id.saveZoneBtn));
         assertTrue(AppRun.waitFor(add::isFinishing, 10000));
         assertEquals("卧室@#!#@/userupload/zone/zone_icon_bedroom.png", MainHandler.zone(cloud, other));
         assertTrue(MainHandler.zone(cloud, plug) == null);
 
-        View area = MainScreens.fragment(main, MyDeviceAreaFragment.class).getView();
+        View area = Screens.fragment(main, MyDeviceAreaFragment.class).getView();
         assertEquals("卧室\n", AppRun.texts(area.findViewById(R.id.deviceZonesRv)));
-        MainScreens.tapRow((RecyclerView) area.findViewById(R.id.deviceZonesRv), 0);
+        Screens.tapRow((RecyclerView) area.findViewById(R.id.deviceZonesRv), 0);
         Activity zone = AppRun.next();
         assertTrue(zone instanceof MySeriesDeviceListActivity);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(zone.getWindow().getDecorView()).contains("卧室插座"), 5000));
@@ -96,26 +97,26 @@ public class DeviceTabsTest {
     public void zoneNeedsANameAnIconAndADevice() {
         cloud.addAccount("13800000532", "pass123");
         long plug = cloud.addDevice("13800000532", "AA:BB:CC:00:05:33", "ATARW1A120180101000533", "客厅插座", "plugseat1=1");
-        MainActivity main = MainScreens.open("13800000532", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000532", "pass123");
         Activity add = addZone(devicesTab(main, "ATARW1A120180101000533"));
-        MainScreens.tap(add.findViewById(R.id.saveZoneBtn));
+        Screens.tap(add.findViewById(R.id.saveZoneBtn));
         assertEquals(add.getString(R.string.main_zone_name_empty), String.valueOf(((android.widget.EditText) add.findViewById(R.id.zoneNameEt)).getError()));
         ((android.widget.EditText) add.findViewById(R.id.zoneNameEt)).setText("父母房");
-        MainScreens.tap(add.findViewById(R.id.saveZoneBtn));
+        Screens.tap(add.findViewById(R.id.saveZoneBtn));
         assertEquals(add.getString(R.string.main_zone_icon_empty), ShadowToast.getTextOfLatestToast());
         ((ListView) add.findViewById(R.id.zoneIconLv)).performItemClick(null, 1, 1);
         assertEquals("父母房", ((android.widget.EditText) add.findViewById(R.id.zoneNameEt)).getText().toString());
-        MainScreens.tap(add.findViewById(R.id.saveZoneBtn));
+        Screens.tap(add.findViewById(R.id.saveZoneBtn));
         assertEquals(add.getString(R.string.main_zone_device_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing() && MainHandler.zone(cloud, plug) == null);
     }
 
     /** System tab → the series card of that name → its device list (MySeriesDeviceListActivity). */
     private static Activity series(MainActivity main, int seriesName) {
-        MainScreens.tap(main.findViewById(R.id.mysystemLinear));
-        RecyclerView cards = MainScreens.fragment(main, MyDeviceSortFragment.class).getView().findViewById(R.id.deviceSeriesRv);
+        Screens.tap(main.findViewById(R.id.mysystemLinear));
+        RecyclerView cards = Screens.fragment(main, MyDeviceSortFragment.class).getView().findViewById(R.id.deviceSeriesRv);
         cards.getAdapter().notifyDataSetChanged();
-        MainScreens.layOut(cards);
+        Screens.layOut(cards);
         int card = -1;
         for (int i = 0; i < cards.getChildCount(); i++) {
             TextView name = cards.getChildAt(i).findViewById(R.id.seriesNameTv);
@@ -125,7 +126,7 @@ public class DeviceTabsTest {
                 card = cards.getChildAdapterPosition(cards.getChildAt(i));
             }
         }
-        MainScreens.tapRow(cards, card);
+        Screens.tapRow(cards, card);
         Activity series = AppRun.next();
         assertTrue(series instanceof MySeriesDeviceListActivity);
         return series;
@@ -135,14 +136,14 @@ public class DeviceTabsTest {
     public void systemTabSeriesListTogglesAndOpensADevice() {
         cloud.addAccount("13800000533", "pass123");
         long plug = cloud.addDevice("13800000533", "AA:BB:CC:00:05:34", "ATARW1A120180101000534", "书房插座", "plugseat1=1");
-        MainActivity main = MainScreens.open("13800000533", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000533", "pass123");
         devicesTab(main, "ATARW1A120180101000534");
         Activity series = series(main, R.string.device_series_switch_slot_system);
         View screen = series.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("书房插座"), 5000));
 
         RecyclerView list = series.findViewById(R.id.deviceListRv);
-        MainScreens.tapRow(list, 0);
+        Screens.tapRow(list, 0);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deviceCtlBtn1).performClick();
         assertTrue(AppRun.waitFor(() -> !"1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
         assertEquals("2", cloud.streamValue(plug, "plugseat1"));
@@ -154,12 +155,12 @@ public class DeviceTabsTest {
     public void lockInTheSeriesListOpensOnlyWithTheSecurityPassword() {
         cloud.addAccount("13800000535", "pass123");
         long lock = cloud.addDevice("13800000535", "AA:BB:CC:00:05:35", "ATARZaA120180101000535", "大门锁", "voltage=2");
-        MainActivity main = MainScreens.open("13800000535", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000535", "pass123");
         devicesTab(main, "ATARZaA120180101000535");
         Activity series = series(main, R.string.device_series_door_system);
         RecyclerView list = series.findViewById(R.id.deviceListRv);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("大门锁"), 5000));
-        MainScreens.layOut(list);
+        Screens.layOut(list);
         View open = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deviceCtlRemoteOpenDoorLayout);
 
         // no security password yet: the add form, where the user sets one
@@ -169,7 +170,7 @@ public class DeviceTabsTest {
         ((android.widget.EditText) add.findViewById(R.id.prePwdEdit)).setText("pass123");
         ((android.widget.EditText) add.findViewById(R.id.newPwdEdit)).setText("2468");
         ((android.widget.EditText) add.findViewById(R.id.reNewPwdEdit)).setText("2468");
-        MainScreens.tap(add.findViewById(R.id.btnNextStep));
+        Screens.tap(add.findViewById(R.id.btnNextStep));
         assertTrue(AppRun.waitFor(add::isFinishing, 10000));
 
         assertEquals("安全密码错误", typeOnTheKeyboard(open, 1, 3, 5, 7)); // the cloud's message wins
@@ -182,7 +183,7 @@ public class DeviceTabsTest {
     /** Taps remote open, types the digits on the password keyboard, confirms; returns the toast that answers. */
     private static String typeOnTheKeyboard(View open, int... digits) {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        MainScreens.tap(open);
+        Screens.tap(open);
         // the loading dialog comes first, then the keyboard
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.numbers_gridView) != null, 10000));
@@ -199,12 +200,12 @@ public class DeviceTabsTest {
     public void cameraDefenceIconInTheSeriesListTogglesTheDefence() {
         cloud.addAccount("13800000536", "pass123");
         cloud.addDevice("13800000536", "AA:BB:CC:00:05:36", "ATARW4A420180101000536", "门口摄像机");
-        MainActivity main = MainScreens.open("13800000536", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000536", "pass123");
         devicesTab(main, "ATARW4A420180101000536");
         Activity series = series(main, R.string.device_series_safe_protect_system);
         RecyclerView list = series.findViewById(R.id.deviceListRv);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("门口摄像机"), 5000));
-        MainScreens.layOut(list);
+        Screens.layOut(list);
         android.widget.ImageView alarm = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.alarmIv);
         assertEquals(R.drawable.dis_updatedefensegate, org.robolectric.Shadows.shadowOf(alarm.getDrawable()).getCreatedFromResId());
         alarm.performClick();

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.mycenter.EditPersonalInformationActivity;
 import com.brirebex.smarthome.base.util.AppInfoUtils;
@@ -66,25 +67,25 @@ public class MyCenterTest {
     }
 
     private Activity openCenterRow(MainActivity main, int position) {
-        MainScreens.tap(main.findViewById(R.id.mycenterLinear));
-        MyCenterFragment center = MainScreens.fragment(main, MyCenterFragment.class);
-        MainScreens.tapRow((RecyclerView) center.getView().findViewById(R.id.bottomRv), position);
+        Screens.tap(main.findViewById(R.id.mycenterLinear));
+        MyCenterFragment center = Screens.fragment(main, MyCenterFragment.class);
+        Screens.tapRow((RecyclerView) center.getView().findViewById(R.id.bottomRv), position);
         return AppRun.next();
     }
 
     @Test
     public void meTabShowsTheUserAndSavesAnEditedNickname() {
         cloud.addAccount("13800000523", "pass123");
-        MainActivity main = MainScreens.open("13800000523", "pass123");
-        MainScreens.tap(main.findViewById(R.id.mycenterLinear));
-        View center = MainScreens.fragment(main, MyCenterFragment.class).getView();
+        MainActivity main = Screens.loggedInMain("13800000523", "pass123");
+        Screens.tap(main.findViewById(R.id.mycenterLinear));
+        View center = Screens.fragment(main, MyCenterFragment.class).getView();
         assertEquals("13800000523", ((TextView) center.findViewById(R.id.usernameTV)).getText().toString());
 
-        MainScreens.tap(center.findViewById(R.id.userbgIV));
+        Screens.tap(center.findViewById(R.id.userbgIV));
         Activity info = AppRun.next();
         assertTrue(String.valueOf(info), info instanceof PersonalInformationActivity);
         assertEquals("昵称：13800000523", ((TextView) info.findViewById(R.id.realnameTv)).getText().toString());
-        MainScreens.tap(info.findViewById(R.id.realnameTv));
+        Screens.tap(info.findViewById(R.id.realnameTv));
         Activity edit = AppRun.next();
         assertTrue(edit instanceof EditPersonalInformationActivity);
         EditText nick = edit.findViewById(R.id.editTV);
@@ -98,16 +99,16 @@ public class MyCenterTest {
 
         Activity shown = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
         assertEquals("昵称：小明", ((TextView) shown.findViewById(R.id.realnameTv)).getText().toString());
-        MainScreens.fragment(main, MyCenterFragment.class).onResume();
+        Screens.fragment(main, MyCenterFragment.class).onResume();
         assertEquals("小明", ((TextView) center.findViewById(R.id.usernameTV)).getText().toString());
     }
 
     @Test
     public void personalInformationRefusesABadEmailAndKeepsAnEmptyOne() {
         cloud.addAccount("13800000524", "pass123");
-        MainScreens.open("13800000524", "pass123");
+        Screens.loggedInMain("13800000524", "pass123");
         Activity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
-        MainScreens.tap(info.findViewById(R.id.emailTv));
+        Screens.tap(info.findViewById(R.id.emailTv));
         Activity edit = AppRun.next();
         EditText email = edit.findViewById(R.id.editTV);
         email.setText("xm@@home");
@@ -138,7 +139,7 @@ public class MyCenterTest {
     @Test
     public void messageCentreListsPushedAlarmsAndDeletesThem() {
         cloud.addAccount("13800000525", "pass123");
-        MainActivity main = MainScreens.open("13800000525", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000525", "pass123");
         push("T1003", "门磁已打开");
         push("T1004", "烟雾报警");
         push("T1003", "水浸报警");
@@ -150,7 +151,7 @@ public class MyCenterTest {
         assertTrue(shown.indexOf("水浸报警") < shown.indexOf("烟雾报警") && shown.indexOf("烟雾报警") < shown.indexOf("门磁已打开"));
 
         // newest first under one date row: the middle one of the day is the one that offers deletion
-        MainScreens.tapRow((RecyclerView) messages.findViewById(R.id.messageRV), 2);
+        Screens.tapRow((RecyclerView) messages.findViewById(R.id.messageRV), 2);
         confirm();
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("烟雾报警"), 10000));
         assertTrue(AppRun.texts(screen).contains("门磁已打开"));
@@ -166,38 +167,38 @@ public class MyCenterTest {
     @Test
     public void settingsAlarmAboutAndLogOut() {
         cloud.addAccount("13800000526", "pass123");
-        MainActivity main = MainScreens.open("13800000526", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000526", "pass123");
         Activity settings = openCenterRow(main, 7);
         assertTrue(settings instanceof SettingActivity);
         RecyclerView rows = settings.findViewById(R.id.recyclerView);
         String shown = AppRun.texts(settings.getWindow().getDecorView());
         assertTrue(shown, shown.contains("报警设置") && shown.contains("关于") && shown.contains("退出登录"));
 
-        MainScreens.tapRow(rows, 1);
+        Screens.tapRow(rows, 1);
         Activity alarm = AppRun.next();
         assertTrue(alarm instanceof SettingAlarmActivity);
-        MainScreens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 3);
+        Screens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 3);
         assertTrue(AppRun.waitFor(() -> MainHandler.alarmSettings(cloud, "13800000526") != null, 10000));
         assertEquals(0, MainHandler.alarmSettings(cloud, "13800000526").get("isshock"));
-        MainScreens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 2);
+        Screens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 2);
         android.widget.ListView ringtones = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         ringtones.performItemClick(ringtones.getChildAt(4), 4, 4);
         assertTrue(AppRun.waitFor(() -> "tweet_sent".equals(MainHandler.alarmSettings(cloud, "13800000526").get("noticesound")), 10000));
         assertEquals(0, MainHandler.alarmSettings(cloud, "13800000526").get("isshock"));
 
-        MainScreens.tapRow(rows, 6);
+        Screens.tapRow(rows, 6);
         Activity about = AppRun.next();
         assertTrue(about instanceof SettingAboutActivity);
         String version = ((TextView) about.findViewById(R.id.versionTV)).getText().toString();
         assertTrue(version, version.contains(AppInfoUtils.getVersionName(about)));
-        MainScreens.tap(about.findViewById(R.id.checkVersion));
+        Screens.tap(about.findViewById(R.id.checkVersion));
         assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("暂无更新！"), 10000));
         cloud.addAppRelease("1", "59", AppInfoUtils.getVersionCode(about) + 1, "9.9", "修复问题");
-        MainScreens.tapRow((RecyclerView) about.findViewById(R.id.recyclerView), 1);
+        Screens.tapRow((RecyclerView) about.findViewById(R.id.recyclerView), 1);
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("9.9"), 10000));
 
-        MainScreens.tapRow(rows, 9);
+        Screens.tapRow(rows, 9);
         assertTrue(settings.isFinishing());
         assertTrue(AppRun.next() instanceof LoginActivity);
         assertTrue(!((AppApplication) RuntimeEnvironment.getApplication()).isLoggedIn());
@@ -206,14 +207,14 @@ public class MyCenterTest {
     @Test
     public void feedbackIsSentAndItsReplyRead() {
         cloud.addAccount("13800000521", "pass123");
-        MainActivity main = MainScreens.open("13800000521", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000521", "pass123");
         Activity suggest = openCenterRow(main, 5);
         assertTrue(suggest instanceof SuggestionActivity);
         assertEquals(View.GONE, suggest.findViewById(R.id.new_answer_lay).getVisibility());
 
         ((EditText) suggest.findViewById(R.id.question_suggestion_et)).setText("门锁反应慢");
         assertEquals("495", ((TextView) suggest.findViewById(R.id.remain_number)).getText().toString());
-        MainScreens.tap(suggest.findViewById(R.id.commit_btn));
+        Screens.tap(suggest.findViewById(R.id.commit_btn));
         assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast(suggest.getString(R.string.suggest_commit_success)), 10000));
         assertEquals(Collections.singletonList("门锁反应慢"), MainHandler.suggestions(cloud, "13800000521"));
         assertEquals("", ((EditText) suggest.findViewById(R.id.question_suggestion_et)).getText().toString());
@@ -221,7 +222,7 @@ public class MyCenterTest {
         MainHandler.reply(cloud, "13800000521", "已优化，请升级固件");
         Activity again = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> again.findViewById(R.id.new_answer_lay).getVisibility() == View.VISIBLE, 10000));
-        MainScreens.tap(again.findViewById(R.id.new_answer_lay));
+        Screens.tap(again.findViewById(R.id.new_answer_lay));
         Activity replies = AppRun.next();
         assertTrue(replies instanceof NewSuggestionMsgActivity);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(replies.getWindow().getDecorView()).contains("已优化，请升级固件"), 10000));
@@ -231,9 +232,9 @@ public class MyCenterTest {
     @Test
     public void feedbackRefusesEmptyTextAndKeepsTo500Characters() {
         cloud.addAccount("13800000522", "pass123");
-        MainScreens.open("13800000522", "pass123");
+        Screens.loggedInMain("13800000522", "pass123");
         Activity suggest = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
-        MainScreens.tap(suggest.findViewById(R.id.commit_btn));
+        Screens.tap(suggest.findViewById(R.id.commit_btn));
         assertTrue(ShadowToast.showedToast(suggest.getString(R.string.null_suggest_commit)));
 
         char[] longText = new char[600];
@@ -243,7 +244,7 @@ public class MyCenterTest {
         assertEquals(500, text.getText().length());
         assertEquals("0", ((TextView) suggest.findViewById(R.id.remain_number)).getText().toString());
         AppRun.waitFor(() -> false, 1000);
-        MainScreens.tap(suggest.findViewById(R.id.commit_btn));
+        Screens.tap(suggest.findViewById(R.id.commit_btn));
         assertTrue(AppRun.waitFor(() -> MainHandler.suggestions(cloud, "13800000522").size() == 1, 10000));
         assertEquals(500, MainHandler.suggestions(cloud, "13800000522").get(0).length());
     }
@@ -253,10 +254,10 @@ public class MyCenterTest {
     public void scenePageBackgroundOpensItsLinkInTheWebScreen() {
         cloud.addAccount("13800000526", "pass123");
         cloud.addImage(21, cloud.url() + "/help/scene.html");
-        MainActivity main = MainScreens.open("13800000526", "pass123");
+        MainActivity main = Screens.loggedInMain("13800000526", "pass123");
         View background = main.findViewById(R.id.main_myscene_bg);
         assertTrue(AppRun.waitFor(() -> {
-            MainScreens.tap(background);
+            Screens.tap(background);
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         }, 10000));
         Activity web = AppRun.next();

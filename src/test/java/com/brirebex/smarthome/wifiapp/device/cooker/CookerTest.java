@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class CookerTest {
         cloud.addAccount("13800010031", "pass123");
         long feed = cloud.addDevice("13800010031", "AA:BB:CC:10:00:31", "ATARWKA120180101100031", "电磁炉", "attribute1=1-1-7");
 
-        Activity screen = OpenDevice.open("13800010031", "pass123", "ATARWKA120180101100031");
+        Activity screen = Screens.open("13800010031", "pass123", "ATARWKA120180101100031");
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "operate1")), 5000));
         assertTrue(AppRun.waitFor(() -> image(screen, R.id.powetIv) == R.drawable.cooker_function_power_close, 5000));
 
@@ -62,7 +62,7 @@ public class CookerTest {
         cloud.addAccount("13800010032", "pass123");
         long feed = cloud.addDevice("13800010032", "AA:BB:CC:10:00:32", "ATARWKA120180101100032", "电磁炉", "attribute1=1-1-7");
 
-        Activity screen = OpenDevice.open("13800010032", "pass123", "ATARWKA120180101100032");
+        Activity screen = Screens.open("13800010032", "pass123", "ATARWKA120180101100032");
         cloud.reportStream(feed, "attribute1", "3-3-5");
         assertTrue(AppRun.waitFor(() -> image(screen, R.id.largeIv) == R.drawable.cooker_large_cooking, 5000));
         cloud.reportStream(feed, "attribute1", "4-1-1");

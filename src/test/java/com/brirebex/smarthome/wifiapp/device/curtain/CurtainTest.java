@@ -3,9 +3,9 @@ package com.brirebex.smarthome.wifiapp.device.curtain;
 import android.support.v4.app.Fragment;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,20 +32,20 @@ public class CurtainTest {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000851", "pass851");
         long feed = cloud.addDevice("13800000851", "AA:BB:CC:00:08:51", "ATARW5A120180101000851", "卧室窗帘", "work1=2");
-        DeviceActivity screen = DeviceScreens.open("13800000851", "pass851", "ATARW5A120180101000851");
-        Fragment control = DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000851", "pass851", "ATARW5A120180101000851");
+        Fragment control = Screens.control(screen);
         assertTrue(control instanceof CurtainFragment);
-        assertEquals(screen.getString(R.string.device_curtain_state_close), DeviceScreens.text(control, R.id.stateTv));
+        assertEquals(screen.getString(R.string.device_curtain_state_close), Screens.text(control, R.id.stateTv));
 
-        DeviceScreens.tap(control, R.id.ctrlOpenIv);
+        Screens.tap(control, R.id.ctrlOpenIv);
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_curtain_state_open).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
-        DeviceScreens.tap(control, R.id.ctrlPauseIv);
+                && screen.getString(R.string.device_curtain_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
+        Screens.tap(control, R.id.ctrlPauseIv);
         assertTrue(AppRun.waitFor(() -> "3".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_curtain_state_pause).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
-        DeviceScreens.tap(control, R.id.ctrlCloseIv);
+                && screen.getString(R.string.device_curtain_state_pause).equals(Screens.text(control, R.id.stateTv)), 10000));
+        Screens.tap(control, R.id.ctrlCloseIv);
         assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_curtain_state_close).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
+                && screen.getString(R.string.device_curtain_state_close).equals(Screens.text(control, R.id.stateTv)), 10000));
     }
 
     @Test
@@ -53,15 +53,15 @@ public class CurtainTest {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000852", "pass852");
         long feed = cloud.addDevice("13800000852", "AA:BB:CC:00:08:52", "ATARZ5A120180101000852", "书房窗帘", "work1=2");
-        DeviceActivity screen = DeviceScreens.open("13800000852", "pass852", "ATARZ5A120180101000852");
-        Fragment control = DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000852", "pass852", "ATARZ5A120180101000852");
+        Fragment control = Screens.control(screen);
         AppRun.waitFor(() -> false, 300);
         cloud.setOnline(feed, false);
 
-        DeviceScreens.tap(control, R.id.ctrlOpenIv);
+        Screens.tap(control, R.id.ctrlOpenIv);
         // The server's message is what the screen tells.
         assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("设备不在线"), 10000));
         assertEquals("2", cloud.streamValue(feed, "work1"));
-        assertEquals(screen.getString(R.string.device_curtain_state_close), DeviceScreens.text(control, R.id.stateTv));
+        assertEquals(screen.getString(R.string.device_curtain_state_close), Screens.text(control, R.id.stateTv));
     }
 }

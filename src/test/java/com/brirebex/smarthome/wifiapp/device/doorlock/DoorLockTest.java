@@ -6,16 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,15 +35,7 @@ public class DoorLockTest {
 
     /** Logs in and opens the device from the main screen as the device list does. */
     static DoorLockFragment open(String phone, String password, String uuid) {
-        AppRun.logIn(phone, password);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
-            throw new IllegalStateException("device not listed: " + uuid);
-        }
-        if (!DeviceActivity.openDevice(main, uuid)) throw new IllegalStateException("not opened: " + uuid);
-        Activity next = AppRun.awaitNext(5000);
-        if (!(next instanceof DeviceActivity)) throw new IllegalStateException("opened " + next);
-        return (DoorLockFragment) ((DeviceActivity) next).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        return (DoorLockFragment) Screens.control(Screens.<DeviceActivity>open(phone, password, uuid));
     }
 
     static RecyclerView functions(DoorLockFragment lock) {

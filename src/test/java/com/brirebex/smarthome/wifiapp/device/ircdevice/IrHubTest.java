@@ -8,17 +8,15 @@ import android.widget.EditText;
 
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.IrDeviceStudyActivity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.SelectIrTemplateActivity;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.template.BaseIrTemplateFragment;
-import com.brirebex.smarthome.wifiapp.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,11 +46,7 @@ public class IrHubTest {
 
     /** Logs in, opens the hub from the main screen as the device list does; returns its list screen. */
     static IrcDevListActivity openHub(String phone, String uuid) throws Exception {
-        AppRun.logIn(phone, "pass1101");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000));
-        assertTrue(DeviceActivity.openDevice(main, uuid));
-        Activity next = AppRun.awaitNext(5000);
+        Activity next = Screens.open(phone, "pass1101", uuid);
         assertTrue(String.valueOf(next), next instanceof IrcDevListActivity);
         return (IrcDevListActivity) next;
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 import com.eltezo.ir.etclass.AIR;
 
 import org.junit.After;
@@ -110,7 +110,7 @@ public class IrMatchTest {
 
         IrcDevControlActivity control = next(IrcDevControlActivity.class);
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        DeviceScreens.enterName("客厅电视");
+        Screens.enterName("客厅电视");
         assertTrue(AppRun.waitFor(() -> IrHubTest.post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}")
                 .matches("(?s).*\"name\":\"客厅电视\".*\"codeType\":\"1\",\"codeId\":\"102\".*"), 5000));
         assertTrue(match.isFinishing() && brands.isFinishing() && types.isFinishing());

@@ -9,6 +9,7 @@ import com.brirebex.smarthome.base.entity.scene.NewScene;
 import com.brirebex.smarthome.base.entity.scene.SceneContract;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
@@ -44,13 +45,7 @@ public class SceneSwitchTest {
 
     /** Opens the device from the main screen as the device list does; returns its control fragment. */
     static Fragment open(Activity main, String uuid) {
-        if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
-            throw new IllegalStateException("device not listed: " + uuid);
-        }
-        if (!DeviceActivity.openDevice(main, uuid)) throw new IllegalStateException("not opened: " + uuid);
-        Activity next = AppRun.awaitNext(5000);
-        if (!(next instanceof DeviceActivity)) throw new IllegalStateException("opened " + next);
-        return ((DeviceActivity) next).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        return Screens.control(Screens.<DeviceActivity>show(main, uuid));
     }
 
     /** Logs in with two scenes (on the socket) in the cloud; the main screen's scene tab loads them. */

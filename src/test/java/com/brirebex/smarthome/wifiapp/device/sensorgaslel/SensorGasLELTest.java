@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class SensorGasLELTest {
         cloud.addStreamLog(feed, System.currentTimeMillis() - 60000, "state1=2");
         cloud.addStreamLog(feed, System.currentTimeMillis() - 30000, "state1=1");
 
-        Activity screen = OpenDevice.open("13800010001", "pass123", "ATARW8A120180101100001");
+        Activity screen = Screens.open("13800010001", "pass123", "ATARW8A120180101100001");
         TextView state = screen.findViewById(R.id.stateTv);
         TextView value = screen.findViewById(R.id.gasValueTv);
         assertTrue(AppRun.waitFor(() -> "正常".contentEquals(state.getText()), 5000));

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class SensorHumanTest {
         cloud.addAccount("13800010011", "pass123");
         long feed = cloud.addDevice("13800010011", "AA:BB:CC:10:00:11", "ATARZ7A120180101100011", "大门门磁", "state1=2");
 
-        Activity screen = OpenDevice.open("13800010011", "pass123", "ATARZ7A120180101100011");
+        Activity screen = Screens.open("13800010011", "pass123", "ATARZ7A120180101100011");
         TextView state = screen.findViewById(R.id.stateTV);
         View lowBattery = screen.findViewById(R.id.vlotageState);
         assertTrue(AppRun.waitFor(() -> "关门".contentEquals(state.getText()), 5000));
@@ -58,13 +58,13 @@ public class SensorHumanTest {
         long alarm = cloud.addDevice("13800010012", "AA:BB:CC:10:00:12", "ATARZ9A120180101100012", "烟感", "state1=1");
         long human = cloud.addDevice("13800010012", "AA:BB:CC:10:00:13", "ATARZ6A120180101100013", "人体感应", "state1=1");
 
-        Activity screen = OpenDevice.open("13800010012", "pass123", "ATARZ9A120180101100012");
+        Activity screen = Screens.open("13800010012", "pass123", "ATARZ9A120180101100012");
         TextView state = screen.findViewById(R.id.stateTV);
         assertTrue(AppRun.waitFor(() -> "报警".contentEquals(state.getText()), 5000));
         cloud.reportStream(alarm, "state1", "2");
         assertTrue(AppRun.waitFor(() -> "无报警".contentEquals(state.getText()), 5000));
 
-        Activity humanScreen = OpenDevice.show("ATARZ6A120180101100013");
+        Activity humanScreen = Screens.show("ATARZ6A120180101100013");
         TextView humanState = humanScreen.findViewById(R.id.stateTV);
         assertTrue(AppRun.waitFor(() -> "有人".contentEquals(humanState.getText()), 5000));
         cloud.reportStream(human, "state1", "2");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.sensorpm.pmchart.SensorPmChartFragment;
 import com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart.SensorTempChartFragment;
@@ -53,7 +54,7 @@ public class SensorPmTest {
         cloud.addStreamLog(feed, now - 26 * HOUR, "pm25=120", "temperature1=19");
         cloud.addStreamLog(feed, now - 50 * HOUR, "pm25=90", "temperature1=18");
 
-        Activity screen = OpenDevice.open("13800010051", "pass123", "ATARW9A120180101100051");
+        Activity screen = Screens.open("13800010051", "pass123", "ATARW9A120180101100051");
         assertTrue(AppRun.waitFor(() -> "35".contentEquals(((TextView) screen.findViewById(R.id.pm25Tv)).getText()), 5000));
         assertEquals(screen.getString(R.string.device_pm_pm25_status_1), ((TextView) screen.findViewById(R.id.pm25StatusTv)).getText().toString());
         cloud.reportStream(feed, "pm25", "150");
@@ -63,7 +64,7 @@ public class SensorPmTest {
         // the PM chart: three days of log fetched, cached, the last 12 hours drawn
         screen.findViewById(R.id.pmLayout).performClick();
         Activity pmChart = AppRun.next();
-        assertTrue(OpenDevice.fragment(pmChart) instanceof SensorPmChartFragment);
+        assertTrue(Screens.control(pmChart) instanceof SensorPmChartFragment);
         LineChartView chart = pmChart.findViewById(R.id.chart);
         assertTrue(AppRun.waitFor(() -> points(chart) > 0, 8000));
         int halfDay = points(chart);
@@ -81,7 +82,7 @@ public class SensorPmTest {
         AppRun.waitFor(() -> true, 0); // ButterKnife lets the next click through after a frame
         screen.findViewById(R.id.tempAndHumLayout).performClick();
         Activity tempChart = AppRun.next();
-        assertTrue(OpenDevice.fragment(tempChart) instanceof SensorTempChartFragment);
+        assertTrue(Screens.control(tempChart) instanceof SensorTempChartFragment);
         LineChartView tChart = tempChart.findViewById(R.id.chart);
         assertTrue(AppRun.waitFor(() -> points(tChart) > 0, 8000));
     }

@@ -3,9 +3,9 @@ package com.brirebex.smarthome.wifiapp.device.slidingwindow;
 import android.support.v4.app.Fragment;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,18 +32,18 @@ public class SlidingWindowTest {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000881", "pass881");
         long feed = cloud.addDevice("13800000881", "AA:BB:CC:00:08:81", "ATARW6A120180101000881", "客厅推窗", "work1=2");
-        DeviceActivity screen = DeviceScreens.open("13800000881", "pass881", "ATARW6A120180101000881");
-        Fragment control = DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000881", "pass881", "ATARW6A120180101000881");
+        Fragment control = Screens.control(screen);
         assertTrue(control instanceof SlidingWindowFragment);
 
-        DeviceScreens.tap(control, R.id.ctrlOpenIv);
+        Screens.tap(control, R.id.ctrlOpenIv);
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_sliding_window_state_open).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
-        DeviceScreens.tap(control, R.id.ctrlPauseIv);
+                && screen.getString(R.string.device_sliding_window_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
+        Screens.tap(control, R.id.ctrlPauseIv);
         assertTrue(AppRun.waitFor(() -> "3".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_sliding_window_state_pause).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
-        DeviceScreens.tap(control, R.id.ctrlCloseIv);
+                && screen.getString(R.string.device_sliding_window_state_pause).equals(Screens.text(control, R.id.stateTv)), 10000));
+        Screens.tap(control, R.id.ctrlCloseIv);
         assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_sliding_window_state_close).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
+                && screen.getString(R.string.device_sliding_window_state_close).equals(Screens.text(control, R.id.stateTv)), 10000));
     }
 }

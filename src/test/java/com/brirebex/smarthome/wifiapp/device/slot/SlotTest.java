@@ -10,6 +10,7 @@ import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.deviceset.DeviceSetTimerActivity;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
 
@@ -44,8 +45,8 @@ public class SlotTest {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000801", "pass801");
         long feed = cloud.addDevice("13800000801", "AA:BB:CC:00:08:01", "ATARW1A120180101000801", "卧室插座", "plugseat1=2");
-        DeviceActivity screen = DeviceScreens.open("13800000801", "pass801", "ATARW1A120180101000801");
-        SlotFragment slot = (SlotFragment) DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000801", "pass801", "ATARW1A120180101000801");
+        SlotFragment slot = (SlotFragment) Screens.control(screen);
         TextView state = slot.getView().findViewById(R.id.stateTv);
         assertEquals(screen.getString(R.string.device_slot_state_close), state.getText().toString());
 
@@ -64,7 +65,7 @@ public class SlotTest {
         cloud.addAccount("13800000802", "pass802");
         long feed = cloud.addDevice("13800000802", "AA:BB:CC:00:08:02", "ATARW1A120180101000802", "书房插座", "plugseat1=1");
         AppRun.logIn("13800000802", "pass802");
-        android.app.Activity main = DeviceScreens.main("ATARW1A120180101000802");
+        android.app.Activity main = Screens.main("ATARW1A120180101000802");
         // A timer the account saved before, through the app's own service.
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         List<DeviceTimeSaveRequest.Stream> streams = new ArrayList<>();
@@ -74,13 +75,13 @@ public class SlotTest {
                 app.getToken()).toBlocking().first();
         assertTrue(saved.code + " " + saved.msg, saved.isSuccess());
 
-        DeviceActivity screen = DeviceScreens.show(main, "ATARW1A120180101000802");
-        SlotFragment slot = (SlotFragment) DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.show(main, "ATARW1A120180101000802");
+        SlotFragment slot = (SlotFragment) Screens.control(screen);
         RecyclerView timers = slot.getView().findViewById(R.id.deviceSetTimerRv);
         assertTrue(AppRun.waitFor(() -> timers.getAdapter() != null && timers.getAdapter().getItemCount() == 1, 10000));
 
         shadowOf(app).clearNextStartedActivities();
-        DeviceScreens.tap(slot, R.id.addTimerIv);
+        Screens.tap(slot, R.id.addTimerIv);
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals("com.brirebex.smarthome.DeviceSetTimer", asked.getAction());
         assertEquals("ATARW1A120180101000802", asked.getStringExtra("uuid"));
@@ -94,19 +95,19 @@ public class SlotTest {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000803", "pass803");
         long feed = cloud.addDevice("13800000803", "AA:BB:CC:00:08:03", "ATARZ1A120180101000803", "阳台插座", "plugseat1=2");
-        DeviceActivity screen = DeviceScreens.open("13800000803", "pass803", "ATARZ1A120180101000803");
-        SlotFragment slot = (SlotFragment) DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000803", "pass803", "ATARZ1A120180101000803");
+        SlotFragment slot = (SlotFragment) Screens.control(screen);
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
 
         shadowOf(app).clearNextStartedActivities();
-        DeviceScreens.tap(slot, R.id.addTimerIv);
+        Screens.tap(slot, R.id.addTimerIv);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(screen.getString(R.string.zigbee_save_failure), ShadowToast.getTextOfLatestToast());
 
         cloud.setOnline(feed, false);
-        DeviceScreens.tap(slot, R.id.deviceIv);
+        Screens.tap(slot, R.id.deviceIv);
         assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("设备不在线"), 10000));
         assertEquals("2", cloud.streamValue(feed, "plugseat1"));
-        assertEquals(screen.getString(R.string.device_slot_state_close), DeviceScreens.text(slot, R.id.stateTv));
+        assertEquals(screen.getString(R.string.device_slot_state_close), Screens.text(slot, R.id.stateTv));
     }
 }

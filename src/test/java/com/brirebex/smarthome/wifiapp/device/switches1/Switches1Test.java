@@ -3,9 +3,9 @@ package com.brirebex.smarthome.wifiapp.device.switches1;
 import android.support.v4.app.Fragment;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,17 +32,17 @@ public class Switches1Test {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000811", "pass811");
         long feed = cloud.addDevice("13800000811", "AA:BB:CC:00:08:11", "ATARZ4A120180101000811", "门厅开关", "power1=2");
-        DeviceActivity screen = DeviceScreens.open("13800000811", "pass811", "ATARZ4A120180101000811");
-        Fragment control = DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000811", "pass811", "ATARZ4A120180101000811");
+        Fragment control = Screens.control(screen);
         assertTrue(control instanceof Switches1Fragment);
-        assertEquals(screen.getString(R.string.device_switches_1_state_close), DeviceScreens.text(control, R.id.stateTv));
+        assertEquals(screen.getString(R.string.device_switches_1_state_close), Screens.text(control, R.id.stateTv));
 
-        DeviceScreens.tap(control, R.id.deviceIv);
+        Screens.tap(control, R.id.deviceIv);
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power1"))
-                && screen.getString(R.string.device_switches_1_state_open).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
-        DeviceScreens.tap(control, R.id.deviceIv);
+                && screen.getString(R.string.device_switches_1_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
+        Screens.tap(control, R.id.deviceIv);
         assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power1"))
-                && screen.getString(R.string.device_switches_1_state_close).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
+                && screen.getString(R.string.device_switches_1_state_close).equals(Screens.text(control, R.id.stateTv)), 10000));
     }
 
     @Test
@@ -50,11 +50,11 @@ public class Switches1Test {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000812", "pass812");
         long feed = cloud.addDevice("13800000812", "AA:BB:CC:00:08:12", "ATARs1A120180101000812", "无线接收器", "power1=2");
-        DeviceActivity screen = DeviceScreens.open("13800000812", "pass812", "ATARs1A120180101000812");
-        Fragment control = DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000812", "pass812", "ATARs1A120180101000812");
+        Fragment control = Screens.control(screen);
         assertTrue(AppRun.waitFor(() -> cloud.webSocketCount("13800000812") > 0, 10000));
 
         cloud.reportStream(feed, "power1", "1");
-        assertTrue(AppRun.waitFor(() -> screen.getString(R.string.device_switches_1_state_open).equals(DeviceScreens.text(control, R.id.stateTv)), 10000));
+        assertTrue(AppRun.waitFor(() -> screen.getString(R.string.device_switches_1_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
     }
 }

@@ -3,9 +3,9 @@ package com.brirebex.smarthome.wifiapp.device.switches2;
 import android.support.v4.app.Fragment;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,17 +31,17 @@ public class Switches2Test {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000821", "pass821");
         long feed = cloud.addDevice("13800000821", "AA:BB:CC:00:08:21", "ATARZ4A220180101000821", "走廊开关", "power1=1", "power2=2");
-        DeviceActivity screen = DeviceScreens.open("13800000821", "pass821", "ATARZ4A220180101000821");
-        Fragment control = DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000821", "pass821", "ATARZ4A220180101000821");
+        Fragment control = Screens.control(screen);
         assertTrue(control instanceof Switches2Fragment);
-        assertEquals(screen.getString(R.string.device_switches_state_1_open), DeviceScreens.text(control, R.id.stateTv1));
+        assertEquals(screen.getString(R.string.device_switches_state_1_open), Screens.text(control, R.id.stateTv1));
 
-        DeviceScreens.tap(control, R.id.deviceIv2);
+        Screens.tap(control, R.id.deviceIv2);
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power2"))
-                && screen.getString(R.string.device_switches_state_2_open).equals(DeviceScreens.text(control, R.id.stateTv2)), 10000));
-        DeviceScreens.tap(control, R.id.deviceIv1);
+                && screen.getString(R.string.device_switches_state_2_open).equals(Screens.text(control, R.id.stateTv2)), 10000));
+        Screens.tap(control, R.id.deviceIv1);
         assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power1"))
-                && screen.getString(R.string.device_switches_state_1_close).equals(DeviceScreens.text(control, R.id.stateTv1)), 10000));
+                && screen.getString(R.string.device_switches_state_1_close).equals(Screens.text(control, R.id.stateTv1)), 10000));
         assertEquals("1", cloud.streamValue(feed, "power2"));
     }
 
@@ -50,25 +50,25 @@ public class Switches2Test {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000822", "pass822");
         cloud.addDevice("13800000822", "AA:BB:CC:00:08:22", "ATARZ4A220180101000822", "客厅开关", "power1=2", "power2=2");
-        DeviceActivity screen = DeviceScreens.open("13800000822", "pass822", "ATARZ4A220180101000822");
-        Fragment control = DeviceScreens.control(screen);
-        assertEquals(screen.getString(R.string.device_switch_noname), DeviceScreens.text(control, R.id.deviceTv1));
+        DeviceActivity screen = Screens.open("13800000822", "pass822", "ATARZ4A220180101000822");
+        Fragment control = Screens.control(screen);
+        assertEquals(screen.getString(R.string.device_switch_noname), Screens.text(control, R.id.deviceTv1));
 
-        DeviceScreens.tap(control, R.id.deviceTv1);
-        DeviceScreens.enterName("吊灯");
-        assertTrue(AppRun.waitFor(() -> "吊灯".equals(DeviceScreens.text(control, R.id.deviceTv1)), 10000));
+        Screens.tap(control, R.id.deviceTv1);
+        Screens.enterName("吊灯");
+        assertTrue(AppRun.waitFor(() -> "吊灯".equals(Screens.text(control, R.id.deviceTv1)), 10000));
         screen.finish();
 
         // Shown again from the cloud; a second name replaces the first.
-        DeviceActivity again = DeviceScreens.show("ATARZ4A220180101000822");
-        Fragment control2 = DeviceScreens.control(again);
-        assertTrue(AppRun.waitFor(() -> "吊灯".equals(DeviceScreens.text(control2, R.id.deviceTv1)), 10000));
-        assertEquals(screen.getString(R.string.device_switch_noname), DeviceScreens.text(control2, R.id.deviceTv2));
-        DeviceScreens.tap(control2, R.id.deviceTv1);
-        DeviceScreens.enterName("壁灯");
-        assertTrue(AppRun.waitFor(() -> "壁灯".equals(DeviceScreens.text(control2, R.id.deviceTv1)), 10000));
+        DeviceActivity again = Screens.show("ATARZ4A220180101000822");
+        Fragment control2 = Screens.control(again);
+        assertTrue(AppRun.waitFor(() -> "吊灯".equals(Screens.text(control2, R.id.deviceTv1)), 10000));
+        assertEquals(screen.getString(R.string.device_switch_noname), Screens.text(control2, R.id.deviceTv2));
+        Screens.tap(control2, R.id.deviceTv1);
+        Screens.enterName("壁灯");
+        assertTrue(AppRun.waitFor(() -> "壁灯".equals(Screens.text(control2, R.id.deviceTv1)), 10000));
         again.finish();
-        Fragment control3 = DeviceScreens.control(DeviceScreens.show("ATARZ4A220180101000822"));
-        assertTrue(AppRun.waitFor(() -> "壁灯".equals(DeviceScreens.text(control3, R.id.deviceTv1)), 10000));
+        Fragment control3 = Screens.control(Screens.show("ATARZ4A220180101000822"));
+        assertTrue(AppRun.waitFor(() -> "壁灯".equals(Screens.text(control3, R.id.deviceTv1)), 10000));
     }
 }

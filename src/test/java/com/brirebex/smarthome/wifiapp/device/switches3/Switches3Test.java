@@ -3,9 +3,9 @@ package com.brirebex.smarthome.wifiapp.device.switches3;
 import android.support.v4.app.Fragment;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,23 +32,23 @@ public class Switches3Test {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000831", "pass831");
         long feed = cloud.addDevice("13800000831", "AA:BB:CC:00:08:31", "ATARZ4A320180101000831", "餐厅开关", "power1=2", "power2=2", "power3=1");
-        DeviceActivity screen = DeviceScreens.open("13800000831", "pass831", "ATARZ4A320180101000831");
-        Fragment control = DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000831", "pass831", "ATARZ4A320180101000831");
+        Fragment control = Screens.control(screen);
         assertTrue(control instanceof Switches3Fragment);
 
-        DeviceScreens.tap(control, R.id.deviceIv3);
+        Screens.tap(control, R.id.deviceIv3);
         assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power3"))
-                && screen.getString(R.string.device_switches_state_3_close).equals(DeviceScreens.text(control, R.id.stateTv3)), 10000));
-        DeviceScreens.tap(control, R.id.deviceIv1);
+                && screen.getString(R.string.device_switches_state_3_close).equals(Screens.text(control, R.id.stateTv3)), 10000));
+        Screens.tap(control, R.id.deviceIv1);
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power1"))
-                && screen.getString(R.string.device_switches_state_1_open).equals(DeviceScreens.text(control, R.id.stateTv1)), 10000));
+                && screen.getString(R.string.device_switches_state_1_open).equals(Screens.text(control, R.id.stateTv1)), 10000));
         assertEquals("2", cloud.streamValue(feed, "power2"));
 
-        DeviceScreens.tap(control, R.id.deviceTv3);
-        DeviceScreens.enterName("筒灯");
-        assertTrue(AppRun.waitFor(() -> "筒灯".equals(DeviceScreens.text(control, R.id.deviceTv3)), 10000));
+        Screens.tap(control, R.id.deviceTv3);
+        Screens.enterName("筒灯");
+        assertTrue(AppRun.waitFor(() -> "筒灯".equals(Screens.text(control, R.id.deviceTv3)), 10000));
         screen.finish();
-        Fragment again = DeviceScreens.control(DeviceScreens.show("ATARZ4A320180101000831"));
-        assertTrue(AppRun.waitFor(() -> "筒灯".equals(DeviceScreens.text(again, R.id.deviceTv3)), 10000));
+        Fragment again = Screens.control(Screens.show("ATARZ4A320180101000831"));
+        assertTrue(AppRun.waitFor(() -> "筒灯".equals(Screens.text(again, R.id.deviceTv3)), 10000));
     }
 }

@@ -3,9 +3,9 @@ package com.brirebex.smarthome.wifiapp.device.switches6;
 import android.support.v4.app.Fragment;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.device.slot.DeviceScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,16 +32,16 @@ public class Switches6Test {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800000861", "pass861");
         long feed = cloud.addDevice("13800000861", "AA:BB:CC:00:08:61", "ATARWPA120180101000861", "大厅开关", "power1=2", "power2=2", "power3=2", "power4=1");
-        DeviceActivity screen = DeviceScreens.open("13800000861", "pass861", "ATARWPA120180101000861");
-        Fragment control = DeviceScreens.control(screen);
+        DeviceActivity screen = Screens.open("13800000861", "pass861", "ATARWPA120180101000861");
+        Fragment control = Screens.control(screen);
         assertTrue(control instanceof Switches6Fragment);
 
-        DeviceScreens.tap(control, R.id.deviceIv4);
+        Screens.tap(control, R.id.deviceIv4);
         assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power4"))
-                && screen.getString(R.string.device_switches_state_4_close).equals(DeviceScreens.text(control, R.id.stateTv4)), 10000));
-        DeviceScreens.tap(control, R.id.deviceIv2);
+                && screen.getString(R.string.device_switches_state_4_close).equals(Screens.text(control, R.id.stateTv4)), 10000));
+        Screens.tap(control, R.id.deviceIv2);
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power2"))
-                && screen.getString(R.string.device_switches_state_2_open).equals(DeviceScreens.text(control, R.id.stateTv2)), 10000));
+                && screen.getString(R.string.device_switches_state_2_open).equals(Screens.text(control, R.id.stateTv2)), 10000));
         assertEquals("2", cloud.streamValue(feed, "power1"));
         assertEquals("2", cloud.streamValue(feed, "power3"));
     }

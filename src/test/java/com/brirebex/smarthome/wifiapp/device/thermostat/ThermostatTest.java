@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class ThermostatTest {
         long feed = cloud.addDevice("13800010021", "AA:BB:CC:10:00:21", "ATARWFA120180101100021", "客厅温控",
                 "power=2", "temperature=30", "temperature1=22", "heat=1", "wind=3");
 
-        Activity screen = OpenDevice.open("13800010021", "pass123", "ATARWFA120180101100021");
+        Activity screen = Screens.open("13800010021", "pass123", "ATARWFA120180101100021");
         TextView target = screen.findViewById(R.id.tempTv);
         TextView state = screen.findViewById(R.id.openStateTv);
         assertTrue(AppRun.waitFor(() -> "30".contentEquals(target.getText()), 5000));
@@ -65,7 +65,7 @@ public class ThermostatTest {
         long feed = cloud.addDevice("13800010022", "AA:BB:CC:10:00:22", "ATARWFA120180101100022", "卧室温控",
                 "power=1", "temperature=32");
 
-        Activity screen = OpenDevice.open("13800010022", "pass123", "ATARWFA120180101100022");
+        Activity screen = Screens.open("13800010022", "pass123", "ATARWFA120180101100022");
         TextView target = screen.findViewById(R.id.tempTv);
         assertTrue(AppRun.waitFor(() -> "32".contentEquals(target.getText()), 5000));
         screen.findViewById(R.id.tmpIncreaseIv).performClick();
@@ -81,7 +81,7 @@ public class ThermostatTest {
         long feed = cloud.addDevice("13800010023", "AA:BB:CC:10:00:23", "ATARWFA120180101100023", "书房温控",
                 "power=2", "temperature=20", "heat=1", "wind=3");
 
-        Activity screen = OpenDevice.open("13800010023", "pass123", "ATARWFA120180101100023");
+        Activity screen = Screens.open("13800010023", "pass123", "ATARWFA120180101100023");
         assertTrue(AppRun.waitFor(() -> "20".contentEquals(((TextView) screen.findViewById(R.id.tempTv)).getText()), 5000));
         screen.findViewById(R.id.tmpIncreaseIv).performClick();
         assertEquals("未开机，无法设置温度！", ShadowToast.getTextOfLatestToast());

@@ -8,18 +8,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
-import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import com.brirebex.smarthome.wifiapp.voice.VoiceMainActivity;
 import com.brirebex.smarthome.wifiapp.voiceset.VoiceSetActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,15 +43,7 @@ public class VoiceBoardTest {
 
     /** Logs in and opens the board the way the device list does; returns VoiceMainActivity. */
     static Activity openBoard(String phone, String uuid) {
-        AppRun.logIn(phone, "pass123");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
-            throw new IllegalStateException("device not loaded " + uuid);
-        }
-        if (!DeviceActivity.openDevice(main, uuid)) throw new IllegalStateException("not opened " + uuid);
-        Activity board = AppRun.next();
-        AppRun.waitFor(() -> false, 300);
-        return board;
+        return Screens.open(phone, "pass123", uuid);
     }
 
     /** Taps the function card with the given name on the board's first page; returns the screen it opens. */

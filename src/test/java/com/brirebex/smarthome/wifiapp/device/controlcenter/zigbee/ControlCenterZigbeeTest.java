@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class ControlCenterZigbeeTest {
         cloud.addAccount("13800010041", "pass123");
         long hub = cloud.addDevice("13800010041", "AA:BB:CC:10:00:41", "ATARWZA120180101100041", "网关");
 
-        Activity screen = OpenDevice.open("13800010041", "pass123", "ATARWZA120180101100041");
+        Activity screen = Screens.open("13800010041", "pass123", "ATARWZA120180101100041");
         TextView state = screen.findViewById(R.id.addDeviceStateTv);
         View anim = screen.findViewById(R.id.deviceAnimIv);
         assertEquals(screen.getString(R.string.device_controlcenter_zigbee_joinnetwork_click), state.getText().toString());

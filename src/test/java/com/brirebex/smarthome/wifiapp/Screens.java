@@ -1,0 +1,139 @@
+package com.brirebex.smarthome.wifiapp;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirebex.smarthome.base.util.AppInfoUtils;
+import com.brirebex.smarthome.base.util.PreferenceUtils;
+import com.brirebex.smarthome.wifiapp.device.DeviceActivity;
+import com.brirebex.smarthome.wifiapp.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Opens the app's screens the way a user reaches them: the main screen, a device from its list, rows and dialogs. */
+public final class Screens {
+
+    /** Guide seen, logged in through the app, main screen up with its pages made. */
+    public static MainActivity loggedInMain(String phone, String password) {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        PreferenceUtils.put(app, "isFirst" + AppInfoUtils.getVersionName(app), true);
+        AppRun.logIn(phone, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> fragment(main, com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment.class) != null, 5000);
+        while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // e.g. the permission request of the main screen
+        }
+        return main;
+    }
+
+    /** Logs in, opens the device from the main screen as the device list does; returns the screen it opens. */
+    public static <T extends Activity> T open(String phone, String password, String uuid) {
+        AppRun.logIn(phone, password);
+        return show(uuid);
+    }
+
+    /** Opens the device from a new main screen of the logged-in account. */
+    public static <T extends Activity> T show(String uuid) {
+        return show(main(uuid), uuid);
+    }
+
+    /** The main screen, once its device list holds the device. */
+    public static Activity main(String uuid) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        listed(uuid);
+        return main;
+    }
+
+    /** Opens the device from the given main screen (DeviceActivity, or the screen its type has). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T show(Activity main, String uuid) {
+        listed(uuid);
+        if (!DeviceActivity.openDevice(main, uuid)) throw new IllegalStateException("not opened: " + uuid);
+        Activity next = AppRun.awaitNext(5000);
+        if (next == null) throw new IllegalStateException("nothing opened for " + uuid);
+        AppRun.waitFor(() -> false, 500);
+        return (T) next;
+    }
+
+    private static void listed(String uuid) {
+        if (!AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac(uuid) != null, 10000)) {
+            throw new IllegalStateException("device not listed: " + uuid);
+        }
+    }
+
+    /** The control fragment DeviceActivity shows. */
+    public static Fragment control(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    /** The screen's fragment of that type, or null. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The text of a TextView of the control screen. */
+    public static String text(Fragment control, int id) {
+        return ((TextView) control.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view of the control screen. */
+    public static void tap(Fragment control, int id) {
+        control.getView().findViewById(id).performClick();
+    }
+
+    /** Taps a view and lets the main looper run (ButterKnife drops a second click until then). */
+    public static void tap(View view) {
+        view.performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    /** Taps the row at the adapter position of a list. */
+    public static void tapRow(RecyclerView list, int position) {
+        layOut(list);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Lays a list out tall enough to hold all its rows. */
+    public static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    /** Types the name into the dialog that is showing and confirms it. */
+    public static void enterName(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) throw new IllegalStateException("no dialog");
+        EditText edit = find(dialog.getWindow().getDecorView(), EditText.class);
+        edit.setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private Screens() {
+    }
+}
