@@ -231,7 +231,7 @@ public class DeviceActivityTest {
     public void sensorPushSettingToggles() {
         String sensor = "ATARZ7A1201801010010" + serial;
         long sensorFeed = cloud.addDevice(PHONE, "AA:BB:CC:00:10:" + serial, sensor, "门磁", "state1=2");
-        DeviceActivity door = (DeviceActivity) com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice.open(PHONE, "pass701", sensor);
+        DeviceActivity door = (DeviceActivity) com.brirebex.smarthome.wifiapp.Screens.open(PHONE, "pass701", sensor);
 
         menu(door, R.id.receivepush);
         assertTrue(AppRun.waitFor(() -> DeviceFrameHandler.msgReceive(cloud, sensorFeed) == 0, 5000));

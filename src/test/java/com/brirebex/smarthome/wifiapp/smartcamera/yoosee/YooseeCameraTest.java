@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.scene.LaunchFragmentActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.cache.CameraManager;
@@ -91,7 +91,7 @@ public class YooseeCameraTest {
 
     /** The play screen finds no camera account of the app (auto log-in) and opens the log-in screen. */
     static Activity loginScreen() {
-        Activity play = OpenDevice.open(PHONE, PASSWORD, UUID);
+        Activity play = Screens.open(PHONE, PASSWORD, UUID);
         assertTrue(String.valueOf(play), play instanceof VideoPlayActivity);
         Activity login = AppRun.awaitNext(10000);
         assertTrue(String.valueOf(login), login instanceof LaunchFragmentActivity);

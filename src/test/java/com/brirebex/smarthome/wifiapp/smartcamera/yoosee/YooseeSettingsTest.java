@@ -89,7 +89,7 @@ public class YooseeSettingsTest {
         AppRun.waitFor(() -> YooseePresenter.getInstance().getP2pCallback().rejected, 2000);
         play.finish();
         YooseeCameraTest.close(play);
-        Activity next = com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice.show(YooseeCameraTest.UUID);
+        Activity next = com.brirebex.smarthome.wifiapp.Screens.show(YooseeCameraTest.UUID);
         assertTrue(String.valueOf(next), next instanceof VideoPlayActivity);
         assertTrue(AppRun.waitFor(() -> next.findViewById(R.id.videoPlayPb).getVisibility() == View.GONE, 10000));
         return (VideoPlayActivity) next;
