@@ -195,7 +195,7 @@ public class DeviceTabsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Safe-protect list: the camera's defence icon arms it at once (P2P set-defence sent); the P2P stand-in reaches no camera. */
+    /** Safe-protect list: the camera's defence icon sends the P2P set-defence and shows it armed at once. */
     @Test
     public void cameraDefenceIconInTheSeriesListTogglesTheDefence() {
         cloud.addAccount("13800000536", "pass123");
@@ -209,7 +209,7 @@ public class DeviceTabsTest {
         android.widget.ImageView alarm = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.alarmIv);
         assertEquals(R.drawable.dis_updatedefensegate, org.robolectric.Shadows.shadowOf(alarm.getDrawable()).getCreatedFromResId());
         alarm.performClick();
-        // drawn at once, before the camera answers (the P2P stand-in reaches no camera)
+        // drawn at once, before the camera answers
         assertEquals(R.drawable.updatedefensegate, org.robolectric.Shadows.shadowOf(alarm.getDrawable()).getCreatedFromResId());
     }
 }
