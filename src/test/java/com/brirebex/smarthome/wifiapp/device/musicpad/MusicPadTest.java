@@ -11,7 +11,7 @@ import com.brirebex.smarthome.base.model.MusicItem;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.sensorpm.OpenDevice;
+import com.brirebex.smarthome.wifiapp.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,8 +65,8 @@ public class MusicPadTest {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800014101", "pass123");
         long pad = cloud.addDevice("13800014101", "AA:BB:CC:14:01:01", "ATARWAA120180101140101", "音乐板", SONGS, PAD);
-        Activity device = OpenDevice.open("13800014101", "pass123", "ATARWAA120180101140101");
-        assertTrue(OpenDevice.fragment(device) instanceof MusicPadFragment);
+        Activity device = Screens.open("13800014101", "pass123", "ATARWAA120180101140101");
+        assertTrue(Screens.control(device) instanceof MusicPadFragment);
 
         // the pad's list comes from the cloud and is kept in the local music database
         RecyclerView list = device.findViewById(R.id.recyclerView);
@@ -105,7 +105,7 @@ public class MusicPadTest {
         CloudServer cloud = AppRun.cloud();
         cloud.addAccount("13800014102", "pass123");
         long pad = cloud.addDevice("13800014102", "AA:BB:CC:14:01:02", "ATARWAA120180101140102", "音乐板", SONGS, PAD);
-        Activity device = OpenDevice.open("13800014102", "pass123", "ATARWAA120180101140102");
+        Activity device = Screens.open("13800014102", "pass123", "ATARWAA120180101140102");
         RecyclerView list = device.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("欢乐颂"), 10000));
 
