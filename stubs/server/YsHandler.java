@@ -31,6 +31,8 @@ public final class YsHandler {
     /** EZVIZ accounts: phone -> access token (opened service). */
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, Camera> cameras = new LinkedHashMap<>();
+    /** SMS codes sent for opening the service: phone -> code. */
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
 
     /** A camera the cloud knows. */
     public static final class Camera {
@@ -47,6 +49,8 @@ public final class YsHandler {
         public int defence;
         /** PTZ position in steps: left -, right +, down -, up +. */
         public int pan, tilt;
+        /** Presets: index -> {pan, tilt}. */
+        public final Map<Integer, int[]> presets = new java.util.TreeMap<>();
         /** The direction moving now, or null. */
         public String moving;
         public int liveStreams;
@@ -90,6 +94,24 @@ public final class YsHandler {
                 if ("DOWN".equals(d)) cam.tilt--;
             }
             cam.moving = null;
+            return ok(null);
+        }));
+        server.route("/api/lapp/device/preset/add", c -> owned(c, cam -> {
+            if (cam.presets.size() >= 12) return answer("60008", "预置点个数超过最大值");
+            int index = 1;
+            while (cam.presets.containsKey(index)) index++;
+            cam.presets.put(index, new int[]{cam.pan, cam.tilt});
+            return ok(single("index", index));
+        }));
+        server.route("/api/lapp/device/preset/move", c -> owned(c, cam -> {
+            int[] at = cam.presets.get(Integer.valueOf(c.param("index")));
+            if (at == null) return answer("60016", "预置点不存在");
+            cam.pan = at[0];
+            cam.tilt = at[1];
+            return ok(null);
+        }));
+        server.route("/api/lapp/device/preset/clear", c -> owned(c, cam -> {
+            if (cam.presets.remove(Integer.valueOf(c.param("index"))) == null) return answer("60016", "预置点不存在");
             return ok(null);
         }));
         server.route("/api/lapp/device/ptz/mirror", c -> owned(c, cam -> {
@@ -186,6 +208,20 @@ public final class YsHandler {
         return c;
     }
 
+    /** The SMS code last sent to the phone for opening the service, or null. */
+    public static String smsCode(CloudServer server, String phone) {
+        synchronized (server.store) {
+            return of(server).smsCodes.get(phone);
+        }
+    }
+
+    /** Whether the phone has the EZVIZ service opened. */
+    public static boolean serviceOpen(CloudServer server, String phone) {
+        synchronized (server.store) {
+            return of(server).tokens.containsKey(phone);
+        }
+    }
+
     public static Camera find(CloudServer server, String serial) {
         synchronized (server.store) {
             return of(server).cameras.get(serial);
@@ -216,14 +252,19 @@ public final class YsHandler {
 
     // ---- endpoints ----
 
-    /** token/getAccessToken: the signed request of YsRequestSigner, checked as the cloud does. */
+    /**
+     * token/getAccessToken: the signed request of YsRequestSigner, checked as the cloud does.
+     * msg/sdk/openYSService/smsCode and msg/sdk/openYSService: the SDK's pass-through calls (app key
+     * only) that send an SMS code to the phone and open the service when the code matches.
+     */
     private Object method(Call c) throws Exception {
         JsonObject system = c.json == null ? null : c.json.getAsJsonObject("system");
         JsonObject params = c.json == null ? null : c.json.getAsJsonObject("params");
         if (system == null || params == null) return result("10001", "参数错误", null);
         String methodName = c.json.get("method").getAsString();
         long time = system.get("time").getAsLong();
-        if (!appKey.equals(system.get("key").getAsString())) return result("10017", "appKey不存在", null);
+        if (!system.has("key") || !appKey.equals(system.get("key").getAsString())) return result("10017", "appKey不存在", null);
+        if (methodName.startsWith("msg/sdk/openYSService")) return openService(methodName, params);
         List<String> sorted = new ArrayList<>();
         for (Map.Entry<String, com.google.gson.JsonElement> e : params.entrySet()) {
             sorted.add(e.getKey() + ":" + e.getValue().getAsString());
@@ -241,6 +282,23 @@ public final class YsHandler {
         data.put("accessToken", token);
         data.put("userId", params.get("phone").getAsString());
         return result("200", "操作成功", data);
+    }
+
+    private Object openService(String methodName, JsonObject params) {
+        String phone = params.has("phone") ? params.get("phone").getAsString() : "";
+        if (phone.isEmpty()) return result("10001", "参数错误", null);
+        if (tokens.containsKey(phone)) return result("10013", "该手机号已开通萤石服务", null);
+        if (methodName.endsWith("/smsCode")) {
+            smsCodes.put(phone, String.format(Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000)));
+            return result("200", "操作成功", null);
+        }
+        // a code serves one try
+        String code = smsCodes.remove(phone);
+        if (code == null || !params.has("smsCode") || !code.equals(params.get("smsCode").getAsString())) {
+            return result("10012", "短信验证码错误", null);
+        }
+        tokens.put(phone, "at." + UUID.randomUUID().toString().replace("-", ""));
+        return result("200", "操作成功", null);
     }
 
     private Object deviceList(Call c) {

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
+import com.hikvision.wifi.configuration.DeviceInfo;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZDeviceVersion;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Stand-in for the EZVIZ (Yingshi) OpenSDK (not available here). Cloud calls go through EzvizAPI
  * to the EZVIZ cloud (its stand-in) with the account's access token (LocalInfo); a refused call
- * throws BaseException with the cloud's code. Wi-Fi configuration finds no device.
+ * throws BaseException with the cloud's code. Wi-Fi configuration: the one camera near the phone (nearbySerial) joins and reports.
  */
 public class EZOpenSDK {
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
@@ -39,6 +40,7 @@ public class EZOpenSDK {
     }
 
     public static boolean initLib(Application application, String appKey) {
+        EzvizAPI.getInstance().appKey = appKey;
         return true;
     }
 
@@ -134,12 +136,38 @@ public class EZOpenSDK {
         return true;
     }
 
-    /** Starts the Wi-Fi broadcast for a device; no device answers here. */
+    /** The camera near the phone that waits for its Wi-Fi (null: none), and the network it last joined. */
+    public static volatile String nearbySerial;
+    public static volatile String joinedSsid;
+    private volatile DeviceDiscoveryListener configListener;
+
+    /** Starts the Wi-Fi broadcast: the nearby camera joins the network and reports WIFI, then PLAT (registered). */
     public boolean startConfigWifi(Context context, String ssid, String password, DeviceDiscoveryListener listener) {
+        configListener = listener;
+        String serial = nearbySerial;
+        if (serial == null) return true;
+        new Thread(() -> {
+            joinedSsid = ssid;
+            for (DeviceInfo.State state : new DeviceInfo.State[]{DeviceInfo.State.WIFI, DeviceInfo.State.PLAT}) {
+                if (configListener != listener) return;
+                listener.onDeviceFound(new DeviceInfo() {
+                    @Override
+                    public String getSerialNo() {
+                        return serial;
+                    }
+
+                    @Override
+                    public State getState() {
+                        return state;
+                    }
+                });
+            }
+        }).start();
         return true;
     }
 
     public boolean stopConfigWiFi() {
+        configListener = null;
         return true;
     }
 }

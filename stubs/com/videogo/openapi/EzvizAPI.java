@@ -38,10 +38,21 @@ public class EzvizAPI {
         return serverUrl;
     }
 
-    /** Sends an open-API request (JSON with method and params) and returns the answer as sent. */
+    /** The app key given to EZOpenSDK.initLib; sent with each pass-through request. */
+    String appKey;
+
+    /** Sends an open-API request (JSON with method and params), adding the app's key and time, and returns the answer as sent. */
     public String transferAPI(String params) throws BaseException {
+        JsonObject request = new JsonParser().parse(params).getAsJsonObject();
+        if (!request.has("system")) {
+            JsonObject system = new JsonObject();
+            system.addProperty("key", appKey);
+            system.addProperty("time", System.currentTimeMillis() / 1000);
+            system.addProperty("ver", "1.0");
+            request.add("system", system);
+        }
         return send(new Request.Builder().url(serverUrl + "/api/method")
-                .post(RequestBody.create(MediaType.parse("application/json"), params)).build());
+                .post(RequestBody.create(MediaType.parse("application/json"), request.toString())).build());
     }
 
     /** A form call of the SDK with the access token; the answer's data when its code is 200. */

@@ -158,6 +158,8 @@ public class CatEyeTest {
     @Test
     public void settingsAreChangedOnTheDeviceAndSeenOnReopen() throws Exception {
         CatEyeDeviceActivity main = openMain("13900002002", "SN2002");
+        // a device bound later: listed once the list is loaded again
+        AppRun.cloud().addDevice("13900002002", "AA:BB:CC:00:20:02", "ATARZaA120180101002002", "后门锁", "voltage=2");
 
         // nick name
         main.findViewById(R.id.cateyeNickView).performClick();
@@ -206,6 +208,10 @@ public class CatEyeTest {
         confirm();
         assertTrue(AppRun.waitFor(main::isFinishing, 5000));
         assertFalse(eye().isOwner("13900002002"));
+        // unbound from the app's cloud too: the reloaded device list drops it
+        assertEquals(null, DeviceBindHandler.owner(AppRun.cloud(), "ATARW3A1SN2002"));
+        assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac("ATARZaA120180101002002") != null, 10000));
+        assertEquals(null, AppApplication.getDeviceManager().getDeviceByMac("ATARW3A1SN2002"));
     }
 
     static RecyclerView list(Activity a) {
@@ -351,6 +357,36 @@ public class CatEyeTest {
         ArrayList<String> pics = photos(AppRun.awaitNext(5000));
         assertEquals(1, pics.size());
         assertTrue(pics.get(0), pics.get(0).contains("RSNAP_"));
+    }
+
+    @Test
+    public void voiceOnlyAnswerShowsTheTalkControlsWithoutVideo() throws Exception {
+        openMain("13900002007", "SN2007");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        push(eye().ring(System.currentTimeMillis()));
+        Activity a = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(a), a instanceof CatEyeCallActivity);
+        int calls = eye().calls();
+
+        // answer by voice: the ring header stays, the video goes, push-to-talk is offered
+        a.findViewById(R.id.ringVoiceView).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.ringCallView).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.surfaceView).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ringHeadIv).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.portCallView).getVisibility());
+        android.widget.Button say = a.findViewById(R.id.portSayBtn);
+        long t = android.os.SystemClock.uptimeMillis();
+        say.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("松开结束", say.getText().toString());
+        say.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("按住说话", say.getText().toString());
+        // no video session is opened with the cat-eye
+        AppRun.waitFor(() -> false, 300);
+        assertFalse(eye().inCall());
+        assertEquals(calls, eye().calls());
+
+        a.findViewById(R.id.portHangUpView).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

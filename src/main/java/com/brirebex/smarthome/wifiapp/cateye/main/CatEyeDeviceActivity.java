@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.RxBusHelper;
+import com.brirebex.smarthome.base.entity.http.DeviceDisbindRequest;
+import com.brirebex.smarthome.base.event.DeviceDisbindEvent;
 import com.brirebex.smarthome.cateyeplugin.ICVSSUserClient;
 import com.brirebex.smarthome.cateyeplugin.event.DelDeviceByOtherEvent;
 import com.brirebex.smarthome.cateyeplugin.event.DelDeviceEvent;
@@ -38,6 +41,11 @@ import com.brirebex.smarthome.wifiapp.cateye.setting.CatEyeDeviceSettingActivity
 
 import java.util.List;
 
+import com.trello.rxlifecycle.android.ActivityEvent;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 猫眼设备主页面：在线状态，进入通话、报警记录、门铃记录、抓拍图片、设置；设备信息、重启、升级
  * <p/>
@@ -47,6 +55,7 @@ public class CatEyeDeviceActivity extends BaseActivity {
     private static final String KEY_USERNAME = "username";
     private static final String KEY_BDYNAME = "bdyname";
     private static final String KEY_NAME = "name";
+    private static final String KEY_DEVICE_ID = "deviceid";
 
     /**
      * 猫眼设备由本页打开并返回 true；不是猫眼，或没有登录名、设备名时返回 false，由设备详情页打开。
@@ -68,6 +77,7 @@ public class CatEyeDeviceActivity extends BaseActivity {
         intent.putExtra(KEY_BDYNAME, bdyname);
         if (deviceUUIDInfo.deviceInfo != null) {
             intent.putExtra(KEY_NAME, deviceUUIDInfo.deviceInfo.deviceName());
+            intent.putExtra(KEY_DEVICE_ID, deviceUUIDInfo.deviceInfo.deviceId());
         }
         context.startActivity(intent);
         return true;
@@ -405,8 +415,35 @@ public class CatEyeDeviceActivity extends BaseActivity {
             return;
         }
         if (event.isSuccess()) {
+            disbindFromApp();
+        }
+    }
+
+    /**
+     * The cat-eye cloud has dropped the device; the app's cloud unbinds it as DeviceActivity does,
+     * and DeviceDisbindEvent makes the application reload the device list.
+     */
+    private void disbindFromApp() {
+        String deviceId = getIntent().getStringExtra(KEY_DEVICE_ID);
+        String token = appApplication().getToken();
+        if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(token)) {
             showToast("设备已被删除");
             finish();
+            return;
         }
+        appComponent().getRxGsonCachedApiService()
+                .deviceDisbind(token, new DeviceDisbindRequest(deviceId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(response -> {
+                    if (response.disbindSuccess()) {
+                        RxBus.get().post(new DeviceDisbindEvent(deviceId));
+                        showToast("设备已被删除");
+                        finish();
+                    } else {
+                        showToast(TextUtils.isEmpty(response.msg) ? getString(R.string.delete_failure) : response.msg);
+                    }
+                }, e -> showToast(getString(R.string.delete_failure)));
     }
 }

@@ -666,6 +666,7 @@ public class YsDeviceRepository {
         // The caller's preName is sent as the index as given, not looked up in
         // CameraSettingsStore.
         Map<String, String> params = new ParamBuilder()
+                .putAccessToken()
                 .putParam("deviceSerial", deviceSerial)
                 .putParam("channelNo", channelNo + "")
                 .putParam("index", preName + "")

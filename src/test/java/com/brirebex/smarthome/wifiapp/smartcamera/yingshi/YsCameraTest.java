@@ -71,7 +71,12 @@ public class YsCameraTest {
         cloud.addDevice(PHONE, SERIAL, "ATARW4A2" + SERIAL, name);
         AppRun.logIn(PHONE, "pass1901");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains(name), 10000));
+        // the account's list grows test by test: laid out tall enough for all its rows
+        assertTrue(AppRun.waitFor(() -> {
+            android.support.v7.widget.RecyclerView list = main.findViewById(R.id.deviceListRv);
+            if (list != null) com.brirebex.smarthome.wifiapp.Screens.layOut(list);
+            return AppRun.texts(main.getWindow().getDecorView()).contains(name);
+        }, 10000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -243,7 +248,11 @@ public class YsCameraTest {
 
     /** Main screen → 添加设备 → scan: the code printed on the camera (serial, verify code, model). */
     Activity scanCameraCode(String serial, String code) {
-        AppRun.logIn(PHONE, "pass1901");
+        return scanCameraCode(PHONE, serial, code);
+    }
+
+    Activity scanCameraCode(String phone, String serial, String code) {
+        AppRun.logIn(phone, "pass1901");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.deviceListRv) != null, 5000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -290,6 +299,83 @@ public class YsCameraTest {
         scanCameraCode(SERIAL, CODE);
         assertTrue(AppRun.waitFor(() -> "设备已被他人绑定，无法添加".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("13900001999", YsHandler.find(cloud, SERIAL).owner());
+    }
+
+    /** The open-service dialog the binder shows: asks for an SMS code, enters the code, confirms. */
+    static void openServiceWith(CloudServer cloud, String phone, java.util.function.UnaryOperator<String> typed) {
+        assertTrue(AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.smsCodeEt) != null, 10000));
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView send = dialog.findViewById(R.id.getSmsCode);
+        assertTrue(ShadowToast.showedToast("未开通萤石云服务"));
+        send.performClick();
+        assertTrue(AppRun.waitFor(() -> YsHandler.smsCode(cloud, phone) != null && !send.isEnabled(), 5000));
+        ((android.widget.EditText) dialog.findViewById(R.id.smsCodeEt)).setText(typed.apply(YsHandler.smsCode(cloud, phone)));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void bindingWithoutTheServiceOpensItByAnSmsCode() {
+        String phone = "13800001902"; // an account without the EZVIZ service
+        cloud.addAccount(phone, "pass1901");
+        YsHandler.camera(cloud, SERIAL, CODE, "新摄像头");
+        scanCameraCode(phone, SERIAL, CODE);
+
+        // a wrong code is refused and spends the code sent
+        openServiceWith(cloud, phone, code -> code.equals("000000") ? "000001" : "000000");
+        assertTrue(AppRun.waitFor(() -> YsHandler.smsCode(cloud, phone) == null, 5000));
+        assertTrue(!YsHandler.serviceOpen(cloud, phone));
+
+        // again, with the code sent: the service is opened
+        scanCameraCode(phone, SERIAL, CODE);
+        openServiceWith(cloud, phone, code -> code);
+        assertTrue(AppRun.waitFor(() -> "开通萤石云服务成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(YsHandler.serviceOpen(cloud, phone));
+    }
+
+    @Test
+    public void presetsAreSavedAndReturnedToAndArmingIsSet() {
+        mainWithCamera("客厅摄像头");
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+        VideoPlayActivity play = play("客厅摄像头");
+
+        // long press on preset 1 keeps the position, a tap returns to it
+        play.findViewById(R.id.addBtn1).performLongClick();
+        assertTrue(AppRun.waitFor(() -> cam.presets.size() == 1, 5000));
+        press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_DOWN);
+        press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_UP);
+        assertTrue(AppRun.waitFor(() -> cam.pan == -1 && cam.moving == null, 5000));
+        play.findViewById(R.id.addBtn1).performClick();
+        assertTrue(AppRun.waitFor(() -> cam.pan == 0, 5000));
+
+        // arming (motion detection) on and off
+        YsSetFragment set = settings(play);
+        tap(set, "motionDetectPref");
+        assertTrue(AppRun.waitFor(() -> cam.defence == 1 && "布防成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        tap(set, "motionDetectPref");
+        assertTrue(AppRun.waitFor(() -> cam.defence == 0 && "取消布防成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void aCameraAlreadyOnWifiCanHaveItsNetworkSetUpAgain() {
+        YsHandler.openService(cloud, PHONE);
+        YsHandler.camera(cloud, SERIAL, CODE, "新摄像头");
+        com.videogo.openapi.EZOpenSDK.nearbySerial = SERIAL;
+        scanCameraCode(SERIAL, CODE);
+        assertTrue(AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10000));
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity config = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(config), config instanceof com.brirebex.smarthome.wifiapp.smartcamera.BindCameraAndConfigNetActivity);
+
+        // the phone's network is sent; the camera joins it, registers, and the bind screen follows
+        ((android.widget.EditText) config.findViewById(R.id.ssidEt)).setText("HomeNet");
+        config.findViewById(R.id.startBtn).performClick();
+        Activity bind = AppRun.awaitNext(8000);
+        assertTrue(String.valueOf(bind), bind instanceof com.brirebex.smarthome.wifiapp.thirdpartdevice.bind.DeviceBindThirdpartActivity);
+        assertEquals("HomeNet", com.videogo.openapi.EZOpenSDK.joinedSsid);
+        assertEquals("摄像头网络配置成功！", ShadowToast.getTextOfLatestToast());
     }
 
     /** The toolbar of the main screen's device list page. */
