@@ -30,7 +30,7 @@ public class AVAPIs {
     public static volatile String viewPassword = "admin";
     /** Settings by the get request that reads them (786 record mode, 802 quality, 806 motion, 866 environment, 882 video mode). */
     public static final Map<Integer, Integer> settings = new HashMap<>();
-    /** Networks the camera sees; the one it joined is {@link #wifiSsid}. */
+    /** Networks the camera sees; the one it joined is {@link #wifiSsid} (null: on none, unreachable). */
     public static final List<String> networks = new ArrayList<>(Arrays.asList("Home-2.4G", "Office"));
     public static volatile String wifiSsid = "Home-2.4G";
     /** PTZ controls received, in order; audio out (listen) and speaker (talk) states. */

@@ -5,7 +5,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the TUTK IOTC SDK session API (native library not available here). It holds ONE
- * camera, known by its UID: a connection to that UID gets a session; any other UID is not found.
+ * camera, known by its UID: a connection to that UID gets a session while the camera is on a network
+ * (AVAPIs.wifiSsid); any other UID is not found.
  * AVAPIs is the camera's AV side.
  */
 public class IOTCAPIs {
@@ -18,7 +19,7 @@ public class IOTCAPIs {
     private static int lastSid;
 
     public static synchronized int IOTC_Connect_ByUID(String uid) {
-        if (uid == null || !uid.equals(deviceUid)) return IOTC_ER_DEVICE_OFFLINE;
+        if (uid == null || !uid.equals(deviceUid) || AVAPIs.wifiSsid == null) return IOTC_ER_DEVICE_OFFLINE;
         sessions.add(++lastSid);
         return lastSid;
     }

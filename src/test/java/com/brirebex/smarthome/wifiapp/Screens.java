@@ -71,6 +71,29 @@ public final class Screens {
         }
     }
 
+    /** Main screen → 添加设备 (device list page's menu) → scan: the code read; returns the screen the code opens. */
+    public static Activity addByCode(MainActivity main, String code) {
+        AppRun.waitFor(() -> listPage(main.getSupportFragmentManager()) != null, 5000);
+        android.support.v7.widget.Toolbar bar = listPage(main.getSupportFragmentManager()).getView().findViewById(R.id.mToolbar);
+        AppRun.waitFor(() -> bar.getMenu().findItem(R.id.adddevice) != null, 5000);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        bar.getMenu().performIdentifierAction(R.id.adddevice, 0);
+        Activity add = AppRun.awaitNext(5000);
+        add.findViewById(R.id.scanRV).performClick();
+        android.content.Intent scanner = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(add).receiveResult(scanner, Activity.RESULT_OK, new android.content.Intent().putExtra("result", code));
+        return AppRun.awaitNext(5000);
+    }
+
+    private static Fragment listPage(android.support.v4.app.FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof com.brirebex.smarthome.wifiapp.main.mydevice.MyDeviceEditFragment) return f;
+            Fragment inner = listPage(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
     /** The control fragment DeviceActivity shows. */
     public static Fragment control(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.contentFrame);

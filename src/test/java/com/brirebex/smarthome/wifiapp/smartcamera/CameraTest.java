@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.iotc.IotcCameraConnAction;
 import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
@@ -414,6 +415,36 @@ public class CameraTest {
         bind.findViewById(R.id.deviceBindBt).performClick();
         assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
         assertEquals(PHONE, server.DeviceBindHandler.owner(cloud, "ATARW4A1" + IOTCAPIs.deviceUid));
+    }
+
+    /** Main screen → 添加设备 → a new camera's code scanned: on no network yet, its Wi-Fi is set up, then it is bound and listed. */
+    @Test
+    public void aNewCameraIsPutOnTheNetworkBoundAndListed() {
+        IOTCAPIs.deviceUid = "CAM88" + serial;
+        AVAPIs.wifiSsid = null;
+        Activity config = Screens.addByCode(Screens.loggedInMain(PHONE, "pass1701"), "ATARW4A1" + IOTCAPIs.deviceUid);
+        assertTrue(String.valueOf(config), config instanceof BindCameraAndConfigNetActivity);
+
+        // the search finds no camera within its 15 s: the code asks whether it is on a network; no
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "摄像头是否连接上网络?".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()), 20000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((EditText) config.findViewById(R.id.ssidEt)).setText("Office");
+        ((EditText) config.findViewById(R.id.pwdEt)).setText("office123");
+        config.findViewById(R.id.startBtn).performClick();
+
+        // the camera hears the network, joins it and is found: on to binding
+        Activity bind = AppRun.awaitNext(10000);
+        assertEquals("Office", AVAPIs.wifiSsid);
+        assertEquals("com.brirebex.smarthome.wifiapp.thirdpartdevice.bind.DeviceBindThirdpartActivity", String.valueOf(bind.getClass().getName()));
+        assertEquals("admin", ((EditText) bind.findViewById(R.id.viewPwdEt)).getText().toString());
+        bind.findViewById(R.id.deviceBindBt).performClick();
+        assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
+        assertEquals(PHONE, server.DeviceBindHandler.owner(cloud, "ATARW4A1" + IOTCAPIs.deviceUid));
+        Activity listed = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(listed), listed instanceof MainActivity);
+        assertTrue(AppRun.waitFor(() -> com.brirebex.smarthome.wifiapp.AppApplication.getDeviceManager()
+                .getDeviceByMac("ATARW4A1" + IOTCAPIs.deviceUid) != null, 10000));
     }
 
     /** As the add-device screen opens it for a scanned IOTC camera code. */
