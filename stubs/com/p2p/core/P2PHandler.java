@@ -88,6 +88,11 @@ public class P2PHandler {
             }
         }
 
+        /** A network it sees, open or with a password of 8 or more. */
+        boolean canJoin(int index, String wifiPassword) {
+            return index >= 0 && (wifiTypes[index] == 0 || (wifiPassword != null && wifiPassword.length() >= 8));
+        }
+
         Date now() {
             return new Date(System.currentTimeMillis() + clockOffset);
         }
@@ -114,6 +119,18 @@ public class P2PHandler {
         String name() {
             return "disc1/" + new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US).format(start) + "_" + type + ".av";
         }
+    }
+
+    /** The camera's own id, which it reports when it joins a network sent by Wi-Fi config. */
+    public static volatile String cameraId;
+
+    /** The camera hears a Wi-Fi config (ElianNative): joins the network if it can; its id, else null. */
+    public static String joinWifi(String ssid, String wifiPassword) {
+        Camera camera = INSTANCE.camera;
+        int index = Arrays.asList(camera.wifiNames).indexOf(ssid);
+        if (cameraId == null || !camera.canJoin(index, wifiPassword)) return null;
+        camera.wifi = index;
+        return cameraId;
     }
 
     public static P2PHandler getInstance() {
@@ -446,7 +463,7 @@ public class P2PHandler {
     public void setWifi(String deviceId, String password, int type, String ssid, String wifiPassword) {
         answer(password, (s, id, r) -> s.ACK_vRetSetWifi(id, r), (s, id) -> {
             int index = Arrays.asList(camera.wifiNames).indexOf(ssid);
-            if (index >= 0 && (camera.wifiTypes[index] == 0 || (wifiPassword != null && wifiPassword.length() >= 8))) {
+            if (camera.canJoin(index, wifiPassword)) {
                 camera.wifi = index;
                 s.vRetWifiResult(0, index, 0, null, null, null);
             } else {

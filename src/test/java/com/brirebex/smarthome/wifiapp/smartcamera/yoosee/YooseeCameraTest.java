@@ -6,7 +6,9 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +170,30 @@ public class YooseeCameraTest {
         play.findViewById(R.id.bottom_video).performClick();
         assertTrue(AppRun.waitFor(() -> "录制时间太短".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertNotNull(CameraStorage.getYooseeVideoDir(SNID));
+    }
+
+    /** Main screen → 添加设备 → a new camera's code scanned: its Wi-Fi set up by Elian, it answers, is bound and listed. */
+    @Test
+    public void aNewCameraIsPutOnTheNetworkBoundAndListed() throws Exception {
+        com.p2p.core.P2PHandler.cameraId = "7351899";
+        Activity config = Screens.addByCode(Screens.loggedInMain(PHONE, PASSWORD), "ATARW4A47351899");
+        assertTrue(String.valueOf(config), config instanceof com.brirebex.smarthome.wifiapp.smartcamera.BindCameraAndConfigNetActivity);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertEquals("摄像头是否连接上网络?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((EditText) config.findViewById(R.id.ssidEt)).setText("Office-5G");
+        ((EditText) config.findViewById(R.id.pwdEt)).setText("office5g88");
+        config.findViewById(R.id.startBtn).performClick();
+
+        // the camera joins and answers with its id: on to binding
+        Activity bind = AppRun.awaitNext(10000);
+        assertEquals("摄像头网络配置成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.brirebex.smarthome.wifiapp.thirdpartdevice.bind.DeviceBindThirdpartActivity", String.valueOf(bind.getClass().getName()));
+        bind.findViewById(R.id.deviceBindBt).performClick();
+        assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
+        assertEquals(PHONE, server.DeviceBindHandler.owner(AppRun.cloud(), "ATARW4A47351899"));
+        Activity listed = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(listed), listed instanceof com.brirebex.smarthome.wifiapp.main.MainActivity);
+        assertTrue(AppRun.waitFor(() -> com.brirebex.smarthome.wifiapp.AppApplication.getDeviceManager().getDeviceByMac("ATARW4A47351899") != null, 10000));
     }
 }
