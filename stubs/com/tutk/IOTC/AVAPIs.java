@@ -33,6 +33,8 @@ public class AVAPIs {
     /** Networks the camera sees; the one it joined is {@link #wifiSsid} (null: on none, unreachable). */
     public static final List<String> networks = new ArrayList<>(Arrays.asList("Home-2.4G", "Office"));
     public static volatile String wifiSsid = "Home-2.4G";
+    /** The camera's video codec: 79 MJPEG (a JPEG picture a frame) or 78 H.264 (here a stream of those pictures, which the FFmpegDecoder stand-in decodes). */
+    public static volatile int codec = 79;
     /** PTZ controls received, in order; audio out (listen) and speaker (talk) states. */
     public static final List<Integer> ptz = new ArrayList<>();
     public static volatile boolean audioOn, speakerOn;
@@ -83,7 +85,7 @@ public class AVAPIs {
         }
         System.arraycopy(jpeg, 0, buf, 0, jpeg.length);
         Arrays.fill(frameInfo, (byte) 0);
-        frameInfo[0] = 79; // MJPEG
+        frameInfo[0] = (byte) codec;
         frameInfo[2] = AVFrame.IPC_FRAME_FLAG_IFRAME;
         frameInfo[4] = 1;
         actualSize[0] = expectedSize[0] = jpeg.length;

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.android.codec.avc.FFmpegDecoder;
 import com.tutk.session.AvClientStartThread;
 import com.tutk.session.VideoReceiveThread;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It drives the camera IOTCAPIs/AVAPIs hold: connect() opens a session by UID (unknown or switched-off
  * camera: "connect failed", 8), start() runs the SDK's AvClientStartThread for a channel plus a thread
  * that sends queued IO-control requests and hands the replies to the listeners, startShow() runs the
- * SDK's VideoReceiveThread. Snapshots and recordings are written to the given files.
+ * SDK's VideoReceiveThread (software decoding turns H.264 frames into pictures). Snapshots and
+ * recordings are written to the given files.
  */
 public class Camera {
 
@@ -211,12 +214,45 @@ public class Camera {
     }
 
     public void startShow(int channel, boolean avNoClearBuf, boolean runSoftwareDecode) {
+        if (runSoftwareDecode) registerIOTCListener(softwareDecoder);
+        else unregisterIOTCListener(softwareDecoder);
         Channel c = channels.get(channel);
         if (c != null && (c.video == null || !c.video.isAlive())) {
             c.video = new VideoReceiveThread(this, c.av);
             c.video.start();
         }
     }
+
+    /** Software decoding: each H.264 frame decoded (FFmpegDecoder) goes to the listeners as a picture. */
+    private final IRegisterIOTCListener softwareDecoder = new IRegisterIOTCListener() {
+        private final ByteBuffer pixels = ByteBuffer.allocateDirect(1920 * 1080 * 2);
+
+        public void receiveFrameDataForMediaCodec(Camera camera, int channel, byte[] buf, int length, int frameNo,
+                                                  byte[] frameInfo, boolean isIFrame, int codecId) {
+            int[] width = new int[1], height = new int[1];
+            if (FFmpegDecoder.decodeToBuffer(1, ByteBuffer.wrap(buf, 0, length), 0, length, pixels, width, height) < 0) return;
+            Bitmap frame = Bitmap.createBitmap(width[0], height[0], Bitmap.Config.RGB_565);
+            pixels.rewind();
+            frame.copyPixelsFromBuffer(pixels);
+            for (IRegisterIOTCListener l : mIOTCListeners) if (l != this) l.receiveFrameData(camera, channel, frame);
+        }
+
+        public void receiveFrameData(Camera camera, int channel, Bitmap bitmap) {
+        }
+
+        public void receiveFrameInfo(Camera camera, int channel, long bitRate, int frameRate, int onlineNum, int frameCount,
+                                     int incompleteFrameCount) {
+        }
+
+        public void receiveSessionInfo(Camera camera, int resultCode) {
+        }
+
+        public void receiveChannelInfo(Camera camera, int channel, int resultCode) {
+        }
+
+        public void receiveIOCtrlData(Camera camera, int channel, int type, byte[] data) {
+        }
+    };
 
     public void stopShow(int channel) {
         Channel c = channels.get(channel);

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -88,6 +89,7 @@ public class CameraTest {
         AVAPIs.settings.clear();
         AVAPIs.ptz.clear();
         AVAPIs.audioOn = AVAPIs.speakerOn = false;
+        AVAPIs.codec = 79;
     }
 
     @After
@@ -297,16 +299,22 @@ public class CameraTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decoded H.264 frames are RGB565 pictures
     public void historyListsTheCameraSnapshotsAndRecordingsAndDeletesOne() throws Exception {
+        AVAPIs.codec = 78; // H.264, which the code records
         mainWithCamera();
         VideoPlayActivity play = openCamera();
         play.findViewById(R.id.bottom_photo).performClick();
         assertTrue(waitToast("抓拍成功"));
         play.findViewById(R.id.bottom_video).performClick();
         assertTrue(AppRun.waitFor(() -> IotcCameraConnAction.getInstance(play.cameraModel).getCamera().isRecording, 3000));
+        AppRun.waitFor(() -> false, 500); // a few of the camera's frames
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         play.findViewById(R.id.bottom_video).performClick();
         assertTrue(waitToast("录像成功"));
+        // the recording holds the camera's frames (each the stand-in's JPEG picture)
+        byte[] video = java.nio.file.Files.readAllBytes(CameraStorage.getBrirebexVideoDir(SNID).listFiles()[0].toPath());
+        assertTrue(video.length > 1000 && (video[0] & 0xff) == 0xff && (video[1] & 0xff) == 0xd8);
         // the play screen's cached preview is no history item
         File dir = CameraStorage.getBrirebexCaptureDir(SNID);
         new File(dir, "camera_preview.jpg").createNewFile();
