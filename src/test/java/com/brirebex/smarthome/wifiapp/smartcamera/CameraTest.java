@@ -68,6 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * listed camera's; view account and password admin/admin as the app's default).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decoded H.264 frames are RGB565 pictures
 public class CameraTest {
 
     static int serial = 10;
@@ -303,7 +304,6 @@ public class CameraTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decoded H.264 frames are RGB565 pictures
     public void historyListsTheCameraSnapshotsAndRecordingsAndDeletesOne() throws Exception {
         AVAPIs.codec = 78; // H.264, which the code records
         mainWithCamera();
