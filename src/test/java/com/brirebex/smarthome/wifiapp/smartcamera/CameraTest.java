@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.iotc.IotcCameraConnAction;
 import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
@@ -39,9 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,6 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * listed camera's; view account and password admin/admin as the app's default).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decoded H.264 frames are RGB565 pictures
 public class CameraTest {
 
     static int serial = 10;
@@ -87,6 +94,7 @@ public class CameraTest {
         AVAPIs.settings.clear();
         AVAPIs.ptz.clear();
         AVAPIs.audioOn = AVAPIs.speakerOn = false;
+        AVAPIs.codec = 79;
     }
 
     @After
@@ -297,15 +305,20 @@ public class CameraTest {
 
     @Test
     public void historyListsTheCameraSnapshotsAndRecordingsAndDeletesOne() throws Exception {
+        AVAPIs.codec = 78; // H.264, which the code records
         mainWithCamera();
         VideoPlayActivity play = openCamera();
         play.findViewById(R.id.bottom_photo).performClick();
         assertTrue(waitToast("抓拍成功"));
         play.findViewById(R.id.bottom_video).performClick();
         assertTrue(AppRun.waitFor(() -> IotcCameraConnAction.getInstance(play.cameraModel).getCamera().isRecording, 3000));
+        AppRun.waitFor(() -> false, 500); // a few of the camera's frames
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         play.findViewById(R.id.bottom_video).performClick();
         assertTrue(waitToast("录像成功"));
+        // the recording holds the camera's frames (each the stand-in's JPEG picture)
+        byte[] video = java.nio.file.Files.readAllBytes(CameraStorage.getBrirebexVideoDir(SNID).listFiles()[0].toPath());
+        assertTrue(video.length > 1000 && (video[0] & 0xff) == 0xff && (video[1] & 0xff) == 0xd8);
         // the play screen's cached preview is no history item
         File dir = CameraStorage.getBrirebexCaptureDir(SNID);
         new File(dir, "camera_preview.jpg").createNewFile();
@@ -332,12 +345,33 @@ public class CameraTest {
         assertFalse(AppRun.texts(root), AppRun.texts(root).contains("没有视频"));
     }
 
-    /** Upkeep: the play screen's pause stops the show, its resume starts it again. */
+    /** SystemClock.sleep off the main thread takes real time, as on a phone: other threads run meanwhile. */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class RealSleepClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            ShadowPausedSystemClock.sleep(millis);
+        }
+    }
+
+    /** Upkeep: the play screen's pause caches the camera's picture as its preview and stops the show, its resume starts it again. */
     @Test
+    @Config(shadows = RealSleepClock.class) // the pause waits 250 ms for a frame
     public void thePlayScreenResumesTheVideoAfterAPause() {
         mainWithCamera();
         VideoPlayActivity play = openCamera();
+        File preview = CameraStorage.getSnapshotFile(play.cameraModel);
+        assertFalse(preview.exists());
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(play);
+        assertTrue(AppRun.waitFor(() -> preview.length() > 0, 3000));
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(preview.getPath()));
         AppRun.waitFor(() -> false, 300);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(play);
         play.findViewById(R.id.bottom_photo).performClick();
@@ -414,6 +448,36 @@ public class CameraTest {
         bind.findViewById(R.id.deviceBindBt).performClick();
         assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
         assertEquals(PHONE, server.DeviceBindHandler.owner(cloud, "ATARW4A1" + IOTCAPIs.deviceUid));
+    }
+
+    /** Main screen → 添加设备 → a new camera's code scanned: on no network yet, its Wi-Fi is set up, then it is bound and listed. */
+    @Test
+    public void aNewCameraIsPutOnTheNetworkBoundAndListed() {
+        IOTCAPIs.deviceUid = "CAM88" + serial;
+        AVAPIs.wifiSsid = null;
+        Activity config = Screens.addByCode(Screens.loggedInMain(PHONE, "pass1701"), "ATARW4A1" + IOTCAPIs.deviceUid);
+        assertTrue(String.valueOf(config), config instanceof BindCameraAndConfigNetActivity);
+
+        // the search finds no camera within its 15 s: the code asks whether it is on a network; no
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "摄像头是否连接上网络?".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()), 20000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((EditText) config.findViewById(R.id.ssidEt)).setText("Office");
+        ((EditText) config.findViewById(R.id.pwdEt)).setText("office123");
+        config.findViewById(R.id.startBtn).performClick();
+
+        // the camera hears the network, joins it and is found: on to binding
+        Activity bind = AppRun.awaitNext(10000);
+        assertEquals("Office", AVAPIs.wifiSsid);
+        assertEquals("com.brirebex.smarthome.wifiapp.thirdpartdevice.bind.DeviceBindThirdpartActivity", String.valueOf(bind.getClass().getName()));
+        assertEquals("admin", ((EditText) bind.findViewById(R.id.viewPwdEt)).getText().toString());
+        bind.findViewById(R.id.deviceBindBt).performClick();
+        assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
+        assertEquals(PHONE, server.DeviceBindHandler.owner(cloud, "ATARW4A1" + IOTCAPIs.deviceUid));
+        Activity listed = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(listed), listed instanceof MainActivity);
+        assertTrue(AppRun.waitFor(() -> com.brirebex.smarthome.wifiapp.AppApplication.getDeviceManager()
+                .getDeviceByMac("ATARW4A1" + IOTCAPIs.deviceUid) != null, 10000));
     }
 
     /** As the add-device screen opens it for a scanned IOTC camera code. */
