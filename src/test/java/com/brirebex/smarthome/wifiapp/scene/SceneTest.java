@@ -537,4 +537,42 @@ public class SceneTest {
         com.google.gson.JsonObject c = saved("回家开灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
         assertEquals("state1 2", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
     }
+
+    @Test
+    public void anIrKeyOfASavedRemoteIsTheActionAndTheHubGetsItsCodeAfterItsDelay() throws Exception {
+        String phone = "13800001514";
+        cloud.addAccount(phone, "pass123");
+        String uuid = "ATARW2A220180101001514";
+        long hub = cloud.addDevice(phone, "AA:BB:CC:00:15:14", uuid, "万能遥控", "sendcontrol1=");
+        AppRun.logIn(phone, "pass123");
+        post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"客厅电视\",\"devicetype\":\"1\",\"codetype\":\"1\",\"codeid\":\"201\",\"modelno\":\"*\"}");
+        AddSceneEditActivity editor = openEditor(uuid);
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("看电视");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "万能遥控");
+        tap(rowWith(config.findViewById(R.id.recyclerView), "客厅电视"));
+        com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity remote = (com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity) next();
+        // scene mode: a key asks for the action's name and delay instead of sending
+        assertTrue(AppRun.waitFor(() -> {
+            remote.findViewById(R.id.kkProPowerIv).performClick();
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+        }, 5000));
+        android.support.v7.app.AlertDialog delay = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(delay.isShowing());
+        ((android.support.design.widget.TextInputLayout) delay.findViewById(R.id.textInputIL)).getEditText().setText("开电视");
+        ((android.widget.SeekBar) delay.findViewById(R.id.devDelaySeekBar)).setProgress(2);
+        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> remote.isFinishing() && config.isFinishing(), 5000));
+        assertTrue(AppRun.texts(editor.getWindow().getDecorView()).contains("开电视"));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        assertEquals("", cloud.streamValue(hub, "sendcontrol1"));
+
+        rowWith(main.findViewById(R.id.sceneRV), "看电视").performClick();
+        String power = "fafbfcfe" + com.brirebex.smarthome.api.kk.KKUtils.decStringToHexString(38000, "9000,4500,560,1690,1690", null);
+        AppRun.waitFor(() -> false, 1000);
+        assertEquals("", cloud.streamValue(hub, "sendcontrol1"));
+        assertTrue(AppRun.waitFor(() -> power.equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+    }
 }
