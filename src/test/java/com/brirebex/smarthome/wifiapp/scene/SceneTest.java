@@ -575,4 +575,41 @@ public class SceneTest {
         assertEquals("", cloud.streamValue(hub, "sendcontrol1"));
         assertTrue(AppRun.waitFor(() -> power.equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
     }
+
+    @Test
+    public void aLearnedKeyOfTheOwnHubIsTheActionAndTheHubGetsItsCode() throws Exception {
+        String phone = "13800001515";
+        cloud.addAccount(phone, "pass123");
+        String uuid = "ATARW2A120180101001515";
+        long hub = cloud.addDevice(phone, "AA:BB:CC:00:15:15", uuid, "红外宝", "sendcontrol1=");
+        AppRun.logIn(phone, "pass123");
+        post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"客厅风扇\",\"devicetype\":\"7\",\"codetype\":\"2\",\"ext1\":\"1\",\"sortno\":\"1\"}");
+        String fan = post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}").replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
+        post("/vc/save", "{\"vrdeviceid\":\"" + fan + "\",\"cmdindex\":3,\"keyname\":\"摇头\",\"keytype\":\"1\",\"cmddata\":\"a1b2c3d4\"}");
+        AddSceneEditActivity editor = openEditor(uuid);
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("风扇摇头");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "红外宝");
+        tap(rowWith(config.findViewById(R.id.recyclerView), "客厅风扇"));
+        android.app.Activity study = next();
+        assertTrue(String.valueOf(study), study instanceof com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.IrDeviceStudyActivity);
+        AppRun.waitFor(() -> study.findViewById(R.id.contentFrameLayout) != null
+                && AppRun.texts(study.findViewById(R.id.contentFrameLayout)).contains("摇头"), 5000);
+        RecyclerView keys = study.findViewById(R.id.contentFrameLayout).findViewById(R.id.recyclerView);
+        com.brirebex.smarthome.wifiapp.Screens.layOut(keys);
+        tap(keys.getChildAt(2));
+        android.support.v7.app.AlertDialog delay = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(delay.isShowing());
+        ((android.support.design.widget.TextInputLayout) delay.findViewById(R.id.textInputIL)).getEditText().setText("摇头");
+        ((android.widget.SeekBar) delay.findViewById(R.id.devDelaySeekBar)).setProgress(1);
+        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> study.isFinishing() && config.isFinishing(), 5000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        com.google.gson.JsonObject task = saved("风扇摇头").getAsJsonArray("scenetasks").get(0).getAsJsonObject();
+        assertEquals(fan + " [3]", task.get("vrdeviceid").getAsString() + " " + task.get("vrdevicebtn").getAsString());
+
+        rowWith(main.findViewById(R.id.sceneRV), "风扇摇头").performClick();
+        assertTrue(AppRun.waitFor(() -> "fafbfcfea1b2c3d4".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+    }
 }
