@@ -612,4 +612,53 @@ public class SceneTest {
         rowWith(main.findViewById(R.id.sceneRV), "风扇摇头").performClick();
         assertTrue(AppRun.waitFor(() -> "fafbfcfea1b2c3d4".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
     }
+
+    @Test
+    public void aCameraActionWithItsDelayIsSavedAndRuns() throws Exception {
+        String phone = "13800001516";
+        cloud.addAccount(phone, "pass123");
+        long camera = cloud.addDevice(phone, "AA:BB:CC:00:15:16", "ATARW4A1CAM15160001", "客厅摄像头");
+        com.tutk.IOTC.IOTCAPIs.deviceUid = "CAM15160001";
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW4A1CAM15160001");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("离家看护");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "客厅摄像头");
+        AppRun.waitFor(() -> config.findViewById(R.id.devDelaySeekBar) != null, 3000);
+        ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(1);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String action = saved("离家看护").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        assertEquals("[{\"stream_id\":\"video\",\"current_value\":\"1\",\"delay\":1},{\"stream_id\":\"preset\",\"current_value\":\"-1\",\"delay\":0}]",
+                action.replace(" ", ""));
+
+        rowWith(main.findViewById(R.id.sceneRV), "离家看护").performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(camera, "video")), 5000));
+    }
+
+    @Test
+    public void aCatEyeActionNeedsItsSwitchAndRuns() throws Exception {
+        String phone = "13800001517";
+        cloud.addAccount(phone, "pass123");
+        long cateye = cloud.addDevice(phone, "ATARW3A1SN1517", "ATARW3A1SN1517", "门口猫眼");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW3A1SN1517");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("门口录像");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "门口猫眼");
+        AppRun.waitFor(() -> config.findViewById(R.id.cateyeOpenSiwtch) != null, 3000);
+        click(config, R.id.submitTV);
+        assertEquals("请选择场景动作", ShadowToast.getTextOfLatestToast());
+        assertTrue(!config.isFinishing());
+        click(config, R.id.cateyeOpenSiwtch);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+
+        rowWith(main.findViewById(R.id.sceneRV), "门口录像").performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(cateye, "video")), 5000));
+    }
 }
