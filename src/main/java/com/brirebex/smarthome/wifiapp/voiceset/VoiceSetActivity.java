@@ -503,6 +503,8 @@ public class VoiceSetActivity extends BaseActivity {
         // opened for are handled.
         if (event == null || event.data == null || event.data.device == null || feedId != event.data.device.feed_id) return;
         if (event.data.streams==null)return;
+        // the reported version reaches onEventSteamInfoChange (update progress)
+        super.onEvent(feedId, event);
         for (int index = 0,length = event.data.streams.size();index<length;index++){
             TransmissionStringMessage.Streams model = event.data.streams.get(index);
             if (model!=null){

@@ -351,4 +351,35 @@ public class VoiceBoardTest {
         assertTrue(set.isFinishing());
         assertEquals(null, cloud.streamValue(board, "stream_voice_get_comon_state"));
     }
+
+    @Test
+    public void firmwareCheckSaysUpToDateThenInstallsTheWaitingRelease() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013005", "pass123");
+        long board = cloud.addDevice("13800013005", "AA:BB:CC:13:00:05", "ATARWBB120180101130005", "语音板",
+                "_soft_version=V1.2.3", "stream_voice_get_comon_state={\"versionName\":\"V1.2.3\",\"deviceLightEnable\":\"1\",\"irChannel\":\"\"}");
+        Activity main = openBoard("13800013005", "ATARWBB120180101130005");
+        click(main.findViewById(R.id.voice_main_set));
+        Activity set = AppRun.next();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(set.getWindow().getDecorView()).contains("V1.2.3"), 10000));
+
+        // nothing waiting: the board runs the newest
+        click(set.findViewById(R.id.voice_updata));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("V1.2.3）已经是最新版本"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a release waits: offered, issued, the board installs it and reports its new version
+        server.DeviceFrameHandler.release(cloud, board, "V1.3.0");
+        click(set.findViewById(R.id.voice_updata));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 5000));
+        android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(offer.getWindow().getDecorView()).contains("最新版本为（V1.3.0），是否更新？"));
+        click(offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.waitFor(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!progress.isShowing());
+        assertEquals("V1.3.0", cloud.streamValue(board, "_soft_version"));
+    }
 }
