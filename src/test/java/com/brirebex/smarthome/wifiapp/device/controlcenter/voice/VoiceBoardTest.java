@@ -355,10 +355,10 @@ public class VoiceBoardTest {
     @Test
     public void firmwareCheckSaysUpToDateThenInstallsTheWaitingRelease() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013005", "pass123");
-        long board = cloud.addDevice("13800013005", "AA:BB:CC:13:00:05", "ATARWBB120180101130005", "语音板",
+        cloud.addAccount("13800013009", "pass123");
+        long board = cloud.addDevice("13800013009", "AA:BB:CC:13:00:09", "ATARWBB120180101130009", "语音板",
                 "_soft_version=V1.2.3", "stream_voice_get_comon_state={\"versionName\":\"V1.2.3\",\"deviceLightEnable\":\"1\",\"irChannel\":\"\"}");
-        Activity main = openBoard("13800013005", "ATARWBB120180101130005");
+        Activity main = openBoard("13800013009", "ATARWBB120180101130009");
         click(main.findViewById(R.id.voice_main_set));
         Activity set = AppRun.next();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(set.getWindow().getDecorView()).contains("V1.2.3"), 10000));
