@@ -537,4 +537,128 @@ public class SceneTest {
         com.google.gson.JsonObject c = saved("回家开灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
         assertEquals("state1 2", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
     }
+
+    @Test
+    public void anIrKeyOfASavedRemoteIsTheActionAndTheHubGetsItsCodeAfterItsDelay() throws Exception {
+        String phone = "13800001514";
+        cloud.addAccount(phone, "pass123");
+        String uuid = "ATARW2A220180101001514";
+        long hub = cloud.addDevice(phone, "AA:BB:CC:00:15:14", uuid, "万能遥控", "sendcontrol1=");
+        AppRun.logIn(phone, "pass123");
+        post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"客厅电视\",\"devicetype\":\"1\",\"codetype\":\"1\",\"codeid\":\"201\",\"modelno\":\"*\"}");
+        AddSceneEditActivity editor = openEditor(uuid);
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("看电视");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "万能遥控");
+        tap(rowWith(config.findViewById(R.id.recyclerView), "客厅电视"));
+        com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity remote = (com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity) next();
+        // scene mode: a key asks for the action's name and delay instead of sending
+        assertTrue(AppRun.waitFor(() -> {
+            remote.findViewById(R.id.kkProPowerIv).performClick();
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+        }, 5000));
+        android.support.v7.app.AlertDialog delay = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(delay.isShowing());
+        ((android.support.design.widget.TextInputLayout) delay.findViewById(R.id.textInputIL)).getEditText().setText("开电视");
+        ((android.widget.SeekBar) delay.findViewById(R.id.devDelaySeekBar)).setProgress(2);
+        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> remote.isFinishing() && config.isFinishing(), 5000));
+        assertTrue(AppRun.texts(editor.getWindow().getDecorView()).contains("开电视"));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        assertEquals("", cloud.streamValue(hub, "sendcontrol1"));
+
+        rowWith(main.findViewById(R.id.sceneRV), "看电视").performClick();
+        String power = "fafbfcfe" + com.brirebex.smarthome.api.kk.KKUtils.decStringToHexString(38000, "9000,4500,560,1690,1690", null);
+        AppRun.waitFor(() -> false, 1000);
+        assertEquals("", cloud.streamValue(hub, "sendcontrol1"));
+        assertTrue(AppRun.waitFor(() -> power.equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+    }
+
+    @Test
+    public void aLearnedKeyOfTheOwnHubIsTheActionAndTheHubGetsItsCode() throws Exception {
+        String phone = "13800001515";
+        cloud.addAccount(phone, "pass123");
+        String uuid = "ATARW2A120180101001515";
+        long hub = cloud.addDevice(phone, "AA:BB:CC:00:15:15", uuid, "红外宝", "sendcontrol1=");
+        AppRun.logIn(phone, "pass123");
+        post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"客厅风扇\",\"devicetype\":\"7\",\"codetype\":\"2\",\"ext1\":\"1\",\"sortno\":\"1\"}");
+        String fan = post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}").replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
+        post("/vc/save", "{\"vrdeviceid\":\"" + fan + "\",\"cmdindex\":3,\"keyname\":\"摇头\",\"keytype\":\"1\",\"cmddata\":\"a1b2c3d4\"}");
+        AddSceneEditActivity editor = openEditor(uuid);
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("风扇摇头");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "红外宝");
+        tap(rowWith(config.findViewById(R.id.recyclerView), "客厅风扇"));
+        android.app.Activity study = next();
+        assertTrue(String.valueOf(study), study instanceof com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.IrDeviceStudyActivity);
+        AppRun.waitFor(() -> study.findViewById(R.id.contentFrameLayout) != null
+                && AppRun.texts(study.findViewById(R.id.contentFrameLayout)).contains("摇头"), 5000);
+        RecyclerView keys = study.findViewById(R.id.contentFrameLayout).findViewById(R.id.recyclerView);
+        com.brirebex.smarthome.wifiapp.Screens.layOut(keys);
+        tap(keys.getChildAt(2));
+        android.support.v7.app.AlertDialog delay = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(delay.isShowing());
+        ((android.support.design.widget.TextInputLayout) delay.findViewById(R.id.textInputIL)).getEditText().setText("摇头");
+        ((android.widget.SeekBar) delay.findViewById(R.id.devDelaySeekBar)).setProgress(1);
+        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> study.isFinishing() && config.isFinishing(), 5000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        com.google.gson.JsonObject task = saved("风扇摇头").getAsJsonArray("scenetasks").get(0).getAsJsonObject();
+        assertEquals(fan + " [3]", task.get("vrdeviceid").getAsString() + " " + task.get("vrdevicebtn").getAsString());
+
+        rowWith(main.findViewById(R.id.sceneRV), "风扇摇头").performClick();
+        assertTrue(AppRun.waitFor(() -> "fafbfcfea1b2c3d4".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+    }
+
+    @Test
+    public void aCameraActionWithItsDelayIsSavedAndRuns() throws Exception {
+        String phone = "13800001516";
+        cloud.addAccount(phone, "pass123");
+        long camera = cloud.addDevice(phone, "AA:BB:CC:00:15:16", "ATARW4A1CAM15160001", "客厅摄像头");
+        com.tutk.IOTC.IOTCAPIs.deviceUid = "CAM15160001";
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW4A1CAM15160001");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("离家看护");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "客厅摄像头");
+        AppRun.waitFor(() -> config.findViewById(R.id.devDelaySeekBar) != null, 3000);
+        ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(1);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String action = saved("离家看护").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        assertEquals("[{\"stream_id\":\"video\",\"current_value\":\"1\",\"delay\":1},{\"stream_id\":\"preset\",\"current_value\":\"-1\",\"delay\":0}]",
+                action.replace(" ", ""));
+
+        rowWith(main.findViewById(R.id.sceneRV), "离家看护").performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(camera, "video")), 5000));
+    }
+
+    @Test
+    public void aCatEyeActionNeedsItsSwitchAndRuns() throws Exception {
+        String phone = "13800001517";
+        cloud.addAccount(phone, "pass123");
+        long cateye = cloud.addDevice(phone, "ATARW3A1SN1517", "ATARW3A1SN1517", "门口猫眼");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW3A1SN1517");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("门口录像");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "门口猫眼");
+        AppRun.waitFor(() -> config.findViewById(R.id.cateyeOpenSiwtch) != null, 3000);
+        click(config, R.id.submitTV);
+        assertEquals("请选择场景动作", ShadowToast.getTextOfLatestToast());
+        assertTrue(!config.isFinishing());
+        click(config, R.id.cateyeOpenSiwtch);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+
+        rowWith(main.findViewById(R.id.sceneRV), "门口录像").performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(cateye, "video")), 5000));
+    }
 }
