@@ -36,7 +36,8 @@ import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.cateye.call.CatEyeCallActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.MessageActivity;
 import com.brirebex.smarthome.wifiapp.main.mycenter.MessageHelper;
-import com.brirebex.smarthome.wifiapp.smartcamera.VideoPrePlayActivity;
+import com.brirebex.smarthome.wifiapp.main.myscene.ThirdDeviceCallActivity;
+import com.brirebex.smarthome.base.util.NumberUtils;
 
 import com.brirebex.smarthome.speech.SpeechSupport;
 import com.brirebex.smarthome.wifiapp.push.IPushHandle;
@@ -174,7 +175,7 @@ public class AppApplication extends Application implements IPushHandle {
     private static final int NOTIFY_CATEYE_CALL = 2002;
 
     /**
-     * 透传消息：猫眼呼叫打开呼叫界面，设备请求看视频打开视频页，猫眼开视频打开猫眼通话；
+     * 透传消息：猫眼呼叫打开呼叫界面，摄像头请求看视频打开来电页（type 为预置点），猫眼开视频打开猫眼通话；
      * 其余（猫眼报警、分享、系统消息）存入消息中心并通知。
      */
     @Override
@@ -187,8 +188,7 @@ public class AppApplication extends Application implements IPushHandle {
         }
         PushMsgData.OpenCameraMessage camera = msgData.getSubCameraMessage();
         if (camera != null) {
-            startActivity(new Intent(this, VideoPrePlayActivity.class).putExtra("devUid", camera.uuid)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            ThirdDeviceCallActivity.start(this, camera.uuid, NumberUtils.parseInt(camera.type, -1));
             return;
         }
         PushMsgData.OpenCateyeMessage openCateye = msgData.getSubOpenCateyeMessage();
