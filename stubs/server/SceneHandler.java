@@ -23,7 +23,9 @@ import java.util.concurrent.TimeUnit;
  * applies each task's actions to the stored devices (after each action's delay, in seconds), and
  * the devices report the new values (1005). Enabled scenes also run at their time point
  * (timepointexec "s m h ? * weekdays *") and when their device conditions come true (all or any,
- * by conditiontype), inside their time range if they have one.
+ * by conditiontype), inside their time range if they have one. A camera's or cat-eye's "video 1"
+ * action also asks the owner's phone to watch it: a T0006 pass-through message through the GeTui
+ * push service to the client id the owner bound (/m/bind), with the task's preset (device.type).
  */
 final class SceneHandler {
 
@@ -212,6 +214,11 @@ final class SceneHandler {
             if (action == null || action.isEmpty()) continue;
             JsonElement list = new JsonParser().parse(action);
             if (!list.isJsonArray()) continue;
+            String preset = "-1";
+            for (JsonElement x : list.getAsJsonArray()) {
+                if ("preset".equals(string(x.getAsJsonObject(), "stream_id"))) preset = string(x.getAsJsonObject(), "current_value");
+            }
+            String presetValue = preset;
             for (JsonElement x : list.getAsJsonArray()) {
                 JsonObject cmd = x.getAsJsonObject();
                 String streamId = string(cmd, "stream_id");
@@ -220,16 +227,39 @@ final class SceneHandler {
                 int delay = cmd.has("delay") ? cmd.get("delay").getAsInt() : 0;
                 if (delay <= 0) {
                     DeviceHandler.report(server, d, streamId, value);
+                    callPhone(s, d, streamId, value, presetValue);
                 } else {
                     timer.schedule(() -> {
                         synchronized (store) {
-                            if (store.devices.get(d.feedId) == d && d.online) DeviceHandler.report(server, d, streamId, value);
+                            if (store.devices.get(d.feedId) != d || !d.online) return;
+                            DeviceHandler.report(server, d, streamId, value);
+                            callPhone(s, d, streamId, value, presetValue);
                         }
                     }, delay, TimeUnit.SECONDS);
                 }
             }
         }
         return offline;
+    }
+
+    /** Camera (ATARW4..) or cat-eye (ATARW3A1) video on: T0006 to the owner's bound GeTui client id. */
+    private static void callPhone(CloudStore.Scene s, CloudStore.Device d, String streamId, String value, String preset) {
+        boolean camera = d.uuid.startsWith("ATARW4");
+        if (!"video".equals(streamId) || !"1".equals(value) || !camera && !d.uuid.startsWith("ATARW3A1")) return;
+        if (s.owner.pushId == null) return;
+        JsonObject device = new JsonObject();
+        device.addProperty("uuid", d.uuid);
+        device.addProperty("type", camera ? preset : "");
+        device.addProperty("directuser", d.directUser != null ? d.directUser : s.owner.phone);
+        device.addProperty("directpwd", d.directPwd != null ? d.directPwd : "");
+        JsonObject msg = new JsonObject();
+        msg.addProperty("code", "T0006");
+        msg.addProperty("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        msg.addProperty("title", string(s.body, "name"));
+        msg.addProperty("msg", d.name);
+        msg.addProperty("content", string(s.body, "name"));
+        msg.add("device", device);
+        com.igexin.sdk.PushManager.push(s.owner.pushId, msg.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---- timed and triggered runs ----

@@ -17,7 +17,8 @@ import java.util.TimeZone;
  * Stand-in for the TUTK AV SDK API (native library not available here). It is the AV side of the ONE
  * camera IOTCAPIs holds: it checks the view account and password, sends a plain JPEG frame ten
  * times a second and answers IO-control requests from the camera's stored settings (a set request
- * writes the value a get request returns).
+ * writes the value a get request returns). Its head turns one step per PTZ move; preset points keep
+ * a position (set 1088) that go-to (1090) turns back to.
  */
 public class AVAPIs {
     public static final int AV_ER_INVALID_SID = -20010;
@@ -38,6 +39,9 @@ public class AVAPIs {
     /** PTZ controls received, in order; audio out (listen) and speaker (talk) states. */
     public static final List<Integer> ptz = new ArrayList<>();
     public static volatile boolean audioOn, speakerOn;
+    /** Head position (pan right +, tilt up +) and the preset points by index. */
+    public static volatile int pan, tilt;
+    public static final Map<Integer, int[]> presets = new HashMap<>();
 
     /** AV clients by index (session * 16 + channel): replies waiting, frames sent. */
     private static final Map<Integer, Client> clients = new HashMap<>();
@@ -150,7 +154,21 @@ public class AVAPIs {
                 break;
             case 4097:
                 ptz.add((int) data[0]);
+                turn(data[0]);
                 break;
+            case 1088: // set preset (channel, index): the current position
+                presets.put(value, new int[]{pan, tilt});
+                replies.add(new Object[]{1089, ok});
+                break;
+            case 1090: { // go to preset: result 0, or 1 when the index holds none
+                int[] at = presets.get(value);
+                if (at != null) {
+                    pan = at[0];
+                    tilt = at[1];
+                }
+                replies.add(new Object[]{1091, new byte[]{(byte) (at == null ? 1 : 0), 0, 0, 0, 0, 0, 0, 0}});
+                break;
+            }
             case 768: case 769:
                 audioOn = type == 768;
                 break;
@@ -159,6 +177,17 @@ public class AVAPIs {
                 break;
         }
         return 0;
+    }
+
+    /** PTZ control: 1 up, 2 down, 3 left, 6 right, 20 back to the middle; others (0 stop) keep it. */
+    private static void turn(int control) {
+        switch (control) {
+            case 1: tilt++; break;
+            case 2: tilt--; break;
+            case 3: pan--; break;
+            case 6: pan++; break;
+            case 20: pan = tilt = 0; break;
+        }
     }
 
     /** The camera detects motion: an event report (8191: time, channel 0, event 1) to every client. */

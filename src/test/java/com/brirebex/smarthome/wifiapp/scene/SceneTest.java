@@ -661,4 +661,96 @@ public class SceneTest {
         rowWith(main.findViewById(R.id.sceneRV), "门口录像").performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(cateye, "video")), 5000));
     }
+
+    /** The push message the stand-in GeTui service started for the phone, handled as Android runs the app's intent service. */
+    private android.app.Activity pushedScreen() {
+        android.content.Intent[] start = new android.content.Intent[1];
+        assertTrue(AppRun.waitFor(() -> (start[0] = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null, 5000));
+        Robolectric.buildIntentService(com.brirebex.smarthome.wifiapp.push.getui.RSDIntentService.class, start[0])
+                .create().get().onHandleIntent(start[0]);
+        return AppRun.awaitNext(5000);
+    }
+
+    /** Scene camera page: the turned camera's position saved as preset 6; the scene's run calls the phone, the answer plays the camera at it. */
+    @Test
+    public void aCameraSceneWithAPresetCallsThePhoneAndTheAnswerTurnsTheCameraToIt() throws Exception {
+        String phone = "13800001518";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:18", "ATARW4A1CAM15180001", "客厅摄像头");
+        com.tutk.IOTC.IOTCAPIs.deviceUid = "CAM15180001";
+        com.igexin.sdk.PushManager.getInstance().deliverClientId(app, "cid-1518"); // bound by the log-in
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = openEditor("ATARW4A1CAM15180001");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("有人来访");
+        click(editor, R.id.mode_nocondition);
+        android.app.Activity config = actionPage(editor, "客厅摄像头");
+        assertTrue(AppRun.waitFor(() -> config.findViewById(R.id.videoPlayPb) != null
+                && config.findViewById(R.id.videoPlayPb).getVisibility() == View.GONE, 8000));
+        com.tutk.IOTC.AVAPIs.pan = com.tutk.IOTC.AVAPIs.tilt = 0;
+        View right = config.findViewById(R.id.direction_right_btn);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            right.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        assertTrue(AppRun.waitFor(() -> com.tutk.IOTC.AVAPIs.pan == 1, 3000));
+        click(config, R.id.addPresentCodeIv);
+        assertTrue(AppRun.waitFor(() -> app.getString(R.string.add_present_code_text_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("[1, 0]", java.util.Arrays.toString(com.tutk.IOTC.AVAPIs.presets.get(6)));
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String action = saved("有人来访").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        assertTrue(action, action.replace(" ", "").contains("{\"stream_id\":\"preset\",\"current_value\":\"6\""));
+
+        // the camera is turned back; the scene's run pushes T0006 to the phone: the call screen, answered, plays at preset 6
+        com.tutk.IOTC.AVAPIs.pan = 0;
+        org.robolectric.Shadows.shadowOf(app).clearStartedServices();
+        rowWith(main.findViewById(R.id.sceneRV), "有人来访").performClick();
+        android.app.Activity call = pushedScreen();
+        assertTrue(String.valueOf(call), call instanceof com.brirebex.smarthome.wifiapp.main.myscene.ThirdDeviceCallActivity);
+        assertEquals("摄像头来电", ((android.widget.TextView) call.findViewById(R.id.titleTv)).getText().toString());
+        tap(call.findViewById(R.id.callImgV));
+        assertTrue(call.isFinishing());
+        android.app.Activity play = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(play), play instanceof com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity);
+        assertTrue(AppRun.waitFor(() -> com.tutk.IOTC.AVAPIs.pan == 1, 8000));
+        assertTrue(AppRun.waitFor(() -> app.getString(R.string.commit_present_code_text).equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    /** The call screen: hang-up closes it, so does the 20 s time-out; an unknown camera is refused. */
+    @Test
+    public void theCameraCallHangsUpTimesOutAndRefusesAnUnknownCamera() throws Exception {
+        String phone = "13800001519";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:19", "ATARW4A1CAM15190001", "客厅摄像头");
+        com.igexin.sdk.PushManager.getInstance().deliverClientId(app, "cid-1519");
+        AppRun.logIn(phone, "pass123");
+        com.brirebex.smarthome.wifiapp.Screens.main("ATARW4A1CAM15190001");
+        org.robolectric.Shadows.shadowOf(app).clearStartedServices();
+        String call = "{\"code\":\"T0006\",\"device\":{\"uuid\":\"%s\",\"type\":\"-1\",\"directuser\":\"admin\",\"directpwd\":\"\"}}";
+
+        assertTrue(com.igexin.sdk.PushManager.push("cid-1519", String.format(call, "ATARW4A1CAM15190001").getBytes()));
+        android.app.Activity hungUp = pushedScreen();
+        tap(hungUp.findViewById(R.id.hangupImgV));
+        assertTrue(hungUp.isFinishing());
+
+        rx.schedulers.TestScheduler clock = new rx.schedulers.TestScheduler();
+        rx.plugins.RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            assertTrue(com.igexin.sdk.PushManager.push("cid-1519", String.format(call, "ATARW4A1CAM15190001").getBytes()));
+            android.app.Activity unanswered = pushedScreen();
+            clock.advanceTimeBy(19, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(!unanswered.isFinishing());
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(unanswered.isFinishing());
+        } finally {
+            rx.plugins.RxJavaHooks.reset();
+        }
+
+        assertTrue(com.igexin.sdk.PushManager.push("cid-1519", String.format(call, "ATARW4A1CAM15199999").getBytes()));
+        android.app.Activity unknown = pushedScreen();
+        assertEquals("操作的设备不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(unknown.isFinishing());
+        assertTrue(!com.igexin.sdk.PushManager.push("cid-other", String.format(call, "ATARW4A1CAM15190001").getBytes()));
+    }
 }
