@@ -643,6 +643,7 @@ public class SceneTest {
         String phone = "13800001517";
         cloud.addAccount(phone, "pass123");
         long cateye = cloud.addDevice(phone, "ATARW3A1SN1517", "ATARW3A1SN1517", "门口猫眼");
+        com.igexin.sdk.PushManager.getInstance().deliverClientId(app, "cid-1517"); // bound by the log-in
         AppRun.logIn(phone, "pass123");
         AddSceneEditActivity editor = openEditor("ATARW3A1SN1517");
         ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("门口录像");
@@ -658,8 +659,13 @@ public class SceneTest {
         click(editor, R.id.saveTV);
         assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
 
+        org.robolectric.Shadows.shadowOf(app).clearStartedServices();
         rowWith(main.findViewById(R.id.sceneRV), "门口录像").performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(cateye, "video")), 5000));
+        // the cloud asks the phone to watch the cat-eye: its call screen opens
+        android.app.Activity call = pushedScreen();
+        assertTrue(String.valueOf(call), call instanceof com.brirebex.smarthome.wifiapp.cateye.call.CatEyeCallActivity);
+        assertEquals("ATARW3A1SN1517", call.getIntent().getStringExtra("uid"));
     }
 
     /** The push message the stand-in GeTui service started for the phone, handled as Android runs the app's intent service. */
