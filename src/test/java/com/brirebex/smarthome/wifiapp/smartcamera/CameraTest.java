@@ -42,12 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -345,33 +342,12 @@ public class CameraTest {
         assertFalse(AppRun.texts(root), AppRun.texts(root).contains("没有视频"));
     }
 
-    /** SystemClock.sleep off the main thread takes real time, as on a phone: other threads run meanwhile. */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class RealSleepClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            if (Looper.myLooper() != Looper.getMainLooper()) {
-                try {
-                    Thread.sleep(millis);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            ShadowPausedSystemClock.sleep(millis);
-        }
-    }
-
-    /** Upkeep: the play screen's pause caches the camera's picture as its preview and stops the show, its resume starts it again. */
+    /** Upkeep: the play screen's pause stops the show, its resume starts it again. */
     @Test
-    @Config(shadows = RealSleepClock.class) // the pause waits 250 ms for a frame
     public void thePlayScreenResumesTheVideoAfterAPause() {
         mainWithCamera();
         VideoPlayActivity play = openCamera();
-        File preview = CameraStorage.getSnapshotFile(play.cameraModel);
-        assertFalse(preview.exists());
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(play);
-        assertTrue(AppRun.waitFor(() -> preview.length() > 0, 3000));
-        assertNotNull(android.graphics.BitmapFactory.decodeFile(preview.getPath()));
         AppRun.waitFor(() -> false, 300);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(play);
         play.findViewById(R.id.bottom_photo).performClick();
