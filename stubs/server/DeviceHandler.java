@@ -198,11 +198,16 @@ final class DeviceHandler {
 
     /** A device's own stream report, stored and pushed as a transmission (1005, inner 103). */
     static void report(CloudServer server, CloudStore.Device d, String streamId, String value) {
+        report(server, d, streamId, value, CloudStore.now());
+    }
+
+    /** As above, with the datapoint's at given by the device (kept at the time of the report). */
+    static void report(CloudServer server, CloudStore.Device d, String streamId, String value, String pointAt) {
         String at = CloudStore.now();
         d.streams.put(streamId, new CloudStore.Stream(value, at));
         server.store.logStream(d, streamId, value, at);
         Map<String, Object> point = new LinkedHashMap<>();
-        point.put("at", at);
+        point.put("at", pointAt);
         point.put("value", value);
         List<Object> points = new ArrayList<>();
         points.add(point);

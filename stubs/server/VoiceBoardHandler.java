@@ -15,7 +15,8 @@ import java.util.Map;
  * music_history_list, music_collect_list, cur_music, fetchwifilist1, stream_voice_get_comon_state,
  * stream_voice_music_current (JSON, as the board reports them); besides, stream_voice_music_played
  * (what it has played, newest first: SongPlayInfo items with their function and collect flag) and
- * stream_voice_ask_history (the questions asked of it, newest first).
+ * stream_voice_ask_history (the questions asked of it, newest first). fetchmusiclist1 = N asks for page N
+ * (10 a page) of its songs: those of music_history_list, then the collected ones not among them.
  */
 final class VoiceBoardHandler {
 
@@ -143,6 +144,25 @@ final class VoiceBoardHandler {
                 JsonObject common = stateOf(d, "stream_voice_get_comon_state");
                 common.addProperty("deviceLightEnable", value);
                 d.streams.put("stream_voice_get_comon_state", new CloudStore.Stream(common.toString(), CloudStore.now()));
+                break;
+            }
+            case "fetchmusiclist1": {
+                // the songs that ctrl_music plays by id, as VoiceMasterMusicInfo, reported with at = the page
+                JsonArray songs = new JsonArray();
+                JsonArray held = list(d, "music_history_list").getAsJsonArray("lists");
+                for (JsonElement e : list(d, "music_collect_list").getAsJsonArray("lists")) {
+                    if (indexOf(held, e.getAsJsonObject().get("id").getAsInt()) < 0) held.add(e);
+                }
+                for (JsonElement e : held) {
+                    JsonObject song = new JsonObject();
+                    song.add("musicitemid", e.getAsJsonObject().get("id"));
+                    song.add("songname", e.getAsJsonObject().get("name"));
+                    songs.add(song);
+                }
+                JsonObject ask = new JsonObject();
+                ask.addProperty("count", 10);
+                ask.addProperty("page", value);
+                DeviceHandler.report(server, d, streamId, page(songs, ask).toString(), value);
                 break;
             }
             case "stream_voice_set_clearcache":
