@@ -489,20 +489,39 @@ public class SceneTest {
     public void theVoiceBoardSongListIsHostedByLaunchFragmentActivity() throws Exception {
         String phone = "13800001512";
         cloud.addAccount(phone, "pass123");
-        long board = cloud.addDevice(phone, "AA:BB:CC:00:15:12", "ATARWBB120180101001512", "卧室语音板", "stream_voice_alarm=0");
+        long board = cloud.addDevice(phone, "AA:BB:CC:00:15:12", "ATARWBB120180101001512", "卧室语音板", "stream_voice_alarm=0",
+                "music_history_list={\"lists\":[{\"id\":11,\"name\":\"月光\",\"time\":\"03:20\"},{\"id\":12,\"name\":\"晴天\",\"time\":\"04:29\"}]}",
+                "music_collect_list={\"lists\":[{\"id\":12,\"name\":\"晴天\",\"time\":\"04:29\"},{\"id\":13,\"name\":\"稻香\",\"time\":\"03:43\"}]}");
         AppRun.logIn(phone, "pass123");
         AddSceneEditActivity editor = openEditor("ATARWBB120180101001512");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("睡前音乐");
         click(editor, R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "卧室语音板");
         tap(rowWith(config.findViewById(R.id.recyclerView), "语音"));
         AppRun.waitFor(() -> config.findViewById(R.id.actionSelectTv) != null, 3000);
         click(config, R.id.actionSelectTv);
+        android.content.Intent asked = org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity();
         android.app.Activity host = next();
         assertTrue(String.valueOf(host), host instanceof LaunchFragmentActivity);
         android.support.v4.app.Fragment hosted = ((LaunchFragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.contentFL);
         assertTrue(String.valueOf(hosted), hosted instanceof com.brirebex.smarthome.wifiapp.scene.fragment.sceneaction.VoiceMasterMusicListGetFragment);
-        // the list screen asks the board for the first page of its songs
-        assertTrue(AppRun.waitFor(() -> "0".equals(cloud.streamValue(board, "fetchmusiclist1")), 5000));
+        // the board answers page 0 with its played and collected songs: a short page ends the paging
+        RecyclerView songs = host.findViewById(R.id.mRecyclerView);
+        tap(rowWith(songs, "稻香"));
+        assertEquals("月光\n晴天\n稻香\n", AppRun.texts(songs));
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(host::isFinishing, 3000));
+        org.robolectric.Shadows.shadowOf(config).receiveResult(asked, org.robolectric.Shadows.shadowOf(host).getResultCode(),
+                org.robolectric.Shadows.shadowOf(host).getResultIntent());
+        assertEquals("稻香", ((android.widget.TextView) config.findViewById(R.id.actionSelectTv)).getText().toString());
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String action = saved("睡前音乐").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        assertTrue(action, action.contains("\"stream_id\":\"ctrl_music\"") && action.contains("\\\"id\\\":13"));
     }
 
     @Test

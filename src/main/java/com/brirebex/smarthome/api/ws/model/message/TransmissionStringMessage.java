@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.brirebex.smarthome.api.ws.model.message.value.SongValue;
 import com.brirebex.smarthome.base.entity.voice.VoiceClockItems;
+import com.brirebex.smarthome.base.entity.voice.VoiceMasterMusicInfo;
 import com.brirebex.smarthome.base.entity.voice.VoiceMusicCollectItems;
 import com.brirebex.smarthome.base.entity.voice.VoiceMusicCurItem;
 import com.brirebex.smarthome.base.entity.voice.VoiceMusicHistoryItems;
@@ -122,6 +123,12 @@ public class TransmissionStringMessage extends TransmissionMessage<TransmissionS
                 for (Datapoints datapoint : datapoints) {
                     if (datapoint != null) {
                         datapoint.secondParse(ScanResult.class);
+                    }
+                }
+            } else if ("fetchmusiclist1".equals(stream_id)) {
+                for (Datapoints datapoint : datapoints) {
+                    if (datapoint != null) {
+                        datapoint.secondParse(VoiceMasterMusicInfo.class);
                     }
                 }
             }
