@@ -24,13 +24,10 @@ public final class CameraHandler {
     private Object modify(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
-        for (CloudStore.Device d : store.devices.values()) {
-            if (d.owner == a && d.deviceId.equals(c.param("deviceid"))) {
-                d.directUser = c.param("directuser");
-                d.directPwd = c.param("directpwd");
-                return Call.ok();
-            }
-        }
-        return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+        CloudStore.Device d = store.deviceById(a, c.param("deviceid"));
+        if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+        d.directUser = c.param("directuser");
+        d.directPwd = c.param("directpwd");
+        return Call.ok();
     }
 }

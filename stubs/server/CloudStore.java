@@ -224,6 +224,14 @@ final class CloudStore {
         return d != null && d.owner == a ? d : null;
     }
 
+    /** The account's device of this device id, else null. */
+    Device deviceById(Account a, String deviceId) {
+        for (Device d : devicesOf(a)) {
+            if (d.deviceId.equals(deviceId)) return d;
+        }
+        return null;
+    }
+
     Device deviceByMac(String mac) {
         for (Device d : devices.values()) {
             if (d.mac != null && d.mac.equalsIgnoreCase(mac)) return d;

@@ -25,8 +25,8 @@ public final class DeviceBindHandler {
         this.server = server;
         this.store = server.store;
         HANDLERS.put(server, this);
-        server.route("/device/activat", this::activate);
-        server.route("/device/secondary/activat", this::activateThird);
+        server.route("/device/activat", c -> activate(c, false));
+        server.route("/device/secondary/activat", c -> activate(c, true));
         server.route("/device/bind", this::bind);
         server.route("/com.rsd.smart.native.call.device.bind.scheme120", this::bindChair);
     }
@@ -56,33 +56,11 @@ public final class DeviceBindHandler {
 
     // ---- endpoints ----
 
-    /** GET uuid, token, brand, model, device, mac, secretpw -> DeviceActivatResponse.result. */
-    private Object activate(Call c) {
-        CloudStore.Account a = store.byToken(c.token());
-        if (a == null) return Call.tokenInvalid();
-        String uuid = c.param("uuid");
-        if (!isUuid(uuid)) return Call.answer(CloudStore.BAD_PARAM, "设备UUID无效");
-        CloudStore.Device d = activation(uuid, c.param("mac"));
-        d.directUser = c.param("directuser");
-        d.directPwd = c.param("directpwd");
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("id", d.deviceId);
-        r.put("creater", a.id);
-        r.put("createtime", d.createTime);
-        r.put("feed_id", d.feedId);
-        r.put("access_key", d.accessKey);
-        r.put("brand", c.param("brand"));
-        r.put("model", c.param("model"));
-        r.put("device", c.param("device"));
-        r.put("uuid", d.uuid);
-        r.put("mac", d.mac);
-        Map<String, Object> m = Call.ok();
-        m.put("result", r);
-        return m;
-    }
-
-    /** DeviceThirdActivatRequest (form, JSON or query) -> DeviceThirdActivatResponse.result. */
-    private Object activateThird(Call c) {
+    /**
+     * GET uuid, token, brand, model, device, mac, secretpw -> DeviceActivatResponse.result; third:
+     * DeviceThirdActivatRequest (form, JSON or query) -> DeviceThirdActivatResponse.result (id, feed_id, access_key, uuid).
+     */
+    private Object activate(Call c, boolean third) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
         String uuid = c.param("uuid");
@@ -93,6 +71,16 @@ public final class DeviceBindHandler {
         r.put("feed_id", d.feedId);
         r.put("access_key", d.accessKey);
         r.put("uuid", d.uuid);
+        if (!third) {
+            d.directUser = c.param("directuser");
+            d.directPwd = c.param("directpwd");
+            r.put("creater", a.id);
+            r.put("createtime", d.createTime);
+            r.put("brand", c.param("brand"));
+            r.put("model", c.param("model"));
+            r.put("device", c.param("device"));
+            r.put("mac", d.mac);
+        }
         Map<String, Object> m = Call.ok();
         m.put("result", r);
         return m;

@@ -71,7 +71,7 @@ public final class DeviceFrameHandler {
     private Object rename(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
-        CloudStore.Device d = byDeviceId(a, c.param("deviceid"));
+        CloudStore.Device d = store.deviceById(a, c.param("deviceid"));
         if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
         String name = c.param("devicename");
         if (name == null || name.trim().isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "名称不能为空");
@@ -83,7 +83,7 @@ public final class DeviceFrameHandler {
     private Object disbind(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
-        CloudStore.Device d = byDeviceId(a, c.param("deviceid"));
+        CloudStore.Device d = store.deviceById(a, c.param("deviceid"));
         if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
         for (Iterator<CloudStore.Device> it = store.devices.values().iterator(); it.hasNext(); ) {
             CloudStore.Device x = it.next();
@@ -116,7 +116,7 @@ public final class DeviceFrameHandler {
     private Object msgReceive(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
-        CloudStore.Device d = byDeviceId(a, c.param("deviceid"));
+        CloudStore.Device d = store.deviceById(a, c.param("deviceid"));
         if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
         String value = c.param("msgreceive");
         if (!"0".equals(value) && !"1".equals(value)) return Call.answer(CloudStore.BAD_PARAM, "参数错误");
@@ -316,13 +316,5 @@ public final class DeviceFrameHandler {
     /** "2024-01-02 03:04:05" -> "20240102030405". */
     private static String compact(String at) {
         return at.replaceAll("[^0-9]", "");
-    }
-
-    private CloudStore.Device byDeviceId(CloudStore.Account a, String deviceId) {
-        if (deviceId == null) return null;
-        for (CloudStore.Device d : store.devicesOf(a)) {
-            if (deviceId.equals(d.deviceId)) return d;
-        }
-        return null;
     }
 }

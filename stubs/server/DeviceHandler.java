@@ -37,28 +37,11 @@ final class DeviceHandler {
         List<Map<String, Object>> list = new ArrayList<>();
         for (CloudStore.Device d : store.devicesOf(a)) {
             CloudStore.Device p = store.devices.get(d.parentFeedId);
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("id", String.valueOf(d.feedId));
-            r.put("creater", a.id);
-            r.put("customerId", a.id);
-            r.put("phone", a.phone);
-            r.put("deviceId", d.deviceId);
-            r.put("feedId", d.feedId);
-            r.put("deviceName", d.name);
-            r.put("accessKey", d.accessKey);
-            r.put("brand", part(d.uuid, 1, 4));
-            r.put("device", part(d.uuid, 4, 6));
-            r.put("model", part(d.uuid, 6, 8));
-            r.put("mainSubType", 1); // 1: the owner's own device
-            r.put("uuid", d.uuid);
-            r.put("servertime", CloudStore.now());
-            r.put("source", "0");
+            Map<String, Object> r = row(d, a, 1); // 1: the owner's own device
             if (p != null) {
                 r.put("pDeviceId", p.deviceId);
                 r.put("pFeedId", p.feedId);
             }
-            r.put("onLine", d.online);
-            r.put("msgreceive", d.msgReceive);
             r.put("directuser", d.directUser);
             r.put("directpwd", d.directPwd);
             r.put("ext3", d.zone);
@@ -67,6 +50,29 @@ final class DeviceHandler {
         Map<String, Object> m = Call.ok();
         m.put("resultlist", list);
         return m;
+    }
+
+    /** A DeviceCustomerbindlistResponse.Result row of the device as the account (customer) sees it. */
+    static Map<String, Object> row(CloudStore.Device d, CloudStore.Account customer, int mainSubType) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", String.valueOf(d.feedId));
+        r.put("creater", d.owner.id);
+        r.put("customerId", customer.id);
+        r.put("phone", customer.phone);
+        r.put("deviceId", d.deviceId);
+        r.put("feedId", d.feedId);
+        r.put("deviceName", d.name);
+        r.put("accessKey", d.accessKey);
+        r.put("brand", part(d.uuid, 1, 4));
+        r.put("device", part(d.uuid, 4, 6));
+        r.put("model", part(d.uuid, 6, 8));
+        r.put("mainSubType", mainSubType);
+        r.put("uuid", d.uuid);
+        r.put("servertime", CloudStore.now());
+        r.put("source", "0");
+        r.put("onLine", d.online);
+        r.put("msgreceive", d.msgReceive);
+        return r;
     }
 
     /** DeviceVersionGetsResponse.resultlist: feedid, lastVersion (null: none newer), preVersion. */

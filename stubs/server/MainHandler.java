@@ -90,19 +90,12 @@ public final class MainHandler {
         String zone = c.param("zone");
         List<CloudStore.Device> found = new ArrayList<>();
         for (JsonElement e : c.json.getAsJsonArray("deviceids")) {
-            CloudStore.Device d = byDeviceId(a, e.getAsString());
+            CloudStore.Device d = store.deviceById(a, e.getAsString());
             if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
             found.add(d);
         }
         for (CloudStore.Device d : found) d.zone = zone == null ? "" : zone;
         return Call.ok();
-    }
-
-    private CloudStore.Device byDeviceId(CloudStore.Account a, String deviceId) {
-        for (CloudStore.Device d : store.devicesOf(a)) {
-            if (d.deviceId.equals(deviceId)) return d;
-        }
-        return null;
     }
 
     /** SuggestRequest: mobilephone, type, content, versioncode, email. */

@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the maker's cloud (sharing: /device/share/add, /device/share/myshare,
@@ -108,7 +109,7 @@ public final class ShareHandler {
         synchronized (server.store) {
             List<String> list = new ArrayList<>();
             for (SceneShare s : h.sceneShares) {
-                if (s.to.phone.equals(phone) && store(server).scenes.containsKey(s.scene.id)) list.add(name(s.scene));
+                if (s.to.phone.equals(phone) && server.store.scenes.containsKey(s.scene.id)) list.add(name(s.scene));
             }
             return list;
         }
@@ -155,10 +156,6 @@ public final class ShareHandler {
         }
     }
 
-    private static CloudStore store(CloudServer server) {
-        return server.store;
-    }
-
     private static ShareHandler of(CloudServer server) {
         return SELF.get(server);
     }
@@ -181,7 +178,7 @@ public final class ShareHandler {
         if (list == null || list.size() == 0) return Call.answer(CloudStore.BAD_PARAM, "没有分享的设备");
         List<CloudStore.Device> devices = new ArrayList<>();
         for (JsonElement e : list) {
-            CloudStore.Device d = ownDevice(a, string(e.getAsJsonObject(), "deviceid"));
+            CloudStore.Device d = store.deviceById(a, string(e.getAsJsonObject(), "deviceid"));
             if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
             devices.add(d);
         }
@@ -206,18 +203,9 @@ public final class ShareHandler {
         Map<CloudStore.Device, Map<String, Object>> items = new LinkedHashMap<>();
         for (DeviceShare s : deviceShares) {
             if (s.device.owner != a || !store.devices.containsKey(s.device.feedId)) continue;
-            Map<String, Object> item = items.get(s.device);
-            if (item == null) {
-                item = new LinkedHashMap<>();
-                item.put("mainDevice", row(s.device, a, 1));
-                item.put("subDeviceList", new ArrayList<Map<String, Object>>());
-                items.put(s.device, item);
-            }
-            Map<String, Object> sub = row(s.device, s.to, 2);
+            Map<String, Object> sub = DeviceHandler.row(s.device, s.to, 2);
             window(sub, s);
-            @SuppressWarnings("unchecked")
-            List<Map<String, Object>> subs = (List<Map<String, Object>>) item.get("subDeviceList");
-            subs.add(sub);
+            rows(items, s.device, "subDeviceList", head -> head.put("mainDevice", DeviceHandler.row(s.device, a, 1))).add(sub);
         }
         Map<String, Object> m = Call.ok();
         m.put("resultlist", new ArrayList<>(items.values()));
@@ -228,7 +216,7 @@ public final class ShareHandler {
     private Object unshareDevice(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
-        CloudStore.Device d = ownDevice(a, c.param("deviceid"));
+        CloudStore.Device d = store.deviceById(a, c.param("deviceid"));
         if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
         List<String> phones = strings(c.json, "phonelist");
         if (phones.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "没有选择分享人");
@@ -248,8 +236,7 @@ public final class ShareHandler {
         if (list == null) return answer;
         for (DeviceShare s : deviceShares) {
             if (s.to != a || !store.devices.containsKey(s.device.feedId)) continue;
-            Map<String, Object> r = row(s.device, a, 2);
-            r.put("creater", s.device.owner.id);
+            Map<String, Object> r = DeviceHandler.row(s.device, a, 2);
             window(r, s);
             list.add(r);
         }
@@ -305,37 +292,6 @@ public final class ShareHandler {
         s.to = to;
         deviceShares.add(s);
         return s;
-    }
-
-    private CloudStore.Device ownDevice(CloudStore.Account a, String deviceId) {
-        if (deviceId == null) return null;
-        for (CloudStore.Device d : store.devices.values()) {
-            if (d.owner == a && deviceId.equals(d.deviceId)) return d;
-        }
-        return null;
-    }
-
-    /** A DeviceCustomerbindlistResponse.Result row of the device as the account sees it. */
-    private Map<String, Object> row(CloudStore.Device d, CloudStore.Account customer, int mainSubType) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("id", String.valueOf(d.feedId));
-        r.put("creater", d.owner.id);
-        r.put("customerId", customer.id);
-        r.put("phone", customer.phone);
-        r.put("deviceId", d.deviceId);
-        r.put("feedId", d.feedId);
-        r.put("deviceName", d.name);
-        r.put("accessKey", d.accessKey);
-        r.put("brand", part(d.uuid, 1, 4));
-        r.put("device", part(d.uuid, 4, 6));
-        r.put("model", part(d.uuid, 6, 8));
-        r.put("mainSubType", mainSubType);
-        r.put("uuid", d.uuid);
-        r.put("servertime", CloudStore.now());
-        r.put("source", "0");
-        r.put("onLine", d.online);
-        r.put("msgreceive", d.msgReceive);
-        return r;
     }
 
     private static void window(Map<String, Object> r, DeviceShare s) {
@@ -400,25 +356,18 @@ public final class ShareHandler {
         Map<CloudStore.Scene, Map<String, Object>> items = new LinkedHashMap<>();
         for (SceneShare s : sceneShares) {
             if (s.scene.owner != a || !store.scenes.containsKey(s.scene.id)) continue;
-            Map<String, Object> item = items.get(s.scene);
-            if (item == null) {
-                item = new LinkedHashMap<>();
-                item.put("id", s.scene.id);
-                item.put("sceneId", s.scene.id);
-                item.put("sceneName", name(s.scene));
-                item.put("picurl", string(s.scene.body, "picurl"));
-                item.put("creater", a.id);
-                item.put("members", new ArrayList<Map<String, Object>>());
-                items.put(s.scene, item);
-            }
             Map<String, Object> member = new LinkedHashMap<>();
             member.put("id", s.to.id);
             member.put("loginname", s.to.phone);
             member.put("mobilephone", s.to.phone);
             member.put("realname", s.to.realname);
-            @SuppressWarnings("unchecked")
-            List<Map<String, Object>> members = (List<Map<String, Object>>) item.get("members");
-            members.add(member);
+            rows(items, s.scene, "members", head -> {
+                head.put("id", s.scene.id);
+                head.put("sceneId", s.scene.id);
+                head.put("sceneName", name(s.scene));
+                head.put("picurl", string(s.scene.body, "picurl"));
+                head.put("creater", a.id);
+            }).add(member);
         }
         Map<String, Object> m = Call.ok();
         m.put("resultlist", new ArrayList<>(items.values()));
@@ -471,6 +420,20 @@ public final class ShareHandler {
 
     // ---- plain ----
 
+    /** The list (under listKey) of the item of key, the item made on first use: its head, then the list. */
+    @SuppressWarnings("unchecked")
+    private static <K> List<Map<String, Object>> rows(Map<K, Map<String, Object>> items, K key, String listKey,
+                                                      Consumer<Map<String, Object>> head) {
+        Map<String, Object> item = items.get(key);
+        if (item == null) {
+            item = new LinkedHashMap<>();
+            head.accept(item);
+            item.put(listKey, new ArrayList<Map<String, Object>>());
+            items.put(key, item);
+        }
+        return (List<Map<String, Object>>) item.get(listKey);
+    }
+
     private static List<String> strings(JsonObject o, String name) {
         List<String> list = new ArrayList<>();
         if (o == null || !o.has(name) || !o.get(name).isJsonArray()) return list;
@@ -478,10 +441,6 @@ public final class ShareHandler {
             if (!e.isJsonNull()) list.add(e.getAsString());
         }
         return list;
-    }
-
-    private static String part(String uuid, int from, int to) {
-        return uuid != null && uuid.length() >= to ? uuid.substring(from, to) : null;
     }
 
     private static String string(JsonObject o, String name) {

@@ -30,7 +30,7 @@ final class SwitchHandler {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
         String deviceId = c.param("deviceId");
-        if (device(a, deviceId) == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+        if (store.deviceById(a, deviceId) == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
         List<Map<String, Object>> list = new ArrayList<>();
         for (CloudStore.SpeechKey k : store.speechKeys) {
             if (!k.deviceId.equals(deviceId)) continue;
@@ -63,7 +63,7 @@ final class SwitchHandler {
             k.keyAlias = string(o, "keyAlias");
             k.keyStreamid = string(o, "keyStreamid");
             k.keyNum = o.has("keyNum") ? o.get("keyNum").getAsInt() : 0;
-            if (device(a, k.deviceId) == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+            if (store.deviceById(a, k.deviceId) == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
             if (k.keyAlias == null || k.keyAlias.isEmpty() || k.keyStreamid == null) {
                 return Call.answer(CloudStore.BAD_PARAM, "参数错误");
             }
@@ -83,19 +83,12 @@ final class SwitchHandler {
         String alias = c.param("keyAlias");
         if (alias == null || alias.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "参数错误");
         for (CloudStore.SpeechKey k : store.speechKeys) {
-            if (k.id.equals(c.param("id")) && device(a, k.deviceId) != null) {
+            if (k.id.equals(c.param("id")) && store.deviceById(a, k.deviceId) != null) {
                 k.keyAlias = alias;
                 return Call.ok();
             }
         }
         return Call.answer(CloudStore.NO_DATA, "关键字不存在");
-    }
-
-    private CloudStore.Device device(CloudStore.Account a, String deviceId) {
-        for (CloudStore.Device d : store.devicesOf(a)) {
-            if (d.deviceId.equals(deviceId)) return d;
-        }
-        return null;
     }
 
     private static String string(JsonObject o, String name) {
