@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,10 @@ import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.CloudServer;
+
+import static org.junit.Assert.assertNotNull;
 
 /** Opens the app's screens the way a user reaches them: the main screen, a device from its list, rows and dialogs. */
 public final class Screens {
@@ -155,6 +161,49 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** A new account holding the one device; returns the device's feed. */
+    public static long ownDevice(CloudServer cloud, String phone, String password, String mac, String uuid, String name, String... streams) {
+        cloud.addAccount(phone, password);
+        return cloud.addDevice(phone, mac, uuid, name, streams);
+    }
+
+    /** Taps a view of the control screen; true once the stream holds the value and the state view shows the text. */
+    public static boolean tapUntil(Fragment control, int id, CloudServer cloud, long feed, String stream, String value, int stateId, int stateText) {
+        String state = control.getString(stateText);
+        tap(control, id);
+        return AppRun.waitFor(() -> value.equals(cloud.streamValue(feed, stream)) && state.equals(text(control, stateId)), 10000);
+    }
+
+    /** Taps the clickable view that holds the text. */
+    public static boolean click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v != null && v.performClick();
+    }
+
+    /** The TextView showing the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the item of the screen's toolbar menu. */
+    public static void menu(Activity activity, int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.mToolbar)).getMenu();
+        assertNotNull("menu item", menu.findItem(id));
+        activity.onOptionsItemSelected(menu.findItem(id));
+        AppRun.waitFor(() -> true, 0);
     }
 
     private Screens() {

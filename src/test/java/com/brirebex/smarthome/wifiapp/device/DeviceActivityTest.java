@@ -7,10 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.wifiapp.AppApplication;
@@ -34,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.CloudServer;
 import server.DeviceFrameHandler;
 
+import static com.brirebex.smarthome.wifiapp.Screens.click;
+import static com.brirebex.smarthome.wifiapp.Screens.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,33 +83,6 @@ public class DeviceActivityTest {
         Activity next = AppRun.awaitNext(5000);
         assertTrue(String.valueOf(next), next instanceof DeviceActivity);
         return (DeviceActivity) next;
-    }
-
-    static boolean click(View root, String text) {
-        View v = find(root, text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        return v != null && v.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static void menu(Activity activity, int id) {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.mToolbar)).getMenu();
-        assertNotNull("menu item", menu.findItem(id));
-        activity.onOptionsItemSelected(menu.findItem(id));
-        AppRun.waitFor(() -> true, 0);
     }
 
     static AlertDialog latestAlert() {

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.deviceset.DeviceSetTimerActivity;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 
@@ -56,7 +57,7 @@ public class DeviceTimerTest {
         AppRun.logIn(phone, "pass717");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("阳台插座"), 10000));
-        assertTrue(DeviceActivityTest.click(main.getWindow().getDecorView(), "阳台插座"));
+        assertTrue(Screens.click(main.getWindow().getDecorView(), "阳台插座"));
         device = (DeviceActivity) AppRun.awaitNext(5000);
     }
 

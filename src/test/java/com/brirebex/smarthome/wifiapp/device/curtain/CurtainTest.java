@@ -30,29 +30,21 @@ public class CurtainTest {
     @Test
     public void curtainOpensPausesCloses() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000851", "pass851");
-        long feed = cloud.addDevice("13800000851", "AA:BB:CC:00:08:51", "ATARW5A120180101000851", "卧室窗帘", "work1=2");
+        long feed = Screens.ownDevice(cloud, "13800000851", "pass851", "AA:BB:CC:00:08:51", "ATARW5A120180101000851", "卧室窗帘", "work1=2");
         DeviceActivity screen = Screens.open("13800000851", "pass851", "ATARW5A120180101000851");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof CurtainFragment);
         assertEquals(screen.getString(R.string.device_curtain_state_close), Screens.text(control, R.id.stateTv));
 
-        Screens.tap(control, R.id.ctrlOpenIv);
-        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_curtain_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
-        Screens.tap(control, R.id.ctrlPauseIv);
-        assertTrue(AppRun.waitFor(() -> "3".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_curtain_state_pause).equals(Screens.text(control, R.id.stateTv)), 10000));
-        Screens.tap(control, R.id.ctrlCloseIv);
-        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_curtain_state_close).equals(Screens.text(control, R.id.stateTv)), 10000));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlOpenIv, cloud, feed, "work1", "1", R.id.stateTv, R.string.device_curtain_state_open));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlPauseIv, cloud, feed, "work1", "3", R.id.stateTv, R.string.device_curtain_state_pause));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlCloseIv, cloud, feed, "work1", "2", R.id.stateTv, R.string.device_curtain_state_close));
     }
 
     @Test
     public void offlineCurtainTellsTheFailure() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000852", "pass852");
-        long feed = cloud.addDevice("13800000852", "AA:BB:CC:00:08:52", "ATARZ5A120180101000852", "书房窗帘", "work1=2");
+        long feed = Screens.ownDevice(cloud, "13800000852", "pass852", "AA:BB:CC:00:08:52", "ATARZ5A120180101000852", "书房窗帘", "work1=2");
         DeviceActivity screen = Screens.open("13800000852", "pass852", "ATARZ5A120180101000852");
         Fragment control = Screens.control(screen);
         AppRun.waitFor(() -> false, 300);

@@ -51,9 +51,8 @@ public class DoorLockTest {
     @Test
     public void remoteOpenSendsTheOpenCommandWithTheUser() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000901", "pass901");
         String uuid = "ATARZaA120180101000901";
-        long feed = cloud.addDevice("13800000901", "AA:BB:CC:00:09:01", uuid, "大门锁", "voltage=2");
+        long feed = Screens.ownDevice(cloud, "13800000901", "pass901", "AA:BB:CC:00:09:01", uuid, "大门锁", "voltage=2");
         DoorLockFragment lock = open("13800000901", "pass901", uuid);
         RecyclerView list = functions(lock);
         assertEquals("远程开锁\n开锁记录\n成员设置\n", AppRun.texts(list));
@@ -67,9 +66,8 @@ public class DoorLockTest {
     @Test
     public void remoteOpenOfAnOfflineLockIsRefused() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000903", "pass903");
         String uuid = "ATARZaA120180101000903";
-        long feed = cloud.addDevice("13800000903", "AA:BB:CC:00:09:03", uuid, "侧门锁", "voltage=2");
+        long feed = Screens.ownDevice(cloud, "13800000903", "pass903", "AA:BB:CC:00:09:03", uuid, "侧门锁", "voltage=2");
         DoorLockFragment lock = open("13800000903", "pass903", uuid);
         cloud.setOnline(feed, false);
         functions(lock).getChildAt(0).performClick();
@@ -80,9 +78,8 @@ public class DoorLockTest {
     @Test
     public void nbLockShowsItsOnlineMarkAndNoMemberSetting() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000904", "pass904");
         String uuid = "ATARNaA120180101000904";
-        cloud.addDevice("13800000904", "AA:BB:CC:00:09:04", uuid, "NB门锁", "voltage=2");
+        Screens.ownDevice(cloud, "13800000904", "pass904", "AA:BB:CC:00:09:04", uuid, "NB门锁", "voltage=2");
         DoorLockFragment lock = open("13800000904", "pass904", uuid);
         assertEquals("远程开锁\n开锁记录\n", AppRun.texts(functions(lock)));
         assertTrue(lock.getView().findViewById(R.id.onlineView).getVisibility() != View.GONE);
@@ -91,9 +88,8 @@ public class DoorLockTest {
     @Test
     public void lowBatteryFromTheStreamShowsAndClears() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000905", "pass905");
         String uuid = "ATARZaA120180101000905";
-        long feed = cloud.addDevice("13800000905", "AA:BB:CC:00:09:05", uuid, "车库锁", "voltage=1");
+        long feed = Screens.ownDevice(cloud, "13800000905", "pass905", "AA:BB:CC:00:09:05", uuid, "车库锁", "voltage=1");
         DoorLockFragment lock = open("13800000905", "pass905", uuid);
         View voltage = lock.getView().findViewById(R.id.vlotageState);
         assertTrue(AppRun.waitFor(() -> voltage.getVisibility() == View.VISIBLE, 5000));
@@ -110,9 +106,8 @@ public class DoorLockTest {
     @Test
     public void membersReportedByTheLockAreNamedAndSaved() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000902", "pass902");
         String uuid = "ATARZaA120180101000902";
-        long feed = cloud.addDevice("13800000902", "AA:BB:CC:00:09:02", uuid, "后门锁", "voltage=2",
+        long feed = Screens.ownDevice(cloud, "13800000902", "pass902", "AA:BB:CC:00:09:02", uuid, "后门锁", "voltage=2",
                 "names_orders={\"4097\":\"爸爸\"}");
         DoorLockFragment lock = open("13800000902", "pass902", uuid);
         functions(lock).getChildAt(2).performClick();
@@ -138,9 +133,8 @@ public class DoorLockTest {
     @Test
     public void theLockLogShowsItsRowsWithTheMembersNames() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000906", "pass906");
         String uuid = "ATARZaA120180101000906";
-        long feed = cloud.addDevice("13800000906", "AA:BB:CC:00:09:06", uuid, "前门锁", "voltage=2",
+        long feed = Screens.ownDevice(cloud, "13800000906", "pass906", "AA:BB:CC:00:09:06", uuid, "前门锁", "voltage=2",
                 "names_orders={\"4097\":\"爸爸\"}");
         long now = System.currentTimeMillis();
         cloud.addStreamLog(feed, now - 60000, "state1=2", "usernum1=1");

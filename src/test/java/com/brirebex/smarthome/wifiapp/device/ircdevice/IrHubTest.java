@@ -106,9 +106,8 @@ public class IrHubTest {
     @Test
     public void learnedRemoteIsAddedLearnsAKeyAndSendsIt() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800001101", "pass1101");
         String uuid = "ATARW2A120180101001101";
-        long hub = cloud.addDevice("13800001101", "AA:BB:CC:00:11:01", uuid, "红外宝", "learn1=", "sendcontrol1=");
+        long hub = Screens.ownDevice(cloud, "13800001101", "pass1101", "AA:BB:CC:00:11:01", uuid, "红外宝", "learn1=", "sendcontrol1=");
         IrcDevListActivity list = openHub("13800001101", uuid);
         IrDeviceStudyActivity study = addLearnedRemote(list, "客厅风扇");
         assertTrue(AppRun.waitFor(() -> post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}").contains("客厅风扇"), 5000));
@@ -146,9 +145,8 @@ public class IrHubTest {
     @Test
     public void devicesPickedInTheDeleteModeAreDeletedAndAHubNotLearningSendsNothing() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800001102", "pass1101");
         String uuid = "ATARW2A120180101001102";
-        long hub = cloud.addDevice("13800001102", "AA:BB:CC:00:11:02", uuid, "红外宝", "learn1=");
+        long hub = Screens.ownDevice(cloud, "13800001102", "pass1101", "AA:BB:CC:00:11:02", uuid, "红外宝", "learn1=");
         AppRun.logIn("13800001102", "pass1101");
         for (String name : new String[]{"电视", "风扇"}) {
             assertTrue(post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"" + name
@@ -169,9 +167,8 @@ public class IrHubTest {
     @Test
     public void learnedRemoteIsRenamedFromItsMenuButNotToAnotherRemotesName() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800001103", "pass1101");
         String uuid = "ATARW2A120180101001103";
-        cloud.addDevice("13800001103", "AA:BB:CC:00:11:03", uuid, "红外宝", "learn1=");
+        Screens.ownDevice(cloud, "13800001103", "pass1101", "AA:BB:CC:00:11:03", uuid, "红外宝", "learn1=");
         AppRun.logIn("13800001103", "pass1101");
         for (String name : new String[]{"电视", "风扇"}) {
             post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"" + name

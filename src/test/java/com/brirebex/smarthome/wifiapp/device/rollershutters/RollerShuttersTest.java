@@ -30,20 +30,13 @@ public class RollerShuttersTest {
     @Test
     public void shuttersOpenStopClose() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000871", "pass871");
-        long feed = cloud.addDevice("13800000871", "AA:BB:CC:00:08:71", "ATARZcA120180101000871", "阳台卷帘", "work1=2");
+        long feed = Screens.ownDevice(cloud, "13800000871", "pass871", "AA:BB:CC:00:08:71", "ATARZcA120180101000871", "阳台卷帘", "work1=2");
         DeviceActivity screen = Screens.open("13800000871", "pass871", "ATARZcA120180101000871");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof RollerShuttersFragment);
 
-        Screens.tap(control, R.id.ctrlOpenIv);
-        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_roller_shutters_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
-        Screens.tap(control, R.id.ctrlPauseIv);
-        assertTrue(AppRun.waitFor(() -> "3".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_roller_shutters_state_pause).equals(Screens.text(control, R.id.stateTv)), 10000));
-        Screens.tap(control, R.id.ctrlCloseIv);
-        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_roller_shutters_state_close).equals(Screens.text(control, R.id.stateTv)), 10000));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlOpenIv, cloud, feed, "work1", "1", R.id.stateTv, R.string.device_roller_shutters_state_open));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlPauseIv, cloud, feed, "work1", "3", R.id.stateTv, R.string.device_roller_shutters_state_pause));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlCloseIv, cloud, feed, "work1", "2", R.id.stateTv, R.string.device_roller_shutters_state_close));
     }
 }

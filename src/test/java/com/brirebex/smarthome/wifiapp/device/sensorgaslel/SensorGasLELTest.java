@@ -30,8 +30,7 @@ public class SensorGasLELTest {
     @Test
     public void showsStateConcentrationAndHistoryAndFollowsReports() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800010001", "pass123");
-        long feed = cloud.addDevice("13800010001", "AA:BB:CC:10:00:01", "ATARW8A120180101100001", "厨房燃气", "state1=1", "concentration1=3");
+        long feed = Screens.ownDevice(cloud, "13800010001", "pass123", "AA:BB:CC:10:00:01", "ATARW8A120180101100001", "厨房燃气", "state1=1", "concentration1=3");
         cloud.addStreamLog(feed, System.currentTimeMillis() - 60000, "state1=2");
         cloud.addStreamLog(feed, System.currentTimeMillis() - 30000, "state1=1");
 

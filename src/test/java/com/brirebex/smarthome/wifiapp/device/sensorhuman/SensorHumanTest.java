@@ -30,8 +30,7 @@ public class SensorHumanTest {
     @Test
     public void doorSensorShowsOpenAndClosedAndLowBattery() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800010011", "pass123");
-        long feed = cloud.addDevice("13800010011", "AA:BB:CC:10:00:11", "ATARZ7A120180101100011", "大门门磁", "state1=2");
+        long feed = Screens.ownDevice(cloud, "13800010011", "pass123", "AA:BB:CC:10:00:11", "ATARZ7A120180101100011", "大门门磁", "state1=2");
 
         Activity screen = Screens.open("13800010011", "pass123", "ATARZ7A120180101100011");
         TextView state = screen.findViewById(R.id.stateTV);
@@ -54,8 +53,7 @@ public class SensorHumanTest {
     @Test
     public void alarmAndPresenceSensorsNameTheirStates() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800010012", "pass123");
-        long alarm = cloud.addDevice("13800010012", "AA:BB:CC:10:00:12", "ATARZ9A120180101100012", "烟感", "state1=1");
+        long alarm = Screens.ownDevice(cloud, "13800010012", "pass123", "AA:BB:CC:10:00:12", "ATARZ9A120180101100012", "烟感", "state1=1");
         long human = cloud.addDevice("13800010012", "AA:BB:CC:10:00:13", "ATARZ6A120180101100013", "人体感应", "state1=1");
 
         Activity screen = Screens.open("13800010012", "pass123", "ATARZ9A120180101100012");

@@ -45,8 +45,7 @@ public class SensorPmTest {
     @Test
     public void readingsThenChartsOfTheStoredLogThenTheLog() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800010051", "pass123");
-        long feed = cloud.addDevice("13800010051", "AA:BB:CC:10:00:51", "ATARW9A120180101100051", "空气盒子",
+        long feed = Screens.ownDevice(cloud, "13800010051", "pass123", "AA:BB:CC:10:00:51", "ATARW9A120180101100051", "空气盒子",
                 "pm25=35", "pm1=20", "pm10=50", "temperature1=24", "humidity1=50");
         long now = System.currentTimeMillis();
         cloud.addStreamLog(feed, now - 2 * HOUR, "pm25=30", "pm1=18", "pm10=44", "temperature1=22", "humidity1=45");

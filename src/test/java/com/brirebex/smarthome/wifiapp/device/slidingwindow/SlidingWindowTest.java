@@ -30,20 +30,13 @@ public class SlidingWindowTest {
     @Test
     public void windowOpensStopsCloses() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000881", "pass881");
-        long feed = cloud.addDevice("13800000881", "AA:BB:CC:00:08:81", "ATARW6A120180101000881", "客厅推窗", "work1=2");
+        long feed = Screens.ownDevice(cloud, "13800000881", "pass881", "AA:BB:CC:00:08:81", "ATARW6A120180101000881", "客厅推窗", "work1=2");
         DeviceActivity screen = Screens.open("13800000881", "pass881", "ATARW6A120180101000881");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof SlidingWindowFragment);
 
-        Screens.tap(control, R.id.ctrlOpenIv);
-        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_sliding_window_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
-        Screens.tap(control, R.id.ctrlPauseIv);
-        assertTrue(AppRun.waitFor(() -> "3".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_sliding_window_state_pause).equals(Screens.text(control, R.id.stateTv)), 10000));
-        Screens.tap(control, R.id.ctrlCloseIv);
-        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "work1"))
-                && screen.getString(R.string.device_sliding_window_state_close).equals(Screens.text(control, R.id.stateTv)), 10000));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlOpenIv, cloud, feed, "work1", "1", R.id.stateTv, R.string.device_sliding_window_state_open));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlPauseIv, cloud, feed, "work1", "3", R.id.stateTv, R.string.device_sliding_window_state_pause));
+        assertTrue(Screens.tapUntil(control, R.id.ctrlCloseIv, cloud, feed, "work1", "2", R.id.stateTv, R.string.device_sliding_window_state_close));
     }
 }

@@ -30,26 +30,20 @@ public class Switches1Test {
     @Test
     public void switchTurnsOnAndOff() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000811", "pass811");
-        long feed = cloud.addDevice("13800000811", "AA:BB:CC:00:08:11", "ATARZ4A120180101000811", "门厅开关", "power1=2");
+        long feed = Screens.ownDevice(cloud, "13800000811", "pass811", "AA:BB:CC:00:08:11", "ATARZ4A120180101000811", "门厅开关", "power1=2");
         DeviceActivity screen = Screens.open("13800000811", "pass811", "ATARZ4A120180101000811");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof Switches1Fragment);
         assertEquals(screen.getString(R.string.device_switches_1_state_close), Screens.text(control, R.id.stateTv));
 
-        Screens.tap(control, R.id.deviceIv);
-        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power1"))
-                && screen.getString(R.string.device_switches_1_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
-        Screens.tap(control, R.id.deviceIv);
-        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power1"))
-                && screen.getString(R.string.device_switches_1_state_close).equals(Screens.text(control, R.id.stateTv)), 10000));
+        assertTrue(Screens.tapUntil(control, R.id.deviceIv, cloud, feed, "power1", "1", R.id.stateTv, R.string.device_switches_1_state_open));
+        assertTrue(Screens.tapUntil(control, R.id.deviceIv, cloud, feed, "power1", "2", R.id.stateTv, R.string.device_switches_1_state_close));
     }
 
     @Test
     public void switchPressedAtTheWallIsShown() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000812", "pass812");
-        long feed = cloud.addDevice("13800000812", "AA:BB:CC:00:08:12", "ATARs1A120180101000812", "无线接收器", "power1=2");
+        long feed = Screens.ownDevice(cloud, "13800000812", "pass812", "AA:BB:CC:00:08:12", "ATARs1A120180101000812", "无线接收器", "power1=2");
         DeviceActivity screen = Screens.open("13800000812", "pass812", "ATARs1A120180101000812");
         Fragment control = Screens.control(screen);
         assertTrue(AppRun.waitFor(() -> cloud.webSocketCount("13800000812") > 0, 10000));

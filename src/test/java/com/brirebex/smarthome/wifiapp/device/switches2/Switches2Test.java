@@ -29,27 +29,21 @@ public class Switches2Test {
     @Test
     public void channelsSwitchAlone() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000821", "pass821");
-        long feed = cloud.addDevice("13800000821", "AA:BB:CC:00:08:21", "ATARZ4A220180101000821", "走廊开关", "power1=1", "power2=2");
+        long feed = Screens.ownDevice(cloud, "13800000821", "pass821", "AA:BB:CC:00:08:21", "ATARZ4A220180101000821", "走廊开关", "power1=1", "power2=2");
         DeviceActivity screen = Screens.open("13800000821", "pass821", "ATARZ4A220180101000821");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof Switches2Fragment);
         assertEquals(screen.getString(R.string.device_switches_state_1_open), Screens.text(control, R.id.stateTv1));
 
-        Screens.tap(control, R.id.deviceIv2);
-        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power2"))
-                && screen.getString(R.string.device_switches_state_2_open).equals(Screens.text(control, R.id.stateTv2)), 10000));
-        Screens.tap(control, R.id.deviceIv1);
-        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power1"))
-                && screen.getString(R.string.device_switches_state_1_close).equals(Screens.text(control, R.id.stateTv1)), 10000));
+        assertTrue(Screens.tapUntil(control, R.id.deviceIv2, cloud, feed, "power2", "1", R.id.stateTv2, R.string.device_switches_state_2_open));
+        assertTrue(Screens.tapUntil(control, R.id.deviceIv1, cloud, feed, "power1", "2", R.id.stateTv1, R.string.device_switches_state_1_close));
         assertEquals("1", cloud.streamValue(feed, "power2"));
     }
 
     @Test
     public void channelNameIsAddedThenRenamed() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000822", "pass822");
-        cloud.addDevice("13800000822", "AA:BB:CC:00:08:22", "ATARZ4A220180101000822", "客厅开关", "power1=2", "power2=2");
+        Screens.ownDevice(cloud, "13800000822", "pass822", "AA:BB:CC:00:08:22", "ATARZ4A220180101000822", "客厅开关", "power1=2", "power2=2");
         DeviceActivity screen = Screens.open("13800000822", "pass822", "ATARZ4A220180101000822");
         Fragment control = Screens.control(screen);
         assertEquals(screen.getString(R.string.device_switch_noname), Screens.text(control, R.id.deviceTv1));

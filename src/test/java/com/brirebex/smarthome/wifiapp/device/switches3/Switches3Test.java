@@ -30,18 +30,13 @@ public class Switches3Test {
     @Test
     public void channelsSwitchAndAreNamed() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000831", "pass831");
-        long feed = cloud.addDevice("13800000831", "AA:BB:CC:00:08:31", "ATARZ4A320180101000831", "餐厅开关", "power1=2", "power2=2", "power3=1");
+        long feed = Screens.ownDevice(cloud, "13800000831", "pass831", "AA:BB:CC:00:08:31", "ATARZ4A320180101000831", "餐厅开关", "power1=2", "power2=2", "power3=1");
         DeviceActivity screen = Screens.open("13800000831", "pass831", "ATARZ4A320180101000831");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof Switches3Fragment);
 
-        Screens.tap(control, R.id.deviceIv3);
-        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power3"))
-                && screen.getString(R.string.device_switches_state_3_close).equals(Screens.text(control, R.id.stateTv3)), 10000));
-        Screens.tap(control, R.id.deviceIv1);
-        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power1"))
-                && screen.getString(R.string.device_switches_state_1_open).equals(Screens.text(control, R.id.stateTv1)), 10000));
+        assertTrue(Screens.tapUntil(control, R.id.deviceIv3, cloud, feed, "power3", "2", R.id.stateTv3, R.string.device_switches_state_3_close));
+        assertTrue(Screens.tapUntil(control, R.id.deviceIv1, cloud, feed, "power1", "1", R.id.stateTv1, R.string.device_switches_state_1_open));
         assertEquals("2", cloud.streamValue(feed, "power2"));
 
         Screens.tap(control, R.id.deviceTv3);

@@ -30,18 +30,13 @@ public class Switches6Test {
     @Test
     public void channelsSwitchAlone() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000861", "pass861");
-        long feed = cloud.addDevice("13800000861", "AA:BB:CC:00:08:61", "ATARWPA120180101000861", "大厅开关", "power1=2", "power2=2", "power3=2", "power4=1");
+        long feed = Screens.ownDevice(cloud, "13800000861", "pass861", "AA:BB:CC:00:08:61", "ATARWPA120180101000861", "大厅开关", "power1=2", "power2=2", "power3=2", "power4=1");
         DeviceActivity screen = Screens.open("13800000861", "pass861", "ATARWPA120180101000861");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof Switches6Fragment);
 
-        Screens.tap(control, R.id.deviceIv4);
-        assertTrue(AppRun.waitFor(() -> "2".equals(cloud.streamValue(feed, "power4"))
-                && screen.getString(R.string.device_switches_state_4_close).equals(Screens.text(control, R.id.stateTv4)), 10000));
-        Screens.tap(control, R.id.deviceIv2);
-        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(feed, "power2"))
-                && screen.getString(R.string.device_switches_state_2_open).equals(Screens.text(control, R.id.stateTv2)), 10000));
+        assertTrue(Screens.tapUntil(control, R.id.deviceIv4, cloud, feed, "power4", "2", R.id.stateTv4, R.string.device_switches_state_4_close));
+        assertTrue(Screens.tapUntil(control, R.id.deviceIv2, cloud, feed, "power2", "1", R.id.stateTv2, R.string.device_switches_state_2_open));
         assertEquals("2", cloud.streamValue(feed, "power1"));
         assertEquals("2", cloud.streamValue(feed, "power3"));
     }
