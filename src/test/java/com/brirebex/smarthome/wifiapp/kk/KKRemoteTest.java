@@ -77,6 +77,11 @@ public class KKRemoteTest {
         return KKUtils.decStringToHexString(frequency, pulse, null);
     }
 
+    /** Waits until the hub's last sent code is that one. */
+    private static boolean sent(CloudServer cloud, long feed, String code) {
+        return AppRun.waitFor(() -> code.equals(cloud.streamValue(feed, "sendcontrol1")), 10000);
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -117,11 +122,9 @@ public class KKRemoteTest {
         long feed = feed(uuid);
 
         // the hub's remote list (DeviceActivity opens it for an IR hub): its add row
-        assertTrue(DeviceActivity.openDevice(main, uuid));
-        IrcDevListActivity hubList = next(IrcDevListActivity.class);
+        IrcDevListActivity hubList = hubList(main, uuid);
         RecyclerView remotes = hubList.findViewById(R.id.recyclerView);
-        tapRow(remotes, "添加遥控器");
-        KKDeviceTypeSelectActivity types = next(KKDeviceTypeSelectActivity.class);
+        KKDeviceTypeSelectActivity types = addRemote(remotes);
         RecyclerView typeList = types.findViewById(R.id.recyclerView);
         // the library holds TV, AC and STB; no projector; custom always last
         assertTrue(listShows(typeList, "自定义"));
@@ -141,7 +144,7 @@ public class KKRemoteTest {
         // first set (remote 201): the power key
         AppRun.waitFor(() -> false, 500);
         match.findViewById(R.id.click_match).performClick();
-        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,560,1690,1690").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, hex(38000, "9000,4500,560,1690,1690")));
 
         // left of the first set: nothing to go back to
         match.findViewById(R.id.image_left).performClick();
@@ -152,10 +155,10 @@ public class KKRemoteTest {
         idle(1000);
         assertEquals("正在匹配第2/2套", progress.getText().toString());
         match.findViewById(R.id.click_match).performClick();
-        assertTrue(AppRun.waitFor(() -> hex(38000, "3400,1700,420,1270,420").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, hex(38000, "3400,1700,420,1270,420")));
         match.findViewById(R.id.response_yes).performClick();
         match.findViewById(R.id.click_match).performClick();
-        assertTrue(AppRun.waitFor(() -> hex(38000, "3400,1700,420,420,420").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, hex(38000, "3400,1700,420,420,420")));
         match.findViewById(R.id.response_yes).performClick();
 
         KKCommonDeviceActivity remote = next(KKCommonDeviceActivity.class);
@@ -193,10 +196,21 @@ public class KKRemoteTest {
         assertTrue(app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first().isSuccess());
     }
 
+    /** The hub's list of remotes, as DeviceActivity opens it for an IR hub. */
+    private static IrcDevListActivity hubList(Activity main, String uuid) {
+        assertTrue(DeviceActivity.openDevice(main, uuid));
+        return next(IrcDevListActivity.class);
+    }
+
+    /** The add row of the hub's list: the remote type list. */
+    private static KKDeviceTypeSelectActivity addRemote(RecyclerView remotes) {
+        tapRow(remotes, "添加遥控器");
+        return next(KKDeviceTypeSelectActivity.class);
+    }
+
     /** The hub's list (DeviceActivity opens it) and a tap on the saved remote: its control screen. */
     private static <T extends Activity> T openFromList(Activity main, String uuid, String name, Class<T> type) {
-        assertTrue(DeviceActivity.openDevice(main, uuid));
-        IrcDevListActivity hubList = next(IrcDevListActivity.class);
+        IrcDevListActivity hubList = hubList(main, uuid);
         tapRow(hubList.findViewById(R.id.recyclerView), name);
         return next(type);
     }
@@ -223,13 +237,13 @@ public class KKRemoteTest {
         }, 10000));
 
         remote.findViewById(R.id.voice_addBtn).performClick();
-        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,560,560,1690").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, hex(38000, "9000,4500,560,560,1690")));
 
         // a toggling key sends its alternatives in turn
         remote.findViewById(R.id.muteBtn).performClick();
-        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,560,1690,560").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, hex(38000, "9000,4500,560,1690,560")));
         remote.findViewById(R.id.muteBtn).performClick();
-        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,560,560,560").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, hex(38000, "9000,4500,560,560,560")));
 
         // a key the remote has no code for sends nothing
         remote.findViewById(R.id.okBtn).performClick();
@@ -242,7 +256,7 @@ public class KKRemoteTest {
         assertTrue(listShows(more, "频道-"));
         assertEquals("频道+\n频道-\n", AppRun.texts(more));
         tapRow(more, "频道+");
-        assertTrue(AppRun.waitFor(() -> hex(38000, "9000,4500,1690,1690,560").equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, hex(38000, "9000,4500,1690,1690,560")));
     }
 
     private static String acCode(int presses, int tempUps) {
@@ -273,15 +287,15 @@ public class KKRemoteTest {
         idle(0);
 
         ac.findViewById(R.id.powerBtn).performClick();
-        assertTrue(AppRun.waitFor(() -> acCode(1, 0).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, acCode(1, 0)));
         assertEquals("26", decade.getText().toString() + unit.getText());
 
         ac.findViewById(R.id.tempUpIv).performClick();
-        assertTrue(AppRun.waitFor(() -> acCode(1, 1).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, acCode(1, 1)));
         assertEquals("27", decade.getText().toString() + unit.getText());
 
         ac.findViewById(R.id.powerBtn).performClick();
-        assertTrue(AppRun.waitFor(() -> acCode(2, 1).equals(cloud.streamValue(feed, "sendcontrol1")), 10000));
+        assertTrue(sent(cloud, feed, acCode(2, 1)));
         assertFalse(decade.isShown());
     }
 
@@ -291,11 +305,9 @@ public class KKRemoteTest {
         String uuid = "ATARW2A220180101001204";
         Activity main = hub(cloud, "13800001204", uuid);
         long feed = feed(uuid);
-        assertTrue(DeviceActivity.openDevice(main, uuid));
-        IrcDevListActivity hubList = next(IrcDevListActivity.class);
+        IrcDevListActivity hubList = hubList(main, uuid);
         RecyclerView remotes = hubList.findViewById(R.id.recyclerView);
-        tapRow(remotes, "添加遥控器");
-        KKDeviceTypeSelectActivity types = next(KKDeviceTypeSelectActivity.class);
+        KKDeviceTypeSelectActivity types = addRemote(remotes);
         tapRow(types.findViewById(R.id.recyclerView), "自定义");
         KKLearnActivity learn = next(KKLearnActivity.class);
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));

@@ -132,13 +132,18 @@ public class DeviceTabsTest {
         return series;
     }
 
+    /** Logs in, the devices tab up with the device; returns the series list of the card. */
+    private Activity series(String phone, String uuid, int card) {
+        MainActivity main = Screens.loggedInMain(phone, "pass123");
+        devicesTab(main, uuid);
+        return series(main, card);
+    }
+
     @Test
     public void systemTabSeriesListTogglesAndOpensADevice() {
         cloud.addAccount("13800000533", "pass123");
         long plug = cloud.addDevice("13800000533", "AA:BB:CC:00:05:34", "ATARW1A120180101000534", "书房插座", "plugseat1=1");
-        MainActivity main = Screens.loggedInMain("13800000533", "pass123");
-        devicesTab(main, "ATARW1A120180101000534");
-        Activity series = series(main, R.string.device_series_switch_slot_system);
+        Activity series = series("13800000533", "ATARW1A120180101000534", R.string.device_series_switch_slot_system);
         View screen = series.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("书房插座"), 5000));
 
@@ -155,9 +160,7 @@ public class DeviceTabsTest {
     public void lockInTheSeriesListOpensOnlyWithTheSecurityPassword() {
         cloud.addAccount("13800000535", "pass123");
         long lock = cloud.addDevice("13800000535", "AA:BB:CC:00:05:35", "ATARZaA120180101000535", "大门锁", "voltage=2");
-        MainActivity main = Screens.loggedInMain("13800000535", "pass123");
-        devicesTab(main, "ATARZaA120180101000535");
-        Activity series = series(main, R.string.device_series_door_system);
+        Activity series = series("13800000535", "ATARZaA120180101000535", R.string.device_series_door_system);
         RecyclerView list = series.findViewById(R.id.deviceListRv);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("大门锁"), 5000));
         Screens.layOut(list);
@@ -200,9 +203,7 @@ public class DeviceTabsTest {
     public void cameraDefenceIconInTheSeriesListTogglesTheDefence() {
         cloud.addAccount("13800000536", "pass123");
         cloud.addDevice("13800000536", "AA:BB:CC:00:05:36", "ATARW4A420180101000536", "门口摄像机");
-        MainActivity main = Screens.loggedInMain("13800000536", "pass123");
-        devicesTab(main, "ATARW4A420180101000536");
-        Activity series = series(main, R.string.device_series_safe_protect_system);
+        Activity series = series("13800000536", "ATARW4A420180101000536", R.string.device_series_safe_protect_system);
         RecyclerView list = series.findViewById(R.id.deviceListRv);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("门口摄像机"), 5000));
         Screens.layOut(list);

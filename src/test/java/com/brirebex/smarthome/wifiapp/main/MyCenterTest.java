@@ -66,6 +66,12 @@ public class MyCenterTest {
         AppRun.release();
     }
 
+    /** A new account (password pass123) logged in: the main screen. */
+    private MainActivity loggedIn(String phone) {
+        cloud.addAccount(phone, "pass123");
+        return Screens.loggedInMain(phone, "pass123");
+    }
+
     private Activity openCenterRow(MainActivity main, int position) {
         Screens.tap(main.findViewById(R.id.mycenterLinear));
         MyCenterFragment center = Screens.fragment(main, MyCenterFragment.class);
@@ -75,8 +81,7 @@ public class MyCenterTest {
 
     @Test
     public void meTabShowsTheUserAndSavesAnEditedNickname() {
-        cloud.addAccount("13800000523", "pass123");
-        MainActivity main = Screens.loggedInMain("13800000523", "pass123");
+        MainActivity main = loggedIn("13800000523");
         Screens.tap(main.findViewById(R.id.mycenterLinear));
         View center = Screens.fragment(main, MyCenterFragment.class).getView();
         assertEquals("13800000523", ((TextView) center.findViewById(R.id.usernameTV)).getText().toString());
@@ -105,8 +110,7 @@ public class MyCenterTest {
 
     @Test
     public void personalInformationRefusesABadEmailAndKeepsAnEmptyOne() {
-        cloud.addAccount("13800000524", "pass123");
-        Screens.loggedInMain("13800000524", "pass123");
+        loggedIn("13800000524");
         Activity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
         Screens.tap(info.findViewById(R.id.emailTv));
         Activity edit = AppRun.next();
@@ -138,8 +142,7 @@ public class MyCenterTest {
 
     @Test
     public void messageCentreListsPushedAlarmsAndDeletesThem() {
-        cloud.addAccount("13800000525", "pass123");
-        MainActivity main = Screens.loggedInMain("13800000525", "pass123");
+        MainActivity main = loggedIn("13800000525");
         push("T1003", "门磁已打开");
         push("T1004", "烟雾报警");
         push("T1003", "水浸报警");
@@ -166,8 +169,7 @@ public class MyCenterTest {
 
     @Test
     public void settingsAlarmAboutAndLogOut() {
-        cloud.addAccount("13800000526", "pass123");
-        MainActivity main = Screens.loggedInMain("13800000526", "pass123");
+        MainActivity main = loggedIn("13800000526");
         Activity settings = openCenterRow(main, 7);
         assertTrue(settings instanceof SettingActivity);
         RecyclerView rows = settings.findViewById(R.id.recyclerView);
@@ -206,8 +208,7 @@ public class MyCenterTest {
 
     @Test
     public void feedbackIsSentAndItsReplyRead() {
-        cloud.addAccount("13800000521", "pass123");
-        MainActivity main = Screens.loggedInMain("13800000521", "pass123");
+        MainActivity main = loggedIn("13800000521");
         Activity suggest = openCenterRow(main, 5);
         assertTrue(suggest instanceof SuggestionActivity);
         assertEquals(View.GONE, suggest.findViewById(R.id.new_answer_lay).getVisibility());
@@ -231,8 +232,7 @@ public class MyCenterTest {
 
     @Test
     public void feedbackRefusesEmptyTextAndKeepsTo500Characters() {
-        cloud.addAccount("13800000522", "pass123");
-        Screens.loggedInMain("13800000522", "pass123");
+        loggedIn("13800000522");
         Activity suggest = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         Screens.tap(suggest.findViewById(R.id.commit_btn));
         assertTrue(ShadowToast.showedToast(suggest.getString(R.string.null_suggest_commit)));

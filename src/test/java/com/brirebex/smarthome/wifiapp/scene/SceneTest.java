@@ -95,12 +95,31 @@ public class SceneTest {
 
     /** Main screen up with the account's devices; then the scene tab's menu "add scene". */
     private AddSceneEditActivity openEditor(String mac) {
+        return (AddSceneEditActivity) addScene(mac);
+    }
+
+    /** Main screen up with the account's devices; then the scene tab's menu "add scene": the screen it opens. */
+    private android.app.Activity addScene(String mac) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac(mac) != null, 10000);
         android.support.v7.widget.Toolbar toolbar = sceneTab(main).getView().findViewById(R.id.mToolbar);
         AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.addscene) != null, 5000);
         toolbar.getMenu().performIdentifierAction(R.id.addscene, 0);
-        return (AddSceneEditActivity) next();
+        return next();
+    }
+
+    /** The editor of a new scene with its name typed and the mode of its conditions chosen. */
+    private AddSceneEditActivity newScene(String mac, String name, int mode) {
+        AddSceneEditActivity editor = openEditor(mac);
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText(name);
+        click(editor, mode);
+        return editor;
+    }
+
+    /** Saves the scene; the editor closes. */
+    private static void save(android.app.Activity editor) {
+        click(editor, R.id.saveTV);
+        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
     }
 
     /** The row of a list that shows the text, once the list shows it. */
@@ -118,8 +137,35 @@ public class SceneTest {
     private static android.app.Activity actionPage(android.app.Activity editor, String device) {
         click(editor, R.id.addactionBtn);
         android.app.Activity picker = next();
-        tap(rowWith(picker.findViewById(R.id.recyclerView), device));
+        return pick(picker, device);
+    }
+
+    /** Taps the row of the screen's list that shows the text; returns the screen it opens. */
+    private static android.app.Activity pick(android.app.Activity screen, String row) {
+        tap(rowWith(screen.findViewById(R.id.recyclerView), row));
         return next();
+    }
+
+    /** A socket of the account as the scene's action: switched on, submitted. */
+    private static void socketAction(android.app.Activity editor, String device) {
+        android.app.Activity config = actionPage(editor, device);
+        click(config, R.id.stateIv);
+        click(config, R.id.submitTV);
+    }
+
+    /** The screen that asked gets the result the closed screen set. */
+    private static void returned(android.app.Activity asker, android.content.Intent asked, android.app.Activity closed) {
+        org.robolectric.Shadows.shadowOf(asker).receiveResult(asked, org.robolectric.Shadows.shadowOf(closed).getResultCode(),
+                org.robolectric.Shadows.shadowOf(closed).getResultIntent());
+    }
+
+    /** The name-and-delay dialog of a scene's IR key: filled in and confirmed. */
+    private static void nameAndDelay(String name, int delay) {
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((android.support.design.widget.TextInputLayout) dialog.findViewById(R.id.textInputIL)).getEditText().setText(name);
+        ((android.widget.SeekBar) dialog.findViewById(R.id.devDelaySeekBar)).setProgress(delay);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The saved scene of that name as the cloud holds it (scene/detail). */
@@ -131,6 +177,11 @@ public class SceneTest {
             }
         }
         throw new AssertionError("no scene " + name);
+    }
+
+    /** The action of the saved scene's first task. */
+    private String savedAction(String name) throws Exception {
+        return saved(name).getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
     }
 
     @Test
@@ -172,12 +223,7 @@ public class SceneTest {
         cloud.addAccount(phone, "pass123");
         long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:02", "ATARW1A120180101001502", "卧室插座", "plugseat1=2");
         AppRun.logIn(phone, "pass123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001502") != null, 10000);
-        android.support.v7.widget.Toolbar toolbar = sceneTab(main).getView().findViewById(R.id.mToolbar);
-        AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.addscene) != null, 5000);
-        toolbar.getMenu().performIdentifierAction(R.id.addscene, 0);
-        android.app.Activity editor = next();
+        android.app.Activity editor = addScene("ATARW1A120180101001502");
         assertTrue(editor instanceof AddSceneEditActivity);
 
         ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("起床");
@@ -195,8 +241,7 @@ public class SceneTest {
         AppRun.waitFor(() -> config.isFinishing(), 2000);
         assertTrue(picker.isFinishing());
 
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        save(editor);
         RecyclerView list = main.findViewById(R.id.sceneRV);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("起床"), 10000));
         list.getChildAt(0).performClick();
@@ -271,13 +316,10 @@ public class SceneTest {
         cloud.addAccount(phone, "pass123");
         cloud.addDevice(phone, "AA:BB:CC:00:15:05", "ATARW1A120180101001505", "厨房插座", "plugseat1=0");
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARW1A120180101001505");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("早安");
-        click(editor, R.id.mode_everycondition);
+        AddSceneEditActivity editor = newScene("ATARW1A120180101001505", "早安", R.id.mode_everycondition);
         click(editor, R.id.addcondBtn);
         android.app.Activity types = next();
-        tap(rowWith(types.findViewById(R.id.recyclerView), "定时"));
-        android.app.Activity timeSet = next();
+        android.app.Activity timeSet = pick(types, "定时");
         assertTrue(String.valueOf(timeSet), timeSet instanceof SceneTimeSetSelctActivity);
         RecyclerView rows = timeSet.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains(":") && AppRun.texts(rows).contains("日"), 5000));
@@ -292,11 +334,8 @@ public class SceneTest {
         assertTrue(AppRun.waitFor(() -> timeSet.isFinishing() && types.isFinishing(), 3000));
 
         click(editor, R.id.next_step2);
-        android.app.Activity config = actionPage(editor, "厨房插座");
-        click(config, R.id.stateIv);
-        click(config, R.id.submitTV);
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        socketAction(editor, "厨房插座");
+        save(editor);
         assertEquals("* 5 7 ? * 2,4 *", saved("早安").get("timepointexec").getAsString());
     }
 
@@ -306,13 +345,10 @@ public class SceneTest {
         cloud.addAccount(phone, "pass123");
         cloud.addDevice(phone, "AA:BB:CC:00:15:06", "ATARW1A120180101001506", "餐厅插座", "plugseat1=0");
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARW1A120180101001506");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("晚间");
-        click(editor, R.id.mode_allcondition);
+        AddSceneEditActivity editor = newScene("ATARW1A120180101001506", "晚间", R.id.mode_allcondition);
         click(editor, R.id.addcondBtn);
         android.app.Activity types = next();
-        tap(rowWith(types.findViewById(R.id.recyclerView), "时间段"));
-        android.app.Activity range = next();
+        android.app.Activity range = pick(types, "时间段");
         assertTrue(String.valueOf(range), range instanceof SceneTimeCondSelctActivity);
         RecyclerView rows = range.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("00:00到23:59"), 5000));
@@ -334,11 +370,8 @@ public class SceneTest {
         assertTrue(AppRun.waitFor(() -> range.isFinishing() && types.isFinishing(), 3000));
 
         click(editor, R.id.next_step2);
-        android.app.Activity config = actionPage(editor, "餐厅插座");
-        click(config, R.id.stateIv);
-        click(config, R.id.submitTV);
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        socketAction(editor, "餐厅插座");
+        save(editor);
         com.google.gson.JsonObject scene = saved("晚间");
         assertEquals(scene.toString(), "18:30 23:59 2030-01-31 126", scene.get("timebegin").getAsString() + " " + scene.get("timeend").getAsString()
                 + " " + scene.get("dateend").getAsString() + " " + scene.get("weekvalid").getAsInt());
@@ -351,15 +384,11 @@ public class SceneTest {
         long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:07", "ATARW1A120180101001507", "走廊插座", "plugseat1=0");
         long door = cloud.addDevice(phone, "AA:BB:CC:00:15:17", "ATARZ7A120180101001517", "前门门磁", "state1=2");
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARZ7A120180101001517");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("开门亮灯");
-        click(editor, R.id.mode_everycondition);
+        AddSceneEditActivity editor = newScene("ATARZ7A120180101001517", "开门亮灯", R.id.mode_everycondition);
         click(editor, R.id.addcondBtn);
         android.app.Activity types = next();
-        tap(rowWith(types.findViewById(R.id.recyclerView), "传感器"));
-        android.app.Activity sensors = next();
-        tap(rowWith(sensors.findViewById(R.id.recyclerView), "前门门磁"));
-        android.app.Activity cond = next();
+        android.app.Activity sensors = pick(types, "传感器");
+        android.app.Activity cond = pick(sensors, "前门门磁");
         assertTrue(String.valueOf(cond), cond instanceof SceneDeviceConfigCondActivity);
         RecyclerView rows = cond.findViewById(R.id.addsceneRV);
         AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
@@ -373,11 +402,8 @@ public class SceneTest {
         assertTrue(shown, shown.contains("前门门磁\n开\n"));
 
         click(editor, R.id.next_step2);
-        android.app.Activity config = actionPage(editor, "走廊插座");
-        click(config, R.id.stateIv);
-        click(config, R.id.submitTV);
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        socketAction(editor, "走廊插座");
+        save(editor);
         com.google.gson.JsonObject c = saved("开门亮灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
         assertEquals("state1 1", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
 
@@ -392,16 +418,13 @@ public class SceneTest {
         cloud.addAccount(phone, "pass123");
         long curtain = cloud.addDevice(phone, "AA:BB:CC:00:15:08", "ATARW5A120180101001508", "卧室窗帘", "work1=0", "percentage1=0");
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARW5A120180101001508");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("拉窗帘");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene("ATARW5A120180101001508", "拉窗帘", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "卧室窗帘");
         click(config, R.id.pushOffIv);
         ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(2);
         assertTrue(AppRun.texts(config.getWindow().getDecorView()).contains("(关)"));
         click(config, R.id.submitTV);
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        save(editor);
 
         RecyclerView list = main.findViewById(R.id.sceneRV);
         rowWith(list, "拉窗帘").performClick();
@@ -416,9 +439,7 @@ public class SceneTest {
         cloud.addAccount(phone, "pass123");
         long board = cloud.addDevice(phone, "AA:BB:CC:00:15:09", "ATARWBB120180101001509", "客厅语音板", "stream_voice_alarm=0");
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARWBB120180101001509");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("报警");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene("ATARWBB120180101001509", "报警", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "客厅语音板");
         RecyclerView kinds = config.findViewById(R.id.recyclerView);
         tap(rowWith(kinds, "声光报警"));
@@ -426,9 +447,8 @@ public class SceneTest {
         ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(1);
         click(config, R.id.submitTV);
         assertTrue(AppRun.waitFor(config::isFinishing, 3000));
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
-        String action = saved("报警").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        save(editor);
+        String action = savedAction("报警");
         assertTrue(action, action.contains("\"stream_id\":\"stream_voice_alarm\"") && action.contains("\"current_value\":\"1\"") && action.contains("\"delay\":1"));
 
         rowWith(main.findViewById(R.id.sceneRV), "报警").performClick();
@@ -448,16 +468,12 @@ public class SceneTest {
         assertTrue(String.valueOf(icons), icons instanceof ScendAddIconActivity);
         tap(rowWith(icons.findViewById(R.id.mRecyclerView), "睡眠模式"));
         assertTrue(icons.isFinishing());
-        org.robolectric.Shadows.shadowOf(editor).receiveResult(asked, org.robolectric.Shadows.shadowOf(icons).getResultCode(),
-                org.robolectric.Shadows.shadowOf(icons).getResultIntent());
+        returned(editor, asked, icons);
         assertEquals("睡眠模式", ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).getText().toString());
 
         click(editor, R.id.mode_nocondition);
-        android.app.Activity config = actionPage(editor, "床头插座");
-        click(config, R.id.stateIv);
-        click(config, R.id.submitTV);
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        socketAction(editor, "床头插座");
+        save(editor);
         assertEquals(cloud.url() + "/userupload/20170110/scene_icon_sleep.png", saved("睡眠模式").get("picurl").getAsString());
     }
 
@@ -467,9 +483,7 @@ public class SceneTest {
         cloud.addAccount(phone, "pass123");
         cloud.addDevice(phone, "AA:BB:CC:00:15:11", "ATARWAA120180101001511", "书房音乐", "start_music=0", "pause_music=0");
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARWAA120180101001511");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("安静");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene("ATARWAA120180101001511", "安静", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "书房音乐");
         click(config, R.id.submitTV);
         assertEquals("请选择歌曲", ShadowToast.getTextOfLatestToast());
@@ -478,9 +492,8 @@ public class SceneTest {
         ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(3);
         click(config, R.id.submitTV);
         assertTrue(AppRun.waitFor(config::isFinishing, 3000));
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
-        String action = saved("安静").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        save(editor);
+        String action = savedAction("安静");
         assertEquals("[{\"stream_id\":\"start_music\",\"current_value\":\"1\",\"delay\":3},{\"stream_id\":\"pause_music\",\"current_value\":\"1\",\"delay\":0}]",
                 action.replace(" ", ""));
     }
@@ -493,9 +506,7 @@ public class SceneTest {
                 "music_history_list={\"lists\":[{\"id\":11,\"name\":\"月光\",\"time\":\"03:20\"},{\"id\":12,\"name\":\"晴天\",\"time\":\"04:29\"}]}",
                 "music_collect_list={\"lists\":[{\"id\":12,\"name\":\"晴天\",\"time\":\"04:29\"},{\"id\":13,\"name\":\"稻香\",\"time\":\"03:43\"}]}");
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARWBB120180101001512");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("睡前音乐");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene("ATARWBB120180101001512", "睡前音乐", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "卧室语音板");
         tap(rowWith(config.findViewById(R.id.recyclerView), "语音"));
         AppRun.waitFor(() -> config.findViewById(R.id.actionSelectTv) != null, 3000);
@@ -513,14 +524,12 @@ public class SceneTest {
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.waitFor(host::isFinishing, 3000));
-        org.robolectric.Shadows.shadowOf(config).receiveResult(asked, org.robolectric.Shadows.shadowOf(host).getResultCode(),
-                org.robolectric.Shadows.shadowOf(host).getResultIntent());
+        returned(config, asked, host);
         assertEquals("稻香", ((android.widget.TextView) config.findViewById(R.id.actionSelectTv)).getText().toString());
         click(config, R.id.submitTV);
         assertTrue(AppRun.waitFor(config::isFinishing, 3000));
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
-        String action = saved("睡前音乐").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        save(editor);
+        String action = savedAction("睡前音乐");
         assertTrue(action, action.contains("\"stream_id\":\"ctrl_music\"") && action.contains("\\\"id\\\":13"));
     }
 
@@ -531,15 +540,11 @@ public class SceneTest {
         cloud.addDevice(phone, "AA:BB:CC:00:15:13", "ATARW1A120180101001513", "玄关插座", "plugseat1=0");
         cloud.addDevice(phone, "AA:BB:CC:00:15:23", "ATARZaA120180101001523", "大门门锁", "state1=0");
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARZaA120180101001523");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("回家开灯");
-        click(editor, R.id.mode_everycondition);
+        AddSceneEditActivity editor = newScene("ATARZaA120180101001523", "回家开灯", R.id.mode_everycondition);
         click(editor, R.id.addcondBtn);
         android.app.Activity types = next();
-        tap(rowWith(types.findViewById(R.id.recyclerView), "设备"));
-        android.app.Activity locks = next();
-        tap(rowWith(locks.findViewById(R.id.recyclerView), "大门门锁"));
-        android.app.Activity cond = next();
+        android.app.Activity locks = pick(types, "设备");
+        android.app.Activity cond = pick(locks, "大门门锁");
         RecyclerView rows = cond.findViewById(R.id.addsceneRV);
         AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
         RecyclerView ways = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
@@ -548,11 +553,8 @@ public class SceneTest {
         assertTrue(AppRun.waitFor(() -> cond.isFinishing() && locks.isFinishing(), 3000));
 
         click(editor, R.id.next_step2);
-        android.app.Activity config = actionPage(editor, "玄关插座");
-        click(config, R.id.stateIv);
-        click(config, R.id.submitTV);
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        socketAction(editor, "玄关插座");
+        save(editor);
         com.google.gson.JsonObject c = saved("回家开灯").getAsJsonArray("scenecondits").get(0).getAsJsonObject();
         assertEquals("state1 2", c.get("streamid").getAsString() + " " + c.get("value").getAsString());
     }
@@ -565,27 +567,19 @@ public class SceneTest {
         long hub = cloud.addDevice(phone, "AA:BB:CC:00:15:14", uuid, "万能遥控", "sendcontrol1=");
         AppRun.logIn(phone, "pass123");
         post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"客厅电视\",\"devicetype\":\"1\",\"codetype\":\"1\",\"codeid\":\"201\",\"modelno\":\"*\"}");
-        AddSceneEditActivity editor = openEditor(uuid);
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("看电视");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene(uuid, "看电视", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "万能遥控");
-        tap(rowWith(config.findViewById(R.id.recyclerView), "客厅电视"));
-        com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity remote = (com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity) next();
+        com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity remote = (com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity) pick(config, "客厅电视");
         // scene mode: a key asks for the action's name and delay instead of sending
         assertTrue(AppRun.waitFor(() -> {
             remote.findViewById(R.id.kkProPowerIv).performClick();
             return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
         }, 5000));
-        android.support.v7.app.AlertDialog delay = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(delay.isShowing());
-        ((android.support.design.widget.TextInputLayout) delay.findViewById(R.id.textInputIL)).getEditText().setText("开电视");
-        ((android.widget.SeekBar) delay.findViewById(R.id.devDelaySeekBar)).setProgress(2);
-        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        nameAndDelay("开电视", 2);
         assertTrue(AppRun.waitFor(() -> remote.isFinishing() && config.isFinishing(), 5000));
         assertTrue(AppRun.texts(editor.getWindow().getDecorView()).contains("开电视"));
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        save(editor);
         assertEquals("", cloud.streamValue(hub, "sendcontrol1"));
 
         rowWith(main.findViewById(R.id.sceneRV), "看电视").performClick();
@@ -605,26 +599,18 @@ public class SceneTest {
         post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"客厅风扇\",\"devicetype\":\"7\",\"codetype\":\"2\",\"ext1\":\"1\",\"sortno\":\"1\"}");
         String fan = post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}").replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
         post("/vc/save", "{\"vrdeviceid\":\"" + fan + "\",\"cmdindex\":3,\"keyname\":\"摇头\",\"keytype\":\"1\",\"cmddata\":\"a1b2c3d4\"}");
-        AddSceneEditActivity editor = openEditor(uuid);
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("风扇摇头");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene(uuid, "风扇摇头", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "红外宝");
-        tap(rowWith(config.findViewById(R.id.recyclerView), "客厅风扇"));
-        android.app.Activity study = next();
+        android.app.Activity study = pick(config, "客厅风扇");
         assertTrue(String.valueOf(study), study instanceof com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.IrDeviceStudyActivity);
         AppRun.waitFor(() -> study.findViewById(R.id.contentFrameLayout) != null
                 && AppRun.texts(study.findViewById(R.id.contentFrameLayout)).contains("摇头"), 5000);
         RecyclerView keys = study.findViewById(R.id.contentFrameLayout).findViewById(R.id.recyclerView);
         com.brirebex.smarthome.wifiapp.Screens.layOut(keys);
         tap(keys.getChildAt(2));
-        android.support.v7.app.AlertDialog delay = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(delay.isShowing());
-        ((android.support.design.widget.TextInputLayout) delay.findViewById(R.id.textInputIL)).getEditText().setText("摇头");
-        ((android.widget.SeekBar) delay.findViewById(R.id.devDelaySeekBar)).setProgress(1);
-        delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        nameAndDelay("摇头", 1);
         assertTrue(AppRun.waitFor(() -> study.isFinishing() && config.isFinishing(), 5000));
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        save(editor);
         com.google.gson.JsonObject task = saved("风扇摇头").getAsJsonArray("scenetasks").get(0).getAsJsonObject();
         assertEquals(fan + " [3]", task.get("vrdeviceid").getAsString() + " " + task.get("vrdevicebtn").getAsString());
 
@@ -639,17 +625,14 @@ public class SceneTest {
         long camera = cloud.addDevice(phone, "AA:BB:CC:00:15:16", "ATARW4A1CAM15160001", "客厅摄像头");
         com.tutk.IOTC.IOTCAPIs.deviceUid = "CAM15160001";
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARW4A1CAM15160001");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("离家看护");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene("ATARW4A1CAM15160001", "离家看护", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "客厅摄像头");
         AppRun.waitFor(() -> config.findViewById(R.id.devDelaySeekBar) != null, 3000);
         ((android.widget.SeekBar) config.findViewById(R.id.devDelaySeekBar)).setProgress(1);
         click(config, R.id.submitTV);
         assertTrue(AppRun.waitFor(config::isFinishing, 3000));
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
-        String action = saved("离家看护").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        save(editor);
+        String action = savedAction("离家看护");
         assertEquals("[{\"stream_id\":\"video\",\"current_value\":\"1\",\"delay\":1},{\"stream_id\":\"preset\",\"current_value\":\"-1\",\"delay\":0}]",
                 action.replace(" ", ""));
 
@@ -664,9 +647,7 @@ public class SceneTest {
         long cateye = cloud.addDevice(phone, "ATARW3A1SN1517", "ATARW3A1SN1517", "门口猫眼");
         com.igexin.sdk.PushManager.getInstance().deliverClientId(app, "cid-1517"); // bound by the log-in
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARW3A1SN1517");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("门口录像");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene("ATARW3A1SN1517", "门口录像", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "门口猫眼");
         AppRun.waitFor(() -> config.findViewById(R.id.cateyeOpenSiwtch) != null, 3000);
         click(config, R.id.submitTV);
@@ -675,8 +656,7 @@ public class SceneTest {
         click(config, R.id.cateyeOpenSiwtch);
         click(config, R.id.submitTV);
         assertTrue(AppRun.waitFor(config::isFinishing, 3000));
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        save(editor);
 
         org.robolectric.Shadows.shadowOf(app).clearStartedServices();
         rowWith(main.findViewById(R.id.sceneRV), "门口录像").performClick();
@@ -705,9 +685,7 @@ public class SceneTest {
         com.tutk.IOTC.IOTCAPIs.deviceUid = "CAM15180001";
         com.igexin.sdk.PushManager.getInstance().deliverClientId(app, "cid-1518"); // bound by the log-in
         AppRun.logIn(phone, "pass123");
-        AddSceneEditActivity editor = openEditor("ATARW4A1CAM15180001");
-        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("有人来访");
-        click(editor, R.id.mode_nocondition);
+        AddSceneEditActivity editor = newScene("ATARW4A1CAM15180001", "有人来访", R.id.mode_nocondition);
         android.app.Activity config = actionPage(editor, "客厅摄像头");
         assertTrue(AppRun.waitFor(() -> config.findViewById(R.id.videoPlayPb) != null
                 && config.findViewById(R.id.videoPlayPb).getVisibility() == View.GONE, 8000));
@@ -722,9 +700,8 @@ public class SceneTest {
         assertEquals("[1, 0]", java.util.Arrays.toString(com.tutk.IOTC.AVAPIs.presets.get(6)));
         click(config, R.id.submitTV);
         assertTrue(AppRun.waitFor(config::isFinishing, 3000));
-        click(editor, R.id.saveTV);
-        assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
-        String action = saved("有人来访").getAsJsonArray("scenetasks").get(0).getAsJsonObject().get("action").getAsString();
+        save(editor);
+        String action = savedAction("有人来访");
         assertTrue(action, action.replace(" ", "").contains("{\"stream_id\":\"preset\",\"current_value\":\"6\""));
 
         // the camera is turned back; the scene's run pushes T0006 to the phone: the call screen, answered, plays at preset 6

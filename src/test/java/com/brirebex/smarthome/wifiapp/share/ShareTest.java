@@ -75,6 +75,13 @@ public class ShareTest {
     // ---- helpers ----
 
     /** Guide seen, logged in, main screen up; then the Me tab's row (1 device share, 2 scene share). */
+    /** Two accounts (pass123) and a socket (off) of the first: its feed. */
+    private long plugOf(String owner, String other, String mac, String uuid, String name) {
+        cloud.addAccount(owner, "pass123");
+        cloud.addAccount(other, "pass123");
+        return cloud.addDevice(owner, mac, uuid, name, "plugseat1=0");
+    }
+
     private Activity openFromMe(String phone, int row) {
         return openFromMe(phone, row, 0);
     }
@@ -190,9 +197,7 @@ public class ShareTest {
 
     @Test
     public void shareADeviceWithAnotherAccount() {
-        cloud.addAccount("13800001601", "pass123");
-        cloud.addAccount("13800001602", "pass123");
-        long plug = cloud.addDevice("13800001601", "AA:BB:CC:00:16:01", "ATARW1A120180101001601", "客厅插座", "plugseat1=0");
+        long plug = plugOf("13800001601", "13800001602", "AA:BB:CC:00:16:01", "ATARW1A120180101001601", "客厅插座");
         ShareActivity share = (ShareActivity) openFromMe("13800001601", 1, 1);
 
         AddShareActivity add = shareFirstDevice(share, "13800001602");
@@ -205,9 +210,7 @@ public class ShareTest {
 
     @Test
     public void thePermissionPageSetsDatesTimesAndWeekdays() {
-        cloud.addAccount("13800001615", "pass123");
-        cloud.addAccount("13800001616", "pass123");
-        long plug = cloud.addDevice("13800001615", "AA:BB:CC:00:16:15", "ATARW1A120180101001615", "门口插座", "plugseat1=0");
+        long plug = plugOf("13800001615", "13800001616", "AA:BB:CC:00:16:15", "ATARW1A120180101001615", "门口插座");
         ShareActivity share = (ShareActivity) openFromMe("13800001615", 1, 1);
         menu(share, R.id.share_device);
         AddShareActivity add = (AddShareActivity) next();
@@ -292,9 +295,7 @@ public class ShareTest {
 
     @Test
     public void devicesSharedWithMeAreListedAndRemoved() {
-        cloud.addAccount("13800001607", "pass123");
-        cloud.addAccount("13800001608", "pass123");
-        long plug = cloud.addDevice("13800001607", "AA:BB:CC:00:16:07", "ATARW1A120180101001607", "厨房插座", "plugseat1=0");
+        long plug = plugOf("13800001607", "13800001608", "AA:BB:CC:00:16:07", "ATARW1A120180101001607", "厨房插座");
         ShareHandler.shareDevice(cloud, plug, "13800001608", "2020-01-01", "2999-12-31", "08:00:00", "20:00:00", 127);
         ShareActivity share = (ShareActivity) openFromMe("13800001608", 1, 1);
         DeviceBeSharedFragment theirs = fragment(share, DeviceBeSharedFragment.class);
@@ -313,9 +314,7 @@ public class ShareTest {
 
     @Test
     public void aShareNotYetStartedCannotBeOpened() {
-        cloud.addAccount("13800001609", "pass123");
-        cloud.addAccount("13800001610", "pass123");
-        long plug = cloud.addDevice("13800001609", "AA:BB:CC:00:16:09", "ATARW1A120180101001609", "阳台插座", "plugseat1=0");
+        long plug = plugOf("13800001609", "13800001610", "AA:BB:CC:00:16:09", "ATARW1A120180101001609", "阳台插座");
         ShareHandler.shareDevice(cloud, plug, "13800001610", "2998-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
         openFromMe("13800001610", 1, 1);
 
@@ -325,9 +324,7 @@ public class ShareTest {
 
     @Test
     public void shareMyScenesWithAnotherAccount() throws Exception {
-        cloud.addAccount("13800001611", "pass123");
-        cloud.addAccount("13800001612", "pass123");
-        long plug = cloud.addDevice("13800001611", "AA:BB:CC:00:16:11", "ATARW1A120180101001611", "客厅插座", "plugseat1=0");
+        long plug = plugOf("13800001611", "13800001612", "AA:BB:CC:00:16:11", "ATARW1A120180101001611", "客厅插座");
         AppRun.logIn("13800001611", "pass123");
         String task = "{\"feedid\":" + plug + ",\"uuid\":\"ATARW1A120180101001611\",\"deviceid\":\"" + plug
                 + "\",\"action\":\"[{\\\"stream_id\\\":\\\"plugseat1\\\",\\\"current_value\\\":\\\"1\\\",\\\"delay\\\":0}]\"}";

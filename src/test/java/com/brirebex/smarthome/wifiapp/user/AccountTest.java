@@ -58,6 +58,14 @@ public class AccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Types the new password twice and the SMS code, then commits. */
+    private static void commit(Activity a, String pwd, String code) {
+        type(a, R.id.pwdEt, pwd);
+        type(a, R.id.confirmPwdEt, pwd);
+        type(a, R.id.vycodeEt, code);
+        a.findViewById(R.id.commitBtn).performClick();
+    }
+
     private static CharSequence error(Activity a, int tilId) {
         return ((TextInputLayout) a.findViewById(tilId)).getError();
     }
@@ -82,10 +90,7 @@ public class AccountTest {
         type(register, R.id.phoneEt, "13900000101");
         String code = sendCode(register, "13900000101");
         type(register, R.id.realnameEt, "小王");
-        type(register, R.id.pwdEt, "abc12345");
-        type(register, R.id.confirmPwdEt, "abc12345");
-        type(register, R.id.vycodeEt, code);
-        register.findViewById(R.id.commitBtn).performClick();
+        commit(register, "abc12345", code);
 
         Activity login = AppRun.awaitNext(10000);
         assertTrue(login instanceof LoginActivity);
@@ -136,10 +141,7 @@ public class AccountTest {
         assertTrue(modify instanceof ModifyPwdActivity);
 
         String code = sendCode(modify, "13900000104");
-        type(modify, R.id.pwdEt, "new5678");
-        type(modify, R.id.confirmPwdEt, "new5678");
-        type(modify, R.id.vycodeEt, code);
-        modify.findViewById(R.id.commitBtn).performClick();
+        commit(modify, "new5678", code);
         Activity login = AppRun.awaitNext(10000);
         assertTrue(login instanceof LoginActivity);
         AppRun.logIn("13900000104", "new5678");
@@ -159,10 +161,7 @@ public class AccountTest {
         forget.findViewById(R.id.nextBtn).performClick();
         Activity modify = AppRun.awaitNext(10000);
         assertNotNull(sendCode(modify, "13900000105"));
-        type(modify, R.id.pwdEt, "new5678");
-        type(modify, R.id.confirmPwdEt, "new5678");
-        type(modify, R.id.vycodeEt, "999999x");
-        modify.findViewById(R.id.commitBtn).performClick();
+        commit(modify, "new5678", "999999x");
         assertTrue(AppRun.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(modify.isFinishing());
         assertNull(AppRun.next());

@@ -34,17 +34,14 @@ public class VoiceMsgTest {
 
     private CloudServer cloud;
     private long feed;
-    private String phone;
-    private Activity board;
+    private VoiceBoardTest.CardBoard board;
 
     @Before
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         serial++;
-        String phone = "138000143" + serial;
-        this.phone = phone;
-        cloud.addAccount(phone, "pass123");
-        feed = cloud.addDevice(phone, "AA:BB:CC:01:43:" + serial, "ATARWBB1201801010143" + serial, "语音板");
+        board = new VoiceBoardTest.CardBoard(cloud, "143", serial);
+        feed = board.feed;
     }
 
     @After
@@ -54,8 +51,7 @@ public class VoiceMsgTest {
 
     /** From the main screen: the voice board (logging in the first time), then its card. */
     private Activity open() {
-        if (board == null) board = VoiceBoardTest.openBoard(phone, "ATARWBB1201801010143" + serial);
-        Activity a = VoiceBoardTest.tapCard(board, R.string.device_voice_funciton_speak_msg);
+        Activity a = board.card(R.string.device_voice_funciton_speak_msg);
         assertTrue(a instanceof VoiceMsgMainActivity);
         return a;
     }

@@ -32,17 +32,14 @@ public class VoicePlayTest {
 
     private CloudServer cloud;
     private long feed;
-    private String phone;
-    private Activity board;
+    private VoiceBoardTest.CardBoard board;
 
     @Before
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         serial++;
-        String phone = "138000144" + serial;
-        this.phone = phone;
-        cloud.addAccount(phone, "pass123");
-        feed = cloud.addDevice(phone, "AA:BB:CC:01:44:" + serial, "ATARWBB1201801010144" + serial, "语音板");
+        board = new VoiceBoardTest.CardBoard(cloud, "144", serial);
+        feed = board.feed;
     }
 
     @After
@@ -52,8 +49,7 @@ public class VoicePlayTest {
 
     /** From the main screen: the voice board (logging in the first time), then its card. */
     private Activity open() {
-        if (board == null) board = VoiceBoardTest.openBoard(phone, "ATARWBB1201801010144" + serial);
-        Activity a = VoiceBoardTest.tapCard(board, R.string.device_voice_play);
+        Activity a = board.card(R.string.device_voice_play);
         assertTrue(a instanceof VoicePlayMainActivity);
         return a;
     }

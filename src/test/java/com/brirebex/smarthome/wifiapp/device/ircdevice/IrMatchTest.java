@@ -61,6 +61,20 @@ public class IrMatchTest {
         return type.cast(next);
     }
 
+    /** The add row of the hub's list: the remote type list. */
+    private static SelectIrTypeActivity addRemote(IrcDevListActivity list) {
+        tapRow(IrHubTest.list(list), "添加遥控器");
+        return next(SelectIrTypeActivity.class);
+    }
+
+    /** The match screen, once it shows the first of its code sets. */
+    private static IrDeviceMatchActivity matching(String sets) {
+        IrDeviceMatchActivity match = next(IrDeviceMatchActivity.class);
+        TextView progress = match.findViewById(R.id.curr_match_text);
+        assertTrue(AppRun.waitFor(() -> ("正在匹配第1/" + sets + "套").equals(progress.getText().toString()), 5000));
+        return match;
+    }
+
     /** A matched remote saved under the hub, opened from the hub's list. */
     private static IrcDevControlActivity openSaved(String phone, String uuid, String name, int type, int codeId) throws Exception {
         AppRun.logIn(phone, "pass1101");
@@ -79,21 +93,19 @@ public class IrMatchTest {
         String uuid = "ATARW2A120180101001111";
         long hub = hub(cloud, "13800001111", uuid);
         IrcDevListActivity list = IrHubTest.openHub("13800001111", uuid);
-        tapRow(IrHubTest.list(list), "添加遥控器");
-        Activity types = next(SelectIrTypeActivity.class);
+        Activity types = addRemote(list);
         RecyclerView typeList = types.findViewById(R.id.recyclerView);
         tapRow(typeList, "电视");
         SelectComBrandActivity brands = next(SelectComBrandActivity.class);
         RecyclerView brandList = brands.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(brandList).equals("海信\n长虹\n更多...\n"), 5000));
         tapRow(brandList, "海信");
-        IrDeviceMatchActivity match = next(IrDeviceMatchActivity.class);
+        IrDeviceMatchActivity match = matching("2");
         TextView progress = match.findViewById(R.id.curr_match_text);
-        assertTrue(AppRun.waitFor(() -> "正在匹配第1/2套".equals(progress.getText().toString()), 5000));
 
         // set 1 (code 101): volume+ goes to the hub; left of set 1 stays
         match.findViewById(R.id.click_match).performClick();
-        assertTrue(AppRun.waitFor(() -> "fafbfcfe300011282940bf00ff90".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+        assertTrue(sent(cloud, hub, "fafbfcfe300011282940bf00ff90"));
         match.findViewById(R.id.image_left).performClick();
         assertEquals("正在匹配第1/2套", progress.getText().toString());
 
@@ -102,10 +114,10 @@ public class IrMatchTest {
         idle(1000);
         assertEquals("正在匹配第2/2套", progress.getText().toString());
         match.findViewById(R.id.click_match).performClick();
-        assertTrue(AppRun.waitFor(() -> "fafbfcfe300012686901fe00ff11".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+        assertTrue(sent(cloud, hub, "fafbfcfe300012686901fe00ff11"));
         match.findViewById(R.id.response_yes).performClick();
         match.findViewById(R.id.click_match).performClick();
-        assertTrue(AppRun.waitFor(() -> "fafbfcfe300012626301fe00ff05".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+        assertTrue(sent(cloud, hub, "fafbfcfe300012626301fe00ff05"));
         match.findViewById(R.id.response_yes).performClick();
 
         IrcDevControlActivity control = next(IrcDevControlActivity.class);
@@ -123,8 +135,7 @@ public class IrMatchTest {
         String uuid = "ATARW2A120180101001114";
         long hub = hub(cloud, "13800001114", uuid);
         IrcDevListActivity list = IrHubTest.openHub("13800001114", uuid);
-        tapRow(IrHubTest.list(list), "添加遥控器");
-        tapRow(next(SelectIrTypeActivity.class).findViewById(R.id.recyclerView), "电视");
+        tapRow(addRemote(list).findViewById(R.id.recyclerView), "电视");
         tapRow(next(SelectComBrandActivity.class).findViewById(R.id.recyclerView), "更多...");
         RecyclerView brands = next(SelectBrandActivity.class).findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(brands).equals("C\n长虹\nH\n海信\n"), 5000));
@@ -132,9 +143,7 @@ public class IrMatchTest {
         RecyclerView models = next(SelectModeActivity.class).findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(models).equals("LED32K\nLED40K\n"), 5000));
         tapRow(models, "LED40K");
-        IrDeviceMatchActivity match = next(IrDeviceMatchActivity.class);
-        TextView progress = match.findViewById(R.id.curr_match_text);
-        assertTrue(AppRun.waitFor(() -> "正在匹配第1/1套".equals(progress.getText().toString()), 5000));
+        IrDeviceMatchActivity match = matching("1");
         match.findViewById(R.id.click_match).performClick();
         assertTrue(sent(cloud, hub, "fafbfcfe300012686901fe00ff11"));
     }
@@ -147,7 +156,7 @@ public class IrMatchTest {
         IrcDevControlActivity control = openSaved("13800001112", uuid, "卧室电视", 1, 103);
         AppRun.waitFor(() -> false, 300);
         control.findViewById(R.id.volume_add).performClick();
-        assertTrue(AppRun.waitFor(() -> "fafbfcfe3000213839807f00ffc0".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+        assertTrue(sent(cloud, hub, "fafbfcfe3000213839807f00ffc0"));
     }
 
     /** The frames eltezo's AIR gives for the code set 201 after these keys (power on presses mode once). */

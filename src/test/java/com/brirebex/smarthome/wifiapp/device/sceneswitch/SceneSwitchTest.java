@@ -98,6 +98,27 @@ public class SceneSwitchTest {
         assertTrue(AppRun.waitFor(add::isFinishing, 5000));
     }
 
+    /** A new screen of the device shows the key unbound. */
+    private static void unboundOnReopen(Activity main, String uuid, int label) {
+        Fragment again = open(main, uuid);
+        AppRun.waitFor(() -> false, 500);
+        assertEquals("未关联场景", label(again, label));
+    }
+
+    private long feed;
+    private long socket;
+    private Activity main;
+
+    /** Logs in (1380000091n) with a two-key scene switch and a socket; returns the switch's control fragment. */
+    private Fragment twoKeys(CloudServer cloud, String n) throws Exception {
+        cloud.addAccount("1380000091" + n, "pass91" + n);
+        String uuid = "ATARS2A22018010100091" + n;
+        feed = cloud.addDevice("1380000091" + n, "AA:BB:CC:00:09:1" + n, uuid, "双键场景开关", "power1=0", "power2=0");
+        socket = cloud.addDevice("1380000091" + n, "AA:BB:CC:00:09:2" + n, "ATARW1A1201801010092" + n, "插座", "plugseat1=2");
+        main = logIn("1380000091" + n, "pass91" + n, socket);
+        return open(main, uuid);
+    }
+
     static String label(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
@@ -121,9 +142,7 @@ public class SceneSwitchTest {
 
         bind(again, R.id.deviceIv1, null);
         assertTrue(AppRun.waitFor(() -> "未关联场景".equals(label(again, R.id.deviceTv1)), 5000));
-        Fragment third = open(main, uuid);
-        AppRun.waitFor(() -> false, 500);
-        assertEquals("未关联场景", label(third, R.id.deviceTv1));
+        unboundOnReopen(main, uuid, R.id.deviceTv1);
     }
 
     @Test
@@ -152,40 +171,27 @@ public class SceneSwitchTest {
         for (NewScene scene : SceneContract.getSceneList()) {
             if ("离家".equals(scene.name)) SceneContract.removeScene(scene.id);
         }
-        Fragment again = open(main, wq);
-        AppRun.waitFor(() -> false, 500);
-        assertEquals("未关联场景", label(again, R.id.deviceTv4));
+        unboundOnReopen(main, wq, R.id.deviceTv4);
     }
 
     @Test
     public void aPressedKeyIsShownAndNoSceneChosenSavesNothing() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000914", "pass914");
         String uuid = "ATARS2A220180101000914";
-        long feed = cloud.addDevice("13800000914", "AA:BB:CC:00:09:14", uuid, "双键场景开关", "power1=0", "power2=0");
-        long socket = cloud.addDevice("13800000914", "AA:BB:CC:00:09:24", "ATARW1A12018010100924", "插座", "plugseat1=2");
-        Activity main = logIn("13800000914", "pass914", socket);
-        Fragment f = open(main, uuid);
+        Fragment f = twoKeys(cloud, "4");
 
         cloud.reportStream(feed, "power2", "1");
         assertTrue(AppRun.waitFor(() -> "按键二被触发".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         bind(f, R.id.deviceIv2, null);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        Fragment again = open(main, uuid);
-        AppRun.waitFor(() -> false, 500);
-        assertEquals("未关联场景", label(again, R.id.deviceTv2));
+        unboundOnReopen(main, uuid, R.id.deviceTv2);
     }
 
     @Test
     public void pressingABoundKeyRunsItsSceneInTheCloud() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800000915", "pass915");
-        String uuid = "ATARS2A220180101000915";
-        long feed = cloud.addDevice("13800000915", "AA:BB:CC:00:09:15", uuid, "双键场景开关", "power1=0", "power2=0");
-        long socket = cloud.addDevice("13800000915", "AA:BB:CC:00:09:25", "ATARW1A12018010100925", "插座", "plugseat1=2");
-        Activity main = logIn("13800000915", "pass915", socket);
-        Fragment f = open(main, uuid);
+        Fragment f = twoKeys(cloud, "5");
         bind(f, R.id.deviceIv1, "回家");
         assertTrue(AppRun.waitFor(() -> "回家".equals(label(f, R.id.deviceTv1)), 5000));
 

@@ -8,18 +8,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.brirebex.smarthome.base.util.AppInfoUtils;
-import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +50,7 @@ public class MySpeechTest {
         lamp = cloud.addDevice(phone, "AA:BB:CC:01:41:" + serial, "ATARW1A1201801010141" + serial, "客厅灯", "plugseat1=0");
         fan = cloud.addDevice(phone, "AA:BB:CC:01:42:" + serial, "ATARW1A1201801010142" + serial, "卧室风扇", "plugseat1=1");
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        PreferenceUtils.put(app, "isFirst" + AppInfoUtils.getVersionName(app), true);
-        AppRun.logIn(phone, "pass141");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.loggedInMain(phone, "pass141");
         assertTrue(AppRun.waitFor(() -> (speech = fragment(main)) != null && speech.getView() != null, 5000));
         shadowOf(app).clearNextStartedActivities();
     }

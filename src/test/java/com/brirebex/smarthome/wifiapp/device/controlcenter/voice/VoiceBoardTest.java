@@ -47,6 +47,36 @@ public class VoiceBoardTest {
         return Screens.open(phone, "pass123", uuid);
     }
 
+    private long board;
+
+    /** A new account (1380001300n) with a voice board (…13000n) of those streams, logged in: the board's screen; its feed in board. */
+    private Activity ownBoard(CloudServer cloud, String n, String... streams) {
+        cloud.addAccount("1380001300" + n, "pass123");
+        board = cloud.addDevice("1380001300" + n, "AA:BB:CC:13:00:0" + n, "ATARWBB12018010113000" + n, "语音板", streams);
+        return openBoard("1380001300" + n, "ATARWBB12018010113000" + n);
+    }
+
+    /** A voice board of a new account ("138000" + part + n) whose cards are opened from the main screen, logging in the first time. */
+    public static final class CardBoard {
+        public final long feed;
+        private final String phone;
+        private final String uuid;
+        private Activity board;
+
+        public CardBoard(CloudServer cloud, String part, int n) {
+            phone = "138000" + part + n;
+            uuid = "ATARWBB120180101" + part + n;
+            cloud.addAccount(phone, "pass123");
+            feed = cloud.addDevice(phone, "AA:BB:CC:01:" + part.substring(1) + ":" + n, uuid, "语音板");
+        }
+
+        /** Taps the function card; returns the screen it opens. */
+        public Activity card(int nameRes) {
+            if (board == null) board = openBoard(phone, uuid);
+            return tapCard(board, nameRes);
+        }
+    }
+
     /** Taps the function card with the given name on the board's first page; returns the screen it opens. */
     public static Activity tapCard(Activity board, int nameRes) {
         RecyclerView cards = board.findViewById(R.id.recyclerView);
@@ -82,9 +112,7 @@ public class VoiceBoardTest {
     @Test
     public void clocksListAddEditDelete() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013001", "pass123");
-        long board = cloud.addDevice("13800013001", "AA:BB:CC:13:00:01", "ATARWBB120180101130001", "语音板", CLOCKS);
-        Activity main = openBoard("13800013001", "ATARWBB120180101130001");
+        Activity main = ownBoard(cloud, "1", CLOCKS);
         assertTrue(main instanceof VoiceMainActivity);
 
         Activity clocks = tapCard(main, R.string.device_voice_funciton_clock);
@@ -128,10 +156,8 @@ public class VoiceBoardTest {
     @Test
     public void musicListsAndCollect() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013002", "pass123");
-        long board = cloud.addDevice("13800013002", "AA:BB:CC:13:00:02", "ATARWBB120180101130002", "语音板", SONGS,
+        Activity main = ownBoard(cloud, "2", SONGS,
                 "music_collect_list={\"lists\":[]}");
-        Activity main = openBoard("13800013002", "ATARWBB120180101130002");
 
         Activity music = tapCard(main, R.string.device_voice_funciton_music);
         assertTrue(music instanceof VoiceMusicActivity);
@@ -165,11 +191,9 @@ public class VoiceBoardTest {
     @Test
     public void wifiListAndJoin() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013003", "pass123");
-        long board = cloud.addDevice("13800013003", "AA:BB:CC:13:00:03", "ATARWBB120180101130003", "语音板",
+        Activity main = ownBoard(cloud, "3",
                 "fetchwifilist1={\"mList\":[{\"SSID\":\"Home\",\"capabilities\":\"[WPA2-PSK]\",\"level\":-50},"
                         + "{\"SSID\":\"RSD_1\",\"capabilities\":\"[ESS]\",\"level\":-70}],\"isWifiConnected\":false,\"ssid\":\"\"}");
-        Activity main = openBoard("13800013003", "ATARWBB120180101130003");
 
         Activity wifi = tapCard(main, R.string.device_voice_funciton_wifi);
         assertTrue(wifi instanceof VoiceWiFiActivity);
@@ -197,9 +221,7 @@ public class VoiceBoardTest {
     @Test
     public void nowPlayingPausesSkipsCollectsAndSetsVolume() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013005", "pass123");
-        long board = cloud.addDevice("13800013005", "AA:BB:CC:13:00:05", "ATARWBB120180101130005", "语音板", PLAYED, PLAYING);
-        Activity main = openBoard("13800013005", "ATARWBB120180101130005");
+        Activity main = ownBoard(cloud, "5", PLAYED, PLAYING);
 
         click(main.findViewById(R.id.voice_music_main_play));
         Activity play = AppRun.next();
@@ -231,9 +253,7 @@ public class VoiceBoardTest {
     @Test
     public void myHistoryAndFavouritesListTheBoardsItemsAndPlayOne() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013006", "pass123");
-        long board = cloud.addDevice("13800013006", "AA:BB:CC:13:00:06", "ATARWBB120180101130006", "语音板", PLAYED, PLAYING);
-        Activity main = openBoard("13800013006", "ATARWBB120180101130006");
+        Activity main = ownBoard(cloud, "6", PLAYED, PLAYING);
 
         // "my" tab -> favourites: only the collected story shows on the first (story) page
         click(main.findViewById(R.id.voice_music_icon3));
@@ -263,11 +283,9 @@ public class VoiceBoardTest {
     @Test
     public void speechHistoryListsQuestionsAndOpensClocks() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013007", "pass123");
-        cloud.addDevice("13800013007", "AA:BB:CC:13:00:07", "ATARWBB120180101130007", "语音板",
+        Activity main = ownBoard(cloud, "7",
                 "stream_voice_ask_history=[{\"question\":\"明天七点叫我\",\"answer\":\"好的，闹钟已设好\",\"type\":1},"
                         + "{\"question\":\"放首歌\",\"answer\":\"为你播放月光\",\"type\":5}]", CLOCKS);
-        Activity main = openBoard("13800013007", "ATARWBB120180101130007");
 
         click(main.findViewById(R.id.voice_music_icon2));
         RecyclerView asks = main.findViewById(R.id.device_voice_history);
@@ -327,10 +345,8 @@ public class VoiceBoardTest {
     @Test
     public void settingsShowVersionSwitchLightAndUnbind() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013004", "pass123");
-        long board = cloud.addDevice("13800013004", "AA:BB:CC:13:00:04", "ATARWBB120180101130004", "语音板",
+        Activity main = ownBoard(cloud, "4",
                 "stream_voice_get_comon_state={\"versionName\":\"V1.2.3\",\"deviceLightEnable\":\"1\",\"irChannel\":\"\"}");
-        Activity main = openBoard("13800013004", "ATARWBB120180101130004");
 
         click(main.findViewById(R.id.voice_main_set));
         Activity set = AppRun.next();
@@ -355,10 +371,8 @@ public class VoiceBoardTest {
     @Test
     public void firmwareCheckSaysUpToDateThenInstallsTheWaitingRelease() throws Exception {
         CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013009", "pass123");
-        long board = cloud.addDevice("13800013009", "AA:BB:CC:13:00:09", "ATARWBB120180101130009", "语音板",
+        Activity main = ownBoard(cloud, "9",
                 "_soft_version=V1.2.3", "stream_voice_get_comon_state={\"versionName\":\"V1.2.3\",\"deviceLightEnable\":\"1\",\"irChannel\":\"\"}");
-        Activity main = openBoard("13800013009", "ATARWBB120180101130009");
         click(main.findViewById(R.id.voice_main_set));
         Activity set = AppRun.next();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(set.getWindow().getDecorView()).contains("V1.2.3"), 10000));
