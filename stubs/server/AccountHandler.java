@@ -46,6 +46,13 @@ public final class AccountHandler {
         }
     }
 
+    /** A pass-through message to a bound push id, through the push service that gave it (GeTui, Xiaomi, Huawei); false if none did. */
+    public static boolean push(String pushId, String message) {
+        byte[] payload = message.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return com.igexin.sdk.PushManager.push(pushId, payload) || com.xiaomi.mipush.sdk.MiPushClient.push(pushId, message)
+                || com.huawei.hms.support.api.push.HuaweiPush.push(pushId, payload);
+    }
+
     /** BindOpenidRequest: token, openid (the push client id). */
     private Object bindPushId(Call c) {
         CloudStore.Account a = store.byToken(c.token());

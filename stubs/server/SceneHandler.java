@@ -242,7 +242,7 @@ final class SceneHandler {
         return offline;
     }
 
-    /** Camera (ATARW4..) or cat-eye (ATARW3A1) video on: T0006 to the owner's bound GeTui client id. */
+    /** Camera (ATARW4..) or cat-eye (ATARW3A1) video on: T0006 to the owner's bound push id. */
     private static void callPhone(CloudStore.Scene s, CloudStore.Device d, String streamId, String value, String preset) {
         boolean camera = d.uuid.startsWith("ATARW4");
         if (!"video".equals(streamId) || !"1".equals(value) || !camera && !d.uuid.startsWith("ATARW3A1")) return;
@@ -259,7 +259,7 @@ final class SceneHandler {
         msg.addProperty("msg", d.name);
         msg.addProperty("content", string(s.body, "name"));
         msg.add("device", device);
-        com.igexin.sdk.PushManager.push(s.owner.pushId, msg.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        AccountHandler.push(s.owner.pushId, msg.toString());
     }
 
     // ---- timed and triggered runs ----

@@ -2,8 +2,9 @@ package com.xiaomi.mipush.sdk;
 
 /*
  * Stand-in for the Xiaomi push SDK's PushMessageReceiver (com.xiaomi.mipush.sdk). No push
- * service runs here; whoever plays the push server sends the receiver an intent made by
- * passThrough / registered, and onReceive turns it into the callback, as the SDK does.
+ * service runs here; MiPushClient plays it and broadcasts to the app's package the intents made by
+ * passThrough / registered (action com.xiaomi.mipush.RECEIVE_MESSAGE, which the receiver's intent
+ * filter in the manifest takes), and onReceive turns them into the callback, as the SDK does.
  */
 
 import android.content.BroadcastReceiver;
@@ -14,17 +15,18 @@ import java.util.Collections;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
+    static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     private static final String EXTRA_CONTENT = "mi_content";
     private static final String EXTRA_REG_ID = "mi_regid";
 
-    /** A pass-through message for the receiver class. */
-    public static Intent passThrough(Context context, Class<?> receiver, String content) {
-        return new Intent(context, receiver).putExtra(EXTRA_CONTENT, content);
+    /** A pass-through message for the app. */
+    static Intent passThrough(Context context, String content) {
+        return new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName()).putExtra(EXTRA_CONTENT, content);
     }
 
     /** The register result carrying the registration id. */
-    public static Intent registered(Context context, Class<?> receiver, String regId) {
-        return new Intent(context, receiver).putExtra(EXTRA_REG_ID, regId);
+    static Intent registered(Context context, String regId) {
+        return new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName()).putExtra(EXTRA_REG_ID, regId);
     }
 
     @Override

@@ -31,7 +31,10 @@ import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
+import com.huawei.hms.api.HuaweiApiClient;
+import com.huawei.hms.support.api.push.HuaweiPush;
 import com.igexin.sdk.PushManager;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.CheckedBaseFragment;
 import com.brirebex.smarthome.base.RxBusHelper;
@@ -305,7 +308,26 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
             PushManager.getInstance().initialize(this.getApplicationContext(), UserPushService.class);
         }
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), RSDIntentService.class);
+        // Xiaomi and Huawei phones also start their maker's push; its receiver binds the id it gets.
+        // The Xiaomi app id and key are the settings mipush.appId and mipush.appKey.
+        if ("sys_miui".equals(AppApplication.getSystemName())) {
+            MiPushClient.registerPush(this.getApplicationContext(), System.getProperty("mipush.appId", ""), System.getProperty("mipush.appKey", ""));
+        } else if ("sys_emui".equals(AppApplication.getSystemName())) {
+            huaweiApiClient = new HuaweiApiClient.Builder(this).addApi(HuaweiPush.PUSH_API).addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
+                @Override
+                public void onConnected() {
+                    HuaweiPush.HuaweiPushApi.getToken(huaweiApiClient);
+                }
+
+                @Override
+                public void onConnectionSuspended(int cause) {
+                }
+            }).build();
+            huaweiApiClient.connect(this);
+        }
     }
+
+    private HuaweiApiClient huaweiApiClient;
 
 
     private VoiceAssistant deviceController;

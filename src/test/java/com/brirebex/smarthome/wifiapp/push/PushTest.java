@@ -8,13 +8,9 @@ import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import com.brirebex.smarthome.wifiapp.push.getui.RSDIntentService;
-import com.brirebex.smarthome.wifiapp.push.huawei.HuaweiPushReceiver;
-import com.brirebex.smarthome.wifiapp.push.xiaomi.XiaomiPushReceiver;
 import com.brirebex.smarthome.wifiapp.user.AccountTest;
-import com.huawei.hms.support.api.push.PushReceiver;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
-import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -97,12 +94,6 @@ public class PushTest {
         shadowOf(app).clearStartedServices();
         runStartedService(PushManager.getInstance().deliverClientId(app, "cid-new-401"));
         assertTrue(AppRun.waitFor(() -> "cid-new-401".equals(AccountHandler.pushId(cloud, "13900000401")), 5000));
-
-        // Xiaomi and Huawei phones bind their own push ids
-        new XiaomiPushReceiver().onReceive(app, PushMessageReceiver.registered(app, XiaomiPushReceiver.class, "mi-401"));
-        assertTrue(AppRun.waitFor(() -> "mi-401".equals(AccountHandler.pushId(cloud, "13900000401")), 5000));
-        new HuaweiPushReceiver().onReceive(app, PushReceiver.token(app, HuaweiPushReceiver.class, "hw-401"));
-        assertTrue(AppRun.waitFor(() -> "hw-401".equals(AccountHandler.pushId(cloud, "13900000401")), 5000));
     }
 
     @Test
@@ -116,17 +107,30 @@ public class PushTest {
         runStartedService(PushManager.getInstance().deliverPayload(app,
                 utf8("{\"code\":\"T1005\",\"title\":\"通知\",\"msg\":\"系统维护通知\",\"t\":\"2024-05-01 10:00:00\"}")));
         assertTrue(hasMessage("13900000402", MessageModel.DEVICETYPE_NORMAL, "系统维护通知"));
+        assertEquals(1, messages("13900000402").size());
+    }
 
-        // a device alarm through Xiaomi
-        new XiaomiPushReceiver().onReceive(app, PushMessageReceiver.passThrough(app, XiaomiPushReceiver.class,
-                "{\"code\":\"T1004\",\"title\":\"报警\",\"msg\":\"门磁被打开\",\"feedid\":20001,\"uuid\":\"ATARZ1A120180101000402\",\"remind\":true}"));
-        assertTrue(hasMessage("13900000402", MessageModel.DEVICETYPE_NORMAL, "门磁被打开"));
+    /** On a phone of the maker the main screen starts its push; the id it binds gets the cloud's push into the message centre. */
+    private String makerPush(String manufacturer, String phone, String before, String json, int type, String text) {
+        ShadowBuild.setManufacturer(manufacturer);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(AppRun.waitFor(() -> AccountHandler.pushId(cloud, phone) != null && !AccountHandler.pushId(cloud, phone).equals(before), 5000));
+        String id = AccountHandler.pushId(cloud, phone);
+        assertTrue(AccountHandler.push(id, json));
+        assertTrue(hasMessage(phone, type, text));
+        return id;
+    }
 
-        // a camera alert through Huawei
-        new HuaweiPushReceiver().onReceive(app, PushReceiver.message(app, HuaweiPushReceiver.class,
-                utf8("{\"code\":\"T1101\",\"title\":\"萤石\",\"msg\":\"摄像头检测到移动\",\"content\":{\"alarmType\":\"10000\",\"sn\":\"C6N123\",\"time\":\"2024-05-01 10:01:00\"}}")));
-        assertTrue(hasMessage("13900000402", MessageModel.DEVICETYPE_YS_CAMERA, "摄像头检测到移动"));
-        assertEquals(3, messages("13900000402").size());
+    @Test
+    public void xiaomiAndHuaweiPhonesGetTheCloudsPushThroughTheirMaker() {
+        cloud.addAccount("13900000404", "pass404");
+        AppRun.logIn("13900000404", "pass404");
+        String mi = makerPush("Xiaomi", "13900000404", null,
+                "{\"code\":\"T1004\",\"title\":\"报警\",\"msg\":\"门磁被打开\",\"feedid\":20001,\"uuid\":\"ATARZ1A120180101000404\",\"remind\":true}",
+                MessageModel.DEVICETYPE_NORMAL, "门磁被打开");
+        makerPush("HUAWEI", "13900000404", mi,
+                "{\"code\":\"T1101\",\"title\":\"萤石\",\"msg\":\"摄像头检测到移动\",\"content\":{\"alarmType\":\"10000\",\"sn\":\"C6N123\",\"time\":\"2024-05-01 10:01:00\"}}",
+                MessageModel.DEVICETYPE_YS_CAMERA, "摄像头检测到移动");
     }
 
     @Test
