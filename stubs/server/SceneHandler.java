@@ -26,6 +26,8 @@ import java.util.concurrent.TimeUnit;
  * by conditiontype), inside their time range if they have one. A camera's or cat-eye's "video 1"
  * action also asks the owner's phone to watch it: a T0006 pass-through message through the GeTui
  * push service to the client id the owner bound (/m/bind), with the task's preset (device.type).
+ * A scene shared with another account (ShareHandler) is in that account's list, and it may read and
+ * run it; saving, renaming and deleting stay the owner's.
  */
 final class SceneHandler {
 
@@ -61,13 +63,13 @@ final class SceneHandler {
         timer.scheduleWithFixedDelay(this::watch, 1, 1, TimeUnit.SECONDS);
     }
 
-    /** SceneGetListResponse.resultlist: the account's scenes, without tasks and conditions. */
+    /** SceneGetListResponse.resultlist: the account's scenes and those shared with it, without tasks and conditions. */
     private Object list(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
         List<JsonObject> list = new ArrayList<>();
         for (CloudStore.Scene s : store.scenes.values()) {
-            if (s.owner != a) continue;
+            if (sceneSeen(a, s.id) == null) continue;
             JsonObject o = s.body.deepCopy();
             o.remove("scenetasks");
             o.remove("scenecondits");
@@ -82,7 +84,7 @@ final class SceneHandler {
     private Object detail(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
-        CloudStore.Scene s = sceneFor(a, c.param("id"));
+        CloudStore.Scene s = sceneSeen(a, c.param("id"));
         if (s == null) return Call.answer(CloudStore.NO_DATA, "场景不存在");
         Map<String, Object> m = Call.ok();
         m.put("result", s.body);
@@ -191,7 +193,7 @@ final class SceneHandler {
     private Object control(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
-        CloudStore.Scene s = sceneFor(a, c.param("sceneid"));
+        CloudStore.Scene s = sceneSeen(a, c.param("sceneid"));
         if (s == null) return Call.answer(CloudStore.NO_DATA, "场景不存在");
         Map<String, Object> m = Call.ok();
         m.put("offlinefeedid", String.join(",", run(s)));
@@ -370,6 +372,12 @@ final class SceneHandler {
     private CloudStore.Scene sceneFor(CloudStore.Account a, String id) {
         CloudStore.Scene s = id == null ? null : store.scenes.get(id);
         return s != null && s.owner == a ? s : null;
+    }
+
+    /** The account's scene or one shared with it, to list, read and run. */
+    private CloudStore.Scene sceneSeen(CloudStore.Account a, String id) {
+        CloudStore.Scene s = id == null ? null : store.scenes.get(id);
+        return s != null && (s.owner == a || ShareHandler.sceneShared(server, s, a)) ? s : null;
     }
 
     private static String string(JsonObject o, String name) {

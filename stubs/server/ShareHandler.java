@@ -156,6 +156,14 @@ public final class ShareHandler {
         }
     }
 
+    /** Whether the scene is shared with the account (SceneHandler lists it to it, and lets it read and run it). */
+    static boolean sceneShared(CloudServer server, CloudStore.Scene scene, CloudStore.Account to) {
+        for (SceneShare s : of(server).sceneShares) {
+            if (s.scene == scene && s.to == to) return true;
+        }
+        return false;
+    }
+
     private static ShareHandler of(CloudServer server) {
         return SELF.get(server);
     }

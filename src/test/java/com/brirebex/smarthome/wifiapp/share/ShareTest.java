@@ -343,6 +343,19 @@ public class ShareTest {
         ok();
         AppRun.waitFor(() -> !ShareHandler.scenesSharedWith(cloud, "13800001612").isEmpty(), 5000);
         assertEquals(Collections.singletonList("回家模式"), ShareHandler.scenesSharedWith(cloud, "13800001612"));
+
+        // the account it is shared with: its scene tab lists it, edit mode opens it read-only, a tap runs it
+        MainActivity other = com.brirebex.smarthome.wifiapp.Screens.loggedInMain("13800001612", "pass123");
+        RecyclerView sceneList = other.findViewById(R.id.sceneRV);
+        assertTrue(AppRun.waitFor(() -> shows(sceneList, "回家模式"), 10000));
+        tap(other.findViewById(R.id.main_editscenes));
+        com.brirebex.smarthome.wifiapp.Screens.click(sceneList, "回家模式");
+        Activity view = next();
+        assertTrue(String.valueOf(view), view instanceof com.brirebex.smarthome.wifiapp.scene.AddSceneEditActivity && view.getIntent().getBooleanExtra("readonly", false));
+        assertEquals(View.GONE, view.findViewById(R.id.saveTV).getVisibility());
+        tap(other.findViewById(R.id.main_editscenes));
+        com.brirebex.smarthome.wifiapp.Screens.click(sceneList, "回家模式");
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
     }
 
     @Test
