@@ -143,7 +143,7 @@ public final class CloudServer {
             CloudStore.Device d = store.newDevice(p.owner, mac, uuida, name);
             d.parentFeedId = parentFeedId;
             setStreams(d, streams);
-            DeviceHandler.pushSubDevices(this, p);
+            DeviceHandler.pushSubDevices(this, p, d);
             return d.feedId;
         }
     }

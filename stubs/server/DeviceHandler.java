@@ -10,9 +10,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's cloud (devices: /device/customerbindlist, /device/version/gets,
- * /device/stream/get, /devices/get, /device/stream/update, /device/control). A control command
- * is applied to the stored streams and returned to the owner's WebSocket (1002); a device's own
- * report goes out as a transmission (1005); a gateway's new sub-device as a list change (1004).
+ * /device/stream/get, /devices/get, /device/stream/update, /device/control, /telecom/nb/deviceinfo).
+ * A control command is applied to the stored streams and returned to the owner's WebSocket (1002);
+ * a cooker (ATARWKA1) then reports its control1 state as attribute1; a device's own report goes out
+ * as a transmission (1005); a gateway's new sub-device as a list change (1004).
  */
 final class DeviceHandler {
 
@@ -28,6 +29,7 @@ final class DeviceHandler {
         server.route("/devices/get", this::streamsOfFeeds);
         server.route("/device/stream/update", this::streamUpdate);
         server.route("/device/control", this::control);
+        server.route("/telecom/nb/deviceinfo", this::nbDeviceInfo);
     }
 
     /** DeviceCustomerbindlistResponse.resultlist: the account's devices. */
@@ -195,10 +197,32 @@ final class DeviceHandler {
         data.put("attribute", attribute);
         data.put("streams", applied);
         server.push.pushData(d.owner, 1002, data);
+        for (Map<String, Object> s : applied) {
+            if ("control1".equals(s.get("stream_id")) && d.uuid != null && d.uuid.startsWith("ATARWKA1")) report(server, d, "attribute1", (String) s.get("current_value"));
+        }
 
         Map<String, Object> m = Call.ok();
         m.put("serial", serial);
         m.put("feedid", d.feedId);
+        return m;
+    }
+
+    /** TelecomNBDeviceinfoResponse.deviceInfo of the account's NB device (deviceid). */
+    private Object nbDeviceInfo(Call c) {
+        CloudStore.Account a = store.byToken(c.token());
+        if (a == null) return Call.tokenInvalid();
+        CloudStore.Device d = store.deviceById(a, c.param("deviceid"));
+        if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("name", d.name);
+        info.put("nodeId", d.mac);
+        info.put("mac", d.mac);
+        info.put("model", part(d.uuid, 6, 8));
+        info.put("fwVersion", d.version);
+        info.put("swVersion", d.version);
+        info.put("status", d.online ? "ONLINE" : "OFFLINE");
+        Map<String, Object> m = Call.ok();
+        m.put("deviceInfo", info);
         return m;
     }
 
@@ -233,16 +257,13 @@ final class DeviceHandler {
         SceneSwitchHandler.pressed(server, d, streamId, value);
     }
 
-    /** The gateway's sub-devices, pushed as a list change (1004). */
-    static void pushSubDevices(CloudServer server, CloudStore.Device gateway) {
+    /** The sub-device d that joined the gateway, pushed as a list change (1004). */
+    static void pushSubDevices(CloudServer server, CloudStore.Device gateway, CloudStore.Device d) {
         List<Object> subs = new ArrayList<>();
-        for (CloudStore.Device d : server.store.devices.values()) {
-            if (d.parentFeedId != gateway.feedId) continue;
-            Map<String, Object> s = new LinkedHashMap<>();
-            s.put("feed_id", d.feedId);
-            s.put("type", d.name);
-            subs.add(s);
-        }
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("feed_id", d.feedId);
+        s.put("type", d.name);
+        subs.add(s);
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("feed_id", gateway.feedId);
         fields.put("sub", subs);

@@ -490,6 +490,13 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
 
     private void onStartClick(Void v) {
         Log.e("cancri", "onStartClick");
+        // The password may be empty (an open network); the SSID may not.
+        String pwd = pwdEt.getText().toString().trim();
+        String ssid = ssidEt.getText().toString().trim();
+        if (TextUtils.isEmpty(ssid)) {
+            Toast.makeText(this, R.string.hiflying_smartlinker_ssid_empty_tips, Toast.LENGTH_SHORT).show();
+            return;
+        }
         startBtn.setEnabled(false);
 
         linkController.start();
@@ -512,13 +519,6 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
         InputMethodManager mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         mImm.hideSoftInputFromWindow(pwdEt.getWindowToken(), 0); //强制隐藏键盘
 
-        // The password may be empty (an open network); the SSID may not.
-        String pwd = pwdEt.getText().toString().trim();
-        String ssid = ssidEt.getText().toString().trim();
-        if (TextUtils.isEmpty(ssid)) {
-            Toast.makeText(this, R.string.hiflying_smartlinker_ssid_empty_tips, Toast.LENGTH_SHORT).show();
-            return;
-        }
         // ATARWBB1 uses SmartConfigManager. It needs the phone's current Wi-Fi IPv4 address as
         // WifiInfo's int form.
         if (uuidInfo == UUIDA.ATARWBB1) {

@@ -100,12 +100,13 @@ public class BindDeviceWifiSmartlinkTest {
         BindDeviceWifiSmartlinkActivity setUp = openSetUp(UUIDA.ATARW1A1, R.string.adddevice_slot_rsd_cz10w);
         start(setUp, "  ", "12345678");
         assertEquals("Wi-Fi名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(!"配置超时".equals(alert(setUp)));
+        // refused before the run starts: the name can be corrected and started again
+        assertTrue(setUp.findViewById(R.id.startBtn).isEnabled());
+        assertEquals(View.INVISIBLE, setUp.findViewById(R.id.progressLayout).getVisibility());
 
         // an open network: the empty password goes out and the run ends like any other
-        BindDeviceWifiSmartlinkActivity open = openSetUp(UUIDA.ATARW1A1, R.string.adddevice_slot_rsd_cz10w);
-        start(open, "开放网络", "");
-        assertTrue(AppRun.waitFor(() -> "配置超时".equals(alert(open)), 5000));
+        start(setUp, "开放网络", "");
+        assertTrue(AppRun.waitFor(() -> "配置超时".equals(alert(setUp)), 5000));
 
         // the scene switch is set up through EspTouch, which finds no device here
         BindDeviceWifiSmartlinkActivity esp = openSetUp(UUIDA.ATARWQA4, R.string.adddevice_scene_switch);

@@ -54,6 +54,13 @@ public class CookerTest {
         assertTrue(AppRun.waitFor(() -> image(screen, R.id.powetIv) == R.drawable.cooker_function_power_open, 5000));
         screen.findViewById(R.id.reduceIv).performClick();
         assertTrue(AppRun.waitFor(() -> "3-2-7".equals(cloud.streamValue(feed, "control1")), 5000));
+
+        // the cooker reports the state it took: a reopened screen shows it working
+        assertTrue(AppRun.waitFor(() -> "3-2-7".equals(cloud.streamValue(feed, "attribute1")), 5000));
+        screen.finish();
+        Activity again = Screens.show("ATARWKA120180101100031");
+        assertTrue(AppRun.waitFor(() -> image(again, R.id.powetIv) == R.drawable.cooker_function_power_open
+                && image(again, R.id.largeIv) == R.drawable.cooker_large_boil_water, 5000));
     }
 
     @Test

@@ -93,6 +93,17 @@ public class DeviceListTest {
     }
 
     @Test
+    public void nbDevicesShowTheOnlineStateTheCloudGives() {
+        cloud.addAccount("13800000035", "pass35");
+        cloud.addDevice("13800000035", "AA:BB:CC:00:00:37", "ATART3A220180101000037", "厨房燃气");
+        long smoke = cloud.addDevice("13800000035", "AA:BB:CC:00:00:38", "ATART4A220180101000038", "客厅烟感");
+        cloud.setOnline(smoke, false);
+        AppRun.logIn("13800000035", "pass35");
+        RecyclerView list = openList("客厅烟感");
+        assertTrue(AppRun.waitFor(() -> rowText(list, "厨房燃气").contains("在线") && rowText(list, "客厅烟感").contains("离线"), 5000));
+    }
+
+    @Test
     public void statePushedOverTheWebSocketChangesTheList() {
         cloud.addAccount("13800000032", "pass32");
         long sensor = cloud.addDevice("13800000032", "AA:BB:CC:00:00:34", "ATARZ8A120180101000034", "书房温湿度",

@@ -57,5 +57,8 @@ public class ControlCenterZigbeeTest {
         cloud.addSubDevice(hub, "AA:BB:CC:10:00:42", "ATARZ6A120180101100042", "人体感应");
         RecyclerView list = screen.findViewById(R.id.deviceListRv);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("人体感应"), 5000));
+        cloud.addSubDevice(hub, "AA:BB:CC:10:00:43", "ATARZ7A120180101100043", "门磁");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("门磁"), 5000));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
