@@ -534,8 +534,7 @@ public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements 
         unsubscribeGetNBDeviceStatusSub();
         Observable<TelecomNBDeviceinfoResponse> rxNBDevice = mDevicePresenter.getNBDeviceStatus();
         if (rxNBDevice != null) {
-            getNBDeviceStatusSub = rxNBDevice.subscribe(r -> {
-            }, e -> {
+            getNBDeviceStatusSub = rxNBDevice.subscribe(r -> onNBDeviceStatusGet(r), e -> {
             });
         }
     }

@@ -79,10 +79,15 @@ public class DoorLockTest {
     public void nbLockShowsItsOnlineMarkAndNoMemberSetting() throws Exception {
         CloudServer cloud = AppRun.cloud();
         String uuid = "ATARNaA120180101000904";
-        Screens.ownDevice(cloud, "13800000904", "pass904", "AA:BB:CC:00:09:04", uuid, "NB门锁", "voltage=2");
+        long feed = Screens.ownDevice(cloud, "13800000904", "pass904", "AA:BB:CC:00:09:04", uuid, "NB门锁", "voltage=2");
         DoorLockFragment lock = open("13800000904", "pass904", uuid);
         assertEquals("远程开锁\n开锁记录\n", AppRun.texts(functions(lock)));
-        assertTrue(lock.getView().findViewById(R.id.onlineView).getVisibility() != View.GONE);
+        View online = lock.getView().findViewById(R.id.onlineView);
+        assertTrue(AppRun.waitFor(() -> online.getVisibility() == View.VISIBLE, 5000));
+        // The screen asks the cloud for the NB state again when it comes back, and shows what it says.
+        cloud.setOnline(feed, false);
+        lock.onResume();
+        assertTrue(AppRun.waitFor(() -> online.getVisibility() == View.INVISIBLE, 5000));
     }
 
     @Test
