@@ -146,7 +146,7 @@ public final class AccountHandler {
         return m;
     }
 
-    /** UpdateUserInfoRequest: token, realname, email, address, icon (empty leaves as is). */
+    /** UpdateUserInfoRequest: token, realname, email, address, icon (one not sent leaves as is). */
     private Object update(Call c) {
         CloudStore.Account a = store.byToken(c.token());
         if (a == null) return Call.tokenInvalid();
@@ -265,6 +265,6 @@ public final class AccountHandler {
     }
 
     private static String pick(String value, String old) {
-        return value == null || value.isEmpty() ? old : value;
+        return value == null ? old : value;
     }
 }

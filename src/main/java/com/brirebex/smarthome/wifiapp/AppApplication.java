@@ -157,9 +157,12 @@ public class AppApplication extends Application implements IPushHandle {
         getDeviceManager().clearDevices();
     }
 
-    /** 退出登录：断开 WebSocket，清除设备缓存与会话 */
+    /** 退出登录：通知服务器注销 token，注销萤石账号，断开 WebSocket，清除设备缓存与会话 */
     @Subscribe
     public void onEvent(LogoutEvent event) {
+        if (isLoggedIn()) sAppComponent.getRxFromCachedApiService().logout(getToken()).subscribeOn(Schedulers.io())
+                .subscribe(response -> Log.i("AppApplication", "logout:" + response), e -> Log.e("AppApplication", "logout", e));
+        sAppComponent.getYingshiCamera().logout2();
         WifiAppManager.getInstance().disconnect();
         DeviceStateManagerImpl.destroy();
         session().clear();

@@ -124,6 +124,16 @@ public class MyCenterTest {
         shadowOf(edit).clickMenuItem(R.id.action_done);
         assertTrue(AppRun.waitFor(edit::isFinishing, 10000));
         assertEquals("xm@home.cn", MainHandler.profile(cloud, "13800000524")[1]);
+
+        // cleared, it stays cleared after the next log-in
+        Screens.tap(info.findViewById(R.id.emailTv));
+        Activity clear = AppRun.next();
+        ((EditText) clear.findViewById(R.id.editTV)).setText("");
+        shadowOf(clear).clickMenuItem(R.id.action_done);
+        assertTrue(AppRun.waitFor(clear::isFinishing, 10000));
+        AppRun.logIn("13800000524", "pass123");
+        Activity shown = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        assertEquals("邮箱：", ((TextView) shown.findViewById(R.id.emailTv)).getText().toString());
     }
 
     /** A pass-through message as the push SDK hands it to the app's receiver. */

@@ -663,13 +663,12 @@ public class YsDeviceRepository {
     }
 
     public final void movePreset(String deviceSerial, int channelNo, int preName) {
-        // The caller's preName is sent as the index as given, not looked up in
-        // CameraSettingsStore.
+        // The index the camera gave when preName was saved, kept in CameraSettingsStore.
         Map<String, String> params = new ParamBuilder()
                 .putAccessToken()
                 .putParam("deviceSerial", deviceSerial)
                 .putParam("channelNo", channelNo + "")
-                .putParam("index", preName + "")
+                .putParam("index", CameraSettingsStore.getInstance().getPreCode(deviceSerial, preName) + "")
                 .getParams();
 
         apiClient.request("/api/lapp/device/preset/move", params, ApiResult.class)

@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.Screens;
+import com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
@@ -67,9 +70,13 @@ public class YsCameraTest {
 
     /** Logs in and opens the main screen with the camera bound on both clouds. */
     void mainWithCamera(String name) {
-        YsHandler.ownedCamera(cloud, PHONE, SERIAL, CODE, name);
-        cloud.addDevice(PHONE, SERIAL, "ATARW4A2" + SERIAL, name);
-        AppRun.logIn(PHONE, "pass1901");
+        mainWithCamera(PHONE, name);
+    }
+
+    void mainWithCamera(String phone, String name) {
+        YsHandler.ownedCamera(cloud, phone, SERIAL, CODE, name);
+        cloud.addDevice(phone, SERIAL, "ATARW4A2" + SERIAL, name);
+        AppRun.logIn(phone, "pass1901");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the account's list grows test by test: laid out tall enough for all its rows
         assertTrue(AppRun.waitFor(() -> {
@@ -127,6 +134,25 @@ public class YsCameraTest {
         play.findViewById(R.id.bottom_voice).performClick();
         assertTrue(AppRun.waitFor(() -> !cam.talking, 5000));
         assertEquals("关闭对讲!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Me tab → 设置 → 退出登录 ends the cloud token and the EZVIZ log-in: the next account's camera streams. */
+    @Test
+    public void logOutEndsTheTokenAndTheEzvizLogIn() {
+        mainWithCamera("主卧摄像头");
+        play("主卧摄像头");
+        com.brirebex.smarthome.wifiapp.AppApplication app = (com.brirebex.smarthome.wifiapp.AppApplication) RuntimeEnvironment.getApplication();
+        String token = app.getToken();
+        Screens.tap(main.findViewById(R.id.mycenterLinear));
+        assertTrue(AppRun.waitFor(() -> Screens.fragment(main, MyCenterFragment.class) != null, 5000));
+        Screens.tapRow((RecyclerView) Screens.fragment(main, MyCenterFragment.class).getView().findViewById(R.id.bottomRv), 7);
+        Screens.tapRow((RecyclerView) AppRun.next().findViewById(R.id.recyclerView), 9);
+        assertTrue(AppRun.waitFor(() -> app.getAppComponent().getRxFromCachedApiService().checkToken(token).toBlocking().first().tokenInValid(), 5000));
+
+        cloud.addAccount("13800001903", "pass1901");
+        SERIAL += "B";
+        mainWithCamera("13800001903", "次卧摄像头");
+        play("次卧摄像头");
     }
 
     /** The play screen's menu item 摄像头设置 opens the EZVIZ settings. */
@@ -340,13 +366,13 @@ public class YsCameraTest {
         YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
         VideoPlayActivity play = play("客厅摄像头");
 
-        // long press on preset 1 keeps the position, a tap returns to it
-        play.findViewById(R.id.addBtn1).performLongClick();
+        // long press on preset 2 keeps the position (under the index the camera gives), a tap returns to it
+        play.findViewById(R.id.addBtn2).performLongClick();
         assertTrue(AppRun.waitFor(() -> cam.presets.size() == 1, 5000));
         press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_DOWN);
         press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_UP);
         assertTrue(AppRun.waitFor(() -> cam.pan == -1 && cam.moving == null, 5000));
-        play.findViewById(R.id.addBtn1).performClick();
+        play.findViewById(R.id.addBtn2).performClick();
         assertTrue(AppRun.waitFor(() -> cam.pan == 0, 5000));
 
         // arming (motion detection) on and off
