@@ -42,6 +42,35 @@ public class SensorPmTest {
         return n;
     }
 
+    /** The y values the chart draws, sorted (hellocharts' dummy curve is 2, 3, 4, 4). */
+    private static String ys(LineChartView chart) {
+        java.util.List<Float> ys = new java.util.ArrayList<>();
+        for (Line line : chart.getLineChartData().getLines()) for (lecho.lib.hellocharts.model.PointValue p : line.getValues()) ys.add(p.getY());
+        java.util.Collections.sort(ys);
+        return ys.toString();
+    }
+
+    @Test
+    public void aDayWithoutLogDoesNotStopTheOtherDaysOfThePmChart() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        long feed = Screens.ownDevice(cloud, "13800010052", "pass123", "AA:BB:CC:10:00:52", "ATARW9A120180101100052", "空气盒子",
+                "pm25=35", "pm1=20", "pm10=50");
+        long now = System.currentTimeMillis();
+        // today and two days back have logs; yesterday has none
+        cloud.addStreamLog(feed, now - 120000L, "pm25=30", "pm1=18", "pm10=44");
+        cloud.addStreamLog(feed, now - 60000L, "pm25=60", "pm1=40", "pm10=80");
+        cloud.addStreamLog(feed, now - 48 * HOUR - 600000L, "pm25=90", "pm1=70", "pm10=100");
+        cloud.addStreamLog(feed, now - 48 * HOUR - 300000L, "pm25=95", "pm1=75", "pm10=110");
+
+        Activity screen = Screens.open("13800010052", "pass123", "ATARW9A120180101100052");
+        screen.findViewById(R.id.pmLayout).performClick();
+        Activity pmChart = AppRun.next();
+        LineChartView chart = pmChart.findViewById(R.id.chart);
+        assertTrue(ys(chart), AppRun.waitFor(() -> "[18.0, 30.0, 40.0, 44.0, 60.0, 80.0]".equals(ys(chart)), 8000));
+        pmChart.findViewById(R.id.threedayRB).performClick();
+        assertTrue(ys(chart), AppRun.waitFor(() -> ys(chart).contains("95.0") && ys(chart).contains("60.0"), 5000));
+    }
+
     @Test
     public void readingsThenChartsOfTheStoredLogThenTheLog() throws Exception {
         CloudServer cloud = AppRun.cloud();

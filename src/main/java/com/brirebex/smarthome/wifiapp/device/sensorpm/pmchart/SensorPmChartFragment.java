@@ -647,12 +647,11 @@ public class SensorPmChartFragment extends DeviceTimerBaseFragment implements Se
 
     @Override
     public final void onStreamLogsLoaded(List<GetDeviceStreamsLogsResponse.Resultlist> list) {
-        if (list == null || list.isEmpty()) return;
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             GetDeviceStreamsLogsResponse.Resultlist logs = list.get(i);
-            // This returns rather than continues. A null entry or empty content skips the rest of
-            // the page, the next day's query and the cache rebuild.
-            if (logs == null || TextUtils.isEmpty(logs.c)) return;
+            // A null entry or empty content is skipped; a day without logs still goes on to the
+            // next day's query and the cache rebuild.
+            if (logs == null || TextUtils.isEmpty(logs.c)) continue;
             long time = MessageHelper.parseTime(MessageHelper.COMPACT_DATETIME_FORMAT, logs.t);
             SensorTempSqlLogInfo sqlLogInfo = new SensorTempSqlLogInfo(logs.f_i, time, logs.c);
             sensorLogs.add(sqlLogInfo);
