@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brirebex.smarthome.api.kk.KKUtils;
 import com.brirebex.smarthome.base.entity.VirtualDeviceInfo;
+import com.brirebex.smarthome.base.entity.http.AddVirDevKeyDataRequest;
 import com.brirebex.smarthome.base.entity.http.AddVirtualDevRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListRequest;
 import com.brirebex.smarthome.base.entity.http.GetVirtualDevListResponse;
@@ -300,6 +301,42 @@ public class KKRemoteTest {
     }
 
     @Test
+    public void reopenedCustomRemoteShowsAndSendsItsKeysInTheirSlots() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001205";
+        Activity main = hub(cloud, "13800001205", uuid);
+        long feed = feed(uuid);
+        // a custom remote as KKLearnActivity saves it: keys of slots 1 and 4 (cmdindex one-based)
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        AddVirtualDevRequest add = new AddVirtualDevRequest();
+        add.token = app.getToken();
+        add.deviceid = AppApplication.getDeviceManager().getDeviceByMac(uuid).getDeviceId();
+        add.name = "功放";
+        add.modelno = "*";
+        add.devicetype = "7";
+        add.codetype = "2";
+        add.ext1 = "1";
+        String id = app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first().virtualDevId;
+        for (String[] k : new String[][]{{"1", "音量加", "c1c2c3d4"}, {"4", "静音", "e1e2e3e4"}}) {
+            AddVirDevKeyDataRequest key = new AddVirDevKeyDataRequest();
+            key.token = app.getToken();
+            key.vrdeviceid = id;
+            key.cmdindex = k[0];
+            key.keyname = k[1];
+            key.cmddata = k[2];
+            assertTrue(app.getAppComponent().getRxFromCachedApiService().addVirDevKeyData(key).toBlocking().first().isSuccess());
+        }
+
+        KKLearnActivity learn = openFromList(main, uuid, "功放", KKLearnActivity.class);
+        RecyclerView keys = learn.findViewById(R.id.recyclerView);
+        assertTrue(listShows(keys, "静音"));
+        assertEquals("音量加", AppRun.texts(keys.getChildAt(0)).trim());
+        assertEquals("静音", AppRun.texts(keys.getChildAt(3)).trim());
+        keys.getChildAt(3).performClick();
+        assertTrue(AppRun.waitFor(() -> "e1e2e3e4".equals(cloud.streamValue(feed, "sendcontrol1")), 5000));
+    }
+
+    @Test
     public void customRemoteLearnsAKeyOverTheWebSocketAndALearnWithoutSignalTimesOut() throws Exception {
         CloudServer cloud = AppRun.cloud();
         String uuid = "ATARW2A220180101001204";
@@ -328,6 +365,11 @@ public class KKRemoteTest {
         assertTrue(listShows(keys, "音量加"));
         keys.getChildAt(0).performClick();
         assertTrue(AppRun.waitFor(() -> "c1c2c3d4".equals(cloud.streamValue(feed, "sendcontrol1")), 5000));
+
+        // slot 2 not learned yet: Test asks to learn it first, not slot 1's code
+        keys.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.testTv).performClick();
+        assertEquals("请先学习该按键", ShadowToast.getTextOfLatestToast());
 
         // slot 2: learn with no signal: after 20 s the time-out is reported and the timer closes
         TestScheduler clock = new TestScheduler();

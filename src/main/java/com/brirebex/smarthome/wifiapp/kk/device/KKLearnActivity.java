@@ -337,6 +337,7 @@ public class KKLearnActivity extends BaseActivity {
         learnDialog.inputEnabled = true;
         // Zero-based grid slot. It is later sent to the server as slot + 1.
         learnDialog.keyIndex = integer;
+        learnMessage = null;
         learnDialog.setButtonClickListener((action, btn) -> onLearnDialogAction(action, btn));
         learnDialog.show();
 
@@ -347,7 +348,7 @@ public class KKLearnActivity extends BaseActivity {
 
     /**
      * Replaces the whole map rather than merging. If two keys share a cmdindex, the later one
-     * wins. A cmdindex outside 0..11 is stored but never shown.
+     * wins. A cmdindex (one-based) outside 1..12 is stored but never shown.
      */
     private void onKeyListLoaded(GetVirDevKeyDataListResponse response) {
         if (response.isSuccess()) {
@@ -358,7 +359,7 @@ public class KKLearnActivity extends BaseActivity {
 
                 for (IrcDeviceKeyInfo ircDeviceKeyInfo : response.keyDataList) {
                     if (ircDeviceKeyInfo != null) {
-                        tempList.put(ircDeviceKeyInfo.cmdindex, new KeyItem(ircDeviceKeyInfo));
+                        tempList.put(ircDeviceKeyInfo.cmdindex - 1, new KeyItem(ircDeviceKeyInfo));
                     }
                 }
 
@@ -394,8 +395,8 @@ public class KKLearnActivity extends BaseActivity {
     }
 
     /**
-     * Keeps only the latest learn result. It is not cleared when another dialog opens, so Test and
-     * Save use it until a newer one arrives.
+     * Keeps only the latest learn result. It is cleared when a learn dialog opens, so Test and
+     * Save use only a result learned for that dialog's key.
      */
     private void onLearnMessage(IrLearnWebMessage irLearnWebMessage) {
 
