@@ -1,6 +1,7 @@
 package com.brirebex.smarthome.wifiapp;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 
@@ -78,6 +79,19 @@ public class StartTest {
         assertTrue(app.isLoggedIn());
         assertEquals("13800000011", AppApplication.getLoginName());
         assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac("ATARW1A120180101000011") != null, 10000));
+    }
+
+    @Test
+    public void laterStartShowsTheSplashAdWhoseTapOpensItsAddress() {
+        cloud.addImage(20, cloud.url() + "/help/ad.html");
+        seenGuide();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View ad = splash.findViewById(R.id.splashIV);
+        assertTrue(AppRun.waitFor(ad::hasOnClickListeners, 4000));
+        ad.performClick();
+        Activity main = AppRun.next();
+        assertTrue(main instanceof MainActivity);
+        assertEquals(cloud.url() + "/help/ad.html", main.getIntent().getStringExtra("adress"));
     }
 
     @Test

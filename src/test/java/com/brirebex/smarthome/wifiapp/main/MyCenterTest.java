@@ -153,11 +153,11 @@ public class MyCenterTest {
         String shown = AppRun.texts(screen);
         assertTrue(shown.indexOf("水浸报警") < shown.indexOf("烟雾报警") && shown.indexOf("烟雾报警") < shown.indexOf("门磁已打开"));
 
-        // newest first under one date row: the middle one of the day is the one that offers deletion
-        Screens.tapRow((RecyclerView) messages.findViewById(R.id.messageRV), 2);
+        // newest first under one date row: the day's first message offers deletion too
+        Screens.tapRow((RecyclerView) messages.findViewById(R.id.messageRV), 1);
         confirm();
-        assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("烟雾报警"), 10000));
-        assertTrue(AppRun.texts(screen).contains("门磁已打开"));
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("水浸报警"), 10000));
+        assertTrue(AppRun.texts(screen).contains("烟雾报警") && AppRun.texts(screen).contains("门磁已打开"));
 
         shadowOf(messages).clickMenuItem(R.id.delete_all);
         confirm();

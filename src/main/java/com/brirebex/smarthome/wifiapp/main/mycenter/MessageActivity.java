@@ -188,10 +188,11 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * Only type 0 rows offer deletion. Returning false leaves the click unconsumed.
+     * Every message row (any type but the date header 1) offers deletion. Returning false leaves
+     * the click unconsumed.
      */
     private Boolean handleItemClick(ViewGroup viewGroup, View view, MessageModel message, Integer position) {
-        if (0 == (message.isTitle)) {
+        if (1 != (message.isTitle)) {
             showDeleteDialog(message, R.string.alert, false);
         }
         return false;

@@ -27,10 +27,12 @@ import com.brirebex.smarthome.base.ui.adapter.MultiItemTypeSupport;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.base.util2.ToastUtils;
 import com.brirebex.smarthome.wifiapp.AppApplication;
+import com.brirebex.smarthome.wifiapp.BuildFlags;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.main.mycenter.set.SettingAboutActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.yingshi.EzvizDeviceBinder;
 import com.brirebex.smarthome.wifiapp.user.login.LoginActivity;
+import com.brirebex.smarthome.yslibrary.YsSdkInitializer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,6 +235,7 @@ public class SettingActivity extends CheckedBaseFragment {
         ToastUtils.showShort(BaseContext.getStringRes(R.string.not_open_ys_service));
         //开通萤石云服务
         String loginName = AppApplication.getInstance().getLoginName();
+        YsSdkInitializer.init(AppApplication.getInstance(), BuildFlags.ENABLED);
         appComponent().getYingshiCamera().handleRelogin(this, loginName, SettingActivity::showYsOpenResult);
     }
 

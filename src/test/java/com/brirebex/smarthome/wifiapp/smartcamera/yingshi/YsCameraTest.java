@@ -9,7 +9,10 @@ import android.view.View;
 
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.main.mycenter.MyCenterFragment;
+import com.brirebex.smarthome.wifiapp.main.mycenter.SettingActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
 import com.brirebex.smarthome.wifiapp.smartcamera.yingshi.ui.YsSetFragment;
@@ -308,6 +311,7 @@ public class YsCameraTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.smsCodeEt) != null, 10000));
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.TextView send = dialog.findViewById(R.id.getSmsCode);
+        assertEquals("获取验证码", send.getText().toString());
         assertTrue(ShadowToast.showedToast("未开通萤石云服务"));
         send.performClick();
         assertTrue(AppRun.waitFor(() -> YsHandler.smsCode(cloud, phone) != null && !send.isEnabled(), 5000));
@@ -329,6 +333,22 @@ public class YsCameraTest {
 
         // again, with the code sent: the service is opened
         scanCameraCode(phone, SERIAL, CODE);
+        openServiceWith(cloud, phone, code -> code);
+        assertTrue(AppRun.waitFor(() -> "开通萤石云服务成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(YsHandler.serviceOpen(cloud, phone));
+    }
+
+    @Test
+    public void settingsOpensTheServiceStraightAfterLogIn() {
+        String phone = "13800001903";
+        cloud.addAccount(phone, "pass1901");
+        com.brirebex.smarthome.yslibrary.YsSdkInitializer.initialized = false; // a new start: nothing began the SDK yet
+        main = Screens.loggedInMain(phone, "pass1901");
+        Screens.tap(main.findViewById(R.id.mycenterLinear));
+        Screens.tapRow(Screens.fragment(main, MyCenterFragment.class).getView().findViewById(R.id.bottomRv), 7);
+        Activity settings = AppRun.next();
+        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
+        Screens.tapRow(settings.findViewById(R.id.recyclerView), 3);
         openServiceWith(cloud, phone, code -> code);
         assertTrue(AppRun.waitFor(() -> "开通萤石云服务成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(YsHandler.serviceOpen(cloud, phone));
