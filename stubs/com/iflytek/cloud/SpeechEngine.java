@@ -4,14 +4,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /*
- * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud). No speech engine is present here:
- * engines are created, take their parameters, and report ENGINE_MISSING when asked to work.
+ * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), an engine with no microphone or
+ * speaker: engines are created and take their parameters; synthesis plays into nothing and
+ * completes, a recording is heard as silence (the SDK's "no speech" error), each reported to the
+ * listener on the main thread.
  */
 
 /** Shared parameter store of the stand-in engines. */
 abstract class SpeechEngine {
 
-    /** Error code reported because no engine is installed. */
+    /** Error code reported when the engine cannot take a request. */
     public static final int ENGINE_MISSING = 21001;
 
     private final Map<String, String> parameters = new HashMap<>();

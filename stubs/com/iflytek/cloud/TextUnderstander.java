@@ -8,8 +8,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
- * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud). No speech engine is present here:
- * engines are created, take their parameters, and report ENGINE_MISSING when asked to work.
+ * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), an engine with no microphone or
+ * speaker: engines are created and take their parameters; synthesis plays into nothing and
+ * completes, a recording is heard as silence (the SDK's "no speech" error), each reported to the
+ * listener on the main thread.
  * Text understanding has no semantic service behind it: every text comes back, on the main
  * thread, as the SDK's "no match" result (rc 4) carrying the text, so the app's own handling of
  * unmatched text runs.

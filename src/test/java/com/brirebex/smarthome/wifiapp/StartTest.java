@@ -26,6 +26,7 @@ import server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start path from the launcher: guide, auto log-in, the log-in screen. */
@@ -59,6 +60,7 @@ public class StartTest {
 
         welcome.findViewById(R.id.skip).performClick();
         assertTrue(AppRun.next() instanceof MainActivity);
+        assertNull(ShadowToast.getTextOfLatestToast()); // the speech engines start without an error toast
         assertEquals(Boolean.TRUE, PreferenceUtils.get(app, "isFirst" + AppInfoUtils.getVersionName(app), false));
     }
 

@@ -100,8 +100,7 @@ public class MySpeechTest {
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
         AppRun.waitFor(() -> true, 0);
         type("关闭客厅灯");
-        // no speech engine here: the synthesizer's own error code is what the app shows
-        assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("语音合成失败"), 10000));
+        assertTrue(AppRun.waitFor(() -> "播放完成".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(chat().contains("关闭客厅灯\n操作成功"));
     }
 
@@ -121,11 +120,12 @@ public class MySpeechTest {
     }
 
     @Test
-    public void voiceInputReportsTheEngineErrorAndLeavesTheRecordingRowClosed() {
+    public void voiceInputRecordsSilenceAndClosesTheRecordingRowOnNoSpeech() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         speech.getView().findViewById(R.id.voiceInputIv).performClick();
+        assertEquals(View.VISIBLE, speech.getView().findViewById(R.id.voiceLayout).getVisibility());
         AppRun.waitFor(() -> true, 0);
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("语义理解失败"));
+        assertEquals("您好像没有说话哦", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, speech.getView().findViewById(R.id.voiceLayout).getVisibility());
     }
 }
