@@ -364,7 +364,7 @@ public class YsCameraTest {
 
     @Test
     public void settingsOpensTheServiceStraightAfterLogIn() {
-        String phone = "13800001903";
+        String phone = "13800001904";
         cloud.addAccount(phone, "pass1901");
         com.brirebex.smarthome.yslibrary.YsSdkInitializer.initialized = false; // a new start: nothing began the SDK yet
         main = Screens.loggedInMain(phone, "pass1901");
