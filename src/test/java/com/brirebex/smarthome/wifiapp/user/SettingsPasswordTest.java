@@ -98,6 +98,8 @@ public class SettingsPasswordTest {
     public void changeLogInPassword() {
         cloud.addAccount("13900000202", "pass202");
         AppRun.logIn("13900000202", "pass202");
+        SharedPreferenceHelper.get().getLoginRxSharedPreferences().getString("login_pwd").set(PasswordCipher2.encrypt("pass202"));
+        SharedPreferenceHelper.get().getLoginRxSharedPreferences().getBoolean("login_rember_pwd").set(true);
         Activity passwords = clickRow(settings(), 2);
         assertTrue(passwords instanceof SettingPassWordActivity);
         Activity form = clickRow(passwords, 1);
@@ -114,6 +116,7 @@ public class SettingsPasswordTest {
         submit(form, "pass202", "new20202", "new20202");
         Activity login = AppRun.awaitNext(10000);
         assertTrue(login instanceof LoginActivity);
+        assertEquals("", ((EditText) login.findViewById(R.id.pwdEt)).getText().toString()); // not the old, remembered one
         assertTrue(form.isFinishing());
         assertTrue(AppRun.waitFor(() -> !app.isLoggedIn(), 5000));
         AppRun.logIn("13900000202", "new20202");

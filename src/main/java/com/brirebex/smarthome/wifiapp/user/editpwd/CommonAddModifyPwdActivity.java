@@ -24,6 +24,7 @@ import com.brirebex.smarthome.base.entity.http.ModifyPwdRequest;
 import com.brirebex.smarthome.base.entity.http.SecondAddRequest;
 import com.brirebex.smarthome.base.entity.http.SecondModifiyRequest;
 import com.brirebex.smarthome.base.event.LogoutEvent;
+import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.user.login.LoginActivity;
 
@@ -382,6 +383,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
 
             // On success a LogoutEvent is posted on the "app" channel, then the login screen is
             // started with the account, then this screen closes.
+            SharedPreferenceHelper.get().clearLoginPwdInPref();//旧密码不再记住
             RxBusHelper.post2("app",new LogoutEvent());
 
             //登录
