@@ -84,6 +84,10 @@ public class DeviceTabsTest {
         assertTrue(zone instanceof MySeriesDeviceListActivity);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(zone.getWindow().getDecorView()).contains("卧室插座"), 5000));
         assertTrue(!AppRun.texts(zone.getWindow().getDecorView()).contains("客厅插座"));
+        // the zone list's menu item asks to delete the zone: it says so
+        Toolbar zoneBar = zone.findViewById(R.id.mToolbar);
+        assertTrue(AppRun.waitFor(() -> zoneBar.getMenu().findItem(R.id.adddevice) != null, 5000));
+        assertEquals("删除区域", String.valueOf(zoneBar.getMenu().findItem(R.id.adddevice).getTitle()));
 
         RecyclerView zones = area.findViewById(R.id.deviceZonesRv);
         zones.findViewHolderForAdapterPosition(0).itemView.performLongClick();
