@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Curtain: open, pause, close, with the state text; a failed command is told. */
@@ -34,6 +35,7 @@ public class CurtainTest {
         DeviceActivity screen = Screens.open("13800000851", "pass851", "ATARW5A120180101000851");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof CurtainFragment);
+        assertNotNull(control.getView().findViewById(R.id.deviceSetTimerRv)); // its timers are listed
         assertEquals(screen.getString(R.string.device_curtain_state_close), Screens.text(control, R.id.stateTv));
 
         assertTrue(Screens.tapUntil(control, R.id.ctrlOpenIv, cloud, feed, "work1", "1", R.id.stateTv, R.string.device_curtain_state_open));

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Sliding window: open, stop, close, with the state text. */
@@ -34,6 +35,7 @@ public class SlidingWindowTest {
         DeviceActivity screen = Screens.open("13800000881", "pass881", "ATARW6A120180101000881");
         Fragment control = Screens.control(screen);
         assertTrue(control instanceof SlidingWindowFragment);
+        assertNotNull(control.getView().findViewById(R.id.deviceSetTimerRv)); // its timers are listed
 
         assertTrue(Screens.tapUntil(control, R.id.ctrlOpenIv, cloud, feed, "work1", "1", R.id.stateTv, R.string.device_sliding_window_state_open));
         assertTrue(Screens.tapUntil(control, R.id.ctrlPauseIv, cloud, feed, "work1", "3", R.id.stateTv, R.string.device_sliding_window_state_pause));
