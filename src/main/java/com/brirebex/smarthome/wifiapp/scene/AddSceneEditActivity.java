@@ -783,10 +783,12 @@ public class AddSceneEditActivity extends BaseActivity {
     }
 
     /**
-     * Removes the item only from the summary list, and stores the conditions that remain there.
+     * Removes the item from the summary list and the editable one that save reads (an edited
+     * scene's time condition is a copy there), and stores the conditions that remain.
      */
     private void removeAddedCond(Object item, View v) {
         // 从数据源中删除
+        sceneCondData.remove(item instanceof SceneTimeCond ? sceneCondData.findFirst((i, type) -> isInstanceOfClass(i, type), SceneTimeCond.class) : item);
         addedCondData.remove(item);
         List<SceneCond> conds = addedCondData.getItemsOfType(SceneCond.class);
         SceneContract.updateConfSceneConds(sceneId, conds);
@@ -970,13 +972,15 @@ public class AddSceneEditActivity extends BaseActivity {
         addedActionAdapter.setOnItemClickListener((group, view, item1, position) -> onAddedActionClick(group, view, item1, position));
     }
     /**
-     * The last action cannot be removed. This removes only from the summary list.
+     * The last action cannot be removed. This removes it from both lists, since save reads the
+     * editable one.
      */
     private void removeAddedAction(Object item, View v) {
         if (addedActionData.size() == 1) {
             showShortToast(BaseContext.getStringRes(R.string.msg_contain_a_sence_action));
             return;
         }
+        sceneActionData.remove(item);
         addedActionData.remove(item);
         addedActionAdapter.notifyDataSetChanged();
     }
@@ -1318,7 +1322,7 @@ public class AddSceneEditActivity extends BaseActivity {
                 // opened from a share.
                 scene.creater = user.getId();
                 scene.owner = user.getId();
-                if (!TextUtils.isEmpty(timePointExec)) {
+                if (!TextUtils.isEmpty(timePointExec) && sceneCondData.getData().contains(timePointExec)) {
                     scene.timepointexec = timePointExec;
                 } else {
                     scene.timepointexec = "";

@@ -285,6 +285,42 @@ public class SceneTest {
         assertTrue(post("/scene/list", "{}").contains("\"resultlist\":[]"));
     }
 
+    /** The time point and an action deleted on the editor's summary page are gone from the saved scene. */
+    @Test
+    public void rowsDeletedOnTheSummaryAreNotSaved() throws Exception {
+        String phone = "13800001521";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:21", "ATARW1A120180101001521", "书房插座", "plugseat1=2");
+        long lamp = cloud.addDevice(phone, "AA:BB:CC:00:15:22", "ATARW1A120180101001522", "卧室插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        post("/scene/s", "{\"name\":\"晨读\",\"doflag\":1,\"conditiontype\":1,\"timepointexec\":\"* 5 7 ? * 2,4 *\",\"scenetasks\":["
+                + task(plug, "ATARW1A120180101001521", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",")
+                + "," + task(lamp, "ATARW1A120180101001522", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"卧室插座\",") + "]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001522") != null, 10000);
+        RecyclerView list = main.findViewById(R.id.sceneRV);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("晨读"), 10000));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        sceneTab(main).getView().findViewById(R.id.main_editscenes).performClick();
+        AppRun.waitFor(() -> true, 0);
+        list.getChildAt(0).performClick();
+        android.app.Activity[] opened = new android.app.Activity[1];
+        AppRun.waitFor(() -> (opened[0] = next()) != null, 10000);
+        android.app.Activity editor = opened[0];
+
+        RecyclerView conds = editor.findViewById(R.id.addedcondRV);
+        assertEquals(1, conds.getChildCount());
+        tap(conds.getChildAt(0).findViewById(R.id.sceneDelIv));
+        RecyclerView actions = editor.findViewById(R.id.addedactionRV);
+        tap(card(actions, "卧室插座").findViewById(R.id.sceneDelIv));
+        assertEquals("书房插座\n打开\n", AppRun.texts(actions));
+        save(editor);
+        com.google.gson.JsonObject scene = saved("晨读");
+        assertEquals("", scene.get("timepointexec").getAsString());
+        assertEquals(1, scene.getAsJsonArray("scenetasks").size());
+        assertTrue(scene.toString().contains("书房插座"));
+    }
+
     @Test
     public void editorRefusesASceneWithoutNameOrActions() throws Exception {
         String phone = "13800001504";
