@@ -116,10 +116,12 @@ public class SceneTest {
         return editor;
     }
 
-    /** Saves the scene; the editor closes. */
+    /** Saves the scene; the editor closes and the scene tab has reloaded its list (its rows then carry the scenes' ids). */
     private static void save(android.app.Activity editor) {
         click(editor, R.id.saveTV);
         assertTrue(AppRun.waitFor(() -> editor.isFinishing(), 10000));
+        String name = ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).getText().toString();
+        AppRun.waitFor(() -> String.valueOf(com.brirebex.smarthome.base.entity.scene.SceneContract.getSceneList()).contains("name='" + name + "'"), 5000);
     }
 
     /** The row of a list that shows the text, once the list shows it. */
