@@ -173,6 +173,29 @@ public class KKRemoteTest {
         assertFalse(hubList.isFinishing());
     }
 
+    @Test
+    public void matchedTvRenamedBeforeSavingIsSavedAsATv() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001206";
+        Activity main = hub(cloud, "13800001206", uuid);
+        KKDeviceTypeSelectActivity types = addRemote(hubList(main, uuid).findViewById(R.id.recyclerView));
+        tapRow(types.findViewById(R.id.recyclerView), "电视");
+        tapRow(next(KKBrandSelectActivity.class).findViewById(R.id.recyclerView), "品牌甲");
+        KKDeviceMatchActivity match = next(KKDeviceMatchActivity.class);
+        AppRun.waitFor(() -> false, 500);
+        for (int key = 0; key < 2; key++) { // set 1 (remote 201): power and volume answered
+            match.findViewById(R.id.click_match).performClick();
+            match.findViewById(R.id.response_yes).performClick();
+        }
+        KKCommonDeviceActivity remote = next(KKCommonDeviceActivity.class);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        // not saved at the prompt: the menu's rename saves it, as the TV it is
+        shadowOf(remote).clickMenuItem(R.id.menuRename);
+        Screens.enterName("卧室电视");
+        assertTrue(AppRun.waitFor(() -> cloudDevices(uuid).contains("卧室电视:1:201"), 5000));
+    }
+
     /** The hub's virtual devices in the cloud, "name:type:codeId" each. */
     private static List<String> cloudDevices(String uuid) {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();

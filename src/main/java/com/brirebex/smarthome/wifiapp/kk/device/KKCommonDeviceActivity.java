@@ -628,7 +628,8 @@ public class KKCommonDeviceActivity extends BaseActivity {
             request.name = input.toString();
             request.modelno = "*";
 
-            request.devicetype = "2";
+            // the matched remote's type, numbered as in createVirtualDevice (1 TV, 2 AC, 3 STB, 4 BOX, 5 Pro)
+            request.devicetype = String.valueOf(java.util.Arrays.asList("TV", "AC", "STB", "BOX", "Pro").indexOf(deviceType.name) + 1);
             request.remark = null;
             request.sortno = null;
             request.ext1 = null;
