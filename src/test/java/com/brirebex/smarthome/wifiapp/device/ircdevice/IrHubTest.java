@@ -136,6 +136,36 @@ public class IrHubTest {
         assertTrue(AppRun.waitFor(() -> "fafbfcfea1b2c3d4".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
     }
 
+    @Test
+    public void keyLearnedAgainOnAReopenedRemoteSendsItsNewCode() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A120180101001104";
+        long hub = Screens.ownDevice(cloud, "13800001104", "pass1101", "AA:BB:CC:00:11:04", uuid, "红外宝", "learn1=", "sendcontrol1=");
+        AppRun.logIn("13800001104", "pass1101");
+        String vd = post("/vd/save", "{\"deviceid\":\"" + uuid + "\",\"name\":\"风扇\",\"devicetype\":\"7\",\"codetype\":\"2\",\"ext1\":\"1\",\"sortno\":\"1\"}");
+        post("/vc/save", "{\"vrdeviceid\":\"" + vd.replaceAll("(?s).*\"virtualDevId\":\"([^\"]+)\".*", "$1")
+                + "\",\"cmdindex\":\"3\",\"keyname\":\"摇头\",\"cmddata\":\"a1a1\"}");
+        IrcDevListActivity list = openHub("13800001104", uuid);
+        assertTrue(AppRun.waitFor(() -> rows(list).contains("风扇"), 5000));
+        list(list).getChildAt(0).performClick();
+        IrDeviceStudyActivity study = (IrDeviceStudyActivity) AppRun.awaitNext(5000);
+        assertTrue(AppRun.waitFor(() -> study.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout) != null, 3000));
+        BaseIrTemplateFragment page = (BaseIrTemplateFragment) study.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout);
+        RecyclerView keys = page.getView().findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> keys.getChildCount() > 2, 3000));
+        // key 3 learned again and saved: a press sends the new code, not the one loaded at opening
+        keys.getChildAt(2).performLongClick();
+        Dialog learn = ShadowDialog.getLatestDialog();
+        learn.findViewById(R.id.learnTv).performClick();
+        assertTrue(AppRun.waitFor(() -> "fafbfcfd".equals(cloud.streamValue(hub, "learn1")), 5000));
+        assertTrue(IrHandler.hubReceives(cloud, hub, "b2b2"));
+        assertTrue(AppRun.waitFor(() -> page.keyStates.containsKey(2), 5000));
+        learn.findViewById(R.id.saveIrTv).performClick();
+        assertTrue(AppRun.waitFor(() -> keyList(uuid).contains("b2b2") && !learn.isShowing(), 5000));
+        keys.getChildAt(2).performClick();
+        assertTrue(AppRun.waitFor(() -> "fafbfcfeb2b2".equals(cloud.streamValue(hub, "sendcontrol1")), 5000));
+    }
+
     static String keyList(String uuid) {
         String vd = post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}");
         String id = vd.replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");

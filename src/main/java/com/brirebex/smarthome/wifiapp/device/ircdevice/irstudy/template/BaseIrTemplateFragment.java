@@ -321,6 +321,9 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
      * Runs after the key is saved: adds the key to the grid and closes the learn dialog.
      */
     void onSceneKeyChosen(int keyIndex, String keyName) {
+        // a key loaded from the server now holds the code just saved, which a press sends
+        IrcDeviceKeyInfo saved = presenter.getKeyInfo(keyIndex);
+        if (saved != null && keyStates.containsKey(keyIndex)) saved.cmddata = keyStates.get(keyIndex).code;
         addKeyItem(keyIndex, keyName);
         if (learnDialog != null) {
             learnDialog.dismiss();
