@@ -149,8 +149,8 @@ public class AVAPIs {
                 wifiSsid = text(data, 0);
                 replies.add(new Object[]{835, ok});
                 break;
-            case 896:
-                replies.add(new Object[]{897, ok});
+            case 896: // format the card: storage (int), result (char), 3 reserved
+                replies.add(new Object[]{897, new byte[8]});
                 break;
             case 4097:
                 ptz.add((int) data[0]);

@@ -233,6 +233,12 @@ public class CameraTest {
         assertTrue(AppRun.waitFor(() -> "一般".equals(String.valueOf(prefs.findPreference("video_quality_pref").getSummary())), 5000));
         assertEquals(Integer.valueOf(4), AVAPIs.settings.get(802));
 
+        // formatting the card is confirmed, then the camera's answer is shown
+        Preference format = prefs.findPreference("format_sd_pref");
+        format.getOnPreferenceClickListener().onPreferenceClick(format);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitToast("格式化成功"));
+
         // Wi-Fi: the camera's list, the joined one marked; choosing another joins it
         wifi.getOnPreferenceClickListener().onPreferenceClick(wifi);
         Activity list = AppRun.awaitNext(5000);

@@ -372,8 +372,9 @@ public class IotcCameraConnAction implements CameraController {
                             System.arraycopy(data, 0, new byte[32], 0, 32);
                             break;
                         case 897:
-                            if (data[4] == 0) {
-                                return;
+                            // A successful format (result byte 4 is zero) goes on to the dispatcher.
+                            if (data[4] == 0 && devInfoHelper != null) {
+                                devInfoHelper.dispatchPacket(dataType, data);
                             }
                             break;
                         case 1089:
@@ -393,8 +394,8 @@ public class IotcCameraConnAction implements CameraController {
                             notifyEvent(data);
                             break;
                         default:
-                            // Types handled above, other than 819 and the wifi list, are not
-                            // passed to the dispatcher.
+                            // Types handled above, other than 819, the wifi list and a format
+                            // result, are not passed to the dispatcher.
                             if (this.devInfoHelper != null) {
                                 devInfoHelper.dispatchPacket(dataType, data);
                             }
