@@ -197,6 +197,15 @@ public class YooseeSettingsTest {
         assertTrue(AppRun.waitFor(() -> "移动侦测关闭".equals(ShadowToast.getTextOfLatestToast()), 3000));
         // no account gets the camera's alarms yet: the screen binds the logged-in one
         assertFalse(((android.support.v7.widget.SwitchCompat) root.findViewById(R.id.isReceivePushSwitch)).isChecked());
+        // the buzzer: the level chosen is shown once the camera has it; 关闭 switches it off
+        TextView buzzer = root.findViewById(R.id.alarmVoiceOnTv);
+        buzzer.performClick();
+        android.widget.ListView levels = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(levels).performItemClick(2);
+        assertTrue(AppRun.waitFor(() -> "3分钟".equals(buzzer.getText().toString()), 3000));
+        assertEquals("关闭", levels.getAdapter().getItem(3));
+        shadowOf(levels).performItemClick(3);
+        assertTrue(AppRun.waitFor(() -> "关闭".equals(buzzer.getText().toString()), 3000));
 
         VideoSetActivity again = settings();
         View root2 = open(again, "alarmSetPref", "videoAlarmSetFrag").getView();
@@ -204,6 +213,7 @@ public class YooseeSettingsTest {
         AppRun.waitFor(() -> false, 1000);
         assertFalse(motion2.isChecked());
         assertTrue(((android.support.v7.widget.SwitchCompat) root2.findViewById(R.id.isReceivePushSwitch)).isChecked());
+        assertEquals("关闭", ((TextView) root2.findViewById(R.id.alarmVoiceOnTv)).getText().toString());
     }
 
     @Test

@@ -147,6 +147,7 @@ public class YooseeAlarmSetFragment extends BaseFragment {
           /*保存蜂鸣器*/
       int result = (Integer) command.data;
       if (result == 0) {
+        updateBuzzerText();
         showShortToast("操作成功");
       }
     } else if (command.matchesType("vRetGetMotionSensResult")) {
@@ -341,6 +342,7 @@ public class YooseeAlarmSetFragment extends BaseFragment {
     } else {
       newBuzzerLevel = 0;
     }
+    buzzerLevel = newBuzzerLevel;
     P2PHandler.getInstance().setBuzzer(devUid, password, newBuzzerLevel);
   }
 
