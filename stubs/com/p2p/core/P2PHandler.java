@@ -420,7 +420,7 @@ public class P2PHandler {
         });
     }
 
-    /** Accounts that get the camera's alarms; the result names the camera (srcID) and at most 5 ids. */
+    /** Accounts that get the camera's alarms; the result names the camera (srcID) and at most 5 ids (1: the list read, 0: a list set). */
     public void getBindAlarmId(String deviceId, String password) {
         answer(password, (s, id, r) -> s.ACK_vRetGetAlarmBindId(id, r),
                 (s, id) -> s.vRetBindAlarmIdResult(parseId(deviceId), 1, 5, camera.bindIds.clone()));
@@ -441,6 +441,7 @@ public class P2PHandler {
                 if (!"0".equals(ids[i])) kept.add(ids[i]);
             }
             camera.bindIds = kept.toArray(new String[0]);
+            s.vRetBindAlarmIdResult(parseId(deviceId), 0, 5, null);
         });
     }
 

@@ -212,7 +212,11 @@ public class YooseeSettingsTest {
         android.support.v7.widget.SwitchCompat motion2 = root2.findViewById(R.id.isMotionDetectSwitch);
         AppRun.waitFor(() -> false, 1000);
         assertFalse(motion2.isChecked());
-        assertTrue(((android.support.v7.widget.SwitchCompat) root2.findViewById(R.id.isReceivePushSwitch)).isChecked());
+        android.support.v7.widget.SwitchCompat push = root2.findViewById(R.id.isReceivePushSwitch);
+        assertTrue(push.isChecked());
+        // push off: once the camera has it, the accounts it pushed to are no longer listed
+        push.setChecked(false);
+        assertTrue(AppRun.waitFor(() -> root2.findViewById(R.id.pushInfoRootLL).getVisibility() == View.GONE, 3000));
         assertEquals("关闭", ((TextView) root2.findViewById(R.id.alarmVoiceOnTv)).getText().toString());
     }
 
