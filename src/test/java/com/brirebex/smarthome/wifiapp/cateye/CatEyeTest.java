@@ -280,6 +280,22 @@ public class CatEyeTest {
         assertEquals(0, eye().alarmCount());
     }
 
+    @Test
+    public void olderRingRecordsAreLoadedAtTheEndOfTheList() throws Exception {
+        long now = System.currentTimeMillis();
+        CatEyeDeviceActivity main = openMain("13900002008", "SN2008");
+        for (int i = 12; i > 0; i--) eye().ring(now - i * 60000);
+        Activity rings = tapOpen(main, R.id.cateyeRingsView);
+        assertTrue(AppRun.waitFor(() -> count(rings) == 10, 5000));
+        // scrolled to the last row: the next page, older than it, is added
+        RecyclerView rv = list(rings);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        rv.smoothScrollToPosition(9);
+        assertTrue(AppRun.waitFor(() -> count(rings) == 12, 5000));
+    }
+
     /** Sets the account's safety password through the cloud's own endpoint. */
     static void addSafetyPassword(String pass) throws Exception {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();

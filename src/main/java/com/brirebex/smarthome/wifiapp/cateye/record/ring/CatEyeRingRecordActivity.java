@@ -323,7 +323,8 @@ public class CatEyeRingRecordActivity extends BaseActivity {
                     }
 
                     long begTime = 0;
-                    long endTime = 0;
+                    // The next page ends one below the oldest shown record's time.
+                    long endTime = item.ringTime < 1 ? 0 : item.ringTime - 1;
 
                     // Same page size as the first load.
                     int count = 10;
