@@ -197,13 +197,27 @@ public class YooseeSettingsTest {
         assertTrue(AppRun.waitFor(() -> "移动侦测关闭".equals(ShadowToast.getTextOfLatestToast()), 3000));
         // no account gets the camera's alarms yet: the screen binds the logged-in one
         assertFalse(((android.support.v7.widget.SwitchCompat) root.findViewById(R.id.isReceivePushSwitch)).isChecked());
+        // the buzzer: the level chosen is shown once the camera has it; 关闭 switches it off
+        TextView buzzer = root.findViewById(R.id.alarmVoiceOnTv);
+        buzzer.performClick();
+        android.widget.ListView levels = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(levels).performItemClick(2);
+        assertTrue(AppRun.waitFor(() -> "3分钟".equals(buzzer.getText().toString()), 3000));
+        assertEquals("关闭", levels.getAdapter().getItem(3));
+        shadowOf(levels).performItemClick(3);
+        assertTrue(AppRun.waitFor(() -> "关闭".equals(buzzer.getText().toString()), 3000));
 
         VideoSetActivity again = settings();
         View root2 = open(again, "alarmSetPref", "videoAlarmSetFrag").getView();
         android.support.v7.widget.SwitchCompat motion2 = root2.findViewById(R.id.isMotionDetectSwitch);
         AppRun.waitFor(() -> false, 1000);
         assertFalse(motion2.isChecked());
-        assertTrue(((android.support.v7.widget.SwitchCompat) root2.findViewById(R.id.isReceivePushSwitch)).isChecked());
+        android.support.v7.widget.SwitchCompat push = root2.findViewById(R.id.isReceivePushSwitch);
+        assertTrue(push.isChecked());
+        // push off: once the camera has it, the accounts it pushed to are no longer listed
+        push.setChecked(false);
+        assertTrue(AppRun.waitFor(() -> root2.findViewById(R.id.pushInfoRootLL).getVisibility() == View.GONE, 3000));
+        assertEquals("关闭", ((TextView) root2.findViewById(R.id.alarmVoiceOnTv)).getText().toString());
     }
 
     @Test
