@@ -260,17 +260,8 @@ public class SceneTest {
         post("/scene/s", "{\"name\":\"阅读\",\"doflag\":1,\"conditiontype\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001503", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",")
                 + "," + task(plug, "ATARW1A120180101001503", "plugseat1", "0") + "]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001503") != null, 10000);
+        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001503", "阅读");
         RecyclerView list = main.findViewById(R.id.sceneRV);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("阅读"), 10000));
-
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        sceneTab(main).getView().findViewById(R.id.main_editscenes).performClick();
-        AppRun.waitFor(() -> true, 0);
-        list.getChildAt(0).performClick();
-        android.app.Activity[] opened = new android.app.Activity[1];
-        AppRun.waitFor(() -> (opened[0] = next()) != null, 10000);
-        android.app.Activity editor = opened[0];
         assertTrue(String.valueOf(editor), editor instanceof AddSceneEditActivity);
         assertEquals("阅读", ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).getText().toString());
         RecyclerView actions = editor.findViewById(R.id.addedactionRV);
@@ -287,6 +278,20 @@ public class SceneTest {
         assertTrue(post("/scene/list", "{}").contains("\"resultlist\":[]"));
     }
 
+    /** Once the device (mac) is known and the scene listed, taps it in the scene tab's edit mode: the editor it opens. */
+    private android.app.Activity openInEditMode(MainActivity main, String mac, String name) {
+        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac(mac) != null, 10000);
+        RecyclerView list = main.findViewById(R.id.sceneRV);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains(name), 10000));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        sceneTab(main).getView().findViewById(R.id.main_editscenes).performClick();
+        AppRun.waitFor(() -> true, 0);
+        list.getChildAt(0).performClick();
+        android.app.Activity[] opened = new android.app.Activity[1];
+        AppRun.waitFor(() -> (opened[0] = next()) != null, 10000);
+        return opened[0];
+    }
+
     /** The time point and an action deleted on the editor's summary page are gone from the saved scene. */
     @Test
     public void rowsDeletedOnTheSummaryAreNotSaved() throws Exception {
@@ -299,16 +304,7 @@ public class SceneTest {
                 + task(plug, "ATARW1A120180101001521", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",")
                 + "," + task(lamp, "ATARW1A120180101001522", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"卧室插座\",") + "]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.waitFor(() -> app.getDeviceManager().getDeviceByMac("ATARW1A120180101001522") != null, 10000);
-        RecyclerView list = main.findViewById(R.id.sceneRV);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("晨读"), 10000));
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        sceneTab(main).getView().findViewById(R.id.main_editscenes).performClick();
-        AppRun.waitFor(() -> true, 0);
-        list.getChildAt(0).performClick();
-        android.app.Activity[] opened = new android.app.Activity[1];
-        AppRun.waitFor(() -> (opened[0] = next()) != null, 10000);
-        android.app.Activity editor = opened[0];
+        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001522", "晨读");
 
         RecyclerView conds = editor.findViewById(R.id.addedcondRV);
         assertEquals(1, conds.getChildCount());
