@@ -270,6 +270,9 @@ public class SceneTest {
         assertTrue(AppRun.texts(actions), AppRun.texts(actions).contains("slot"));
         assertEquals("2", cloud.streamValue(plug, "plugseat1"));
 
+        android.view.Menu menu = new android.widget.PopupMenu(editor, editor.getWindow().getDecorView()).getMenu();
+        editor.onCreateOptionsMenu(menu);
+        assertEquals("删除场景", menu.findItem(R.id.deleteSceneAct).getTitle().toString());
         org.robolectric.Shadows.shadowOf(editor).clickMenuItem(R.id.deleteSceneAct);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

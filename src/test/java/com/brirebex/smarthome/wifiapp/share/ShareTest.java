@@ -26,6 +26,7 @@ import com.brirebex.smarthome.wifiapp.share.deviceshare.DeviceMySharedFragment;
 import com.brirebex.smarthome.wifiapp.share.deviceshare.ShareActivity;
 import com.brirebex.smarthome.wifiapp.share.deviceshare.SharedOrUnSharedListActivity;
 import com.brirebex.smarthome.wifiapp.share.sceneshare.BeSharedSceneFragment;
+import com.brirebex.smarthome.wifiapp.share.sceneshare.MySharedSceneFragment;
 import com.brirebex.smarthome.wifiapp.share.sceneshare.SceneShareActivity;
 import com.brirebex.smarthome.wifiapp.share.sceneshare.SelectSceneActivity;
 
@@ -343,6 +344,8 @@ public class ShareTest {
         ok();
         AppRun.waitFor(() -> !ShareHandler.scenesSharedWith(cloud, "13800001612").isEmpty(), 5000);
         assertEquals(Collections.singletonList("回家模式"), ShareHandler.scenesSharedWith(cloud, "13800001612"));
+        MySharedSceneFragment mine = fragment(scenes, MySharedSceneFragment.class);
+        assertTrue(AppRun.waitFor(() -> shows(list(mine), "分享给 13800001612"), 5000));
 
         // the account it is shared with: its scene tab lists it, edit mode opens it read-only, a tap runs it
         MainActivity other = com.brirebex.smarthome.wifiapp.Screens.loggedInMain("13800001612", "pass123");
@@ -356,6 +359,39 @@ public class ShareTest {
         tap(other.findViewById(R.id.main_editscenes));
         com.brirebex.smarthome.wifiapp.Screens.click(sceneList, "回家模式");
         assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
+    }
+
+    @Test
+    public void myScenesSharesListWhoAndRevokeOne() {
+        cloud.addAccount("13800001617", "pass123");
+        cloud.addAccount("13800001618", "pass123");
+        cloud.addAccount("13800001619", "pass123");
+        ShareHandler.shareScene(cloud, "13800001617", "回家模式", "13800001618");
+        ShareHandler.shareScene(cloud, "13800001617", "离家模式", "13800001618");
+        ShareHandler.shareScene(cloud, "13800001617", "睡眠模式", "13800001619");
+        SceneShareActivity scenes = (SceneShareActivity) openFromMe("13800001617", 2);
+        MySharedSceneFragment mine = fragment(scenes, MySharedSceneFragment.class);
+        AppRun.waitFor(() -> list(mine).getAdapter().getItemCount() == 3, 5000);
+        String first = AppRun.texts(row(list(mine), 0));
+        String third = AppRun.texts(row(list(mine), 2));
+        assertTrue(first + third, first.contains("回家模式") && first.contains("分享给 13800001618")
+                && third.contains("睡眠模式") && third.contains("分享给 13800001619"));
+
+        tapRow(list(mine), 0);
+        SharedOrUnSharedListActivity who = (SharedOrUnSharedListActivity) next();
+        menu(who, 2);
+        assertEquals(app.getString(R.string.add_share_choose_hint), ShadowToast.getTextOfLatestToast());
+        menu(who, 1);
+        ((android.widget.CheckBox) row(list(who), 0).findViewById(R.id.checkBox)).setChecked(true);
+        menu(who, 2);
+        ok();
+        AppRun.waitFor(who::isFinishing, 5000);
+        assertTrue(AppRun.waitFor(() -> list(mine).getAdapter().getItemCount() == 2 && !shows(list(mine), "回家模式"), 5000));
+        assertEquals(Collections.singletonList("睡眠模式"), ShareHandler.scenesSharedWith(cloud, "13800001619"));
+        MainActivity other = com.brirebex.smarthome.wifiapp.Screens.loggedInMain("13800001618", "pass123");
+        RecyclerView sceneList = other.findViewById(R.id.sceneRV);
+        assertTrue(AppRun.waitFor(() -> shows(sceneList, "离家模式"), 10000));
+        assertTrue(!shows(sceneList, "回家模式"));
     }
 
     @Test

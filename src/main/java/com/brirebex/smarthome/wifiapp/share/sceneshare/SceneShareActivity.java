@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.brirebex.smarthome.base.BaseActivity;
@@ -19,6 +20,7 @@ import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.entity.http.BaseResponse;
 import com.brirebex.smarthome.base.entity.http.SceneShareAddRequest;
 import com.brirebex.smarthome.base.entity.scene.NewScene;
+import com.brirebex.smarthome.base.event.DeviceShareRefreshEvent;
 import com.brirebex.smarthome.base.event.SelectNewSceneEvent;
 import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.brirebex.smarthome.base.util.Validators;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 场景分享：别人分享给我的场景；菜单选择自己的场景，填手机号后分享
+ * 场景分享：我分享的场景和别人分享给我的场景；菜单选择自己的场景，填手机号后分享
  */
 public class SceneShareActivity extends BaseActivity {
 
@@ -48,8 +50,10 @@ public class SceneShareActivity extends BaseActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(MySharedSceneFragment.newInstance());
         fragments.add(BeSharedSceneFragment.newInstance());
         ArrayList<String> titles = new ArrayList<>();
+        titles.add(getString(R.string.share_send));
         titles.add(getString(R.string.share_receive));
 
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
@@ -116,6 +120,7 @@ public class SceneShareActivity extends BaseActivity {
     private void onShareResponse(BaseResponse response) {
         if (response.isSuccess()) {
             showShortToast(getString(R.string.add_share_success));
+            RxBus.get().post(new DeviceShareRefreshEvent());
         } else {
             showShortToast(response.msg);
         }
