@@ -20,7 +20,8 @@ import java.util.function.Consumer;
  * /device/share/delete; /scene/share/s, /scene/share/m/g, /scene/share/m/d, /scene/share/o/g,
  * /scene/share/o/d). A device shared with another account is listed in that account's
  * /device/customerbindlist (mainSubType 2, with its window and permissions), may be read and
- * commanded by it inside its window, and /device/disbind by that account drops the share.
+ * commanded by it inside its window, and /device/disbind by that account drops the share. The owner's
+ * share and withdrawal are pushed to that account's bound push id: T1001 shared, T1002 withdrawn.
  */
 public final class ShareHandler {
 
@@ -200,6 +201,7 @@ public final class ShareHandler {
             s.dateend = string(o, "dateend");
             s.weekvalid = o.has("weekvalid") ? o.get("weekvalid").getAsInt() : 127;
             s.type = o.has("type") ? o.get("type").getAsInt() : 2;
+            pushShare(devices.get(i), to, "T1001", a.phone + "向你分享了设备" + devices.get(i).name);
         }
         return Call.ok();
     }
@@ -228,8 +230,28 @@ public final class ShareHandler {
         if (d == null) return Call.answer(CloudStore.NO_DEVICE, "设备不存在");
         List<String> phones = strings(c.json, "phonelist");
         if (phones.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "没有选择分享人");
-        deviceShares.removeIf(s -> s.device == d && phones.contains(s.to.phone));
+        for (Iterator<DeviceShare> it = deviceShares.iterator(); it.hasNext(); ) {
+            DeviceShare s = it.next();
+            if (s.device != d || !phones.contains(s.to.phone)) continue;
+            it.remove();
+            pushShare(d, s.to, "T1002", a.phone + "取消了向你分享的设备" + d.name);
+        }
         return Call.ok();
+    }
+
+    /** A share pass-through message (PushMsgData.SubShareMessage) to the account's bound push id. */
+    private static void pushShare(CloudStore.Device d, CloudStore.Account to, String code, String text) {
+        if (to.pushId == null) return;
+        JsonObject msg = new JsonObject();
+        msg.addProperty("code", code);
+        msg.addProperty("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        msg.addProperty("title", "设备分享");
+        msg.addProperty("msg", text);
+        msg.addProperty("devicename", d.name);
+        msg.addProperty("devicetype", String.valueOf(DeviceHandler.row(d, to, 2).get("device")));
+        msg.addProperty("feed_id", d.feedId);
+        msg.addProperty("uuid", d.uuid);
+        AccountHandler.push(to.pushId, msg.toString());
     }
 
     /** The account's own devices, then the devices shared with it (creater: the owner). */

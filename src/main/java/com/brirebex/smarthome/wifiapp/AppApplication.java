@@ -26,6 +26,7 @@ import com.brirebex.smarthome.base.event.BaseActOnPostCreateEvent;
 import com.brirebex.smarthome.base.event.BaseActOnResumeEvent;
 import com.brirebex.smarthome.base.event.DeviceDisbindEvent;
 import com.brirebex.smarthome.base.event.DeviceListEvent;
+import com.brirebex.smarthome.base.event.DisShareActivityFinishEvent;
 import com.brirebex.smarthome.base.event.LoginResponseEvent;
 import com.brirebex.smarthome.base.event.HaveNewMessageEvent;
 import com.brirebex.smarthome.base.event.LogoutEvent;
@@ -179,7 +180,7 @@ public class AppApplication extends Application implements IPushHandle {
 
     /**
      * 透传消息：猫眼呼叫打开呼叫界面，摄像头请求看视频打开来电页（type 为预置点），猫眼开视频打开猫眼通话；
-     * 其余（猫眼报警、分享、系统消息）存入消息中心并通知。
+     * 其余（猫眼报警、分享、系统消息）存入消息中心并通知；设备分享或取消分享还重新加载设备列表，关闭该设备的界面。
      */
     @Override
     public void geTuiOnGetMsgData(PushMsgData msgData, String refreshMsg) {
@@ -199,6 +200,10 @@ public class AppApplication extends Application implements IPushHandle {
             CatEyeCallActivity.startCall(createdActivity != null ? createdActivity.getAct() : this,
                     openCateye.directuser, openCateye.uuid);
             return;
+        }
+        if (msgData.getSubShareMessage() != null) {
+            getDeviceManager().clearDevices();
+            RxBus.get().post(new DisShareActivityFinishEvent(msgData));
         }
         int type = catEye != null ? MessageModel.DEVICETYPE_CATEYE : messageType(msgData.uuid);
         long time = msgData.getShowTime();

@@ -187,7 +187,11 @@ public class ShareTest {
     }
 
     private String post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(cloud.url() + path + "?token=" + app.getToken())
+        return post(app.getToken(), path, json);
+    }
+
+    private String post(String token, String path, String json) throws Exception {
+        Request request = new Request.Builder().url(cloud.url() + path + "?token=" + token)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
@@ -311,6 +315,31 @@ public class ShareTest {
         assertEquals(Collections.emptyList(), ShareHandler.sharedWith(cloud, plug));
         AppRun.waitFor(() -> list(theirs).getAdapter().getItemCount() == 1 && !shows(list(theirs), "厨房插座"), 3000);
         assertTrue(list(theirs).getAdapter().getItemCount() + " " + AppRun.texts(list(theirs)) + ShadowToast.getTextOfLatestToast(), !shows(list(theirs), "厨房插座"));
+    }
+
+    @Test
+    public void aWithdrawnShareClosesItsDeviceScreenAndLeavesTheList() throws Exception {
+        long plug = plugOf("13800001623", "13800001624", "AA:BB:CC:00:16:23", "ATARW1A120180101001623", "餐厅插座");
+        ShareHandler.shareDevice(cloud, plug, "13800001624", "2020-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        AppRun.logIn("13800001623", "pass123");
+        String owner = app.getToken();
+        com.igexin.sdk.PushManager.getInstance().deliverClientId(app, "cid-1624"); // bound by the log-in
+        AppRun.logIn("13800001624", "pass123");
+        Activity main = com.brirebex.smarthome.wifiapp.Screens.main("ATARW1A120180101001623");
+        Activity device = com.brirebex.smarthome.wifiapp.Screens.show(main, "ATARW1A120180101001623");
+        assertTrue(String.valueOf(device), device instanceof com.brirebex.smarthome.wifiapp.device.DeviceActivity);
+        RecyclerView devices = main.findViewById(R.id.deviceListRv);
+        assertTrue(shows(devices, "餐厅插座"));
+        shadowOf(app).clearStartedServices();
+
+        // the owner withdraws the share: the cloud pushes it to the phone, handled as Android runs the intent service
+        post(owner, "/device/share/delete", "{\"deviceid\":\"" + plug + "\",\"phonelist\":[\"13800001624\"]}");
+        Intent[] start = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (start[0] = shadowOf(app).getNextStartedService()) != null, 5000));
+        Robolectric.buildIntentService(com.brirebex.smarthome.wifiapp.push.getui.RSDIntentService.class, start[0])
+                .create().get().onHandleIntent(start[0]);
+        assertTrue(AppRun.waitFor(device::isFinishing, 5000));
+        assertTrue(AppRun.waitFor(() -> !shows(devices, "餐厅插座"), 5000));
     }
 
     @Test
