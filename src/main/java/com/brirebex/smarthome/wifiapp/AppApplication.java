@@ -12,6 +12,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.db.IrDbFactory;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.base.ActivityHost;
+import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.BaseContext;
 import com.brirebex.smarthome.base.entity.User;
 import com.brirebex.smarthome.base.messagedb.MessageDbManager;
@@ -19,6 +20,8 @@ import com.brirebex.smarthome.base.model.MessageModel;
 import com.brirebex.smarthome.base.musicdb.MusicDbManager;
 import com.brirebex.smarthome.base.sensortemp.SensorTempDbManager;
 import com.brirebex.smarthome.base.entity.http.BindOpenidRequest;
+import com.brirebex.smarthome.base.event.ActCVAUUIDAddEvent;
+import com.brirebex.smarthome.base.event.ActCVAUUIDRemoveEvent;
 import com.brirebex.smarthome.base.event.AppDeviceInfoListEvent;
 import com.brirebex.smarthome.base.event.BaseActOnDestroyEvent;
 import com.brirebex.smarthome.base.event.BaseActOnPauseEvent;
@@ -26,9 +29,11 @@ import com.brirebex.smarthome.base.event.BaseActOnPostCreateEvent;
 import com.brirebex.smarthome.base.event.BaseActOnResumeEvent;
 import com.brirebex.smarthome.base.event.DeviceDisbindEvent;
 import com.brirebex.smarthome.base.event.DeviceListEvent;
+import com.brirebex.smarthome.base.event.DeviceVaildAccessUnVaildEvent;
 import com.brirebex.smarthome.base.event.LoginResponseEvent;
 import com.brirebex.smarthome.base.event.HaveNewMessageEvent;
 import com.brirebex.smarthome.base.event.LogoutEvent;
+import com.brirebex.smarthome.base.event.MainActDeviceAccessUnVaildEvent;
 import com.brirebex.smarthome.base.event.UpdateDeviceVoltageEvent;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.base.util2.NotificationHelper;
@@ -334,6 +339,33 @@ public class AppApplication extends Application implements IPushHandle {
     @Subscribe
     public void onEvent(BaseActOnPauseEvent event) {
         if (resumedActivity == event.baseAct) resumedActivity = null;
+    }
+
+    /** 检查设备有效访问权限的界面（BaseActivity 的 ActCVAUUIDAdd/RemoveEvent 维护） */
+    private final List<ActCVAUUIDAddEvent> checkingActivities = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(ActCVAUUIDAddEvent event) {
+        checkingActivities.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(ActCVAUUIDRemoveEvent event) {
+        checkingActivities.remove(event.addEvent);
+    }
+
+    /** 设备授权过期或暂时失效：关闭这些设备的界面，由主界面提示 */
+    @Subscribe
+    public void onEvent(DeviceVaildAccessUnVaildEvent event) {
+        if (event.uuids == null) return;
+        Set<String> finished = new HashSet<>();
+        for (ActCVAUUIDAddEvent add : checkingActivities) {
+            if (event.uuids.contains(add.uuid)) {
+                add.activity.finish();
+                finished.add(add.uuid);
+            }
+        }
+        if (!finished.isEmpty()) RxBusHelper.post2("mainAct", new MainActDeviceAccessUnVaildEvent(finished));
     }
 
     /** 关闭所有界面 */

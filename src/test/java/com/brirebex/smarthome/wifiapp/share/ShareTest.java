@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -321,6 +323,23 @@ public class ShareTest {
 
         assertTrue(com.brirebex.smarthome.wifiapp.device.DeviceActivity.openDevice(app, "ATARW1A120180101001609"));
         assertEquals(app.getString(R.string.device_share_not_yet_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareWhoseWindowEndsClosesItsOpenDeviceScreen() throws Exception {
+        long plug = plugOf("13800001621", "13800001622", "AA:BB:CC:00:16:21", "ATARW1A120180101001621", "厨房插座");
+        // the daily window 00:00:00 to 15 s from now; near midnight, wait for the new day
+        if (LocalTime.now().isAfter(LocalTime.of(23, 59, 40))) Thread.sleep(21000);
+        String end = LocalTime.now().plusSeconds(15).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+        ShareHandler.shareDevice(cloud, plug, "13800001622", "2020-01-01", "2999-12-31", "00:00:00", end, 127);
+        MainActivity main = com.brirebex.smarthome.wifiapp.Screens.loggedInMain("13800001622", "pass123");
+        Activity device = com.brirebex.smarthome.wifiapp.Screens.show(main, "ATARW1A120180101001621");
+        assertTrue(!device.isFinishing());
+
+        // the app re-checks the window every 30 s after the device list loaded
+        assertTrue(AppRun.waitFor(device::isFinishing, 45000));
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
+        assertEquals("设备[厨房插座]授权过期或者暂时失效", AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).trim().split("\n")[0]);
     }
 
     @Test
