@@ -24,6 +24,7 @@ import com.brirebex.smarthome.base.event.BaseActOnDestroyEvent;
 import com.brirebex.smarthome.base.event.BaseActOnPauseEvent;
 import com.brirebex.smarthome.base.event.BaseActOnPostCreateEvent;
 import com.brirebex.smarthome.base.event.BaseActOnResumeEvent;
+import com.brirebex.smarthome.base.event.BindModifyDeviceEvent;
 import com.brirebex.smarthome.base.event.DeviceDisbindEvent;
 import com.brirebex.smarthome.base.event.DeviceListEvent;
 import com.brirebex.smarthome.base.event.LoginResponseEvent;
@@ -154,6 +155,12 @@ public class AppApplication extends Application implements IPushHandle {
     /** 设备解绑成功：从服务器重新加载设备列表（缓存随之去掉该设备） */
     @Subscribe
     public void onEvent(DeviceDisbindEvent event) {
+        getDeviceManager().clearDevices();
+    }
+
+    /** 设备信息已修改（如摄像头访问密码）：从服务器重新加载设备列表 */
+    @Subscribe
+    public void onEvent(BindModifyDeviceEvent event) {
         getDeviceManager().clearDevices();
     }
 

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirebex.smarthome.device.uuida.UUIDA;
+import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.Screens;
@@ -277,6 +278,25 @@ public class CameraTest {
         assertTrue(AppRun.waitFor(set::isFinishing, 5000));
         assertEquals("cam2468", AVAPIs.viewPassword);
         assertEquals("cam2468", server.CameraHandler.directPwd(cloud, feedId));
+    }
+
+    @Test
+    public void theCameraPasswordEnteredAfterAFailedCheckIsUsedWhenTheCameraIsOpenedAgain() {
+        AVAPIs.viewPassword = "cam1357";
+        mainWithCamera();
+        VideoPlayActivity play = openCamera("客厅摄像头");
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 8000));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.editText)).setText("cam1357");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(play::isFinishing, 5000));
+        assertEquals("cam1357", server.CameraHandler.directPwd(cloud, feedId));
+
+        // the device list is reloaded with it; opened again from the list, the camera takes it and plays
+        assertTrue(AppRun.waitFor(() -> "cam1357".equals(AppApplication.getDeviceManager()
+                .getDeviceByMac("ATARW4A1" + SNID).deviceInfo.directpwd()), 5000));
+        openCamera();
     }
 
     @Test
