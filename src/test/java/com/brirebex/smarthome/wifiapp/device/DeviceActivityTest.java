@@ -211,4 +211,23 @@ public class DeviceActivityTest {
         assertTrue(AppRun.waitFor(() -> DeviceFrameHandler.msgReceive(cloud, sensorFeed) == 1, 5000));
         assertTrue(AppRun.waitFor(() -> (door.getString(R.string.unrecrivepush) + "成功！").equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    /** A control centre's restart items say what they send (reboot1 / rebootzll1): 重启, not 重置. */
+    @Test
+    public void controlCentreRestartItemsSayRestart() {
+        String centre = "ATARWZA1201801010012" + serial;
+        long centreFeed = cloud.addDevice(PHONE, "AA:BB:CC:00:12:" + serial, centre, "智控中心");
+        DeviceActivity screen = (DeviceActivity) com.brirebex.smarthome.wifiapp.Screens.open(PHONE, "pass701", centre);
+        android.view.Menu items = ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.mToolbar)).getMenu();
+        assertEquals("重启设备", String.valueOf(items.findItem(R.id.device_reset).getTitle()));
+        assertEquals("重启服务", String.valueOf(items.findItem(R.id.device_reset_service).getTitle()));
+
+        menu(screen, R.id.device_reset);
+        assertEquals("确定重启设备？", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(centreFeed, "reboot1")), 5000));
+        assertTrue(AppRun.waitFor(() -> "重启成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        menu(screen, R.id.device_reset_service);
+        assertEquals("确定重启服务？", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
+    }
 }
