@@ -259,6 +259,25 @@ public class MyCenterTest {
         assertEquals(500, MainHandler.suggestions(cloud, "13800000522").get(0).length());
     }
 
+    /** The date row folds the day's messages away and a second tap unfolds them. */
+    @Test
+    public void messageCentreDateRowFoldsAndUnfoldsItsMessages() {
+        MainActivity main = loggedIn("13800000593");
+        push("T1003", "门磁已打开");
+        push("T1004", "烟雾报警");
+        Activity messages = openCenterRow(main, 3);
+        View screen = messages.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("烟雾报警"), 10000));
+        RecyclerView list = messages.findViewById(R.id.messageRV);
+        Screens.layOut(list);
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleRL));
+        Screens.layOut(list);
+        assertTrue(!AppRun.texts(screen).contains("烟雾报警") && !AppRun.texts(screen).contains("门磁已打开"));
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleRL));
+        Screens.layOut(list);
+        assertTrue(AppRun.texts(screen).contains("烟雾报警") && AppRun.texts(screen).contains("门磁已打开"));
+    }
+
     /** The scene page's background picture links to a web page: a tap opens it in WebViewActivity. */
     @Test
     public void scenePageBackgroundOpensItsLinkInTheWebScreen() {
