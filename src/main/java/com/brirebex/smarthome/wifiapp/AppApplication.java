@@ -430,9 +430,9 @@ public class AppApplication extends Application implements IPushHandle {
         return sProxy;
     }
 
-    /** 提示音（res/raw 下的名称）的地址 */
+    /** 提示音的地址（设置里的名称如 sms-received2，res/raw 下为 sms_received2） */
     public static String getSoundUri(String name) {
-        return "android.resource://" + sInstance.getPackageName() + "/raw/" + name;
+        return "android.resource://" + sInstance.getPackageName() + "/raw/" + name.replace('-', '_');
     }
 
     /** 关闭正在显示的摄像头报警窗 */
