@@ -204,6 +204,62 @@ public class IrMatchTest {
         assertEquals("请将模式调整至制冷或者制热", ShadowToast.getTextOfLatestToast());
     }
 
+
+    /** The brand's match screen for a TV of 海信 (code sets 101 and 102). */
+    private static IrDeviceMatchActivity matchHisense(String phone, String uuid) throws Exception {
+        IrcDevListActivity list = IrHubTest.openHub(phone, uuid);
+        tapRow(addRemote(list).findViewById(R.id.recyclerView), "电视");
+        tapRow(next(SelectComBrandActivity.class).findViewById(R.id.recyclerView), "海信");
+        return matching("2");
+    }
+
+    @Test
+    public void codeSetTypedByItsNumberIsTheOneMatched() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A120180101001115";
+        long hub = hub(cloud, "13800001115", uuid);
+        IrDeviceMatchActivity match = matchHisense("13800001115", uuid);
+        TextView progress = match.findViewById(R.id.curr_match_text);
+        progress.performClick();
+        Screens.enterName("2");
+        assertEquals("正在匹配第2/2套", progress.getText().toString());
+        match.findViewById(R.id.click_match).performClick();
+        assertTrue(sent(cloud, hub, "fafbfcfe300012686901fe00ff11"));
+    }
+
+    @Test
+    public void loadMoreOffersMatchingByModel() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A120180101001116";
+        hub(cloud, "13800001116", uuid);
+        IrDeviceMatchActivity match = matchHisense("13800001116", uuid);
+        match.findViewById(R.id.click_load_more).performClick();
+        android.widget.ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("按型号匹配", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        tapRow(next(SelectModeActivity.class).findViewById(R.id.recyclerView), "LED40K");
+        TextView progress = match.findViewById(R.id.curr_match_text);
+        assertTrue(AppRun.waitFor(() -> "正在匹配第2/2套".equals(progress.getText().toString()), 5000));
+    }
+
+    @Test
+    public void leavingAnUnsavedMatchedRemoteSaysItIsNotSaved() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A120180101001117";
+        hub(cloud, "13800001117", uuid);
+        IrDeviceMatchActivity match = matchHisense("13800001117", uuid);
+        for (int key = 0; key < 2; key++) {
+            match.findViewById(R.id.click_match).performClick();
+            match.findViewById(R.id.response_yes).performClick();
+        }
+        IrcDevControlActivity control = next(IrcDevControlActivity.class);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_NEGATIVE).performClick();
+        control.onBackPressed();
+        assertEquals("遥控器尚未保存", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static boolean sent(CloudServer cloud, long hub, String frame) {
         return AppRun.waitFor(() -> frame.equals(cloud.streamValue(hub, "sendcontrol1")), 5000);
     }

@@ -343,10 +343,10 @@ public abstract class IrDevMatchBaseFragment extends
     }
 
     private void onSequenceEntered(CharSequence charSequence) {
-        // Unparseable input becomes -1 and is rejected. Accepted values are 0 to totalCount - 1;
-        // with 10 sets, 10 is rejected.
+        // Unparseable input becomes -1 and is rejected. Accepted values are the 1-based positions
+        // 1 to totalCount, as the progress text shows them.
         int seq = NumberUtils.parseInt(charSequence.toString(), -1);
-        if (currentIndex != seq && seq >= 0 && seq < totalCount) {
+        if (currentIndex != seq && seq >= 1 && seq <= totalCount) {
             currentIndex = seq;
             if (matchText != null)
                 matchText.setText(buildProgressText());
