@@ -412,6 +412,7 @@ public class AddSceneEditActivity extends BaseActivity {
             if (scene != null) {
                 sceneName = scene.name;
                 String iconUrl = scene.picurl;
+                this.iconUrl = scene.picurl;
                 // Falls back to the custom icon URL when the scene has no picture, then prefixes
                 // relative paths with the API base URL.
                 if (TextUtils.isEmpty(iconUrl)) {

@@ -186,8 +186,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
             }
         }
 
-        // These hold the time set by bindItem or the picker, not the time shown from an incoming
-        // expression.
+        // These hold the time set by bindItem, the picker or an incoming expression.
         int userHour = hour;
         int userMinute = minute;
         getSelectedWeekdays();
@@ -242,8 +241,8 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
                     String weekVal =tokens[5];
                     // An hour or minute that does not parse falls back to the current time.
                     // Example: "* 5 7 ? * 2,4 *" shows "07:05".
-                    int hour = NumberUtils.parseIntOrDefault(tokens[2], currentTime[0]);
-                    int minute = NumberUtils.parseIntOrDefault(tokens[1], currentTime[1]);
+                    hour = NumberUtils.parseIntOrDefault(tokens[2], currentTime[0]);
+                    minute = NumberUtils.parseIntOrDefault(tokens[1], currentTime[1]);
                     TextView timeTV = (TextView) getHolderAt(0).findView(R.id.timeSetTv);
                     if(timeTV != null){
                         timeTV.setText(hour + ":" + minute);

@@ -792,4 +792,61 @@ public class SceneTest {
         assertTrue(unknown.isFinishing());
         assertTrue(!com.igexin.sdk.PushManager.push("cid-other", String.format(call, "ATARW4A1CAM15190001").getBytes()));
     }
+
+    /** Back leaves the scene tab's edit mode each time, not only the first time (the main screen stays). */
+    @Test
+    public void backLeavesTheSceneTabsEditModeEveryTime() throws Exception {
+        String phone = "13800001531";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:31", "ATARW1A120180101001531", "书房插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> main.findViewById(R.id.main_editscenes) != null, 5000);
+        for (int i = 0; i < 2; i++) {
+            tap(main.findViewById(R.id.main_editscenes));
+            main.onBackPressed();
+            assertTrue("back " + i, !main.isFinishing());
+        }
+    }
+
+    /** A scene renamed in edit mode keeps the icon it had. */
+    @Test
+    public void anEditedSceneKeepsItsIcon() throws Exception {
+        String phone = "13800001532";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:32", "ATARW1A120180101001532", "书房插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        String pic = cloud.url() + "/userupload/20170110/scene_icon_sleep.png";
+        post("/scene/s", "{\"name\":\"小憩\",\"doflag\":1,\"conditiontype\":1,\"picurl\":\"" + pic + "\",\"scenetasks\":["
+                + task(plug, "ATARW1A120180101001532", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001532", "小憩");
+        ((android.widget.EditText) editor.findViewById(R.id.addsceneEdit)).setText("小歇");
+        save(editor);
+        assertEquals(pic, String.valueOf(saved("小歇").get("picurl")).replace("\"", ""));
+    }
+
+    /** A saved time point reopened from the summary shows its time; changing only its days keeps that time. */
+    @Test
+    public void aTimePointReopenedKeepsItsTimeWhenItsDaysChange() throws Exception {
+        String phone = "13800001534";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:34", "ATARW1A120180101001534", "书房插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        post("/scene/s", "{\"name\":\"早读\",\"doflag\":1,\"conditiontype\":1,\"timepointexec\":\"* 5 7 ? * 2,4 *\",\"scenetasks\":["
+                + task(plug, "ATARW1A120180101001534", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001534", "早读");
+        tap(((RecyclerView) editor.findViewById(R.id.addedcondRV)).getChildAt(0));
+        android.app.Activity timeSet = next();
+        assertTrue(String.valueOf(timeSet), timeSet instanceof SceneTimeSetSelctActivity);
+        RecyclerView rows = timeSet.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("07:05"), 5000));
+        RecyclerView week = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.weekSelctedRv);
+        tap(week.getChildAt(4));
+        click(timeSet, R.id.submitTV);
+        assertTrue(AppRun.waitFor(timeSet::isFinishing, 3000));
+        save(editor);
+        assertEquals("* 5 7 ? * 2,4,6 *", saved("早读").get("timepointexec").getAsString());
+    }
 }

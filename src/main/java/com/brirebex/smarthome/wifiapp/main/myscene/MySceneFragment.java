@@ -556,6 +556,7 @@ public class MySceneFragment extends EmptySceneView {
             case R.id.main_editscenes://编辑场景
                 // Every row is redrawn so the edit badge and background follow the new mode.
                 editMode = !editMode;
+                handled = false;
                 if (editMode) {
                     main_editscenes.setImageResource(R.drawable.main_editingscenes);
                 } else {
@@ -1094,8 +1095,8 @@ public class MySceneFragment extends EmptySceneView {
      */
     private boolean handled = false;
     /**
-     * Handles the host's back press. handled is set only here and never cleared, so only the first
-     * exit from edit mode is consumed. Later calls return false even while editing.
+     * Handles the host's back press. handled is set here and cleared by the edit button, so each
+     * edit mode is left by one back press.
      */
     public final boolean exitEditMode() {
         if (!handled) {
