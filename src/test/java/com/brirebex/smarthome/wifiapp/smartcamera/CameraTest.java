@@ -254,6 +254,23 @@ public class CameraTest {
     }
 
     @Test
+    public void environmentModeChosenInTheSettingsIsWrittenToTheCamera() {
+        AVAPIs.settings.put(866, 1);
+        mainWithCamera();
+        VideoPlayActivity play = openCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        menu(play, R.id.action_camera_settings);
+        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
+        ListPreference env = (ListPreference) ((PreferenceFragment) set.currentFragment).findPreference("env_mode_pref");
+        assertTrue(AppRun.waitFor(() -> String.valueOf(env.getSummary()).endsWith("60Hz"), 8000));
+        assertEquals("60Hz", String.valueOf(env.getEntry()));
+
+        env.setValue(env.getEntryValues()[0].toString()); // 50Hz
+        assertTrue(AppRun.waitFor(() -> "环境模式：50Hz".equals(String.valueOf(env.getSummary())), 5000));
+        assertEquals(Integer.valueOf(0), AVAPIs.settings.get(866));
+    }
+
+    @Test
     public void cameraPasswordChangeIsCheckedAndSavedOnCameraAndCloud() {
         mainWithCamera();
         VideoPlayActivity play = openCamera();
