@@ -15,7 +15,7 @@ import java.util.Map;
  * music_history_list, music_collect_list, cur_music, fetchwifilist1, stream_voice_get_comon_state,
  * stream_voice_music_current (JSON, as the board reports them); besides, stream_voice_music_played
  * (what it has played, newest first: SongPlayInfo items with their function and collect flag) and
- * stream_voice_ask_history (the questions asked of it, newest first). fetchmusiclist1 = N asks for page N
+ * stream_voice_ask_history (the questions asked of it, newest first), stream_voice_alarm (its alarm, 1 on / 0 off). fetchmusiclist1 = N asks for page N
  * (10 a page) of its songs: those of music_history_list, then the collected ones not among them.
  */
 final class VoiceBoardHandler {
@@ -23,7 +23,7 @@ final class VoiceBoardHandler {
     private static final String BOARD = "ATARWBB1";
     private static final String[] STATE = {"clock_list", "music_history_list", "music_collect_list", "cur_music",
             "fetchwifilist1", "stream_voice_get_comon_state", "stream_voice_music_current", "stream_voice_music_played",
-            "stream_voice_ask_history"};
+            "stream_voice_ask_history", "stream_voice_alarm"};
 
     private final CloudServer server;
     private final CloudStore store;
@@ -168,6 +168,12 @@ final class VoiceBoardHandler {
             case "stream_voice_set_clearcache":
                 DeviceHandler.report(server, d, streamId, "1");
                 break;
+            case "stream_voice_alarm": {
+                // the alarm voice and light: each command turns it on (1) or off (0)
+                CloudStore.Stream alarm = d.streams.get(streamId);
+                DeviceHandler.report(server, d, streamId, alarm != null && "1".equals(alarm.value) ? "0" : "1");
+                break;
+            }
             default:
                 break;
         }

@@ -396,4 +396,26 @@ public class VoiceBoardTest {
         assertTrue(!progress.isShowing());
         assertEquals("V1.3.0", cloud.streamValue(board, "_soft_version"));
     }
+
+    @Test
+    public void alarmVoiceCardTurnsTheBoardsAlarmOnAndOff() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        Activity main = ownBoard(cloud, "0");
+        RecyclerView cards = main.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 2, 10000));
+        cards.scrollToPosition(2);
+        AppRun.waitFor(() -> false, 100);
+        View alarm = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (AppRun.texts(cards.getChildAt(i)).startsWith(main.getString(R.string.device_voice_funciton_alarm_voice) + "\n")) {
+                alarm = cards.getChildAt(i).findViewById(R.id.cv_CardView);
+            }
+        }
+        click(alarm);
+        assertTrue(AppRun.waitFor(() -> "报警已打开".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("1", cloud.streamValue(board, "stream_voice_alarm"));
+        click(alarm);
+        assertTrue(AppRun.waitFor(() -> "报警已关闭".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("0", cloud.streamValue(board, "stream_voice_alarm"));
+    }
 }
