@@ -169,9 +169,11 @@ final class VoiceBoardHandler {
                 DeviceHandler.report(server, d, streamId, "1");
                 break;
             case "stream_voice_alarm": {
-                // the alarm voice and light: each command turns it on (1) or off (0)
+                // the alarm voice and light: 1 on, 0 off (a scene action); a command without a value
+                // (the voice screen's card) switches it
                 CloudStore.Stream alarm = d.streams.get(streamId);
-                DeviceHandler.report(server, d, streamId, alarm != null && "1".equals(alarm.value) ? "0" : "1");
+                String next = alarm != null && "1".equals(alarm.value) ? "0" : "1";
+                DeviceHandler.report(server, d, streamId, "0".equals(value) || "1".equals(value) ? value : next);
                 break;
             }
             default:
