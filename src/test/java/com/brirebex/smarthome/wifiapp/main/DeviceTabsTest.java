@@ -188,7 +188,7 @@ public class DeviceTabsTest {
     }
 
     /** Taps remote open, types the digits on the password keyboard, confirms; returns the toast that answers. */
-    private static String typeOnTheKeyboard(View open, int... digits) {
+    public static String typeOnTheKeyboard(View open, int... digits) {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         Screens.tap(open);
         // the loading dialog comes first, then the keyboard

@@ -162,7 +162,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
         switch (item.id) {
             case 1: //远程开门
 
-                presenter.openDoorLock();
+                presenter.checkExist();
 
                 break;
             case 2: //开锁设置

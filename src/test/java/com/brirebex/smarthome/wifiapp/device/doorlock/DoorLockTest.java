@@ -44,6 +44,19 @@ public class DoorLockTest {
         return list;
     }
 
+    /** Remote open: with no security password yet the add form opens, where the user sets one; then it is typed. */
+    static void remoteOpen(RecyclerView functions, String accountPassword) {
+        functions.getChildAt(0).performClick();
+        Activity add = AppRun.awaitNext(10000);
+        assertTrue(String.valueOf(add), add instanceof com.brirebex.smarthome.wifiapp.user.editpwd.CommonAddModifyPwdActivity);
+        ((EditText) add.findViewById(R.id.prePwdEdit)).setText(accountPassword);
+        ((EditText) add.findViewById(R.id.newPwdEdit)).setText("2468");
+        ((EditText) add.findViewById(R.id.reNewPwdEdit)).setText("2468");
+        Screens.tap(add.findViewById(R.id.btnNextStep));
+        assertTrue(AppRun.waitFor(add::isFinishing, 10000));
+        com.brirebex.smarthome.wifiapp.main.DeviceTabsTest.typeOnTheKeyboard(functions.getChildAt(0), 2, 4, 6, 8);
+    }
+
     static boolean toastIs(String text) {
         return AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
@@ -57,7 +70,7 @@ public class DoorLockTest {
         RecyclerView list = functions(lock);
         assertEquals("远程开锁\n开锁记录\n成员设置\n", AppRun.texts(list));
 
-        list.getChildAt(0).performClick();
+        remoteOpen(list, "pass901");
         assertTrue(toastIs("远程开锁成功"));
         assertEquals("1", cloud.streamValue(feed, "operate1"));
         assertEquals("13800000901", cloud.streamValue(feed, "appnum1"));
@@ -70,7 +83,7 @@ public class DoorLockTest {
         long feed = Screens.ownDevice(cloud, "13800000903", "pass903", "AA:BB:CC:00:09:03", uuid, "侧门锁", "voltage=2");
         DoorLockFragment lock = open("13800000903", "pass903", uuid);
         cloud.setOnline(feed, false);
-        functions(lock).getChildAt(0).performClick();
+        remoteOpen(functions(lock), "pass903");
         assertTrue(toastIs("门锁指令发送失败"));
         assertEquals(null, cloud.streamValue(feed, "operate1"));
     }
