@@ -207,7 +207,8 @@ final class VoiceHandler {
 
     /**
      * SetSpeechConfigRequest: type 1 devices (deviceids "id" or "id_slot"), type 2 scenes
-     * (sceneids, kept as one group by scene name); operate 1 adds, 2 removes.
+     * (sceneids, kept as one group by scene name); operate 1 adds (scenes: sets them, the others
+     * go), 2 removes.
      */
     private Object config(Call c) {
         CloudStore.Account a = store.byToken(c.token());
@@ -238,6 +239,7 @@ final class VoiceHandler {
         }
         String ids = c.param("sceneids");
         if (ids == null || ids.isEmpty()) return Call.answer(CloudStore.BAD_PARAM, "场景为空");
+        if (add) kept.values().removeIf(r -> r.containsKey("scene"));
         for (String sid : ids.split(",")) {
             CloudStore.Scene scene = store.scenes.get(sid);
             if (scene == null || scene.owner != a) return Call.answer(CloudStore.BAD_PARAM, "场景不存在");

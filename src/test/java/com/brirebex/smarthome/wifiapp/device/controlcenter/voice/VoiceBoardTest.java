@@ -39,6 +39,7 @@ public class VoiceBoardTest {
 
     @After
     public void tearDown() {
+        com.brirebex.smarthome.base.entity.scene.SceneContract.clearAll();
         AppRun.release();
     }
 
@@ -417,5 +418,39 @@ public class VoiceBoardTest {
         click(alarm);
         assertTrue(AppRun.waitFor(() -> "报警已关闭".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("0", cloud.streamValue(board, "stream_voice_alarm"));
+    }
+
+    @Test
+    public void aSceneUnchosenInTheVoiceConfigIsNoLongerSynced() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013104", "pass123");
+        long socket = cloud.addDevice("13800013104", "AA:BB:CC:13:10:41", "ATARW1A120180101131041", "客厅插座", "plugseat1=0");
+        cloud.addDevice("13800013104", "AA:BB:CC:13:10:04", "ATARWBB120180101131004", "语音板");
+        AppRun.logIn("13800013104", "pass123");
+        String token = ((com.brirebex.smarthome.wifiapp.AppApplication) org.robolectric.RuntimeEnvironment.getApplication()).getToken();
+        String action = "[{\\\"stream_id\\\":\\\"plugseat1\\\",\\\"current_value\\\":\\\"1\\\",\\\"delay\\\":0}]";
+        for (String name : new String[]{"回家", "离家"}) {
+            String scene = "{\"name\":\"" + name + "\",\"doflag\":1,\"scenetasks\":[{\"feedid\":" + socket + ",\"deviceid\":\"" + socket + "\",\"action\":\"" + action + "\"}]}";
+            okhttp3.Request request = new okhttp3.Request.Builder().url(cloud.url() + "/scene/s?token=" + token)
+                    .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), scene)).build();
+            try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+                assertTrue(response.body().string().contains("\"0000\""));
+            }
+        }
+        Activity home = org.robolectric.Robolectric.buildActivity(com.brirebex.smarthome.wifiapp.main.MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> com.brirebex.smarthome.base.entity.scene.SceneContract.getSceneList() != null
+                && com.brirebex.smarthome.base.entity.scene.SceneContract.getSceneList().size() == 2, 10000));
+        Activity main = Screens.show(home, "ATARWBB120180101131004");
+
+        // both scenes chosen and synced, then one un-chosen: only the other stays synced
+        Activity config = openConfig(main, "离家\n未同步");
+        click(rowWith(config.findViewById(R.id.recyclerView), "回家").findViewById(R.id.selectIv));
+        click(rowWith(config.findViewById(R.id.recyclerView), "离家").findViewById(R.id.selectIv));
+        assertTrue(sync(config));
+        config = openConfig(main, "离家\n已同步");
+        click(rowWith(config.findViewById(R.id.recyclerView), "离家").findViewById(R.id.selectIv));
+        assertTrue(sync(config));
+        config = openConfig(main, "回家\n已同步");
+        assertTrue(AppRun.texts(config.findViewById(R.id.recyclerView)).contains("离家\n未同步"));
     }
 }
