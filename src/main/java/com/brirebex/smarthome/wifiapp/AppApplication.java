@@ -273,6 +273,7 @@ public class AppApplication extends Application implements IPushHandle {
         if (onlynum <= lastOnlynum) onlynum = lastOnlynum + 1;
         lastOnlynum = onlynum;
         getMessageDb().insertMessage(new MessageModel(onlynum, deviceType, content == null ? "" : content, time, json, getLoginName()));
+        PreferenceUtils.put(this, "iaHaveNewMessage", true); // 场景页消息图标的小红点，进入消息中心时清除
         RxBus.get().post(new HaveNewMessageEvent());
     }
 

@@ -1,7 +1,14 @@
 package com.brirebex.smarthome.wifiapp;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 
@@ -10,9 +17,12 @@ import com.brirebex.smarthome.base.util.AppInfoUtils;
 import com.brirebex.smarthome.base.util.PasswordCipher2;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
+import com.brirebex.smarthome.wifiapp.main.myscene.MySceneFragment;
+import com.brirebex.smarthome.wifiapp.push.getui.RSDIntentService;
 import com.brirebex.smarthome.wifiapp.user.login.LoginActivity;
 import com.brirebex.smarthome.wifiapp.welcome.SplashActivity;
 import com.brirebex.smarthome.wifiapp.welcome.WelcomeActivity;
+import com.igexin.sdk.PushManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 import server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start path from the launcher: guide, auto log-in, the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +131,34 @@ public class StartTest {
                 && !ShadowToast.getTextOfLatestToast().equals(login.getString(R.string.username_not_empty)), 10000));
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing() && !app.isLoggedIn());
+    }
+
+    @Test
+    public void guideShowsADotForEachPageAndMarksTheShownOne() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity welcome = AppRun.next();
+        ViewGroup dots = welcome.findViewById(R.id.indicatorLin);
+        assertEquals(3, dots.getChildCount());
+        assertTrue(dots.getChildAt(0).isSelected());
+        ((ViewPager) welcome.findViewById(R.id.pager)).setCurrentItem(2, false);
+        assertTrue(dots.getChildAt(2).isSelected() && !dots.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void aPushedMessageMarksTheMessageIconOfTheNextMainScreen() {
+        cloud.addAccount("13800000063", "pass123");
+        Screens.loggedInMain("13800000063", "pass123"); // registers the push service
+        shadowOf(app).clearStartedServices();
+        Intent sent = PushManager.getInstance().deliverPayload(app,
+                "{\"code\":\"T1005\",\"title\":\"通知\",\"msg\":\"系统维护通知\",\"t\":\"2024-05-01 10:00:00\"}".getBytes(StandardCharsets.UTF_8));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(sent.getComponent(), start.getComponent());
+        Robolectric.buildIntentService(RSDIntentService.class, start).create().get().onHandleIntent(start);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> Screens.fragment(main, MySceneFragment.class) != null, 5000));
+        Toolbar bar = Screens.fragment(main, MySceneFragment.class).getView().findViewById(R.id.mToolbar);
+        Bitmap icon = ((BitmapDrawable) bar.getMenu().findItem(R.id.messagelist).getIcon()).getBitmap();
+        assertFalse(BitmapFactory.decodeResource(main.getResources(), R.drawable.main_menu_message).sameAs(icon)); // the red dot
     }
 }
