@@ -12,8 +12,10 @@ import java.util.Map;
  * Stand-in for the maker's cloud (devices: /device/customerbindlist, /device/version/gets,
  * /device/stream/get, /devices/get, /device/stream/update, /device/control, /telecom/nb/deviceinfo).
  * A control command is applied to the stored streams and returned to the owner's WebSocket (1002);
- * a cooker (ATARWKA1) then reports its control1 state as attribute1; a device's own report goes out
- * as a transmission (1005); a gateway's new sub-device as a list change (1004).
+ * a cooker (ATARWKA1) then reports its control1 state as attribute1, a door lock asked for its users
+ * (operate1 6) its userlist1; a device's own report goes out
+ * as a transmission (1005), to the accounts it is shared with too; a gateway's new sub-device as a
+ * list change (1004).
  */
 final class DeviceHandler {
 
@@ -199,6 +201,7 @@ final class DeviceHandler {
         server.push.pushData(d.owner, 1002, data);
         for (Map<String, Object> s : applied) {
             if ("control1".equals(s.get("stream_id")) && d.uuid != null && d.uuid.startsWith("ATARWKA1")) report(server, d, "attribute1", (String) s.get("current_value"));
+            if ("operate1".equals(s.get("stream_id")) && "6".equals(s.get("current_value")) && d.streams.containsKey("userlist1")) report(server, d, "userlist1", d.streams.get("userlist1").value);
         }
 
         Map<String, Object> m = Call.ok();
@@ -226,7 +229,7 @@ final class DeviceHandler {
         return m;
     }
 
-    /** A device's own stream report, stored and pushed as a transmission (1005, inner 103). */
+    /** A device's own stream report, stored and pushed as a transmission (1005, inner 103) to its owner and the accounts it is shared with. */
     static void report(CloudServer server, CloudStore.Device d, String streamId, String value) {
         report(server, d, streamId, value, CloudStore.now());
     }
@@ -254,6 +257,7 @@ final class DeviceHandler {
         data.put("device", device);
         data.put("streams", streams);
         server.push.pushData(d.owner, 1005, data);
+        for (String phone : ShareHandler.sharedWith(server, d.feedId)) server.push.pushData(server.store.accounts.get(phone), 1005, data);
         SceneSwitchHandler.pressed(server, d, streamId, value);
     }
 

@@ -345,6 +345,22 @@ public class ShareTest {
     }
 
     @Test
+    public void aSharedDevicesOwnReportReachesTheAccountItIsSharedWith() {
+        cloud.addAccount("13800001625", "pass123");
+        cloud.addAccount("13800001626", "pass123");
+        long door = cloud.addDevice("13800001625", "AA:BB:CC:00:16:25", "ATARZ7A120180101001625", "后门门磁", "state1=2");
+        ShareHandler.shareDevice(cloud, door, "13800001626", "2020-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        MainActivity main = com.brirebex.smarthome.wifiapp.Screens.loggedInMain("13800001626", "pass123");
+        AppRun.waitFor(() -> main.findViewById(R.id.deviceListRv) != null, 5000);
+        RecyclerView devices = main.findViewById(R.id.deviceListRv);
+        assertTrue(AppRun.waitFor(() -> shows(devices, "后门门磁") && cloud.webSocketCount("13800001626") == 1, 10000));
+        assertTrue(AppRun.texts(devices), AppRun.texts(devices).contains("关门"));
+
+        cloud.reportStream(door, "state1", "1"); // the door opens
+        assertTrue(AppRun.texts(devices), AppRun.waitFor(() -> shows(devices, "开门"), 5000));
+    }
+
+    @Test
     public void aShareNotYetStartedCannotBeOpened() {
         long plug = plugOf("13800001609", "13800001610", "AA:BB:CC:00:16:09", "ATARW1A120180101001609", "阳台插座");
         ShareHandler.shareDevice(cloud, plug, "13800001610", "2998-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);

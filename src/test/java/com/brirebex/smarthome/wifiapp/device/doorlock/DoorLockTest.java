@@ -149,6 +149,20 @@ public class DoorLockTest {
     }
 
     @Test
+    public void theLockAnswersTheMemberScreensAskWithItsUsers() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARZaA120180101000907";
+        Screens.ownDevice(cloud, "13800000907", "pass907", "AA:BB:CC:00:09:07", uuid, "侧门锁", "voltage=2",
+                "userlist1=4097,8198", "names_orders={\"4097\":\"爸爸\"}");
+        DoorLockFragment lock = open("13800000907", "pass907", uuid);
+        functions(lock).getChildAt(2).performClick();
+        MemberSettingActivity members = (MemberSettingActivity) AppRun.awaitNext(5000);
+        RecyclerView list = members.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.texts(list), AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
+        assertEquals("编号:1\n爸爸\n编号:6\n", AppRun.texts(list));
+    }
+
+    @Test
     public void theLockLogShowsItsRowsWithTheMembersNames() throws Exception {
         CloudServer cloud = AppRun.cloud();
         String uuid = "ATARZaA120180101000906";
