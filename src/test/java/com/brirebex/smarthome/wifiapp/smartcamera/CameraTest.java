@@ -271,6 +271,24 @@ public class CameraTest {
     }
 
     @Test
+    public void videoQualityListNamesTheQualityTheCameraUses() {
+        AVAPIs.settings.put(802, 2);
+        mainWithCamera();
+        VideoPlayActivity play = openCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        menu(play, R.id.action_camera_settings);
+        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
+        ListPreference q = (ListPreference) ((PreferenceFragment) set.currentFragment).findPreference("video_quality_pref");
+        assertTrue(AppRun.waitFor(() -> "高清".equals(String.valueOf(q.getSummary())), 8000));
+        assertEquals("高清", String.valueOf(q.getEntry()));
+
+        int smooth = Arrays.asList(q.getEntries()).indexOf("流畅");
+        q.setValue(q.getEntryValues()[smooth].toString());
+        assertTrue(AppRun.waitFor(() -> "流畅".equals(String.valueOf(q.getSummary())), 5000));
+        assertEquals(Integer.valueOf(5), AVAPIs.settings.get(802));
+    }
+
+    @Test
     public void cameraPasswordChangeIsCheckedAndSavedOnCameraAndCloud() {
         mainWithCamera();
         VideoPlayActivity play = openCamera();
