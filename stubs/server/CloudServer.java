@@ -177,6 +177,9 @@ public final class CloudServer {
         synchronized (store) {
             CloudStore.Device d = store.devices.get(feedId);
             if (d != null) d.online = online;
+            for (CloudStore.Timer t : store.timers) {
+                if (online && t.feedId == feedId) t.sync = 1;
+            }
         }
     }
 

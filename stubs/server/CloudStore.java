@@ -95,6 +95,8 @@ final class CloudStore {
         String expression;
         /** JSON list of {stream_id, value}. */
         String streams;
+        /** synchronState: 1 on the device; a change made while the device is offline waits (2 added, 5 edited, 8 switched on, 10 switched off). */
+        int sync = 1;
     }
 
     /** One upload of a device's streams, for /stream/logs/get. */

@@ -186,7 +186,7 @@ public final class DeviceFrameHandler {
             r.put("feed_id", t.feedId);
             r.put("type", t.type);
             r.put("state", t.state);
-            r.put("synchronState", 1);
+            r.put("synchronState", t.sync);
             r.put("expression", t.expression);
             r.put("streams", t.streams);
             list.add(r);
@@ -221,8 +221,13 @@ public final class DeviceFrameHandler {
             t.feedId = d.feedId;
             store.timers.add(t);
         }
+        int state = (int) c.longParam("state");
+        if (d.online) t.sync = 1;
+        else if (t.expression == null) t.sync = 2;
+        else if (state != t.state) t.sync = state == 1 ? 8 : 10;
+        else t.sync = 5;
         t.type = (int) Math.max(c.longParam("type"), 1);
-        t.state = (int) c.longParam("state");
+        t.state = state;
         t.expression = expression;
         t.streams = gson.toJson(streams);
         return Call.ok();

@@ -146,6 +146,31 @@ public class DeviceTimerTest {
     }
 
     @Test
+    public void aTimerSwitchedOffWhileTheDeviceIsOfflineIsListedAsBeingDisabled() {
+        device.findViewById(R.id.addTimerIv).performClick();
+        DeviceSetTimerActivity add = (DeviceSetTimerActivity) nextImplicit();
+        fill(add, 1, 6, 45, 2);
+        RecyclerView addRv = add.findViewById(R.id.mRecyclerView);
+        row(add, R.id.mRecyclerView, addRv.getAdapter().getItemCount() - 1).findViewById(R.id.useIv).performClick();
+        save(add);
+        assertTrue(AppRun.waitFor(add::isFinishing, 5000));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(device.findViewById(R.id.deviceSetTimerRv)).contains("06:45"), 5000));
+
+        cloud.setOnline(feed, false);
+        row(device, R.id.deviceSetTimerRv, 0).performClick();
+        DeviceSetTimerActivity edit = (DeviceSetTimerActivity) nextImplicit();
+        RecyclerView editRv = edit.findViewById(R.id.mRecyclerView);
+        row(edit, R.id.mRecyclerView, editRv.getAdapter().getItemCount() - 1).findViewById(R.id.useIv).performClick();
+        save(edit);
+        assertTrue(AppRun.waitFor(edit::isFinishing, 5000));
+        assertTrue(DeviceFrameHandler.timers(cloud, feed).get(0), DeviceFrameHandler.timers(cloud, feed).get(0).contains("|2|"));
+        assertTrue(AppRun.waitFor(() -> {
+            View timer = row(device, R.id.deviceSetTimerRv, 0);
+            return timer != null && AppRun.texts(timer).contains("正在禁用…");
+        }, 5000));
+    }
+
+    @Test
     public void timerWithoutDaysIsNotSent() {
         device.findViewById(R.id.addTimerIv).performClick();
         DeviceSetTimerActivity add = (DeviceSetTimerActivity) nextImplicit();
