@@ -220,6 +220,27 @@ public class SceneTest {
     }
 
     @Test
+    public void aSceneRunThatMissesAnOfflineDeviceSaysSo() throws Exception {
+        String phone = "13800001561";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:61", "ATARW1A120180101001561", "书房插座", "plugseat1=0");
+        long away = cloud.addDevice(phone, "AA:BB:CC:00:15:62", "ATARW1A120180101001562", "阳台插座", "plugseat1=0");
+        AppRun.logIn(phone, "pass123");
+        post("/scene/s", "{\"name\":\"读书模式\",\"doflag\":1,\"scenetasks\":[" + task(plug, "ATARW1A120180101001561", "plugseat1", "1")
+                + "," + task(away, "ATARW1A120180101001562", "plugseat1", "1") + "]}");
+        cloud.setOnline(away, false);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> main.findViewById(R.id.sceneRV) != null, 5000);
+        RecyclerView list = main.findViewById(R.id.sceneRV);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("读书模式"), 10000));
+        card(list, "读书模式").performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(cloud.streamValue(plug, "plugseat1")), 10000));
+        assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("离线"), 5000));
+        assertEquals("0", cloud.streamValue(away, "plugseat1"));
+    }
+
+    @Test
     public void newSceneWithASocketActionIsSavedAndRuns() throws Exception {
         String phone = "13800001502";
         cloud.addAccount(phone, "pass123");
