@@ -61,4 +61,21 @@ public class ControlCenterZigbeeTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("门磁"), 5000));
         assertEquals(2, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void a433GatewayJoinsTheSubDeviceTypeChosen() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800010045", "pass123");
+        long hub = cloud.addDevice("13800010045", "AA:BB:CC:10:00:45", "ATARWSA120180101100045", "433网关");
+
+        Activity screen = Screens.open("13800010045", "pass123", "ATARWSA120180101100045");
+        screen.findViewById(R.id.deviceLayout).performClick();
+        android.support.v7.app.AlertDialog pick = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView items = pick.getListView();
+        assertEquals(screen.getString(R.string.adddevice_switches_433_sender_s3a1), String.valueOf(items.getAdapter().getItem(2)));
+        items.performItemClick(items.getChildAt(2), 2, 2);
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> "S3A1".equals(cloud.streamValue(hub, "joinnetwork1")), 5000));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.deviceAnimIv).getVisibility());
+    }
 }
