@@ -289,6 +289,23 @@ public class CameraTest {
     }
 
     @Test
+    public void videoModeListHoldsEveryModeTheCameraHas() {
+        AVAPIs.settings.put(882, 2);
+        mainWithCamera();
+        VideoPlayActivity play = openCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        menu(play, R.id.action_camera_settings);
+        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
+        ListPreference mode = (ListPreference) ((PreferenceFragment) set.currentFragment).findPreference("rotation_pref");
+        assertTrue(AppRun.waitFor(() -> "视频模式: 水平翻转（镜像）".equals(String.valueOf(mode.getSummary())), 8000));
+        assertEquals("水平翻转（镜像）", String.valueOf(mode.getEntry()));
+
+        int both = Arrays.asList(mode.getEntries()).indexOf("垂直于水平翻转");
+        mode.setValue(mode.getEntryValues()[both].toString());
+        assertTrue(AppRun.waitFor(() -> Integer.valueOf(3).equals(AVAPIs.settings.get(882)), 5000));
+    }
+
+    @Test
     public void cameraPasswordChangeIsCheckedAndSavedOnCameraAndCloud() {
         mainWithCamera();
         VideoPlayActivity play = openCamera();
