@@ -172,10 +172,6 @@ final class DeviceHandler {
                 String id = string(cmd, "stream_id");
                 if (id == null) continue;
                 String value = string(cmd, "current_value");
-                if ("joinnetwork1".equals(id) && d.uuid != null && d.uuid.startsWith("ATARWSA1")
-                        && !java.util.Arrays.asList("S2A1", "S2A2", "S2A3", "S2A4", "S3A1", "s1A1").contains(value)) {
-                    return Call.answer(CloudStore.BAD_PARAM, "不支持的设备类型");
-                }
                 String at = CloudStore.now();
                 d.streams.put(id, new CloudStore.Stream(value, at));
                 store.logStream(d, id, value, at);
