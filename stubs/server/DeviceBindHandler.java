@@ -58,7 +58,7 @@ public final class DeviceBindHandler {
 
     /**
      * GET uuid, token, brand, model, device, mac, secretpw -> DeviceActivatResponse.result; third:
-     * DeviceThirdActivatRequest (form, JSON or query) -> DeviceThirdActivatResponse.result (id, feed_id, access_key, uuid).
+     * DeviceThirdActivatRequest (form, JSON or query; a camera's directuser/directpwd kept on the device) -> DeviceThirdActivatResponse.result (id, feed_id, access_key, uuid).
      */
     private Object activate(Call c, boolean third) {
         CloudStore.Account a = store.byToken(c.token());
@@ -71,9 +71,10 @@ public final class DeviceBindHandler {
         r.put("feed_id", d.feedId);
         r.put("access_key", d.accessKey);
         r.put("uuid", d.uuid);
-        if (!third) {
+        if (third) {
             d.directUser = c.param("directuser");
             d.directPwd = c.param("directpwd");
+        } else {
             r.put("creater", a.id);
             r.put("createtime", d.createTime);
             r.put("brand", c.param("brand"));

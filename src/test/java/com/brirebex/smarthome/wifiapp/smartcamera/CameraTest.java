@@ -442,6 +442,29 @@ public class CameraTest {
         assertEquals(PHONE, server.DeviceBindHandler.owner(cloud, "ATARW4A1" + IOTCAPIs.deviceUid));
     }
 
+    /** A camera whose view password is not the default: the one typed when binding opens it from the list. */
+    @Test
+    public void theViewPasswordTypedWhenBindingOpensTheListedCamera() {
+        AVAPIs.viewPassword = "cam2580";
+        AppRun.logIn(PHONE, "pass1701");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        BindCameraAndConfigNetActivity.start(main, UUIDA.ATARW4A1, SNID);
+        AppRun.awaitNext(5000);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 8000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Activity bind = AppRun.awaitNext(5000);
+        ((EditText) bind.findViewById(R.id.viewPwdEt)).setText("cam2580");
+        bind.findViewById(R.id.deviceBindBt).performClick();
+        assertTrue(AppRun.waitFor(bind::isFinishing, 10000));
+        main = AppRun.awaitNext(5000);
+        assertTrue(AppRun.waitFor(() -> AppApplication.getDeviceManager().getDeviceByMac("ATARW4A1" + SNID) != null, 10000));
+        VideoPlayActivity play = openCamera("直连"); // the new camera's row (it has no name yet)
+        assertTrue(AppRun.waitFor(() -> play.findViewById(R.id.playBtn).getVisibility() == View.GONE
+                && play.findViewById(R.id.videoPlayPb).getVisibility() == View.GONE, 8000));
+    }
+
     /** Main screen → 添加设备 → a new camera's code scanned: on no network yet, its Wi-Fi is set up, then it is bound and listed. */
     @Test
     public void aNewCameraIsPutOnTheNetworkBoundAndListed() {
