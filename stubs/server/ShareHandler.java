@@ -20,7 +20,8 @@ import java.util.function.Consumer;
  * /device/share/delete; /scene/share/s, /scene/share/m/g, /scene/share/m/d, /scene/share/o/g,
  * /scene/share/o/d). A device shared with another account is listed in that account's
  * /device/customerbindlist (mainSubType 2, with its window and permissions), may be read and
- * commanded by it inside its window, and /device/disbind by that account drops the share. The owner's
+ * commanded by it inside its window, its push setting (/device/msg/receive) is its own, and /device/disbind by
+ * that account drops the share. The owner's
  * share and withdrawal are pushed to that account's bound push id: T1001 shared, T1002 withdrawn.
  */
 public final class ShareHandler {
@@ -36,6 +37,7 @@ public final class ShareHandler {
         String dateend;
         int weekvalid;
         int type;
+        int msgReceive = 1;
     }
 
     /** One scene shared with one account. */
@@ -66,6 +68,7 @@ public final class ShareHandler {
         wrap("/device/disbind", this::disbind);
         wrap("/device/control", (c, own) -> asOwner(c, own, "feed_id"));
         wrap("/device/stream/get", (c, own) -> asOwner(c, own, "feedid"));
+        wrap("/device/msg/receive", this::msgReceive);
     }
 
     interface Wrapped {
@@ -268,6 +271,7 @@ public final class ShareHandler {
             if (s.to != a || !store.devices.containsKey(s.device.feedId)) continue;
             Map<String, Object> r = DeviceHandler.row(s.device, a, 2);
             window(r, s);
+            r.put("msgreceive", s.msgReceive);
             list.add(r);
         }
         return answer;
@@ -291,6 +295,19 @@ public final class ShareHandler {
             deviceShares.removeIf(s -> !store.devices.containsKey(s.device.feedId));
         }
         return answer;
+    }
+
+    /** The push setting (msgreceive "0" or "1") of an account a device is shared with: its own, kept on the share. */
+    private Object msgReceive(Call c, CloudServer.Route own) throws Exception {
+        CloudStore.Account a = store.byToken(c.token());
+        String value = c.param("msgreceive");
+        for (DeviceShare s : deviceShares) {
+            if (s.to != a || !s.device.deviceId.equals(c.param("deviceid"))) continue;
+            if (!"0".equals(value) && !"1".equals(value)) return Call.answer(CloudStore.BAD_PARAM, "参数错误");
+            s.msgReceive = Integer.parseInt(value);
+            return Call.ok();
+        }
+        return own.answer(c);
     }
 
     /** A device request of an account the device is shared with: answered as for the owner, inside the window. */

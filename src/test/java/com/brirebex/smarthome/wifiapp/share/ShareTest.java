@@ -474,4 +474,19 @@ public class ShareTest {
         AppRun.waitFor(() -> ShareHandler.scenesSharedWith(cloud, "13800001614").isEmpty(), 5000);
         assertEquals(Collections.emptyList(), ShareHandler.scenesSharedWith(cloud, "13800001614"));
     }
+
+    @Test
+    public void theAccountASensorIsSharedWithSetsItsOwnPushReceiving() {
+        cloud.addAccount("13800001627", "pass123");
+        cloud.addAccount("13800001628", "pass123");
+        long door = cloud.addDevice("13800001627", "AA:BB:CC:00:16:27", "ATARZ7A120180101001627", "前门门磁", "state1=2");
+        ShareHandler.shareDevice(cloud, door, "13800001628", "2020-01-01", "2999-12-31", "00:00:00", "23:59:59", 127);
+        Activity screen = com.brirebex.smarthome.wifiapp.Screens.open("13800001628", "pass123", "ATARZ7A120180101001627");
+
+        menu(screen, R.id.receivepush);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRun.waitFor(() -> "接收推送成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        android.view.Menu items = ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.mToolbar)).getMenu();
+        assertEquals("不接收推送", String.valueOf(items.findItem(R.id.receivepush).getTitle()));
+        assertEquals(1, server.DeviceFrameHandler.msgReceive(cloud, door)); // the owner's own setting stays
+    }
 }
