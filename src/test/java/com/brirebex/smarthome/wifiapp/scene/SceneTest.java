@@ -592,6 +592,40 @@ public class SceneTest {
     }
 
     @Test
+    public void aConditionEditedBeforeSavingIsSavedOnce() throws Exception {
+        String phone = "13800001571";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:71", "ATARW1A120180101001571", "过道插座", "plugseat1=0");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:72", "ATARZ7A120180101001572", "后门门磁", "state1=2");
+        AppRun.logIn(phone, "pass123");
+        AddSceneEditActivity editor = newScene("ATARZ7A120180101001572", "关门关灯", R.id.mode_everycondition);
+        click(editor, R.id.addcondBtn);
+        android.app.Activity types = next();
+        android.app.Activity cond = pick(pick(types, "传感器"), "后门门磁");
+        RecyclerView rows = cond.findViewById(R.id.addsceneRV);
+        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
+        tap(rowWith(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView), "开"));
+        click(cond, R.id.submitTV);
+        assertTrue(AppRun.waitFor(cond::isFinishing, 3000));
+
+        // the condition tapped in the editor reopens with its state and is changed
+        tap(rowWith(editor.findViewById(R.id.addscenecondRV), "后门门磁"));
+        android.app.Activity again = next();
+        RecyclerView rows2 = again.findViewById(R.id.addsceneRV);
+        AppRun.waitFor(() -> rows2.findViewHolderForAdapterPosition(1) != null, 3000);
+        tap(rowWith(rows2.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView), "关"));
+        click(again, R.id.submitTV);
+        assertTrue(AppRun.waitFor(again::isFinishing, 3000));
+
+        click(editor, R.id.next_step2);
+        socketAction(editor, "过道插座");
+        save(editor);
+        com.google.gson.JsonArray conds = saved("关门关灯").getAsJsonArray("scenecondits");
+        assertEquals(conds.toString(), 1, conds.size());
+        assertEquals("state1 2", conds.get(0).getAsJsonObject().get("streamid").getAsString() + " " + conds.get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
     public void aDoorLockConditionIsSaved() throws Exception {
         String phone = "13800001513";
         cloud.addAccount(phone, "pass123");

@@ -101,7 +101,7 @@ public class NewScene {
     }
 
     public List<SceneCond> getScenecondits() {
-        if (scenetasks != null) {
+        if (scenetasks != null || scenecondits != null) {
             return scenecondits;
         } else {
             if (SceneContract.sceneConditionAndTaskMap != null) {

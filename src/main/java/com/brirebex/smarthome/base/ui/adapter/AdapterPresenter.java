@@ -43,7 +43,13 @@ public class AdapterPresenter<T> {
     }
 
     public void refreshItem(int position) {
-        if (adapter != null) adapter.notifyItemChanged(position);
+        if (adapter == null) return;
+        try {
+            adapter.notifyItemChanged(position);
+        } catch (IllegalStateException computingLayout) {
+            // asked from a bind while the list lays out: the row is redrawn once the layout is done
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> adapter.notifyItemChanged(position));
+        }
     }
 
     // ---- data
