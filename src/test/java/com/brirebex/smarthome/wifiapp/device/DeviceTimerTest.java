@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.brirebex.smarthome.base.entity.http.DeviceTimeSaveRequest;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.Screens;
@@ -168,6 +169,25 @@ public class DeviceTimerTest {
             View timer = row(device, R.id.deviceSetTimerRv, 0);
             return timer != null && AppRun.texts(timer).contains("正在禁用…");
         }, 5000));
+    }
+
+    /** The Zigbee 1-, 2- and 3-gang switch screens list a switch's timers as the other device screens do. */
+    @Test
+    public void zigbeeSwitchScreensListTheirTimers() {
+        com.brirebex.smarthome.wifiapp.AppApplication app = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
+        String[] streams = {"power1=2", "power2=2", "power3=2"};
+        for (int gang = 1; gang <= 3; gang++) {
+            String uuid = "ATARZ4A" + gang + "201801010018" + serial;
+            long sw = cloud.addDevice(app.getLoginName(), "AA:BB:CC:01:0" + gang + ":" + serial, uuid, gang + "路开关",
+                    java.util.Arrays.copyOf(streams, gang));
+            assertTrue(app.getApiComponent().getRxGsonCachedApiService().deviceTimeSave(new DeviceTimeSaveRequest(0, sw,
+                    DeviceTimeSaveRequest.STATE_START, "0 1" + gang + " 7 ? * 1,2", java.util.Collections.singletonList(
+                    new DeviceTimeSaveRequest.Stream("power" + gang, "1"))), app.getToken()).toBlocking().first().isSuccess());
+            RecyclerView timers = Screens.control(Screens.show(uuid)).getView().findViewById(R.id.deviceSetTimerRv);
+            assertTrue(uuid, timers != null && AppRun.waitFor(() -> timers.getAdapter().getItemCount() == 1, 10000));
+            Screens.layOut(timers);
+            assertTrue(AppRun.texts(timers), AppRun.texts(timers).startsWith("07:1" + gang + "\n"));
+        }
     }
 
     @Test

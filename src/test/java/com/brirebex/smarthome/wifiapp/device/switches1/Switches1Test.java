@@ -1,10 +1,7 @@
 package com.brirebex.smarthome.wifiapp.device.switches1;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
-import com.brirebex.smarthome.base.entity.http.DeviceTimeSaveRequest;
-import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
@@ -15,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 import server.CloudServer;
 
@@ -55,21 +50,5 @@ public class Switches1Test {
 
         cloud.reportStream(feed, "power1", "1");
         assertTrue(AppRun.waitFor(() -> screen.getString(R.string.device_switches_1_state_open).equals(Screens.text(control, R.id.stateTv)), 10000));
-    }
-
-    @Test
-    public void screenListsTheSwitchsTimers() throws Exception {
-        CloudServer cloud = AppRun.cloud();
-        long feed = Screens.ownDevice(cloud, "13800000813", "pass813", "AA:BB:CC:00:08:13", "ATARZ4A120180101000813", "书房开关", "power1=2");
-        AppRun.logIn("13800000813", "pass813");
-        AppApplication app = AppApplication.getInstance();
-        assertTrue(app.getApiComponent().getRxGsonCachedApiService().deviceTimeSave(new DeviceTimeSaveRequest(0, feed, DeviceTimeSaveRequest.STATE_START,
-                "0 15 7 ? * 1,2", Collections.singletonList(new DeviceTimeSaveRequest.Stream("power1", "1"))), app.getToken()).toBlocking().first().isSuccess());
-
-        Fragment control = Screens.control(Screens.show("ATARZ4A120180101000813"));
-        RecyclerView timers = control.getView().findViewById(R.id.deviceSetTimerRv);
-        assertTrue(timers != null && AppRun.waitFor(() -> timers.getAdapter().getItemCount() == 1, 10000));
-        Screens.layOut(timers);
-        assertTrue(AppRun.texts(timers), AppRun.texts(timers).startsWith("07:15\n"));
     }
 }

@@ -1,10 +1,7 @@
 package com.brirebex.smarthome.wifiapp.device.switches2;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
-import com.brirebex.smarthome.base.entity.http.DeviceTimeSaveRequest;
-import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
@@ -14,8 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 import server.CloudServer;
 
@@ -69,21 +64,5 @@ public class Switches2Test {
         again.finish();
         Fragment control3 = Screens.control(Screens.show("ATARZ4A220180101000822"));
         assertTrue(AppRun.waitFor(() -> "壁灯".equals(Screens.text(control3, R.id.deviceTv1)), 10000));
-    }
-
-    @Test
-    public void screenListsTheSwitchsTimers() throws Exception {
-        CloudServer cloud = AppRun.cloud();
-        long feed = Screens.ownDevice(cloud, "13800000823", "pass823", "AA:BB:CC:00:08:23", "ATARZ4A220180101000823", "过道开关", "power1=2", "power2=2");
-        AppRun.logIn("13800000823", "pass823");
-        AppApplication app = AppApplication.getInstance();
-        assertTrue(app.getApiComponent().getRxGsonCachedApiService().deviceTimeSave(new DeviceTimeSaveRequest(0, feed, DeviceTimeSaveRequest.STATE_START,
-                "0 20 7 ? * 1,2", Collections.singletonList(new DeviceTimeSaveRequest.Stream("power2", "1"))), app.getToken()).toBlocking().first().isSuccess());
-
-        Fragment control = Screens.control(Screens.show("ATARZ4A220180101000823"));
-        RecyclerView timers = control.getView().findViewById(R.id.deviceSetTimerRv);
-        assertTrue(timers != null && AppRun.waitFor(() -> timers.getAdapter().getItemCount() == 1, 10000));
-        Screens.layOut(timers);
-        assertTrue(AppRun.texts(timers), AppRun.texts(timers).startsWith("07:20\n"));
     }
 }

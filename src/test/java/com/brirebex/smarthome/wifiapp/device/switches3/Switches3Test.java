@@ -1,10 +1,7 @@
 package com.brirebex.smarthome.wifiapp.device.switches3;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
-import com.brirebex.smarthome.base.entity.http.DeviceTimeSaveRequest;
-import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
@@ -15,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 import server.CloudServer;
 
@@ -50,21 +45,5 @@ public class Switches3Test {
         screen.finish();
         Fragment again = Screens.control(Screens.show("ATARZ4A320180101000831"));
         assertTrue(AppRun.waitFor(() -> "筒灯".equals(Screens.text(again, R.id.deviceTv3)), 10000));
-    }
-
-    @Test
-    public void screenListsTheSwitchsTimers() throws Exception {
-        CloudServer cloud = AppRun.cloud();
-        long feed = Screens.ownDevice(cloud, "13800000833", "pass833", "AA:BB:CC:00:08:33", "ATARZ4A320180101000833", "卫浴开关", "power1=2", "power2=2", "power3=2");
-        AppRun.logIn("13800000833", "pass833");
-        AppApplication app = AppApplication.getInstance();
-        assertTrue(app.getApiComponent().getRxGsonCachedApiService().deviceTimeSave(new DeviceTimeSaveRequest(0, feed, DeviceTimeSaveRequest.STATE_START,
-                "0 25 7 ? * 1,2", Collections.singletonList(new DeviceTimeSaveRequest.Stream("power3", "1"))), app.getToken()).toBlocking().first().isSuccess());
-
-        Fragment control = Screens.control(Screens.show("ATARZ4A320180101000833"));
-        RecyclerView timers = control.getView().findViewById(R.id.deviceSetTimerRv);
-        assertTrue(timers != null && AppRun.waitFor(() -> timers.getAdapter().getItemCount() == 1, 10000));
-        Screens.layOut(timers);
-        assertTrue(AppRun.texts(timers), AppRun.texts(timers).startsWith("07:25\n"));
     }
 }
