@@ -253,55 +253,32 @@ public class CameraTest {
         assertTrue(AppRun.waitFor(() -> "Office".equals(AVAPIs.wifiSsid), 5000));
     }
 
+    /** The settings' lists (environment mode, video quality, video mode) name the camera's value and write the chosen one. */
     @Test
-    public void environmentModeChosenInTheSettingsIsWrittenToTheCamera() {
+    public void settingsListsShowAndWriteTheCamerasValues() {
         AVAPIs.settings.put(866, 1);
-        mainWithCamera();
-        VideoPlayActivity play = openCamera();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        menu(play, R.id.action_camera_settings);
-        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
-        ListPreference env = (ListPreference) ((PreferenceFragment) set.currentFragment).findPreference("env_mode_pref");
-        assertTrue(AppRun.waitFor(() -> String.valueOf(env.getSummary()).endsWith("60Hz"), 8000));
-        assertEquals("60Hz", String.valueOf(env.getEntry()));
-
-        env.setValue(env.getEntryValues()[0].toString()); // 50Hz
-        assertTrue(AppRun.waitFor(() -> "环境模式：50Hz".equals(String.valueOf(env.getSummary())), 5000));
-        assertEquals(Integer.valueOf(0), AVAPIs.settings.get(866));
-    }
-
-    @Test
-    public void videoQualityListNamesTheQualityTheCameraUses() {
         AVAPIs.settings.put(802, 2);
-        mainWithCamera();
-        VideoPlayActivity play = openCamera();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        menu(play, R.id.action_camera_settings);
-        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
-        ListPreference q = (ListPreference) ((PreferenceFragment) set.currentFragment).findPreference("video_quality_pref");
-        assertTrue(AppRun.waitFor(() -> "高清".equals(String.valueOf(q.getSummary())), 8000));
-        assertEquals("高清", String.valueOf(q.getEntry()));
-
-        int smooth = Arrays.asList(q.getEntries()).indexOf("流畅");
-        q.setValue(q.getEntryValues()[smooth].toString());
-        assertTrue(AppRun.waitFor(() -> "流畅".equals(String.valueOf(q.getSummary())), 5000));
-        assertEquals(Integer.valueOf(5), AVAPIs.settings.get(802));
-    }
-
-    @Test
-    public void videoModeListHoldsEveryModeTheCameraHas() {
         AVAPIs.settings.put(882, 2);
         mainWithCamera();
         VideoPlayActivity play = openCamera();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         menu(play, R.id.action_camera_settings);
         VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
-        ListPreference mode = (ListPreference) ((PreferenceFragment) set.currentFragment).findPreference("rotation_pref");
-        assertTrue(AppRun.waitFor(() -> "视频模式: 水平翻转（镜像）".equals(String.valueOf(mode.getSummary())), 8000));
-        assertEquals("水平翻转（镜像）", String.valueOf(mode.getEntry()));
+        PreferenceFragment prefs = (PreferenceFragment) set.currentFragment;
+        ListPreference env = (ListPreference) prefs.findPreference("env_mode_pref");
+        ListPreference q = (ListPreference) prefs.findPreference("video_quality_pref");
+        ListPreference mode = (ListPreference) prefs.findPreference("rotation_pref");
+        assertTrue(AppRun.waitFor(() -> String.valueOf(env.getSummary()).endsWith("60Hz")
+                && "高清".equals(String.valueOf(q.getSummary())) && "视频模式: 水平翻转（镜像）".equals(String.valueOf(mode.getSummary())), 8000));
+        assertEquals("60Hz 高清 水平翻转（镜像）", env.getEntry() + " " + q.getEntry() + " " + mode.getEntry());
 
-        int both = Arrays.asList(mode.getEntries()).indexOf("垂直于水平翻转");
-        mode.setValue(mode.getEntryValues()[both].toString());
+        env.setValue(env.getEntryValues()[0].toString()); // 50Hz
+        assertTrue(AppRun.waitFor(() -> "环境模式：50Hz".equals(String.valueOf(env.getSummary())), 5000));
+        assertEquals(Integer.valueOf(0), AVAPIs.settings.get(866));
+        q.setValue(q.getEntryValues()[Arrays.asList(q.getEntries()).indexOf("流畅")].toString());
+        assertTrue(AppRun.waitFor(() -> "流畅".equals(String.valueOf(q.getSummary())), 5000));
+        assertEquals(Integer.valueOf(5), AVAPIs.settings.get(802));
+        mode.setValue(mode.getEntryValues()[Arrays.asList(mode.getEntries()).indexOf("垂直于水平翻转")].toString());
         assertTrue(AppRun.waitFor(() -> Integer.valueOf(3).equals(AVAPIs.settings.get(882)), 5000));
     }
 
