@@ -57,6 +57,8 @@ public class YsCameraTest {
     public void setUp() throws Exception {
         cloud = AppRun.cloud();
         SERIAL = "D1234560" + (++n);
+        // the phone's zone: the records screen names its days in China's time
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         cloud.addAccount(PHONE, "pass1901");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
@@ -237,7 +239,11 @@ public class YsCameraTest {
     public void playbackListsTheDaysWithCloudRecordsAndPlaysOne() {
         mainWithCamera("车库摄像头");
         YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
-        YsHandler.openCloudStorage(cloud, SERIAL, dayStart(2), 30);
+        java.util.Calendar monthAgo = java.util.Calendar.getInstance();
+        monthAgo.setTimeInMillis(dayStart(0));
+        monthAgo.add(java.util.Calendar.MONTH, -1);
+        YsHandler.openCloudStorage(cloud, SERIAL, dayStart(40), 60);
+        YsHandler.addRecord(cloud, SERIAL, monthAgo.getTimeInMillis() + 3600000L, 10);
         YsHandler.addRecord(cloud, SERIAL, dayStart(0) + 60000L, 10);
         YsHandler.addRecord(cloud, SERIAL, dayStart(2) + 9 * 3600000L + 30 * 60000L, 5);
         YsHandler.addRecord(cloud, SERIAL, dayStart(2) + 11 * 3600000L, 5);
@@ -252,6 +258,13 @@ public class YsCameraTest {
             return t.contains("今天") && t.contains(twoDaysAgo) && t.contains("09:30") && t.contains("11:00");
         }, 10000));
         assertTrue(!AppRun.texts(days).contains("昨天"));
+        // a month ago is named by its date, not as today
+        String monthAgoDate = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(monthAgo.getTime());
+        assertTrue(AppRun.texts(days), AppRun.waitFor(() -> {
+            layOut(days);
+            String t = AppRun.texts(days);
+            return t.contains(monthAgoDate) && t.indexOf("今天") == t.lastIndexOf("今天");
+        }, 10000));
 
         // play the 09:30 record
         View time = find(days, "09:30");

@@ -417,11 +417,11 @@ public class YsPlayCallbackActivity extends BaseActivity{
         long time = item.time;
         int[] fields = DateUtil.getDateFields();
         ZonedDateTime dateTime = DateUtil.toDateTime(time);
-        int month = dateTime.getDayOfMonth();
+        org.threeten.bp.LocalDate month = dateTime.toLocalDate(), today = org.threeten.bp.LocalDate.of(fields[0], fields[1], fields[2]);
         StringBuilder result = new StringBuilder();
-        // Shows "今天" when the current field equals the record's value and "昨天" when it is one
-        // greater. Any other value gets a yyyy-MM-dd date.
-        result.append(fields[2] == month ? "今天" : (fields[2] == month + 1 ? "昨天" : org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd").format(dateTime)));
+        // Shows "今天" when the record's date is today's and "昨天" when it is the day before.
+        // Any other date gets a yyyy-MM-dd date.
+        result.append(today.equals(month) ? "今天" : (today.equals(month.plusDays(1)) ? "昨天" : org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd").format(dateTime)));
         holder.setText(R.id.recordTitleTv, result.toString());
 
         RecyclerView innerRecyclerV = holder.findView(R.id.innerRecyclerV);
