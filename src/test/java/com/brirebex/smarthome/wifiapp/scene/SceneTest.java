@@ -143,6 +143,14 @@ public class SceneTest {
     }
 
     /** Taps the row of the screen's list that shows the text; returns the screen it opens. */
+    /** Picks a state on a device's condition screen and submits it. */
+    private static void chooseState(android.app.Activity cond, String state) {
+        RecyclerView rows = cond.findViewById(R.id.addsceneRV);
+        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
+        tap(rowWith(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView), state));
+        click(cond, R.id.submitTV);
+    }
+
     private static android.app.Activity pick(android.app.Activity screen, String row) {
         tap(rowWith(screen.findViewById(R.id.recyclerView), row));
         return next();
@@ -602,19 +610,13 @@ public class SceneTest {
         click(editor, R.id.addcondBtn);
         android.app.Activity types = next();
         android.app.Activity cond = pick(pick(types, "传感器"), "后门门磁");
-        RecyclerView rows = cond.findViewById(R.id.addsceneRV);
-        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
-        tap(rowWith(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView), "开"));
-        click(cond, R.id.submitTV);
+        chooseState(cond, "开");
         assertTrue(AppRun.waitFor(cond::isFinishing, 3000));
 
         // the condition tapped in the editor reopens with its state and is changed
         tap(rowWith(editor.findViewById(R.id.addscenecondRV), "后门门磁"));
         android.app.Activity again = next();
-        RecyclerView rows2 = again.findViewById(R.id.addsceneRV);
-        AppRun.waitFor(() -> rows2.findViewHolderForAdapterPosition(1) != null, 3000);
-        tap(rowWith(rows2.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView), "关"));
-        click(again, R.id.submitTV);
+        chooseState(again, "关");
         assertTrue(AppRun.waitFor(again::isFinishing, 3000));
 
         click(editor, R.id.next_step2);
@@ -637,11 +639,7 @@ public class SceneTest {
         android.app.Activity types = next();
         android.app.Activity locks = pick(types, "设备");
         android.app.Activity cond = pick(locks, "大门门锁");
-        RecyclerView rows = cond.findViewById(R.id.addsceneRV);
-        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000);
-        RecyclerView ways = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
-        tap(rowWith(ways, "指纹开门"));
-        click(cond, R.id.submitTV);
+        chooseState(cond, "指纹开门");
         assertTrue(AppRun.waitFor(() -> cond.isFinishing() && locks.isFinishing(), 3000));
 
         click(editor, R.id.next_step2);
