@@ -1,6 +1,7 @@
 package com.brirebex.smarthome.wifiapp.smartcamera;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -93,6 +95,10 @@ public class CameraTest {
         AVAPIs.ptz.clear();
         AVAPIs.audioOn = AVAPIs.speakerOn = false;
         AVAPIs.codec = 79;
+        // Robolectric's native graphics library looks its java.nio classes up once, at the first call
+        // given a buffer, in a way that breaks the JVM when two threads make that call together (two
+        // decoding threads can): the first call is made here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsFromBuffer(ByteBuffer.allocateDirect(2));
     }
 
     @After
