@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ActivityReflector;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import server.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Runs the app under Robolectric against the in-memory cloud on 127.0.0.1. */
 public final class AppRun {
@@ -90,12 +92,13 @@ public final class AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Each test makes a new Application while the app's singletons outlive it: log out, let it go. */
+    /** Each test makes a new Application while the app's singletons outlive it: close its screens, log out, let it go. */
     public static void release() {
+        closeScreens();
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         com.hwangjr.rxbus.RxBus.get().post(new com.brirebex.smarthome.base.event.LogoutEvent());
         shadowOf(Looper.getMainLooper()).idle();
-        // screens of this test that were never destroyed stay subscribed: the next test gets a new bus
+        // what of this test is still subscribed (a singleton, a screen that never unregisters): the next test gets a new bus
         try {
             java.lang.reflect.Field bus = com.hwangjr.rxbus.RxBus.class.getDeclaredField("sBus");
             bus.setAccessible(true);
@@ -103,6 +106,34 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Closes the screens the test left open as leaving them does (pause, stop, destroy), so that their
+     * own onDestroy ends their work (camera connections, searches, delayed tasks) before it could reach
+     * the main looper while the next test is set up.
+     */
+    private static void closeScreens() {
+        try {
+            java.lang.reflect.Field records = android.app.ActivityThread.class.getDeclaredField("mActivities");
+            records.setAccessible(true);
+            for (Object record : ((java.util.Map<?, ?>) records.get(RuntimeEnvironment.getActivityThread())).values().toArray()) {
+                java.lang.reflect.Field field = record.getClass().getDeclaredField("activity");
+                field.setAccessible(true);
+                Activity screen = (Activity) field.get(record);
+                if (!screen.isDestroyed()) {
+                    ActivityReflector lifecycle = reflector(ActivityReflector.class, screen);
+                    if (screen.isResumed()) lifecycle.performPause();
+                    lifecycle.performStop(true, "test ended");
+                    lifecycle.performDestroy();
+                }
+                // as the system does for a destroyed screen: its window and the dialogs it left go
+                android.view.WindowManagerGlobal.getInstance().closeAll(screen.getActivityToken(), null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts a screen shows, in view order. */

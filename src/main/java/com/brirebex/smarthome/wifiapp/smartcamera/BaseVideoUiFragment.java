@@ -368,7 +368,7 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
     }
 
     public final void hideHoverDelayed() {
-        DelayedTasks.runDelayedOnMain(250L, this::hideHoverView);
+        DelayedTasks.runDelayedOnMain(250L, this::hideHoverView, bindUntilDestoryEvent());
     }
 
     private void hideHoverView() {

@@ -648,7 +648,7 @@ public class MySceneFragment extends EmptySceneView {
             if (!TextUtils.isEmpty(event.deviceId)) {
                 // The adapter is refreshed 1000 ms after an unbind that names a device, not at
                 // once.
-                DelayedTasks.runDelayedOnMain(1000, this::notifyAdapter);
+                DelayedTasks.runDelayedOnMain(1000, this::notifyAdapter, bindUntilDestoryEvent());
             }
         }
     }

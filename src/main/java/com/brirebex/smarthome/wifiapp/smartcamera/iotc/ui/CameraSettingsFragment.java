@@ -160,10 +160,12 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 
             // The status query runs one second later. The toast tells the user the settings are
             // still loading.
-            DelayedTasks.runDelayed(1000L, this::requestCameraInfo);
+            statusQuery = DelayedTasks.runDelayed(1000L, this::requestCameraInfo);
             ToastUtils.showShort(BaseContext.getStringRes(R.string.toast_wait_for_getcamerinfo));
         }
     }
+
+    rx.Subscription statusQuery;
 
     private void requestCameraInfo() {
         camera.queryDeviceStatus();
@@ -566,6 +568,12 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
         if (passwordHelper != null) {
             passwordHelper.dismiss();
+        }
+        // The camera outlives this screen: the pending status query and the camera's answers to it stop here.
+        DelayedTasks.unsubscribe(statusQuery);
+        if (camera != null) {
+            camera.removeDataListener(cameraInfoListener);
+            camera.setStatusListener(null);
         }
     }
 
