@@ -15,7 +15,6 @@ import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.scene.LaunchFragmentActivity;
 import com.brirebex.smarthome.wifiapp.smartcamera.VideoPlayActivity;
-import com.brirebex.smarthome.wifiapp.smartcamera.cache.CameraManager;
 import com.brirebex.smarthome.wifiapp.smartcamera.util.CameraStorage;
 
 import org.junit.After;
@@ -68,7 +67,7 @@ public class YooseeCameraTest {
 
     @After
     public void tearDown() {
-        finish();
+        AppRun.release();
     }
 
     /** Another screen came on top: this one pauses and stops, as on a phone. */
@@ -84,12 +83,6 @@ public class YooseeCameraTest {
         leave(screen);
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
         AppRun.waitFor(() -> true, 0);
-    }
-
-    /** What leaving the main screen does (MainActivity.onDestroy), then the usual release. */
-    static void finish() {
-        CameraManager.getInstance().release();
-        AppRun.release();
     }
 
     /** The play screen finds no camera account of the app (auto log-in) and opens the log-in screen. */

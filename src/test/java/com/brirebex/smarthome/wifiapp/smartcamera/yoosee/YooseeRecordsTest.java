@@ -40,7 +40,7 @@ public class YooseeRecordsTest {
 
     @After
     public void tearDown() {
-        YooseeCameraTest.finish();
+        AppRun.release();
     }
 
     static String day(int offset) {

@@ -45,7 +45,7 @@ public class YooseeSettingsTest {
 
     @After
     public void tearDown() {
-        YooseeCameraTest.finish();
+        AppRun.release();
     }
 
     VideoSetActivity settings() {
