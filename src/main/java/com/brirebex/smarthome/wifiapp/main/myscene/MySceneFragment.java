@@ -535,6 +535,8 @@ public class MySceneFragment extends EmptySceneView {
 
 
     private void applyPalette(android.support.v7.graphics.Palette palette) {
+        // The palette is worked out in the background and can arrive after the page has left its screen.
+        if (getActivity() == null) return;
         int contentScrimColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.mainSceneContentScrimColor);
 
         //如果一个Palette的标准被匹配，返回一个默认的颜色作为fallback
