@@ -401,6 +401,7 @@ public class YsCameraTest {
         play.findViewById(R.id.addBtn2).performLongClick();
         assertTrue(AppRun.waitFor(() -> cam.presets.size() == 1, 5000));
         press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_DOWN);
+        assertTrue(AppRun.waitFor(() -> "LEFT".equals(cam.moving), 5000));
         press(play.findViewById(R.id.direction_left_btn), MotionEvent.ACTION_UP);
         assertTrue(AppRun.waitFor(() -> cam.pan == -1 && cam.moving == null, 5000));
         play.findViewById(R.id.addBtn2).performClick();
