@@ -56,11 +56,15 @@ public class SensorPmTest {
         long feed = Screens.ownDevice(cloud, "13800010052", "pass123", "AA:BB:CC:10:00:52", "ATARW9A120180101100052", "空气盒子",
                 "pm25=35", "pm1=20", "pm10=50");
         long now = System.currentTimeMillis();
+        // the chart fetches whole calendar days: the two older rows lie around noon of the day two days back
+        java.util.Calendar twoDaysBack = java.util.Calendar.getInstance();
+        twoDaysBack.add(java.util.Calendar.DATE, -2);
+        twoDaysBack.set(java.util.Calendar.HOUR_OF_DAY, 12);
         // today and two days back have logs; yesterday has none
         cloud.addStreamLog(feed, now - 120000L, "pm25=30", "pm1=18", "pm10=44");
         cloud.addStreamLog(feed, now - 60000L, "pm25=60", "pm1=40", "pm10=80");
-        cloud.addStreamLog(feed, now - 48 * HOUR - 600000L, "pm25=90", "pm1=70", "pm10=100");
-        cloud.addStreamLog(feed, now - 48 * HOUR - 300000L, "pm25=95", "pm1=75", "pm10=110");
+        cloud.addStreamLog(feed, twoDaysBack.getTimeInMillis() - 600000L, "pm25=90", "pm1=70", "pm10=100");
+        cloud.addStreamLog(feed, twoDaysBack.getTimeInMillis() - 300000L, "pm25=95", "pm1=75", "pm10=110");
 
         Activity screen = Screens.open("13800010052", "pass123", "ATARW9A120180101100052");
         screen.findViewById(R.id.pmLayout).performClick();
