@@ -12,8 +12,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,8 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It drives the camera IOTCAPIs/AVAPIs hold: connect() opens a session by UID (unknown or switched-off
  * camera: "connect failed", 8), start() runs the SDK's AvClientStartThread for a channel plus a thread
  * that sends queued IO-control requests and hands the replies to the listeners, startShow() runs the
- * SDK's VideoReceiveThread (software decoding turns H.264 frames into pictures). Snapshots and
- * recordings are written to the given files.
+ * SDK's VideoReceiveThread (software decoding turns H.264 frames into pictures; asked for before its
+ * channel is started, as the app's show and connect tasks may run in either order, it runs once the
+ * channel starts). Snapshots and recordings are written to the given files.
  */
 public class Camera {
 
@@ -56,6 +59,8 @@ public class Camera {
 
     private volatile int mSID = -1;
     private final Map<Integer, Channel> channels = new ConcurrentHashMap<>();
+    /** Channels whose show was asked for before they were started. */
+    private final Set<Integer> showsWanted = new HashSet<>();
     private String snapshotPath;
     private OutputStream recording;
 
@@ -70,6 +75,13 @@ public class Camera {
         Channel(int channel, String account, String password) {
             av = new AVChannel(channel, account, password);
             starter = new AvClientStartThread(Camera.this, av);
+        }
+
+        void show() {
+            if (video == null || !video.isAlive()) {
+                video = new VideoReceiveThread(Camera.this, av);
+                video.start();
+            }
         }
 
         void sendAndReceive() {
@@ -187,7 +199,10 @@ public class Camera {
         }
         stop(channel);
         Channel c = new Channel(channel, viewAccount, viewPassword);
-        channels.put(channel, c);
+        synchronized (showsWanted) {
+            channels.put(channel, c);
+            if (showsWanted.remove(channel)) c.show();
+        }
         c.starter.start();
         c.io.start();
     }
@@ -216,10 +231,10 @@ public class Camera {
     public void startShow(int channel, boolean avNoClearBuf, boolean runSoftwareDecode) {
         if (runSoftwareDecode) registerIOTCListener(softwareDecoder);
         else unregisterIOTCListener(softwareDecoder);
-        Channel c = channels.get(channel);
-        if (c != null && (c.video == null || !c.video.isAlive())) {
-            c.video = new VideoReceiveThread(this, c.av);
-            c.video.start();
+        synchronized (showsWanted) {
+            Channel c = channels.get(channel);
+            if (c == null) showsWanted.add(channel);
+            else c.show();
         }
     }
 
@@ -255,6 +270,9 @@ public class Camera {
     };
 
     public void stopShow(int channel) {
+        synchronized (showsWanted) {
+            showsWanted.remove(channel);
+        }
         Channel c = channels.get(channel);
         if (c != null && c.video != null) {
             c.video.stopThread();

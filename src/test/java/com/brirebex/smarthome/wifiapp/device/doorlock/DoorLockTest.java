@@ -134,8 +134,7 @@ public class DoorLockTest {
         assertTrue(AppRun.waitFor(() -> "6".equals(cloud.streamValue(feed, "operate1")), 5000));
         cloud.reportStream(feed, "userlist1", "4097,8197,4097,x");
         RecyclerView list = members.findViewById(R.id.recyclerView);
-        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
-        assertEquals("编号:1\n爸爸\n编号:5\n", AppRun.texts(list));
+        assertTrue(AppRun.texts(list), AppRun.waitFor(() -> "编号:1\n爸爸\n编号:5\n".equals(AppRun.texts(list)), 5000));
 
         list.getChildAt(1).findViewById(R.id.nameRL).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -158,8 +157,8 @@ public class DoorLockTest {
         functions(lock).getChildAt(2).performClick();
         MemberSettingActivity members = (MemberSettingActivity) AppRun.awaitNext(5000);
         RecyclerView list = members.findViewById(R.id.recyclerView);
-        assertTrue(AppRun.texts(list), AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
-        assertEquals("编号:1\n爸爸\n编号:6\n", AppRun.texts(list));
+        // the lock's users and the names the cloud keeps arrive in either order
+        assertTrue(AppRun.texts(list), AppRun.waitFor(() -> "编号:1\n爸爸\n编号:6\n".equals(AppRun.texts(list)), 5000));
     }
 
     @Test
