@@ -85,7 +85,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (listView == null || recyclerView == null) {
+        if (listView == null && recyclerView == null) {
             if (getChildCount() > 0) {
                 if (getChildAt(0) instanceof ListView) {
                     //初始化 listView
@@ -159,7 +159,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 // 抬起
-                upY = this.getY();
+                upY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (canLoadMore()) {
@@ -224,6 +224,13 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                     condition2 = false;
                 }
             } else {
+                if (layoutManager instanceof LinearLayoutManager) {
+                    lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                    int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                    ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
+                    lastVisiblePosition = findMaxPosition(lastPositions);
+                }
                 condition2 =
                         lastVisiblePosition == recyclerView.getAdapter().getItemCount() - 1;
             }
