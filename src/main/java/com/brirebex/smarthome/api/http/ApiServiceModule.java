@@ -13,6 +13,8 @@ import com.brirebex.smarthome.api.http.service.RxGsonCachedApiService;
 import com.brirebex.smarthome.base.util.TagUtils;
 
 import java.io.File;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -20,9 +22,12 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
@@ -150,29 +155,32 @@ public class ApiServiceModule {
 
         if (baseUrl.startsWith("https")) {
             try {
-                // Create a trust manager that does not validate certificate chains
+                // Create a trust manager that validates certificate chains with the system trust store
+                final X509TrustManager systemTrust = defaultTrustManager();
                 final X509TrustManager[] trustAllCerts = new X509TrustManager[] { new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain,
                             String authType) throws CertificateException {
+                        systemTrust.checkClientTrusted(chain, authType);
                     }
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain,
                             String authType) throws CertificateException {
+                        systemTrust.checkServerTrusted(chain, authType);
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[] {};
+                        return systemTrust.getAcceptedIssuers();
                     }
                 } };
 
-                // Install the all-trusting trust manager
+                // Install the trust manager
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustAllCerts, new SecureRandom());
 
-                // Create an ssl socket factory with our all-trusting manager
+                // Create an ssl socket factory with our trust manager
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                 OkHttpClient.Builder builder =
@@ -183,7 +191,8 @@ public class ApiServiceModule {
                                 .hostnameVerifier(new HostnameVerifier() {
                                     @Override
                                     public boolean verify(String hostname, SSLSession session) {
-                                        return true;
+                                        return HttpsURLConnection.getDefaultHostnameVerifier()
+                                                .verify(hostname, session);
                                     }
                                 })
                                 .followRedirects(true);
@@ -200,6 +209,18 @@ public class ApiServiceModule {
                         TimeUnit.SECONDS).readTimeout(ApiConfig.DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);
 
         return builder;
+    }
+
+    private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory tmf =
+                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        for (TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new GeneralSecurityException("No X509TrustManager available");
     }
 
 }
