@@ -67,7 +67,7 @@ public abstract class Message {
                 return null;
             } else if (jsonElement.isJsonObject()) {
                 Message message = deserialize(jsonElement.getAsJsonObject(), typeUnknown, context);
-                Log.e(TAG, "message = "+message);
+                Log.e(TAG, "message type = " + (message == null ? null : message.type()));
                 return message;
             } else if (jsonElement.isJsonNull()) {
                 Log.e(TAG, "jsonElement.isJsonNull()");
@@ -83,7 +83,7 @@ public abstract class Message {
         }
 
         private Message deserialize(JsonObject jsonObject, Type typeUnknown, JsonDeserializationContext context) throws JsonParseException {
-            Log.e(TAG, "jsonObject:" + jsonObject);
+            Log.e(TAG, "jsonObject received");
 
             final CodeStringData codeStringData = context.deserialize(jsonObject, CodeStringData.class);
 
