@@ -49,9 +49,9 @@ public class TransmissionStringMessage extends TransmissionMessage<TransmissionS
             if (streams == null || streams.isEmpty())
                 return;
             for (Streams stream : streams) {
-                // A null entry ends the pass, so streams after it keep objectValue null.
+                // A null entry is skipped and the pass goes on to the streams after it.
                 if (stream == null)
-                    return;
+                    continue;
                 stream.secondParse();
             }
         }
