@@ -327,7 +327,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             //noinspection RestrictedApi
-            actionBar.hide();
+            actionBar.show();
         }
     }
 
