@@ -65,8 +65,10 @@ public class ContactsHelper {
             return null;
         }
 
-        if (SingleTon.contactList != null && SingleTon.contactList.containsKey(phone)) {
-            return SingleTon.contactList.get(phone).name;
+        synchronized (doLock) {
+            if (SingleTon.contactList != null && SingleTon.contactList.containsKey(phone)) {
+                return SingleTon.contactList.get(phone).name;
+            }
         }
         return null;
     }
@@ -127,7 +129,9 @@ public class ContactsHelper {
                     }
                     // Keys are the normalized numbers. A number shared by two contacts keeps the
                     // later contact. An empty number is stored under its raw value.
-                    contactList.put(phone, new Contact(contactName, phone));
+                    synchronized (doLock) {
+                        contactList.put(phone, new Contact(contactName, phone));
+                    }
                 }
                 phoneCursor.close();
             }
