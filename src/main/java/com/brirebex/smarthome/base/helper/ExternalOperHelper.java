@@ -35,9 +35,9 @@ public class ExternalOperHelper {
     public void getExternalPath() {
         // just(null) only triggers the work, and RxJava 1 accepts a null item. The subscription is
         // discarded, and errors are only printed.
-        Observable.just(null).observeOn(AndroidSchedulers.mainThread()).
+        Observable.just(null).delay(EXTERNAL_INNTER_DALAY, TimeUnit.MILLISECONDS).
                 subscribeOn(Schedulers.io()).
-                delay(EXTERNAL_INNTER_DALAY, TimeUnit.MILLISECONDS).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(o -> {
                     Timber.d("Thread.currentThread().getName():\t" + Thread.currentThread().getName());
 
