@@ -28,7 +28,7 @@ public class PermissionConfig {
     /**
      * 相机
      */
-    public static final int REC_CAMERA = 1005;
+    public static final int REC_CAMERA = 1006;
 
     /**
      * 写外部存储
