@@ -251,8 +251,8 @@ public class DeviceVaildAccessInfo implements IDeviceVaildAccessInfo {
      */
     public static final SimpleDateFormat SIMPLE_DATE_FORMAT_DEF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 
-    public static final Date DEF_DATE_TIME_START = new Date(1970,1,1,0,0,0);
-    public static final Date DEF_DATE_TIME_END = new Date(2999,12,31,23,59,59);
+    public static final Date DEF_DATE_TIME_START = new Date(1970 - 1900, 0, 1, 0, 0, 0);
+    public static final Date DEF_DATE_TIME_END = new Date(2999 - 1900, 11, 31, 23, 59, 59);
 
     /**
      * 86,400,000 ms. It is a long, so diff × ONE_DAY_MILLIS is computed in long. Shifts are fixed
