@@ -607,12 +607,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
 
     public final void appendItems(List<T> items, boolean hasMore) {
         // items must be non-null here.
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
         this.items.addAll(items);
-        setHasMoreAndNotify(true);
+        setHasMoreAndNotify(hasMore);
     }
 
     public final void addItems(List<T> items) {
         // items must be non-null here.
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
         this.items.addAll(items);
 
         if (canNotifyNow()) {
@@ -670,7 +676,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
      * @param onEmptyClick
      */
     public final void setEmptyLayoutAndClick(Context context, int layoutId, Action1<View> onEmptyClick) {
-        setEmptyLayout(context, R.layout.include_empty);
+        setEmptyLayout(context, layoutId);
 
         // A null callback keeps the current onEmptyClick.
         if (onEmptyClick != null) {
@@ -715,6 +721,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
         onItemBind = null;
         onItemLongClick = null;
         onLoadMore = null;
+        if (recyclerView != null && scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = null;
         onHeaderBind = null;
 
