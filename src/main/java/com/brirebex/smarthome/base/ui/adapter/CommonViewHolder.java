@@ -83,8 +83,8 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final CommonViewHolder setBackgroundDrawable(int viewId, Drawable drawable) {
-        View view = findView(R.id.iconRL);
-        view.setBackground(null);
+        View view = findView(viewId);
+        view.setBackground(drawable);
         return this;
     }
 
@@ -161,7 +161,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public final CommonViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
 
-        findView(R.id.iv_ImageView).setOnLongClickListener(listener);
+        findView(viewId).setOnLongClickListener(listener);
 
         return this;
     }
