@@ -14,7 +14,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.view.View;
+import android.widget.AbsSeekBar;
 import android.widget.SeekBar;
 
 import com.brirebex.smarthome.wifiapp.R;
@@ -145,9 +145,11 @@ public class DrawProgressSeekbar extends AppCompatSeekBar {
         final int w = thumb.getIntrinsicWidth();
         final int h = thumb.getIntrinsicHeight();
         // create new bitmap with given size
-        if (thumbBitmap == null || thumbCanvas == null || textPaint == null) {
+        if (thumbBitmap == null || thumbCanvas == null) {
             thumbBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             thumbCanvas = new Canvas(thumbBitmap);
+        }
+        if (textPaint == null) {
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             final DisplayMetrics metrics = getResources().getDisplayMetrics();
             textPaint.setTextSize(11 * metrics.scaledDensity);
@@ -195,7 +197,7 @@ public class DrawProgressSeekbar extends AppCompatSeekBar {
             result = getThumb();
         } else {
             try {
-                Field field = View.class.getDeclaredField("mThumb");
+                Field field = AbsSeekBar.class.getDeclaredField("mThumb");
                 field.setAccessible(true);
                 result = (Drawable) field.get(this);
             } catch (Exception ex) {
