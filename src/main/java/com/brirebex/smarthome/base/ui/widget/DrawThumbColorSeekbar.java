@@ -12,7 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.AbsSeekBar;
 import android.widget.SeekBar;
 
 import com.brirebex.smarthome.base.util2.DensityUtils;
@@ -219,7 +219,7 @@ public class DrawThumbColorSeekbar extends SeekBar {
             result = getThumb();
         } else {
             try {
-                Field field = View.class.getDeclaredField("mThumb");
+                Field field = AbsSeekBar.class.getDeclaredField("mThumb");
                 field.setAccessible(true);
                 result = (Drawable) field.get(this);
             } catch (Exception ex) {
