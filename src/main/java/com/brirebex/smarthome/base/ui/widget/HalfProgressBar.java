@@ -39,11 +39,12 @@ public class HalfProgressBar extends View {
     private RectF mArcRect;
 
     /**
-     * This constructor leaves mPaint and mArcRect unset, so the view relies on the attribute-based
-     * constructors before it is drawn.
+     * This constructor creates mPaint and mArcRect; the colours keep their field defaults.
      */
     public HalfProgressBar(Context context) {
         super(context);
+        mPaint = new Paint();
+        mArcRect = new RectF();
     }
 
     public HalfProgressBar(Context context, AttributeSet attrs) {
@@ -56,6 +57,7 @@ public class HalfProgressBar extends View {
         mProgressColor = mTypedArray.getColor(2, Color.YELLOW);
         mBackgroundColor = mTypedArray.getColor(1, Color.YELLOW);
         mPointColor = mTypedArray.getColor(0, Color.YELLOW);
+        mTypedArray.recycle();
     }
 
     public HalfProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -65,6 +67,8 @@ public class HalfProgressBar extends View {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.HalfProgressBar);
         mProgressColor = mTypedArray.getColor(2, Color.YELLOW);
         mBackgroundColor = mTypedArray.getColor(1, Color.YELLOW);
+        mPointColor = mTypedArray.getColor(0, Color.YELLOW);
+        mTypedArray.recycle();
     }
 
     /**
@@ -109,7 +113,7 @@ public class HalfProgressBar extends View {
         mArcRect.top = mPadding;
         mArcRect.right = mViewWidth - mPadding / 2f;
         mArcRect.bottom = mViewWidth - mPadding / 2f;
-        float mRadius = (mViewWidth - mPadding / 2f);
+        float mRadius = (mViewWidth - mPadding / 2f) / 2f;
 
         // 绘制圆弧
         canvas.drawArc(mArcRect, 135, 270, false, mPaint);
