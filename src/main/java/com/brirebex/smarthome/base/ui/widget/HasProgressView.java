@@ -72,12 +72,10 @@ public class HasProgressView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The content size is taken only while it is not yet positive; later measures keep the
-        // first size.
-        if (contentWidth <= 0 || contentHeight <= 0) {
-            contentWidth = getDefaultSize(0, widthMeasureSpec);
-            contentHeight = getDefaultSize(0, heightMeasureSpec);
-        }
+        // The content size is taken from every measure pass.
+        contentWidth = getDefaultSize(0, widthMeasureSpec);
+        contentHeight = getDefaultSize(0, heightMeasureSpec);
+        boundsRect.set(0, 0, contentWidth, contentHeight);
     }
 
     @Override
