@@ -42,6 +42,9 @@ public class ImprovedSwipeLayout extends SwipeRefreshLayout {
         if (targetView == null) {
             targetView = findViewById(targetViewId);
         }
+        if (targetView == null) {
+            return super.canChildScrollUp();
+        }
 
         // Fix for scrollable children not to interfere with SwipeRefreshLayout
         if (Build.VERSION.SDK_INT < 14) {
