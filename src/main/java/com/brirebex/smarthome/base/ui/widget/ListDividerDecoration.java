@@ -21,7 +21,8 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private int dividerHeight = 1;
 
     public ListDividerDecoration(int insetLeft, int insetRight, Drawable divider) {
-        this.insetRight = this.insetLeft = 0;
+        this.insetLeft = insetLeft;
+        this.insetRight = insetRight;
         this.divider = divider;
     }
 
