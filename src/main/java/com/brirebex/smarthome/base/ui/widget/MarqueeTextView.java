@@ -2,8 +2,6 @@ package com.brirebex.smarthome.base.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -71,6 +69,7 @@ public class MarqueeTextView extends AppCompatTextView {
         paused = false;
         // Scrolling resumes only if text was set earlier.
         if (!TextUtils.isEmpty(text)) {
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 3 * 1000);
         }
         super.onAttachedToWindow();
@@ -91,13 +90,8 @@ public class MarqueeTextView extends AppCompatTextView {
         super.onDraw(canvas);
         if (!TextUtils.isEmpty(text)) {
 
-            Paint paint = new Paint();
-            paint.setStrokeWidth(3);
-            paint.setTextSize(40);
-            paint.setColor(Color.RED);
-            paint.setTextAlign(Paint.Align.LEFT);
             Rect bounds = new Rect();
-            paint.getTextBounds(text, 0, text.length(), bounds );
+            getPaint().getTextBounds(text, 0, text.length(), bounds );
 
             // x is the scroll offset; y is half the view height plus half the text bounds height
             // measured above.
