@@ -92,6 +92,7 @@ public class WheelView extends View {
 
     public WheelView(Context context) {
         super(context);
+        contentHeight = visibleItems * itemHeight;
         buildItems();
     }
 
@@ -120,7 +121,7 @@ public class WheelView extends View {
         contentHeight = visibleItems * itemHeight;
     }
 
-    private void buildItems() {
+    private synchronized void buildItems() {
         rebuilding = true;
 
         items.clear();
@@ -222,8 +223,10 @@ public class WheelView extends View {
                 // While dragging, the offset from the down point is only a transient scrollOffset;
                 // positions are committed on ACTION_UP.
                 int offsety = y - touchDownY;
-                for (WheelItem item : items) {
-                    item.scrollOffset = offsety;
+                synchronized (this) {
+                    for (WheelItem item : items) {
+                        item.scrollOffset = offsety;
+                    }
                 }
                 invalidate();
                 if (listener != null) {
@@ -248,6 +251,13 @@ public class WheelView extends View {
                     dragging = false;
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                y = (int) event.getY();
+                scrollItems(y - touchDownY);
+                snapToSelected();
+                dragging = false;
+                break;
         }
         return true;
     }
@@ -271,8 +281,10 @@ public class WheelView extends View {
                     }
                     int offsetY = flingDistance > 0 ? i : -i;
 
-                    for (WheelItem item : items) {
-                        item.scrollOffset = offsetY;
+                    synchronized (WheelView.this) {
+                        for (WheelItem item : items) {
+                            item.scrollOffset = offsetY;
+                        }
                     }
 
                     Message msg = new Message();
@@ -295,7 +307,7 @@ public class WheelView extends View {
      * If no item is centered, the list is past one end. A negative diff means the first item sits
      * below the slot, so it is pulled up; otherwise the last item is brought down to the slot.
      */
-    private void snapToSelected() {
+    private synchronized void snapToSelected() {
         if (!autoSnap) return;
         if (items.isEmpty()) return;
         for (WheelItem item : items) {
@@ -322,7 +334,7 @@ public class WheelView extends View {
      * can count as centered, so the scan starts from the top when dragging down and from the
      * bottom otherwise.
      */
-    private void scrollItems(int offset) {
+    private synchronized void scrollItems(int offset) {
 
         int offsetY = 0;
         if (offset > 0) {
@@ -364,7 +376,7 @@ public class WheelView extends View {
     }
 
     /**
-     * Moves 1 px every 2 ms and redraws after each step; offset 5 gives four steps, and the final
+     * Moves 1 px every 2 ms and redraws after each step; offset 5 gives five steps, and the final
      * scrollBy then adds 0.
      */
     private synchronized void animateOffset(final int offset) {
@@ -377,9 +389,11 @@ public class WheelView extends View {
 
                 int offsetDiff = offset > 0 ? 1 : -1;
 
-                while (--offsety > 0) {
-                    for (WheelItem item : items) {
-                        item.scrollBy(1 * offsetDiff);
+                for (; offsety > 0; offsety--) {
+                    synchronized (WheelView.this) {
+                        for (WheelItem item : items) {
+                            item.scrollBy(1 * offsetDiff);
+                        }
                     }
 
                     Message msg = new Message();
@@ -393,8 +407,10 @@ public class WheelView extends View {
                     }
                 }
 
-                for (WheelItem item : items) {
-                    item.scrollBy(offsety * offsetDiff);
+                synchronized (WheelView.this) {
+                    for (WheelItem item : items) {
+                        item.scrollBy(offsety * offsetDiff);
+                    }
                 }
 
                 Message msg = new Message();
@@ -407,11 +423,13 @@ public class WheelView extends View {
                     e.printStackTrace();
                 }
 
-                for (WheelItem item : items) {
-                    if (!item.isCentered()) continue;
-                    if (listener != null) {
-                        listener.onItemSelected(item.text);
-                        break;
+                synchronized (WheelView.this) {
+                    for (WheelItem item : items) {
+                        if (!item.isCentered()) continue;
+                        if (listener != null) {
+                            listener.onItemSelected(item.text);
+                            break;
+                        }
                     }
                 }
             }
@@ -422,7 +440,7 @@ public class WheelView extends View {
     /**
      * Moves the items instantly, with no animation and no listener call.
      */
-    private void shiftItems(int offset) {
+    private synchronized void shiftItems(int offset) {
         for (WheelItem item : items) {
             item.scrollBy(offset);
         }
@@ -504,10 +522,10 @@ public class WheelView extends View {
                 textPaint.setTextSize(textSizeNormal);
             }
 
-            // The stored text is replaced by its ellipsized form, so the truncation persists.
-            text = (String) TextUtils.ellipsize(text, textPaint, measuredWidth, TextUtils.TruncateAt.END);
+            // The text is ellipsized for drawing only; the stored text is kept whole.
+            String shownText = (String) TextUtils.ellipsize(text, textPaint, measuredWidth, TextUtils.TruncateAt.END);
 
-            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+            textPaint.getTextBounds(shownText, 0, shownText.length(), textBounds);
 
             // Items whose top is below the window, or whose baseline is above it, are skipped.
             boolean drawText = position + scrollOffset <= contentHeight
@@ -517,7 +535,7 @@ public class WheelView extends View {
                 return;
             }
 
-            canvas.drawText(text, viewWidth / 2 + offsetX - textBounds.width() / 2,
+            canvas.drawText(shownText, viewWidth / 2 + offsetX - textBounds.width() / 2,
                     position + scrollOffset + itemHeight / 2 + textBounds.height() / 2,
                     textPaint);
         }
