@@ -88,7 +88,7 @@ public class DownloadService extends IntentService {
             urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
             long bytetotal = urlConnection.getContentLength();
             long bytesum = 0;
@@ -104,7 +104,7 @@ public class DownloadService extends IntentService {
                 bytesum += byteread;
                 out.write(buffer, 0, byteread);
 
-                tmpProgress = (int) (bytesum * 100L / bytetotal);
+                tmpProgress = bytetotal > 0 ? (int) (bytesum * 100L / bytetotal) : 0;
                 // 如果进度与之前进度相等，则不更新
                 if (tmpProgress != progress) {
                     progress = tmpProgress;
