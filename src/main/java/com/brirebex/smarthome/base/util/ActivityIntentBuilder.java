@@ -83,7 +83,7 @@ public final class ActivityIntentBuilder {
         Intent intent = createIntent(activity, targetClass);
         if(configuration!=null)
             configuration.call(intent);
-        activity.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, requestCode);
     }
 
 }
