@@ -53,11 +53,10 @@ public final class DrawableUtil {
     public static Observable<int[]> getPixelColors(final Drawable drawable, final int width) {
         return Observable.just(drawable)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(() -> setBoundsToIntrinsic(drawable))
-                // samples a fixed 256 pixels wide row
-                .map(emitted -> extractRowColors(256, emitted));
+                // samples a row of the requested width
+                .map(emitted -> extractRowColors(width, emitted))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void setBoundsToIntrinsic(Drawable drawable) {
