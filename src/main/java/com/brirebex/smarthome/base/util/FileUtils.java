@@ -220,14 +220,23 @@ public class FileUtils {
      */
     private static ByteBuffer mapFile(String tempFile) {
         MappedByteBuffer buffer = null;
+        FileInputStream fStream = null;
         try {
-            FileInputStream fStream = new FileInputStream(tempFile);
+            fStream = new FileInputStream(tempFile);
             FileChannel fChannel = fStream.getChannel();
             buffer = fChannel.map(FileChannel.MapMode.READ_ONLY, 0,
                     fChannel.size());
             fChannel.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fStream != null) {
+                try {
+                    fStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buffer;
     }
