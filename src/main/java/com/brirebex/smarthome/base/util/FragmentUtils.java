@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.brirebex.smarthome.base.Checks;
-import com.zhlc.smarthome.R;
 
 /**
  * Fragment工具类
@@ -21,7 +20,7 @@ public final class FragmentUtils {
         Checks.requireNonNull(fragmentManager);
         Checks.requireNonNull(fragment);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.contentFrame,fragment);
+        transaction.add(frameId,fragment);
         transaction.commit();
     }
 }
