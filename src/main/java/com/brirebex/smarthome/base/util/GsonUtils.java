@@ -115,7 +115,15 @@ public final class GsonUtils {
             if (element.isJsonPrimitive()) {
                 JsonPrimitive primitive = element.getAsJsonPrimitive();
                 if (primitive.isNumber()) {
-                    targetObj = primitive.getAsNumber();
+                    if (clazz == Integer.class) {
+                        targetObj = primitive.getAsInt();
+                    } else if (clazz == Long.class) {
+                        targetObj = primitive.getAsLong();
+                    } else if (clazz == Double.class) {
+                        targetObj = primitive.getAsDouble();
+                    } else {
+                        targetObj = primitive.getAsNumber();
+                    }
                 } else if (primitive.isBoolean()) {
                     targetObj = primitive.getAsBoolean();
                 } else if (primitive.isString()) {
