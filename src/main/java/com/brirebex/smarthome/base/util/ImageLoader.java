@@ -39,7 +39,7 @@ public class ImageLoader {
 
     public ImageLoader(Context context, int placeholderResId) {
         this(context);
-        this.placeholderResId = R.drawable.center_user;
+        this.placeholderResId = placeholderResId;
     }
 
 
@@ -51,7 +51,7 @@ public class ImageLoader {
      *
      */
     public final void load(String url, ImageView imageView, com.bumptech.glide.request.RequestListener<String, Bitmap> listener, Drawable placeholder){
-        loadInternal(url, imageView, null, placeholder, false);
+        loadInternal(url, imageView, listener, placeholder, false);
     }
     public final void load(String url, ImageView imageView) {
         loadInternal(url, imageView,null,null, false);
