@@ -20,7 +20,7 @@ public final class NotificationHelper {
      * Delegates to the full overload with no extra builder configuration.
      */
     public static void show(int id, Context context, String title, String message, boolean cancelOnTap, PendingIntent pendingIntent) {
-        show(id, context, title, message, true, pendingIntent, null);
+        show(id, context, title, message, cancelOnTap, pendingIntent, null);
     }
 
     /**
