@@ -7,8 +7,8 @@ import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.zhlc.smarthome.R;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Tracks created progress dialogs by a key the caller chooses, so a later dismiss(key) can close
@@ -24,7 +24,7 @@ public final class ProgressDialogManager {
     private static void ensureInit() {
         if (!initialized || CollectionUtils.isEmpty(dialogs)) {
             if (dialogs == null) {
-                dialogs = new WeakHashMap<String, WeakReference<ProgressDialog>>();
+                dialogs = new HashMap<String, WeakReference<ProgressDialog>>();
             }
             initialized = true;
         }
@@ -37,6 +37,7 @@ public final class ProgressDialogManager {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(message);
+        progressDialog.show();
 
         // A second show with the same key replaces the earlier entry, so only the newest dialog
         // for that key can be dismissed.
