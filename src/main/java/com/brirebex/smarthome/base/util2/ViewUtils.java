@@ -60,7 +60,7 @@ public final class ViewUtils {
         final ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) lp;
-            marginLayoutParams.setMargins(left, 0, right, 0);
+            marginLayoutParams.setMargins(left, top, right, bottom);
             view.setLayoutParams(marginLayoutParams);
         }
     }
