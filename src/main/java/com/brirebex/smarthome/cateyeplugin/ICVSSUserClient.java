@@ -706,7 +706,7 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
             return null;
         }
 
-        return userInstance.brivaroCreateQrcode(deviceId, deviceKey, accessCode, mac, 5, 230);
+        return userInstance.brivaroCreateQrcode(deviceId, deviceKey, accessCode, mac, moduleType, encrType);
     }
 
     /**
@@ -717,7 +717,7 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
             return;
         }
         //发送确认添加设备指令,1:成功
-        userInstance.brivaroAckAddResponse(tempAckUid, 1);
+        userInstance.brivaroAckAddResponse(tempAckUid, code);
     }
 
     public final void deleteDevice(String deviceId) {
@@ -749,10 +749,10 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
         Log.e("ICVSSUserClient", "onBrivaroGetDeviceList:" + msg);
 
         JSONArray bdyList = msg.optJSONArray("bdylist");
-        final int bdyListLength = bdyList.length();
+        final int bdyListLength = bdyList == null ? 0 : bdyList.length();
 
         JSONArray onlines = msg.optJSONArray("onlines");
-        final int onlinesLength = onlines.length();
+        final int onlinesLength = onlines == null ? 0 : onlines.length();
 
         List<BrivaroDevice> devices = new ArrayList<>();
 
@@ -767,7 +767,7 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
             String device_id = bdy.optString("bid");
 
             if (TextUtils.isEmpty(device_id)) {
-                return;
+                continue;
             }
 
             String device_sn = bdy.optString("name");
@@ -788,7 +788,7 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
             JSONObject online = onlines.optJSONObject(i);
             String device_id = online.optString("bid");
             if (TextUtils.isEmpty(device_id)) {
-                return;
+                continue;
             }
 
             BrivaroDevice brivaroDevice = deviceMap.get(device_id);
@@ -1128,7 +1128,7 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
             return;
         }
 
-        userInstance.brivaroSnapCapture(5, callLogId);
+        userInstance.brivaroSnapCapture(time, callLogId);
     }
 
     public final void setAudioPlayEnable(boolean enable, String callLogId) {
