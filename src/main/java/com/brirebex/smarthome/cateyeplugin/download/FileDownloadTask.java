@@ -206,11 +206,12 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Integer, String> 
                 .url(url)
                 .build();
 
+        Response response = null;
         try {
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
                 Log.e(logTag, "unSuccess code:" + response.code());
-                return 0;
+                throw new Exception("unSuccess code:" + response.code());
             }
 
             ResponseBody body = response.body();
@@ -236,6 +237,9 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Integer, String> 
                 throw new Exception("Download incomplete bytesCopied=" + bytesCopied + ", length" + fileSize);
             }
         } finally {
+            if (response != null) {
+                response.close();
+            }
             if (fileStream != null) {
                 try {
                     fileStream.close();
