@@ -288,11 +288,12 @@ public abstract class ZipDownloadTask extends AsyncTask<Void, Integer, ArrayList
                 .url(url)
                 .build();
 
+        Response response = null;
         try {
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
                 Log.e(logTag, "unSuccess code:" + response.code() + ", downUrl = " + url);
-                return 0;
+                throw new Exception("unSuccess code:" + response.code());
             }
 
             ResponseBody body = response.body();
@@ -316,6 +317,9 @@ public abstract class ZipDownloadTask extends AsyncTask<Void, Integer, ArrayList
                 throw new Exception("Download incomplete bytesCopied=" + bytesCopied + ", length" + fileSize);
             }
         } finally {
+            if (response != null) {
+                response.close();
+            }
             if (fileStream != null) {
                 try {
                     fileStream.close();
