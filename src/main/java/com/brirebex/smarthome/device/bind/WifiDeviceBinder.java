@@ -98,6 +98,7 @@ public final class WifiDeviceBinder {
         @Override
         public void call(Subscriber<? super WifiDeviceUdpBindResponse> subscriber) {
             if (factoryInfos == null || factoryInfos.isEmpty()) {
+                subscriber.onCompleted();
                 return;
             }
             for (FactoryInfo info : factoryInfos) {
@@ -261,7 +262,12 @@ public final class WifiDeviceBinder {
                             session.remoteAddress = new InetSocketAddress(to.substring(0, to.lastIndexOf(':')), Integer.parseInt(to.substring(to.lastIndexOf(':') + 1)));
                             session.channel = DatagramChannel.open();
                             session.channel.socket().setBroadcast(true);
-                            session.channel.socket().bind(new InetSocketAddress(38899));
+                            try {
+                                session.channel.socket().bind(new InetSocketAddress(38899));
+                            } catch (IOException e) {
+                                session.channel.close();
+                                throw e;
+                            }
                             session.channel.configureBlocking(false);
                             session.selector = Selector.open();
                             session.buffer = ByteBuffer.allocate(512);
