@@ -96,7 +96,7 @@ public enum GasStream implements ControllableStream {
     /**
      * 设备分类标题
      */
-    public String titleText = "wifi推窗器";
+    public String titleText = "燃气";
 
     /**
      * 能力类型
