@@ -92,7 +92,7 @@ public enum ZllGatewayCommand implements ControllableStream {
     /**
      * 设备分类标题
      */
-    public String titleText = "rsd窗帘电机";
+    public String titleText = "zll网关";
 
     /**
      * 能力类型
