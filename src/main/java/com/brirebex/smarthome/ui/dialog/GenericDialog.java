@@ -72,19 +72,19 @@ public class GenericDialog extends Dialog {
 			switch (v.getId()) {
                 case R.id.btn_DialogButton1: {
                     if (GenericDialog.this.positiveListener != null) {
-                        GenericDialog.this.positiveListener.onClick(instance, 0);
+                        GenericDialog.this.positiveListener.onClick(GenericDialog.this, 0);
                     }
                     break;
                 }
                 case R.id.btn_DialogButton2: {
                     if (GenericDialog.this.negativeListener != null) {
-                        GenericDialog.this.negativeListener.onClick(instance, 1);
+                        GenericDialog.this.negativeListener.onClick(GenericDialog.this, 1);
                     }
                     break;
                 }
                 case R.id.btn_DialogButton3: {
                     if (GenericDialog.this.neutralListener != null) {
-                        GenericDialog.this.neutralListener.onClick(instance, 2);
+                        GenericDialog.this.neutralListener.onClick(GenericDialog.this, 2);
                     }
                     break;
                 }
