@@ -178,6 +178,7 @@ public class AppApplication extends Application implements IPushHandle {
         sAppComponent.getYingshiCamera().logout2();
         WifiAppManager.getInstance().disconnect();
         DeviceStateManagerImpl.destroy();
+        lowVoltageUuids = null;
         session().clear();
     }
 
