@@ -355,7 +355,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
         }
 
         for (DeviceUUIDInfo info : deviceUUIDInfos) {
-            if (info != null) {
+            if (info != null && info.deviceInfo != null) {
                 // A device whose sourceLinkType is 7 does not take its online state from the list.
                 // The same rule applies in onDeviceStream.
                 if (info.uuidaInfo == null || info.uuidaInfo.uuida == null || info.uuidaInfo.uuida.sourceLinkType != 7) {
@@ -724,7 +724,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
 
     @Override
     public void onControlReturn(ControlReturnMessage data) {
-        Log.e("BaseAppDevicesPresenter", "setFeedIdStreams:" + data);
+        Log.e("BaseAppDevicesPresenter", "setFeedIdStreams:" + (data == null ? null : data.type()));
 
         if (data == null || data.data == null || data.data.streams == null || data.data.device == null) {
             return;
