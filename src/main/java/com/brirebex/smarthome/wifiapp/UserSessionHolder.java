@@ -48,8 +48,9 @@ public final class UserSessionHolder implements UserSession {
     private UserSessionHolder(int loginType) {
         if (loginType == 1) {
             session = new TabletUserSession();
+        } else {
+            session = new LoginSession();
         }
-        session = new LoginSession();
     }
 
     @Override
