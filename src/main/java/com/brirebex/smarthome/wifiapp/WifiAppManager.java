@@ -105,7 +105,7 @@ public final class WifiAppManager {
         // Trigger opening the websocket
         Observable.just(Boolean.TRUE).subscribe(presenter.connectClickObserver());
 
-        // The error handlers are empty but must stay: without an onError action, RxJava 1 throws
+        // The error handlers must stay: without an onError action, RxJava 1 throws
         // OnErrorNotImplementedException when the stream fails.
         presenter.controlReturnMessagesObservable().subscribe(
                 message -> onControlReturnMessage(message),
@@ -117,10 +117,11 @@ public final class WifiAppManager {
     }
 
     private static void onControlReturnMessage(ControlReturnMessage message) {
-        Log.e("BaseAppConstant", "controlReturnMessagesObservable:" + message);
+        Log.e("BaseAppConstant", "controlReturnMessagesObservable:" + (message == null ? null : message.type()));
         AppDevicesPresenter.getInstance().onControlReturn(message);
     }
     private static void onControlReturnError(Throwable e) {
+        Log.e("BaseAppConstant", "controlReturnMessagesObservable error", e);
     }
 
     /**
@@ -140,6 +141,7 @@ public final class WifiAppManager {
     }
 
     private static void onMessageError(Throwable e) {
+        Log.e("BaseAppConstant", "messagesObservable error", e);
     }
 
 }
