@@ -182,7 +182,7 @@ public class CatEyeCallActivity extends BaseActivity {
         intent.putExtra("username", username);
         intent.putExtra("uid", uid);
         intent.putExtra("sid", sid);
-        intent.putExtra("notifyId", 1001);
+        intent.putExtra("notifyId", notifyId);
         intent.putExtra("ringOpen", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -529,6 +529,8 @@ public class CatEyeCallActivity extends BaseActivity {
         // Teardown: unregister from the bus, turn the speaker off, then unmute and restore the
         // volume saved in onCreate.
         RxBusHelper.unregister2(this);
+        dismissLoading();
+        dismissWaitDialog();
 
         this.disableSpeakerphone();
 
@@ -599,6 +601,8 @@ public class CatEyeCallActivity extends BaseActivity {
     @Subscribe(tags = {@Tag("cateye")})
     public void onEvent(LoginEvent event) {
         if (!event.isSuccess()) {
+            dismissLoading();
+            showLongToast("\u732b\u773c\u8d26\u6237\u767b\u5f55\u5931\u8d25");
             return;
         }
 
@@ -609,7 +613,18 @@ public class CatEyeCallActivity extends BaseActivity {
         String un = cateyeManager.getUserName();
         // A login for a different account than the one this call was started for ends the screen.
         if (TextUtils.isEmpty(un) || !un.equals(userName)) {
+            dismissLoading();
+            dismissWaitDialog();
             finish();
+            return;
+        }
+
+        // A uid launch needs no device-list lookup and sets up the surface callback directly.
+        if (TextUtils.isEmpty(deviceName)) {
+            dismissLoading();
+            if (surfaceCallback == null) {
+                setupSurfaceCallback();
+            }
             return;
         }
 
@@ -741,7 +756,7 @@ public class CatEyeCallActivity extends BaseActivity {
     }
 
     private void onCancelUnlock(DialogInterface dialog, int which) {
-        finish();
+        dialog.dismiss();
     }
 
     /**
@@ -1159,6 +1174,7 @@ public class CatEyeCallActivity extends BaseActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceHolder = null;
             }
         };
         surfaceView.getHolder().addCallback(this.surfaceCallback);
@@ -1391,7 +1407,7 @@ public class CatEyeCallActivity extends BaseActivity {
 
     @AfterPermissionGranted(1004)
     void hasGetAudioPer() {
-        if (!EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             boolean isWiredheadSetOn = audioManager.isWiredHeadsetOn();
             if (!isWiredheadSetOn) { //是否插有线耳机，没有就扬声器
