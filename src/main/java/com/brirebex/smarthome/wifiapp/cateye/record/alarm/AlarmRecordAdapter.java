@@ -76,7 +76,8 @@ public final class AlarmRecordAdapter extends SelectableRecordAdapter<BrivaroAla
             if (this.imageUrlProvider != null) {
                 String imageUrl = this.imageUrlProvider.getImageUrl(data);
                 ImageView iv = vh.alarmImage;
-                // With no URL the image view is left as it is and keeps its previous content.
+                // With no URL a pending load is cancelled and the image view cleared, so it does not
+                // keep the previous alarm's picture.
                 if (!TextUtils.isEmpty(imageUrl)) {
                     // URLs starting with "https" load over the network. Paths starting with "/"
                     // load as local files. Anything else goes to Glide as a plain string. Only the
@@ -93,6 +94,9 @@ public final class AlarmRecordAdapter extends SelectableRecordAdapter<BrivaroAla
                     } else {
                         Glide.with(iv.getContext()).load(imageUrl).into(iv);
                     }
+                } else {
+                    Glide.clear(iv);
+                    iv.setImageDrawable(null);
                 }
             }
         }
