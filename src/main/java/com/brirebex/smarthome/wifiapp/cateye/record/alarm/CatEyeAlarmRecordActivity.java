@@ -499,13 +499,13 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                                     downloadDialog.setTitle("解压Zip文件失败");
                                     downloadDialog.setMessage(zipDownloadTask.fileName);
                                     downloadDialog.setProgress(unzipDone);
-                                    downloadDialog.setMax(zipTotal);
+                                    downloadDialog.setMax(unzipTotal);
                                 } else if (downloadTask instanceof FileDownloadTask) {
                                     FileDownloadTask mp4DownloadTask = (FileDownloadTask) downloadTask;
                                     downloadDialog.setTitle("解压Zip文件失败");
                                     downloadDialog.setMessage(mp4DownloadTask.fileName);
                                     downloadDialog.setProgress(unzipDone);
-                                    downloadDialog.setMax(zipTotal);
+                                    downloadDialog.setMax(unzipTotal);
                                 }
                             }
                         }
@@ -899,8 +899,12 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
         refreshLayout.setColorSchemeResources(R.color.orange, R.color.blue_185F5C);
         refreshing = false;
         // Pull to refresh reloads from the newest record. The spinner is stopped when
-        // GetAlarmMessageListEvent arrives.
+        // GetAlarmMessageListEvent arrives, or at once when records cannot be requested yet.
         refreshLayout.setOnRefreshListener(() -> {
+            if (!isReady()) {
+                refreshLayout.setRefreshing(false);
+                return;
+            }
             loadRecords();
         });
 
@@ -950,6 +954,8 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
     @Subscribe(tags = {@Tag("cateye")})
     public void onEvent(LoginEvent event) {
         if (!event.isSuccess()) {
+            dismissLoadingDialog();
+            showLongToast("猫眼账户登录失败");
             return;
         }
 
@@ -1015,6 +1021,13 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         RxBusHelper.unregister2(this);
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+        }
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
