@@ -271,6 +271,10 @@ public class CatEyeCaptrueActivity extends BaseActivity {
             @Tag("cateye")
     })
     public void onEvent(FileListHolderA evt) {
+        if (evt.files == null) {
+            showToast("删除失败");
+            return;
+        }
         showToast("删除成功");
 
         if (adapter == null) {
