@@ -420,6 +420,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         RxBusHelper.unregister2(this);
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
@@ -544,6 +545,8 @@ public class CatEyeRingRecordActivity extends BaseActivity {
     public void onEvent(LoginEvent event) {
 
         if (!event.isSuccess()) {
+            dismissLoadingDialog();
+            showLongToast("猫眼账户登录失败");
             return;
         }
 
@@ -661,6 +664,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
     final void loadRecords() {
 
         if (!isReady()) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
