@@ -57,6 +57,9 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
         if (cacheDeviceDetail != null) {
             intent.putExtra(KEY_DEVICE_DETAIL, cacheDeviceDetail);
         }
+        if (cacheDevicePirInfo != null) {
+            intent.putExtra(KEY_PIR_INFO, cacheDevicePirInfo);
+        }
         context.startActivity(intent);
     }
 
@@ -233,6 +236,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
     protected void onDestroy() {
         //销毁订阅者模式
         RxBusHelper.unregister2(this);
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
@@ -272,6 +276,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
         if (deviceDetail == null) {
             return;
         }
+        int previous = ringtoneSpinner.getSelectedItemPosition();
         switch (deviceDetail.doorbell_ring) {
             case "0":
                 ringtoneSpinner.setSelection(0);
@@ -286,6 +291,10 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
             default:
                 ringtoneSpinner.setSelection(3);
                 break;
+        }
+        // A laid-out spinner whose selection did not move fires no callback, so the flag is restored.
+        if (ringtoneSpinner.getSelectedItemPosition() == previous && ringtoneSpinner.getWidth() > 0) {
+            spinnerEnabled = true;
         }
     }
 
@@ -351,6 +360,8 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
     @Subscribe(tags = {@Tag("cateye")})
     public void onEvent(LoginEvent event) {
         if (!event.isSuccess()) {
+            dismissLoadingDialog();
+            showLongToast("猫眼账户登录失败");
             return;
         }
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(bdyname)) {
