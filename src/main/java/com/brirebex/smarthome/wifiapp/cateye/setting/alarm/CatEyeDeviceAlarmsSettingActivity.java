@@ -177,6 +177,7 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         RxBusHelper.unregister2(this);
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
@@ -363,6 +364,8 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
     @Subscribe(tags = {@Tag("cateye")})
     public void onEvent(final LoginEvent event) {
         if (!event.isSuccess()) {
+            dismissLoadingDialog();
+            showLongToast("猫眼账户登录失败");
             return;
         }
 
