@@ -1204,7 +1204,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         super.onEventSteamInfoChange(streamId, value);
         // Base handling runs first. The progress dialog closes, with a success toast, only while
         // an issued update is pending and the dialog is still showing.
-        if (streamId.equals("_soft_version") && !TextUtils.isEmpty(softVersion) && !softVersion.equals(value)) {
+        if (streamId.equals("_soft_version") && !TextUtils.isEmpty(softVersion) && !softVersion.equals("\n设备程序版本号：" + value)) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 showLongToast("更新成功！");
@@ -1263,6 +1263,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         deleteProgressDialog.setCancelable(true);
         deleteProgressDialog.setCanceledOnTouchOutside(false);
         deleteProgressDialog.setMessage("正在删除...");
+        deleteProgressDialog.show();
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
