@@ -177,12 +177,16 @@ public final class DeviceDialogHelper {
      * 重命名设备
      */
     private void renameDevice(String uuid, String deviceId, DialogInterface dialog, CharSequence deviceName) {
-        // On error the stack trace is only printed. onRenameResult, with its refresh event and
-        // setShowing(false), runs only when a response arrives.
+        // On error the failure text is shown and the input state is reset. onRenameResult, with its
+        // refresh event, runs only when a response arrives.
         bindModify(uuid, deviceId, deviceName.toString())
                 .subscribe(
                         (response) -> onRenameResult(response),
-                        (error) -> error.printStackTrace()
+                        (error) -> {
+                            error.printStackTrace();
+                            ToastUtils.showShort(BaseContext.getResources2().getString(R.string.rename_failure));
+                            inputHelper.setShowing(false);
+                        }
                 );
     }
 
@@ -302,8 +306,11 @@ public final class DeviceDialogHelper {
         rxFromCachedApiService
                 .deviceAdmin(request)
                 .compose(DelayedTasks.ioToMainTransformer())
-                .subscribe((result) -> onAdminResult(null, activity, result),
-                        (error) -> error.printStackTrace());
+                .subscribe((result) -> onAdminResult(action, activity, result),
+                        (error) -> {
+                            error.printStackTrace();
+                            if (action != null) action.call(null);
+                        });
     }
 
     /**
