@@ -145,11 +145,13 @@ public abstract class DeviceLogsFragment extends DeviceTimerBaseFragment impleme
     @Override
     public void onLogsFailed(int dayOffset, int pageIndex, String code, String msg) {
         stopRefreshing();
+        showLongToast("加载失败");
     }
 
     @Override
     public void onLogsError(int dayOffset, int pageIndex, Throwable e) {
         stopRefreshing();
+        showLongToast("加载失败");
     }
 
     private void stopRefreshing() {
