@@ -493,12 +493,11 @@ public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements 
     private Subscription getDeviceStreamSub;
 
     /**
-     * Releases the stored reference only when the subscription already reports itself
-     * unsubscribed. A live one is left running.
+     * Cancels the subscription if it is still live and releases the stored reference.
      */
     private void unsubscribeGetDeviceStreamSub() {
-        if (getDeviceStreamSub != null && getDeviceStreamSub.isUnsubscribed()) {
-            Log.e(TAG, "getDeviceStreamSub != null && getDeviceStreamSub.isUnsubscribed()");
+        if (getDeviceStreamSub != null && !getDeviceStreamSub.isUnsubscribed()) {
+            Log.e(TAG, "getDeviceStreamSub != null && !getDeviceStreamSub.isUnsubscribed()");
             getDeviceStreamSub.unsubscribe();
             getDeviceStreamSub = null;
         }
@@ -507,7 +506,7 @@ public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements 
     private Subscription getNBDeviceStatusSub;
 
     private void unsubscribeGetNBDeviceStatusSub() {
-        if (getNBDeviceStatusSub != null && getNBDeviceStatusSub.isUnsubscribed()) {
+        if (getNBDeviceStatusSub != null && !getNBDeviceStatusSub.isUnsubscribed()) {
             getNBDeviceStatusSub.unsubscribe();
             getNBDeviceStatusSub = null;
         }
