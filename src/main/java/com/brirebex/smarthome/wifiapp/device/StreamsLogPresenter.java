@@ -60,6 +60,7 @@ public class StreamsLogPresenter extends DevicePresenter implements DeviceLogCon
             }
             dayOffset = 0;
             pageIndex = 0;
+            startDate = null;
             lastPageSize = 0;
             noMoreData = false;
         }else {
@@ -93,8 +94,8 @@ public class StreamsLogPresenter extends DevicePresenter implements DeviceLogCon
         int dayOffset = this.dayOffset;
         int pageIndex = this.pageIndex;
 
-        // startDate is only set once, so every later load, including a refresh, counts back from
-        // the time of the first load.
+        // startDate is set on the first load after a refresh, so every later page counts back from
+        // the time of that load.
         if (startDate == null) {
             startDate = new Date();
         }
