@@ -131,7 +131,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
                 if (uuidInfo != null) {
                     if (uuidInfo.deviceInfo != null) {
                         int i = uuidInfo.deviceInfo.mainSubType();
-                        if (i == 1) {
+                        if (i == 1 && !containsType(items, TYPE_VOICE_CONFIG)) {
                             items.add(new Item(TYPE_VOICE_CONFIG));
                         }
                     }
@@ -207,6 +207,15 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
         recyclerView.addItemDecoration(new SpaceItemDecoration(30));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
+    }
+
+    private static boolean containsType(List<Item> items, int functionType) {
+        for (Item item : items) {
+            if (item.functionType == functionType) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
