@@ -114,6 +114,8 @@ public class VoiceHistoryFragment extends BaseFragment {
                         holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 2) {
+                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 3) {
                         holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
@@ -226,13 +228,19 @@ public class VoiceHistoryFragment extends BaseFragment {
                         if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
                         // If the load-more footer is showing, paging stays enabled so the user can
                         // scroll again to retry the failed page.
-                        if (adapter.isShowFooter()) adapter.setHasMoreData(true);
+                        if (adapter.isShowFooter()) {
+                            adapter.setHasMoreData(true);
+                            if (page > 0) page--;
+                        }
                         showShortToast("设备不在线，发送失败");
                     }
                 })
                 .subscribe(action, throwable -> {
                     if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
-                    if (adapter.isShowFooter()) adapter.setHasMoreData(true);
+                    if (adapter.isShowFooter()) {
+                        adapter.setHasMoreData(true);
+                        if (page > 0) page--;
+                    }
                     showShortToast("请检查网络，发送失败");
                 });
     }
@@ -263,7 +271,7 @@ public class VoiceHistoryFragment extends BaseFragment {
         for (int i = 0; i < streamsListSize; i++) {
             TransmissionStringMessage.Streams stream = msg.data.streams.get(i);
             if (stream != null && "stream_voice_ask_find".equals(stream.stream_id)) {
-                if (stream.datapoints != null) {
+                if (stream.datapoints != null && !stream.datapoints.isEmpty()) {
                     // Only the first datapoint of the stream is read.
                     TransmissionStringMessage.Datapoints dp = stream.datapoints.get(0);
                     if (dp.value != null) {
