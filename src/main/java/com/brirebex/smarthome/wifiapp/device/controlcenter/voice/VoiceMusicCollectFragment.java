@@ -96,6 +96,7 @@ public class VoiceMusicCollectFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         RxBusHelper.unregister2(this);
+        dismissCancelCollectDailog();
         super.onDestroy();
     }
 
@@ -233,6 +234,7 @@ public class VoiceMusicCollectFragment extends BaseFragment {
      */
     private void getCollectList() {
         if (mDeviceUUIDInfo == null || mDeviceUUIDInfo.deviceInfo == null) {
+            cancelRefreshCollectSrl();
             return;
         }
 
@@ -240,6 +242,7 @@ public class VoiceMusicCollectFragment extends BaseFragment {
         long feedId = mDeviceUUIDInfo.deviceInfo.feedId();
         String token = appApplication().getToken();
         if (TextUtils.isEmpty(token)) {
+            cancelRefreshCollectSrl();
             return;
         }
 
