@@ -182,11 +182,13 @@ public class VoiceMusicHistoryFragment extends BaseFragment {
      */
     private void getHistoryList() {
         if (mDeviceUUIDInfo == null || mDeviceUUIDInfo.deviceInfo == null) {
+            cancelRefreshHistorySrl();
             return;
         }
         long feedId = mDeviceUUIDInfo.deviceInfo.feedId();
         String token = appApplication().getToken();
         if (TextUtils.isEmpty(token)) {
+            cancelRefreshHistorySrl();
             return;
         }
         List<DeviceControlRequest.Command> cmds = new ArrayList<>();
