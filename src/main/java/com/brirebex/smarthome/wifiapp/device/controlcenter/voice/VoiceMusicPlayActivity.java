@@ -153,6 +153,9 @@ public class VoiceMusicPlayActivity extends BaseActivity {
     @OnClick({R.id.back, R.id.music_collect, R.id.music_pro, R.id.music_play, R.id.music_next, R.id.music_cycle, R.id.music_order, R.id.music_random})
     public void onClick(View view) {
         //暂停，播放，下一首，收藏，列表循环，顺序播放，随机播放
+        if (currentSong == null && view.getId() != R.id.back) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.back:
                 finish();
@@ -382,10 +385,13 @@ public class VoiceMusicPlayActivity extends BaseActivity {
                             initProcess = 0;
                             voiceSeekBar.setProgress(initProcess);
                         } else {
-                            // Total seconds are parsed back from the "mm:ss" text. For example,
+                            // Total seconds are parsed back from the "mm:ss" or "HH:mm:ss" text. For example,
                             // 225000 ms gives "03:45", which becomes 3*60+45 = 225.
                             String[] split = getFormatTime.split(":");
-                            int totals = Integer.parseInt(split[0].trim()) * 60 + Integer.parseInt(split[1].trim());
+                            int totals = 0;
+                            for (String part : split) {
+                                totals = totals * 60 + Integer.parseInt(part.trim());
+                            }
                             initTotals = totals;
                             voiceSeekBar.setMax(initTotals);
 
@@ -393,7 +399,10 @@ public class VoiceMusicPlayActivity extends BaseActivity {
                             String[] split1 = ProTime.split(":");
                             // Position is parsed the same way: 61000 ms gives "01:01", which
                             // becomes 61.
-                            int Process = Integer.parseInt(split1[0].trim()) * 60 + Integer.parseInt(split1[1].trim());
+                            int Process = 0;
+                            for (String part : split1) {
+                                Process = Process * 60 + Integer.parseInt(part.trim());
+                            }
                             if (Process <= 0) {
                                 initProcess = 0;
                             } else {
