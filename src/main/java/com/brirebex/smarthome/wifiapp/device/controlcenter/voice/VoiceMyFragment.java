@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.hwangjr.rxbus.RxBus;
 import com.brirebex.smarthome.wifiapp.R;
@@ -27,6 +28,7 @@ public class VoiceMyFragment extends Fragment {
 
     private Long mFeedId;
     private String mUuid;
+    private Unbinder mUnbinder;
 
 
     @BindView(R.id.musichistory)
@@ -65,13 +67,17 @@ public class VoiceMyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_voice_my, container, false);
-        ButterKnife.bind(this, rootView);
+        mUnbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
         RxBus.get().unregister(this);
     }
 
