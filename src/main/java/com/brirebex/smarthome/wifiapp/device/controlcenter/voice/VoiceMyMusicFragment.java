@@ -92,7 +92,7 @@ public class VoiceMyMusicFragment extends Fragment {
         list_title.add("分类");
         list_title.add("我的");
 
-        MainPagerAdapter adapter = new MainPagerAdapter(getActivity().getSupportFragmentManager());
+        MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager());
         adapter.setFragments(list_fragment);
         device_voice_viewpager_mymusic.setAdapter(adapter);
         // There are only two pages, so a limit of 2 keeps both alive and neither is rebuilt on
