@@ -163,6 +163,16 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // A page created while hidden fetches its first page once it becomes visible.
+        if (isVisibleToUser && adapter != null && adapterPresenter.getData().isEmpty() && !music_swip.isRefreshing()) {
+            getData();
+            music_swip.setRefreshing(true);
+        }
+    }
+
     /**
      * Ignored while a load-more is pending. Otherwise the list is cleared before the page-0 reply
      * arrives.
@@ -259,7 +269,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
                         music_swip.setRefreshing(false);
                     }
                     if (adapter.isLoadMoreShown()) {
-                        adapter.showLoadMore(true);
+                        adapter.showLoadMore(false);
                     }
 
                     showShortToast("设备不在线，发送失败");
@@ -272,7 +282,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
                     music_swip.setRefreshing(false);
                 }
                 if (adapter.isLoadMoreShown()) {
-                    adapter.showLoadMore(true);
+                    adapter.showLoadMore(false);
                 }
 
                 showShortToast("请检查网络，发送失败");
@@ -327,7 +337,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
                 // All four pages listen on the same stream. Each page drops replies whose first
                 // item's function differs from its own type.
                 if (data.get(0).getFunction() != type) {
-                    adapter.showLoadMore(true);
+                    adapter.showLoadMore(adapter.isLoadMoreShown());
                     music_swip.setRefreshing(false);
                     adapter.notifyDataSetChanged();
                     return;
