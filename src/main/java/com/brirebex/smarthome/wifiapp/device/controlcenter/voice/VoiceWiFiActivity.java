@@ -168,8 +168,8 @@ public class VoiceWiFiActivity extends BaseActivity {
         });
 
         // The spinner stays on until onEvent delivers a list or the request fails.
-        getwifiList();
         mSwipeRefreshLayout.setRefreshing(true);
+        getwifiList();
     }
 
     private void onRefresh() {
@@ -182,12 +182,14 @@ public class VoiceWiFiActivity extends BaseActivity {
     private void getwifiList() {
 
         if (mDeviceUUIDInfo == null || mDeviceUUIDInfo.deviceInfo == null) {
+            cancelRefreshWifiSrl();
             return ;
         }
         long deviceFeedId = mDeviceUUIDInfo.deviceInfo.feedId();
 
         String accessToken = appApplication().getToken();
         if (TextUtils.isEmpty(accessToken)) {
+            cancelRefreshWifiSrl();
             return;
         }
 
@@ -206,6 +208,7 @@ public class VoiceWiFiActivity extends BaseActivity {
                     if (result.isSuccess()) {
                         Log.e("devuser", "发送成功但是不知设备是否在线");
                     } else {
+                        cancelRefreshWifiSrl();
                         showShortToast("设备不在线，发送失败");
                     }
 
@@ -251,7 +254,7 @@ public class VoiceWiFiActivity extends BaseActivity {
         }
 
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
-        // Value format is "SSID+password"; the reply is read but its result is not acted on.
+        // Value format is "SSID+password"; a failed reply or an error is told to the user.
         commands.add(new DeviceControlRequest.Command("connectwifi1", s));
         DeviceControlRequest request = new DeviceControlRequest("0", deviceFeedId, commands);
         appComponent().getRxGsonCachedApiService().deviceControl(accessToken, request)
@@ -259,10 +262,11 @@ public class VoiceWiFiActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilDestoryEvent())
                 .subscribe(deviceControlResponse -> {
-                    deviceControlResponse.isSuccess();
-
+                    if (!deviceControlResponse.isSuccess()) {
+                        showShortToast("设备不在线，发送失败");
+                    }
                 }, throwable -> {
-
+                    showShortToast("请检查网络，发送失败");
                 });
     }
 
