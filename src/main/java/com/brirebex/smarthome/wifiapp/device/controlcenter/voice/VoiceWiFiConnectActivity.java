@@ -140,9 +140,11 @@ public class VoiceWiFiConnectActivity extends BaseActivity {
                 .subscribe(response -> {
                     if (response.isSuccess()) {
 
+                    } else {
+                        showShortToast("设备不在线，发送失败");
                     }
                 }, throwable -> {
-
+                    showShortToast("请检查网络，发送失败");
                 });
 
     }
