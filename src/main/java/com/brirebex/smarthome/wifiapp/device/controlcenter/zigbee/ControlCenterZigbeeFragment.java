@@ -172,7 +172,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
         hideJoiningState();
 
         UUIDA uuida = null;
-        if (deviceUUIDInfo.uuidaInfo != null) {
+        if (deviceUUIDInfo != null && deviceUUIDInfo.uuidaInfo != null) {
             uuida = deviceUUIDInfo.uuidaInfo.uuida;
         }
 
@@ -224,7 +224,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
             } else {
 
                 // This model needs a sub-device type. Other models send the plain join command.
-                if (deviceUUIDInfo.uuidaInfo.uuida == UUIDA.ATARWSA1) {
+                if (deviceUUIDInfo.uuidaInfo != null && deviceUUIDInfo.uuidaInfo.uuida == UUIDA.ATARWSA1) {
 
                     // With sourceLinkType 5 the type comes from bindUUIDA as device followed by
                     // model, e.g. "AB" + "12" gives "AB12". The picker is skipped.
