@@ -140,7 +140,8 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
     public void onEvent(TransmissionStringMessage msg) {
         // Device messages may arrive on the bus before injection has set presenter. They are
         // dropped until then, because the feed id needed to filter them comes from the presenter.
-        if (presenter == null) return;
+        // They are also dropped while no view exists, since the views are unbound then.
+        if (presenter == null || getView() == null) return;
         super.onEvent(presenter.getFeedId(), msg);
     }
 
@@ -512,14 +513,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
         num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
         num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
 
-        num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-        num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-        num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-        num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-        num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-        num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-        num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-        num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+        num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+        num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+        num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+        num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+        num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+        num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+        num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+        num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
     }
 
     /**
@@ -541,14 +542,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
                 num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
                 num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
 
-                num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
-                num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
+                num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
                 break;
             case 2:
                 num100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
@@ -560,14 +561,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
                 num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
                 num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
 
-                num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
-                num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
+                num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
                 break;
             case 3:
                 num100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
@@ -579,14 +580,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
                 num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
                 num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
 
-                num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
-                num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
+                num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
                 break;
             case 4:
                 num100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
@@ -598,14 +599,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
                 num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
                 num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
 
-                num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
-                num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
+                num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
                 break;
             case 5:
                 num100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
@@ -617,14 +618,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
                 num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
                 num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
 
-                num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
-                num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
+                num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
                 break;
             case 6:
                 num100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
@@ -636,14 +637,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
                 num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
                 num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
 
-                num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
-                num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
+                num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
                 break;
             case 7:
                 num100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
@@ -655,14 +656,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
                 num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color));
                 num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
 
-                num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
-                num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
+                num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
                 break;
             case 8:
                 num100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
@@ -674,14 +675,14 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
                 num1800Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color_un));
                 num2100Tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.cooker_num_color));
 
-                num100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num300Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num600Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num900Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1200Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1500Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num1800Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
-                num2100Tv.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
+                num100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num300Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num600Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num900Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1200Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1500Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num1800Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_unselect));
+                num2100Tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(getActivity(), R.drawable.cooker_num_point_select));
                 break;
         }
     }
