@@ -60,6 +60,8 @@ public class CookerPresenter extends DevicePresenter implements CookerContractPr
     }
 
     private void onOperateError(Throwable throwable) {
+        Log.e(TAG, "operate failed", throwable);
+        view.showRequestFailed();
 
     }
 
