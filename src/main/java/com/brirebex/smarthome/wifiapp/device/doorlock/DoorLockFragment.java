@@ -204,8 +204,8 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
                     .subscribe(this::onOnlineTimeout);
         }else {
             // "0" and any other state are shown as offline
-            onlineView.setVisibility(View.INVISIBLE);
-            // INVISIBLE rather than GONE keeps the mark's space in the layout while offline.
+            onlineView.setVisibility(View.VISIBLE);
+            // The mark stays visible while offline and shows the offline background.
             onlineView.setBackgroundResource(R.drawable.device_list_offline_bg);
         }
     }

@@ -100,7 +100,8 @@ public class DoorLockTest {
         // The screen asks the cloud for the NB state again when it comes back, and shows what it says.
         cloud.setOnline(feed, false);
         lock.onResume();
-        assertTrue(AppRun.waitFor(() -> online.getVisibility() == View.INVISIBLE, 5000));
+        assertTrue(AppRun.waitFor(() -> shadowOf(online.getBackground()).getCreatedFromResId() == R.drawable.device_list_offline_bg, 5000));
+        assertEquals(View.VISIBLE, online.getVisibility());
     }
 
     @Test
