@@ -150,6 +150,10 @@ public class MemberSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         RxBusHelper.unregister2(this);
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        this.dialog = null;
         super.onDestroy();
     }
 
