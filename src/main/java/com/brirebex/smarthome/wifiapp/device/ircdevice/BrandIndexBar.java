@@ -173,7 +173,8 @@ public final class BrandIndexBar {
                     if (touchIndex >= 0 && touchIndex < letters.length) {
                         currentLetter = letters[touchIndex];
                     }
-                    dereference(hintView).setText(currentLetter);
+                    TextView hint = dereference(hintView);
+                    if (hint != null) hint.setText(currentLetter);
 
                     // Marks the touched row pressed, which shows the grey oval from
                     // createSelectorDrawable.
@@ -192,7 +193,8 @@ public final class BrandIndexBar {
                     if (touchIndex >= 0 && touchIndex < letters.length) {
                         currentLetter = letters[touchIndex];
                     }
-                    dereference(hintView).setText(currentLetter);
+                    TextView hint1 = dereference(hintView);
+                    if (hint1 != null) hint1.setText(currentLetter);
 
                     ViewGroup group1 = (ViewGroup) view;
                     int count1 = group1.getChildCount();
@@ -300,7 +302,11 @@ public final class BrandIndexBar {
         int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             if (i == index) {
+                if (selectedIndex != index && selectedIndex >= 0 && selectedIndex < count) {
+                    container.getChildAt(selectedIndex).setSelected(false);
+                }
                 com.jakewharton.rxbinding.view.RxView.selected(container.getChildAt(i)).call(true);
+                selectedIndex = index;
                 break;
             }
         }
@@ -409,6 +415,8 @@ public final class BrandIndexBar {
 
             if (sectionPositions == null) {
                 sectionPositions = new ArrayList<>();
+            } else {
+                sectionPositions.clear();
             }
             for (Integer i : letterMap.values()) {
                 sectionPositions.add(i);
