@@ -135,8 +135,8 @@ public final class IrDevicePresenter {
         }
 
         // flatMap runs the deletes concurrently, so results arrive in completion order, not input
-        // order. buffer(size) emits one list once all size results are in. An error from any
-        // single call ends the whole stream and is only printed.
+        // order. buffer(size) emits one list once all size results are in. A call that errors
+        // yields a null result, which is skipped.
         Observable.from(requests)
                 .flatMap(this::deleteDevice)
                 .buffer(size)
@@ -152,7 +152,8 @@ public final class IrDevicePresenter {
         // Each response is tagged with the id of its own request, so it can still be matched after
         // reordering.
         return cachedApi.deleteVirDev(deleteRequest)
-                .map(baseResponse -> toDeleteResult(deleteRequest, baseResponse));
+                .map(baseResponse -> toDeleteResult(deleteRequest, baseResponse))
+                .onErrorReturn(throwable -> null);
     }
 
     private static DelVirtualDevResponse toDeleteResult(DelVirtualDevRequest deleteRequest, BaseResponse baseResponse) {
