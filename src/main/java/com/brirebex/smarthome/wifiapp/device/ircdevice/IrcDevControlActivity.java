@@ -380,6 +380,9 @@ public class IrcDevControlActivity extends BaseActivity {
       di.dismiss();
     }
     showShortToast(BaseContext.getStringRes(response.isSuccess() ? R.string.rename_success : R.string.rename_failure));
+    if (!response.isSuccess()) {
+      return;
+    }
     setToolbarTitle(sequence);
 
     IrDeviceRenameEvent event = new IrDeviceRenameEvent();
