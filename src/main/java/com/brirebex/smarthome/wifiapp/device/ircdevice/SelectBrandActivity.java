@@ -93,6 +93,7 @@ public class SelectBrandActivity extends BaseIrActivity {
                 .delay(50, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilDestoryEvent())
                 .subscribe(this::showBrands, Throwable::printStackTrace);
 
         RxBusHelper.register2(this);
