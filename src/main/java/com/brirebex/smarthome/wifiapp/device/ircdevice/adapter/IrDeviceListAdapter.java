@@ -100,6 +100,9 @@ public final class IrDeviceListAdapter extends BaseRecyclerAdapter<IrDeviceEntit
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        if (selectedItems == null) {
+            selectedItems = new SparseBooleanArray();
+        }
     }
 
     private void setItemSelected(int position, boolean isSelected){
