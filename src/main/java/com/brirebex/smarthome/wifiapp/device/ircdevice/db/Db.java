@@ -8,6 +8,7 @@ import com.squareup.sqlbrite.BriteDatabase;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 数据库工具类
@@ -74,7 +75,7 @@ public final class Db {
    * Simple class name lowercased, e.g. IrDeviceEntity gives "irdeviceentity".
    */
   public static String getTableName(Class clazz) {
-    return clazz.getSimpleName().toLowerCase();
+    return clazz.getSimpleName().toLowerCase(Locale.ROOT);
   }
 
 }
