@@ -56,6 +56,7 @@ public class IrDbFactory {
             FileOutputStream fos = null;
             try {
                 is = irApp.getResources().openRawResource(resId); //欲导入的数据库，放在res/raw里头
+                dbFile.getParentFile().mkdirs();
                 dbFile.createNewFile();
                 fos = new FileOutputStream(dbFile);//输出流
                 byte[] buffer = new byte[1024];
@@ -66,6 +67,7 @@ public class IrDbFactory {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                dbFile.delete();
             } finally {
                 IoUtils.closeQuietly(fos);
                 IoUtils.closeQuietly(is);
