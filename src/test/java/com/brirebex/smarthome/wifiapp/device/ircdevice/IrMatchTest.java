@@ -41,8 +41,10 @@ public class IrMatchTest {
         return cloud.addDevice(phone, "AA:BB:CC:00:11:" + phone.substring(phone.length() - 2), uuid, "红外宝", "sendcontrol1=");
     }
 
+    /** Lets the time pass on the looper's clock and the wall clock (a remote takes one key press in 100 ms). */
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppRun.waitFor(() -> false, millis);
     }
 
     private static void tapRow(RecyclerView list, String text) {
@@ -184,7 +186,7 @@ public class IrMatchTest {
         control.findViewById(R.id.tempUpIv).performClick();
         assertEquals("请按电源键打开空调", ShadowToast.getTextOfLatestToast());
         assertEquals("", cloud.streamValue(hub, "sendcontrol1"));
-
+        idle(200);
         control.findViewById(R.id.powerBtn).performClick();
         assertTrue(sent(cloud, hub, air(49153)));
         assertEquals("25", decade.getText().toString() + unit.getText());
@@ -200,6 +202,7 @@ public class IrMatchTest {
         control.findViewById(R.id.modeBtn).performClick();
         assertTrue(sent(cloud, hub, air(49153, 49158, 49155, 49154)));
         assertEquals(View.INVISIBLE, decade.getVisibility());
+        idle(200);
         control.findViewById(R.id.tempUpIv).performClick();
         assertEquals("请将模式调整至制冷或者制热", ShadowToast.getTextOfLatestToast());
     }

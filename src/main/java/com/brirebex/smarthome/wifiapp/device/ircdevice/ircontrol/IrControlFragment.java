@@ -150,6 +150,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
                     return;
                 }
 
+                lastClickTime = System.currentTimeMillis();
                 super.onClick(v);
                 onKeyClicked(v.getId());
             }
