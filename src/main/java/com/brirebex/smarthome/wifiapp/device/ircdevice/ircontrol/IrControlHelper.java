@@ -113,7 +113,7 @@ public final class IrControlHelper {
     private int spacing = padding;
 
     public final void drawBadge(View view, String text, int righMargin, int topMargin) {
-        drawBadgeWithCallback(view, text, null, 0, 0);
+        drawBadgeWithCallback(view, text, null, righMargin, topMargin);
     }
 
     public final void drawBadgeWithCallback(View view,
@@ -210,7 +210,8 @@ public final class IrControlHelper {
         }
         // A plain bitmap background from an earlier call is recycled once it has been replaced, so
         // it must not be used anywhere else.
-        if (bg instanceof BitmapDrawable) {
+        if (bg instanceof BitmapDrawable && ((BitmapDrawable) bg).getBitmap() != null
+                && ((BitmapDrawable) bg).getBitmap().isMutable()) {
             recycleBitmap(bg);
         }
     }
