@@ -403,10 +403,10 @@ public abstract class IrDevMatchBaseFragment extends
                 .mapToOneOrDefault(this::brandFromCursor, null)
                 .flatMap(this::loadIrIndex)
                 .flatMap(index -> queryCmds(irDb, index))
-                .compose(bindUntilDestoryEvent())
                 .delay(50, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilDestoryEvent())
                 .subscribe(this::onCmdsLoaded, this::onLoadError);
     }
 
@@ -471,8 +471,8 @@ public abstract class IrDevMatchBaseFragment extends
         // A missing brand gets the same toast as an empty result.
         if (e instanceof BrandNotFoundException) {
             showShortToast(getString(R.string.not_find_irdata));
-            dismissProgressOnUi();
         }
+        dismissProgressOnUi();
     }
 
     private void sendCurrentCode() {
@@ -570,6 +570,10 @@ public abstract class IrDevMatchBaseFragment extends
             sendIrCode(matchCode);
 
         } else if (viewId == R.id.response_yes) {
+
+            if (firstNotAlphaItem == null) {
+                return;
+            }
 
             // In two-state mode, the first confirmation marks the first icon and the second
             // confirmation marks the next icon.
