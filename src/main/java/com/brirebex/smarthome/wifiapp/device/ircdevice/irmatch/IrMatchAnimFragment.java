@@ -176,7 +176,7 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
                 new Object[]{0.0F, endValue});
         localObjectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             float startY = 0.0F;
-            int leftMarginBase = 0;
+            int leftMarginBase = Integer.MIN_VALUE;
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
                 float _curValue = (Float) animation.getAnimatedValue();
@@ -229,7 +229,7 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
                     child.setBackgroundDrawable(drawable);
                 }
                 ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams)child.getLayoutParams();
-                if (leftMarginBase == 0) {
+                if (leftMarginBase == Integer.MIN_VALUE) {
                     leftMarginBase = localMarginLayoutParams.leftMargin;
                 }
                 // A negative value widens the margin, so a card moving back narrows by itemSpacing
