@@ -104,7 +104,9 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
     }
 
     private void putKeyState(Integer index, Integer t, String code) {
-        keyStates.put(index, new IrKeyData(t, index, index));
+        IrKeyData ikd = new IrKeyData(t, index, index);
+        ikd.code = code;
+        keyStates.put(index, ikd);
     }
 
     /**
@@ -472,6 +474,9 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
             }
         }
 
+        if (sceneAction == null) {
+            return;
+        }
         SceneTask sceneTask = SceneContract.getOneSceneTask(sceneId, sceneTaskId);
         if (sceneTask != null && !TextUtils.isEmpty(sceneTask.devicename)) {
             sceneAction.showWithInput(keyIndex, (int) delay, sceneTask.devicename);
