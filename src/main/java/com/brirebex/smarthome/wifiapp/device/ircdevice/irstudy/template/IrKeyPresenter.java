@@ -264,7 +264,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
 
     public final void sendKeyCommand(int keyIndex) {
         // An index without info yields null data, which sendCommand drops.
-        IrcDeviceKeyInfo keyInfo = keyInfos.get(keyIndex);
+        IrcDeviceKeyInfo keyInfo = getKeyInfo(keyIndex);
 
         String cmdData = null;
         if (keyInfo != null) {
