@@ -137,8 +137,9 @@ public final class IrTemplate1Fragment extends BaseIrTemplateFragment {
                         //前面一个item
                         RecyclerView.ViewHolder beforeVh = parent.findViewHolderForAdapterPosition(position - 1);
                         if (beforeVh != null) {
-                            int beforeWidth = parent.getLayoutManager().getDecoratedMeasuredWidth(
-                                    ((CommonViewHolder) beforeVh).itemView);
+                            View beforeView = ((CommonViewHolder) beforeVh).itemView;
+                            int beforeWidth = parent.getLayoutManager().getDecoratedRight(beforeView)
+                                    - beforeView.getRight();
                             previousWidth = beforeWidth > 0 ? beforeWidth : previousWidth;
                         }
                     }
