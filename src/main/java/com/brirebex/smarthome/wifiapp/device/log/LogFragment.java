@@ -173,6 +173,10 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
 
         RxBusHelper.unregister2(this);
 
