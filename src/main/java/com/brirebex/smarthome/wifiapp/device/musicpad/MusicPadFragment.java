@@ -200,6 +200,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
         }
 
         RxBusHelper.unregister2(this);
+        DelayedTasks.unsubscribe(subscription);
         super.onDestroy();
     }
 
@@ -460,10 +461,11 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
         }
 
         // The current list is cleared and then replaced by the parsed one. If parsing returns
-        // null, musicInfos becomes null and the database is left as it was.
-        musicInfos.clear();
-        musicInfos = GsonUtils.parseList(MusicInfo.class, json);
-        if (null != musicInfos) {
+        // null, the current list and the database are left as they were.
+        List<MusicInfo> parsed = GsonUtils.parseList(MusicInfo.class, json);
+        if (null != parsed) {
+            musicInfos.clear();
+            musicInfos = parsed;
             adapter.setData(musicInfos);
 
             // 更新musicList表，清空原有数据
