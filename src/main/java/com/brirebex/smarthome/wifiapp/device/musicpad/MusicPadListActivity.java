@@ -119,6 +119,14 @@ public class MusicPadListActivity extends BaseActivity {
         MusicPadListActivity.this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void showMusicList(List<MusicItem> musicItems1) {
         // Rows are appended to the list the adapter was built with. Once the first list arrives,
         // the query subscription is handed to DelayedTasks.unsubscribe.
