@@ -175,7 +175,7 @@ public class MusicPadPlayActivity extends BaseActivity implements MusicPadPlayCo
 
     }
 
-    private boolean canUpdateProgress = false;
+    private boolean canUpdateProgress = true;
 
     public static void start(Activity context, long feedId, String deviceUuid, String musicName, long duration, int musicId) {
         Intent intent = new Intent(context, MusicPadPlayActivity.class);
@@ -493,7 +493,9 @@ public class MusicPadPlayActivity extends BaseActivity implements MusicPadPlayCo
 
                 if (position < musicDuration) {
                     position += 1000;
-                    musicProgress.setProgress((int) (position / 1000));
+                    if (canUpdateProgress) {
+                        musicProgress.setProgress((int) (position / 1000));
+                    }
                     alreadyTimeTV.setText(MusicPadUtil.formatTime(position));
                 } else {
                     presenter.getSong();
