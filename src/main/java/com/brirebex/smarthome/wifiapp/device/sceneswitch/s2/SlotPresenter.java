@@ -79,7 +79,7 @@ class SlotPresenter extends StreamsLogPresenter implements SwitchS2Contract.Pres
     }
 
     private void handleError(Throwable obj) {
-
+        Log.e(TAG5, "loadScenes failed", obj);
     }
 
 
