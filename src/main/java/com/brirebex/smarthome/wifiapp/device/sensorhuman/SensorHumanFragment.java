@@ -178,7 +178,7 @@ public class SensorHumanFragment extends DeviceLogsFragment implements SensorCon
         UUIDA pu = presenter.mUUIDA;
         if (streamId.equals(Streams.STATE1.streamid())) {
             if ("1".equals(stateInfo)) {
-                if (pu == UUIDA.ATARZ6A1 || pu == UUIDA.ATARWBB1) {
+                if (pu == UUIDA.ATARZ6A1 || pu == UUIDA.ATARWBB1 || pu == UUIDA.ATART2A1) {
                     stateTV.setText("有人");
                 } else if (pu == UUIDA.ATARZ7A1 || pu == UUIDA.ATART1A1) {
                     stateTV.setText("开门");
@@ -186,7 +186,7 @@ public class SensorHumanFragment extends DeviceLogsFragment implements SensorCon
                     stateTV.setText("报警");
                 }
             } else if ("2".equals(stateInfo)) {
-                if (pu == UUIDA.ATARZ6A1 || pu == UUIDA.ATARWBB1) {
+                if (pu == UUIDA.ATARZ6A1 || pu == UUIDA.ATARWBB1 || pu == UUIDA.ATART2A1) {
                     stateTV.setText("无人");
                 } else if (pu == UUIDA.ATARZ7A1 || pu == UUIDA.ATART1A1) {
                     stateTV.setText("关门");
