@@ -231,8 +231,10 @@ public class SensorPmChartFragment extends DeviceTimerBaseFragment implements Se
      */
 
     private void loadLogs(long startTime) {
-        // Each call replaces the stored subscription. handleLogs releases it after the first
+        // Each call ends the previous query, whose store updates would otherwise redraw its own
+        // range, and replaces the stored subscription. handleLogs releases it after the first
         // non-empty delivery.
+        if (subscription != null) subscription.unsubscribe();
         subscription = logStore.querySensorTempLogs(String.valueOf(presenter.getFeedId()), startTime)
                 .compose(this.<List<SensorTempSqlLogInfo>>bindUntilDestoryEvent())
                 .subscribe(logs -> handleLogs(logs), e -> onLoadError(e));
@@ -303,8 +305,10 @@ public class SensorPmChartFragment extends DeviceTimerBaseFragment implements Se
             }
 
             // drawChart calls Collections.max/min on all six lists, which throws on an empty list.
-            // Each of the three streams therefore needs at least one parsed value here.
-            drawChart(pm1list,pm1time, pm25list, pm25time, pm10list, pm10time);
+            // The chart is therefore drawn only when each of the three streams has a parsed value.
+            if (!pm1time.isEmpty() && !pm25time.isEmpty() && !pm10time.isEmpty()) {
+                drawChart(pm1list,pm1time, pm25list, pm25time, pm10list, pm10time);
+            }
         }
 
 
@@ -316,6 +320,7 @@ public class SensorPmChartFragment extends DeviceTimerBaseFragment implements Se
     }
 
     private static void onLoadError(Throwable e) {
+        Log.e(TAG, "query sensor logs failed", e);
     }
 
     /**
@@ -692,9 +697,11 @@ public class SensorPmChartFragment extends DeviceTimerBaseFragment implements Se
         }
 
         if (!hasData) {
-            // Draws from the freshly rebuilt store only if no earlier query found rows. It always
-            // uses the 12 h range, whatever button is checked.
-            loadLogs(currentTime - 43200000L);
+            // Draws from the freshly rebuilt store only if no earlier query found rows. It uses
+            // the range of the checked button, defaulting to 12 h.
+            int checkedId = chooseRG.getCheckedRadioButtonId();
+            long range = checkedId == R.id.onedayRB ? 86400000L : (checkedId == R.id.threedayRB ? 259200000L : 43200000L);
+            loadLogs(currentTime - range);
         }
 
     }
