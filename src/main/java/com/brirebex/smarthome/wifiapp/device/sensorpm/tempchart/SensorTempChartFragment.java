@@ -308,7 +308,9 @@ public class SensorTempChartFragment extends DeviceTimerBaseFragment implements 
                 }
             }
 
-            drawChart(temperatureList, temperatureTimeList, humidityList, humidityTimeList);
+            if (!temperatureList.isEmpty() && !humidityList.isEmpty()) {
+                drawChart(temperatureList, temperatureTimeList, humidityList, humidityTimeList);
+            }
         }
 
         // Ends the query once a result has been drawn. The early return above leaves it
@@ -320,10 +322,10 @@ public class SensorTempChartFragment extends DeviceTimerBaseFragment implements 
     }
 
     /**
-     * Errors are swallowed, and the chart keeps whatever it showed before.
+     * Errors are logged, and the chart keeps whatever it showed before.
      */
     private static void onLoadError(Throwable throwable) {
-
+        Log.e(TAG, "query sensor logs failed", throwable);
     }
 
     /**
@@ -438,7 +440,8 @@ public class SensorTempChartFragment extends DeviceTimerBaseFragment implements 
         // Humidity is stretched onto the temperature band. Example: humidity from 40 to 60 with a
         // temperature spread of 8 gives a scale of 0.4 and an offset of 16 - 2 = 14, so 40 and 60
         // plot at 2 and 10, the same as the temperatures.
-        float scale = temperatureDiff / (maxHumidity - minHumidity);
+        float scale = (temperatureDiff == 0 || maxHumidity == minHumidity) ? 1
+            : temperatureDiff / (maxHumidity - minHumidity);
         float humidityOffset = minHumidity * scale - temperatureMargin;
         for (int i = 0, size = humidityList.size(); i < size; i++) {
             int currentTimeS = (int) ((humidityTimeList.get(i) - baseTime) / 1000);
@@ -711,11 +714,11 @@ public class SensorTempChartFragment extends DeviceTimerBaseFragment implements 
                 }
             }
         }
-        // Redraws from the refilled cache only if the first cache read showed nothing. It always
-        // uses 12 hours, whichever range button is checked.
+        // Redraws from the refilled cache only if the first cache read showed nothing. It uses
+        // the range of the checked button, defaulting to 12 hours.
         if (!dataLoaded) {
-            //第一次显示12小时的数据
-            loadLogsSince(baseTime - (12 * 3600 * 1000));
+            int checkedId = chooseRG.getCheckedRadioButtonId();
+            loadLogsSince(baseTime - (checkedId == R.id.onedayRB ? 24 : checkedId == R.id.threedayRB ? 72 : 12) * 3600 * 1000);
         }
     }
 
