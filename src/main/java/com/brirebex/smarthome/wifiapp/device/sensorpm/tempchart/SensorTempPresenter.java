@@ -71,6 +71,7 @@ class SensorTempPresenter extends DevicePresenter implements SensorTempChartCont
         }
     }
     private static void handleError(Throwable throwable) {
+        Log.e(TAG, "getDeviceStreamsLogs failed", throwable);
     }
 
 
