@@ -648,7 +648,6 @@ public final class LogItemParser {
             } else if (PowerOutlet.POWER4.streamid().equals(sInfo.stream_id)) {
                 return PowerOutlet.POWER4.streamname();
             }
-            return null;
         }
         return null;
     }
