@@ -67,9 +67,12 @@ public final class SceneItem implements AdaptiveLogItem {
                     iconUrl = baseUrl + iconUrl;
                 }
 
-                // With no icon url at all, no load is started and the image view keeps its current
-                // content.
+                // With no icon url at all, a null load below clears the image view instead.
                 Glide.with(AppApplication.getInstance()).load(iconUrl)
+                        .dontAnimate()
+                        .into((ImageView) holder.findView(R.id.iconIv));
+            } else {
+                Glide.with(AppApplication.getInstance()).load((String) null)
                         .dontAnimate()
                         .into((ImageView) holder.findView(R.id.iconIv));
             }
