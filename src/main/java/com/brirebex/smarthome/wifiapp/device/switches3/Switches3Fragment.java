@@ -295,6 +295,10 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
 
     @Override
     public void onDestroy() {
+        if (nameDialog != null && nameDialog.isShowing()) {
+            nameDialog.dismiss();
+        }
+        nameDialog = null;
         RxBusHelper.unregister2(this);
         super.onDestroy();
     }
