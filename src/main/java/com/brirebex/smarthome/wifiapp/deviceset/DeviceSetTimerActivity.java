@@ -116,7 +116,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
                                 // stays null and is passed as null below.
                                 timerInfo = baseAppDevicesInterface().queryDeviceState(deviceUUIDInfo.deviceInfo.feedId(), timerId);
 
-                                if(deviceUUIDInfo == null){
+                                if(timerInfo == null){
                                     loadFailure = true;
                                 }
                             } else {
@@ -407,6 +407,12 @@ public class DeviceSetTimerActivity extends BaseActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
     }
 
 
