@@ -612,11 +612,18 @@ public class KKDeviceMatchActivity extends BaseActivity {
      */
     private void onIndexInput(CharSequence text) {
         // Input that is not a number parses to -1 and is ignored, as is any index outside
-        // 1..matchCount or equal to the current one. Only the index and the progress text change;
-        // matchState and the cards stay as they are.
+        // 1..matchCount or equal to the current one. A new index resets matchState and the front
+        // card's confirmations, so the new set starts from its first key.
         int index = NumberUtils.parseInt(text.toString(), -1);
         if (matchIndex != index && index >= 1 && index <= matchCount) {
             matchIndex = index;
+            matchState = 0;
+            MatchViewHolder currentViewHolder = getCurrentViewHolder();
+            if (currentViewHolder != null) {
+                currentViewHolder.firstImage.setSelected(false);
+                currentViewHolder.firstImage.setEnabled(false);
+                currentViewHolder.nextImage.setSelected(false);
+            }
             if (currMatchText != null) {
                 currMatchText.setText(getMatchProgressText());
             }
