@@ -593,9 +593,7 @@ public class KKACActivity extends BaseActivity {
     }
 
     private static void loadRemoteController(Context context, int codeId, Emitter<RemoteController> emitter) {
-        InputStream inputStream;
-        try {
-            inputStream = context.getAssets().open("kk/IrRemoteController.xml");
+        try (InputStream inputStream = context.getAssets().open("kk/IrRemoteController.xml")) {
             emitter.onNext(KKService.readRemoteController(inputStream, codeId));
             emitter.onCompleted();
         } catch (Exception e) {
@@ -746,7 +744,7 @@ public class KKACActivity extends BaseActivity {
         appComponent().getRxFromCachedApiService().addVirDev(request)
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(response -> onRenameResponse(dialog, name, request, response)
-                        , Throwable::printStackTrace);
+                        , error -> onRenameError(dialog, error));
     }
 
     private void onRenameResponse(DialogInterface dialog, CharSequence name, AddVirtualDevRequest request, AddVirtualDevResponse response) {
@@ -755,6 +753,9 @@ public class KKACActivity extends BaseActivity {
         }
         // The toast text depends on response.isSuccess().
         showShortToast(BaseContext.getStringRes(response.isSuccess() ? R.string.rename_success : R.string.rename_failure));
+        if (!response.isSuccess()) {
+            return;
+        }
 
         setToolbarTitle(name);
 
@@ -763,6 +764,14 @@ public class KKACActivity extends BaseActivity {
         deviceRenameEvent.deviceName = request.name;
         RxBus.get().post(deviceRenameEvent);
 
+    }
+
+    private void onRenameError(DialogInterface dialog, Throwable error) {
+        error.printStackTrace();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        showShortToast(BaseContext.getStringRes(R.string.rename_failure));
     }
 
     /**
