@@ -178,7 +178,7 @@ public class KKLearnActivity extends BaseActivity {
                     appComponent().getRxFromCachedApiService().getVirDevKeyData(request)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(response -> onKeyListLoaded(response), error -> ignoreKeyListError(error));
+                            .subscribe(response -> onKeyListLoaded(response), error -> showRequestError(error));
                 }
             }
         }
@@ -263,12 +263,17 @@ public class KKLearnActivity extends BaseActivity {
         appComponent().getRxFromCachedApiService().addVirDev(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> handleAddDevice(request, response), e -> ignoreAddDeviceError(e));
+                .subscribe(response -> handleAddDevice(request, response), e -> reshowSaveDialog("保存失败"));
 
     }
 
-    private static void ignoreAddDeviceError(Throwable e) {
+    private void reshowSaveDialog(String error) {
+        templateDialog.setShowing(true);
+        templateDialog.showError(error);
+    }
 
+    private void showRequestError(Throwable e) {
+        showShortToast(TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
     }
 
     /**
@@ -287,6 +292,8 @@ public class KKLearnActivity extends BaseActivity {
             IrDeviceEntityEvent event = new IrDeviceEntityEvent(irDeviceEntity, true);
             RxBus.get().post(event);
 
+        } else {
+            reshowSaveDialog("保存失败");
         }
     }
 
@@ -372,10 +379,6 @@ public class KKLearnActivity extends BaseActivity {
             }
 
         }
-    }
-
-    private static void ignoreKeyListError(Throwable error) {
-
     }
 
     static final class KeyItem {
@@ -469,6 +472,11 @@ public class KKLearnActivity extends BaseActivity {
             }
             case 2: {
 
+                if (learnMessage == null || TextUtils.isEmpty(learnMessage.learndata1)) {
+                    showShortToast(getString(R.string.device_ir_please_learn));
+                    return;
+                }
+
                 if (learnDialog != null && learnDialog.isShowing() && learnDialog.isInputValid()) {
                     final String keyName = learnDialog.getInputName();
 
@@ -476,9 +484,7 @@ public class KKLearnActivity extends BaseActivity {
                     //构造request：learnMessage
                     final int cmdIndex = learnDialog.keyIndex;
 
-                    // With no learned data, the literal "test" is stored as the command.
-                    final String cmdData = learnMessage != null
-                            && !TextUtils.isEmpty(learnMessage.learndata1) ? learnMessage.learndata1 : "test";
+                    final String cmdData = learnMessage.learndata1;
 
                     if (irDeviceEntity != null && !TextUtils.isEmpty(irDeviceEntity.id)) {
 
@@ -498,7 +504,7 @@ public class KKLearnActivity extends BaseActivity {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(response -> onKeyDataAdded(request, response),
-                                        e -> ignoreAddKeyError(e));
+                                        e -> showRequestError(e));
 
                     }
 
@@ -536,10 +542,6 @@ public class KKLearnActivity extends BaseActivity {
             }
 
         }
-    }
-
-    private static void ignoreAddKeyError(Throwable e) {
-
     }
 
     /**
