@@ -487,6 +487,15 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0) {
+            boolean granted = true;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                PushManager.getInstance().initialize(this.getApplicationContext(), UserPushService.class);
+            }
+        }
     }
 
     @Override
