@@ -450,7 +450,7 @@ public class MessageActivity extends BaseActivity {
                 namesByFeed.append(feed, map);
             }
 
-            applyNames(list, map);
+            applyNames(list, namesByFeed.get(feed));
 
             if (adapter != null){
                 adapter.notifyDataSetChanged();
