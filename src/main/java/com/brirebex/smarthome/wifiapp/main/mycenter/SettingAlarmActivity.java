@@ -65,9 +65,8 @@ public class SettingAlarmActivity extends CheckedBaseFragment {
 
         soundEnabled = (int) PreferenceUtils.get(this, "isSound", 1);
         shockEnabled = (int) PreferenceUtils.get(this, "isShock", 1);
-        // This default is a display name, not a code. bindItem shows 三全音 for it either way,
-        // through the default branch.
-        noticeSound = (String) PreferenceUtils.get(this, "noticeSound", "三全音");
+        // This default is the code that bindItem shows as 三全音.
+        noticeSound = (String) PreferenceUtils.get(this, "noticeSound", "voicemail");
 
         AdapterPresenter<Integer> presenter = new AdapterPresenter<>();
         // Position 0 is a divider. Positions 1–3 are sound, ringtone and shock, and onItemClick
@@ -240,6 +239,8 @@ public class SettingAlarmActivity extends CheckedBaseFragment {
     /** 显示设置进度 */
     private void showSettingProgress() {
         // A new dialog is created on every call, and the field always points to the latest one.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("设置中~");
         progressDialog.show();
@@ -285,12 +286,12 @@ public class SettingAlarmActivity extends CheckedBaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(response -> onUpdateResponse(isPlayVoice, response), SettingAlarmActivity::onUpdateError);
+                .subscribe(response -> onUpdateResponse(isPlayVoice, response), this::onUpdateError);
     }
 
     /** 闹铃设置更新响应 */
     private void onUpdateResponse(boolean isPlayVoice, UpdateMemberExtResponse response) {
-        // Only this success-with-ext path dismisses the progress dialog.
+        // Apart from onUpdateError, only this success-with-ext path dismisses the progress dialog.
         if (response.isSuccess()) {
             Log.i("=", response.toString());
             if (response.ext != null) {
@@ -335,14 +336,22 @@ public class SettingAlarmActivity extends CheckedBaseFragment {
     }
 
     /**
-     * Update errors are ignored, and local values keep the toggled state.
+     * Update errors dismiss the progress dialog and restore the last saved values.
      */
-    private static void onUpdateError(Throwable throwable) {
+    private void onUpdateError(Throwable throwable) {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        soundEnabled = (int) PreferenceUtils.get(this, "isSound", 1);
+        shockEnabled = (int) PreferenceUtils.get(this, "isShock", 1);
+        noticeSound = (String) PreferenceUtils.get(this, "noticeSound", "voicemail");
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer = null;
