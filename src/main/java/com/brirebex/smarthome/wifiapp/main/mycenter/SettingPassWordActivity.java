@@ -115,6 +115,7 @@ public class SettingPassWordActivity extends BaseActivity {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::showProgress)
+                    .doOnUnsubscribe(this::dismissProgress)
                     .compose(bindUntilDestoryEvent())
                     .subscribe(response -> onSecondExistResponse((SecondExistResponse) response)
                             , throwable -> onSecondExistError((Throwable) throwable));
