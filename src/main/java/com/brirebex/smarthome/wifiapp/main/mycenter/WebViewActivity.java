@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseActivity {
             // The delay is the zoom-controls timeout plus 1000 ms. For example, a 3000 ms timeout
             // destroys the WebView after 4000 ms.
             long timeout = ViewConfiguration.getZoomControlsTimeout();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
 
                 @Override
@@ -165,6 +165,7 @@ public class WebViewActivity extends BaseActivity {
                     message.what = 1;
                     if (handler != null)
                         handler.sendMessage(message);
+                    timer.cancel();
                 }
             };
             timer.schedule(task, timeout + 1000);
