@@ -1,5 +1,6 @@
 package com.brirebex.smarthome.wifiapp.main.mycenter.set;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,7 +100,11 @@ public class SettingAboutActivity extends CheckedBaseFragment implements View.On
                 Uri uri = Uri.parse("market://details?id=com.zhlc.smarthome");
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No store app is installed to open the listing.
+                }
                 break;
             case 1:
                 presenter.checkUpdate();
