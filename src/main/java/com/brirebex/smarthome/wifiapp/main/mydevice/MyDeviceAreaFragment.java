@@ -281,6 +281,10 @@ public class MyDeviceAreaFragment extends BaseFragment {
             return;
         }
 
+        if (dataAdapter == null) {
+            return;
+        }
+
         List<DeviceUUIDInfo> deviceUUIDInfoList = baseAppDevicesInterface().listDevicesBySeries(deviceSeries);
         if (deviceUUIDInfoList == null || deviceUUIDInfoList.isEmpty()) {
             // Null items make the adapter show the empty view.
@@ -361,8 +365,8 @@ public class MyDeviceAreaFragment extends BaseFragment {
         }
     }
 
-    private static void onDeleteZoneError(Throwable throwable) {
-
+    private void onDeleteZoneError(Throwable throwable) {
+        showLongToast("删除失败！");
     }
 
 }
