@@ -143,7 +143,7 @@ public class MyDeviceEditFragment extends BaseFragment {
             mToolbar.setTitle("我的设备");
         }
 
-        final MainPagerAdapter adapter = new MainPagerAdapter(getActivity().getSupportFragmentManager());
+        final MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager());
         // The pager starts with no pages. The real fragments are attached 25 ms later on the main
         // thread in setupPages.
         adapter.setFragments((ArrayList<Fragment>) null);
