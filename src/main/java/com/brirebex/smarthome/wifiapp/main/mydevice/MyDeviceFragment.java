@@ -312,6 +312,7 @@ public class MyDeviceFragment extends BaseFragment {
             // The helper is set to null so later binds skip the defence icon and its click.
             defenceStateHelper = null;
         }
+        dismissLoading();
 
         super.onDestroy();
     }
@@ -573,8 +574,8 @@ public class MyDeviceFragment extends BaseFragment {
             }
 
             // An empty zone string removes the zone from every listed device. With no matching
-            // devices, the request still goes out with an empty id list. Request errors are
-            // dropped without a message.
+            // devices, the request still goes out with an empty id list. Request errors show a
+            // network message.
             UpdateDeviceZoneRequest request = new UpdateDeviceZoneRequest(deviceIds, "");//删除区域时，设置其区域为空
 
             app.getApiComponent()
@@ -583,7 +584,7 @@ public class MyDeviceFragment extends BaseFragment {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onZoneDeleted(deviceUUIDInfos, result)
-                            , e -> ignoreUpdateZoneError(e));
+                            , e -> showShortToast(R.string.network_poor));
         }
     }
 
@@ -896,7 +897,8 @@ public class MyDeviceFragment extends BaseFragment {
 
         // The login check comes first, so a logged-out user is sent to login instead of the device
         // screen.
-        boolean succ = DeviceActivity.openDevice(activity, deviceUUIDInfo.deviceInfo.uuid());
+        boolean succ = deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null
+                && DeviceActivity.openDevice(activity, deviceUUIDInfo.deviceInfo.uuid());
         if (succ) {
             return;
         }
@@ -930,7 +932,9 @@ public class MyDeviceFragment extends BaseFragment {
         // sourceLinkType picks the link label: 1, 4, 2, 5 and 7 map to the strings named in each
         // branch. Any other value hides the label, which also clears a label left by a reused
         // holder.
-        if (deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == 1) {
+        if (deviceUUIDInfo.uuidaInfo.uuida == null) {
+            holder.setVisible(R.id.deviceTypeTv, false);
+        } else if (deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == 1) {
             holder.setVisible(R.id.deviceTypeTv, true);
             holder.setTextRes(R.id.deviceTypeTv, R.string.device_type_wifi);
         } else if (deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == 4) {
@@ -1829,9 +1833,6 @@ public class MyDeviceFragment extends BaseFragment {
         } else {
             showLongToast(result.msg);
         }
-    }
-
-    private static void ignoreUpdateZoneError(Throwable e) {
     }
 
     /**
