@@ -229,6 +229,7 @@ public class MyDeviceListFragment extends BaseFragment {
             defenceStateHelper.release();
             defenceStateHelper = null;
         }
+        hideProgress();
         super.onDestroy();
     }
 
@@ -399,7 +400,9 @@ public class MyDeviceListFragment extends BaseFragment {
         holder.setVisible(R.id.mainTypeIv, deviceUUIDInfo.deviceInfo.mainSubType() == 2);
 
         //设备接入类型
-        if (deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == 1) {
+        if (deviceUUIDInfo.uuidaInfo.uuida == null) {
+            holder.setVisible(R.id.deviceTypeTv, false);
+        } else if (deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == 1) {
             holder.setVisible(R.id.deviceTypeTv, true);
             holder.setTextRes(R.id.deviceTypeTv, R.string.device_type_wifi);
         } else if (deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == 4) {
@@ -731,7 +734,6 @@ public class MyDeviceListFragment extends BaseFragment {
     private void onRemoteOpenResponse(DeviceControlResponse response) {
         if (response.isSuccess()) {
             //开锁返回成功
-            RxBusHelper.post2("app", new DoorLockRemoteOpenEvent(response.serial, response.feedid));
             //开始一个开锁超时计时
             DoorLockRemoteOpenEvent event = new DoorLockRemoteOpenEvent(response.serial, response.feedid);
             RxBusHelper.post2("app", event);
