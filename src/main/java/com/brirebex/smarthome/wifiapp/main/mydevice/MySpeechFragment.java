@@ -165,6 +165,9 @@ public class MySpeechFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (keyboardWatcher != null) {
+            keyboardWatcher.release();
+        }
         binding.unbind();
     }
 
@@ -177,7 +180,7 @@ public class MySpeechFragment extends BaseFragment {
         // Messages that arrive before the view exists or after unbind are dropped, not queued.
         if (recyclerView != null && null != chatAdapter) {
             chatAdapter.addItem(item);
-            recyclerView.smoothScrollToPosition(chatAdapter.getCount());
+            recyclerView.smoothScrollToPosition(chatAdapter.getCount() - 1);
 
             // With sendOnVoiceResult set, a reply with non-empty text is also shown as a toast
             // through the host.
