@@ -157,7 +157,7 @@ public final class AddDevicePresenter {
     }
 
     private boolean handleYsCode(String validateCode, DeviceSubAdd DeviceSubAdd) {
-        Object[] result = parseYsCode(validateCode, null);
+        Object[] result = parseYsCode(validateCode, DeviceSubAdd);
         if (result != null && result.length == 3) {
             String serialCode = (String) result[1];
             String cameraValidateCode = (String) result[2];
