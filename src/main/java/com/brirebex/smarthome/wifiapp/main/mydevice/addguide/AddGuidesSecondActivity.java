@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -473,7 +474,10 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                            .subscribe(this::showQrcode, AddGuidesSecondActivity::handleQrcodeError);
+                            .subscribe(this::showQrcode, throwable -> {
+                                handleQrcodeError(throwable);
+                                Toast.makeText(this, "获取二维码失败，请返回重试", Toast.LENGTH_SHORT).show();
+                            });
                 }
 
             } else if (deviceSubAdd.uuida == UUIDA.ATARWFA1) {
@@ -536,7 +540,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     }
 
     private static void handleQrcodeError(Throwable throwable) {
-
+        Log.e("AddGuidesSecondActivity", "getQrcode failed", throwable);
     }
 
 
