@@ -1007,6 +1007,7 @@ public class MySceneFragment extends EmptySceneView {
 
     @Override
     public void deleteSceneResult(boolean succeed, String sceneId) {
+        if (!succeed) return;
         sceneList.remove((o, id) -> matchSceneIdResult(o, id), sceneId);
     }
 
