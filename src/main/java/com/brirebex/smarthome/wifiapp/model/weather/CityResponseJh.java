@@ -6,7 +6,6 @@ import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.brirebex.smarthome.base.util.GsonUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -78,12 +77,9 @@ public class CityResponseJh {
         @Override
         public void write(JsonWriter writer, Pm25Bean value) throws IOException {
 
-            // Output is wrapped one level, for example {"pm25":{...}}.
-            writer.beginObject();
-            writer.name("pm25");// 先写一个name的key
+            // Output is the bean itself in the shape read() expects; null is written as JSON null.
             // jsonValue inserts the string as raw JSON, without quoting or escaping.
-            writer.jsonValue(GsonUtils.toJson2(value));
-            writer.endObject();
+            writer.jsonValue(new Gson().toJson(value));
         }
     }
 
