@@ -77,11 +77,11 @@ public class EzDayRecordFile {
     }
 
     /**
-     * 获取不同部分
+     * 获取不同部分：target同日的片段中本日没有的部分
      */
     public List<EZCloudRecordFile> differentList(final EzDayRecordFile target){
-        if(equals(target) && CollectionUtils.isNotEmpty(ezCloudRecordFiles)){
-           return differentList(ezCloudRecordFiles, target.ezCloudRecordFiles);
+        if(target != null && time == target.time && CollectionUtils.isNotEmpty(target.ezCloudRecordFiles)){
+           return differentList(target.ezCloudRecordFiles, ezCloudRecordFiles);
         }
         return null;
     }
