@@ -98,6 +98,9 @@ public class PushMsgData {
                 break;
             case "T0006":
                 JSONObject device = root.optJSONObject("device");
+                if (device == null) {
+                    break;
+                }
                 // uuid is set even when the device type is unknown or matches neither branch
                 // below, so uuid can be filled while sub stays null.
                 this.uuid = device.optString("uuid");
