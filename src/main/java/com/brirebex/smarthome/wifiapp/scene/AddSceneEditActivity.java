@@ -1213,7 +1213,7 @@ public class AddSceneEditActivity extends BaseActivity {
                 NewScene newScene = SceneContract.configNewScene;
                 if (newScene == null) newScene = new NewScene();
                 SceneContract.configNewScene = newScene;
-                newScene.timepointexec = this.timePointExec;
+                newScene.timepointexec = sceneCondData.getData().contains(this.timePointExec) ? this.timePointExec : "";
                 List<SceneCond> sceneConds = sceneCondData.getItemsOfType(SceneCond.class);
                 newScene.setScenecondits(sceneConds);
                 SceneTimeCond sceneTimeCond = (SceneTimeCond) sceneCondData.findFirst((item, type) -> isInstanceOfClass(item, type), SceneTimeCond.class);
