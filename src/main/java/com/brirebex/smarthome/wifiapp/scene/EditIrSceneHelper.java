@@ -195,7 +195,7 @@ public class EditIrSceneHelper {
      */
     List<SceneTask.Action> actions;
     /**
-     * Resolved on the first event and reused for every later one.
+     * Resolved on the first event and reused while later events name the same task.
      */
     SceneTask sceneTask;
 
@@ -208,7 +208,7 @@ public class EditIrSceneHelper {
         ArrayMap<Integer, IrKeyData> irDataMap = event.irDataMap;
         // A null or empty map leaves the task untouched and posts nothing.
         if (CollectionUtils.isEmpty(irDataMap)) return;
-        if (sceneTask == null) {
+        if (sceneTask == null || !TextUtils.equals(sceneTask.id, event.sceneTaskId)) {
             // 根据id找到任务
             sceneTask = SceneContract.getOneSceneTask(event.sceneId, event.sceneTaskId);
 
