@@ -51,11 +51,11 @@ public class LaunchFragmentActivity extends BaseActivity {
         }
 
         public final void startFromActivity(Activity activity, int requestCode) {
-            activity.startActivityForResult(createIntent(activity, title, fragmentName, args),RESULT_OK);
+            activity.startActivityForResult(createIntent(activity, title, fragmentName, args), requestCode);
         }
 
         public final void startFromFragment(Fragment fragment, int requestCode) {
-            fragment.startActivityForResult(createIntent(fragment.getActivity(), title, fragmentName, args), 1001);
+            fragment.startActivityForResult(createIntent(fragment.getActivity(), title, fragmentName, args), requestCode);
         }
 
     }
