@@ -109,6 +109,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
 
     AdapterPresenter<Integer> selectAdapter;
     AlertDialog dialog;
+    Action2<DialogInterface, Integer> dialogOkClick;
     private boolean streamIsOuterTransform = false;
 
     public static void start(Activity activity, DeviceUUIDInfo deviceInfo, String sceneId) {
@@ -390,12 +391,13 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        // The dialog is built once; later conflicts only change its message.
+                        dialogOkClick = okClick;
+                        // The dialog is built once; later conflicts change its message and save action.
                         if (dialog == null) {
                             dialog = builder
                                     .setTitle(R.string.dilaog_title_alert)
                                     .setMessage(msg)
-                                    .setPositiveButton(R.string.ok, (d, w) -> callAction(okClick, d, w))
+                                    .setPositiveButton(R.string.ok, (d, w) -> callAction(dialogOkClick, d, w))
                                     .setNegativeButton(R.string.cancel, SceneDeviceConfigCondActivity::onCancel)
                                     .create();
                         } else {
@@ -834,7 +836,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
         // The icon toggles only on the selected row. The value set here is not what submit reads.
         if (canUseItem) {
             stateIv.setSelected(!stateIv.isSelected());
-            d2.value = "1";
+            d2.value = stateIv.isSelected() ? "1" : "2";
         }
     }
 
@@ -943,9 +945,8 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
             this.streamId = streamId;
             this.name = name;
             this.value = value;
-            // Field initializers run before this body, so this.operation is already 2 here and the
-            // test always passes. The argument is stored as given, including -1.
-            if (this.operation != -1) this.operation = operation;
+            // An argument of -1 keeps the default operation 2.
+            if (operation != -1) this.operation = operation;
         }
 
     }
