@@ -298,7 +298,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
                                 String[] range = weekVal.split("-");
                                 int start = NumberUtils.parseIntOrDefault(range[0], -1);
                                 int end = NumberUtils.parseIntOrDefault(range[1], -1);
-                                for (int i =start; i < end;i++) {
+                                for (int i =start; i <= end;i++) {
                                     int day = i;
                                     int pos = -1;
                                     if(day == 1){
