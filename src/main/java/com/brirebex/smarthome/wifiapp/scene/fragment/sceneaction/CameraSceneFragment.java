@@ -208,7 +208,7 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
                             .setMessage("场景" + vrsx.name + "已经设置了预置点，继续设置会覆盖当前预置点，是否继续？")
                             .setPositiveButton(R.string.ok, this::onConfirmOverwrite)
                             .setNegativeButton(R.string.cancel, null).show();
-                } else {// 没有新加的有设置预置点的场景
+                } else if (cameraFragment != null) {// 没有新加的有设置预置点的场景
                     cameraFragment.startPtzPreset();
                 }
                 break;
