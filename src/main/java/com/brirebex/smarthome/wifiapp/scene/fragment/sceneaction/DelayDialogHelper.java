@@ -142,6 +142,7 @@ public final class DelayDialogHelper {
             inputLayout.setErrorEnabled(true);
             inputLayout.setError(BaseContext.getStringRes(R.string.please_input_word));
         } else {
+            inputLayout.setError(null);
             if (callback != null) {
                 callback.call(index, (long) delaySeekBar.getProgress());
             }
