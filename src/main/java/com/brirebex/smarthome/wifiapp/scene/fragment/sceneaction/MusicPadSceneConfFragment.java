@@ -143,7 +143,8 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
                 setPlaying(false);
 
                 //delay
-                devDelaySeekBar.setProgress(pausedAction.delay);
+                SceneTask.Action startAction = CollectionUtils.findFirst(actions, MusicPadSceneConfFragment::isStartMusicAction);
+                devDelaySeekBar.setProgress(startAction != null ? startAction.delay : pausedAction.delay);
             } else {
                 //说明是播放状态
                 String voiceStr = findActionValue(actions, MusicControl.CHANGE_VOICE.streamid());
@@ -357,7 +358,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
     }
 
     /**
-     * OK stores the song and closes the song list. Cancel clears the selection. On any dismiss the
+     * OK stores the song and closes the song list. Cancel keeps the previous selection. On any dismiss the
      * label updates only if a song is selected.
      */
     private void onSongItemClick(ViewGroup parent, View itemView, MusicInfo data, Integer dataIndex) {
@@ -376,7 +377,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
     }
 
     private void onSongCancelled(DialogInterface dialog, int which) {
-        selectedSong = null;
+        // 保留之前选择的歌曲
     }
 
     private void onSongDialogDismissed(DialogInterface dialog) {
@@ -594,6 +595,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
                     musicInfos.add(new MusicInfo(info.duration, info.title, info.id));
                 }
                 if (CollectionUtils.isNotEmpty(musicInfos)) {
+                    songData.clear();
                     songData.addAll(musicInfos);
                     syncSelectedSong();
                 }
