@@ -126,7 +126,7 @@ public final class VoiceConfigActionFragment extends BaseFragment {
         // The text is 8 characters. Span 0–5 covers the four characters plus the space, and span
         // 5–8 covers "(秒)". Changing the text means changing these offsets.
         Spannable spanBlack = new SpannableStringBuilder("延迟时间 (秒)");
-        spanBlack.setSpan(new ForegroundColorSpan(232783872),
+        spanBlack.setSpan(new ForegroundColorSpan(0xDE000000),
                 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanBlack.setSpan(new ForegroundColorSpan(-5395027),
                 5, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
