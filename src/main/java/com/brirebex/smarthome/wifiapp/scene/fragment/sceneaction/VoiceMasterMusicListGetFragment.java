@@ -233,6 +233,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
             }
             // Failures are logged as code##msg, for example 500##busy.
             Timber.d(response.code + "##" + response.msg);
+            loadingLayout.setVisibility(View.GONE);
 
         }
     }
@@ -256,7 +257,10 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose(bindUntilDestoryEvent())
                 .doOnNext(r -> updateDeviceState(deviceCommand, r))
-                .subscribe(action, VoiceMasterMusicListGetFragment::logError);
+                .subscribe(action, t -> {
+                    logError(t);
+                    loadingLayout.setVisibility(View.GONE);
+                });
     }
 
     private void updateDeviceState(DeviceControlRequest.Command command, DeviceControlResponse response) {
@@ -282,8 +286,8 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
         // onFetchError and is printed.
         Observable.just(message)
                 .map(this::parseMusicList)
-                .doOnError(this::onFetchError)
                 .compose(DelayedTasks.ioToMainTransformer())
+                .doOnError(this::onFetchError)
                 .subscribe(this::onMusicListLoaded, Throwable::printStackTrace);
     }
 
@@ -299,7 +303,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
         if (CollectionUtils.isEmpty(voiceMasterMusicInfos)) {
             Timber.d("voiceMasterMusicInfos was null.");
         } else {
-            listHelper.setItems(voiceMasterMusicInfos);
+            listHelper.addAll(voiceMasterMusicInfos);
         }
 
         int size = 0;
