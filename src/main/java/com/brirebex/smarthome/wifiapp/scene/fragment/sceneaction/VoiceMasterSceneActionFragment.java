@@ -48,12 +48,15 @@ public final class VoiceMasterSceneActionFragment extends BaseSceneActionFragmen
 
         // buildSceneTask needs a non-empty uuid, because only then is the child created.
         if(!TextUtils.isEmpty(uuid)) {
-            actionSelectFragment = new VoiceMasterActionSelectFragment();
+            actionSelectFragment = (VoiceMasterActionSelectFragment) getChildFragmentManager().findFragmentByTag("actionSelectFrag");
+            if (actionSelectFragment == null) {
+                actionSelectFragment = new VoiceMasterActionSelectFragment();
 
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.containerLL, actionSelectFragment, "actionSelectFrag");
-            fragmentTransaction.show(actionSelectFragment);
-            fragmentTransaction.commit();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.containerLL, actionSelectFragment, "actionSelectFrag");
+                fragmentTransaction.show(actionSelectFragment);
+                fragmentTransaction.commit();
+            }
 
             submitLayout.setVisibility(View.GONE);
         }
