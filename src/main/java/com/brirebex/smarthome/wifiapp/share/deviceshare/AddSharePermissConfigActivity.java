@@ -397,7 +397,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
                 String beginTime;
                 String endTime;
                 DateUtil.getTimeFields();
-                if (split01 == null) {
+                if (split01 == null || split01[0].length() < 5 || split01[1].length() < 5) {
                     beginTime = "08:30:00";//开始时间
                     endTime = "18:30:59";//结束时间
                 } else {
@@ -431,9 +431,10 @@ public class AddSharePermissConfigActivity extends BaseActivity {
     private void updateDateRange(String beginKey, String endKey) {
         dateBegin = beginKey;//开始日期
         dateEnd = endKey;//结束日期
-        // Only the derived mask and label change here. A weekValid chosen earlier is kept for
-        // submit.
+        // The derived mask and label change here. A weekValid chosen earlier is cleared, so
+        // submit uses the new derived mask.
         weekFromDates = daysBetween(beginKey, endKey);
+        weekValid = -1;
         shareDateTv.setText(beginKey + "到" + endKey);
         if (weekFromDates != 127) {
             repeatDescTv.setText(WeekHelper.formatWeekNames(weekFromDates));
