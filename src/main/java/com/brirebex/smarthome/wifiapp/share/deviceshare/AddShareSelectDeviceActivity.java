@@ -71,6 +71,9 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
 
         // 之前选择过的设备
         selectedUuids = (ArrayList<String>)getIntent().getSerializableExtra("select_device");
+        if (selectedUuids == null) {
+            selectedUuids = new ArrayList<>();
+        }
 
         // The adapter starts with no data; the devices passed in are loaded into selectHelper
         // further down.
