@@ -45,6 +45,11 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
      */
     android.support.v4.util.ArrayMap<String, DeviceShareRequest.InShareListBean> shareBeans;//别人分享的 uuid->sharebean1对应列表
 
+    /**
+     * deviceIds of the rows currently shown, in list order.
+     */
+    private final List<String> sharedDeviceIds = new ArrayList<>();
+
     public static DeviceBeSharedFragment newInstance() {
         DeviceBeSharedFragment fragment = new DeviceBeSharedFragment();
         return fragment;
@@ -94,7 +99,10 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
         appComponent().getRxGsonCachedApiService()
                 .deviceDisbind(appApplication().getToken(), new DeviceDisbindRequest(deviceId))
                 .compose(DelayedTasks.ioToMainTransformer())
-                .subscribe(response -> onDisbindResponse(position, deviceId, response), Throwable::printStackTrace);
+                .subscribe(response -> onDisbindResponse(position, deviceId, response), error -> {
+                    error.printStackTrace();
+                    showShortToast(BaseContext.getStringRes(R.string.delete_failure));
+                });
     }
 
     private void onDisbindResponse(int position, String deviceId, DeviceDisbindResponse response) {
@@ -102,9 +110,12 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
         if (response.disbindSuccess() || "4107".equals(response.code)) {
             // With no selection, nothing is removed, no toast is shown and no event is posted.
             if (selection != null) {
-                // position is the index captured at long-press time, and the row at that index is
-                // removed.
-                selection.removeItem(position);
+                // The row is looked up by deviceId in the current list and removed if still shown.
+                int index = sharedDeviceIds.indexOf(deviceId);
+                if (index >= 0) {
+                    sharedDeviceIds.remove(index);
+                    selection.removeItem(index);
+                }
                 showShortToast(BaseContext.getStringRes(R.string.delete_success));
 
                 DeviceDisbindEvent event = new DeviceDisbindEvent(deviceId);
@@ -173,6 +184,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
     private void loadSharedDevice() {
         List<DeviceUUIDInfo> userDevicesList  = baseAppDevicesInterface().listAllDevices();
         List<DeviceUUIDInfo> sharedDevicesList = new ArrayList<>();
+        sharedDeviceIds.clear();
 
         // An empty or null device list returns without touching selection.
         if (CollectionUtils.isEmpty(userDevicesList)) {
@@ -187,6 +199,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
             //只显示分享给自己的设备，并排除 mainSubType 为 1 的设备
             if (customerid != ownerid && port != 1) {
                 sharedDevicesList.add(userDevice);
+                sharedDeviceIds.add(userDevice.deviceInfo.deviceId());
             }
         }
 
