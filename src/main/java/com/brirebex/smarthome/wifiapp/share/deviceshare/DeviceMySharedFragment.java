@@ -163,9 +163,11 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
                 layout.addView(v);
             }
 
-            // The more arrow is updated only when subDevices is non-empty; otherwise it keeps its
-            // earlier state.
+            // The more arrow is shown only when there are more than three sub devices.
             holder.setVisible(R.id.viewMoreImgIv, totalCount > 3);
+        } else {
+            ((LinearLayout) holder.findView(R.id.sharePeopleLL)).removeAllViews();
+            holder.setVisible(R.id.viewMoreImgIv, false);
         }
     }
 
@@ -178,7 +180,7 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
         adapter.notifyDataSetChanged();
 
         //延时刷新
-        DelayedTasks.runDelayed(500L, this::loadShares);
+        DelayedTasks.runDelayed(500L, this::loadShares, bindUntilDestoryEvent());
     }
 
     @Override
@@ -193,7 +195,13 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
         fromCachedApi.deviceMyShareList(app.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSharesLoaded, Throwable::printStackTrace);
+                .compose(bindUntilDestoryEvent())
+                .subscribe(this::onSharesLoaded, this::onSharesFailed);
+    }
+
+    private void onSharesFailed(Throwable e) {
+        e.printStackTrace();
+        showShortToast("加载失败");
     }
 
     //分享列表加载完成
