@@ -63,10 +63,11 @@ public final class DeviceSharePresenter {
 
 
     /**
-     * Only hides the loader. The final error consumer just prints, so the view shows no message.
+     * Hides the loader and passes the failure message to the view.
      */
     private void onShareError(Throwable throwable){
         view.hideLoading();
+        view.showError(throwable.getMessage());
     }
 
 
