@@ -150,9 +150,9 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
             String end = endDateDescTv.getText().toString();
 
             //只有时分时补齐秒
-            if(pickerType == 1 && start.length() == 5){
-                start += ":00";
-                end += ":59";
+            if(pickerType == 1){
+                if(start.length() == 5) start += ":00";
+                if(end.length() == 5) end += ":59";
             }
             selectionCallback.call(start, end);
         }
@@ -372,7 +372,7 @@ public class DoubleDateTimePicketFragment extends BaseDialogFragment {
     private void onEndTimeSet(TimePicker view,int hourOfDay, int minute){
         String end = formatTime(hourOfDay,minute);
         String start = startDateDscTv.getText().toString();
-        if(end.compareTo(start) < 0){
+        if((end + ":59").compareTo(start) < 0){
             ToastUtils.showShort(getString(R.string.addshare_time_set_msg));
             return;
         }
