@@ -206,6 +206,8 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
             } else {
                 vh.setVisible(R.id.checkBox, false);
             }
+            vh.setOnCheckedChangeListener2(R.id.checkBox, null);
+            vh.setChecked2(R.id.checkBox, checkList.contains(entity));
             vh.setOnCheckedChangeListener2(R.id.checkBox, (buttonView, isChecked) -> onDeviceChecked(entity, buttonView, isChecked));
 
         }else if(item instanceof SceneMySharedResponse.MembersBean){
@@ -225,6 +227,8 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
             } else {
                 vh.setVisible(R.id.checkBox, false);
             }
+            vh.setOnCheckedChangeListener2(R.id.checkBox, null);
+            vh.setChecked2(R.id.checkBox, mSelectList.contains(entity.id+""));
             vh.setOnCheckedChangeListener2(R.id.checkBox, (buttonView, isChecked) -> onMemberChecked(entity, buttonView, isChecked));
 
         }
@@ -308,11 +312,12 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
     }
 
     /**
-     * Only hides the progress dialog; the user gets no message on a network error.
+     * Hides the progress dialog and tells the user that the delete failed.
      */
     private void onRequestError(Throwable t){
         progressDialog.dismiss();
         t.printStackTrace();
+        showShortToast(BaseContext.getStringRes(R.string.delete_failure));
     }
     /**
      * Scene deletion uses this; on failure nothing is shown and the selection is kept.
@@ -434,8 +439,8 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
 
 
     /**
-     * Sends the selected ids as they are. No progress dialog is used here, and errors are only
-     * printed.
+     * Sends the selected ids as they are. No progress dialog is used here; a network error is
+     * reported as in device mode.
      */
     private void confirmSceneMemberDelete(DialogInterface dialog, int which){
         String sceneId = this.sceneId;
@@ -447,7 +452,7 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
 
         appComponent().getRxGsonCachedApiService().delectMyShareScene(appApplication().getToken(), mRequest)
                 .compose(DelayedTasks.ioToMainTransformer())
-                .subscribe(baseResponse -> invokeIfSuccess(onMembersDeleted, baseResponse), Throwable::printStackTrace);
+                .subscribe(baseResponse -> invokeIfSuccess(onMembersDeleted, baseResponse), this::onRequestError);
     }
 
     /**
