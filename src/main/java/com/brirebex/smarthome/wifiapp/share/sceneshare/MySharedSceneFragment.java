@@ -51,7 +51,13 @@ public final class MySharedSceneFragment extends BaseSharedFragment {
     private void loadShares() {
         appComponent().getRxFromCachedApiService().searchMyshareScene(appApplication().getToken())
                 .compose(DelayedTasks.ioToMainTransformer())
-                .subscribe(this::onSharesLoaded, Throwable::printStackTrace);
+                .compose(bindUntilDestoryEvent())
+                .subscribe(this::onSharesLoaded, this::onSharesFailed);
+    }
+
+    private void onSharesFailed(Throwable e) {
+        e.printStackTrace();
+        showShortToast("加载失败");
     }
 
     private void onSharesLoaded(SceneMySharedResponse response) {
@@ -69,7 +75,8 @@ public final class MySharedSceneFragment extends BaseSharedFragment {
     @Override
     public void onItemClick(ViewGroup parent, View view, Object data, Integer position) {
         SceneMySharedResponse.SharedSceneBean scene = (SceneMySharedResponse.SharedSceneBean) data;
-        SharedOrUnSharedListActivity.startForScene(getActivity(), scene.sceneId, new ArrayList<>(scene.members));
+        SharedOrUnSharedListActivity.startForScene(getActivity(), scene.sceneId,
+                scene.members == null ? new ArrayList<SceneMySharedResponse.MembersBean>() : new ArrayList<>(scene.members));
     }
 
     @Override
@@ -80,6 +87,7 @@ public final class MySharedSceneFragment extends BaseSharedFragment {
         List<SceneMySharedResponse.MembersBean> members = scene.members;
         LinearLayout layout = (LinearLayout) holder.findView(R.id.sharePeopleLL);
         layout.removeAllViews();
+        holder.setVisible(R.id.viewMoreImgIv, false);
         if (CollectionUtils.isEmpty(members)) {
             return;
         }
@@ -101,7 +109,7 @@ public final class MySharedSceneFragment extends BaseSharedFragment {
         // The list is emptied at once, and the reload follows 500 ms later.
         selection.clear();
         adapter.notifyDataSetChanged();
-        DelayedTasks.runDelayed(500L, this::loadShares);
+        DelayedTasks.runDelayed(500L, this::loadShares, bindUntilDestoryEvent());
     }
 
     @Override
