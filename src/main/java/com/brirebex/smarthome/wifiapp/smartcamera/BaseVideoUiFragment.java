@@ -589,13 +589,15 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
     }
 
     /**
-     * The one load listener fires for every sample loaded into this pool, so only the shutter id
-     * triggers playback. The load status is not checked.
+     * The one load listener fires for every sample loaded into this pool, so the shutter id plays
+     * here and the record id is handed to onRecordSoundLoaded. The load status is not checked.
      */
     private void onShutterSoundLoaded(SoundPool soundPool1, int sampleId, int status) {
         if (sampleId == shutterSoundId) {
             shutterLoaded = true;
             soundPool1.play(shutterSoundId, 0.4f, 0.4f, 0, 0, 1);
+        } else if (sampleId == recordSoundId) {
+            onRecordSoundLoaded(soundPool1, sampleId, status);
         }
     }
 
@@ -621,12 +623,14 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
     }
 
     /**
-     * As in onShutterSoundLoaded, only the record sample's id triggers playback.
+     * As in onShutterSoundLoaded, the record id plays here and the shutter id is handed over.
      */
     private void onRecordSoundLoaded(SoundPool soundPool1, int sampleId, int status) {
         if (sampleId == recordSoundId) {
             recordSoundLoaded = true;
             soundPool1.play(recordSoundId, 0.4f, 0.4f, 0, 0, 1);
+        } else if (sampleId == shutterSoundId) {
+            onShutterSoundLoaded(soundPool1, sampleId, status);
         }
     }
 
@@ -686,6 +690,13 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
     public void onDestroy() {
         // Ends the layout poll in case it never found usable values.
         DelayedTasks.unsubscribe(timerSubscription);
+
+        if (timerHandler != null) timerHandler.removeCallbacksAndMessages(null);
+
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
 
         if (setPresentPointBtns != null && setPresentPointBtns.length > 0) {
             for (View view : setPresentPointBtns) {
