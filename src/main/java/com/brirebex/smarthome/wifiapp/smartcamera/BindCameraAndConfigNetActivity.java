@@ -221,6 +221,7 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(ssid)) {
             Toast.makeText(this, R.string.hiflying_smartlinker_ssid_empty_tips, Toast.LENGTH_SHORT).show();
+            connectProgressDialog.dismiss();
             return;
         }
 
@@ -275,6 +276,7 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
             smartConfigHelper.startSmartConfig(ssid, pwd, SmartConfigKeys.getKey());
 
             // 150秒无设备超时...
+            DelayedTasks.unsubscribe(configTimeout);
             configTimeout = Observable.timer(150000, TimeUnit.MILLISECONDS)
                     .compose(DelayedTasks.ioToMainTransformer())
                     .compose(bindUntilDestoryEvent())
@@ -555,6 +557,7 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
     }
 
     private void onTimeoutTick(Long aLong) {
+        connectProgressDialog.dismiss();
         smartConfigHelper.stopSmartConfig();
         smartConfigHelper.stopServer();
         showShortToast("摄像头网络配置超时");
