@@ -66,7 +66,10 @@ public final class CameraPasswordUpdater {
                     = new DeviceActivatModifyRequest(cameraApp.getToken(), deviceId, cameraModel.getViewAccountWithDef(), newPsd);
             rxApiService.deviceActivatModify(modifyRequest)
                     .compose(DelayedTasks.<BaseResponse>ioToMainTransformer())
-                    .subscribe(baseResponse -> CameraPasswordUpdater.this.onModifyPasswordResponse(cameraModel, baseActivity, baseResponse), Throwable::printStackTrace);
+                    .subscribe(baseResponse -> CameraPasswordUpdater.this.onModifyPasswordResponse(cameraModel, baseActivity, baseResponse), throwable -> {
+                        throwable.printStackTrace();
+                        ToastUtils.showShort("修改密码失败，请稍后重试");
+                    });
         }
     }
 
