@@ -24,7 +24,10 @@ public final class UnsupportedDeviceDialog {
         Button contact_button = (Button) view.findViewById(R.id.contact_dialog_btn);
         Button close_button = (Button) view.findViewById(R.id.close_dialog_btn);
         contact_button.setOnClickListener(UnsupportedDeviceDialog::onContactClick);
-        close_button.setOnClickListener(v -> onCloseClick(context, v));
+        close_button.setOnClickListener(v -> {
+            dialog.dismiss();
+            onCloseClick(context, v);
+        });
         dialog.setContentView(view);
         dialog.show();
     }
