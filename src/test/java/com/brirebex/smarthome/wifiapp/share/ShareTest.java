@@ -489,4 +489,13 @@ public class ShareTest {
         assertEquals("不接收推送", String.valueOf(items.findItem(R.id.receivepush).getTitle()));
         assertEquals(1, server.DeviceFrameHandler.msgReceive(cloud, door)); // the owner's own setting stays
     }
+
+    @Test
+    public void aShareWithOnlyAnEndDateOpensItsDevice() {
+        long plug = plugOf("13800001681", "13800001682", "AA:BB:CC:00:16:81", "ATARW1A120180101001681", "走廊插座");
+        ShareHandler.shareDevice(cloud, plug, "13800001682", null, "2999-01-01", null, null, 127);
+        MainActivity main = com.brirebex.smarthome.wifiapp.Screens.loggedInMain("13800001682", "pass123");
+        Activity device = com.brirebex.smarthome.wifiapp.Screens.show(main, "ATARW1A120180101001681");
+        assertTrue(String.valueOf(device), device instanceof com.brirebex.smarthome.wifiapp.device.DeviceActivity);
+    }
 }
