@@ -466,4 +466,21 @@ public class CatEyeTest {
         assertEquals("正在获取设备信息,请稍后", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppRun.next());
     }
+
+    @Test
+    public void aCallStartedBeforeTheCatEyeClientIsLoggedInOpensOnceItIs() throws Exception {
+        CatEyeDeviceActivity main = openMain("13900002009", "SN2009");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppApplication.getApiComponent().getDeviceComponent().getOrCreateCateye("13900002009").logout();
+        // a call by the cat-eye's uid alone (as a "watch" push starts it), the client not logged in
+        CatEyeCallActivity.startCall(main, "13900002009", "uidSN2009");
+        Activity a = AppRun.awaitNext(5000);
+        assertTrue(String.valueOf(a), a instanceof CatEyeCallActivity);
+        SurfaceView surface = a.findViewById(R.id.surfaceView);
+        assertTrue(AppRun.waitFor(() -> !shadowOf(surface).getFakeSurfaceHolder().getCallbacks().isEmpty(), 5000));
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(AppRun.waitFor(() -> eye().inCall(), 5000));
+    }
 }
