@@ -483,4 +483,31 @@ public class CatEyeTest {
         }
         assertTrue(AppRun.waitFor(() -> eye().inCall(), 5000));
     }
+
+    @Test
+    public void aDownloadTheServerRefusesIsReportedAsFailed() throws Exception {
+        AppRun.cloud();
+        String url = System.getProperty("api.baseUrl") + "/cateye/gone";
+        StringBuilder seen = new StringBuilder();
+        new com.brirebex.smarthome.cateyeplugin.download.FileDownloadTask(RuntimeEnvironment.getApplication(), url, "gone") {
+            public void onStart() {}
+            public void onTotalSize(int totalSize) {}
+            public void onProgress(int downloadedSize) {}
+            public void onComplete() { seen.append("mp4 done;"); }
+            public void onError() { seen.append("mp4 failed;"); }
+        }.execute();
+        new com.brirebex.smarthome.cateyeplugin.download.ZipDownloadTask(RuntimeEnvironment.getApplication(), url, "gone.zip") {
+            public void onStart() {}
+            public void onTotalSize(int totalSize) {}
+            public void onDownloadComplete() { seen.append("zip done;"); }
+            public void onDownloadProgress(int downloadedSize) {}
+            public void onDownloadFailed() { seen.append("zip failed;"); }
+            public void onExtractTotal(int totalSize) {}
+            public void onExtractComplete() {}
+            public void onExtractProgress(int downloadedSize) {}
+            public void onExtractFailed() {}
+        }.execute();
+        assertTrue(AppRun.waitFor(() -> seen.toString().split(";").length == 2, 5000));
+        assertTrue(seen.toString(), seen.toString().contains("mp4 failed;") && seen.toString().contains("zip failed;"));
+    }
 }
