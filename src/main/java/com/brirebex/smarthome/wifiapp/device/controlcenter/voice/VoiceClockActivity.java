@@ -158,17 +158,18 @@ public class VoiceClockActivity extends BaseActivity {
     }
 
     /**
-     * Returns silently, leaving any refresh spinner running, when device info or the token is
-     * missing. The request only asks the device for its list; the data comes back as a
-     * "clock_list" stream.
+     * Stops the refresh spinner and returns when device info or the token is missing. The request
+     * only asks the device for its list; the data comes back as a "clock_list" stream.
      */
     private void getClockList() {
         if (mDeviceUUIDInfo == null || mDeviceUUIDInfo.deviceInfo == null) {
+            cancelRefreshclockSrl();
             return;
         }
         long feedId = mDeviceUUIDInfo.deviceInfo.feedId();
         String token = appApplication().getToken();
         if (TextUtils.isEmpty(token)) {
+            cancelRefreshclockSrl();
             return;
         }
         List<DeviceControlRequest.Command> commandList = new ArrayList<>();
