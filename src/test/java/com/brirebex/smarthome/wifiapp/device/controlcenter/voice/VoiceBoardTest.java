@@ -453,4 +453,20 @@ public class VoiceBoardTest {
         config = openConfig(main, "回家\n已同步");
         assertTrue(AppRun.texts(config.findViewById(R.id.recyclerView)).contains("离家\n未同步"));
     }
+
+    /** A track of an hour or more: the progress bar spans all of it, not its hours read as minutes. */
+    @Test
+    public void nowPlayingBarSpansATrackOfOverAnHour() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013201", "pass123");
+        cloud.addDevice("13800013201", "AA:BB:CC:13:20:01", "ATARWBB120180101132001", "语音板", "stream_voice_music_current={\"songName\":\"长篇评书\","
+                + "\"playDuration\":3725000,\"playCurrentPosition\":60000,\"playState\":0,\"playMode\":1,\"playVolume\":8,\"function\":2,\"collect\":0}");
+        Activity main = openBoard("13800013201", "ATARWBB120180101132001");
+        click(main.findViewById(R.id.voice_music_main_play));
+        Activity play = AppRun.next();
+        TextView name = play.findViewById(R.id.voice_songName);
+        assertTrue(AppRun.waitFor(() -> "长篇评书".equals(name.getText().toString()), 10000));
+        assertEquals("01:02:05", ((TextView) play.findViewById(R.id.musicTimeTV)).getText().toString());
+        assertEquals(3725, ((android.widget.SeekBar) play.findViewById(R.id.voice_seekBar)).getMax());
+    }
 }
