@@ -469,4 +469,25 @@ public class VoiceBoardTest {
         assertEquals("01:02:05", ((TextView) play.findViewById(R.id.musicTimeTV)).getText().toString());
         assertEquals(3725, ((android.widget.SeekBar) play.findViewById(R.id.voice_seekBar)).getMax());
     }
+
+    /** The played list loads a tab's items when that tab is shown: the songs on the last tab. */
+    @Test
+    public void aPlayedTabLoadsWhenShown() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013202", "pass123");
+        cloud.addDevice("13800013202", "AA:BB:CC:13:20:02", "ATARWBB120180101132002", "语音板", PLAYED);
+        Activity main = openBoard("13800013202", "ATARWBB120180101132002");
+        click(main.findViewById(R.id.voice_music_icon3));
+        click(main.findViewById(R.id.musichistory));
+        Activity history = AppRun.next();
+        android.support.v4.view.ViewPager pager = history.findViewById(R.id.device_voice_viewpager_myhistory);
+        pager.setCurrentItem(3, false);
+        View songs = ((com.brirebex.smarthome.wifiapp.main.MainPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.music_history);
+        assertTrue(AppRun.texts(songs), AppRun.waitFor(() -> AppRun.texts(songs).contains("月亮代表我的心"), 10000));
+        // shown again later, it keeps its two songs: nothing is fetched twice
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(3, false);
+        AppRun.waitFor(() -> false, 1000);
+        assertEquals(2, ((RecyclerView) songs).getAdapter().getItemCount());
+    }
 }
