@@ -230,4 +230,19 @@ public class DeviceActivityTest {
         menu(screen, R.id.device_reset_service);
         assertEquals("确定重启服务？", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
     }
+
+    /** While an update installs, the device's report of its old version is not taken for success. */
+    @Test
+    public void firmwareUpdateSucceedsOnlyWithTheNewVersion() {
+        mainWithSocket("plugseat1=1", "_soft_version=1.0");
+        DeviceFrameHandler.release(cloud, socketFeed, "1.1");
+        DeviceActivity socket = openSocket();
+        menu(socket, R.id.check_soft_update);
+        assertTrue(AppRun.waitFor(() -> latestAlert() != null && latestAlert().isShowing(), 5000));
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        cloud.reportStream(socketFeed, "_soft_version", "1.0");
+        assertTrue(AppRun.waitFor(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("1.1", cloud.streamValue(socketFeed, "_soft_version"));
+    }
 }
