@@ -476,8 +476,9 @@ public class VoiceSetActivity extends BaseActivity {
         super.onEventSteamInfoChange(streamId, value);
         if (streamId.equals("_soft_version")){
             // softVersion is empty until a common-state report or an issued update sets it;
-            // nothing is dismissed before then, or when the reported version equals it.
-            if (TextUtils.isEmpty(softVersion)||softVersion.equals(value))return;
+            // nothing is dismissed before then, or when the reported version equals it, raw or as
+            // the display line onIssueResult stores.
+            if (TextUtils.isEmpty(softVersion)||softVersion.equals(value)||softVersion.equals("\n设备程序版本号：" + value))return;
             if (updateDialog!=null&&updateDialog.isShowing()){
                 updateDialog.dismiss();
                 showLongToast("更新成功！");
