@@ -23,7 +23,7 @@ public class IrBaseBrand {
 
     public static String tableName() {
         // The lower-cased class name, "irbasebrand".
-        return IrBaseBrand.class.getSimpleName().toLowerCase();
+        return Db.getTableName(IrBaseBrand.class);
     }
 
     /**
