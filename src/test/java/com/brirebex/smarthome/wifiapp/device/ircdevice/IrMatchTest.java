@@ -266,4 +266,18 @@ public class IrMatchTest {
     private static boolean sent(CloudServer cloud, long hub, String frame) {
         return AppRun.waitFor(() -> frame.equals(cloud.streamValue(hub, "sendcontrol1")), 5000);
     }
+
+    @Test
+    public void aRenameTheCloudRefusesLeavesTheTitle() throws Exception {
+        String uuid = "ATARW2A120180101001118";
+        hub(AppRun.cloud(), "13800001118", uuid);
+        IrcDevControlActivity control = openSaved("13800001118", uuid, "卧室电视", 1, 103);
+        // removed meanwhile from another phone: the cloud refuses the rename
+        String id = IrHubTest.post("/vd/list", "{\"deviceid\":\"" + uuid + "\"}").replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
+        assertTrue(IrHubTest.post("/vd/del", "{\"id\":\"" + id + "\"}").contains("0000"));
+        shadowOf(control).clickMenuItem(R.id.menuRename);
+        Screens.enterName("书房电视");
+        assertTrue(AppRun.waitFor(() -> "重命名失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("卧室电视", control.getSupportActionBar().getTitle().toString());
+    }
 }
