@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.brirebex.smarthome.wifiapp.AppRun;
 import com.brirebex.smarthome.wifiapp.Screens;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseBrand;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseCmd;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseOptionIrIndex;
 import com.eltezo.ir.etclass.AIR;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import server.CloudServer;
 
@@ -279,5 +283,17 @@ public class IrMatchTest {
         Screens.enterName("书房电视");
         assertTrue(AppRun.waitFor(() -> "重命名失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("卧室电视", control.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theLibrarysTableNamesHoldOnATurkishPhone() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("irbasebrand irbasecmd irbaseoptionirindex",
+                    IrBaseBrand.tableName() + " " + IrBaseCmd.tableName() + " " + IrBaseOptionIrIndex.tableName());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
