@@ -118,4 +118,24 @@ public class SensorPmTest {
         LineChartView tChart = tempChart.findViewById(R.id.chart);
         assertTrue(AppRun.waitFor(() -> points(tChart) > 0, 8000));
     }
+
+    @Test
+    public void aRangeChosenBeforeTheLogIsCachedIsTheOneDrawn() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        long feed = Screens.ownDevice(cloud, "13800010053", "pass123", "AA:BB:CC:10:00:53", "ATARW9A120180101100053", "空气盒子", "pm25=35");
+        long now = System.currentTimeMillis();
+        for (long at : new long[]{now - 30 * HOUR, now - HOUR}) {
+            cloud.addStreamLog(feed, at, "pm25=30", "pm1=18", "pm10=44");
+            cloud.addStreamLog(feed, at + 60000L, "pm25=60", "pm1=40", "pm10=80");
+        }
+        Activity screen = Screens.open("13800010053", "pass123", "ATARW9A120180101100053");
+        screen.findViewById(R.id.pmLayout).performClick();
+        Activity pmChart = AppRun.next();
+        LineChartView chart = pmChart.findViewById(R.id.chart);
+        // three days chosen while the log is still being fetched: the day-old readings are drawn too
+        pmChart.findViewById(R.id.threedayRB).performClick();
+        AppRun.waitFor(() -> points(chart) == 12, 8000);
+        AppRun.waitFor(() -> false, 500);
+        assertEquals(12, points(chart));
+    }
 }
