@@ -91,7 +91,7 @@ class SceneSwitchPresenter extends StreamsLogPresenter implements SceneSwitchCon
     }
 
     private void handleError(Throwable error) {
-
+        Log.e(TAG3, "loadSceneSwitches failed", error);
     }
 
 }
