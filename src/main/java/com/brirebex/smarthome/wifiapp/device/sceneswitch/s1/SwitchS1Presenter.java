@@ -63,9 +63,10 @@ class SwitchS1Presenter extends StreamsLogPresenter implements SwitchS1Contract.
     }
 
     /**
-     * Errors are dropped, so the view keeps the bindings it already shows.
+     * Errors are logged, and the view keeps the bindings it already shows.
      */
     private void handleError(Throwable throwable) {
+        Log.e(TAG4, "loadScenes failed", throwable);
     }
 
     /**
