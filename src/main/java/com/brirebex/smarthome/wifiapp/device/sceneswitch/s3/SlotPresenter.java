@@ -64,6 +64,7 @@ class SlotPresenter extends StreamsLogPresenter implements SwitchS3Contract.Base
     }
 
     private void handleError(Throwable throwable) {
+        Log.e(TAG6, "loadScene failed", throwable);
     }
 
     /**
