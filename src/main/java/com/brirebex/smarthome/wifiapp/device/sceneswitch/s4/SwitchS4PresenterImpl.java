@@ -85,7 +85,7 @@ class SwitchS4PresenterImpl extends StreamsLogPresenter implements SceneSwitchS4
     }
 
     private void onLoadError(Throwable throwable) {
-
+        Log.e(TAG7, "fetchScenes failed", throwable);
     }
 
 
