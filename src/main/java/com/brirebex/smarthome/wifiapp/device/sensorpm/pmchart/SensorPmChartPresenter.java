@@ -90,7 +90,7 @@ class SensorPmChartPresenter extends DevicePresenter implements SensorPmChartCon
         }
     }
 
-    // 查询失败时不做处理
     private static void handleError(Throwable throwable) {
+        Log.e(TAG, "getDeviceStreamsLogs failed", throwable);
     }
 }
