@@ -151,6 +151,9 @@ public class Switches4Fragment extends DeviceTimerBaseFragment
 
     @Override
     public void onDestroy() {
+        if (renameDialog != null && renameDialog.isShowing()) {
+            renameDialog.dismiss();
+        }
         // Unregister before super.onDestroy, in reverse of the registration order in onCreate.
         RxBusHelper.unregister2(this);
         super.onDestroy();
