@@ -50,6 +50,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.template.InputDia
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
 import com.brirebex.smarthome.wifiapp.scene.fragment.sceneaction.DelayDialogHelper;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -316,13 +317,12 @@ public class KKCommonDeviceActivity extends BaseActivity {
     }
 
     private static void loadRemoteData(Context appContext, int codeId, Emitter<Pair<RemoteController, SparseArray<Key>>> emitter) {
-        try {
-            RemoteController remote = KKService.readRemoteController(appContext.getAssets()
-                    .open("kk/IrRemoteController.xml"), codeId);
+        try (InputStream remoteIn = appContext.getAssets().open("kk/IrRemoteController.xml");
+             InputStream keyIn = appContext.getAssets().open("kk/IrKey.xml")) {
+            RemoteController remote = KKService.readRemoteController(remoteIn, codeId);
 
             //load remote keys
-            SparseArray<Key> keys = KKService.readKey(appContext.getAssets()
-                    .open("kk/IrKey.xml"));
+            SparseArray<Key> keys = KKService.readKey(keyIn);
 
             emitter.onNext(new Pair<>(remote, keys));
             emitter.onCompleted();
@@ -645,7 +645,15 @@ public class KKCommonDeviceActivity extends BaseActivity {
         appComponent().getRxFromCachedApiService().addVirDev(request).compose(DelayedTasks.ioToMainTransformer())
                 .subscribe((AddVirtualDevResponse response) ->
                         onRenameResponse(renameDialog, input, request, response)
-                        , (Throwable throwable) -> throwable.printStackTrace());
+                        , (Throwable throwable) -> onRenameError(renameDialog, throwable));
+    }
+
+    private void onRenameError(DialogInterface renameDialog, Throwable throwable) {
+        throwable.printStackTrace();
+        if (renameDialog != null) {
+            renameDialog.dismiss();
+        }
+        showShortToast(BaseContext.getStringRes(R.string.rename_failure));
     }
 
     private void onRenameResponse(DialogInterface renameDialog, CharSequence input, AddVirtualDevRequest request, AddVirtualDevResponse response) {
