@@ -68,4 +68,16 @@ public class SensorHumanTest {
         cloud.reportStream(human, "state1", "2");
         assertTrue(AppRun.waitFor(() -> "无人".contentEquals(humanState.getText()), 5000));
     }
+
+    @Test
+    public void zax433PresenceSensorNamesItsState() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        long human = Screens.ownDevice(cloud, "13800010014", "pass123", "AA:BB:CC:10:00:14", "ATART2A120180101100014", "433人体", "state1=1");
+
+        Activity screen = Screens.open("13800010014", "pass123", "ATART2A120180101100014");
+        TextView state = screen.findViewById(R.id.stateTV);
+        assertTrue(AppRun.waitFor(() -> "有人".contentEquals(state.getText()), 5000));
+        cloud.reportStream(human, "state1", "2");
+        assertTrue(AppRun.waitFor(() -> "无人".contentEquals(state.getText()), 5000));
+    }
 }
