@@ -409,4 +409,24 @@ public class KKRemoteTest {
         }
         assertEquals(null, learn.getSupportFragmentManager().findFragmentByTag("timerDialog"));
     }
+
+    @Test
+    public void aSetChosenByNumberStartsFromItsFirstKey() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001207";
+        Activity main = hub(cloud, "13800001207", uuid);
+        long feed = feed(uuid);
+        KKDeviceTypeSelectActivity types = addRemote(hubList(main, uuid).findViewById(R.id.recyclerView));
+        tapRow(types.findViewById(R.id.recyclerView), "电视");
+        tapRow(next(KKBrandSelectActivity.class).findViewById(R.id.recyclerView), "品牌甲");
+        KKDeviceMatchActivity match = next(KKDeviceMatchActivity.class);
+        AppRun.waitFor(() -> false, 500);
+        // set 1: power answered; then set 2 typed in: its power key is sent, not its volume key
+        match.findViewById(R.id.click_match).performClick();
+        match.findViewById(R.id.response_yes).performClick();
+        match.findViewById(R.id.curr_match_text).performClick();
+        Screens.enterName("2");
+        match.findViewById(R.id.click_match).performClick();
+        assertTrue(sent(cloud, feed, hex(38000, "3400,1700,420,1270,420")));
+    }
 }
