@@ -429,4 +429,32 @@ public class KKRemoteTest {
         match.findViewById(R.id.click_match).performClick();
         assertTrue(sent(cloud, feed, hex(38000, "3400,1700,420,1270,420")));
     }
+
+    @Test
+    public void aKeySavedBeforeItIsLearnedIsNotStored() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        String uuid = "ATARW2A220180101001208";
+        Activity main = hub(cloud, "13800001208", uuid);
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        AddVirtualDevRequest add = new AddVirtualDevRequest();
+        add.token = app.getToken();
+        add.deviceid = AppApplication.getDeviceManager().getDeviceByMac(uuid).getDeviceId();
+        add.name = "功放";
+        add.modelno = "*";
+        add.devicetype = "7";
+        add.codetype = "2";
+        add.ext1 = "1";
+        assertTrue(app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first().isSuccess());
+
+        KKLearnActivity learn = openFromList(main, uuid, "功放", KKLearnActivity.class);
+        RecyclerView keys = learn.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> listShows(keys, "") && keys.getChildCount() == 12, 5000));
+        keys.getChildAt(0).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputKeyNameET)).setText("音量加");
+        dialog.findViewById(R.id.saveIrTv).performClick();
+        assertEquals("请先学习该按键", ShadowToast.getTextOfLatestToast());
+        AppRun.waitFor(() -> false, 500);
+        assertFalse(AppRun.texts(keys).contains("音量加"));
+    }
 }
