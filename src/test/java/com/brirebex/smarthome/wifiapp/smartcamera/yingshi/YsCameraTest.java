@@ -476,4 +476,20 @@ public class YsCameraTest {
         }
         return n;
     }
+
+    /** A record added since the last visit joins its day when the records screen opens again. */
+    @Test
+    public void playbackOpenedAgainShowsARecordAddedSince() {
+        mainWithCamera("门廊摄像头");
+        YsHandler.openCloudStorage(cloud, SERIAL, dayStart(40), 60);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(1) + 9 * 3600000L, 5);
+        YsSetFragment set = settings(play("门廊摄像头"));
+        tap(set, "cloundStoragePref");
+        RecyclerView first = AppRun.awaitNext(5000).findViewById(R.id.historyRecordRV);
+        assertTrue(AppRun.waitFor(() -> { layOut(first); return AppRun.texts(first).contains("09:00"); }, 10000));
+        YsHandler.addRecord(cloud, SERIAL, dayStart(1) + 10 * 3600000L, 5);
+        tap(set, "cloundStoragePref");
+        RecyclerView days = AppRun.awaitNext(5000).findViewById(R.id.historyRecordRV);
+        assertTrue(AppRun.waitFor(() -> { layOut(days); String t = AppRun.texts(days); return t.contains("09:00") && t.contains("10:00"); }, 10000));
+    }
 }
