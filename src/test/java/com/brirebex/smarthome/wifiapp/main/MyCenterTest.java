@@ -294,4 +294,24 @@ public class MyCenterTest {
         assertEquals(cloud.url() + "/help/scene.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(AppRun.texts(web.getWindow().getDecorView()).contains("示例应用"));
     }
+
+    /** Before any alarm setting was saved, a toggle sends the default ringtone's code, not its name. */
+    @Test
+    public void firstAlarmToggleSendsTheDefaultRingtoneCode() {
+        cloud.addAccount("13800000594", "pass123");
+        AppRun.logIn("13800000594", "pass123");
+        Activity alarm = Robolectric.buildActivity(SettingAlarmActivity.class).setup().get();
+        Screens.tapRow((RecyclerView) alarm.findViewById(R.id.recyclerView), 1);
+        assertTrue(AppRun.waitFor(() -> MainHandler.alarmSettings(cloud, "13800000594") != null, 10000));
+        assertEquals("voicemail", MainHandler.alarmSettings(cloud, "13800000594").get("noticesound"));
+    }
+
+    /** With no store app on the phone, the about screen's rate row leaves the screen open. */
+    @Test
+    public void rateRowWithoutAStoreAppKeepsTheAboutScreen() {
+        Activity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screens.tapRow((RecyclerView) about.findViewById(R.id.recyclerView), 0);
+        assertTrue(!about.isFinishing());
+    }
 }
