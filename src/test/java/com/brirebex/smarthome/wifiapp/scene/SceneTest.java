@@ -902,4 +902,25 @@ public class SceneTest {
         save(editor);
         assertEquals("* 5 7 ? * 2,4,6 *", saved("早读").get("timepointexec").getAsString());
     }
+
+    /** A saved time point on Monday to Friday ("2-6") reopened and saved again keeps Friday. */
+    @Test
+    public void aTimePointOfAWeekdayRangeKeepsItsLastDay() throws Exception {
+        String phone = "13800001535";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:35", "ATARW1A120180101001535", "书房插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        post("/scene/s", "{\"name\":\"上班\",\"doflag\":1,\"conditiontype\":1,\"timepointexec\":\"* 0 8 ? * 2-6 *\",\"scenetasks\":["
+                + task(plug, "ATARW1A120180101001535", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001535", "上班");
+        tap(((RecyclerView) editor.findViewById(R.id.addedcondRV)).getChildAt(0));
+        android.app.Activity timeSet = next();
+        RecyclerView rows = timeSet.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rows).contains("08:00"), 5000));
+        click(timeSet, R.id.submitTV);
+        assertTrue(AppRun.waitFor(timeSet::isFinishing, 3000));
+        save(editor);
+        assertEquals("* 0 8 ? * 2,3,4,5,6 *", saved("上班").get("timepointexec").getAsString());
+    }
 }
