@@ -923,4 +923,22 @@ public class SceneTest {
         save(editor);
         assertEquals("* 0 8 ? * 2,3,4,5,6 *", saved("上班").get("timepointexec").getAsString());
     }
+
+    /** After the time point is deleted, "add condition" offers the other condition types again. */
+    @Test
+    public void aDeletedTimePointLetsOtherConditionsBeAdded() throws Exception {
+        String phone = "13800001536";
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:36", "ATARW1A120180101001536", "书房插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        post("/scene/s", "{\"name\":\"午休\",\"doflag\":1,\"conditiontype\":1,\"timepointexec\":\"* 0 13 ? * 2,4 *\",\"scenetasks\":["
+                + task(plug, "ATARW1A120180101001536", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001536", "午休");
+        tap(((RecyclerView) editor.findViewById(R.id.addedcondRV)).getChildAt(0).findViewById(R.id.sceneDelIv));
+        click(editor, R.id.step2Iv);
+        click(editor, R.id.addcondBtn);
+        RecyclerView types = next().findViewById(R.id.recyclerView);
+        assertTrue(AppRun.texts(types), AppRun.waitFor(() -> AppRun.texts(types).contains("传感器"), 3000));
+    }
 }
