@@ -941,4 +941,26 @@ public class SceneTest {
         RecyclerView types = next().findViewById(R.id.recyclerView);
         assertTrue(AppRun.texts(types), AppRun.waitFor(() -> AppRun.texts(types).contains("传感器"), 3000));
     }
+
+    /** A saved music-pad pause action with a delay, reopened and saved again, keeps its delay. */
+    @Test
+    public void aMusicPadPauseActionReopenedKeepsItsDelay() throws Exception {
+        String phone = "13800001537";
+        cloud.addAccount(phone, "pass123");
+        long pad = cloud.addDevice(phone, "AA:BB:CC:00:15:37", "ATARWAA120180101001537", "书房音乐", "start_music=0", "pause_music=0");
+        AppRun.logIn(phone, "pass123");
+        post("/scene/s", "{\"name\":\"静音\",\"doflag\":1,\"conditiontype\":1,\"scenetasks\":[{\"devicename\":\"书房音乐\",\"feedid\":" + pad
+                + ",\"uuid\":\"ATARWAA120180101001537\",\"deviceid\":\"" + pad + "\",\"ext1\":\"[3,0]\",\"action\":\"[{\\\"stream_id\\\":\\\"start_music\\\",\\\"current_value\\\":\\\"1\\\",\\\"delay\\\":3},"
+                + "{\\\"stream_id\\\":\\\"pause_music\\\",\\\"current_value\\\":\\\"1\\\",\\\"delay\\\":0}]\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.Activity editor = openInEditMode(main, "ATARWAA120180101001537", "静音");
+        tap(rowWith(editor.findViewById(R.id.addedactionRV), "书房音乐"));
+        android.app.Activity config = next();
+        AppRun.waitFor(() -> config.findViewById(R.id.devDelaySeekBar) != null, 3000);
+        click(config, R.id.submitTV);
+        assertTrue(AppRun.waitFor(config::isFinishing, 3000));
+        save(editor);
+        assertEquals("[{\"stream_id\":\"start_music\",\"current_value\":\"1\",\"delay\":3},{\"stream_id\":\"pause_music\",\"current_value\":\"1\",\"delay\":0}]",
+                savedAction("静音").replace(" ", ""));
+    }
 }
