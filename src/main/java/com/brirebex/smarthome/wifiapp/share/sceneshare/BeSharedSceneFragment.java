@@ -70,6 +70,7 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
         // printed and the list stays as it was.
         appComponent().getRxFromCachedApiService().searchBesharedScene(token)
                 .compose(DelayedTasks.ioToMainTransformer())
+                .compose(bindUntilDestoryEvent())
                 .subscribe(this::onSceneListLoaded, Throwable::printStackTrace);
 
         //监听选择事件
@@ -145,11 +146,13 @@ public final class BeSharedSceneFragment extends BaseSharedFragment {
         List<String> ids = new ArrayList<>();
         ids.addAll(selectIds);
         requestBody.ids = ids;
-        // On a network error the trace is only printed. No rows are removed and edit mode stays
-        // on.
+        // On a network error the failure is shown. No rows are removed and edit mode stays on.
         apiService.delectMyBeSharedScene(token, requestBody)
                 .compose(DelayedTasks.ioToMainTransformer())
-                .subscribe(response -> onDeleteResponse(requestBody, ids, response), Throwable::printStackTrace);
+                .subscribe(response -> onDeleteResponse(requestBody, ids, response), error -> {
+                    error.printStackTrace();
+                    showShortToast(BaseContext.getStringRes(R.string.delete_failure));
+                });
     }
 
     private void onDeleteResponse(DeleteMyBeSharedSceneRequest requestBody, List<String> ids, BaseResponse response) {
