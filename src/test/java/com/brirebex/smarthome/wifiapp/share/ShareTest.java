@@ -498,4 +498,39 @@ public class ShareTest {
         Activity device = com.brirebex.smarthome.wifiapp.Screens.show(main, "ATARW1A120180101001681");
         assertTrue(String.valueOf(device), device instanceof com.brirebex.smarthome.wifiapp.device.DeviceActivity);
     }
+
+    @Test
+    public void theRepeatDaysShownAfterTheDatesChangeAreTheOnesSaved() {
+        long plug = plugOf("13800001629", "13800001630", "AA:BB:CC:00:16:29", "ATARW1A120180101001629", "书房插座");
+        ShareActivity share = (ShareActivity) openFromMe("13800001629", 1, 1);
+        menu(share, R.id.share_device);
+        AddShareActivity add = (AddShareActivity) next();
+        ((EditText) add.findViewById(R.id.phoneET)).setText("13800001630");
+        tapRow(list(add), 0);
+        tap(add.findViewById(R.id.saveTV));
+        AddShareSelectDeviceActivity select = (AddShareSelectDeviceActivity) next();
+        tapRow(list(select), 0);
+        AddSharePermissConfigActivity config = (AddSharePermissConfigActivity) next();
+
+        // weekdays only, then a later end date: the repeat row shows the dates' days again
+        tap(config.findViewById(R.id.repeatFL));
+        Activity week = next();
+        ((android.widget.CheckBox) row(list(week), 5).findViewById(R.id.appCompatCheckBox)).setChecked(false);
+        ((android.widget.CheckBox) row(list(week), 6).findViewById(R.id.appCompatCheckBox)).setChecked(false);
+        tap(week.findViewById(R.id.submitTV));
+        tap(config.findViewById(R.id.shareDateFL));
+        AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(dates.findViewById(R.id.endDateDescTv));
+        android.app.DatePickerDialog end = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateDate(2030, 0, 31);
+        tap(end.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(dates.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("每天", ((android.widget.TextView) config.findViewById(R.id.repeatDescTv)).getText().toString());
+        config.onBackPressed();
+        AppRun.waitFor(() -> row(list(select), 0).findViewById(R.id.selectInfoTv).getVisibility() == View.VISIBLE, 2000);
+        tap(select.findViewById(R.id.saveTV));
+        AppRun.waitFor(add::isFinishing, 5000);
+        String held = ShareHandler.shareOf(cloud, plug, "13800001630");
+        assertTrue(held, held.contains("~2030-01-31 00:00:00~23:59:59 127 "));
+    }
 }
