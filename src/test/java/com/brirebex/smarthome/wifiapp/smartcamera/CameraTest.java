@@ -539,4 +539,19 @@ public class CameraTest {
         AppRun.waitFor(() -> true, 0);
         assertTrue(bind.isFinishing());
     }
+
+    /** A cleared network name is refused before anything starts: no search is left showing. */
+    @Test
+    public void anEmptyNetworkNameLeavesNoSearchShowing() {
+        mainWithCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        BindCameraAndConfigNetActivity.startWithConfigNet(main, UUIDA.ATARW4A1, SNID, true);
+        Activity config = AppRun.awaitNext(5000);
+        ((EditText) config.findViewById(R.id.ssidEt)).setText("");
+        config.findViewById(R.id.startBtn).performClick();
+        assertEquals(config.getString(R.string.hiflying_smartlinker_ssid_empty_tips), ShadowToast.getTextOfLatestToast());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof android.app.ProgressDialog) || !d.isShowing());
+        }
+    }
 }
