@@ -130,6 +130,9 @@ public class Switches2Fragment extends DeviceTimerBaseFragment implements Switch
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         RxBusHelper.unregister2(this);
         super.onDestroy();
     }
