@@ -206,6 +206,22 @@ public class KKRemoteTest {
         return out;
     }
 
+    /** A custom (learned) remote 功放 saved under the hub, as KKLearnActivity saves it; returns its id. */
+    private static String customRemote(String uuid) {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        AddVirtualDevRequest add = new AddVirtualDevRequest();
+        add.token = app.getToken();
+        add.deviceid = AppApplication.getDeviceManager().getDeviceByMac(uuid).getDeviceId();
+        add.name = "功放";
+        add.modelno = "*";
+        add.devicetype = "7";
+        add.codetype = "2";
+        add.ext1 = "1";
+        com.brirebex.smarthome.base.entity.http.AddVirtualDevResponse added = app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first();
+        assertTrue(added.isSuccess());
+        return added.virtualDevId;
+    }
+
     /** A virtual device with a library remote saved under the hub. */
     private static void saved(Activity main, String uuid, String name, String type, String codeId) {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
@@ -331,15 +347,7 @@ public class KKRemoteTest {
         long feed = feed(uuid);
         // a custom remote as KKLearnActivity saves it: keys of slots 1 and 4 (cmdindex one-based)
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        AddVirtualDevRequest add = new AddVirtualDevRequest();
-        add.token = app.getToken();
-        add.deviceid = AppApplication.getDeviceManager().getDeviceByMac(uuid).getDeviceId();
-        add.name = "功放";
-        add.modelno = "*";
-        add.devicetype = "7";
-        add.codetype = "2";
-        add.ext1 = "1";
-        String id = app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first().virtualDevId;
+        String id = customRemote(uuid);
         for (String[] k : new String[][]{{"1", "音量加", "c1c2c3d4"}, {"4", "静音", "e1e2e3e4"}}) {
             AddVirDevKeyDataRequest key = new AddVirDevKeyDataRequest();
             key.token = app.getToken();
@@ -435,16 +443,7 @@ public class KKRemoteTest {
         CloudServer cloud = AppRun.cloud();
         String uuid = "ATARW2A220180101001208";
         Activity main = hub(cloud, "13800001208", uuid);
-        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        AddVirtualDevRequest add = new AddVirtualDevRequest();
-        add.token = app.getToken();
-        add.deviceid = AppApplication.getDeviceManager().getDeviceByMac(uuid).getDeviceId();
-        add.name = "功放";
-        add.modelno = "*";
-        add.devicetype = "7";
-        add.codetype = "2";
-        add.ext1 = "1";
-        assertTrue(app.getAppComponent().getRxFromCachedApiService().addVirDev(add).toBlocking().first().isSuccess());
+        customRemote(uuid);
 
         KKLearnActivity learn = openFromList(main, uuid, "功放", KKLearnActivity.class);
         RecyclerView keys = learn.findViewById(R.id.recyclerView);

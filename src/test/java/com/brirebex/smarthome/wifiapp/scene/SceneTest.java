@@ -324,6 +324,17 @@ public class SceneTest {
         return opened[0];
     }
 
+    /** A new account ("1380000" + tail) whose plug 书房插座 a scene switches on at a time point, opened in the editor. */
+    private android.app.Activity editTimedScene(String tail, String name, String cron) throws Exception {
+        String phone = "1380000" + tail, uuid = "ATARW1A12018010100" + tail;
+        cloud.addAccount(phone, "pass123");
+        long plug = cloud.addDevice(phone, "AA:BB:CC:00:" + tail.substring(0, 2) + ":" + tail.substring(2), uuid, "书房插座", "plugseat1=2");
+        AppRun.logIn(phone, "pass123");
+        post("/scene/s", "{\"name\":\"" + name + "\",\"doflag\":1,\"conditiontype\":1,\"timepointexec\":\"" + cron + "\",\"scenetasks\":["
+                + task(plug, uuid, "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
+        return openInEditMode(Robolectric.buildActivity(MainActivity.class).setup().get(), uuid, name);
+    }
+
     /** The time point and an action deleted on the editor's summary page are gone from the saved scene. */
     @Test
     public void rowsDeletedOnTheSummaryAreNotSaved() throws Exception {
@@ -882,14 +893,7 @@ public class SceneTest {
     /** A saved time point reopened from the summary shows its time; changing only its days keeps that time. */
     @Test
     public void aTimePointReopenedKeepsItsTimeWhenItsDaysChange() throws Exception {
-        String phone = "13800001534";
-        cloud.addAccount(phone, "pass123");
-        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:34", "ATARW1A120180101001534", "书房插座", "plugseat1=2");
-        AppRun.logIn(phone, "pass123");
-        post("/scene/s", "{\"name\":\"早读\",\"doflag\":1,\"conditiontype\":1,\"timepointexec\":\"* 5 7 ? * 2,4 *\",\"scenetasks\":["
-                + task(plug, "ATARW1A120180101001534", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001534", "早读");
+        android.app.Activity editor = editTimedScene("1534", "早读", "* 5 7 ? * 2,4 *");
         tap(((RecyclerView) editor.findViewById(R.id.addedcondRV)).getChildAt(0));
         android.app.Activity timeSet = next();
         assertTrue(String.valueOf(timeSet), timeSet instanceof SceneTimeSetSelctActivity);
@@ -906,14 +910,7 @@ public class SceneTest {
     /** A saved time point on Monday to Friday ("2-6") reopened and saved again keeps Friday. */
     @Test
     public void aTimePointOfAWeekdayRangeKeepsItsLastDay() throws Exception {
-        String phone = "13800001535";
-        cloud.addAccount(phone, "pass123");
-        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:35", "ATARW1A120180101001535", "书房插座", "plugseat1=2");
-        AppRun.logIn(phone, "pass123");
-        post("/scene/s", "{\"name\":\"上班\",\"doflag\":1,\"conditiontype\":1,\"timepointexec\":\"* 0 8 ? * 2-6 *\",\"scenetasks\":["
-                + task(plug, "ATARW1A120180101001535", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001535", "上班");
+        android.app.Activity editor = editTimedScene("1535", "上班", "* 0 8 ? * 2-6 *");
         tap(((RecyclerView) editor.findViewById(R.id.addedcondRV)).getChildAt(0));
         android.app.Activity timeSet = next();
         RecyclerView rows = timeSet.findViewById(R.id.recyclerView);
@@ -927,14 +924,7 @@ public class SceneTest {
     /** After the time point is deleted, "add condition" offers the other condition types again. */
     @Test
     public void aDeletedTimePointLetsOtherConditionsBeAdded() throws Exception {
-        String phone = "13800001536";
-        cloud.addAccount(phone, "pass123");
-        long plug = cloud.addDevice(phone, "AA:BB:CC:00:15:36", "ATARW1A120180101001536", "书房插座", "plugseat1=2");
-        AppRun.logIn(phone, "pass123");
-        post("/scene/s", "{\"name\":\"午休\",\"doflag\":1,\"conditiontype\":1,\"timepointexec\":\"* 0 13 ? * 2,4 *\",\"scenetasks\":["
-                + task(plug, "ATARW1A120180101001536", "plugseat1", "1").replaceFirst("\\{", "{\"devicename\":\"书房插座\",") + "]}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.app.Activity editor = openInEditMode(main, "ATARW1A120180101001536", "午休");
+        android.app.Activity editor = editTimedScene("1536", "午休", "* 0 13 ? * 2,4 *");
         tap(((RecyclerView) editor.findViewById(R.id.addedcondRV)).getChildAt(0).findViewById(R.id.sceneDelIv));
         click(editor, R.id.step2Iv);
         click(editor, R.id.addcondBtn);
