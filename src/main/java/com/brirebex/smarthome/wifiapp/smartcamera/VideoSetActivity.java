@@ -150,8 +150,8 @@ public class VideoSetActivity extends BaseActivity {
         }
         int type = cameraModel.getDevType();
 
-        // Every type launches with request code 0x1002, whatever requestCode holds.
-        Action0 launchAction = () -> startVideoSet(context, cameraModel, 0x1002);
+        // Every type launches with the caller's requestCode.
+        Action0 launchAction = () -> startVideoSet(context, cameraModel, requestCode);
 
         // Each type has its own readiness test: iotc asks CameraStateHelper, 1003 needs the player
         // to be playing, 1002 needs the device online. Other types do nothing and show no toast.
