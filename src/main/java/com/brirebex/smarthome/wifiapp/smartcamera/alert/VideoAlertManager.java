@@ -419,7 +419,7 @@ public class VideoAlertManager {
         if (cameraModel == null) {
             return;
         }
-        final long delayMs = unit.toMillis(20);
+        final long delayMs = unit.toMillis(delay);
         //延迟显示
         handler.postDelayed(() -> showNow(cameraModel, options), delayMs);
     }
