@@ -184,10 +184,11 @@ public class CameraStateHelper {
             UidFilteredCallback callback = deviceListeners.get(key);
             if (callback == null) {
                 callback = new UidFilteredCallback(key);
-                // The callback is stored only if the lock is free at once. Otherwise it is still
-                // attached, and a new one is built on a later check.
-                if (listLock.tryLock()) {
+                // The callback is stored under the lock, so release can detach it later.
+                listLock.lock();
+                try {
                     deviceListeners.put(key, callback);
+                } finally {
                     listLock.unlock();
                 }
             }
@@ -313,15 +314,17 @@ public class CameraStateHelper {
         if (iotcCameraConnAction != null) {
             if (iotcCameraConnAction.isChannelReady()) {
                 newState = 3;
+                message = stateMessages.get(3);
             }
         }
 
         CameraStateHelper self = this;
         int finalNewState = newState;
+        String finalMessage = message;
         // Listeners get the change 20 ms later through DelayedTasks. The cache below is written at
         // once, so getState reflects the change before the listener runs.
         DelayedTasks.runDelayedOnMain(20, () ->
-                self.dispatchStateChange(uid, finalNewState, message));
+                self.dispatchStateChange(uid, finalNewState, finalMessage));
         stateCodes.put(uid, newState);
     }
 
@@ -337,10 +340,15 @@ public class CameraStateHelper {
      */
     private CameraModel findCameraModel(String uid) {
         // Searches the latest loaded list and returns null when the uid is not in it.
-        for (CameraModel cameraModel : cameraModels) {
-            if (TextUtils.equals(cameraModel.getDevUid(), uid)) {
-                return cameraModel;
+        listLock.lock();
+        try {
+            for (CameraModel cameraModel : cameraModels) {
+                if (TextUtils.equals(cameraModel.getDevUid(), uid)) {
+                    return cameraModel;
+                }
             }
+        } finally {
+            listLock.unlock();
         }
         return null;
     }
@@ -398,8 +406,13 @@ public class CameraStateHelper {
                     cameraModels.clear();
                 }
             } else {
-                cameraModels.clear();
-                cameraModels.addAll(tmpCameraModels);
+                listLock.lock();
+                try {
+                    cameraModels.clear();
+                    cameraModels.addAll(tmpCameraModels);
+                } finally {
+                    listLock.unlock();
+                }
 
                 // A concurrent load skips the check round instead of waiting for the lock.
                 if (refreshLock.tryLock()) {
