@@ -5,6 +5,7 @@ public final class IntHolder
 
     public IntHolder(int i)
     {
+        value = i;
     }
 
     public int value = 2;
