@@ -282,7 +282,7 @@ public final class IotcCamera extends Camera implements IRegisterIOTCListener
 
         try
         {
-            int len = 0;
+            int len = deviceName.length;
             for (int i = 0; i < deviceName.length; i++)
             {
                 if (deviceName[i] == 0)
