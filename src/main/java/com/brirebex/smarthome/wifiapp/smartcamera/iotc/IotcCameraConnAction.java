@@ -184,7 +184,7 @@ public class IotcCameraConnAction implements CameraController {
     public final IotcCameraConnAction enableAutoConnect(boolean autoconnect) {
         // autoConnect lets doReconnect restart the show and lets sendStatusRequests send its
         // polls.
-        this.autoConnect = true;
+        this.autoConnect = autoconnect;
         return this;
     }
 
@@ -309,6 +309,8 @@ public class IotcCameraConnAction implements CameraController {
                             // The list is cleared before parsing, so a count of zero or a reply
                             // shorter than 40 bytes leaves it empty.
                             wifiApList.clear();
+                            cameraDevInfo.isConnect = false;
+                            cameraDevInfo.connectSSID = null;
 
                             if ((ret > 0) && (data.length >= 40)) {
                                 for (int i = 0; i < ret; i++) {
@@ -537,6 +539,10 @@ public class IotcCameraConnAction implements CameraController {
         if (pendingCommands == null) {
             pendingCommands = Collections.synchronizedSet(new HashSet<>());
         }
+        if (this.devInfoHelper != null) {
+            this.devInfoHelper.setDeviceInfo(this.cameraDevInfo);
+            this.devInfoHelper.setSettingsListener(this.statusListener);
+        }
         this.released = false;
         if (this.cameraListener == null) {
             this.cameraListener = new IotcLogListener() {
@@ -597,7 +603,7 @@ public class IotcCameraConnAction implements CameraController {
                         int videoHeight = bmp.getHeight();
 
                         if (videoWidth != IotcCameraConnAction.this.videoWidth
-                                && videoHeight != IotcCameraConnAction.this.videoHeight) {
+                                || videoHeight != IotcCameraConnAction.this.videoHeight) {
                             IotcCameraConnAction.this.videoWidth = videoWidth;
                             IotcCameraConnAction.this.videoHeight = videoHeight;
                             if (!CameraChecks.isListEmpty(IotcCameraConnAction.this.frameListeners)) {
@@ -628,7 +634,7 @@ public class IotcCameraConnAction implements CameraController {
                         }
 
                         if (videoWidth != IotcCameraConnAction.this.videoWidth
-                                && videoHeight != IotcCameraConnAction.this.videoHeight) {
+                                || videoHeight != IotcCameraConnAction.this.videoHeight) {
                             IotcCameraConnAction.this.videoWidth = videoWidth;
                             IotcCameraConnAction.this.videoHeight = videoHeight;
 
@@ -900,7 +906,7 @@ public class IotcCameraConnAction implements CameraController {
     private void stopShow() {
         if (camera != null) {
             // While this is set, startShowInternal waits on showCondition before starting the
-            // show. The flag is cleared only after the signal below.
+            // show. The flag is cleared under showLock together with the signal below.
             stoppingShow.compareAndSet(false, true);
             camera.stopRecording();
             camera.stopListening(channelId);
@@ -932,14 +938,13 @@ public class IotcCameraConnAction implements CameraController {
                 e.printStackTrace();
             }
 
-            // The signal is sent only if showLock can be taken at once; a waiter in
+            // The flag is cleared and the signal sent while holding showLock; a waiter in
             // startShowInternal has released it while in await.
-            if (this.showLock.tryLock()) {
-                try {
-                    showCondition.signalAll();
-                } catch (IllegalMonitorStateException e) {
-                    e.printStackTrace();
-                }
+            this.showLock.lock();
+            try {
+                stoppingShow.set(false);
+                showCondition.signalAll();
+            } finally {
                 this.showLock.unlock();
             }
             System.out.println("stop show");
@@ -971,6 +976,9 @@ public class IotcCameraConnAction implements CameraController {
     }
 
     private void startShowInternal() {
+        if (this.handler == null) {
+            this.handler = new Handler(Looper.getMainLooper(), this::onMainMessage);
+        }
         // Registering again here undoes the unregister done in takeSnapshot on pause.
         if (this.camera != null)
             this.camera.registerIOTCListener(cameraListener);
@@ -1052,7 +1060,7 @@ public class IotcCameraConnAction implements CameraController {
                 // the poll below still starts.
                 if (camera != null && showLock.tryLock()) {
                     try {
-                        if (stoppingShow.get())
+                        while (stoppingShow.get())
                             showCondition.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1127,7 +1135,7 @@ public class IotcCameraConnAction implements CameraController {
         if (this.cameraModel != null && !this.released) {
             File file = CameraStorage.getSnapshotFile(cameraModel);
             if (file != null) {
-                if (snapshotListener != null) {
+                if (snapshotListener == null) {
                     this.snapshotListener = new EmptyCameraListener();
                 }
                 if (camera != null) {
