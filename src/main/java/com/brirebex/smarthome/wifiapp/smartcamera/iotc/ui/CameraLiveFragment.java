@@ -110,6 +110,11 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
      */
     boolean toastEnabled = true;
 
+    /**
+     * 监听状态是否已从存储中恢复
+     */
+    private boolean listenRestored;
+
     private final StatusListener monitorListener = new StatusListener.EmptyStatusListener() {
 
         @Override
@@ -173,11 +178,10 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
 
             // The saved size is taken only in portrait. updateLayoutSize(true) uses it when
             // returning from full screen, so a landscape size must never overwrite it.
-            if (ScreenUtils.isLandscape()) {
-                return;
+            if (!ScreenUtils.isLandscape()) {
+                savedWidth = maxW;
+                savedHeight = params.height;
             }
-            savedWidth = maxW;
-            savedHeight = params.height;
 
             hideHoverDelayed();
 
@@ -187,6 +191,17 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
                 ((IotcCameraConnAction) cameraController).getPreset(presentIndex);
             }
 
+            if (listenRestored) {
+                // A reconnect stops listening and talk on the camera; the current choice is
+                // applied again.
+                if (isListening) {
+                    connAction.setListening(false);
+                } else if (isSpeaking) {
+                    connAction.setSpeakMode(false);
+                }
+                return;
+            }
+            listenRestored = true;
             String key2 = "iotc_video_listen" + cameraModel.getDevUid();
             isListening = (Boolean) PreferenceUtils.get(BaseContext.getContext(), key2, isListening);
             isSpeaking = isRecording = false;
