@@ -169,11 +169,12 @@ public final class SimplePlayFragment extends BaseCameraFragment {
             if (TextUtils.isEmpty(_snid)) {
                 _snid = currentDeviceInfo.uuidaInfo.cameraSnid();
             }
-            // The request ends with the fragment's destroy event. On error it is only logged, and
-            // playback never starts, because startPlay runs only in onDeviceInfoLoaded.
+            // The request ends with the fragment's destroy event. On error the loading overlay is
+            // hidden and a toast shown, and playback never starts, because startPlay runs only in
+            // onDeviceInfoLoaded.
             deviceRepository.getDeviceInfo(username, _snid)
                     .compose(bindUntilDestoryEvent())
-                    .subscribe(callback, Throwable::printStackTrace);
+                    .subscribe(callback, this::onDeviceInfoFailed);
 
             int viewHeight = (Integer) SharedPreferenceHelper.get()
                     .getCameraInfoPreferences().getInteger("YS_VIEW_HEIGHT").get();
@@ -235,6 +236,17 @@ public final class SimplePlayFragment extends BaseCameraFragment {
             hardMonitor.setMonitorClickListener(null);
         }
         activity.onBackPressed();
+    }
+
+    private void onDeviceInfoFailed(Throwable throwable) {
+        throwable.printStackTrace();
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (loadingText != null) {
+            loadingText.setVisibility(View.GONE);
+        }
+        showShortToast("获取设备信息失败");
     }
 
     private void onDeviceInfoLoaded(YsCameraPlayer currentYsCamera, DeviceUUIDInfo deviceInfo) {
@@ -422,6 +434,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (command > 0) {
                     if (devType == 1001) {
                         controlHardPtz(command, false);
@@ -485,6 +498,12 @@ public final class SimplePlayFragment extends BaseCameraFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (hardMonitor != null && playerListener != null) {
+            hardMonitor.removeFrameListener(playerListener);
+        }
+        if (ysPlayer != null && playerListener != null) {
+            ysPlayer.removeListener(playerListener);
+        }
         if (yooseePlayer != null) {
             // Ends the Yoosee connection opened in onActivityCreated.
             yooseePlayer.disconnect();
