@@ -289,6 +289,8 @@ public final class WifiListFragment extends BaseFragment{
                 if (networks.get(position).isEnabled()){
                     wifiItemViewHolder.lockIcon
                             .setImageResource(R.drawable.wifi_lock);
+                } else {
+                    wifiItemViewHolder.lockIcon.setImageDrawable(null);
                 }
 
                 String ssid = decodePayloadName(networks.get(position).getPayload());
