@@ -147,9 +147,10 @@ public final class DragTouchListener implements View.OnTouchListener {
                         break;
                     // ACTION_MOVE.
                     case 2:
-                        if (this.velocityTracker != null) {
-                            this.velocityTracker.addMovement(event);
+                        if (this.velocityTracker == null) {
+                            this.velocityTracker = VelocityTracker.obtain();
                         }
+                        this.velocityTracker.addMovement(event);
 
                         long duration = event.getEventTime() - this.downTime;
                         // A move within 250 ms of the press counts as a quick move, not a drag.
