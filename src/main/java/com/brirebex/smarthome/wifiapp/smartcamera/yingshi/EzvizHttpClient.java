@@ -51,8 +51,12 @@ public final class EzvizHttpClient {
 
         request = new Request.Builder().url(url).post(body).build();
         response = httpClient.newCall(request).execute();
-        // On a non-2xx status, the status message is parsed instead of the body.
-        return GsonUtils.parseJsonObject(response.isSuccessful() ? response.body().string() : response.message());
+        try {
+            // On a non-2xx status, the status message is parsed instead of the body.
+            return GsonUtils.parseJsonObject(response.isSuccessful() ? response.body().string() : response.message());
+        } finally {
+            response.close();
+        }
     }
 
     public final Observable<JsonObject> requestJson(final String path, final Map<String, String> params) {
