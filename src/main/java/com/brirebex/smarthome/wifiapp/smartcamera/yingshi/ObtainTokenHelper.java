@@ -96,6 +96,7 @@ public final class ObtainTokenHelper {
                 String json = response.body().string();
                 return json;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -162,6 +163,7 @@ public final class ObtainTokenHelper {
             if (response.isSuccessful()) {
                 return response.body().string();
             }
+            response.close();
         } catch (IOException e) {
 
         }
