@@ -25,7 +25,7 @@ public final class ShareArrayBuilder {
         // Defaults apply when the item's times are empty. Longer values are cut to five
         // characters, e.g. "08:30:00" becomes "08:30".
         String timebegin = "00:00";
-        String timeend = "59:59";
+        String timeend = "23:59";
         if (!TextUtils.isEmpty(item.timebegin)) {
             timebegin = item.timebegin;
             if (item.timebegin.length() > 5) {
