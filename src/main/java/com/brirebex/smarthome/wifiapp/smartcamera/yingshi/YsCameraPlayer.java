@@ -171,6 +171,7 @@ public class YsCameraPlayer implements CameraController {
             LocalInfo.init(AppApplication.getInstance());
             localInfo = LocalInfo.getInstance();
         }
+        this.localInfo = localInfo;
 
         // Navigation bar height is ceil(density * 25): a density of 2.75 gives 68.75, stored as 69
         // px.
@@ -514,8 +515,8 @@ public class YsCameraPlayer implements CameraController {
         }
 
         if (handler != null) {
-            // Queued TRANSIT_REPORT messages are dropped so they cannot restart playback after
-            // release.
+            // Queued messages are dropped so they cannot restart playback after release.
+            handler.removeCallbacksAndMessages(null);
             handler.removeMessages(TRANSIT_REPORT);
             handler.removeMessages(204);
             handler.removeMessages(203);
@@ -616,10 +617,12 @@ public class YsCameraPlayer implements CameraController {
             }
 
             if (player == null) {
+                playStatus = 0;
                 return;
             }
 
             if (deviceInfo == null) {
+                playStatus = 0;
                 return;
             }
 
@@ -635,6 +638,7 @@ public class YsCameraPlayer implements CameraController {
         } else if (cameraSerial != null) {
             player = EzUtils.createPlayer(cameraSerial);
             if (player == null) {
+                playStatus = 0;
                 return;
             }
             player.setHandler(handler);
