@@ -330,7 +330,11 @@ public final class YsCloudApiManager {
         StringBuilder builder = new StringBuilder();
         // The date comes from the calendar, and the time comes only from the arguments. For
         // example, (23, 59, 59) gives the calendar's date followed by " 23:59:59".
-        builder.append(DATE_FORMAT.format(calendar.getTime()))
+        String date;
+        synchronized (DATE_FORMAT) {
+            date = DATE_FORMAT.format(calendar.getTime());
+        }
+        builder.append(date)
                 .append(" ")
                 .append(padTwoDigits(hours))
                 .append(":")
@@ -341,6 +345,9 @@ public final class YsCloudApiManager {
     }
 
     private static JsonObject loadCachedRecords(File file) throws Exception {
+        if (!file.exists()) {
+            return null;
+        }
         okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(file));
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -492,7 +499,7 @@ public final class YsCloudApiManager {
                     okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(file));
                     sink.writeUtf8(cryptoJson);
                     sink.flush();
-                    sink.flush();
+                    sink.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
