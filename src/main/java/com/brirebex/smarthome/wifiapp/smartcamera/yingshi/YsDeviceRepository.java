@@ -190,10 +190,10 @@ public class YsDeviceRepository {
                             throwable -> YsDeviceRepository.handleListError(null, throwable)
                     );
         } else {
-            // Ticks every 250 ms starting at once; takeWhile ends the interval on the first tick
-            // where EZOpenSDK.getInstance() is non-null.
+            // Ticks every 250 ms starting at once; takeUntil passes the first tick where
+            // EZOpenSDK.getInstance() is non-null and then ends the interval.
             Observable.interval(0, 250, TimeUnit.MILLISECONDS)
-                    .takeWhile(aLong -> isSdkNotReady(aLong))
+                    .takeUntil(aLong -> !isSdkNotReady(aLong))
                     .compose(DelayedTasks.ioToMainTransformer())
                     .subscribe(
                             aLong -> ysDeviceRepository.pollDeviceList(userMobile, onResponse, null, aLong),
@@ -458,9 +458,11 @@ public class YsDeviceRepository {
     private void handleLoginError0(Context context, String userMobile, Action1<Boolean> onError, Throwable throwable) {
         YsDeviceRepository ysDeviceRepository = this;
         // Only a BaseException with code 10011 and an Activity context leads to the open-service
-        // dialog, which receives onError; every other error is dropped.
+        // dialog, which receives onError; every other error calls onError with false.
         if (throwable instanceof BaseException && ((BaseException) throwable).getErrorCode() == 10011 && context instanceof Activity) {
             ysDeviceRepository.handleRelogin((Activity) context, userMobile, onError);
+        } else if (onError != null) {
+            onError.call(false);
         }
     }
 
@@ -528,6 +530,8 @@ public class YsDeviceRepository {
                     onFirstAdd.call(msg);
                 }
             }
+        } else if (onFirstAdd != null) {
+            onFirstAdd.call(throwable.getMessage());
         }
     }
 
@@ -929,7 +933,7 @@ public class YsDeviceRepository {
      */
     public static void ptzFlip(String deviceSerial, int channelNo) throws BaseException {
         int result = 0;
-        EZPTZController ptzController = new EZPTZController(deviceSerial, 1);
+        EZPTZController ptzController = new EZPTZController(deviceSerial, channelNo);
         if (EZConstants.EZPTZDisplayCommand.EZPTZDisplayCommandFlip.getCommand() == 4) {
             result = ptzController.ptzControl(EZConstants.EZPTZDisplayCommand.EZPTZDisplayCommandFlip.getCommand(), "CENTER", 0, 0);
         }
