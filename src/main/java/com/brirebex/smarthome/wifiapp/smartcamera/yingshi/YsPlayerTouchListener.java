@@ -206,6 +206,7 @@ public final class YsPlayerTouchListener extends CustomTouchListener {
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             // At an unchanged non-1 scale the region is still reapplied, because the rects can
