@@ -275,8 +275,8 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
 
         Action1<DeviceUUIDInfo> onNext = info -> onDeviceInfoLoaded(info);
 
-        // Only the error code checked in onDeviceInfoError leads to a retry; other errors are
-        // dropped here.
+        // Only the error code checked in onDeviceInfoError leads to a retry; other errors show
+        // a toast.
         Action1<Throwable> onError = e -> {
             onDeviceInfoError(ysDeviceRepository, loginName, onNext, e);
         };
@@ -363,18 +363,20 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
     }
 
     /**
-     * Only a BaseException with code 10011 leads to re-login; any other failure does nothing.
+     * Only a BaseException with code 10011 leads to re-login; any other failure shows a toast.
      */
     private void onDeviceInfoError(YsDeviceRepository ysDeviceRepository, String loginName, Action1<DeviceUUIDInfo> onNext, Throwable e) {
         if (e instanceof BaseException) {
             if (((BaseException) e).getErrorCode() == 10011) { //设备未开通
                 ysDeviceRepository.handleRelogin(getActivity(), loginName, success -> onOpenServiceResult(ysDeviceRepository, loginName, onNext, success));
+                return;
             }
         }
+        showShortToast("获取云端设备信息失败，视频播放失败");
     }
 
     /**
-     * The retry subscribes with printStackTrace instead of onDeviceInfoError, so a second failure
+     * The retry subscribes with its own error handler instead of onDeviceInfoError, so a second failure
      * cannot start re-login again.
      */
     private void onOpenServiceResult(YsDeviceRepository ysDeviceRepository, String loginName, Action1<DeviceUUIDInfo> onNext, Boolean success) {
@@ -382,7 +384,10 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
             showShortToast("开通萤石云服务成功");
 
             //重新进行获取设备信息
-            ysDeviceRepository.getDeviceInfo(loginName, deviceUid).compose(bindUntilDestoryEvent()).subscribe(onNext, Throwable::printStackTrace);
+            ysDeviceRepository.getDeviceInfo(loginName, deviceUid).compose(bindUntilDestoryEvent()).subscribe(onNext, e -> {
+                e.printStackTrace();
+                showShortToast("获取云端设备信息失败，视频播放失败");
+            });
         }
     }
 
@@ -591,8 +596,8 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
                     .create() : permissionDialog;
 
             Window window = permissionDialog.getWindow();
-            // The gravity is set only when the window is active.
-            if (window != null && window.isActive()) {
+            // The gravity is set whenever the window exists.
+            if (window != null) {
                 window.setGravity(Gravity.START | Gravity.BOTTOM);
             }
             permissionDialog.show();
@@ -965,10 +970,10 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
             return;
         }
 
-        if (isListening) {
+        if (!isSpeaking && isListening) {
             restoreSoundAfterTalk = true;
             toggleMonitor();
-        } else {
+        } else if (!isSpeaking) {
             restoreSoundAfterTalk = false;
         }
 
