@@ -87,6 +87,7 @@ public class YsPlayCallbackActivity extends BaseActivity{
     private EZDeviceInfo deviceInfo;
     private LocalInfo localInfo;
     private int playStatus;
+    private boolean pausedOnLeave;
 
     private final static int PLAYER_START = 0;
     private final static int PLAYER_PLAY = 3;
@@ -247,12 +248,13 @@ public class YsPlayCallbackActivity extends BaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        // Only an active playback is paused, and onResume resumes only from PLAYER_PAUSE.
+        // Only an active playback is paused, and onResume resumes only a playback paused here.
         if (playStatus == PLAYER_PLAY || playStatus == PLAYER_PLAYING) {
             if (player != null) {
                 player.pausePlayback();
             }
             playStatus = PLAYER_PAUSE;
+            pausedOnLeave = true;
         }
     }
 
@@ -260,12 +262,13 @@ public class YsPlayCallbackActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        if (playStatus == PLAYER_PAUSE) {
+        if (playStatus == PLAYER_PAUSE && pausedOnLeave) {
             playStatus = PLAYER_PLAY;
             if (player != null) {
                 player.resumePlayback();
             }
         }
+        pausedOnLeave = false;
     }
 
 
@@ -399,9 +402,9 @@ public class YsPlayCallbackActivity extends BaseActivity{
                                EZCloudRecordFile item,
                                Integer position) {
         loadingTV.setVisibility(View.VISIBLE);
-        // Stops the running file before starting another one. The surface and handler are set
+        // Stops the running or paused file before starting another one. The surface and handler are set
         // again because pausing from the button detaches the handler.
-        if (playStatus == PLAYER_PLAY || playStatus == PLAYER_PLAYING) {
+        if (playStatus == PLAYER_PLAY || playStatus == PLAYER_PLAYING || playStatus == PLAYER_PAUSE) {
             player.stopPlayback();
         }
         player.setSurfaceHold(surfaceHolder);
@@ -566,13 +569,15 @@ public class YsPlayCallbackActivity extends BaseActivity{
     }
 
     private void onLoadError(Throwable e) {
+        setLoadingVisible(false);
+        if (swipeRefreshLayout != null)
+            swipeRefreshLayout.setRefreshing(false);
+        dayRecordAdapter.setLoading(false);
+        showShortToast(e.getMessage());
         if (e instanceof BaseException) {
             int code = ((BaseException) e).getErrorCode();
-            // Only this error code shows a toast and the empty view. Other errors leave the
-            // loading state unchanged.
+            // Only this error code shows the empty view.
             if (code == 380142) {
-                showShortToast(e.getMessage());
-                setLoadingVisible(false);
                 dayRecordAdapter.getEmptyView().setVisibility(View.VISIBLE);
             }
         }
@@ -656,7 +661,10 @@ public class YsPlayCallbackActivity extends BaseActivity{
                             cameraNo,
                             calendar.getTimeInMillis(),
                             true)
-                    .subscribe(this::onMoreRecords, YsPlayCallbackActivity::logError);
+                    .subscribe(this::onMoreRecords, e -> {
+                        dayRecordAdapter.setLoadingMore(false);
+                        logError(e);
+                    });
         }
     }
 
@@ -668,8 +676,8 @@ public class YsPlayCallbackActivity extends BaseActivity{
             dayRecordAdapter.setHasMore(false);
         } else {
             // A page whose days are all already in the list is not appended again.
+            dayRecordAdapter.setLoadingMore(false);
             if (!dayRecordAdapter.getItems().containsAll(ezDayRecordFiles)) {
-                dayRecordAdapter.setLoadingMore(false);
                 dayRecordAdapter.appendItems(ezDayRecordFiles, true);
             }
         }
@@ -684,6 +692,10 @@ public class YsPlayCallbackActivity extends BaseActivity{
         super.onDestroy();
         if (inputDialog != null) {
             inputDialog.setShowing(false);
+        }
+        if (player != null) {
+            player.stopPlayback();
+            player.release();
         }
         if (playbackHandler != null) {
             // Pending player messages are dropped so none reach views after destroy.
@@ -715,6 +727,8 @@ public class YsPlayCallbackActivity extends BaseActivity{
                         playbackController.handlePlayFail(errorInfo);
                     }
                     playStatus = PLAYER_STOP;
+                    loadingTV.setVisibility(View.GONE);
+                    updatePlayButton();
                     break;
                 }
                 case PLAY_STOP:
