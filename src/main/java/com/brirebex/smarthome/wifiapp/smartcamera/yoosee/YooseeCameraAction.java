@@ -321,7 +321,7 @@ public final class YooseeCameraAction implements CameraController {
      * 从某种层面前后台切换，而不影响是否正在播放；
      */
     public void markResumed(boolean resumed) {
-        needsResume = false;
+        needsResume = resumed;
     }
 
     /**
@@ -494,6 +494,7 @@ public final class YooseeCameraAction implements CameraController {
                 if (!needReject && p2pListener.connectReady) {
                     Timber.tag("YooseeCameraAction").d("connectCamera(YooseeCameraAction.java:525)-->>startToPlaying");
                     startPlaying();
+                    connectLock.unlock();
                     return;
                 }
             }
@@ -521,6 +522,7 @@ public final class YooseeCameraAction implements CameraController {
                 }
             } else {
                 Timber.tag("YooseeCameraAction").d(" callId 不是纯数字，不符合规范哦!");
+                connectLock.unlock();
             }
         } else {
             Timber.tag("YooseeCameraAction").d("connectCamera failed, unable to obtain lock..");
