@@ -214,7 +214,10 @@ public class YooseeDefenceStateHelper {
     }
 
     private void notifyState(String contactId, int state) {
-        stateCallback.call(contactId, state);
+        Action2<String, Integer> callback = stateCallback;
+        if (callback != null) {
+            callback.call(contactId, state);
+        }
     }
 
     //====================== 2 apply 间隙记录状态 ===============================
