@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -62,6 +63,7 @@ public final class WifiListFragment extends BaseFragment {
     private ProgressDialog progressDialog;
     private InputDialogHelper inputDialogHelper;
     private String lastModifySsid = null;   //最近一次修改的wifi名称
+    private Subscription modifyTimeoutSubscription;
 
     /**
      * Both arguments are optional here, but onCreate reads cameraModel's device id, so a null
@@ -348,7 +350,8 @@ public final class WifiListFragment extends BaseFragment {
         progressDialog.show();
         //显示进度条后 60秒超时处理
 
-        Observable.timer(60, TimeUnit.SECONDS)
+        if (modifyTimeoutSubscription != null) modifyTimeoutSubscription.unsubscribe();
+        modifyTimeoutSubscription = Observable.timer(60, TimeUnit.SECONDS)
                 .compose(bindUntilDestoryEvent())
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(this::onModifyTimeout, Throwable::printStackTrace);
