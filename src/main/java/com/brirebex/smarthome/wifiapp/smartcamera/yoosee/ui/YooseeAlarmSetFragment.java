@@ -474,6 +474,8 @@ public class YooseeAlarmSetFragment extends BaseFragment {
 
         nameTxt.setText(bindIds[i]);
       }
+      pushInfoContainerLL.removeViews(bindIds.length,
+          pushInfoContainerLL.getChildCount() - bindIds.length);
     } else {
       pushAccountTitleLL.setVisibility(View.GONE);
       pushInfoRootLL.setVisibility(View.GONE);
