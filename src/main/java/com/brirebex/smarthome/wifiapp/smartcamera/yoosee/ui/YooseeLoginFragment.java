@@ -52,7 +52,7 @@ public class YooseeLoginFragment extends BaseFragment {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
-    // Unregistered in onDestroyOptionsMenu, not in onDestroy.
+    // Unregistered in onDestroy.
     RxBusHelper.register2(this);
 
     yooseeManager = YooseePresenter.getInstance();
@@ -130,10 +130,12 @@ public class YooseeLoginFragment extends BaseFragment {
     if (progressDialog != null) {
       progressDialog.dismiss();
     }
+    showShortToast(error);
   }
 
   @Override public void onDestroy() {
     super.onDestroy();
+    RxBusHelper.unregister2(this);
     if (yooseeManager != null) {
       yooseeManager.removeLoginListener(loginResultAction);
       yooseeManager.removeErrorListener(errorAction);
@@ -198,6 +200,5 @@ public class YooseeLoginFragment extends BaseFragment {
 
   @Override public void onDestroyOptionsMenu() {
     super.onDestroyOptionsMenu();
-    RxBusHelper.unregister2(this);
   }
 }
