@@ -334,7 +334,7 @@ public class YooseePlayCallbackFragment extends BaseFragment {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // -1 once the last user seek has been sent
-            int pendingPosition;
+            int pendingPosition = -1;
 
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
