@@ -45,6 +45,8 @@ final class YooseeRecordFileFragment$3 extends RecyclerView.OnScrollListener {
                 loadingMore = false;
             }
             if (!loadingMore) return;
+            // A shown loading row means the previous page has not arrived yet.
+            if (fragment.loadingLayout.getVisibility() == View.VISIBLE) return;
             fragment.loadingLayout.setVisibility(View.VISIBLE);
             if (totalItemCount > 0) {
                 String last = fragment.recordList.get(totalItemCount - 1).getName();
