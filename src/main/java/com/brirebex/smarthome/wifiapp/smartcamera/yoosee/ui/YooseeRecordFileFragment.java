@@ -76,13 +76,13 @@ public class YooseeRecordFileFragment extends BaseFragment {
         fileBrowser.setProvider(new RecordFileProvider.RecordFileSource() {
             @Override
             public YooseeRecordFile getRecordFile(int currentPosition) {
-                if (currentPosition < 0 || currentPosition >= recordList.size()) return null;
+                if (currentPosition < 0 || currentPosition + 1 >= recordList.size()) return null;
                 return recordList.get(currentPosition + 1);
             }
 
             @Override
             public YooseeRecordFile getRecordFileAt(int currentPosition) {
-                if (currentPosition < 0 || currentPosition >= recordList.size()) return null;
+                if (currentPosition < 1 || currentPosition >= recordList.size()) return null;
                 return recordList.get(currentPosition - 1);
             }
         });
