@@ -180,9 +180,14 @@ public class YooseeVideoAndVoiceSetFragment extends BaseFragment {
         Integer startParams = ((Integer) result.data);
         motionEnabled = startParams == 1;
         motionState = startParams;
+        motionDectedCb.setOnCheckedChangeListener(null);
         motionDectedCb.setChecked(motionEnabled);
+        motionDectedCb.setOnCheckedChangeListener(YooseeVideoAndVoiceSetFragment.this::onCheckChanged);
       } else if (result.matchesType("vRetGetImageReverseResult")) { // 获取图像翻转的返回
         imageReverse = (Integer) result.data;
+        videoFlipCb.setOnCheckedChangeListener(null);
+        videoFlipCb.setChecked(imageReverse == 1);
+        videoFlipCb.setOnCheckedChangeListener(YooseeVideoAndVoiceSetFragment.this::onCheckChanged);
       }
     }
   };
