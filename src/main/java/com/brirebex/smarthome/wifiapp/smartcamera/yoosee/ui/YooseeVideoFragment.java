@@ -670,6 +670,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       Observable.interval(100, 250, TimeUnit.MILLISECONDS)
               .takeUntil(aLong -> isSurfaceValid(p2PView, aLong))
               .compose(DelayedTasks.ioToMainTransformer())
+              .compose(bindUntilDestoryEvent())
               .subscribe(aLong -> onSurfaceReady(p2PView, aLong), Throwable::printStackTrace);
       timber.log.Timber.tag(TAG).d("yooseeCameraAction has un valid surface ....");
     }
