@@ -821,7 +821,9 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
     @Override
     protected void onDestroy() {
         stopSmartLink();
-        linkController.stop();
+        if (linkController != null) {
+            linkController.stop();
+        }
         try {
             if (networkReceiver != null) {
                 unregisterReceiver(networkReceiver);
