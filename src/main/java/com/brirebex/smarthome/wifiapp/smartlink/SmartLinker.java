@@ -134,7 +134,7 @@ public final class SmartLinker {
         Log.e("startSmartLinker", "progress" + progress);
         // Event 2 maps to 100, which is reported as success rather than as progress.
         if (progress >= 100) {
-            unsubscribeInterval();
+            stop();
             if (listener == null) return;
             Log.e("startSmartLinker", "onSuccess");
             listener.onSuccess();
