@@ -172,23 +172,23 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
                 showHint(prePwdEdit, prePwdTextInputLayout, "请输入账号密码");
                 showHint(newPwdEdit, newPwdTextInputLayout, "输入新安全密码");
                 showHint(reNewPwdEdit, reNewPwdTextInputLayout, "请再次输入新安全密码");
-                newPwdEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-                reNewPwdEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                newPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                reNewPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case ModifySecondPwdType:
                 showHint(prePwdEdit, prePwdTextInputLayout, "输入旧安全密码");
                 showHint(newPwdEdit, newPwdTextInputLayout, "输入新安全密码");
                 showHint(reNewPwdEdit, reNewPwdTextInputLayout, "请再次输入新安全密码");
-                prePwdEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-                newPwdEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-                reNewPwdEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                prePwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                newPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                reNewPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case ModifySecondPwdAgainType:
                 showHint(prePwdEdit, prePwdTextInputLayout, "请输入账号密码");
                 showHint(newPwdEdit, newPwdTextInputLayout, "输入新安全密码");
                 showHint(reNewPwdEdit, reNewPwdTextInputLayout, "请再次输入新安全密码");
-                newPwdEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-                reNewPwdEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                newPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                reNewPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
         }
     }
@@ -419,6 +419,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showProgress)
+                .doOnUnsubscribe(this::dismissProgress)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(secondItemResponse -> onSecondModifyResponse(secondItemResponse)
                         , error -> onSecondModifyError(error));
@@ -455,6 +456,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showProgress)
+                .doOnUnsubscribe(this::dismissProgress)
                 .compose(bindUntilDestoryEvent())
                 .subscribe(secondItemResponse -> onSecondAddResponse(secondItemResponse), error -> onSecondAddError(error));
     }
