@@ -282,7 +282,9 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
         }
 
         PreferenceUtils.put(this, "isLogin", true);
-        PreferenceUtils.put(this, "loginName", user.getLoginname());
+        if (user != null) {
+            PreferenceUtils.put(this, "loginName", user.getLoginname());
+        }
         navigateToMain();
     }
 
