@@ -40,7 +40,7 @@ public final class UpdateDialogHelper {
 
 	public UpdateDialogHelper(Context context, boolean verbose) {
 		this.context = context;
-		this.verbose = true; //是否显示详细提示
+		this.verbose = verbose; //是否显示详细提示
 	}
 
 	public void checkUpdate(Context context, CheckAppVersionResponse updateResult, boolean release) {
