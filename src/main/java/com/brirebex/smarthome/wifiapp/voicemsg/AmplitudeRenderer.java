@@ -10,7 +10,7 @@ public final class AmplitudeRenderer extends com.cleveroad.audiovisualization.Db
         // gives 0.6, and above that gives 1. For example, 65 becomes 0.6.
         if (targetValue <= 0.5) {
             targetValue = 0f;
-        } else if (targetValue > 0.5 && targetValue <= 0.6) {
+        } else if (targetValue > 0.5 && targetValue <= 0.6f) {
             targetValue = 0.2f;
         } else if (targetValue > 0.6 && targetValue <= 0.7) {
             targetValue = 0.6f;
