@@ -106,9 +106,12 @@ public final class AudioRecorder {
                             Throwable::printStackTrace);
 
         } catch (IOException e) {
-            // If prepare() throws, recording stays false, so stop() does nothing and a later
-            // start() calls prepare() again on the same recorder.
+            // If prepare() throws, recording stays false, so stop() does nothing; the recorder is
+            // released here, a later start() builds a new one, and the caller learns of the failure.
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw new IllegalStateException(e);
         }
     }
 
