@@ -47,7 +47,7 @@ public class EditTimeSetFragment extends BaseDialogFragment {
      */
     public static EditTimeSetFragment newInstance(Bundle bundle) {
         EditTimeSetFragment fragment = new EditTimeSetFragment();
-        fragment.setArguments(null);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
