@@ -122,24 +122,24 @@ public final class EditVoiceMsgBuilder {
     }
 
     /**
-     * Disables auto start; the passed flag is ignored.
+     * Sets auto start flag.
      *
      * @param autoStart auto start flag.
      * @return {@link EditVoiceMsgBuilder}
      */
     public EditVoiceMsgBuilder setAutoStart(final boolean autoStart) {
-        this.autoStart = false;
+        this.autoStart = autoStart;
         return this;
     }
 
     /**
-     * Sets keep display ON flag to enabled; the passed flag is ignored.
+     * Sets keep display ON flag.
      *
      * @param keepDisplayOn flag to keep the display turned on.
      * @return {@link EditVoiceMsgBuilder}
      */
     public EditVoiceMsgBuilder setKeepDisplayOn(final boolean keepDisplayOn) {
-        this.keepDisplayOn = true;
+        this.keepDisplayOn = keepDisplayOn;
         return this;
     }
 
