@@ -135,8 +135,7 @@ public class EditVoiceMsgFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only filePath and color are written in onSaveInstanceState, so on re-creation source,
-        // channel and sampleRate come back null and keepDisplayOn false.
+        // All fields below are written in onSaveInstanceState and read back on re-creation.
         if (savedInstanceState != null) {
             filePath = savedInstanceState.getString("filePath");
             source = (AudioSource) savedInstanceState.getSerializable("source");
@@ -372,12 +371,16 @@ public class EditVoiceMsgFragment extends BaseFragment {
     }
 
     /**
-     * Only path and color are kept; see the restore branch in onCreate.
+     * Keeps what the restore branch in onCreate reads.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("filePath", filePath);
+        outState.putSerializable("source", source);
+        outState.putSerializable("channel", channel);
+        outState.putSerializable("sampleRate", sampleRate);
         outState.putInt("color", color);
+        outState.putBoolean("keepDisplayOn", keepDisplayOn);
         super.onSaveInstanceState(outState);
     }
 
@@ -421,11 +424,19 @@ public class EditVoiceMsgFragment extends BaseFragment {
         if (recorder == null) {
             recordTimeIv.setText("00:00");
         }
-        // A failed start is reported, but the timer and recording state still proceed.
+        // A failed start is reported and the screen returns to idle without starting the timer.
         try {
             recorder.start();
         } catch (Exception e) {
             timber.log.Timber.e(e);
+            recording = false;
+            visualizationView.release();
+            renderer.resetRender();
+            recordIv.setImageResource(R.drawable.ic_voice_click_selector);
+            clickSpeakVoiceTv.setVisibility(View.VISIBLE);
+            bottomSubmitLL.setVisibility(View.GONE);
+            recordTimeIv.setText("00:00");
+            return;
         }
 
         startTimer();
@@ -443,6 +454,9 @@ public class EditVoiceMsgFragment extends BaseFragment {
                 stopRecording();
             }
             recordTimeIv.setVisibility(View.VISIBLE);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
@@ -466,6 +480,11 @@ public class EditVoiceMsgFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+            stopPlayback();
+            showShortToast("播放失败");
         }
     }
 
@@ -644,6 +663,9 @@ public class EditVoiceMsgFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         stopAll();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // The host activity's result is set to CANCELED whenever this fragment is destroyed.
         getActivity().setResult(Activity.RESULT_CANCELED);
         try {
