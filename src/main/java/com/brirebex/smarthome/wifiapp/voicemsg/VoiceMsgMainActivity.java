@@ -309,9 +309,8 @@ public class VoiceMsgMainActivity extends BaseActivity {
         int dayOfYear = DateUtils.getDayOfYear(new Date(System.currentTimeMillis()));
         int msgDay = DateUtils.getDayOfYear(new Date(msgModel.time));
 
-        // For a day other than today, the label is shown only on the first position bound with
-        // that text. timeLabelPositions remembers that position so a later rebind of the same row
-        // shows it again.
+        // On any day, the label is shown only on the first position bound with that text.
+        // timeLabelPositions remembers that position so a later rebind of the same row shows it again.
         int pos = commonViewHolder.getAdapterPosition();
         if (dayOfYear != msgDay) {
 
@@ -346,6 +345,10 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
                 timeLabelPositions.add(pos);
                 timeLabels.add(timeLabel);
+                commonViewHolder.setVisible(R.id.ll_time, true);
+                commonViewHolder.setText(R.id.tv_time, timeLabel);
+            } else if (timeLabelPositions.contains(pos)) {
+
                 commonViewHolder.setVisible(R.id.ll_time, true);
                 commonViewHolder.setText(R.id.tv_time, timeLabel);
             } else {
@@ -524,9 +527,10 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
             if (!TextUtils.equals(playingUrl, url)) {
 
-                // setDataSource and prepareAsync run off the main thread, and playback starts in
-                // onPrepared. The emitted value is ignored.
-                Observable.fromCallable(() -> prepareSource(url)).compose(DelayedTasks.ioToMainTransformer()).subscribe(VoiceMsgMainActivity::onResult, Throwable::printStackTrace);
+                // setDataSource and prepareAsync run on the main thread, the same thread that
+                // resets and releases the player, and playback starts in onPrepared. The emitted
+                // value is ignored.
+                Observable.fromCallable(() -> prepareSource(url)).subscribe(VoiceMsgMainActivity::onResult, Throwable::printStackTrace);
 
                 checkVolume();
             }
