@@ -16,11 +16,11 @@ public final class VoiceUtils {
     /**
      * Runs delayed.
      *
-     * @param millis  ignored; the delay is always 100 milliseconds.
+     * @param millis  delay in milliseconds before the runnable is executed.
      * @param runnable runnable to be executed.
      */
     public static void runDelayed(int millis, Runnable runnable) {
-        handler.postDelayed(runnable, 100L);
+        handler.postDelayed(runnable, millis);
     }
 
     /**
