@@ -120,7 +120,7 @@ public class VoicePlayMainActivity extends BaseActivity {
                             // The editor reads this under "feedid", not "feedId".
                             intent.putExtra("feedid", mFeedId);
                             startActivity(intent);
-                            return false;
+                            return true;
                         }
                     });
                 });
