@@ -39,7 +39,7 @@ public final class DeviceSpinnerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (devices == null || devices.isEmpty()) ? null : (position<devices.size()?devices.get(position):null);
+        return (devices == null || devices.isEmpty() || position == 0) ? null : (position<=devices.size()?devices.get(position-1):null);
     }
 
     @Override
