@@ -102,6 +102,7 @@ public class VoiceSetActivity extends BaseActivity {
     private long feedId;
     private String softVersion;
     private String versionName;
+    private boolean skipInitialIrcSelection = true;
 
     private String deviceId;
     DeviceDialogHelper deviceController;
@@ -146,6 +147,10 @@ public class VoiceSetActivity extends BaseActivity {
         voice_irc_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (skipInitialIrcSelection){
+                    skipInitialIrcSelection = false;
+                    return;
+                }
                 if (position==0){
                     sendCommand("stream_voice_set_irc", "");
                 }else {
@@ -247,6 +252,7 @@ public class VoiceSetActivity extends BaseActivity {
         deleteDialog.setCancelable(true);
         deleteDialog.setCanceledOnTouchOutside(false);
         deleteDialog.setMessage("正在删除...");
+        deleteDialog.show();
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(data -> onDisbindResult(deviceId, uuid, data))
@@ -316,6 +322,10 @@ public class VoiceSetActivity extends BaseActivity {
                 showLongToast(R.string.fail);
                 return;
             }
+            if (TextUtils.isEmpty(versionName)){
+                showLongToast(R.string.fail);
+                return;
+            }
             DeviceRepository.DeviceRecord record = baseAppDevicesInterface().findDeviceItem(feedId, "_soft_version");
             // This first up-to-date check needs a stored _soft_version record and a server version
             // that VersionUtils does not rate newer than the reported versionName.
@@ -376,9 +386,9 @@ public class VoiceSetActivity extends BaseActivity {
     private void onIssueResult(long feedId, DeviceSoftversionIssueResponse data) {
         if (data.isSuccess()) {
             DeviceRepository.DeviceRecord record = baseAppDevicesInterface().findDeviceItem(feedId, "_soft_version");
-            // softVersion is replaced here by a display string, not the raw version, and this is
-            // the value onEventSteamInfoChange compares against.
-            softVersion = (record != null && !TextUtils.isEmpty(record.address)) ? "\n设备程序版本号：" + record.address : "\n" + "设备程序版本号" + "：";
+            // softVersion is replaced here by the raw current version, and this is the value
+            // onEventSteamInfoChange compares against.
+            softVersion = (record != null && !TextUtils.isEmpty(record.address)) ? record.address : versionName;
             // One progress dialog is created lazily and reused for later updates.
             if (updateDialog==null){
                 updateDialog = new ProgressDialog(VoiceSetActivity.this);
@@ -476,9 +486,8 @@ public class VoiceSetActivity extends BaseActivity {
         super.onEventSteamInfoChange(streamId, value);
         if (streamId.equals("_soft_version")){
             // softVersion is empty until a common-state report or an issued update sets it;
-            // nothing is dismissed before then, or when the reported version equals it, raw or as
-            // the display line onIssueResult stores.
-            if (TextUtils.isEmpty(softVersion)||softVersion.equals(value)||softVersion.equals("\n设备程序版本号：" + value))return;
+            // nothing is dismissed before then, or when the reported version equals it.
+            if (TextUtils.isEmpty(softVersion)||softVersion.equals(value))return;
             if (updateDialog!=null&&updateDialog.isShowing()){
                 updateDialog.dismiss();
                 showLongToast("更新成功！");
@@ -551,16 +560,18 @@ public class VoiceSetActivity extends BaseActivity {
                                     voice_irc_spinner.setSelection(0,false);
                                 }else if (CollectionUtils.isNotEmpty(irChannelDevices)){
                                     int i=0;
+                                    boolean found=false;
                                     for (DeviceUUIDInfo deviceUUIDInfo : irChannelDevices) {
                                         ++i;
                                         if (TextUtils.equals(deviceUUIDInfo.getDeviceId(),irChannel)){
+                                            found=true;
                                             break;
                                         }
                                     }
                                     // The loop increments before comparing, so a match at list
                                     // index k leaves i at k + 1, the matching spinner position;
                                     // for example, a match at index 2 selects position 3.
-                                    if (i>=0&& i<irChannelDevices.size()+1)
+                                    if (found&& i>=0&& i<irChannelDevices.size()+1)
                                         voice_irc_spinner.setSelection(i,false);
                                 }
                             }
