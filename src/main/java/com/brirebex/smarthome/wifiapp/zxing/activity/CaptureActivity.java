@@ -114,7 +114,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            if (errorDialog == null || !errorDialog.isShowing()) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            }
             return;
         }
         SurfaceHolder holder = previewView.getHolder();
@@ -203,7 +205,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     /** 识别一帧，没有二维码返回空串 */
-    private String decode(LuminanceSource source) {
+    private synchronized String decode(LuminanceSource source) {
         try {
             Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
             return result.getText();
@@ -225,7 +227,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
-            Observable.fromCallable(() -> decodeImage(uri))
+            Observable.fromCallable(() -> {
+                        try {
+                            return decodeImage(uri);
+                        } catch (OutOfMemoryError e) {
+                            return "";
+                        }
+                    })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
