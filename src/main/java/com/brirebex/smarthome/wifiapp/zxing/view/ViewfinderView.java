@@ -149,6 +149,7 @@ public class ViewfinderView extends View {
             // Points collected since the last frame are drawn at full size and opacity. They are
             // then kept as lastPoints for one more frame at half size and half alpha. A fresh set
             // takes new additions.
+            synchronized (this) {
             Collection<ResultPoint> currentPossible = possiblePoints;
             Collection<ResultPoint> currentLast = lastPoints;
             // A frame with no new points drops the faded ones too.
@@ -169,6 +170,7 @@ public class ViewfinderView extends View {
                 for (ResultPoint point : currentLast) {
                     canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), POINT_SIZE / 2.0f, paint);
                 }
+            }
             }
 
             // Request another update at the animation interval, but only
@@ -199,7 +201,7 @@ public class ViewfinderView extends View {
     /**
      * New points only appear on the next onDraw, because no invalidate is requested here.
      */
-    public final void addPossibleResultPoint(ResultPoint point) {
+    public final synchronized void addPossibleResultPoint(ResultPoint point) {
         possiblePoints.add(point);
     }
 }
