@@ -780,6 +780,10 @@ public class SettingsModule implements IcvssModule {
         // The route is read on the caller's thread, unlike getDeviceInfo. Its from and to are
         // placed in the message before the task is posted.
         MessageRoute route = session.getRoute(buddy);
+        if (route == null) {
+            ELog.e(TAG, "sender is error. get device info result is failed");
+            return;
+        }
 
         final JSONObject message = new JSONObject();
 
