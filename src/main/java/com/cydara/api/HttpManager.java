@@ -117,8 +117,8 @@ public final class HttpManager {
                 new ProgressSubscriber<>(listener);
 
         // [0-9]* also matches the empty string, and Integer.parseInt("") throws. All-digit values
-        // above 2147483647 throw too. In both cases the method returns without any listener
-        // callback and without sending a request.
+        // above 2147483647 throw too. In both cases the listener gets code "-1" with the parse
+        // exception, and no request is sent.
         String user = account;
         if (account != null && Pattern.compile("[0-9]*").matcher(account).matches()) {
             int iAccount = 0;
@@ -126,6 +126,7 @@ public final class HttpManager {
                 iAccount = Integer.parseInt(account);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                listener.onError("-1", e);
                 return;
             }
             // OR with 0x80000000 sets the sign bit, so the decimal string is negative. For
