@@ -16,7 +16,7 @@ public final class AvClientStartThread extends Thread implements Cancelable {
 	private AVChannel avChannel;
 	private final Object lock = new Object();
 	private Camera camera;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public AvClientStartThread(final Camera camera, final AVChannel avChannel) {
 		this.avChannel = avChannel;
@@ -43,10 +43,14 @@ public final class AvClientStartThread extends Thread implements Cancelable {
 	}
 
 	@Override
+	public synchronized void start() {
+		running = true;
+		super.start();
+	}
+
+	@Override
 	public final void run() {
 		int ret = -1;
-
-		running = true;
 		while (running) {
 			// No session id yet, so poll every 100 ms for the connection. This does not count as a
 			// start attempt.
@@ -86,7 +90,9 @@ public final class AvClientStartThread extends Thread implements Cancelable {
 			long servicetype = servType[0];
 			if (ret >= 0) {
 				avChannel.setAVIndex(ret);
-				avChannel.setServiceType(servicetype);
+				if (bIsReStart) {
+					avChannel.setServiceType(servicetype);
+				}
 				for (IRegisterIOTCListener listener : camera.mIOTCListeners) {
 					if (listener != null) {
 						listener.receiveChannelInfo(camera, avChannel.getChannel(),2);
