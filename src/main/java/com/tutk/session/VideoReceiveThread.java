@@ -28,7 +28,7 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 	private Bitmap decodedBitmap;
 	private int decodedWidth, decodedHeight;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private int decoderType;
 	private long decoderHandle = 0;
 	private AVChannel avChannel;
@@ -289,8 +289,8 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 				if (tmpCodec.equals("I")) {
 					isI = true;
 				}
-				if ((isI && camera.mIsSnapShot)
-						|| camera.The_first_lock) {
+				if (rgbBuffer != null && ((isI && camera.mIsSnapShot)
+						|| camera.The_first_lock)) {
 					byte[] decodingBuffer = new byte[available];
 					System.arraycopy(frameBytes, 0, decodingBuffer, 0,
 							available);
@@ -305,7 +305,7 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 							frameBuffer, 0, decodingBuffer.length,
 							rgbBuffer, videoWidthArr, videoHeightArr);
 
-					// without an output buffer the thread stops
+					// the output buffer is checked before decoding
 					if (rgbBuffer == null) {
 						break;
 					}
@@ -423,8 +423,8 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 				if (tmpCodec.equals("I")) {
 					isI = true;
 				}
-				if ((isI && camera.mIsSnapShot)
-						|| camera.The_first_lock) {
+				if (rgbBuffer != null && ((isI && camera.mIsSnapShot)
+						|| camera.The_first_lock)) {
 					byte[] decodingBuffer = new byte[available];
 					System.arraycopy(frameBytes, 0, decodingBuffer, 0,
 							available);
@@ -487,7 +487,7 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 									.parseContent(avChannel.getChannel()));
 		}
 		IotcCameraUtils.cleanBytebuffer(rgbBuffer);
-		if (decoderHandle != -1) {
+		if (decoderHandle != 0) {
 			final long handle = decoderHandle;
 			// The decoder is destroyed on its own thread, so run() returns without waiting for it.
 			new Thread(new Runnable() {
