@@ -384,7 +384,7 @@ public class HttpUtils {
 		String result = "";
 		String URL = "";
 		String param = "";
-		String str[] = infor.split("\\?");
+		String str[] = infor.split("\\?", 2);
 		int len = str.length;
 		if(len > 1)
 		{
@@ -448,6 +448,9 @@ public class HttpUtils {
 				} catch (IOException e) {
 					LogUtil.printErrStackTrace(TAG, e.fillInStackTrace());
 				}
+			}
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
 			}
 		}
 		return result;
