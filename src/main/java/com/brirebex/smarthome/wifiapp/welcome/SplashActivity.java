@@ -272,7 +272,9 @@ public class SplashActivity extends CheckedBaseFragment {
             Log.e("splashLoad", "autoLogin user = " + user);
             bindPushOpenId(SplashActivity.this, openId);
             PreferenceUtils.put(SplashActivity.this, "isLogin" , true);
-            PreferenceUtils.put(SplashActivity.this, "loginName" , user.getLoginname());
+            if (user != null) {
+                PreferenceUtils.put(SplashActivity.this, "loginName" , user.getLoginname());
+            }
             onAutoLoginEnd();
         }
 
