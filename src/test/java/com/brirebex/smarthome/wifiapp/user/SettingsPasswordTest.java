@@ -3,6 +3,7 @@ package com.brirebex.smarthome.wifiapp.user;
 import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
@@ -160,5 +161,16 @@ public class SettingsPasswordTest {
         submit(again, "8888", "9999", "9999");
         assertTrue(toasted(R.string.secondpwd_modifiy_success));
         assertNull(AppRun.next());
+    }
+
+    @Test
+    public void securityPasswordRowsTakeDigits() {
+        cloud.addAccount("13900000204", "pass204");
+        AppRun.logIn("13900000204", "pass204");
+        CommonAddModifyPwdActivity.startModifySecondPwd(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity modify = AppRun.awaitNext(5000);
+        for (int id : new int[]{R.id.prePwdEdit, R.id.newPwdEdit, R.id.reNewPwdEdit}) {
+            assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) modify.findViewById(id)).getInputType() & InputType.TYPE_MASK_CLASS);
+        }
     }
 }
