@@ -3,6 +3,7 @@ package com.brirebex.smarthome.wifiapp.zxing.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -33,6 +37,7 @@ import server.DeviceBindHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +133,26 @@ public class CaptureActivityTest {
         assertTrue(AppRun.waitFor(add::isFinishing, 10000));
         assertEquals("设备绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000611", DeviceBindHandler.owner(cloud, uuid));
+    }
+
+    @Test
+    public void deniedCameraShowsTheErrorAndIsNotAskedAgain() {
+        cloud.addAccount("13800000612", "pass612");
+        AppRun.logIn("13800000612", "pass612");
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        CaptureActivity scan = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        // the user denies it on the permission screen; the scanner comes back under the error
+        controller.pause();
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(asked, shadowOf(scan).getLastRequestedPermission());
     }
 }
