@@ -399,6 +399,18 @@ public class VoiceBoardTest {
     }
 
     @Test
+    public void openingSettingsSendsTheBoardNoIrChannel() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013010", "pass123");
+        board = cloud.addDevice("13800013010", "AA:BB:CC:13:00:10", "ATARWBB120180101130010", "语音板",
+                "stream_voice_get_comon_state={\"versionName\":\"V1.2.3\",\"deviceLightEnable\":\"1\",\"irChannel\":\"\"}");
+        click(openBoard("13800013010", "ATARWBB120180101130010").findViewById(R.id.voice_main_set));
+        Activity set = AppRun.next();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(set.getWindow().getDecorView()).contains("V1.2.3"), 10000));
+        assertFalse(AppRun.waitFor(() -> cloud.streamValue(board, "stream_voice_set_irc") != null, 1000));
+    }
+
+    @Test
     public void alarmVoiceCardTurnsTheBoardsAlarmOnAndOff() throws Exception {
         CloudServer cloud = AppRun.cloud();
         Activity main = ownBoard(cloud, "0");
