@@ -411,6 +411,25 @@ public class VoiceBoardTest {
     }
 
     @Test
+    public void anOldVersionReportedMidUpdateIsNoSuccess() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013011", "pass123");
+        board = cloud.addDevice("13800013011", "AA:BB:CC:13:00:11", "ATARWBB120180101130011", "语音板",
+                "_soft_version=V1.2.3", "stream_voice_get_comon_state={\"versionName\":\"V1.2.3\",\"deviceLightEnable\":\"1\",\"irChannel\":\"\"}");
+        server.DeviceFrameHandler.release(cloud, board, "V1.3.0");
+        click(openBoard("13800013011", "ATARWBB120180101130011").findViewById(R.id.voice_main_set));
+        Activity set = AppRun.next();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(set.getWindow().getDecorView()).contains("V1.2.3"), 10000));
+        click(set.findViewById(R.id.voice_updata));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        cloud.reportStream(board, "_soft_version", "V1.2.3");
+        assertTrue(AppRun.waitFor(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("V1.3.0", cloud.streamValue(board, "_soft_version"));
+    }
+
+    @Test
     public void alarmVoiceCardTurnsTheBoardsAlarmOnAndOff() throws Exception {
         CloudServer cloud = AppRun.cloud();
         Activity main = ownBoard(cloud, "0");
