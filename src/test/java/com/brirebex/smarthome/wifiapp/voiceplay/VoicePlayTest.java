@@ -87,6 +87,18 @@ public class VoicePlayTest {
     }
 
     @Test
+    public void aHeldTileOpensItsEditorAndSendsNothing() {
+        Activity main = open();
+        View tile = tile(main, 0);
+        long down = android.os.SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        tile.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(AppRun.next() instanceof VoicePlayEditActivity);
+        assertFalse(AppRun.waitFor(() -> cloud.streamValue(feed, "selfintroduce") != null, 1000));
+    }
+
+    @Test
     public void aFailedSaveKeepsTheOldTextAndTheScreen() {
         Activity main = open();
         VoicePlayEditActivity remind = edit(main, 3);
