@@ -87,6 +87,17 @@ public class VoiceMsgTest {
     }
 
     @Test
+    public void todaysDateStaysOverItsFirstMessage() {
+        Activity a = open();
+        String today = com.brirebex.smarthome.date.DateUtils.formatDateTime(System.currentTimeMillis()).substring(5, 10);
+        send(a, "早上好");
+        assertTrue(AppRun.waitFor(() -> list(a).contains("早上好"), 10000));
+        send(a, "晚安");
+        assertTrue(AppRun.waitFor(() -> list(a).contains("晚安"), 10000));
+        assertTrue(list(a), list(a).contains(today));
+    }
+
+    @Test
     public void anEmptyTextIsRefusedAndAnOfflineDeviceReportsTheFailure() {
         Activity a = open();
         assertFalse(a.findViewById(R.id.submitTv).isEnabled());
