@@ -83,4 +83,28 @@ public class YooseeRecordsTest {
         org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertTrue(AppRun.waitFor(() -> bar.getProgress() == 30, 3000));
     }
+
+    /** On the newest record the player's "previous" has no record before it: the record plays on. */
+    @Test
+    public void previousOnTheNewestRecordKeepsItPlaying() {
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) play.findViewById(R.id.mToolbar)).getMenu();
+        play.onOptionsItemSelected(menu.findItem(R.id.action_camera_settings));
+        YooseeCameraTest.leave(play);
+        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
+        Preference sd = YooseeSettingsTest.pref(set, "storage_pref");
+        sd.getOnPreferenceClickListener().onPreferenceClick(sd);
+        YooseeCameraTest.leave(set);
+        Activity files = AppRun.awaitNext(5000);
+        RecyclerView list = files.findViewById(R.id.mRecyclerView);
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 3, 5000));
+        list.getChildAt(0).performClick();
+        YooseeCameraTest.leave(files);
+        Activity player = AppRun.awaitNext(5000);
+        SeekBar bar = player.findViewById(R.id.mseekBar);
+        assertTrue(AppRun.waitFor(() -> bar.getMax() == 75, 5000));
+
+        player.findViewById(R.id.playingPreIv).performClick();
+        assertEquals(android.view.View.GONE, player.findViewById(R.id.videoPlayPb).getVisibility());
+        assertEquals(75, bar.getMax());
+    }
 }
