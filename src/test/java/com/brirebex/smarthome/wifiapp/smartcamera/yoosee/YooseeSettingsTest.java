@@ -283,4 +283,16 @@ public class YooseeSettingsTest {
         }
         return null;
     }
+
+    /** A flipped picture is read back from the camera when the settings open again. */
+    @Test
+    public void flippedPictureIsShownWhenTheSettingsOpenAgain() {
+        View root = open(settings(), "pictureVoiceSetPref", "videovoiceFrag").getView();
+        android.widget.CheckBox flip = root.findViewById(R.id.vidoFlipCb);
+        AppRun.waitFor(() -> false, 1000);
+        flip.performClick();
+
+        View again = open(settings(), "pictureVoiceSetPref", "videovoiceFrag").getView();
+        assertTrue(AppRun.waitFor(() -> ((android.widget.CheckBox) again.findViewById(R.id.vidoFlipCb)).isChecked(), 3000));
+    }
 }
