@@ -388,6 +388,25 @@ public class CameraTest {
         assertTrue(waitToast("抓拍成功"));
     }
 
+    /** Listening turned on for a camera is on again when its play screen opens with the phone turned sideways. */
+    @Test
+    public void theListeningChosenIsOnAgainWhenTheCameraOpensInLandscape() {
+        mainWithCamera();
+        VideoPlayActivity play = openCamera();
+        play.findViewById(R.id.bottom_bright).performClick();
+        assertTrue(waitToast("开始监听.."));
+        android.app.Instrumentation leave = ShadowInstrumentation.getInstrumentation();
+        leave.callActivityOnPause(play);
+        leave.callActivityOnStop(play);
+        leave.callActivityOnDestroy(play);
+        AVAPIs.audioOn = false;
+
+        RuntimeEnvironment.setQualifiers("+land");
+        VideoPlayActivity again = openCamera();
+        assertTrue(AppRun.waitFor(() -> AVAPIs.audioOn, 3000));
+        assertTrue(again.findViewById(R.id.voice_img_icon).isSelected());
+    }
+
     @Test
     public void motionAlarmNotifiesAndOpensThePlayScreenOfItsCameraOnly() {
         mainWithCamera();
