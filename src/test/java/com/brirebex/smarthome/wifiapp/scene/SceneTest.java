@@ -820,6 +820,27 @@ public class SceneTest {
         assertTrue(AppRun.waitFor(() -> app.getString(R.string.commit_present_code_text).equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
+    /** Scene camera page: a turn whose touch is cancelled (the page takes the gesture) is stopped as on release. */
+    @Test
+    public void aCancelledTurnOfTheSceneCameraStopsIt() throws Exception {
+        String phone = "13800001540";
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, "AA:BB:CC:00:15:40", "ATARW4A1CAM15400001", "客厅摄像头");
+        com.tutk.IOTC.IOTCAPIs.deviceUid = "CAM15400001";
+        AppRun.logIn(phone, "pass123");
+        android.app.Activity config = actionPage(newScene("ATARW4A1CAM15400001", "看门", R.id.mode_nocondition), "客厅摄像头");
+        assertTrue(AppRun.waitFor(() -> config.findViewById(R.id.videoPlayPb) != null
+                && config.findViewById(R.id.videoPlayPb).getVisibility() == View.GONE, 8000));
+        com.tutk.IOTC.AVAPIs.ptz.clear();
+        View right = config.findViewById(R.id.direction_right_btn);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_CANCEL}) {
+            right.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        assertTrue(AppRun.waitFor(() -> com.tutk.IOTC.AVAPIs.ptz.size() == 2, 3000));
+        assertEquals("[6, 0]", com.tutk.IOTC.AVAPIs.ptz.toString());
+        assertTrue(!right.isPressed());
+    }
+
     /** The call screen: hang-up closes it, so does the 20 s time-out; an unknown camera is refused. */
     @Test
     public void theCameraCallHangsUpTimesOutAndRefusesAnUnknownCamera() throws Exception {
