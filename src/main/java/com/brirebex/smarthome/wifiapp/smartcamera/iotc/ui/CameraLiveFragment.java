@@ -595,9 +595,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
             }
 
             Window window = permissionDialog.getWindow();
-            // The gravity is applied only to a window that is already active. The first time the
-            // dialog shows, it keeps its default position.
-            if (window != null && window.isActive()) {
+            if (window != null) {
                 window.setGravity(Gravity.START | Gravity.BOTTOM);
             }
             permissionDialog.show();
