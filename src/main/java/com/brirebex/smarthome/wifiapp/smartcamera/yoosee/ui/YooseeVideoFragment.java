@@ -1126,7 +1126,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
 
       }
       Window window = permissionDialog.getWindow();
-      if (window != null && window.isActive()) {
+      if (window != null) {
         window.setGravity(Gravity.BOTTOM | Gravity.START);
       }
       permissionDialog.show();
