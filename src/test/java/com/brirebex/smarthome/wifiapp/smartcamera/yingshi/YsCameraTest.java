@@ -276,6 +276,33 @@ public class YsCameraTest {
         assertEquals(SERIAL + "_" + (dayStart(2) + 9 * 3600000L + 30 * 60000L), cam.playedFile);
     }
 
+    /** A record paused by its button stays paused while the app is away; its button then plays it again. */
+    @Test
+    public void playbackPausedByItsButtonIsPlayedAgainByItAfterTheAppReturns() {
+        mainWithCamera("后院摄像头");
+        YsHandler.openCloudStorage(cloud, SERIAL, dayStart(40), 60);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(1) + 8 * 3600000L, 5);
+        Activity records = records("后院摄像头");
+        RecyclerView days = records.findViewById(R.id.historyRecordRV);
+        assertTrue(AppRun.waitFor(() -> { layOut(days); return find(days, "08:00") != null; }, 10000));
+        View item = find(days, "08:00");
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        assertTrue(AppRun.waitFor(() -> YsHandler.find(cloud, SERIAL).playedFile != null
+                && records.findViewById(R.id.loadingTV).getVisibility() == View.GONE, 5000));
+        android.widget.ImageView button = records.findViewById(R.id.playPauseIv);
+        button.performClick();
+        assertEquals(R.drawable.playback_pause_selector, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        // the app goes to the background and comes back
+        org.robolectric.shadows.ActivityReflector screen = org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, records);
+        screen.performPause();
+        screen.performResume(false, "test");
+        AppRun.waitFor(() -> true, 0);
+        button.performClick();
+        assertEquals(R.drawable.playback_play_selector, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void playbackWithoutCloudStorageShowsItsEmptyState() {
         mainWithCamera("阳台摄像头");
