@@ -160,12 +160,14 @@ public class YooseeRecordSetFragment extends BaseFragment {
             DelayedTasks.unsubscribe(timeoutSubscription);
         } else if (result.matchesType("vRetGetRemoteRecordResult")) {
             Integer value = (Integer) result.data;
-            // Only 1 counts as remote recording on.
+            // Only 1 counts as remote recording on; showing the report sends no command.
+            manRecordSwitch.setOnCheckedChangeListener(null);
             if (value != 1) {
                 manRecordSwitch.setChecked(false);
             } else {
                 manRecordSwitch.setChecked(true);
             }
+            manRecordSwitch.setOnCheckedChangeListener(this::onRemoteRecordChanged);
         } else if (result.matchesType("vRetSetRemoteRecordResult")) {
             int setTimeResult = (Integer) result.data;
             Log.d("flag--", "onCreate(" +
