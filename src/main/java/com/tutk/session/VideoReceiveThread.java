@@ -45,6 +45,12 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 	public final void stopThread() {
 		running = false;
 	}
+
+	@Override
+	public synchronized void start() {
+		running = true;
+		super.start();
+	}
 	private boolean awaitingFirstIFrame;
 
 	public final void run() {
@@ -53,7 +59,6 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 
 		Log.i("IOTCamera", "===ThreadRecvVideo start===");
 		System.gc();
-		running = true;
 
 		int isIFrame;
 		// Polls every 100 ms until both the session and the AV channel index are valid, or the
