@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -405,6 +407,19 @@ public class CameraTest {
         VideoPlayActivity again = openCamera();
         assertTrue(AppRun.waitFor(() -> AVAPIs.audioOn, 3000));
         assertTrue(again.findViewById(R.id.voice_img_icon).isSelected());
+    }
+
+    /** A connectivity change told while a listed network is going away (its info already gone): the play screen goes on. */
+    @Test
+    public void aConnectivityChangeWithANetworkGoingAwayLeavesThePlayScreenWorking() {
+        mainWithCamera();
+        VideoPlayActivity play = openCamera();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(99), null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        play.findViewById(R.id.bottom_photo).performClick();
+        assertTrue(waitToast("抓拍成功"));
     }
 
     @Test
