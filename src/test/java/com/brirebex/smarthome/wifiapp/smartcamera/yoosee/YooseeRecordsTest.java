@@ -49,8 +49,8 @@ public class YooseeRecordsTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
-    @Test
-    public void recordsOfTheCardAreListedByTimeAndPlayedBack() {
+    /** The camera's settings, then its storage row: the screen of the card's records. */
+    private Activity recordFiles() {
         android.view.Menu menu = ((android.support.v7.widget.Toolbar) play.findViewById(R.id.mToolbar)).getMenu();
         play.onOptionsItemSelected(menu.findItem(R.id.action_camera_settings));
         YooseeCameraTest.leave(play);
@@ -58,7 +58,12 @@ public class YooseeRecordsTest {
         Preference sd = YooseeSettingsTest.pref(set, "storage_pref");
         sd.getOnPreferenceClickListener().onPreferenceClick(sd);
         YooseeCameraTest.leave(set);
-        Activity files = AppRun.awaitNext(5000);
+        return AppRun.awaitNext(5000);
+    }
+
+    @Test
+    public void recordsOfTheCardAreListedByTimeAndPlayedBack() {
+        Activity files = recordFiles();
         assertTrue(String.valueOf(files), files instanceof LaunchFragmentActivity);
 
         RecyclerView list = files.findViewById(R.id.mRecyclerView);
@@ -87,14 +92,7 @@ public class YooseeRecordsTest {
     /** On the newest record the player's "previous" has no record before it: the record plays on. */
     @Test
     public void previousOnTheNewestRecordKeepsItPlaying() {
-        android.view.Menu menu = ((android.support.v7.widget.Toolbar) play.findViewById(R.id.mToolbar)).getMenu();
-        play.onOptionsItemSelected(menu.findItem(R.id.action_camera_settings));
-        YooseeCameraTest.leave(play);
-        VideoSetActivity set = (VideoSetActivity) AppRun.awaitNext(5000);
-        Preference sd = YooseeSettingsTest.pref(set, "storage_pref");
-        sd.getOnPreferenceClickListener().onPreferenceClick(sd);
-        YooseeCameraTest.leave(set);
-        Activity files = AppRun.awaitNext(5000);
+        Activity files = recordFiles();
         RecyclerView list = files.findViewById(R.id.mRecyclerView);
         assertTrue(AppRun.waitFor(() -> list.getChildCount() == 3, 5000));
         list.getChildAt(0).performClick();
