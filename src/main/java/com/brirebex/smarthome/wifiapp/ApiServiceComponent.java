@@ -17,6 +17,6 @@ public interface ApiServiceComponent {
 
     RxGsonCachedApiService getRxGsonCachedApiService();
 
-    com.a.a.a.b.WsService getHttpClient();
+    com.appunite.websocket.rx.object.RxObjectWebSockets getHttpClient();
 
 }

@@ -52,7 +52,7 @@ public final class DaggerBaseAppComponent implements ApiServiceComponent {
     private Provider<Retrofit> gsonCachedRestAdapterProvider;
     private Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
     private Provider<OkHttpClient> wsNonCachedOkHttpClientProvider;
-    private Provider<com.a.a.a.b.WsService> wsProvider;
+    private Provider<com.appunite.websocket.rx.object.RxObjectWebSockets> wsProvider;
 
     /**
      * Only build() calls this, after its null checks, so builder is non-null here.
@@ -155,7 +155,7 @@ public final class DaggerBaseAppComponent implements ApiServiceComponent {
      * Returns the object from wsProvider, not an OkHttpClient.
      */
     @Override
-    public com.a.a.a.b.WsService getHttpClient() {
+    public com.appunite.websocket.rx.object.RxObjectWebSockets getHttpClient() {
         return wsProvider.get();
     }
 

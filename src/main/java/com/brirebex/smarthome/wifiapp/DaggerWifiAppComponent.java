@@ -63,7 +63,7 @@ public final class DaggerWifiAppComponent implements AppComponent {
     private Provider<Retrofit> gsonCachedRestAdapterProvider;
     private Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
     private Provider<OkHttpClient> wsNonCachedOkHttpClientProvider;
-    private Provider<com.a.a.a.b.WsService> wsProvider;
+    private Provider<com.appunite.websocket.rx.object.RxObjectWebSockets> wsProvider;
     private Provider<AppApplication> appApplicationProvider;
     private Provider<DeviceManager> deviceProvider;
     private Provider<Cache> weatherOkHttpCacheProvider;
@@ -205,7 +205,7 @@ public final class DaggerWifiAppComponent implements AppComponent {
      * module's client, not one of the API OkHttpClients.
      */
     @Override
-    public com.a.a.a.b.WsService getHttpClient() {
+    public com.appunite.websocket.rx.object.RxObjectWebSockets getHttpClient() {
         return wsProvider.get();
     }
 

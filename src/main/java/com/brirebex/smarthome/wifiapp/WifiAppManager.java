@@ -97,7 +97,7 @@ public final class WifiAppManager {
         // presenter rather than adding a second one.
         disconnect();
 
-        com.a.a.a.b.WsService httpClient = appComponent.getHttpClient();
+        com.appunite.websocket.rx.object.RxObjectWebSockets httpClient = appComponent.getHttpClient();
         SocketConnectionImpl socketConnection = new SocketConnectionImpl(httpClient, Schedulers.io());
         presenter = new RsdWebSocketPresenter(new Socket(socketConnection, Schedulers.io()),
                 Schedulers.io(), AndroidSchedulers.mainThread());

@@ -1,7 +1,7 @@
 package com.brirebex.smarthome.api.ws;
 
-import com.a.a.a.WsConnection;
-import com.a.a.a.b.WsService;
+import com.appunite.websocket.rx.RxWebSockets;
+import com.appunite.websocket.rx.object.RxObjectWebSockets;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brirebex.smarthome.api.ws.model.Message;
@@ -28,13 +28,13 @@ public class RsdWsServiceModule {
                 .build();
     }
 
-    WsService provide(OkHttpClient okHttpClient){
+    RxObjectWebSockets provide(OkHttpClient okHttpClient){
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Message.class, new Message.Deserializer())
                 .registerTypeAdapter(MessageType.class, new MessageType.SerializerDeserializer())
                 .create();
 
-        WsConnection wsConnection = new WsConnection(
+        RxWebSockets wsConnection = new RxWebSockets(
                 okHttpClient,
                 new Request.Builder()
                         .get()
@@ -44,7 +44,7 @@ public class RsdWsServiceModule {
         );
 
         GsonObjectSerializer gsonObjectSerializer = new GsonObjectSerializer(gson, Message.class);
-        return new WsService(wsConnection, gsonObjectSerializer);
+        return new RxObjectWebSockets(wsConnection, gsonObjectSerializer);
     }
 
 }

@@ -2,14 +2,14 @@ package com.brirebex.smarthome.api.ws;
 
 import dagger.internal.Factory;
 
-import com.a.a.a.b.WsService;
+import com.appunite.websocket.rx.object.RxObjectWebSockets;
 
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
 @SuppressWarnings("unused")
-public final class RsdWsServiceModule_ProvideFactory implements Factory<WsService> {
+public final class RsdWsServiceModule_ProvideFactory implements Factory<RxObjectWebSockets> {
   private final RsdWsServiceModule module;
   @SuppressWarnings({"unchecked", "unused"})
   private final Provider<OkHttpClient> okHttpClientProvider;
@@ -21,15 +21,15 @@ public final class RsdWsServiceModule_ProvideFactory implements Factory<WsServic
 
   @Override
   @SuppressWarnings({"unchecked", "unused"})
-  public WsService get() {
-    WsService wsService = module.provide(okHttpClientProvider.get());
+  public RxObjectWebSockets get() {
+    RxObjectWebSockets wsService = module.provide(okHttpClientProvider.get());
     if (wsService == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return wsService;
   }
 
-  public static Factory<WsService> create(RsdWsServiceModule module, Provider<OkHttpClient> okHttpClientProvider) {
+  public static Factory<RxObjectWebSockets> create(RsdWsServiceModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return new RsdWsServiceModule_ProvideFactory(module, okHttpClientProvider);
   }
 }

@@ -3,9 +3,13 @@ package com.brirebex.smarthome.api.ws.socket;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.b.ObjectParseException;
-import com.a.a.a.b.ObjectWebSocketSender;
-import com.a.a.a.b.RxObjectEvent;
+import com.appunite.websocket.rx.object.ObjectParseException;
+import com.appunite.websocket.rx.object.ObjectWebSocketSender;
+import com.appunite.websocket.rx.object.messages.RxObjectEvent;
+import com.appunite.websocket.rx.object.messages.RxObjectEventConnected;
+import com.appunite.websocket.rx.object.messages.RxObjectEventDisconnected;
+import com.appunite.websocket.rx.object.messages.RxObjectEventMessage;
+import com.appunite.websocket.rx.object.messages.RxObjectEventWrongStringMessageFormat;
 import com.brirebex.smarthome.api.ws.model.Message;
 import com.brirebex.smarthome.api.ws.model.message.AuthMessage;
 import com.brirebex.smarthome.api.ws.model.message.PingMessage;
@@ -44,21 +48,21 @@ public class Socket {
     private static Observable<Message> received(Observable<RxObjectEvent> events) {
         return events
                 .doOnNext(event -> {
-                    if (event instanceof RxObjectEvent.WrongMessageFormat) {
-                        Log.e(TAG, "wrong message: " + ((RxObjectEvent.WrongMessageFormat) event).message);
+                    if (event instanceof RxObjectEventWrongStringMessageFormat) {
+                        Log.e(TAG, "wrong message: " + ((RxObjectEventWrongStringMessageFormat) event).message());
                     }
                 })
-                .filter(event -> event instanceof RxObjectEvent.Message
-                        && ((RxObjectEvent.Message) event).message instanceof Message)
-                .map(event -> (Message) ((RxObjectEvent.Message) event).message);
+                .filter(event -> event instanceof RxObjectEventMessage
+                        && ((RxObjectEventMessage) event).message() instanceof Message)
+                .map(event -> (Message) ((RxObjectEventMessage) event).message());
     }
 
     private Observable<Message> keepAlive(Observable<RxObjectEvent> events) {
         return events
-                .filter(event -> event instanceof RxObjectEvent.Connected
-                        || event instanceof RxObjectEvent.Disconnected)
-                .switchMap(event -> event instanceof RxObjectEvent.Connected
-                        ? authAndPing(((RxObjectEvent.Connected) event).sender)
+                .filter(event -> event instanceof RxObjectEventConnected
+                        || event instanceof RxObjectEventDisconnected)
+                .switchMap(event -> event instanceof RxObjectEventConnected
+                        ? authAndPing(((RxObjectEventConnected) event).sender())
                         : Observable.<Message>empty());
     }
 

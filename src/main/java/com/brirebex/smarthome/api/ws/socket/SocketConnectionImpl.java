@@ -2,8 +2,8 @@ package com.brirebex.smarthome.api.ws.socket;
 
 import android.util.Log;
 
-import com.a.a.a.b.RxObjectEvent;
-import com.a.a.a.b.WsService;
+import com.appunite.websocket.rx.object.RxObjectWebSockets;
+import com.appunite.websocket.rx.object.messages.RxObjectEvent;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,10 +19,10 @@ public class SocketConnectionImpl {
 
     public static final int RETRY_SECONDS = 3;
 
-    private final WsService wsService;
+    private final RxObjectWebSockets wsService;
     private final Scheduler scheduler;
 
-    public SocketConnectionImpl(WsService wsService, Scheduler scheduler) {
+    public SocketConnectionImpl(RxObjectWebSockets wsService, Scheduler scheduler) {
         this.wsService = wsService;
         this.scheduler = scheduler;
     }

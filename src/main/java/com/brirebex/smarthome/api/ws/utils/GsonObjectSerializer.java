@@ -1,7 +1,7 @@
 package com.brirebex.smarthome.api.ws.utils;
 
-import com.a.a.a.b.ObjectParseException;
-import com.a.a.a.b.ObjectSerializer;
+import com.appunite.websocket.rx.object.ObjectParseException;
+import com.appunite.websocket.rx.object.ObjectSerializer;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 

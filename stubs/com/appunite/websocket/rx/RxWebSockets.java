@@ -1,12 +1,14 @@
-package com.a.a.a;
+package com.appunite.websocket.rx;
 
 /*
- * Stand-in for the RxWebSockets client (com.appunite.websocket.rx.RxWebSockets), which the app
- * used under the obfuscated name com.a.a.a. A small working replacement over OkHttp 3's WebSocket,
- * with only what the app's code calls.
+ * Stand-in for RxWebSockets of the RxWebSockets client (not served here). A small working
+ * replacement over OkHttp 3's WebSocket, with only what the app's code calls.
  */
 
-import java.io.IOException;
+import com.appunite.websocket.rx.messages.RxEvent;
+import com.appunite.websocket.rx.messages.RxEventConnected;
+import com.appunite.websocket.rx.messages.RxEventDisconnected;
+import com.appunite.websocket.rx.messages.RxEventStringMessage;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -16,31 +18,32 @@ import okhttp3.WebSocketListener;
 import rx.Emitter;
 import rx.Observable;
 
-public class WsConnection {
+public class RxWebSockets {
 
     private final OkHttpClient client;
     private final Request request;
 
-    public WsConnection(OkHttpClient client, Request request) {
+    public RxWebSockets(OkHttpClient client, Request request) {
         this.client = client;
         this.request = request;
     }
 
     /**
-     * Opens the socket on subscribe, closes it on unsubscribe. Emits Connected, then one
-     * StringMessage a text frame; on close or failure emits Disconnected and then the error.
+     * Opens the socket on subscribe, closes it on unsubscribe. Emits RxEventConnected, then one
+     * RxEventStringMessage a text frame; on close or failure emits RxEventDisconnected and then
+     * the error.
      */
     public Observable<RxEvent> webSocketObservable() {
         return Observable.create(emitter -> {
             WebSocket webSocket = client.newWebSocket(request, new WebSocketListener() {
                 @Override
                 public void onOpen(WebSocket ws, Response response) {
-                    emitter.onNext(new RxEvent.Connected(ws));
+                    emitter.onNext(new RxEventConnected(ws));
                 }
 
                 @Override
                 public void onMessage(WebSocket ws, String text) {
-                    emitter.onNext(new RxEvent.StringMessage(ws, text));
+                    emitter.onNext(new RxEventStringMessage(ws, text));
                 }
 
                 @Override
@@ -59,21 +62,11 @@ public class WsConnection {
                 }
 
                 private void end(Throwable t) {
-                    emitter.onNext(new RxEvent.Disconnected(t));
+                    emitter.onNext(new RxEventDisconnected(t));
                     emitter.onError(t);
                 }
             });
             emitter.setCancellation(() -> webSocket.close(1000, null));
         }, Emitter.BackpressureMode.BUFFER);
-    }
-
-    /** The server closed the socket. */
-    public static class ServerRequestedCloseException extends IOException {
-        public final int code;
-
-        public ServerRequestedCloseException(int code, String reason) {
-            super("closed by server: " + code + " " + reason);
-            this.code = code;
-        }
     }
 }

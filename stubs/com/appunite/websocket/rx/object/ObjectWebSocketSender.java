@@ -1,7 +1,7 @@
-package com.a.a.a.b;
+package com.appunite.websocket.rx.object;
 
 /*
- * Stand-in for ObjectWebSocketSender of the RxWebSockets client (obfuscated com.a.a.a.b).
+ * Stand-in for ObjectWebSocketSender of the RxWebSockets client.
  */
 public interface ObjectWebSocketSender {
 

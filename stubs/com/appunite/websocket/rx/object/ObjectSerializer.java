@@ -1,8 +1,7 @@
-package com.a.a.a.b;
+package com.appunite.websocket.rx.object;
 
 /*
- * Stand-in for ObjectSerializer of the RxWebSockets client (obfuscated com.a.a.a.b); text frames
- * only.
+ * Stand-in for ObjectSerializer of the RxWebSockets client; text frames only.
  */
 public interface ObjectSerializer {
 
