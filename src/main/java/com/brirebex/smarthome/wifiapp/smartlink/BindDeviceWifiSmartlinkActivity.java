@@ -30,8 +30,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.a.c_2;
-import com.c.a.a.d_2;
+import com.espressif.iot.esptouch.EsptouchTask;
+import com.espressif.iot.esptouch.IEsptouchResult;
+import com.espressif.iot.esptouch.demo_activity.EspWifiAdminSimple;
 import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.hiflying.smartlink.ISmartLinker;
 import com.hiflying.smartlink.OnSmartLinkListener;
@@ -93,9 +94,9 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
     ImageView iconIv;
     private BindDeviceWifiSmartlinkActivity.NetworkStateReceiver networkReceiver;
 
-    private com.c.a.a.a.a_2 esptouchHelper;
+    private EspWifiAdminSimple esptouchHelper;
     protected ISmartLinker smartLinker;
-    private com.c.a.a.b_2 esptouchTask;
+    private EsptouchTask esptouchTask;
     public String uuid;
     public int nameId;
     public UUIDA uuidInfo;
@@ -381,7 +382,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
             // The provisioning method is fixed here from uuidInfo. usesEsptouch must return the
             // same answer in onStartClick, or esptouchHelper would be null there.
             if (usesEsptouch()) {
-                esptouchHelper = new com.c.a.a.a.a_2(this);
+                esptouchHelper = new EspWifiAdminSimple(this);
             } else {
                 smartLinker = MulticastSmartLinker.getInstance();
             }
@@ -532,11 +533,11 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
 
         if (usesEsptouch()) {
             try {
-                String bssid = esptouchHelper.a();
+                String bssid = esptouchHelper.getWifiConnectedBssid();
                 // first() keeps a single result even though startEsptouch can emit twice.
                 // doOnUnsubscribe stops the task whether the chain completes, fails or is cut by
                 // DESTROY.
-                Observable.create((Subscriber<? super d_2> subscriber)
+                Observable.create((Subscriber<? super IEsptouchResult> subscriber)
                         -> startEsptouch(ssid, bssid, pwd, subscriber))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -661,19 +662,19 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
      * once. A result can reach the subscriber twice: once from the listener and once from the
      * returned list. The first() in onStartClick keeps only the earliest.
      */
-    private void startEsptouch(String ssid, String bssid, String pwd, Subscriber<? super d_2> subscriber) {
+    private void startEsptouch(String ssid, String bssid, String pwd, Subscriber<? super IEsptouchResult> subscriber) {
         try {
             if (esptouchTask != null) {
-                esptouchTask.a.a();
+                esptouchTask.interrupt();
             }
         } catch (Throwable t) {
         }
-        esptouchTask = new com.c.a.a.b_2(ssid,
+        esptouchTask = new EsptouchTask(ssid,
                 bssid, pwd, false, this);
-        esptouchTask.a.a((c_2) result -> notifyEsptouchResult(subscriber, result));
+        esptouchTask.setEsptouchListener(result -> notifyEsptouchResult(subscriber, result));
 
         try {
-            List<d_2> resultList = esptouchTask.a.a(5);
+            List<IEsptouchResult> resultList = esptouchTask.executeForResults(5);
             Log.e("CustomizedActivity", "resultList:" + resultList);
             // An empty or null list is emitted as null, which onEsptouchResult treats as a timeout
             // rather than an error.
@@ -686,19 +687,19 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
     }
 
     /**
-     * Listener path, which can fire before the blocking call returns. Only results whose a() is
+     * Listener path, which can fire before the blocking call returns. Only results whose isSuc() is
      * true are passed on. After the unsubscribe check, a late result cannot reach a finished
      * chain.
      */
-    private void notifyEsptouchResult(Subscriber<? super d_2> subscriber, d_2 result) {
+    private void notifyEsptouchResult(Subscriber<? super IEsptouchResult> subscriber, IEsptouchResult result) {
         Log.e("CustomizedActivity", "result Listener:" + result);
         if (subscriber.isUnsubscribed()) {
             return;
         }
-        if (result != null && result.a()) {
+        if (result != null && result.isSuc()) {
             subscriber.onNext(result);
             try {
-                esptouchTask.a.a();
+                esptouchTask.interrupt();
             } catch (Exception e) {
                 Log.e("CustomizedActivity", "", e);
             }
@@ -709,24 +710,24 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
     private void stopEsptouch() {
         try {
             if (esptouchTask != null) {
-                esptouchTask.a.a();
+                esptouchTask.interrupt();
             }
             System.out.println("BindDeviceWifiSmartlinkActivity.startEsptouch##interrupt");
         } catch (Throwable t) {
         }
     }
 
-    private void onEsptouchResult(d_2 result) {
+    private void onEsptouchResult(IEsptouchResult result) {
         Log.e("CustomizedActivity", "onNext result:" + result);
 
         // A null or rejected result means no device answered, so it is handled as a timeout. A
         // null address gives a null ip, which is passed on unchanged.
-        if (result != null && result.a()) {
-            InetAddress address = result.c();
+        if (result != null && result.isSuc()) {
+            InetAddress address = result.getInetAddress();
             String ip = address == null ? null : address.getHostAddress();
             Log.e("CustomizedActivity", "onNext result hostAddress:" + ip);
             linkController.markStage1();
-            startBinding(ip, result.b(), UDP_PORT);
+            startBinding(ip, result.getBssid(), UDP_PORT);
         } else {
             onBindTimeout();
         }
