@@ -2,14 +2,14 @@ package com.brirebex.smarthome.base.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.brirebex.smarthome.base.ResultCallback2;
+import com.brirebex.smarthome.base.ResultCallback;
 
 import rx.functions.Action1;
 
 /**
  * Runs select or unselect callbacks on holders. selectItem needs setRecyclerView first.
  */
-public final class ItemClickHandler<T> implements ResultCallback2 {
+public final class ItemClickHandler<T> implements ResultCallback {
     private RecyclerView recyclerView;
     private Action1<RecyclerView.ViewHolder> onSelected;
     private Action1<RecyclerView.ViewHolder> onUnselected;

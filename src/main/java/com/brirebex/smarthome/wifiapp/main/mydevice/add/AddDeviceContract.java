@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.wifiapp.main.mydevice.add;
 
-import com.brirebex.smarthome.base.ResultCallback2;
+import com.brirebex.smarthome.base.ResultCallback;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 
 public final class AddDeviceContract {
@@ -8,7 +8,7 @@ public final class AddDeviceContract {
      * Callbacks the presenter uses to route a scanned code. onResult gets the presenter when it is
      * created and null on detach.
      */
-    public interface AddDeviceView extends ResultCallback2<Object> {
+    public interface AddDeviceView extends ResultCallback<Object> {
 
         void openSmartlink(String serialCode);
 
