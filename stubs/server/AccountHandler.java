@@ -8,7 +8,7 @@ import java.util.Random;
  * Stand-in for the maker's cloud (account part: /m/register, /m/vcode, /m/exists, /m/login,
  * /m/logout, /token/check, /token/keepalive, /m/info, /m/update, /m/updatep, /m/bind (push id); the safety password
  * /m/sc/exist, add, check, modifiy; alarm settings /memberext/find, update, remove). Passwords
- * arrive enciphered by the app (PasswordCipher/PasswordCipher2), log-in and sign-up with an MD5
+ * arrive enciphered by the app (PasswordCipher), log-in and sign-up with an MD5
  * check over the request.
  */
 public final class AccountHandler {

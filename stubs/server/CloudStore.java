@@ -296,14 +296,13 @@ final class CloudStore {
     }
 
     /**
-     * The plain text of a password as the app enciphers it (base.util.PasswordCipher /
-     * PasswordCipher2, one cipher). The app's own class is looked up at run time, so stubs/ build
+     * The plain text of a password as the app enciphers it (base.util.PasswordCipher). The app's own class is looked up at run time, so stubs/ build
      * without the app's packages. Null when the text is not a cipher text.
      */
     static String decryptPassword(String cipherText) {
         if (cipherText == null) return null;
         try {
-            Class<?> c = Class.forName("com.brirebex.smarthome.base.util.PasswordCipher2");
+            Class<?> c = Class.forName("com.brirebex.smarthome.base.util.PasswordCipher");
             return (String) c.getMethod("decrypt", String.class).invoke(null, cipherText);
         } catch (ReflectiveOperationException e) {
             return null;

@@ -5,7 +5,6 @@ import com.brirebex.smarthome.base.entity.http.SecondCheckRequest;
 import com.brirebex.smarthome.base.util.DesCrypto;
 import com.brirebex.smarthome.base.util.Md5Utils;
 import com.brirebex.smarthome.base.util.PasswordCipher;
-import com.brirebex.smarthome.base.util.PasswordCipher2;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -31,15 +30,14 @@ public class ProtocolRulesTest {
 
     @Test
     public void passwordCiphersRoundTripAndRefuseForeignText() throws Exception {
-        String cipher = PasswordCipher2.encrypt("pass123");
+        String cipher = PasswordCipher.encrypt("pass123");
         assertTrue(cipher.matches("[0-9a-fA-F]+"));
         assertNotEquals("pass123", cipher);
-        assertEquals(PasswordCipher.encrypt("pass123"), cipher);
-        assertEquals("pass123", PasswordCipher2.decrypt(cipher));
+        assertEquals("pass123", PasswordCipher.decrypt(cipher));
         assertEquals("密码12", DesCrypto.decrypt(DesCrypto.encrypt("密码12")));
 
-        assertNull(PasswordCipher2.decrypt("not a cipher"));
-        assertNull(PasswordCipher2.decrypt(null));
+        assertNull(PasswordCipher.decrypt("not a cipher"));
+        assertNull(PasswordCipher.decrypt(null));
         assertNull(PasswordCipher.encrypt(null));
     }
 
@@ -48,7 +46,7 @@ public class ProtocolRulesTest {
         SecondCheckRequest request = new SecondCheckRequest("5678");
         com.google.gson.JsonObject sent = new Gson().toJsonTree(request).getAsJsonObject();
         String timestamp = sent.get("timestamp").getAsString();
-        assertEquals("5678" + timestamp, PasswordCipher2.decrypt(sent.get("pass").getAsString()));
+        assertEquals("5678" + timestamp, PasswordCipher.decrypt(sent.get("pass").getAsString()));
     }
 
     @Test

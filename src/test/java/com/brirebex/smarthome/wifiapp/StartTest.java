@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
 import com.brirebex.smarthome.base.util.AppInfoUtils;
-import com.brirebex.smarthome.base.util.PasswordCipher2;
+import com.brirebex.smarthome.base.util.PasswordCipher;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.wifiapp.main.MainActivity;
 import com.brirebex.smarthome.wifiapp.main.myscene.MySceneFragment;
@@ -86,7 +86,7 @@ public class StartTest {
         seenGuide();
         com.f2prateek.rx.preferences.RxSharedPreferences prefs = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
         prefs.getString("login_name").set("13800000011");
-        prefs.getString("login_pwd").set(PasswordCipher2.encrypt("pass123"));
+        prefs.getString("login_pwd").set(PasswordCipher.encrypt("pass123"));
         prefs.getBoolean("login_rember_pwd").set(true);
 
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -16,4 +16,16 @@ public final class PasswordCipher {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Gives null for text that was not made by encrypt.
+     */
+    public static String decrypt(String cipherText) {
+        if (cipherText == null) return null;
+        try {
+            return DesCrypto.decrypt(cipherText);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

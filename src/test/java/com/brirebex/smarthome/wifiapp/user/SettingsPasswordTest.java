@@ -7,7 +7,7 @@ import android.text.InputType;
 import android.widget.EditText;
 
 import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
-import com.brirebex.smarthome.base.util.PasswordCipher2;
+import com.brirebex.smarthome.base.util.PasswordCipher;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.wifiapp.AppApplication;
 import com.brirebex.smarthome.wifiapp.AppRun;
@@ -83,7 +83,7 @@ public class SettingsPasswordTest {
     public void logOutClearsTheSessionAndOpensLogIn() {
         cloud.addAccount("13900000201", "pass201");
         AppRun.logIn("13900000201", "pass201");
-        SharedPreferenceHelper.get().getLoginRxSharedPreferences().getString("login_pwd").set(PasswordCipher2.encrypt("pass201"));
+        SharedPreferenceHelper.get().getLoginRxSharedPreferences().getString("login_pwd").set(PasswordCipher.encrypt("pass201"));
         Activity settings = settings();
         assertTrue(AppRun.texts(settings.getWindow().getDecorView()).contains("退出登录"));
 
@@ -99,7 +99,7 @@ public class SettingsPasswordTest {
     public void changeLogInPassword() {
         cloud.addAccount("13900000202", "pass202");
         AppRun.logIn("13900000202", "pass202");
-        SharedPreferenceHelper.get().getLoginRxSharedPreferences().getString("login_pwd").set(PasswordCipher2.encrypt("pass202"));
+        SharedPreferenceHelper.get().getLoginRxSharedPreferences().getString("login_pwd").set(PasswordCipher.encrypt("pass202"));
         SharedPreferenceHelper.get().getLoginRxSharedPreferences().getBoolean("login_rember_pwd").set(true);
         Activity passwords = clickRow(settings(), 2);
         assertTrue(passwords instanceof SettingPassWordActivity);

@@ -32,7 +32,7 @@ import com.brirebex.smarthome.base.entity.http.LoginRequest;
 import com.brirebex.smarthome.base.event.LogoutEvent;
 import com.brirebex.smarthome.base.helper.SharedPreferenceHelper;
 import com.brirebex.smarthome.base.util.Md5Utils;
-import com.brirebex.smarthome.base.util.PasswordCipher2;
+import com.brirebex.smarthome.base.util.PasswordCipher;
 import com.brirebex.smarthome.base.util.DeviceUtils;
 import com.brirebex.smarthome.base.util.PreferenceUtils;
 import com.brirebex.smarthome.base.util.Validators;
@@ -110,7 +110,7 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
                 usernameEt.setSelection(name.length());
             }
             if (!TextUtils.isEmpty(pwd)) {
-                String temp = PasswordCipher2.decrypt(pwd);
+                String temp = PasswordCipher.decrypt(pwd);
                 pwdEt.setText(temp);
             }
         } else {
@@ -252,7 +252,7 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
         request.setMachineid(DeviceUtils.getMachineId(getApplicationContext()));
         request.setLoginname(username);
         request.setType("8");
-        String password = PasswordCipher2.encrypt(pwdtext);
+        String password = PasswordCipher.encrypt(pwdtext);
         request.setPassword(password);
         request.setCheck(Md5Utils.md5(request.getLoginname() + password));
 
