@@ -78,7 +78,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
     /**
      * Starts the page with no extras; all state comes from the app session read in initData.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, DeviceBindCatEyeActivity.class);
         context.startActivity(intent);
     }
@@ -289,7 +289,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                             if (loginname.equals(response.adminphone)) {
                                 //已绑定自己
                                 if (loginname.equals(oldBdy)) {
-                                    showToast2("已与用户绑定");
+                                    showActivityToast("已与用户绑定");
                                     showBindSuccess();
 
                                     //发送事件
@@ -398,7 +398,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                                 // reported by the server alone decides success.
                                 if (loginname.equals(response.adminphone)) {
                                     //已绑定自己
-                                    showToast2("已与用户绑定");
+                                    showActivityToast("已与用户绑定");
                                     showBindSuccess();
 
                                     //发送事件
@@ -552,12 +552,12 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                 subscriber.onError(new ResponseException(deviceBindResponse));
                 return;
             }
-            DeviceBindResponse response2 = deviceBindResponse.body();
-            if (response2 == null) {
+            DeviceBindResponse bindResponse = deviceBindResponse.body();
+            if (bindResponse == null) {
                 subscriber.onError(new ApiException(null));
                 return;
             }
-            subscriber.onNext(response2);
+            subscriber.onNext(bindResponse);
             subscriber.onCompleted();
         } catch (IOException e) {
             subscriber.onError(e);
@@ -569,7 +569,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
      */
     private void handleBindResponse(DeviceBindResponse response) {
         if (response.isSuccess()) {
-            showToast2("绑定成功");
+            showActivityToast("绑定成功");
             showBindSuccess();
             //发送事件
             RxBusHelper.post2("app", new CateyeDeviceBindEvent());
@@ -742,7 +742,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
         Toast.makeText(this, "未准备好，请稍等!", Toast.LENGTH_LONG).show();
     }
 
-    private void showToast2(String text) {
+    private void showActivityToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
@@ -753,7 +753,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
     private void onStartBindClick(View view) {
         final String wifiName = wifiNameInput.getText().toString();
         if (TextUtils.isEmpty(wifiName)) {
-            showToast2("Wifi帐号不能为空");
+            showActivityToast("Wifi帐号不能为空");
             return;
         }
         final String wifiPwd = wifiPwdInput.getText().toString(); //允许密码为空

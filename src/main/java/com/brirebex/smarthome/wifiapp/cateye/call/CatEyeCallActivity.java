@@ -874,8 +874,8 @@ public class CatEyeCallActivity extends BaseActivity {
     }
 
     private static void onUnlockTimeout(DoorLockRemoteOpenEvent event, Long t) {
-        DoorLockRemoteOpenTimeoutEvent event1 = new DoorLockRemoteOpenTimeoutEvent(event);
-        RxBusHelper.post2("app", event1);
+        DoorLockRemoteOpenTimeoutEvent timeoutEvent = new DoorLockRemoteOpenTimeoutEvent(event);
+        RxBusHelper.post2("app", timeoutEvent);
 
     }
 
@@ -925,21 +925,21 @@ public class CatEyeCallActivity extends BaseActivity {
                         });
     }
 
-    private void onSecondExistResponse(Action1 action, SecondExistResponse secondExistResponse1) {
+    private void onSecondExistResponse(Action1 action, SecondExistResponse secondExistResponse) {
         dismissWaitDialog();
         //检查是否设置了安全密码
-        if (secondExistResponse1.unExist()) {
+        if (secondExistResponse.unExist()) {
             showShortToast("\u5148\u6dfb\u52a0\u5b89\u5168\u5bc6\u7801\uff0c\u624d\u80fd\u8fdc\u7a0b\u5f00\u9501");
             // 去添加安全密码
             CommonAddModifyPwdActivity.startAddSecondPwd(this);
-        } else if (secondExistResponse1.isExist()) {
+        } else if (secondExistResponse.isExist()) {
             //显示安全密码输入框
             ViewUtils.showPasswordKeyboard(this, (view, keyCode, code) -> {
                 onPasswordEntered(action, view, keyCode, code);
             }, this::showShortToast);
         } else {
-            String errorMessage = getHttpResponseError(secondExistResponse1.code,
-                    secondExistResponse1.msg);
+            String errorMessage = getHttpResponseError(secondExistResponse.code,
+                    secondExistResponse.msg);
             showShortToast(errorMessage);
         }
     }
@@ -949,7 +949,7 @@ public class CatEyeCallActivity extends BaseActivity {
         showShortToast("\u7f51\u7edc\u72b6\u6001\u4e0d\u592a\u597d");
     }
 
-    private void onControlResponse(Action1 action, String action1, DeviceControlResponse
+    private void onControlResponse(Action1 action, String actionName, DeviceControlResponse
             response) {
         Log.e("CatEyeCallActivity", "onControlSuccess " + response);
         if (response.isSuccess()) {
@@ -957,23 +957,23 @@ public class CatEyeCallActivity extends BaseActivity {
                 action.call(response);
             }
 
-            if (TextUtils.isEmpty(action1)) {
+            if (TextUtils.isEmpty(actionName)) {
                 showShortToast(getString(R.string.device_send_command_success));
             } else {
-                showShortToast(getString(R.string.device_send_command_success_format, action1));
+                showShortToast(getString(R.string.device_send_command_success_format, actionName));
             }
         } else {
             showShortToast(getString(R.string.device_zigbeedoorlock_send_command_failure));
         }
     }
 
-    private void onControlError(String action, Throwable e) {
+    private void onControlError(String actionName, Throwable e) {
         Log.e("CatEyeCallActivity", "onControlError", e);
 
-        if (TextUtils.isEmpty(action)) {
+        if (TextUtils.isEmpty(actionName)) {
             showShortToast(getString(R.string.device_send_command_failure));
         } else {
-            showShortToast(getString(R.string.device_send_command_failure_format, action));
+            showShortToast(getString(R.string.device_send_command_failure_format, actionName));
         }
     }
 
@@ -1364,7 +1364,7 @@ public class CatEyeCallActivity extends BaseActivity {
             if (orientation == -1) {
                 return;
             } else {
-                int orientation1 = 0;
+                int snappedOrientation = 0;
                 // Only angles within 10 degrees of 0, 90, 180 or 270 count. Angles in between keep
                 // the current mode. 180 maps to portrait and 270 to landscape.
                 if (orientation > 350 || orientation < 10) {
@@ -1373,23 +1373,23 @@ public class CatEyeCallActivity extends BaseActivity {
                         CatEyeCallActivity.this.setRequestedOrientation(ActivityInfo
                                 .SCREEN_ORIENTATION_PORTRAIT);
                     }
-                    orientation1 = 0;
+                    snappedOrientation = 0;
                 } else if (orientation > 80 && orientation < 100) {
-                    orientation1 = 90;
+                    snappedOrientation = 90;
                     if (portrait) {
                         portrait = false;
                         CatEyeCallActivity.this.setRequestedOrientation(ActivityInfo
                                 .SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 } else if (orientation > 170 && orientation < 190) {
-                    orientation1 = 180;
+                    snappedOrientation = 180;
                     if (!portrait) {
                         portrait = true;
                         CatEyeCallActivity.this.setRequestedOrientation(ActivityInfo
                                 .SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } else if (orientation > 260 && orientation < 280) {
-                    orientation1 = 270;
+                    snappedOrientation = 270;
                     if (portrait) {
                         portrait = false;
                         CatEyeCallActivity.this.setRequestedOrientation(ActivityInfo
@@ -1399,7 +1399,7 @@ public class CatEyeCallActivity extends BaseActivity {
                     return;
                 }
 
-                Log.i("MyOrientationDetector ", "orientation:" + orientation1);
+                Log.i("MyOrientationDetector ", "orientation:" + snappedOrientation);
             }
         }
 

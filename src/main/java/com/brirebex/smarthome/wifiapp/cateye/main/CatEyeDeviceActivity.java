@@ -126,7 +126,7 @@ public class CatEyeDeviceActivity extends BaseActivity {
                 CatEyeAlarmRecordActivity.start(this, bdyname, username, device));
         findViewById(R.id.cateyeRingsView).setOnClickListener(v ->
                 CatEyeRingRecordActivity.start(this, bdyname, username, device));
-        findViewById(R.id.cateyeCaptruesView).setOnClickListener(v -> CatEyeCaptrueActivity.start3(this));
+        findViewById(R.id.cateyeCaptruesView).setOnClickListener(v -> CatEyeCaptrueActivity.start(this));
         findViewById(R.id.cateyeSettingView).setOnClickListener(this::openSetting);
         findViewById(R.id.cateyeInfoView).setOnClickListener(this::showDeviceInfo);
         findViewById(R.id.cateyeRestartView).setOnClickListener(this::confirmRestart);

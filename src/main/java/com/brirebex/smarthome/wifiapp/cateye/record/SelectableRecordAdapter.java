@@ -38,37 +38,37 @@ public abstract class SelectableRecordAdapter<D, VH extends SelectableRecordAdap
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // onCreateViewHolder in subclasses must return a CheckViewHolder subclass, or this cast
         // throws.
-        CheckViewHolder vh1 = (CheckViewHolder) holder;
+        CheckViewHolder checkHolder = (CheckViewHolder) holder;
 
         D item = this.getItem(position);
 
         if (item != null) {
             // The tag holds the position at bind time. clickListener reads it back to find the
             // item, so rows only point to the right item again after a rebind.
-            vh1.itemView.setTag(position);
-            vh1.itemView.setOnClickListener(clickListener);
+            checkHolder.itemView.setTag(position);
+            checkHolder.itemView.setOnClickListener(clickListener);
 
             // Outside select mode the check image is INVISIBLE rather than GONE, so it still takes
             // up its space in the row.
             if (this.isSelectMode()) {
-                vh1.checkImage.setVisibility(View.VISIBLE);
-                vh1.checkImage.setTag(position);
+                checkHolder.checkImage.setVisibility(View.VISIBLE);
+                checkHolder.checkImage.setTag(position);
 
                 if (this.isSelected(getKey(item))) {
-                    vh1.checkImage.setImageResource(R.drawable.cateye_red_point_select);
+                    checkHolder.checkImage.setImageResource(R.drawable.cateye_red_point_select);
                 } else {
-                    vh1.checkImage.setImageResource(R.drawable.cateye_red_point_unselect);
+                    checkHolder.checkImage.setImageResource(R.drawable.cateye_red_point_unselect);
                 }
 
             } else {
-                vh1.checkImage.setVisibility(View.INVISIBLE);
+                checkHolder.checkImage.setVisibility(View.INVISIBLE);
             }
 
-            LayerDrawable background = DrawableUtils.createSelectableBackground(vh1.itemView.getContext());
-            ViewUtils.setBackgroundCompat(vh1.itemView, background);
+            LayerDrawable background = DrawableUtils.createSelectableBackground(checkHolder.itemView.getContext());
+            ViewUtils.setBackgroundCompat(checkHolder.itemView, background);
 
             // This is an unchecked cast to VH, so subclasses get their own holder type.
-            this.onBindItem((VH) vh1, position, item);
+            this.onBindItem((VH) checkHolder, position, item);
         }
     }
 
@@ -497,14 +497,14 @@ public abstract class SelectableRecordAdapter<D, VH extends SelectableRecordAdap
                     String key = getKey(item);
                     // The clicked view is wrapped only to find checkIv, so its image changes in
                     // place without a rebind.
-                    CheckViewHolder vh1 = new CheckViewHolder(v);
+                    CheckViewHolder checkHolder = new CheckViewHolder(v);
                     if (isSelected(key)) {
                         unselectKey(key);
-                        vh1.checkImage.setImageResource(R.drawable.cateye_red_point_unselect);
+                        checkHolder.checkImage.setImageResource(R.drawable.cateye_red_point_unselect);
 
                     } else {
                         selectKey(key);
-                        vh1.checkImage.setImageResource(R.drawable.cateye_red_point_select);
+                        checkHolder.checkImage.setImageResource(R.drawable.cateye_red_point_select);
 
                     }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class CatEyeCaptrueActivity extends BaseActivity {
 
-    public static void start3(Context context) {
+    public static void start(Context context) {
         Intent starter = new Intent(context, CatEyeCaptrueActivity.class);
         context.startActivity(starter);
     }

@@ -63,8 +63,8 @@ public final class RingRecordAdapter extends SelectableRecordAdapter {
             return true;
         }
 
-        for (Object item1 : items) {
-            if (fileId.equals(((BrivaroRingRecord) item1).fileId)) {
+        for (Object existing : items) {
+            if (fileId.equals(((BrivaroRingRecord) existing).fileId)) {
                 return true;
             }
         }

@@ -204,7 +204,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
 
     @Override
     public final void openCatEye() {
-        DeviceBindCatEyeActivity.start2(this);
+        DeviceBindCatEyeActivity.start(this);
     }
 
     @Override

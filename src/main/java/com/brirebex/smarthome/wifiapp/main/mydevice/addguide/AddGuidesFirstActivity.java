@@ -114,7 +114,7 @@ public class AddGuidesFirstActivity extends BaseActivity {
      */
     private void onSubAddClick(ViewGroup parent, View view, DeviceSubAdd deviceSubAdd, Integer integer) {
         if (deviceSubAdd.uuida == UUIDA.ATARW3A1) {
-            DeviceBindCatEyeActivity.start2(this);
+            DeviceBindCatEyeActivity.start(this);
         } else if (deviceSubAdd.uuida == UUIDA.ATARWGA1) {
             AddGuidesThirdActivity.start5(this, deviceSubAdd);
         } else {

@@ -789,7 +789,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
 
     @Override
     public final void openCatEye() {
-        DeviceBindCatEyeActivity.start2(this);
+        DeviceBindCatEyeActivity.start(this);
     }
 
     /**

@@ -392,7 +392,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     @Override
     public void openCatEye() {
         //猫眼
-        DeviceBindCatEyeActivity.start2(this);
+        DeviceBindCatEyeActivity.start(this);
     }
 
     @Override
