@@ -1,5 +1,6 @@
 package com.brirebex.smarthome.base.helper;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.f2prateek.rx.preferences.Preference;
@@ -27,20 +28,19 @@ public class SharedPreferenceHelper {
     }
 
     public RxSharedPreferences getLoginRxSharedPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE, used by every file here.
-        return getRxSharedPreferences("login_prefrece", 0);
+        return getRxSharedPreferences("login_prefrece", Context.MODE_PRIVATE);
     }
 
     public RxSharedPreferences getCameraInfoPreferences() {
-        return getRxSharedPreferences("camerainfo_ys", 0);
+        return getRxSharedPreferences("camerainfo_ys", Context.MODE_PRIVATE);
     }
 
     public RxSharedPreferences getYseeCameraInfoPreferences() {
-        return getRxSharedPreferences("camerainfo_yoosee", 0);
+        return getRxSharedPreferences("camerainfo_yoosee", Context.MODE_PRIVATE);
     }
 
     public RxSharedPreferences getIotcVideoListenerPreferences() {
-        return getRxSharedPreferences("iotc_video_listen", 0);
+        return getRxSharedPreferences("iotc_video_listen", Context.MODE_PRIVATE);
     }
 
     /**

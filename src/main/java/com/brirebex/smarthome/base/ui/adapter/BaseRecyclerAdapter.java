@@ -470,10 +470,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
 
     private void onItemClick(CommonViewHolder holder, Void ret) {
         if (onItemBind != null) {
-            // -1 is RecyclerView.NO_POSITION, the value for a holder no longer in the adapter. The
-            // header is subtracted to get the data index.
+            // NO_POSITION is the value for a holder no longer in the adapter. The header is
+            // subtracted to get the data index.
             int position = holder.getAdapterPosition();
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             if (headerView != null) {

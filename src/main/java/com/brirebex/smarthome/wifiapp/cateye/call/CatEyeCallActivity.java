@@ -1359,9 +1359,8 @@ public class CatEyeCallActivity extends BaseActivity {
         @Override
         public void onOrientationChanged(int orientation) {
             Log.e("zzj", "orientation:" + orientation);
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
-            // flat.
-            if (orientation == -1) {
+            // ORIENTATION_UNKNOWN is reported when the device lies flat.
+            if (orientation == ORIENTATION_UNKNOWN) {
                 return;
             } else {
                 int snappedOrientation = 0;
