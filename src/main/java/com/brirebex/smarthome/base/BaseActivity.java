@@ -79,8 +79,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
 
     public DeviceRepository baseAppDevicesInterface() {
         AppApplication.getInstance();
-        DeviceRepository deviceRepository = AppApplication.getDeviceManager();
-        return deviceRepository;
+        return AppApplication.getDeviceManager();
     }
 
 

@@ -17,8 +17,7 @@ public final class DesCrypto {
 
     public static String encrypt(String data) throws Exception {
         byte[] bt = encrypt(data.getBytes("UTF-8"), "PLACEHOLDER_DES_KEY".getBytes("UTF-8"));
-        String strs = ByteUtils.toHex(bt);
-        return strs;
+        return ByteUtils.toHex(bt);
     }
 
     public static String decrypt(String data) throws Exception {

@@ -558,8 +558,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
 
     private SwipeRefreshLayout getRefreshLayout() {
         if (recyclerView != null && recyclerView.getParent() instanceof SwipeRefreshLayout) {
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) recyclerView.getParent();
-            return swipeRefreshLayout;
+            return (SwipeRefreshLayout) recyclerView.getParent();
         }
         return null;
     }
