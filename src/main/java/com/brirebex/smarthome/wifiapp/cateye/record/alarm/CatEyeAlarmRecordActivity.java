@@ -234,9 +234,8 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
             if (alarm == null) return null;
             return getFirstImageUrl(alarm.pictureIds);
         });
-        adapter.setItemClickListener(obj -> {
+        adapter.setItemClickListener(alarm -> {
             //预览
-            BrivaroAlarmMessage alarm = (BrivaroAlarmMessage) obj;
             if (!isReady()) return;
             // Alarms without file ids fall back to their picture ids, opened as thumbnail URLs.
             List<String> fileIds = alarm.fileIds;
@@ -847,7 +846,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
                 if (adapter == null || adapter.isEmpty()) {
                     return;
                 }
-                BrivaroAlarmMessage last = (BrivaroAlarmMessage) adapter.getLastItem();
+                BrivaroAlarmMessage last = adapter.getLastItem();
                 if (last == null) return;
                 long time = last.time;
                 // The next page ends one below the oldest shown record's time, so that record is
