@@ -34,7 +34,7 @@ public class BaseContext {
         }
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         Context context = getContext();
         return context.getResources();
     }
@@ -42,12 +42,12 @@ public class BaseContext {
     /**
      * Returns the application context's theme, not the theme of any Activity.
      */
-    public static Resources.Theme getTheme2() {
+    public static Resources.Theme getTheme() {
         Context context = getContext();
         return context.getTheme();
     }
 
-    public static AssetManager getAssets2() {
+    public static AssetManager getAssets() {
         Context context = getContext();
         return context.getAssets();
     }
@@ -62,7 +62,7 @@ public class BaseContext {
         return context.getResources().getString(resId, formatArgs);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         Context context = getContext();
         return context.getResources().getDisplayMetrics();
     }

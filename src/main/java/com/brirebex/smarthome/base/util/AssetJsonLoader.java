@@ -32,7 +32,7 @@ public final class AssetJsonLoader {
         BufferedSource source = null;
         try {
 
-            source = Okio.buffer(Okio.source(BaseContext.getAssets2().open(path, AssetManager.ACCESS_STREAMING)));
+            source = Okio.buffer(Okio.source(BaseContext.getAssets().open(path, AssetManager.ACCESS_STREAMING)));
             // Decoded with the default charset, which is UTF-8 on Android.
             content = source.readString(Charset.defaultCharset());
 

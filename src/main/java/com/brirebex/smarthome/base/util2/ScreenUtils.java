@@ -8,11 +8,11 @@ import com.brirebex.smarthome.base.BaseContext;
 public final class ScreenUtils {
 
     public static int getScreenWidth() {
-        return BaseContext.getResources2().getDisplayMetrics().widthPixels;
+        return BaseContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return BaseContext.getResources2().getDisplayMetrics().heightPixels;
+        return BaseContext.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class ScreenUtils {
      * </pre>
      */
     public static int getStatusBarHeight() {
-        final Resources resources = BaseContext.getResources2();
+        final Resources resources = BaseContext.getResources();
         // Looks up the platform's own dimension by name. getIdentifier returns 0 when no such
         // resource exists, so only a positive id is read.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
@@ -61,10 +61,10 @@ public final class ScreenUtils {
         TypedValue tv = new TypedValue();
         // resolveAttribute returns false when the theme has no actionBarSize, and then 0 is
         // returned instead of throwing.
-        if (BaseContext.getTheme2().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        if (BaseContext.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             // tv.data holds a packed complex dimension, which is converted to whole pixels with
             // the current display metrics.
-            return TypedValue.complexToDimensionPixelSize(tv.data, BaseContext.getDisplayMetrics2());
+            return TypedValue.complexToDimensionPixelSize(tv.data, BaseContext.getDisplayMetrics());
         }
 
         return 0;

@@ -139,12 +139,12 @@ public final class DeviceDialogHelper {
     private void onDisbindResult(DeviceDisbindResponse response) {
         dismissProgress();
         if (response.disbindSuccess())
-            ToastUtils.showShort(BaseContext.getResources2().getString(R.string.delete_success));
+            ToastUtils.showShort(BaseContext.getResources().getString(R.string.delete_success));
         else {
             // The server message is preferred. The generic failure text is used when it is null or
             // empty.
             if (TextUtils.isEmpty(response.msg))
-                ToastUtils.showShort(BaseContext.getResources2().getString(R.string.delete_failure));
+                ToastUtils.showShort(BaseContext.getResources().getString(R.string.delete_failure));
             else
                 ToastUtils.showShort(response.msg);
         }
@@ -155,7 +155,7 @@ public final class DeviceDialogHelper {
      */
     private void onDisbindError(Throwable error) {
         dismissProgress();
-        ToastUtils.showShort(BaseContext.getResources2().getString(R.string.delete_failure));
+        ToastUtils.showShort(BaseContext.getResources().getString(R.string.delete_failure));
     }
 
 
@@ -184,7 +184,7 @@ public final class DeviceDialogHelper {
                         (response) -> onRenameResult(response),
                         (error) -> {
                             error.printStackTrace();
-                            ToastUtils.showShort(BaseContext.getResources2().getString(R.string.rename_failure));
+                            ToastUtils.showShort(BaseContext.getResources().getString(R.string.rename_failure));
                             inputHelper.setShowing(false);
                         }
                 );
@@ -202,7 +202,7 @@ public final class DeviceDialogHelper {
 
     private void onRenameResult(BaseResponse response) {
         int tipId = response.isSuccess() ? R.string.rename_success : R.string.rename_failure;
-        String tipStr = BaseContext.getResources2().getString(tipId);
+        String tipStr = BaseContext.getResources().getString(tipId);
         activityRef.get().showShortToast(tipStr);
         //发事件刷新设备信息
         DeviceInfoRefreshEvent event = new DeviceInfoRefreshEvent();
@@ -221,8 +221,8 @@ public final class DeviceDialogHelper {
     public final void showRenameInput(Action2<DialogInterface, CharSequence> callback) {
         // The dialog passed on is inputHelper.dialog, read at the moment the text is confirmed.
         inputHelper.show(
-                BaseContext.getResources2().getString(R.string.rename)
-                , BaseContext.getResources2().getString(R.string.please_input_word)
+                BaseContext.getResources().getString(R.string.rename)
+                , BaseContext.getResources().getString(R.string.please_input_word)
                 , (text) -> callback.call(inputHelper.dialog, text));
         inputHelper.setDismissCallback(dialog -> dismissInputDialog(dialog));
     }

@@ -16,7 +16,7 @@ public final class MainMenuTitles {
      * Returns a new list on each call, so callers may modify it.
      */
     public static ArrayList<String> getMenuTitles() {
-        Resources resources = BaseContext.getResources2();
+        Resources resources = BaseContext.getResources();
         ArrayList<String> menuTitles = new ArrayList<>();
         menuTitles.add(resources.getString(R.string.main_menu_mydevice));
         menuTitles.add(resources.getString(R.string.main_menu_intelligencescene));

@@ -63,7 +63,7 @@ public class EditIrSceneHelper {
 
         activityRef = new WeakReference<>(activity);
         progressDialog = new ProgressDialog(activityRef.get());
-        progressDialog.setMessage(BaseContext.getResources2().getString(R.string.loading));//"加载中···"
+        progressDialog.setMessage(BaseContext.getResources().getString(R.string.loading));//"加载中···"
 
         // Registered from construction so that onEvent receives ReceiveIrkeyDataMapEvent.
         RxBusHelper.register2(this);

@@ -17,7 +17,7 @@ public final class MyCenterLists {
      * This holds a single title. SuggestionActivity reads index 0, so the list must not be empty.
      */
     public static ArrayList<String> getSuggestTitles() {
-        Resources resources = BaseContext.getResources2();
+        Resources resources = BaseContext.getResources();
         ArrayList<String> titles = new ArrayList<>();
         titles.add(resources.getString(R.string.suggest_list));
 
@@ -28,7 +28,7 @@ public final class MyCenterLists {
      * The order is send first, then receive.
      */
     public static ArrayList<String> getShareOptions() {
-        Resources resources = BaseContext.getResources2();
+        Resources resources = BaseContext.getResources();
         ArrayList<String> titles = new ArrayList<>();
         titles.add(resources.getString(R.string.share_send));
         titles.add(resources.getString(R.string.share_receive));

@@ -526,7 +526,7 @@ public class MySceneFragment extends EmptySceneView {
                             Bitmap bitmap = (Bitmap) resource;
 
                             //设置背景图片
-                            main_myscene_bg.setImageDrawable(new BitmapDrawable(BaseContext.getResources2(), bitmap));
+                            main_myscene_bg.setImageDrawable(new BitmapDrawable(BaseContext.getResources(), bitmap));
                             android.support.v7.graphics.Palette.from(bitmap).generate(palette -> applyPalette(palette));
                         }
                     });

@@ -255,7 +255,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
                         .setColorProvider(AddSharePermissConfigActivity::getDividerColor)
                         .setHeightProvider(AddSharePermissConfigActivity::getDividerHeight)
                         .setMargins(0, 0,
-                                BaseContext.getResources2()
+                                BaseContext.getResources()
                                         .getDimensionPixelSize(
                                                 R.dimen.activity_horizontal_margin), 0)
                         .build());

@@ -141,7 +141,7 @@ public class ShareActivity extends BaseActivity {
     private ArrayList<Fragment> getRegisteredTabFragments() {
 
         ArrayList<Fragment> list = new ArrayList<>();
-        Resources resources = BaseContext.getResources2();
+        Resources resources = BaseContext.getResources();
         ArrayList<String> titles = new ArrayList<>();
         titles.add(resources.getString(R.string.product_introduction));
         titles.add(resources.getString(R.string.suggest_list));

@@ -546,7 +546,7 @@ public class VideoAlertManager {
                 int sh = ScreenUtils.getScreenHeight();
 
                 layoutParams.x = (sw - width) / 2;
-                final Resources resources = BaseContext.getResources2();
+                final Resources resources = BaseContext.getResources();
                 int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                 int navigationHeight = 0;
                 if (resourceId > 0) {

@@ -162,7 +162,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         this.velocityTracker.computeCurrentVelocity(1000, (float) this.maxFlingVelocity);
                         float xVelocity = this.velocityTracker.getXVelocity();
                         float yVelocity = this.velocityTracker.getYVelocity();
-                        density = BaseContext.getDisplayMetrics2().density;
+                        density = BaseContext.getDisplayMetrics().density;
                         xVelocity = Math.abs(xVelocity);
                         yVelocity = Math.abs(yVelocity);
                         float minVelocity = (float) this.minFlingVelocity;

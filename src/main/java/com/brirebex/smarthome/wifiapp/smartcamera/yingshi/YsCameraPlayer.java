@@ -175,7 +175,7 @@ public class YsCameraPlayer implements CameraController {
 
         // Navigation bar height is ceil(density * 25): a density of 2.75 gives 68.75, stored as 69
         // px.
-        DisplayMetrics metrics = BaseContext.getDisplayMetrics2();
+        DisplayMetrics metrics = BaseContext.getDisplayMetrics();
         localInfo.setScreenWidthHeight(metrics.widthPixels, metrics.heightPixels);
         localInfo.setNavigationBarHeight((int) Math.ceil(metrics.density * 25));
 

@@ -435,7 +435,7 @@ public class VoiceClockEditActivity extends BaseActivity {
         if (helper == null) {
             helper = new InputDialogHelper(this);
         }
-        helper.show("修改备注", BaseContext.getResources2().getString(R.string.please_input_word),
+        helper.show("修改备注", BaseContext.getResources().getString(R.string.please_input_word),
                 (CharSequence text) -> {
                     if (mShowInfo == null) return;
                     // A null input clears the mark instead of storing the string "null".

@@ -132,7 +132,7 @@ public class VoiceMusicActivity extends BaseActivity {
     }
 
     private ArrayList<String> getPagerTitles() {
-        Resources resources = BaseContext.getResources2();
+        Resources resources = BaseContext.getResources();
         ArrayList<String> titles = new ArrayList<>();
         titles.add(resources.getString(R.string.device_voice_music_title_history));
         titles.add(resources.getString(R.string.device_voice_music_title_collect));

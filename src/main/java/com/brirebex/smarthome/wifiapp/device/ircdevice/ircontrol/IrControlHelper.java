@@ -148,7 +148,7 @@ public final class IrControlHelper {
             draw.call(view, canvas, bg);//回调
         }
         // Text size is 9 × density px; at density 3 that is 27 px.
-        paint.setTextSize(9 * BaseContext.getDisplayMetrics2().density);
+        paint.setTextSize(9 * BaseContext.getDisplayMetrics().density);
         //居中
         paint.setTextAlign(Paint.Align.CENTER);
         paint.getTextBounds(text, 0, text.length(), textBounds);
@@ -186,7 +186,7 @@ public final class IrControlHelper {
                 if (childs.length >= 3) {
                     s.addState(new int[]{android.R.attr.state_pressed}, childs[0]);
                     s.addState(new int[]{android.R.attr.state_selected}, childs[1]);
-                    BitmapDrawable b = new BitmapDrawable(BaseContext.getResources2(), bmp);
+                    BitmapDrawable b = new BitmapDrawable(BaseContext.getResources(), bmp);
                     Drawable d = childs[2];
                     // An earlier badge wrapped the normal drawable in a LayerDrawable. Keeping
                     // layer 0 and recycling the rest stops badges from stacking across calls.
@@ -206,7 +206,7 @@ public final class IrControlHelper {
                 }
             }
         } else {
-            view.setBackground(new BitmapDrawable(BaseContext.getResources2(), bmp));
+            view.setBackground(new BitmapDrawable(BaseContext.getResources(), bmp));
         }
         // A plain bitmap background from an earlier call is recycled once it has been replaced, so
         // it must not be used anywhere else.

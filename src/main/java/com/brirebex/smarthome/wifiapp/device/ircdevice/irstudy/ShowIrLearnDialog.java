@@ -132,7 +132,7 @@ public class ShowIrLearnDialog {
 
         boolean isEmpty = TextUtils.isEmpty(inputKeyNameEt.getText().toString());
         if (isEmpty) {
-            textInputLayout.setError(BaseContext.getResources2().getString(R.string.please_input_word));
+            textInputLayout.setError(BaseContext.getResources().getString(R.string.please_input_word));
             textInputLayout.setErrorEnabled(true);
             inputKeyNameEt.requestFocus();
         }

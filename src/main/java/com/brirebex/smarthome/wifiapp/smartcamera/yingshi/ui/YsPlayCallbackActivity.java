@@ -313,7 +313,7 @@ public class YsPlayCallbackActivity extends BaseActivity{
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, itemWidth, itemHeight);
         drawable.draw(canvas);
-        BitmapDrawable coverDrawable = new BitmapDrawable(BaseContext.getResources2(), bitmap);
+        BitmapDrawable coverDrawable = new BitmapDrawable(BaseContext.getResources(), bitmap);
 
         RecyclerAdapter adapter = new RecyclerAdapter.Builder<EZCloudRecordFile>()
                 .setItemLayout(R.layout.item_ys_inner_recorditem)

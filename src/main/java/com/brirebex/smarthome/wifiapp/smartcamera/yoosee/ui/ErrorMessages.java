@@ -78,8 +78,8 @@ public final class ErrorMessages {
                 message = BaseContext.getStringRes(R.string.no_body);
                 break;
             case 12:
-                // Reads through getResources2 rather than getStringRes like the other cases.
-                message = BaseContext.getResources2().getString(R.string.internal_error);
+                // Reads through getResources rather than getStringRes like the other cases.
+                message = BaseContext.getResources().getString(R.string.internal_error);
                 break;
             case 13:
                 message = BaseContext.getStringRes(R.string.conn_fail);

@@ -437,7 +437,7 @@ public class YooseeAlarmSetFragment extends BaseFragment {
     if (buzzerLevel == 0) {//0：关闭，1-3：1档到3档
       alarmVoiceOnTv.setText("关闭");
     } else {
-      final String[] buzzerText = BaseContext.getResources2()
+      final String[] buzzerText = BaseContext.getResources()
           .getStringArray(R.array.yoosee_buzzer_setarray);
       // Levels outside 1..3 leave the text unchanged.
       if (buzzerLevel > 0 && buzzerLevel <= 3) {

@@ -108,7 +108,7 @@ public class YooseeRecordFileFragment extends BaseFragment {
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         // The pull distance is 128 dp turned into pixels, e.g. density 2.0 gives 256 px.
-        refreshLayout.setDistanceToTriggerSync((int) (BaseContext.getDisplayMetrics2().density * 128.0F));
+        refreshLayout.setDistanceToTriggerSync((int) (BaseContext.getDisplayMetrics().density * 128.0F));
         refreshLayout.setOnRefreshListener(this::reloadRecordFiles);
 
         // recordList is the adapter's own backing data, so add and clear change what is shown. It

@@ -170,7 +170,7 @@ public final class InputDialogHelper {
             TextInputLayout til = (TextInputLayout) ButterKnife.findById(dialog, R.id.textInputIL);
             if (til != null) {
                 til.setErrorEnabled(true);
-                til.setError(BaseContext.getResources2().getString(R.string.please_input_word));
+                til.setError(BaseContext.getResources().getString(R.string.please_input_word));
             }
             return;
         }

@@ -83,8 +83,8 @@ public abstract class IrKeyPresenter implements IrKeyView {
      * type is sent as ext1 shifted by one, so type 0 becomes "1".
      */
     public final void showAddDialog(int type) {
-        inputDialog.show(BaseContext.getResources2().getString(R.string.add_a_virtual_devicename),
-            BaseContext.getResources2().getString(R.string.please_input_word), (Action1<CharSequence>) sequence -> {
+        inputDialog.show(BaseContext.getResources().getString(R.string.add_a_virtual_devicename),
+            BaseContext.getResources().getString(R.string.please_input_word), (Action1<CharSequence>) sequence -> {
                 createVirtualDevice(type, sequence);
             });
 
@@ -126,8 +126,8 @@ public abstract class IrKeyPresenter implements IrKeyView {
         // renaming is never reset in this class, so once set, every later onRenamed shows the
         // rename toast.
         renaming = true;
-        inputDialog.show(BaseContext.getResources2().getString(R.string.reanme_a_virtual_devicename),
-            BaseContext.getResources2().getString(R.string.please_input_word), (Action1<CharSequence>) sequence -> {
+        inputDialog.show(BaseContext.getResources().getString(R.string.reanme_a_virtual_devicename),
+            BaseContext.getResources().getString(R.string.please_input_word), (Action1<CharSequence>) sequence -> {
                 renameVirtualDevice(deviceId, oldName, callback, sequence);
             });
         // Prefills the old name with the cursor at its end. A null or empty old name leaves the
@@ -227,7 +227,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
         }
 
         keyIds.put(keyIndex, keyId);
-        ToastUtils.showShort(BaseContext.getResources2().getString(R.string.device_ir_save_success));
+        ToastUtils.showShort(BaseContext.getResources().getString(R.string.device_ir_save_success));
     }
 
     @Override
