@@ -142,7 +142,7 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
             icon = DrawableUtil.createSelector(type.pressIconRes, type.noPressIconRes);
         }
         if (icon != null) {
-            holder.setImageDrawable2(R.id.itemIv, icon);
+            holder.setImageDrawable(R.id.itemIv, icon);
         }
 
         holder.setText(R.id.itemTv, type.label);

@@ -100,7 +100,7 @@ public abstract class BaseSelectShareActivity<T> extends BaseActivity {
     }
 
     private void bindItemView(CommonViewHolder holder, Integer position) {
-        holder.setOnCheckedChangeListener2(R.id.chooseCB, (compoundButton, ischecked) -> onItemChecked(holder, compoundButton, ischecked));
+        holder.setOnCheckedChangeListener(R.id.chooseCB, (compoundButton, ischecked) -> onItemChecked(holder, compoundButton, ischecked));
     }
 
     /**

@@ -97,7 +97,7 @@ public class VoicePlayMainActivity extends BaseActivity {
                         sendControlMsg(itemEntity.functionType);
                     });
 
-                    adapterHolder.setOnLongClickListener2(R.id.iv_ImageView, new View.OnLongClickListener() {
+                    adapterHolder.setOnLongClickListener(R.id.iv_ImageView, new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             Intent intent = new Intent(VoicePlayMainActivity.this, VoicePlayEditActivity.class);

@@ -69,14 +69,14 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public final CommonViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public final CommonViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = findView(viewId);
         // No null check: viewId must exist in this item.
         view.setImageDrawable(drawable);
         return this;
     }
 
-    public final CommonViewHolder setBackgroundResource2(int viewId, int backgroundRes) {
+    public final CommonViewHolder setBackgroundResource(int viewId, int backgroundRes) {
         View view = findView(viewId);
         view.setBackgroundResource(backgroundRes);
         return this;
@@ -88,7 +88,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public final CommonViewHolder setTextColor2(int viewId, int textColor) {
+    public final CommonViewHolder setTextColor(int viewId, int textColor) {
         TextView textView = findView(viewId);
         textView.setTextColor(textColor);
         return this;
@@ -131,7 +131,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public final CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public final CommonViewHolder setChecked(int viewId, boolean checked) {
         // The view must exist and implement Checkable.
         Checkable view = findView(viewId);
         view.setChecked(checked);
@@ -146,7 +146,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public final CommonViewHolder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public final CommonViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
 
         View view = findView(viewId);
         if (view != null) {
@@ -159,7 +159,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public final CommonViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public final CommonViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
 
         findView(viewId).setOnLongClickListener(listener);
 

@@ -167,7 +167,7 @@ public class SelectIrTypeActivity extends BaseActivity {
 
         StateListDrawable stateListDrawable = item.getStateListDrawable();
         if (stateListDrawable != null) {
-            holder.setImageDrawable2(R.id.itemIv, stateListDrawable);
+            holder.setImageDrawable(R.id.itemIv, stateListDrawable);
         }
 
         holder.setText(R.id.itemTv, item.getDevName());

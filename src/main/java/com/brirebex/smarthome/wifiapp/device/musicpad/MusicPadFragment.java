@@ -269,7 +269,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
             imageView.setImageResource(R.drawable.musicpad_animation);
             AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
             animationDrawable.start();
-            holder.setTextColor2(R.id.songLengthTV, Color.parseColor("#922951"));
+            holder.setTextColor(R.id.songLengthTV, Color.parseColor("#922951"));
             holder.setVisible(R.id.playingsongNameTV, true);
             holder.setVisible(R.id.songNameTV, false);
             holder.setVisible(R.id.songNumTV, false);
@@ -279,7 +279,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
             holder.setVisible(R.id.playingIV, false);
             holder.setVisible(R.id.songNumTV, true);
             holder.setText(R.id.songNumTV, "" + (position + 1));
-            holder.setTextColor2(R.id.songLengthTV, Color.parseColor("#666666"));
+            holder.setTextColor(R.id.songLengthTV, Color.parseColor("#666666"));
             holder.setVisible(R.id.playingsongNameTV, false);
             holder.setVisible(R.id.songNameTV, true);
             holder.setText(R.id.songNameTV, info.title);

@@ -51,7 +51,7 @@ public final class DeviceItem implements AdaptiveLogItem{
     public void bindView(CommonViewHolder holder, RecyclerView.Adapter<CommonViewHolder> adapter) {
 
         // The icon is set only for a positive resource id. Otherwise the icon is cleared.
-        holder.setImageDrawable2(R.id.iconIv, null);
+        holder.setImageDrawable(R.id.iconIv, null);
         if (uuidInfo != null && uuidInfo.uuidaInfo != null && uuidInfo.uuidaInfo.uuida != null) {
             int resId = uuidInfo.uuidaInfo.uuida.sceneIconResId;
             if (resId > 0) {

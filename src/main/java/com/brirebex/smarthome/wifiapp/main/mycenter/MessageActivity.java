@@ -147,13 +147,13 @@ public class MessageActivity extends BaseActivity {
         if (i != (message.isTitle)) {
             Log.i("MessageActivity", MessageHelper.formatTime(MessageHelper.TIME_FORMAT_HM, message.time) + itemType);
             if (itemType == 0) {
-                holder.setBackgroundResource2(R.id.contentRL, R.drawable.msg_bg_layers);
+                holder.setBackgroundResource(R.id.contentRL, R.drawable.msg_bg_layers);
             } else if (itemType == 2) {
-                holder.setBackgroundResource2(R.id.contentRL, R.drawable.msg_bg_layers_below);
+                holder.setBackgroundResource(R.id.contentRL, R.drawable.msg_bg_layers_below);
             } else if (itemType == 3) {
-                holder.setBackgroundResource2(R.id.contentRL, R.drawable.msg_bg_layers_above);
+                holder.setBackgroundResource(R.id.contentRL, R.drawable.msg_bg_layers_above);
             } else if (itemType == 4) {
-                holder.setBackgroundResource2(R.id.contentRL, R.drawable.msg_bg_layers_both_no);
+                holder.setBackgroundResource(R.id.contentRL, R.drawable.msg_bg_layers_both_no);
             }
             holder.setVisible(R.id.contentRL, message.isShow);
             holder.setText(R.id.timeTv, MessageHelper.formatTime(MessageHelper.TIME_FORMAT_HM, message.time));

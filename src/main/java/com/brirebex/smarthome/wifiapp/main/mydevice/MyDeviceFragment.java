@@ -466,7 +466,7 @@ public class MyDeviceFragment extends BaseFragment {
         // The series grid has 2 columns, so the header is shown on positions 0 and 1, the first
         // row.
         holder.setVisible(R.id.headerView, adapterPosition == 0 || adapterPosition == 1);
-        holder.setBackgroundResource2(R.id.itemSeriesLayout, seriesItem.bgResId);
+        holder.setBackgroundResource(R.id.itemSeriesLayout, seriesItem.bgResId);
         holder.setImageResource(R.id.seriesIconIv, seriesItem.iconResId);
         holder.setTextRes(R.id.seriesNameTv, seriesItem.seriesNameResId);
 
@@ -919,8 +919,8 @@ public class MyDeviceFragment extends BaseFragment {
                 || deviceUUIDInfo.uuidaInfo == null
                 || deviceUUIDInfo.deviceInfo == null) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_unknown);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
-            holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
+            holder.setTextColor(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
+            holder.setBackgroundResource(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
             return;
         }
 
@@ -959,16 +959,16 @@ public class MyDeviceFragment extends BaseFragment {
         // shows unknown with the offline colour.
         if ("1".equals(onlineState)) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_online);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_online_color));
-            holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_online_bg);
+            holder.setTextColor(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_online_color));
+            holder.setBackgroundResource(R.id.onlineStatePointView, R.drawable.device_list_online_bg);
         } else if ("0".equals(onlineState)) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_offline);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
-            holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
+            holder.setTextColor(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
+            holder.setBackgroundResource(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
         } else {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_unknown);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
-            holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
+            holder.setTextColor(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
+            holder.setBackgroundResource(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
         }
 
         if (deviceUUIDInfo.deviceInfo.deviceName() != null) {

@@ -387,8 +387,8 @@ public class MyDeviceListFragment extends BaseFragment {
 
         if (deviceUUIDInfo == null || deviceUUIDInfo.uuidaInfo == null || deviceUUIDInfo.deviceInfo == null) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_unknown);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
-            holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
+            holder.setTextColor(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
+            holder.setBackgroundResource(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
             return;
         }
 
@@ -427,16 +427,16 @@ public class MyDeviceListFragment extends BaseFragment {
         // included, is shown as unknown with the offline colour and dot.
         if ("1".equals(deviceOnlineState)) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_online);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_online_color));
-            holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_online_bg);
+            holder.setTextColor(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_online_color));
+            holder.setBackgroundResource(R.id.onlineStatePointView, R.drawable.device_list_online_bg);
         } else if ("0".equals(deviceOnlineState)) {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_offline);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
-            holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
+            holder.setTextColor(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
+            holder.setBackgroundResource(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
         } else {
             holder.setTextRes(R.id.onlineStateTv, R.string.device_state_unknown);
-            holder.setTextColor2(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
-            holder.setBackgroundResource2(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
+            holder.setTextColor(R.id.onlineStateTv, ContextCompat.getColor(getContext(), R.color.device_offline_color));
+            holder.setBackgroundResource(R.id.onlineStatePointView, R.drawable.device_list_offline_bg);
         }
 
         //更新设备别名

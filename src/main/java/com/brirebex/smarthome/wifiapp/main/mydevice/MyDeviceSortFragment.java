@@ -149,7 +149,7 @@ public class MyDeviceSortFragment extends BaseFragment {
         // Only the two cells of the first grid row carry the header.
         holder.setVisible(R.id.headerView, position == 0 || position == 1);
 
-        holder.setBackgroundResource2(R.id.itemSeriesLayout, series.bgResId);
+        holder.setBackgroundResource(R.id.itemSeriesLayout, series.bgResId);
         holder.setImageResource(R.id.seriesIconIv, series.iconResId);
         holder.setTextRes(R.id.seriesNameTv, series.seriesNameResId);
 

@@ -474,7 +474,7 @@ public class MySceneFragment extends EmptySceneView {
     private void bindSceneItem(CommonViewHolder holder, NewScene scene) {
         if (editMode) {
             holder.setVisibility(R.id.editsceneIcon, 1);
-            holder.setBackgroundResource2(R.id.iconRL, R.drawable.main_editscene_item_bg);
+            holder.setBackgroundResource(R.id.iconRL, R.drawable.main_editscene_item_bg);
         } else {
             holder.setVisibility(R.id.editsceneIcon, 2);
             holder.setBackgroundDrawable(R.id.iconRL, null);

@@ -106,7 +106,7 @@ public class AddShareActivity extends BaseActivity implements DeviceShareContrac
     }
 
     private void bindItem(CommonViewHolder holder, DeviceUUIDInfo item) {
-        holder.setChecked2(R.id.chooseCB, selection.isChecked(holder.getAdapterPosition()));
+        holder.setChecked(R.id.chooseCB, selection.isChecked(holder.getAdapterPosition()));
         holder.setText(R.id.iconTV, item.deviceInfo.deviceName());
         int iconRes = item.uuidaInfo.uuida.simpleDrawableResId;
         if (iconRes > 0) {

@@ -289,7 +289,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
         // "0".
         checkBox.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onItemChecked(viewHolder, buttonView, isChecked));
-        viewHolder.setChecked2(R.id.appCompatCheckBox, isSelect);
+        viewHolder.setChecked(R.id.appCompatCheckBox, isSelect);
         if (!configMode) {//显示模式
             checkBox.setEnabled(false);
         }

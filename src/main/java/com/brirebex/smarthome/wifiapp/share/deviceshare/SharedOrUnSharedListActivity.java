@@ -206,9 +206,9 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
             } else {
                 vh.setVisible(R.id.checkBox, false);
             }
-            vh.setOnCheckedChangeListener2(R.id.checkBox, null);
-            vh.setChecked2(R.id.checkBox, checkList.contains(entity));
-            vh.setOnCheckedChangeListener2(R.id.checkBox, (buttonView, isChecked) -> onDeviceChecked(entity, buttonView, isChecked));
+            vh.setOnCheckedChangeListener(R.id.checkBox, null);
+            vh.setChecked(R.id.checkBox, checkList.contains(entity));
+            vh.setOnCheckedChangeListener(R.id.checkBox, (buttonView, isChecked) -> onDeviceChecked(entity, buttonView, isChecked));
 
         }else if(item instanceof SceneMySharedResponse.MembersBean){
             SceneMySharedResponse.MembersBean entity = (SceneMySharedResponse.MembersBean) item;
@@ -227,9 +227,9 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
             } else {
                 vh.setVisible(R.id.checkBox, false);
             }
-            vh.setOnCheckedChangeListener2(R.id.checkBox, null);
-            vh.setChecked2(R.id.checkBox, mSelectList.contains(entity.id+""));
-            vh.setOnCheckedChangeListener2(R.id.checkBox, (buttonView, isChecked) -> onMemberChecked(entity, buttonView, isChecked));
+            vh.setOnCheckedChangeListener(R.id.checkBox, null);
+            vh.setChecked(R.id.checkBox, mSelectList.contains(entity.id+""));
+            vh.setOnCheckedChangeListener(R.id.checkBox, (buttonView, isChecked) -> onMemberChecked(entity, buttonView, isChecked));
 
         }
     }

@@ -120,7 +120,7 @@ public class SelectSceneActivity extends BaseSelectShareActivity {
         int position = h.getAdapterPosition();
         // The checked state is read by adapter position, so a recycled holder shows the state of
         // its new item.
-        h.setChecked2(R.id.chooseCB, selection.isChecked(position));
+        h.setChecked(R.id.chooseCB, selection.isChecked(position));
         h.setText(R.id.iconTV, device.name);
 
         String icon = device.picurl;

@@ -111,19 +111,19 @@ public class VoiceHistoryFragment extends BaseFragment {
                     // 回答的类型， 1：闹钟， 2：闹钟，3:闹钟，4:闹钟，5:音乐，
                     int type = item.getType();
                     if (type == 1) {
-                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 2) {
-                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 3) {
-                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 4) {
-                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
+                        holder.setBackgroundResource(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_clock);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_clock);
                     } else if (type == 5) {
-                        holder.setBackgroundResource2(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_music);
+                        holder.setBackgroundResource(R.id.device_voice_ask_item, R.drawable.device_voice_ask_item_music);
                         holder.setImageResource(R.id.device_voice_history_ask_img, R.drawable.device_voice_ask_icon_music);
                     }
                 });

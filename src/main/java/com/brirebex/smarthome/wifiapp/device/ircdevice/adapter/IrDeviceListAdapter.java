@@ -83,7 +83,7 @@ public final class IrDeviceListAdapter extends BaseRecyclerAdapter<IrDeviceEntit
 
         }
         if (icons != null && icons[0] > 0 && icons[1] > 0) {
-            holder.setImageDrawable2(R.id.item_img, DrawableUtil.createSelectorFromResources(BaseContext.getContext(), icons[0], icons[1]));
+            holder.setImageDrawable(R.id.item_img, DrawableUtil.createSelectorFromResources(BaseContext.getContext(), icons[0], icons[1]));
         }
 
         boolean isSelected = isSelected(position);

@@ -339,7 +339,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
                 ad.stop();
             }
         }
-        viewHolder.setTextColor2(R.id.songLengthTV,
+        viewHolder.setTextColor(R.id.songLengthTV,
                 Color.parseColor(playing ? "#922951" : "#666666"));
         viewHolder.setVisible(R.id.playingsongNameTV, playing);
         viewHolder.setVisible(R.id.songNameTV, !playing);
