@@ -39,7 +39,7 @@ public final class SpeechSupport extends SpeechInject {
 
     @Override
     public final <T> T parseJson(String jsonString, Class<T> cls) {
-        return GsonUtils.fromJson2(jsonString, cls);
+        return GsonUtils.fromJson(jsonString, cls);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class WeatherManager {
                 Log.e(TAG, "weather http " + response.code());
                 return null;
             }
-            return GsonUtils.fromJson2(response.body().string(), OpenWeatherBean.class);
+            return GsonUtils.fromJson(response.body().string(), OpenWeatherBean.class);
         }
     }
 

@@ -71,7 +71,7 @@ public class SharedPreferenceHelper {
         if (TextUtils.isEmpty((CharSequence) preference.get())) {
             map = new android.support.v4.util.ArrayMap();
         }else{
-            map = GsonUtils.fromJson2((String) preference.get(), android.support.v4.util.ArrayMap.class);
+            map = GsonUtils.fromJson((String) preference.get(), android.support.v4.util.ArrayMap.class);
             if (map == null){
                 map = new android.support.v4.util.ArrayMap();
             }
@@ -81,7 +81,7 @@ public class SharedPreferenceHelper {
         // stored as "1569". Two codes with the same hash share one slot.
         map.put("" + String.valueOf(singleKeyCode).hashCode(), musicName);
         // This reads, changes and rewrites the whole map, so every other key stays as it was.
-        preference.set(GsonUtils.toJson2(map));
+        preference.set(GsonUtils.toJson(map));
     }
 
     /**
@@ -99,7 +99,7 @@ public class SharedPreferenceHelper {
         if (TextUtils.isEmpty((CharSequence) preference.get())) {
             return null;
         }else{
-            return GsonUtils.fromJson2((String) preference.get(), android.support.v4.util.ArrayMap.class);
+            return GsonUtils.fromJson((String) preference.get(), android.support.v4.util.ArrayMap.class);
         }
     }
 

@@ -71,7 +71,7 @@ public final class AssetJsonLoader {
                 if (state == 1) {
                     String content = AssetJsonLoader.readAsString(path);
                     if (!TextUtils.isEmpty(content)) {
-                        observer.onNext(GsonUtils.fromJson2(content, cls));
+                        observer.onNext(GsonUtils.fromJson(content, cls));
                     }
                     observer.onCompleted();
                     return state;

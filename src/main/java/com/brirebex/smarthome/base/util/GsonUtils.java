@@ -27,7 +27,7 @@ public final class GsonUtils {
         return gson;
     }
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return getGson().toJson(obj);
     }
 
@@ -80,7 +80,7 @@ public final class GsonUtils {
         return object;
     }
 
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         try {
             if (TextUtils.isEmpty(json))
                 return null;

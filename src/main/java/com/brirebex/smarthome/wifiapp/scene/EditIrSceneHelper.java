@@ -259,11 +259,11 @@ public class EditIrSceneHelper {
             ext1.add(action.delay);
         }
         if (!CollectionUtils.isEmpty(actions)) {
-            sceneTask.action = GsonUtils.toJson2(actions);
-            sceneTask.ext1 = GsonUtils.toJson2(ext1);
+            sceneTask.action = GsonUtils.toJson(actions);
+            sceneTask.ext1 = GsonUtils.toJson(ext1);
         }
         // Written even when no action was built.
-        sceneTask.vrdevicebtn = GsonUtils.toJson2(vrdevicebtn);
+        sceneTask.vrdevicebtn = GsonUtils.toJson(vrdevicebtn);
         sceneTask.devicename = event.irDataName;
 
         SceneTaskEvent sceneTaskEvent = new SceneTaskEvent(sceneTask);

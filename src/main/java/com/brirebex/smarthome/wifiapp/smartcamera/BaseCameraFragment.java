@@ -118,7 +118,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
                 String pers = uuidInfo.deviceInfo.accesspermission();
 
                 if (!TextUtils.isEmpty(pers)) {
-                    permissionMap = GsonUtils.fromJson2(pers, ArrayMap.class);
+                    permissionMap = GsonUtils.fromJson(pers, ArrayMap.class);
                 }
             }
         }

@@ -255,7 +255,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
     }
 
     private static DeviceControlRequest.Command buildSpeakVoiceCommand(VoiceMsgModel msgModel) {
-        return new DeviceControlRequest.Command(VoiceControlPanel.SPEAKVOICE.streamid(), GsonUtils.toJson2(msgModel));
+        return new DeviceControlRequest.Command(VoiceControlPanel.SPEAKVOICE.streamid(), GsonUtils.toJson(msgModel));
     }
 
     /**
@@ -730,7 +730,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
     private long timeSetMillis;
 
     private static DeviceControlRequest.Command buildSpeakTextCommand(VoiceMsgModel msgModel) {
-        return new DeviceControlRequest.Command(VoiceControlPanel.SPEAKTEXT.streamid(), GsonUtils.toJson2(msgModel));
+        return new DeviceControlRequest.Command(VoiceControlPanel.SPEAKTEXT.streamid(), GsonUtils.toJson(msgModel));
     }
 
     private void onTextSent(String text, DeviceControlResponse deviceControlResponse) {

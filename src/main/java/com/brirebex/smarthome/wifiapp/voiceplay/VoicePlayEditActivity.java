@@ -82,7 +82,7 @@ public class VoicePlayEditActivity extends BaseActivity implements View.OnClickL
                 VoicePlayEntity entity = new VoicePlayEntity();
                 entity.setKey(key);
                 entity.setValue(content);
-                sendMsgToServer(() -> new DeviceControlRequest.Command("saveintroduce", GsonUtils.toJson2(entity)), response -> {
+                sendMsgToServer(() -> new DeviceControlRequest.Command("saveintroduce", GsonUtils.toJson(entity)), response -> {
                     if (response.isSuccess()) {
                         // Preferences change only after a successful reply, so a failed send keeps
                         // the previous local text.

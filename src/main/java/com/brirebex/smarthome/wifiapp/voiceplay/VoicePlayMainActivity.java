@@ -156,7 +156,7 @@ public class VoicePlayMainActivity extends BaseActivity {
 
         // The command name is "selfintroduce" for every type; the entity key tells which entry to
         // play.
-        sendMsgToServer(() -> new DeviceControlRequest.Command("selfintroduce", GsonUtils.toJson2(entity)), response -> {
+        sendMsgToServer(() -> new DeviceControlRequest.Command("selfintroduce", GsonUtils.toJson(entity)), response -> {
             if (response.isSuccess()) {
                 showShortToast(response.msg + "发送成功");
 

@@ -535,7 +535,7 @@ public class VoiceSetActivity extends BaseActivity {
                         TransmissionStringMessage.Datapoints datapoints = model.datapoints.get(0);
 
                         if (!TextUtils.isEmpty(datapoints.value)){
-                            VoiceCommonInfo voiceCommonInfo = GsonUtils.fromJson2(datapoints.value, VoiceCommonInfo.class);
+                            VoiceCommonInfo voiceCommonInfo = GsonUtils.fromJson(datapoints.value, VoiceCommonInfo.class);
                             // The views are checked for null before use because they are filled in
                             // from this bus callback rather than from onCreate.
                             if (voiceCommonInfo!=null&& voice_device_version!=null && voice_irc_spinner!=null

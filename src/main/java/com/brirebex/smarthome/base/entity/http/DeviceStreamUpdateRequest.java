@@ -13,9 +13,9 @@ public class DeviceStreamUpdateRequest {
 
     public DeviceStreamUpdateRequest(long feedid, Map<Integer, String> namesorders) {
         this.feedid = feedid;
-        // A null map becomes "", not "null". Otherwise GsonUtils.toJson2 turns the map into its
+        // A null map becomes "", not "null". Otherwise GsonUtils.toJson turns the map into its
         // string form.
-        this.namesorders =  namesorders == null ? "" : GsonUtils.toJson2(namesorders);
+        this.namesorders =  namesorders == null ? "" : GsonUtils.toJson(namesorders);
     }
 
 

@@ -142,7 +142,7 @@ public class SceneTask {
             }
         }
 
-        this.action = GsonUtils.toJson2(actionList);
+        this.action = GsonUtils.toJson(actionList);
     }
 
 

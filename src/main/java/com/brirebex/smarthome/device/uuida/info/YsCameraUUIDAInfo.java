@@ -16,7 +16,7 @@ public class YsCameraUUIDAInfo extends BaseUUIDAInfo {
 
     @Override
     public String toString() {
-        return GsonUtils.toJson2(this);
+        return GsonUtils.toJson(this);
     }
 
     @Override

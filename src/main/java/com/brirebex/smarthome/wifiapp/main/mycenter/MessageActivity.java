@@ -292,7 +292,7 @@ public class MessageActivity extends BaseActivity {
                     if (!"T1006".equals(msgtype)) {
                         continue;
                     }
-                    msg = GsonUtils.fromJson2(m.json, PushDeviceMsgData.class);
+                    msg = GsonUtils.fromJson(m.json, PushDeviceMsgData.class);
                 } catch (Exception e) {
                     continue;
                 }

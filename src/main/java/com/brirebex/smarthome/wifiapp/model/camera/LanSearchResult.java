@@ -36,6 +36,6 @@ public class LanSearchResult {
 	}
 
 	public String toJsonString() {
-		return GsonUtils.toJson2(this);
+		return GsonUtils.toJson(this);
 	}
 }

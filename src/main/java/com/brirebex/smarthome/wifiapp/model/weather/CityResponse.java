@@ -23,6 +23,6 @@ public class CityResponse {
     @Override
     public String toString() {
         // Returns the whole response, retData included, as JSON, not a short label.
-        return GsonUtils.toJson2(this);
+        return GsonUtils.toJson(this);
     }
 }

@@ -106,7 +106,7 @@ public class GeTuiIntentService extends GTIntentService {
                 // T1003, T1004 and T1006 are device messages parsed with Gson. T1101 to T1104 go
                 // to YsPushMsgData, and every other code goes to PushConstant. Each handler also
                 // receives the raw string.
-                PushDeviceMsgData pushDeviceMsgData = GsonUtils.fromJson2(data, PushDeviceMsgData.class);
+                PushDeviceMsgData pushDeviceMsgData = GsonUtils.fromJson(data, PushDeviceMsgData.class);
                 log("pushDeviceMsgData = " + pushDeviceMsgData);
                 app.geTuiOnGetDeviceMsgData(pushDeviceMsgData, data);
             } else if (code.equals("T1101") || code.equals("T1102") || code.equals("T1104") || code.equals("T1103")) {

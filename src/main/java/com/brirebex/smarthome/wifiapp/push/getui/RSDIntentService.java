@@ -111,7 +111,7 @@ public class RSDIntentService extends GTIntentService {
             // Device codes T1003, T1004 and T1006 are parsed with Gson. T1101 to T1104 go to
             // YsPushMsgData, and any other code to PushConstant. A missing code key throws.
             if (code.equals("T1004") || code.equals("T1003") || code.equals("T1006")) {
-                PushDeviceMsgData pushDeviceMsgData = GsonUtils.fromJson2(data, PushDeviceMsgData.class);
+                PushDeviceMsgData pushDeviceMsgData = GsonUtils.fromJson(data, PushDeviceMsgData.class);
                 log("pushDeviceMsgData = " + pushDeviceMsgData);
                 app.geTuiOnGetDeviceMsgData(pushDeviceMsgData, data);
             } else if (code.equals("T1101") || code.equals("T1102") || code.equals("T1104") || code.equals("T1103")) {

@@ -69,7 +69,7 @@ public class HuaweiPushReceiver extends PushReceiver {
                 // Device codes T1003, T1004 and T1006 are parsed with Gson. T1101 to T1104 go to
                 // YsPushMsgData, and other codes to PushConstant. A missing code key throws.
                 if (code.equals("T1004") || code.equals("T1003") || code.equals("T1006")) {
-                    PushDeviceMsgData pushDeviceMsgData = GsonUtils.fromJson2(content, PushDeviceMsgData.class);
+                    PushDeviceMsgData pushDeviceMsgData = GsonUtils.fromJson(content, PushDeviceMsgData.class);
                     log("pushDeviceMsgData = " + pushDeviceMsgData);
                     app.geTuiOnGetDeviceMsgData(pushDeviceMsgData, content);
                 } else if (code.equals("T1101") || code.equals("T1102") || code.equals("T1104") || code.equals("T1103")) {

@@ -130,7 +130,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
             // YsPushMsgData, and other codes to PushConstant. Each handler also gets the raw
             // string.
             if (code.equals("T1004") || code.equals("T1003") || code.equals("T1006")) {
-                PushDeviceMsgData pushDeviceMsgData = GsonUtils.fromJson2(data, PushDeviceMsgData.class);
+                PushDeviceMsgData pushDeviceMsgData = GsonUtils.fromJson(data, PushDeviceMsgData.class);
                 log("pushDeviceMsgData = " + pushDeviceMsgData);
                 app.geTuiOnGetDeviceMsgData(pushDeviceMsgData, data);
             } else if (code.equals("T1101") || code.equals("T1102") || code.equals("T1104") || code.equals("T1103")) {

@@ -168,7 +168,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
             // device-type defaults below fill the map.
             if (!TextUtils.isEmpty(shareBean.access_permission)) {
                 ArrayMap<String, String> arrayMap = GsonUtils
-                        .fromJson2(shareBean.access_permission, ArrayMap.class);
+                        .fromJson(shareBean.access_permission, ArrayMap.class);
                 this.accessPermission = arrayMap;
             }
         }
@@ -524,7 +524,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
         // For unsupported device types, access_permission keeps whatever value the bean already
         // had.
         if (permissionSupported && accessPermission != null) {
-            shareBean.access_permission = GsonUtils.toJson2(accessPermission);
+            shareBean.access_permission = GsonUtils.toJson(accessPermission);
         }
         shareBean.setType(2);
         // 设备分享数据

@@ -40,9 +40,9 @@ public final class DeviceShareHelper {
         bean.weekvalid = 127; //127 表示每天
         ShareControlConfig config = ShareControlConfig.getInstance();
         if (uuida == UUIDA.ATARW4A1 || uuida == UUIDA.ATARW4A4) {
-            bean.access_permission = GsonUtils.toJson2(config.getPermissions());
+            bean.access_permission = GsonUtils.toJson(config.getPermissions());
         } else if (uuida == UUIDA.ATARW4A2 || uuida == UUIDA.ATARW4A3) {
-            bean.access_permission = GsonUtils.toJson2(config.getRecordPermissions());
+            bean.access_permission = GsonUtils.toJson(config.getRecordPermissions());
         }
         bean.setType(2);
         return bean;

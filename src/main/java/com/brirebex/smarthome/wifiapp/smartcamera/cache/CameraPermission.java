@@ -35,7 +35,7 @@ public final class CameraPermission {
             if (subType != 1) {
                String permission = deviceUUIDInfo.deviceInfo.accesspermission();
                if (!TextUtils.isEmpty(permission)) {
-                  permissions = GsonUtils.fromJson2(permission, ArrayMap.class);
+                  permissions = GsonUtils.fromJson(permission, ArrayMap.class);
                }
             }
          }

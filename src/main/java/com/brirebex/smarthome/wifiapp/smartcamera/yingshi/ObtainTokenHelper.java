@@ -154,7 +154,7 @@ public final class ObtainTokenHelper {
             params.put("phone", phone);
             // The signed payload includes the time, so pass the millisecond value from
             // getServerTime.
-            String json = GsonUtils.toJson2(YsRequestSigner.signParams("token/getAccessToken", time, params));
+            String json = GsonUtils.toJson(YsRequestSigner.signParams("token/getAccessToken", time, params));
             builder.url(YsSdkInitializer.openServerUrl + "/api/method")
                     .post(RequestBody.create(MediaType.parse("application/json"), json));
             final Request request = builder.build();

@@ -59,7 +59,7 @@ public final class ShareArrayBuilder {
         // the string "1" sets a flag, e.g. playback alone gives "1,1,0,0,0".
         String permission = "1,0,0,0,0";
         if (!TextUtils.isEmpty(item.access_permission)) {
-            ArrayMap permissionJsonMap = GsonUtils.fromJson2(item.access_permission, ArrayMap.class);
+            ArrayMap permissionJsonMap = GsonUtils.fromJson(item.access_permission, ArrayMap.class);
             // An empty permission map keeps the default "1,0,0,0,0".
             if (!CollectionUtils.isEmpty(permissionJsonMap)) {
                  StringBuilder permBuilder = new StringBuilder("1,");

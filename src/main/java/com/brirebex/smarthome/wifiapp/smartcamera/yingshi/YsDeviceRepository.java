@@ -409,7 +409,7 @@ public class YsDeviceRepository {
 
         return ObtainTokenHelper.getInstance()
                 .getAccessToken(userMobile, nowTime)
-                .map(s -> GsonUtils.fromJson2(s, YsBaseBean.class))
+                .map(s -> GsonUtils.fromJson(s, YsBaseBean.class))
                 .flatMap(ysBaseBean -> ysDeviceRepository.checkTokenExpired(reFix, userMobile, ysBaseBean));
     }
 

@@ -30,13 +30,13 @@ public class ControlReturnMessage extends Message {
     }
 
     /**
-     * data is whatever GsonUtils.fromJson2 yields for dataString. code comes from the argument,
+     * data is whatever GsonUtils.fromJson yields for dataString. code comes from the argument,
      * not from the parsed Data, which has its own code field.
      */
     public ControlReturnMessage(int code, String dataString) {
         this();
         this.code = code;
-        this.data = GsonUtils.fromJson2(dataString, Data.class);
+        this.data = GsonUtils.fromJson(dataString, Data.class);
     }
 
     /**

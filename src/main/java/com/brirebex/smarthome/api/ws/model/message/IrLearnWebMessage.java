@@ -29,7 +29,7 @@ public class IrLearnWebMessage extends Message {
      * feed_id 0, strings null.
      */
     public static IrLearnWebMessage newInstance(String TransmissionString) {
-        return GsonUtils.fromJson2(TransmissionString,IrLearnWebMessage.class);
+        return GsonUtils.fromJson(TransmissionString,IrLearnWebMessage.class);
     }
 
     @Override

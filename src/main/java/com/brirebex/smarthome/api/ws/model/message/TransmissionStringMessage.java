@@ -163,10 +163,10 @@ public class TransmissionStringMessage extends TransmissionMessage<TransmissionS
             JsonElement valueJsonElement = GsonUtils.parseJsonElement(value);
             if (valueJsonElement != null) {
                 if (valueJsonElement.isJsonObject()) {
-                    objectValue = GsonUtils.fromJson2(value, clazz);
+                    objectValue = GsonUtils.fromJson(value, clazz);
                 } else if (valueJsonElement.isJsonArray()) {
                     // parseList takes the class first and the text second, the reverse of
-                    // fromJson2.
+                    // fromJson.
                     objectValue = GsonUtils.parseList(clazz, value);
                 }
             }

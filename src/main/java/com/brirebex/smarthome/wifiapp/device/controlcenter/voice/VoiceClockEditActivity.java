@@ -498,7 +498,7 @@ public class VoiceClockEditActivity extends BaseActivity {
 
         List<DeviceControlRequest.Command> commands = new ArrayList<DeviceControlRequest.Command>();
         // The delete command body is the JSON form of VoiceClockDel, holding only the id.
-        commands.add(new DeviceControlRequest.Command("del_clock", GsonUtils.toJson2(voiceClockDel)));
+        commands.add(new DeviceControlRequest.Command("del_clock", GsonUtils.toJson(voiceClockDel)));
 
         DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("VoiceClockEdit", "request:" + request);
@@ -550,7 +550,7 @@ public class VoiceClockEditActivity extends BaseActivity {
         List<DeviceControlRequest.Command> commands = new ArrayList<DeviceControlRequest.Command>();
         // Add and edit both use the "edit_clock" command. The type field of VoiceClockSave tells
         // them apart.
-        commands.add(new DeviceControlRequest.Command("edit_clock", GsonUtils.toJson2(voiceClockSave)));
+        commands.add(new DeviceControlRequest.Command("edit_clock", GsonUtils.toJson(voiceClockSave)));
 
         DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("VoiceClockEdit", "request:" + request);

@@ -197,7 +197,7 @@ public class VoiceHistoryFragment extends BaseFragment {
         final DeviceControlRequest.Command[] commands = new DeviceControlRequest.Command[1];
         DeviceControlRequest.Command command = new DeviceControlRequest.Command();
         command.stream_id = "stream_voice_ask_find";
-        command.current_value = GsonUtils.toJson2(new VoiceGetData(count, page));
+        command.current_value = GsonUtils.toJson(new VoiceGetData(count, page));
         commands[0] = command;
         // The command is rebuilt from commands[0] when the supplier is called.
         sendVoiceMsgToServer(() -> new DeviceControlRequest.Command(commands[0].stream_id, commands[0].current_value),
@@ -300,7 +300,7 @@ public class VoiceHistoryFragment extends BaseFragment {
                                 List<VoiceHistoryItem> list = GsonUtils.parseList(VoiceHistoryItem.class, dp.value);
                                 presenter.addAll(list);
                             } else if (element.isJsonObject()) {
-                                VoiceHistoryItem voiceHistoryItem = GsonUtils.fromJson2(dp.value, VoiceHistoryItem.class);
+                                VoiceHistoryItem voiceHistoryItem = GsonUtils.fromJson(dp.value, VoiceHistoryItem.class);
                                 presenter.add(voiceHistoryItem);
                             }
                         }

@@ -201,7 +201,7 @@ public class VoiceMusicActivity extends BaseActivity {
         String accessToken = appApplication().getToken();
         if (TextUtils.isEmpty(accessToken)) return;
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
-        DeviceControlRequest.Command command = new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson2(ctrl));
+        DeviceControlRequest.Command command = new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson(ctrl));
         commands.add(command);
         DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("VoiceMusicHistory", "request:" + request);

@@ -213,7 +213,7 @@ public class VoiceMusicCollectFragment extends BaseFragment {
         //下发命令
         List<DeviceControlRequest.Command> cmdList = new ArrayList<>();
         // The control object is sent as a JSON string in the command value.
-        cmdList.add(new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson2(ctrl)));
+        cmdList.add(new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson(ctrl)));
         DeviceControlRequest req = new DeviceControlRequest(feedId, cmdList);
         Log.e("VoiceMusicHistory", "request:" + req);
         appComponent().getRxGsonCachedApiService().deviceControl(token, req)

@@ -160,7 +160,7 @@ public class VoiceMusicHistoryFragment extends BaseFragment {
             return;
         }
         List<DeviceControlRequest.Command> cmds = new ArrayList<>();
-        cmds.add(new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson2(ctrl)));
+        cmds.add(new DeviceControlRequest.Command("ctrl_music", GsonUtils.toJson(ctrl)));
         DeviceControlRequest request = new DeviceControlRequest(feedId, cmds);
         Log.e("VoiceMusicHistory", "request:" + request);
         appComponent().getRxGsonCachedApiService().deviceControl(token, request)

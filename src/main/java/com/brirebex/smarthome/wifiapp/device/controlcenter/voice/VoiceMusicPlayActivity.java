@@ -215,7 +215,7 @@ public class VoiceMusicPlayActivity extends BaseActivity {
      */
     private void sendMusicControl(String type, SongPlayInfo songPlayInfo) {
         if (songPlayInfo == null) return;
-        String value = GsonUtils.toJson2(songPlayInfo);
+        String value = GsonUtils.toJson(songPlayInfo);
         sendStringControl(type, value);
     }
 
@@ -341,7 +341,7 @@ public class VoiceMusicPlayActivity extends BaseActivity {
                 // 获取当前播放的歌曲信息 需要的数据有很多
                 TransmissionStringMessage.Datapoints datapoints = streams.datapoints.get(0);
                 if (datapoints.value != null) {
-                    currentSong = GsonUtils.fromJson2(datapoints.value, SongPlayInfo.class);
+                    currentSong = GsonUtils.fromJson(datapoints.value, SongPlayInfo.class);
 
                     if (currentSong != null) {
                         //歌曲名称

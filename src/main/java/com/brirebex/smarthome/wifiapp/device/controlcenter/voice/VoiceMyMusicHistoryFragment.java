@@ -197,7 +197,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
         DeviceControlRequest.Command command = new DeviceControlRequest.Command();
         command.stream_id = "stream_voice_music_play";
         // The whole item is sent as JSON in current_value.
-        command.current_value = GsonUtils.toJson2(item);
+        command.current_value = GsonUtils.toJson(item);
 
         sendVoiceMsgToServer(() -> new DeviceControlRequest.Command(command.stream_id, command.current_value), response -> {
             if (!response.isSuccess())
@@ -221,7 +221,7 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
         DeviceControlRequest.Command command = new DeviceControlRequest.Command();
         command.stream_id = "stream_voice_music_list";
         VoiceGetData data = new VoiceGetData(count, page, collect, type);
-        command.current_value = GsonUtils.toJson2(data);
+        command.current_value = GsonUtils.toJson(data);
 
         // The HTTP result only reports whether the command was sent; the list itself arrives later
         // through onEvent.

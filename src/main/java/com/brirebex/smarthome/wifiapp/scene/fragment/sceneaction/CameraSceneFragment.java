@@ -285,11 +285,11 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
         }
 
         if (!CollectionUtils.isEmpty(actions)) {
-            String action1 = GsonUtils.toJson2(actions);
+            String action1 = GsonUtils.toJson(actions);
             sceneTask.action = action1;
             // ext1 is a one-element list holding the seek bar delay. For example, progress 5 gives
             // a list containing just 5.
-            String ext1 = GsonUtils.toJson2(Collections.singletonList(delay));
+            String ext1 = GsonUtils.toJson(Collections.singletonList(delay));
             sceneTask.ext1 = ext1;
         }
         return sceneTask;

@@ -84,8 +84,8 @@ public final class CateyeSceneActionFragment extends BaseSceneActionFragment {
         // action and ext1 are only overwritten when actions is non-empty. ext1 is a one-element
         // list holding this action's delay.
         if (!CollectionUtils.isEmpty(actions)) {
-            sceneTask.action = GsonUtils.toJson2(actions);
-            sceneTask.ext1 = GsonUtils.toJson2(Collections.singletonList(action.delay));
+            sceneTask.action = GsonUtils.toJson(actions);
+            sceneTask.ext1 = GsonUtils.toJson(Collections.singletonList(action.delay));
         }
 
         return sceneTask;

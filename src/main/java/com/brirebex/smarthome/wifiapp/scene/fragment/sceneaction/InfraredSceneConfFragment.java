@@ -239,13 +239,13 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
     }
 
     if (!CollectionUtils.isEmpty(actions)) {
-        String action1 = GsonUtils.toJson2(actions);
+        String action1 = GsonUtils.toJson(actions);
         sceneTask.action = action1;
-        String delaysJson = GsonUtils.toJson2(ext1);
+        String delaysJson = GsonUtils.toJson(ext1);
         sceneTask.ext1 = delaysJson;
     }
 
-    String json = GsonUtils.toJson2(highLightBtns);
+    String json = GsonUtils.toJson(highLightBtns);
     sceneTask.vrdevicebtn = json;
 
     sceneTask.devicename = event.irDataName;

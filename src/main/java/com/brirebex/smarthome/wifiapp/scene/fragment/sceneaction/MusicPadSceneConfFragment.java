@@ -449,7 +449,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
 
         //转换为json
         if (!CollectionUtils.isEmpty(actions)) {
-            sceneTask.action = GsonUtils.toJson2(actions);
+            sceneTask.action = GsonUtils.toJson(actions);
 
             List<Integer> progresses;
             if (playing) {
@@ -457,7 +457,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
             } else {
                 progresses = Arrays.asList(delay, 0);
             }
-            sceneTask.ext1 = GsonUtils.toJson2(progresses);
+            sceneTask.ext1 = GsonUtils.toJson(progresses);
         }
 
         return sceneTask;

@@ -141,10 +141,10 @@ public class SlidingWindowSceneConfigFragment extends BaseSceneActionFragment {
         addAction(action);
 
         if (!CollectionUtils.isEmpty(actions)) {
-            sceneTask.action = GsonUtils.toJson2(actions);
+            sceneTask.action = GsonUtils.toJson(actions);
             // ext1 holds the delays as a list parallel to the actions, here a single element, e.g.
             // [5].
-            sceneTask.ext1 = GsonUtils.toJson2(Collections.singletonList(action.delay));
+            sceneTask.ext1 = GsonUtils.toJson(Collections.singletonList(action.delay));
         }
         return sceneTask;
     }

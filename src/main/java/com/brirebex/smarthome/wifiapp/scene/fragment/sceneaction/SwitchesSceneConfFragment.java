@@ -358,8 +358,8 @@ public class SwitchesSceneConfFragment extends BaseSceneActionFragment {
             }
         }
         if (!CollectionUtils.isEmpty(actions)) {
-            sceneTask.action = GsonUtils.toJson2(actions);
-            sceneTask.ext1 = GsonUtils.toJson2(delayList);
+            sceneTask.action = GsonUtils.toJson(actions);
+            sceneTask.ext1 = GsonUtils.toJson(delayList);
         }
         return sceneTask;
     }

@@ -200,7 +200,7 @@ public final class VoiceConfigActionFragment extends BaseFragment {
                 // one. A name is only looked up for a non-zero id.
                 if (streamId.equals("ctrl_music")) {
                     musicCtrlValue = value;
-                    VoiceMusicCtrl ctrl = GsonUtils.fromJson2(value, VoiceMusicCtrl.class);
+                    VoiceMusicCtrl ctrl = GsonUtils.fromJson(value, VoiceMusicCtrl.class);
                     if (ctrl != null) {
                         if (ctrl.id != 0) {
                             String name = SharedPreferenceHelper.get().getVoiceMasterMusicSongNameByUUid(uuid, ctrl.id);
@@ -273,7 +273,7 @@ public final class VoiceConfigActionFragment extends BaseFragment {
             actionSelectTv.setText(songName);
 
             // Replaces any restored value so that getAction saves the newly picked song.
-            musicCtrlValue = GsonUtils.toJson2(new VoiceMusicCtrl((int)id, 2));
+            musicCtrlValue = GsonUtils.toJson(new VoiceMusicCtrl((int)id, 2));
         }
 
     }

@@ -292,9 +292,9 @@ public class VoiceMasterActionSelectFragment extends
             act.current_value = childAct.current_value;
         }
 
-        pendingTask.action = GsonUtils.toJson2(actions);
+        pendingTask.action = GsonUtils.toJson(actions);
         // ext1 holds a one-element JSON list of the delay; a delay of 5 becomes [5].
-        pendingTask.ext1 = GsonUtils.toJson2(Collections.singletonList(act.delay));
+        pendingTask.ext1 = GsonUtils.toJson(Collections.singletonList(act.delay));
 
         return pendingTask;
     }
