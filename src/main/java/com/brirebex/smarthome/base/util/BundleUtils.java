@@ -18,7 +18,7 @@ public final class BundleUtils {
             return bundle;
         }
 
-        public BundleBuilder putString2(String key, String value) {
+        public BundleBuilder putString(String key, String value) {
             // A null value is stored as an empty string.
             if (value == null) {
                 value = "";
@@ -27,7 +27,7 @@ public final class BundleUtils {
             return this;
         }
 
-        public BundleBuilder putInt2(String key, Integer value) {
+        public BundleBuilder putInt(String key, Integer value) {
             // A null value fails on unboxing.
             ensureBundle().putInt(key, value);
             return this;

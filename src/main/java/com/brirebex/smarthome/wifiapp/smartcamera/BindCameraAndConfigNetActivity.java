@@ -604,13 +604,13 @@ public class BindCameraAndConfigNetActivity extends BaseActivity {
 
         /* 传递设备信息 */
         BundleUtils.BundleBuilder bb = new BundleUtils.BundleBuilder()
-                .putString2("qrcode", cameraId)
-                .putString2("uuidaName", uuidName);
+                .putString("qrcode", cameraId)
+                .putString("uuidaName", uuidName);
 
         // The && stops evaluation before iotcConnector is touched, which matters because it is
         // null for other types. A password is passed only when the connector reports a connection.
         if (deviceType==UUIDA.ATARW4A1 && iotcConnector.isConnected()) { //IOT设备
-            bb.putString2("password", "admin");
+            bb.putString("password", "admin");
         }
 
         DeviceBindThirdpartActivity.start(this, bb.build());

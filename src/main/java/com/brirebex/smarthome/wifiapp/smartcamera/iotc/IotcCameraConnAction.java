@@ -656,7 +656,7 @@ public class IotcCameraConnAction implements CameraController {
                     // thread.
                     if (IotcCameraConnAction.this.handler != null) {
                         BundleUtils.BundleBuilder builder = new BundleUtils.BundleBuilder();
-                        builder.putInt2("iotcDataType", Integer.valueOf(avIOCtrlMsgType));
+                        builder.putInt("iotcDataType", Integer.valueOf(avIOCtrlMsgType));
                         builder.putBytes("data", data);
                         Message msg = IotcCameraConnAction.this.handler.obtainMessage(1);
                         msg.setData(builder.build());

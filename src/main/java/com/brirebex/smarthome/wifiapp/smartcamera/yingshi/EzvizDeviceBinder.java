@@ -286,8 +286,8 @@ public final class EzvizDeviceBinder {
 
         BundleUtils.BundleBuilder bundleBuilder = new BundleUtils.BundleBuilder();
         // The serial goes under the "qrcode" key, together with the enum name under "uuidaName".
-        bundleBuilder.putString2("qrcode", serialCode)
-                .putString2("uuidaName", uuidaName);
+        bundleBuilder.putString("qrcode", serialCode)
+                .putString("uuidaName", uuidaName);
 
         DeviceBindThirdpartActivity.start(activity, bundleBuilder.build());
     }

@@ -615,8 +615,8 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
 
         smallWindowView.setVisibility(View.GONE);
         BundleUtils.BundleBuilder bundleBuilder = new BundleUtils.BundleBuilder();
-        bundleBuilder.putInt2("left_x", 0);
-        bundleBuilder.putInt2("left_y", ScreenUtils.getActionBarHeight());
+        bundleBuilder.putInt("left_x", 0);
+        bundleBuilder.putInt("left_y", ScreenUtils.getActionBarHeight());
         manager.setActivity(getActivity())
                 .bindCamera(connAction.getMonitorFrameLayout(), connAction)
                 .setRatio(ratio)

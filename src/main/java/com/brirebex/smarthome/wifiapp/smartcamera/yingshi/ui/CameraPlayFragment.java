@@ -606,8 +606,8 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
 
         BundleBuilder bundleBuilder = new BundleBuilder();
         // The floating window is placed at x 0, just below the action bar.
-        bundleBuilder.putInt2("left_x", Integer.valueOf(0));
-        bundleBuilder.putInt2("left_y", Integer.valueOf(ScreenUtils.getActionBarHeight()));
+        bundleBuilder.putInt("left_x", Integer.valueOf(0));
+        bundleBuilder.putInt("left_y", Integer.valueOf(ScreenUtils.getActionBarHeight()));
 
         FrameLayout rootLayout = playerController.getRootLayout();
 

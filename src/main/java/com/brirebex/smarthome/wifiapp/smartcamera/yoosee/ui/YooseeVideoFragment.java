@@ -1146,8 +1146,8 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
         ratio = (float) videoLayout.getMeasuredWidth() / videoLayout.getMeasuredHeight();
       }
       BundleUtils.BundleBuilder builder = new BundleUtils.BundleBuilder();
-      builder.putInt2("left_x", 0);
-      builder.putInt2("left_y", ScreenUtils.getActionBarHeight());
+      builder.putInt("left_x", 0);
+      builder.putInt("left_y", ScreenUtils.getActionBarHeight());
       VideoAlertManager boundWindow = alertWindow.setActivity(getActivity())
               .bindCamera(p2pView, cameraSession)
               .setRatio(ratio);
