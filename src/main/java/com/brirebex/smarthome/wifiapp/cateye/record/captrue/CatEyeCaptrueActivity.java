@@ -20,8 +20,8 @@ import com.brirebex.smarthome.base.BaseActivity;
 import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.cateyeplugin.download.ListDividerDecoration;
 import com.brirebex.smarthome.cateyeplugin.download.SnapshotFileLister;
-import com.brirebex.smarthome.cateyeplugin.event.FileListHolderA;
-import com.brirebex.smarthome.cateyeplugin.event.FileListHolderB;
+import com.brirebex.smarthome.cateyeplugin.event.DeletedSnapshotsEvent;
+import com.brirebex.smarthome.cateyeplugin.event.SnapshotListEvent;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.cateye.record.SelectableRecordAdapter;
 import com.brirebex.smarthome.wifiapp.common.photo.PhotoViewPagerActivity;
@@ -131,7 +131,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                                         }
                                     }
                                     // A null list is posted when no file was deleted.
-                                    RxBusHelper.post2("cateye", new FileListHolderA(files.isEmpty() ? null : files));
+                                    RxBusHelper.post2("cateye", new DeletedSnapshotsEvent(files.isEmpty() ? null : files));
                                 }
                             }).start();
                         }
@@ -181,7 +181,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                                         files.add(file);
                                     }
                                 }
-                                RxBusHelper.post2("cateye", new FileListHolderA(files.isEmpty() ? null : files));
+                                RxBusHelper.post2("cateye", new DeletedSnapshotsEvent(files.isEmpty() ? null : files));
                             }
                         }).start();
                     }
@@ -252,7 +252,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
             @Override
             public void run() {
                 ArrayList<File> files = SnapshotFileLister.listSnapshots(applicationContext);
-                RxBusHelper.post2("cateye", new FileListHolderB(files));
+                RxBusHelper.post2("cateye", new SnapshotListEvent(files));
             }
         }).start();
     }
@@ -270,7 +270,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
     @Subscribe(tags = {
             @Tag("cateye")
     })
-    public void onEvent(FileListHolderA evt) {
+    public void onEvent(DeletedSnapshotsEvent evt) {
         if (evt.files == null) {
             showToast("删除失败");
             return;
@@ -293,7 +293,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
     @Subscribe(tags = {
             @Tag("cateye")
     })
-    public void onEvent(FileListHolderB evt) {
+    public void onEvent(SnapshotListEvent evt) {
 
         if (adapter == null) {
             return;

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 /**
  * Keeps the caller's list itself, not a copy; the no-arg form leaves files null.
  */
-public final class FileListHolderA {
+public final class DeletedSnapshotsEvent {
     public ArrayList<File> files;
 
-    public FileListHolderA() {
+    public DeletedSnapshotsEvent() {
     }
 
-    public FileListHolderA(ArrayList<File> files) {
+    public DeletedSnapshotsEvent(ArrayList<File> files) {
         this.files = files;
     }
 }
