@@ -40,7 +40,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
 
 
     RecyclerView recyclerView;
-    GridLayoutManager GridLayoutManager;
+    GridLayoutManager gridLayoutManager;
     CatEyeCaptrueAdapter adapter;
 
     View bottomView;
@@ -78,11 +78,11 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                 if (selectAll) {
                     setSelectAllState(false);
                     adapter.unselectAll();
-                    adapter.showUnselectedCheckViews(GridLayoutManager, recyclerView);
+                    adapter.showUnselectedCheckViews(gridLayoutManager, recyclerView);
                 } else {
                     setSelectAllState(true);
                     adapter.selectAll();
-                    adapter.showAllCheckViews(GridLayoutManager, recyclerView);
+                    adapter.showAllCheckViews(gridLayoutManager, recyclerView);
                 }
             }
         });
@@ -198,8 +198,8 @@ public class CatEyeCaptrueActivity extends BaseActivity {
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        GridLayoutManager = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        gridLayoutManager = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new CatEyeCaptrueAdapter();
 
@@ -337,7 +337,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                 }
                 bottomView.setVisibility(View.VISIBLE);
                 adapter.enterSelectMode();
-                adapter.showUnselectedCheckViews(GridLayoutManager, recyclerView);
+                adapter.showUnselectedCheckViews(gridLayoutManager, recyclerView);
             }
             return true;
         } else if (id == R.id.action_finish) {
@@ -365,7 +365,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
             return;
         }
         adapter.exitSelectMode();
-        adapter.hideCheckViews(GridLayoutManager, recyclerView);
+        adapter.hideCheckViews(gridLayoutManager, recyclerView);
     }
 
 
