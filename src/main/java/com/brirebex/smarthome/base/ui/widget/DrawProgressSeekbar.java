@@ -64,9 +64,8 @@ public class DrawProgressSeekbar extends AppCompatSeekBar {
         }
         if (attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DrawProgressSeekbar);
-            // Styleable index 0 is read as the text color and falls back to the current value,
-            // black.
-            textColor = a.getColor(0, textColor);
+            // The text color falls back to the current value, black.
+            textColor = a.getColor(R.styleable.DrawProgressSeekbar_dps_textColor, textColor);
             a.recycle();
         }
 

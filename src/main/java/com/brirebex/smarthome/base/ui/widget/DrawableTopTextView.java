@@ -31,8 +31,8 @@ public class DrawableTopTextView extends TextView {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HasDrawableImageView);
-            primaryDrawable = a.getDrawable(1);
-            secondaryDrawable = a.getDrawable(0);
+            primaryDrawable = a.getDrawable(R.styleable.HasDrawableImageView_hdi_firstDrawable);
+            secondaryDrawable = a.getDrawable(R.styleable.HasDrawableImageView_hdi_secondDrawable);
             a.recycle();
         }
 

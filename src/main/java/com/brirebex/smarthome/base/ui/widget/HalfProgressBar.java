@@ -52,11 +52,10 @@ public class HalfProgressBar extends View {
         mPaint = new Paint();
         mArcRect = new RectF();
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.HalfProgressBar);
-        // Indexes 2, 1 and 0 are positions in R.styleable.HalfProgressBar; every colour falls back
-        // to yellow.
-        mProgressColor = mTypedArray.getColor(2, Color.YELLOW);
-        mBackgroundColor = mTypedArray.getColor(1, Color.YELLOW);
-        mPointColor = mTypedArray.getColor(0, Color.YELLOW);
+        // Every colour falls back to yellow.
+        mProgressColor = mTypedArray.getColor(R.styleable.HalfProgressBar_hpb_progressColor, Color.YELLOW);
+        mBackgroundColor = mTypedArray.getColor(R.styleable.HalfProgressBar_hpb_backgroundColor, Color.YELLOW);
+        mPointColor = mTypedArray.getColor(R.styleable.HalfProgressBar_hpb_pointColor, Color.YELLOW);
         mTypedArray.recycle();
     }
 
@@ -65,9 +64,9 @@ public class HalfProgressBar extends View {
         mPaint = new Paint();
         mArcRect = new RectF();
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.HalfProgressBar);
-        mProgressColor = mTypedArray.getColor(2, Color.YELLOW);
-        mBackgroundColor = mTypedArray.getColor(1, Color.YELLOW);
-        mPointColor = mTypedArray.getColor(0, Color.YELLOW);
+        mProgressColor = mTypedArray.getColor(R.styleable.HalfProgressBar_hpb_progressColor, Color.YELLOW);
+        mBackgroundColor = mTypedArray.getColor(R.styleable.HalfProgressBar_hpb_backgroundColor, Color.YELLOW);
+        mPointColor = mTypedArray.getColor(R.styleable.HalfProgressBar_hpb_pointColor, Color.YELLOW);
         mTypedArray.recycle();
     }
 

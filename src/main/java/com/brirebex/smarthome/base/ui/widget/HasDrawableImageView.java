@@ -30,9 +30,8 @@ public class HasDrawableImageView extends ImageView {
 
         if (null != attrs) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HasDrawableImageView);
-            // Index 1 becomes the first drawable and index 0 the second.
-            firstDrawable = typedArray.getDrawable(1);
-            secondDrawable = typedArray.getDrawable(0);
+            firstDrawable = typedArray.getDrawable(R.styleable.HasDrawableImageView_hdi_firstDrawable);
+            secondDrawable = typedArray.getDrawable(R.styleable.HasDrawableImageView_hdi_secondDrawable);
 
             typedArray.recycle();
         }

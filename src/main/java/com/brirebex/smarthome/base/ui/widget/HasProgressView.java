@@ -47,10 +47,10 @@ public class HasProgressView extends View {
         super(context, attrs, defStyleAttr);
         if (null != attrs) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HasProgressView);
-            progressDrawable = typedArray.getDrawable(3);
+            progressDrawable = typedArray.getDrawable(R.styleable.HasProgressView_hpv_progressDrawable);
             // Progress is set before the maximum, and a maximum of zero or less falls back to 100.
-            setProgress(typedArray.getInt(2, progress));
-            setMaxProgress(typedArray.getInt(1, maxProgress));
+            setProgress(typedArray.getInt(R.styleable.HasProgressView_hpv_progress, progress));
+            setMaxProgress(typedArray.getInt(R.styleable.HasProgressView_hpv_maxProgress, maxProgress));
             typedArray.recycle();
         }
 

@@ -27,10 +27,10 @@ public class ImprovedSwipeLayout extends SwipeRefreshLayout {
     public ImprovedSwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 of the styleable holds the id of the view whose scroll state decides whether
-        // pulling down refreshes.
+        // The styleable holds the id of the view whose scroll state decides whether pulling down
+        // refreshes.
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ImprovedSwipeLayoutAttrs);
-        targetViewId = styledAttrs.getResourceId(0, 0);
+        targetViewId = styledAttrs.getResourceId(R.styleable.ImprovedSwipeLayoutAttrs_isl_scrollableChildId, 0);
         // Children from XML are usually not added yet when this runs, so this can return null;
         // canChildScrollUp looks the view up again.
         targetView = findViewById(targetViewId);

@@ -36,9 +36,9 @@ public class IndicatorLinLayout extends LinearLayout {
         if (null != attrs) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IndicatorLinLayout);
             // A missing or zero count adds no indicators.
-            indicatorCount = typedArray.getInteger(0, indicatorCount);
-            selectedDrawable = typedArray.getDrawable(2);
-            unselectedDrawable = typedArray.getDrawable(1);
+            indicatorCount = typedArray.getInteger(R.styleable.IndicatorLinLayout_ill_indicatorCount, indicatorCount);
+            selectedDrawable = typedArray.getDrawable(R.styleable.IndicatorLinLayout_ill_selectedDrawable);
+            unselectedDrawable = typedArray.getDrawable(R.styleable.IndicatorLinLayout_ill_unselectedDrawable);
 
             typedArray.recycle();
         }

@@ -115,10 +115,9 @@ public class NumberCodeView extends RelativeLayout implements AdapterView.OnItem
             callback.onBack();
         });
 
-        // Index 0 is the first attribute of the NumberCodeView styleable, so it must stay the
-        // masked flag; the default is false.
+        // The masked flag defaults to false.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brirebex.smarthome.wifiapp.R.styleable.NumberCodeView);
-        masked = typedArray.getBoolean(0, false);
+        masked = typedArray.getBoolean(com.brirebex.smarthome.wifiapp.R.styleable.NumberCodeView_ncv_masked, false);
         typedArray.recycle();
     }
 

@@ -104,18 +104,17 @@ public class WheelView extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
-        // Indices must match the attribute order of the WheelView styleable.
-        itemHeight = (int) a.getDimension(10, itemHeight);//条目高度
-        visibleItems = a.getInt(1, visibleItems);//条目数目
-        textSizeNormal = a.getDimension(7, textSizeNormal);//条目字体大小
-        textSizeSelected = a.getDimension(9, textSizeSelected);//条目字体大小2
-        textColorNormal = a.getColor(6, textColorNormal);//条目字体颜色
-        textColorSelected = a.getColor(8, textColorSelected);//条目字体颜色2
-        lineColor = a.getColor(2, lineColor);//线条颜色
-        lineWidth = a.getDimension(3, lineWidth);//线条宽度
-        gradientHeight = a.getDimension(4, gradientHeight);//上下渐变的高度
-        autoSnap = a.getBoolean(5, true);//是否自动校正条目的位置
-        enabled = a.getBoolean(0, true);//是否响应触摸
+        itemHeight = (int) a.getDimension(R.styleable.WheelView_wv_itemHeight, itemHeight);//条目高度
+        visibleItems = a.getInt(R.styleable.WheelView_wv_visibleItems, visibleItems);//条目数目
+        textSizeNormal = a.getDimension(R.styleable.WheelView_wv_textSizeNormal, textSizeNormal);//条目字体大小
+        textSizeSelected = a.getDimension(R.styleable.WheelView_wv_textSizeSelected, textSizeSelected);//条目字体大小2
+        textColorNormal = a.getColor(R.styleable.WheelView_wv_textColorNormal, textColorNormal);//条目字体颜色
+        textColorSelected = a.getColor(R.styleable.WheelView_wv_textColorSelected, textColorSelected);//条目字体颜色2
+        lineColor = a.getColor(R.styleable.WheelView_wv_lineColor, lineColor);//线条颜色
+        lineWidth = a.getDimension(R.styleable.WheelView_wv_lineWidth, lineWidth);//线条宽度
+        gradientHeight = a.getDimension(R.styleable.WheelView_wv_gradientHeight, gradientHeight);//上下渐变的高度
+        autoSnap = a.getBoolean(R.styleable.WheelView_wv_autoSnap, true);//是否自动校正条目的位置
+        enabled = a.getBoolean(R.styleable.WheelView_wv_enabled, true);//是否响应触摸
         a.recycle();
         // Computed after both values are read; it gives the height of the visible window.
         contentHeight = visibleItems * itemHeight;
