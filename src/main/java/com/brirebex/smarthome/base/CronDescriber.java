@@ -27,9 +27,9 @@ public final class CronDescriber {
             return null;
         }
 
-        String _yearStr = "";
         String _monthStr = "";
-        String _dayStr = "";
+        String _monthDayStr = "";
+        String _yearStr = "";
         String _weekStr = "";
         String _timeStr = "";
 
@@ -64,56 +64,56 @@ public final class CronDescriber {
         String _year = values[3 + index + 3];
 
 
-        CronFieldType secondFieldType;
         CronFieldType yearFieldType;
-        CronFieldType month1FieldType;
-        CronFieldType day1FieldType;
-        CronFieldType dayofWeekFieldType;
+        CronFieldType monthFieldType;
+        CronFieldType weekFieldType;
+        CronFieldType dayFieldType;
+        CronFieldType monthTextFieldType;
 
         //年月日各个项所代表的元素类型，以方便后面根据不同的数据下定义
-        day1FieldType = parseFieldType(_dayOfMonth);
-        yearFieldType = parseFieldType(_monthOfYear);
-        secondFieldType = parseFieldType(_year);
-        month1FieldType = parseFieldType(_dayOfWeek);
-        dayofWeekFieldType = parseFieldType(_monthOfYear);
+        dayFieldType = parseFieldType(_dayOfMonth);
+        monthFieldType = parseFieldType(_monthOfYear);
+        yearFieldType = parseFieldType(_year);
+        weekFieldType = parseFieldType(_dayOfWeek);
+        monthTextFieldType = parseFieldType(_monthOfYear);
 
-        switch (dayofWeekFieldType) {
+        switch (monthTextFieldType) {
             case BETWWEN:
                 //当为范围类型时，拆分成数组
-                String[] yearItems = _monthOfYear.split("-");
-                String startYear = formatRange(yearItems);
-                _yearStr = startYear + "月";
+                String[] monthRangeItems = _monthOfYear.split("-");
+                String monthRange = formatRange(monthRangeItems);
+                _monthStr = monthRange + "月";
                 break;
             case SINGLE:
-                _yearStr = joinValues(_monthOfYear.split(",")) + "月";
+                _monthStr = joinValues(_monthOfYear.split(",")) + "月";
                 break;
             case EVERY:
-                _yearStr = "每月";
+                _monthStr = "每月";
                 break;
             case SINGLE_VALUE:
-                _yearStr = _monthOfYear + "月";
+                _monthStr = _monthOfYear + "月";
                 break;
             default:
                 break;
         }
 
-        switch (day1FieldType) {
+        switch (dayFieldType) {
             case BETWWEN:
                 //当为范围类型时，需要处理得到开始结束类型
-                String[] monthItems = _dayOfMonth.split("-");
-                String startMonth = formatRange(monthItems);
-                _monthStr = _yearStr + "," + startMonth + "号";
+                String[] dayRangeItems = _dayOfMonth.split("-");
+                String dayRange = formatRange(dayRangeItems);
+                _monthDayStr = _monthStr + "," + dayRange + "号";
                 break;
             case SINGLE:
-                String[] monthItems1 = _dayOfMonth.split(",");
-                _monthStr = _yearStr + "," + joinValues(monthItems1) + "号";
+                String[] dayItems = _dayOfMonth.split(",");
+                _monthDayStr = _monthStr + "," + joinValues(dayItems) + "号";
                 break;
             case EVERY:
-                _monthStr = _yearStr + "," + "每天";
+                _monthDayStr = _monthStr + "," + "每天";
                 break;
             case SINGLE_VALUE:
                 // No comma here, e.g. month "3" and day "15" give "3月15号".
-                _monthStr = _yearStr + _dayOfMonth + "号";
+                _monthDayStr = _monthStr + _dayOfMonth + "号";
                 break;
             default:
                 break;
@@ -123,7 +123,7 @@ public final class CronDescriber {
             _timeStr = startTime + "~" + endTime;
         }
 
-        switch (month1FieldType) {
+        switch (weekFieldType) {
             case BETWWEN:
                 // "1-7" covers the whole week, so no weekday text is added.
                 if ("1-7".equals(_dayOfWeek)) {
@@ -136,11 +136,11 @@ public final class CronDescriber {
                 break;
             case SINGLE:
 
-                String[] items1 = _dayOfWeek.split(",");
-                int length = items1.length;
+                String[] weekdayItems = _dayOfWeek.split(",");
+                int length = weekdayItems.length;
                 _weekStr = "";
-                for (int i = 0, j = 1; i < items1.length; i++, j++) {
-                    _weekStr += WEEKDAY_NAMES.get(items1[i]) + (j == length ? "" : ",");
+                for (int i = 0, j = 1; i < weekdayItems.length; i++, j++) {
+                    _weekStr += WEEKDAY_NAMES.get(weekdayItems[i]) + (j == length ? "" : ",");
 
                 }
                 break;
@@ -152,27 +152,27 @@ public final class CronDescriber {
         }
 
 
-        CronFieldType secondFieldType1 = parseFieldType(_year);
-        switch (secondFieldType1) {
+        CronFieldType yearTextFieldType = parseFieldType(_year);
+        switch (yearTextFieldType) {
             case BETWWEN:
 
                 //当为范围类型时，需要处理得到开始结束类型
-                String[] secondItems = _year.split("-");
-                String starttimeStr = formatRange(secondItems);
-                _dayStr = starttimeStr + "年";
+                String[] yearRangeItems = _year.split("-");
+                String yearRange = formatRange(yearRangeItems);
+                _yearStr = yearRange + "年";
                 break;
             case SINGLE:
-                String[] secondItems1 = _year.split(",");
-                String starttimeStr1 = joinValues(secondItems1);
+                String[] yearItems = _year.split(",");
+                String years = joinValues(yearItems);
 
-                _dayStr = starttimeStr1 + "年";
+                _yearStr = years + "年";
                 break;
             case EVERY:
 
-                _dayStr = "每年";
+                _yearStr = "每年";
                 break;
             case SINGLE_VALUE:
-                _dayStr = _year + "年";
+                _yearStr = _year + "年";
                 break;
             default:
                 break;
@@ -180,27 +180,27 @@ public final class CronDescriber {
 
 
         //结合各种描述返回结果
-        if (secondFieldType == CronFieldType.EVERY &&
-                day1FieldType == CronFieldType.EVERY &&
-                yearFieldType == CronFieldType.EVERY) {
+        if (yearFieldType == CronFieldType.EVERY &&
+                dayFieldType == CronFieldType.EVERY &&
+                monthFieldType == CronFieldType.EVERY) {
             if (TextUtils.isEmpty(_weekStr)) {
                 return "每天的 " + _timeStr + " 有效";
             } else {
                 return "每周的" + _weekStr + " " + _timeStr + " 有效";
             }
         } else {
-            return _dayStr + "," + _monthStr + "," + _timeStr + "," + _weekStr + "有效";
+            return _yearStr + "," + _monthDayStr + "," + _timeStr + "," + _weekStr + "有效";
         }
     }
 
     /**
      * E.g. ["1","15"] gives "1,15"; an empty array gives "".
      */
-    private static String joinValues(String[] _monthOfYear) {
-        int length = _monthOfYear.length;
+    private static String joinValues(String[] items) {
+        int length = items.length;
         String value = "";
-        for (int i = 0, j = 1; i < _monthOfYear.length; i++, j++) {
-            value += (_monthOfYear[i] + (j == length ? "" : ","));
+        for (int i = 0, j = 1; i < items.length; i++, j++) {
+            value += (items[i] + (j == length ? "" : ","));
         }
         return value;
     }
@@ -208,8 +208,8 @@ public final class CronDescriber {
     /**
      * Needs at least two items; any past the second are ignored.
      */
-    private static String formatRange(String[] starItems) {
-        return starItems[0] + "~" + starItems[1];
+    private static String formatRange(String[] items) {
+        return items[0] + "~" + items[1];
     }
 
     /**
