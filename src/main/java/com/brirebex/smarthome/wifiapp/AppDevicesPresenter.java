@@ -346,8 +346,8 @@ public final class AppDevicesPresenter implements DeviceRepository {
         }
 
         deviceUUIDInfos.addAll(event.deviceUUIDInfos);
-        if (event.response1 != null && event.response1.resultlist != null && !event.response1.resultlist.isEmpty()) {
-            for (DeviceVersionGetsResponse.Item item : event.response1.resultlist) {
+        if (event.versionResponse != null && event.versionResponse.resultlist != null && !event.versionResponse.resultlist.isEmpty()) {
+            for (DeviceVersionGetsResponse.Item item : event.versionResponse.resultlist) {
                 if (item != null && !TextUtils.isEmpty(item.feedid)) {
                     versionItems.put(item.feedid, item);
                 }

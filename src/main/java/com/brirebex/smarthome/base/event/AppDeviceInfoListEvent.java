@@ -20,10 +20,10 @@ public class AppDeviceInfoListEvent {
     /**
      * Keeps the given list by reference, so later changes to it show through this event.
      */
-    public AppDeviceInfoListEvent(String userName, List<DeviceUUIDInfo> deviceUUIDInfos,DeviceVersionGetsResponse response1) {
+    public AppDeviceInfoListEvent(String userName, List<DeviceUUIDInfo> deviceUUIDInfos,DeviceVersionGetsResponse versionResponse) {
         this.userName = userName;
         this.deviceUUIDInfos = deviceUUIDInfos;
-        this.response1 = response1;
+        this.versionResponse = versionResponse;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class AppDeviceInfoListEvent {
         return "AppDeviceInfoListEvent{" +
                 "userName='" + userName + '\'' +
                 ", deviceUUIDInfos=" + deviceUUIDInfos +
-                ", response1=" + response1 +
+                ", versionResponse=" + versionResponse +
                 '}';
     }
 
@@ -39,5 +39,5 @@ public class AppDeviceInfoListEvent {
 
     public List<DeviceUUIDInfo> deviceUUIDInfos;
 
-    public DeviceVersionGetsResponse response1;
+    public DeviceVersionGetsResponse versionResponse;
 }

@@ -7,28 +7,28 @@ import com.brirebex.smarthome.base.entity.http.TelecomNBDeviceinfoResponse;
 public class NeedGetSteamInfoEvent {
 
     /**
-     * Only one of reponse and reponse1 is set per event; the other stays null.
+     * Only one of reponse and nbDeviceInfoResponse is set per event; the other stays null.
      */
     public NeedGetSteamInfoEvent(GetDeviceStreamResponse reponse) {
         this.reponse = reponse;
     }
 
     /**
-     * Fills reponse1 only; reponse stays null.
+     * Fills nbDeviceInfoResponse only; reponse stays null.
      */
     public NeedGetSteamInfoEvent(TelecomNBDeviceinfoResponse reponse) {
-        this.reponse1 = reponse;
+        this.nbDeviceInfoResponse = reponse;
     }
 
     public GetDeviceStreamResponse reponse;
 
-    public TelecomNBDeviceinfoResponse reponse1;
+    public TelecomNBDeviceinfoResponse nbDeviceInfoResponse;
 
     @Override
     public String toString() {
         return "NeedGetSteamInfoEvent{" +
                 "reponse=" + reponse +
-                ", reponse1=" + reponse1 +
+                ", nbDeviceInfoResponse=" + nbDeviceInfoResponse +
                 '}';
     }
 }

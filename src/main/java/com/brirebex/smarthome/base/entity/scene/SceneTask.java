@@ -83,7 +83,7 @@ public class SceneTask {
         if (TextUtils.isEmpty(action)) return null;
 
         List<Action> actionList = GsonUtils.parseList(Action.class, action);
-        List<Action> actionList1 = new ArrayList<>();
+        List<Action> correctedActions = new ArrayList<>();
 
         List<Integer> delayList = getActualDelayList();
         if (!CollectionUtils.isEmpty(actionList)) {
@@ -100,11 +100,11 @@ public class SceneTask {
                     action.delay = correctDelay;
                 }
 
-                actionList1.add(action);
+                correctedActions.add(action);
             }
         }
 
-        return actionList1;
+        return correctedActions;
     }
 
     /**
