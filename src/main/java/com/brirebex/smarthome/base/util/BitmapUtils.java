@@ -65,16 +65,16 @@ public final class BitmapUtils {
             if (rotation > 0) {
                 matrix.setRotate(rotation);
             }
-            Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
             // createBitmap may return the source unchanged, so the source is recycled only when a
             // new bitmap was made.
-            if (bitmap2 != bitmap) {
+            if (rotated != bitmap) {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }
-            return bitmap2;
+            return rotated;
         }
         return null;
     }
