@@ -66,19 +66,16 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     }
 
     public ApiServiceComponent baseAppComponent() {
-        AppApplication.getInstance();
         return AppApplication.getAppModule();
     }
 
 
     public DeviceStateManager appDevicesInterface() {
-        AppApplication.getInstance();
         return AppApplication.getCache();
     }
 
 
     public DeviceRepository baseAppDevicesInterface() {
-        AppApplication.getInstance();
         return AppApplication.getDeviceManager();
     }
 
