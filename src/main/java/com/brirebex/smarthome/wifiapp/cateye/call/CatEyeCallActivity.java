@@ -978,18 +978,18 @@ public class CatEyeCallActivity extends BaseActivity {
     }
 
     /**
-     * Only states 2 and 3 block the action, each with its own tip. Any other state, or no access
-     * info, is allowed.
+     * Only the not-yet and outdated states block the action, each with its own tip. Any other
+     * state, or no access info, is allowed.
      */
     private boolean isAccessValid(String deviceUUID) {
         final DeviceVaildAccessInfo info = AppDevicesPresenter.getInstance()
                 .getDeviceAccessInfo(deviceUUID);
         if (info != null) {
             switch (info.vaildState) {
-                case 2:
+                case DeviceVaildAccessInfo.VAILDSTATE_VAILD_NOT_YET:
                     showLongToast(R.string.device_share_not_yet_tips);
                     return false;
-                case 3:
+                case DeviceVaildAccessInfo.VAILDSTATE_VAILD_OUTDATE:
                     showLongToast(R.string.device_share_outdate_tips);
                     return false;
             }
