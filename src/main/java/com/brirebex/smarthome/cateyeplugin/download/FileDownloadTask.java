@@ -74,19 +74,19 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Integer, String> 
 
         // The case labels must stay equal to the DOWN_FILE_* constants below.
         switch (values[0]) {
-            case 0: {// 下载文件总大小
+            case DOWN_FILE_TOTAL_SIZE: {// 下载文件总大小
                 onTotalSize(values[1]);
                 break;
             }
-            case 1: {// 下载文件进度
+            case DOWN_FILE_PROGRESS: {// 下载文件进度
                 onProgress(values[1]);
                 break;
             }
-            case 2: {// 下载成功
+            case DOWN_FILE_SUCCESS: {// 下载成功
                 onComplete();
                 break;
             }
-            case 3: {// 下载失败
+            case DOWN_FILE_ERROR: {// 下载失败
                 onError();
                 break;
             }

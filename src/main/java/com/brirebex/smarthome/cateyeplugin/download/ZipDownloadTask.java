@@ -195,35 +195,35 @@ public abstract class ZipDownloadTask extends AsyncTask<Void, Integer, ArrayList
         Log.e(logTag, "onProgressUpdate:" + Arrays.toString(values));
 
         switch (values[0]) {
-            case 0: {// 下载文件总大小
+            case DOWN_ZIP_FILE_TOTAL_SIZE: {// 下载文件总大小
                 onTotalSize(values[1]);
                 break;
             }
-            case 1: {// 下载文件进度
+            case DOWN_ZIP_FILE_PROGRESS: {// 下载文件进度
                 onDownloadProgress(values[1]);
                 break;
             }
-            case 2: {// 下载成功
+            case DOWN_ZIP_FILE_SUCCESS: {// 下载成功
                 onDownloadComplete();
                 break;
             }
-            case 3: {// 下载失败
+            case DOWN_ZIP_FILE_ERROR: {// 下载失败
                 onDownloadFailed();
                 break;
             }
-            case 10: {// 解压文件总大小
+            case EXTRACT_ZIP_FILE_TOTAL_SIZE: {// 解压文件总大小
                 onExtractTotal(values[1]);
                 break;
             }
-            case 11: {// 解压文件进度
+            case EXTRACT_ZIP_FILE_PROGRESS: {// 解压文件进度
                 onExtractProgress(values[1]);
                 break;
             }
-            case 12: {// 解压成功
+            case EXTRACT_ZIP_FILE_SUCCESS: {// 解压成功
                 onExtractComplete();
                 break;
             }
-            case 13: {// 解压失败
+            case EXTRACT_ZIP_FILE_ERROR: {// 解压失败
                 onExtractFailed();
                 break;
             }
