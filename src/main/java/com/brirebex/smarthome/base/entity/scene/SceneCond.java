@@ -69,16 +69,17 @@ public class SceneCond implements Parcelable {
     public int creater;
 
     /**
-     * Maps 1, 2 and 3 to their labels. 0 or any other value gives an empty string.
+     * Maps the three operations to their labels. OPERATION_UNKNOW or any other value gives an
+     * empty string.
      */
     public static String getOperationName(int type) {
-        if (type == 1) {
+        if (type == OPERATION_SMALLTHAN) {
             return "小于";
         }
-        if (type == 2) {
+        if (type == OPERATION_EQUAL) {
             return "等于";
         }
-        if (type == 3) {
+        if (type == OPERATION_LARGETHAN) {
             return "大于";
         }
         return "";
