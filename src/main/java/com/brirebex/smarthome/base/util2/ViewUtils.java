@@ -68,7 +68,7 @@ public final class ViewUtils {
     /**
      * Returns at once when the activity is null or finishing.
      */
-    public static void showPasswordKeyboard(Activity activity, Action3<View, byte[], String> action3,
+    public static void showPasswordKeyboard(Activity activity, Action3<View, byte[], String> onPasswordSubmitted,
             Action1<String> pwdAmountMaybeErrorCallback) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -95,13 +95,13 @@ public final class ViewUtils {
                     return;
                 }
 
-                // The dialog is closed before action3 runs, so the action sees it already
+                // The dialog is closed before onPasswordSubmitted runs, so the action sees it already
                 // dismissed.
                 if (submitPwdDialog.isShowing()) {
                     submitPwdDialog.dismiss();
                 }
 
-                action3.call(view, password, optionData);
+                onPasswordSubmitted.call(view, password, optionData);
             }
 
             @Override

@@ -997,12 +997,12 @@ public class CatEyeCallActivity extends BaseActivity {
         return true;
     }
 
-    private void onPasswordEntered(Action1 action, View view, byte[] keyCode, String s) {
+    private void onPasswordEntered(Action1 action, View view, byte[] keyCode, String code) {
         //校验安全密码
         showShortToast("\u6821\u9a8c\u5b89\u5168\u5bc6\u7801\uff0c\u8bf7\u7a0d\u7b49");
         Log.e("showNumberCodeDialog", "codeStr received");
         if (action != null) {
-            action.call(s);
+            action.call(code);
         }
     }
 
