@@ -73,9 +73,9 @@ public class SettingsModule implements IcvssModule {
      * 设置报警离家开关 ，API 判断是否已经设置成功 onMeaasgeResponse
      *
      * @param uid 目标设备
-     * @param syncon 0 关闭；1 打开
+     * @param enable 0 关闭；1 打开
      */
-    public void setAlarmEnable(final String uid, final int syncon) {
+    public void setAlarmEnable(final String uid, final int enable) {
 
         // A blank uid (null, empty or whitespace) drops the call silently: nothing is logged and
         // no task is posted.
@@ -90,7 +90,7 @@ public class SettingsModule implements IcvssModule {
             message.put("method", "alarm_enable");
             message.put("from", this.session.getLocalUid());
             message.put("to", uid);
-            message.put("enable", syncon);
+            message.put("enable", enable);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -118,12 +118,12 @@ public class SettingsModule implements IcvssModule {
     }
 
     /**
-     * params 0:false 1:true
+     * result 0:false 1:true
      *
      * @param uid
-     * @param params
+     * @param result
      */
-    public void setAlarmEnableResult(final String uid, final int params) {
+    public void setAlarmEnableResult(final String uid, final int result) {
 
         // The result reply is addressed back to the requester named by uid. A blank uid sends
         // nothing.
@@ -135,12 +135,12 @@ public class SettingsModule implements IcvssModule {
             message.put("method", "alarm_enable_result");
             message.put("from", this.session.getLocalUid());
             message.put("to", uid);
-            message.put("result", params);
+            message.put("result", result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ELog.v(TAG, "set alarm enable result, to: ", uid, ", result: ", params);
+        ELog.v(TAG, "set alarm enable result, to: ", uid, ", result: ", result);
         engine.postTask(new MessageTask() {
             @Override
             public void run() {
