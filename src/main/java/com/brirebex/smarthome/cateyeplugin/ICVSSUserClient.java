@@ -260,20 +260,20 @@ public final class ICVSSUserClient implements com.brivaro.icvss.api.ICVSSListene
             }
             break;
 
-            // maybeOldUid stays null when there is no "extra" object, but becomes "" when "extra"
-            // exists without "oldbdy". Listeners must treat both as no old uid.
+            // oldBdy stays null when there is no "extra" object, but becomes "" when "extra"
+            // exists without "oldbdy". Listeners must treat both as no old device.
             case "on_addbdy_req": {
                 //收到共享请求
-                String uid = msg.optString("bdyname");
+                String bdyName = msg.optString("bdyname");
                 String reqId = msg.optString("reqid");
                 String devId = msg.optString("bid");
-                String maybeOldUid = null;
+                String oldBdy = null;
                 JSONObject extra = msg.optJSONObject("extra");
                 if (extra != null) {
-                    maybeOldUid = extra.optString("oldbdy");
+                    oldBdy = extra.optString("oldbdy");
                 }
 
-                AddBdyReqEvent event = new AddBdyReqEvent(userName, uid, reqId, maybeOldUid,devId);
+                AddBdyReqEvent event = new AddBdyReqEvent(userName, bdyName, reqId, oldBdy,devId);
                 Log.e("ICVSSUserClient", "onBrivaroAddBdyReq: " + event);
                 if (listener != null) {
                     listener.onEvent(event);
