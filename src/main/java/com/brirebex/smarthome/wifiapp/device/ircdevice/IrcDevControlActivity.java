@@ -34,7 +34,7 @@ import com.brirebex.smarthome.wifiapp.device.DeviceDialogHelper;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.db.Db;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.AirIrDeviceControlFragment;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrControlFragment;
-import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrControlFragment2;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.TvIrFragment;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrKeyCodec;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrKeyData;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.ProjectorIrFragment;
@@ -149,7 +149,7 @@ public class IrcDevControlActivity extends BaseActivity {
     // Types 3 and 4 share the set-top-box fragment. Any other type gets no fragment.
     switch (irType) {
       case 1:
-        controlFragment = new IrControlFragment2();
+        controlFragment = new TvIrFragment();
         break;
       case 2:
         controlFragment = new AirIrDeviceControlFragment();

@@ -11,9 +11,9 @@ final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     final int horizontalSpacing;
     final int verticalSpacing;
-    final IrControlFragment2 fragment;
+    final TvIrFragment fragment;
 
-    GridSpacingDecoration(IrControlFragment2 fragment, int horizontalSpacing, int verticalSpacing) {
+    GridSpacingDecoration(TvIrFragment fragment, int horizontalSpacing, int verticalSpacing) {
         this.fragment = fragment;
         this.horizontalSpacing = horizontalSpacing;
         this.verticalSpacing = verticalSpacing;

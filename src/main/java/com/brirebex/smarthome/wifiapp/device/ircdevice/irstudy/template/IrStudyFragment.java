@@ -16,7 +16,7 @@ import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.base.util2.DensityUtils;
 import com.brirebex.smarthome.base.util2.ScreenUtils;
 import com.brirebex.smarthome.wifiapp.R;
-import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrControlFragment2;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.TvIrFragment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * loads keys, while this fragment maps key codes to template slots and shows study counts as
  * badges.
  */
-public final class IrStudyFragment extends IrControlFragment2 implements IrStudyView {
+public final class IrStudyFragment extends TvIrFragment implements IrStudyView {
 
 	TextView backTextView;
 

@@ -21,7 +21,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IrControlFragment2 extends IrControlFragment {
+public class TvIrFragment extends IrControlFragment {
 
     private TextView switchView;
     private TextView tvAvView;
