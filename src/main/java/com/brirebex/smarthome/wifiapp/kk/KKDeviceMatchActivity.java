@@ -198,12 +198,12 @@ public class KKDeviceMatchActivity extends BaseActivity {
             return false;
         });
 
-        imageLeft = (ImageView) ButterKnife.findById(this, R.id.image_left);
-        imageRight = (ImageView) ButterKnife.findById(this, R.id.image_right);
-        yesButton = (HasDrawableTextView) ButterKnife.findById(this, R.id.response_yes);
-        matchButton = (HasDrawableTextView) ButterKnife.findById(this, R.id.click_match);
-        currMatchText = (TextView) ButterKnife.findById(this, R.id.curr_match_text);
-        matchContainer = (RelativeLayout) ButterKnife.findById(this, R.id.addMatchRel);
+        imageLeft = ButterKnife.findById(this, R.id.image_left);
+        imageRight = ButterKnife.findById(this, R.id.image_right);
+        yesButton = ButterKnife.findById(this, R.id.response_yes);
+        matchButton = ButterKnife.findById(this, R.id.click_match);
+        currMatchText = ButterKnife.findById(this, R.id.curr_match_text);
+        matchContainer = ButterKnife.findById(this, R.id.addMatchRel);
 
         itemMargin = DensityUtils.dp2px(this, 11.5f);
         addItems();
@@ -829,11 +829,11 @@ public class KKDeviceMatchActivity extends BaseActivity {
         TextView nextText;
 
         MatchViewHolder(View view) {
-            firstImage = (HasDrawableImageView) ButterKnife.findById(view, R.id.macthFirst);
-            nextImage = (HasDrawableImageView) ButterKnife.findById(view, R.id.macthNext);
+            firstImage = ButterKnife.findById(view, R.id.macthFirst);
+            nextImage = ButterKnife.findById(view, R.id.macthNext);
 
-            firstText = (TextView) ButterKnife.findById(view, R.id.matchFirstText);
-            nextText = (TextView) ButterKnife.findById(view, R.id.matchNextText);
+            firstText = ButterKnife.findById(view, R.id.matchFirstText);
+            nextText = ButterKnife.findById(view, R.id.matchNextText);
         }
     }
 

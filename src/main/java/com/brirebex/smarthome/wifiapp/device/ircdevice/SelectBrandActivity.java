@@ -77,7 +77,7 @@ public class SelectBrandActivity extends BaseIrActivity {
         irType = getIntent().getIntExtra("irtype", -1);
         uuid = getIntent().getStringExtra("uuid");
 
-        indexLayout = (LinearLayout) ButterKnife.findById(this, R.id.indexLayoutLL);
+        indexLayout = ButterKnife.findById(this, R.id.indexLayoutLL);
         indexController = new BrandIndexBar(indexBgTv, indexLayout);
         // Tapping a letter scrolls to that letter's header. Scrolling updates the letter shown.
         indexController.onLetterSelected = this::scrollToIndex;

@@ -40,10 +40,10 @@ public final class KKProDeviceView implements KKDeviceCallbacks.Listener {
         // Must run before the findViewById calls below, which look up views in this layout.
         activity.setContentView(R.layout.device_kk_pro_view);
 
-        mainLayout = (RelativeLayout) activity.findViewById(R.id.mainLayout);
-        numLayout = (RelativeLayout) activity.findViewById(R.id.numLayout);
-        moreLayout = (RelativeLayout) activity.findViewById(R.id.moreLayout);
-        recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        mainLayout = activity.findViewById(R.id.mainLayout);
+        numLayout = activity.findViewById(R.id.numLayout);
+        moreLayout = activity.findViewById(R.id.moreLayout);
+        recyclerView = activity.findViewById(R.id.recyclerView);
 
         // Every attach starts on the main panel whatever was shown before.
         mainLayout.setVisibility(View.VISIBLE);

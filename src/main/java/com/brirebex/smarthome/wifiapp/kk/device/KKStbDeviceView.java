@@ -153,10 +153,10 @@ public final class KKStbDeviceView implements KKDeviceCallbacks.Listener {
         // The findViewById calls below depend on this layout being set first.
         activity.setContentView(R.layout.device_kk_stb_view);
 
-        mainLayout = (RelativeLayout) activity.findViewById(R.id.mainLayout);
-        numLayout = (RelativeLayout) activity.findViewById(R.id.numLayout);
-        moreLayout = (RelativeLayout) activity.findViewById(R.id.moreLayout);
-        recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        mainLayout = activity.findViewById(R.id.mainLayout);
+        numLayout = activity.findViewById(R.id.numLayout);
+        moreLayout = activity.findViewById(R.id.moreLayout);
+        recyclerView = activity.findViewById(R.id.recyclerView);
 
         // Attach always opens on the main panel.
         mainLayout.setVisibility(View.VISIBLE);

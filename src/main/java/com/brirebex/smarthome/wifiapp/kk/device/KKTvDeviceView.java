@@ -149,10 +149,10 @@ public final class KKTvDeviceView implements KKDeviceCallbacks.Listener {
         // Set before the findViewById calls, which search this layout.
         activity.setContentView(R.layout.device_kk_tv_view);
 
-        mainLayout = (RelativeLayout) activity.findViewById(R.id.mainLayout);
-        numLayout = (RelativeLayout) activity.findViewById(R.id.numLayout);
-        moreLayout = (RelativeLayout) activity.findViewById(R.id.moreLayout);
-        recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        mainLayout = activity.findViewById(R.id.mainLayout);
+        numLayout = activity.findViewById(R.id.numLayout);
+        moreLayout = activity.findViewById(R.id.moreLayout);
+        recyclerView = activity.findViewById(R.id.recyclerView);
 
         // Each attach starts on the main panel.
         mainLayout.setVisibility(View.VISIBLE);

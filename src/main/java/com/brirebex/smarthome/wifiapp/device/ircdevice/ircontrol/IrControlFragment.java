@@ -414,7 +414,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
     }
 
     private void bindKeyItem(CommonViewHolder holder, IrEntity ei) {
-        LinearLayout itemLL = (LinearLayout) holder.findView(R.id.itemLL);
+        LinearLayout itemLL = holder.findView(R.id.itemLL);
         // "back" shows no label but gets its own background. An empty key string gets a
         // transparent cell.
         holder.setText(R.id.itemTv, TextUtils.equals(ei.keyString, "back") ? "" : ei.keyString);

@@ -47,9 +47,9 @@ public class ProjectorIrFragment extends IrControlFragment {
     @Override
     protected final void bindIncludeView(View rootView) {
         super.bindIncludeView(rootView);
-        turnOnView = (TextView) ButterKnife.findById(rootView, R.id.ir_switch_on);
-        turnOffView = (TextView) ButterKnife.findById(rootView, R.id.ir_switch_off);
-        keyGrid = (RecyclerView) ButterKnife.findById(rootView, R.id.recyclerView);
+        turnOnView = ButterKnife.findById(rootView, R.id.ir_switch_on);
+        turnOffView = ButterKnife.findById(rootView, R.id.ir_switch_off);
+        keyGrid = ButterKnife.findById(rootView, R.id.recyclerView);
     }
 
     @Override

@@ -98,9 +98,9 @@ public final class StbIrFragment extends IrControlFragment {
     @Override
     protected final void bindIncludeView(View rootView) {
         super.bindIncludeView(rootView);
-        keyGrid = (RecyclerView) ButterKnife.findById(rootView, R.id.recyclerView);
-        switchText = (TextView) ButterKnife.findById(rootView, R.id.switch_text);
-        menuText = (TextView) ButterKnife.findById(rootView, R.id.menu_text);
+        keyGrid = ButterKnife.findById(rootView, R.id.recyclerView);
+        switchText = ButterKnife.findById(rootView, R.id.switch_text);
+        menuText = ButterKnife.findById(rootView, R.id.menu_text);
     }
 
     @Override

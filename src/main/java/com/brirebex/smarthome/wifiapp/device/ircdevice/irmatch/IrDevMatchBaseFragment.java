@@ -175,7 +175,7 @@ public abstract class IrDevMatchBaseFragment extends
             case 1://型号匹配
                 brandName = input.getStringExtra("brandname");
                 modelName = input.getStringExtra("modlename");
-                cmdModel = (IrCmdModel) input.getParcelableExtra("cmdata_pacel");
+                cmdModel = input.getParcelableExtra("cmdata_pacel");
                 break;
         }
 

@@ -59,7 +59,7 @@ public final class DrawableItemFragment extends BaseFragment {
         // container.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_device_ir_template_item, container, false);
-            imageView = ((ImageView) rootView.findViewById(R.id.image));
+            imageView = rootView.findViewById(R.id.image);
         } else {
             ViewParent parent = rootView.getParent();
             if (parent instanceof ViewGroup) {

@@ -77,9 +77,9 @@ public final class InputDialogHelper {
 
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_et_input_in_dialog, null, false);
 
-        editText = (EditText) ButterKnife.findById(layout, R.id.editText);
-        inputLayout = (TextInputLayout) ButterKnife.findById(layout, R.id.textInputIL);
-        messageView = (TextView) ButterKnife.findById(layout, R.id.customMessage);
+        editText = ButterKnife.findById(layout, R.id.editText);
+        inputLayout = ButterKnife.findById(layout, R.id.textInputIL);
+        messageView = ButterKnife.findById(layout, R.id.customMessage);
         editText.setHint(hint);
 
         editText.addTextChangedListener(new SimpleTextWatcher() {
@@ -91,9 +91,9 @@ public final class InputDialogHelper {
                 if (s.toString().length() > 0) {
 
                     if (editText == null) {
-                        editText = (EditText) dialog.findViewById(R.id.editText);
+                        editText = dialog.findViewById(R.id.editText);
                     }
-                    TextInputLayout til = (TextInputLayout) ButterKnife.findById(dialog, R.id.textInputIL);
+                    TextInputLayout til = ButterKnife.findById(dialog, R.id.textInputIL);
                     if (til != null) {
                         til.setErrorEnabled(false);
                     }
@@ -167,7 +167,7 @@ public final class InputDialogHelper {
         boolean inputOk = !requireInput || !TextUtils.isEmpty(input);
         if (!inputOk) {
             editText.requestFocus();
-            TextInputLayout til = (TextInputLayout) ButterKnife.findById(dialog, R.id.textInputIL);
+            TextInputLayout til = ButterKnife.findById(dialog, R.id.textInputIL);
             if (til != null) {
                 til.setErrorEnabled(true);
                 til.setError(BaseContext.getResources().getString(R.string.please_input_word));
@@ -210,7 +210,7 @@ public final class InputDialogHelper {
         // A reused dialog keeps its original title and hint and only clears the old text. The
         // title and hint given here apply only when the dialog is first built.
         if (dialog != null) {
-            EditText et = (EditText) dialog.findViewById(R.id.editText);
+            EditText et = dialog.findViewById(R.id.editText);
             if (et != null) {
                 et.setText("");
             }

@@ -75,7 +75,7 @@ public final class IrTemplate1Fragment extends BaseIrTemplateFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     int spanCount;
