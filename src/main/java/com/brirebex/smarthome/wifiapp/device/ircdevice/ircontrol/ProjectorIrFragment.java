@@ -60,16 +60,16 @@ public class ProjectorIrFragment extends IrControlFragment {
         final FragmentActivity activity = getActivity();
 
         // 开关键图标
-        final int[][] str = {
+        final int[][] resIds = {
                 {R.drawable.ir_ctl_power_press, R.drawable.ir_ctl_power},
                 {R.drawable.ir_ctl_power_off_press, R.drawable.ir_ctl_power_off}
         };
-        // Parallel to str: row i of str gives the pressed and normal icons of views[i].
+        // Parallel to resIds: row i of resIds gives the pressed and normal icons of views[i].
         final TextView[] views = {turnOnView, turnOffView};
         int width = DensityUtils.dp2px(activity, 45.5f);
-        for (int i = 0, j = 0; i < str.length; i++, j++) {
+        for (int i = 0, j = 0; i < resIds.length; i++, j++) {
             // create drawable for press and normal status
-            final int[] stateArray = str[i];
+            final int[] stateArray = resIds[i];
             Drawable top = DrawableUtil.createSelectorFromResources(activity, stateArray[0], stateArray[1]);
             // setCompoundDrawables uses the drawable's existing bounds, so they must be set first.
             // width is 45.5dp converted to pixels.

@@ -110,16 +110,16 @@ public final class StbIrFragment extends IrControlFragment {
         final FragmentActivity activity = getActivity();
 
         // 开关键图标
-        final int[][] str = {
+        final int[][] resIds = {
                 {R.drawable.ir_ctl_power_press, R.drawable.ir_ctl_power},
                 {R.drawable.ir_remote_menu_press, R.drawable.ir_remote_menu}
         };
         final TextView[] views = {switchText, menuText};
         int width = DensityUtils.dp2px(activity, 45.5f);
-        // i and j advance together, so str and views must have the same length and order.
-        for (int i = 0, j = 0; i < str.length; i++, j++) {
+        // i and j advance together, so resIds and views must have the same length and order.
+        for (int i = 0, j = 0; i < resIds.length; i++, j++) {
             // create drawable for press and normal status
-            final int[] stateArray = str[i];
+            final int[] stateArray = resIds[i];
             Drawable top = DrawableUtil.createSelectorFromResources(activity, stateArray[0], stateArray[1]);
             // setCompoundDrawables uses the drawable's existing bounds, so they must be set first.
             top.setBounds(0, 0, width, width);
