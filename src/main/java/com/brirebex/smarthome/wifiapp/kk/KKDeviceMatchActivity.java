@@ -38,6 +38,7 @@ import com.hzy.tvmao.KKACManagerV2;
 import com.hzy.tvmao.KookongSDK;
 import com.hzy.tvmao.utils.DataStoreUtil;
 import com.jakewharton.rxbinding.view.RxView;
+import com.brirebex.smarthome.api.kk.KKConfig;
 import com.brirebex.smarthome.api.kk.KKService;
 import com.brirebex.smarthome.api.kk.KKUtils;
 import com.brirebex.smarthome.base.BaseContext;
@@ -675,7 +676,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
             int id = 0;
             if (controller.type == 1) {
                 if (1 == key) {
-                    id = 1;//电源
+                    id = KKConfig.POWER;//电源
                     pulse = null;
                     for (RemoteController.Key k : controller.keys) {
                         if (k.id == id) {
@@ -684,7 +685,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
                         }
                     }
                 } else if (2 == key) {
-                    id = 50;//音量+
+                    id = KKConfig.VOL_ADD;//音量+
                     pulse = null;
                     for (RemoteController.Key k : controller.keys) {
                         if (k.id == id) {

@@ -25,6 +25,7 @@ import com.hzy.tvmao.KKACManagerV2;
 import com.hzy.tvmao.KookongSDK;
 import com.hzy.tvmao.ir.ac.ACStateV2;
 import com.hzy.tvmao.utils.DataStoreUtil;
+import com.brirebex.smarthome.api.kk.KKConfig;
 import com.brirebex.smarthome.api.kk.KKService;
 import com.brirebex.smarthome.api.kk.KKUtils;
 import com.brirebex.smarthome.base.BaseActivity;
@@ -635,7 +636,7 @@ public class KKACActivity extends BaseActivity {
         modelIndex = 0;
         windDirectIndex = 0;
         windSpeedIndex = 0;
-        targetTemp = 26;
+        targetTemp = KKConfig.DEF_ACTEMPERATURE;
 
         //初始化空调UI视图状态
         refreshState();
@@ -789,7 +790,7 @@ public class KKACActivity extends BaseActivity {
      */
     int windDirectIndex = 0;
     int windSpeedIndex = 0;// 0:大风 1:中风 2小风 3：自动
-    int targetTemp = 26;// 空调目标温度(16~30)
+    int targetTemp = KKConfig.DEF_ACTEMPERATURE;// 空调目标温度(16~30)
 
     /**
      * 空调按键点击：场景模式下弹出按键保存对话框，否则发送红外码
@@ -816,7 +817,7 @@ public class KKACActivity extends BaseActivity {
                 }
                 // Target temperature stays within 16..30; further presses at a limit still resend
                 // the same state.
-                if (targetTemp < 30) {
+                if (targetTemp < KKConfig.TEMPERATUREMAX) {
                     targetTemp++;
                 }
                 acManager.changeACTargetModel(modelIndex);
@@ -836,7 +837,7 @@ public class KKACActivity extends BaseActivity {
                     showToast("在该模式下温度不能调节");
                     return;
                 }
-                if (targetTemp > 16) {
+                if (targetTemp > KKConfig.TEMPERATUREMIN) {
                     targetTemp--;
                 }
                 acManager.changeACTargetModel(modelIndex);

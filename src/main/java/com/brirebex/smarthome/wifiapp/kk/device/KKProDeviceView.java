@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.brirebex.smarthome.api.kk.KKConfig;
 import com.brirebex.smarthome.base.entity.kk.Key;
 import com.brirebex.smarthome.base.entity.kk.RemoteController;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
@@ -142,29 +143,29 @@ public final class KKProDeviceView implements KKDeviceCallbacks.Listener {
                 // vanishes from the screen. Here that is 1, 10195, the ten digit ids, zoom
                 // 2807/2812, 116, 9527 and 45 through 51.
                 switch (mKey.id) {
-                    case 1:
-                    case 10195:
-                    case 56:
-                    case 61:
-                    case 66:
-                    case 71:
-                    case 76:
-                    case 81:
-                    case 86:
-                    case 91:
-                    case 96:
-                    case 101:
-                    case 2807:
-                    case 2812:
-                    case 116:
-                    case 9527:
-                    case 45:
-                    case 46:
-                    case 47:
-                    case 48:
-                    case 49:
-                    case 50:
-                    case 51:
+                    case KKConfig.POWER:
+                    case KKConfig.NUM_TO__:
+                    case KKConfig.NUM_0:
+                    case KKConfig.NUM_1:
+                    case KKConfig.NUM_2:
+                    case KKConfig.NUM_3:
+                    case KKConfig.NUM_4:
+                    case KKConfig.NUM_5:
+                    case KKConfig.NUM_6:
+                    case KKConfig.NUM_7:
+                    case KKConfig.NUM_8:
+                    case KKConfig.NUM_9:
+                    case KKConfig.ZOOM_ADD:
+                    case KKConfig.ZOOM_DEL:
+                    case KKConfig.BACK:
+                    case KKConfig.SURE:
+                    case KKConfig.MENU:
+                    case KKConfig.NAVIGATE_UP:
+                    case KKConfig.NAVIGATE_DOWN:
+                    case KKConfig.NAVIGATE_LEFT:
+                    case KKConfig.NAVIGATE_RIGHT:
+                    case KKConfig.VOL_ADD:
+                    case KKConfig.VOL_DEL:
                         retain = true;
                         break;
                 }
@@ -185,43 +186,43 @@ public final class KKProDeviceView implements KKDeviceCallbacks.Listener {
     public final void onButtonClick(View v) {
         switch (v.getId()) {
             case R.id.kkProPowerIv:
-                activity.sendKey(1);
+                activity.sendKey(KKConfig.POWER);
                 break;
             case R.id.changeTV:
-                activity.sendKey(10195);
+                activity.sendKey(KKConfig.NUM_TO__);
                 break;
             case R.id.zoom_addBtn:
-                activity.sendKey(2807);
+                activity.sendKey(KKConfig.ZOOM_ADD);
                 break;
             case R.id.zoom_cutBtn:
-                activity.sendKey(2812);
+                activity.sendKey(KKConfig.ZOOM_DEL);
                 break;
             case R.id.okBtn:
-                activity.sendKey(9527);
+                activity.sendKey(KKConfig.SURE);
                 break;
             case R.id.kkProMenuIv:
-                activity.sendKey(45);
+                activity.sendKey(KKConfig.MENU);
                 break;
             case R.id.kkProBackIv:
-                activity.sendKey(116);
+                activity.sendKey(KKConfig.BACK);
                 break;
             case R.id.upBtn:
-                activity.sendKey(46);
+                activity.sendKey(KKConfig.NAVIGATE_UP);
                 break;
             case R.id.downBtn:
-                activity.sendKey(47);
+                activity.sendKey(KKConfig.NAVIGATE_DOWN);
                 break;
             case R.id.leftBtn:
-                activity.sendKey(48);
+                activity.sendKey(KKConfig.NAVIGATE_LEFT);
                 break;
             case R.id.rightBtn:
-                activity.sendKey(49);
+                activity.sendKey(KKConfig.NAVIGATE_RIGHT);
                 break;
             case R.id.voice_addBtn:
-                activity.sendKey(50);
+                activity.sendKey(KKConfig.VOL_ADD);
                 break;
             case R.id.voice_cutBtn:
-                activity.sendKey(51);
+                activity.sendKey(KKConfig.VOL_DEL);
                 break;
             // Panel buttons only change visibility and send nothing. Each branch sets all three
             // panels so exactly one stays visible.
@@ -253,34 +254,34 @@ public final class KKProDeviceView implements KKDeviceCallbacks.Listener {
                 break;
             // Digits 1 to 9 send 61 to 101 in steps of 5, and 0 sends 56, one step below 61.
             case R.id.num1Tv:
-                activity.sendKey(61);
+                activity.sendKey(KKConfig.NUM_1);
                 break;
             case R.id.num2Tv:
-                activity.sendKey(66);
+                activity.sendKey(KKConfig.NUM_2);
                 break;
             case R.id.num3Tv:
-                activity.sendKey(71);
+                activity.sendKey(KKConfig.NUM_3);
                 break;
             case R.id.num4Tv:
-                activity.sendKey(76);
+                activity.sendKey(KKConfig.NUM_4);
                 break;
             case R.id.num5Tv:
-                activity.sendKey(81);
+                activity.sendKey(KKConfig.NUM_5);
                 break;
             case R.id.num6Tv:
-                activity.sendKey(86);
+                activity.sendKey(KKConfig.NUM_6);
                 break;
             case R.id.num7Tv:
-                activity.sendKey(91);
+                activity.sendKey(KKConfig.NUM_7);
                 break;
             case R.id.num8Tv:
-                activity.sendKey(96);
+                activity.sendKey(KKConfig.NUM_8);
                 break;
             case R.id.num9Tv:
-                activity.sendKey(101);
+                activity.sendKey(KKConfig.NUM_9);
                 break;
             case R.id.num0Tv:
-                activity.sendKey(56);
+                activity.sendKey(KKConfig.NUM_0);
                 break;
         }
     }
