@@ -69,15 +69,15 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
     public final void addItemWithAnimation() {
         // The new front card goes in at index itemCount, so the container briefly holds itemCount
         // + 1 children. It rises from 1.2 card heights below while fading in.
-        LinearLayout e = createStackedItem(itemSpacing, itemCount - 1, itemCount);
-        e.setAlpha(0.0F);
-        matchContainer.addView(e, itemCount);
+        LinearLayout frontItem = createStackedItem(itemSpacing, itemCount - 1, itemCount);
+        frontItem.setAlpha(0.0F);
+        matchContainer.addView(frontItem, itemCount);
         float translationYStep = createItemLayoutParams().height * 1.2F;
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(e, View.TRANSLATION_Y, new float[]{translationYStep, 0.0F});
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(e, View.ALPHA, new float[]{0.0F, 1.0F});
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(frontItem, View.TRANSLATION_Y, new float[]{translationYStep, 0.0F});
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(frontItem, View.ALPHA, new float[]{0.0F, 1.0F});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(650L).setInterpolator(new LinearInterpolator());
-        animatorSet.play(objectAnimator).with(objectAnimator2);
+        animatorSet.play(slideAnimator).with(fadeAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationStart(Animator animator) {
@@ -94,35 +94,35 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
                 addAnimDone = true;
             }
         });
-        AnimatorSet localSet = new AnimatorSet();
-        AnimatorSet.Builder localBuilder1 = null;
+        AnimatorSet shiftSet = new AnimatorSet();
+        AnimatorSet.Builder shiftBuilder = null;
         // Children 1 to itemCount-1 move up and inward by itemSpacing, each into the slot one step
         // further back.
         for (int j = 1;j<= itemCount-1;j++){
-            View localLinearLayout = matchContainer.getChildAt(j);
-            ValueAnimator localObjectAnimator = createShiftAnimator(j ,localLinearLayout, 0.0F, -itemSpacing);
-            if (localBuilder1 == null)
-                localBuilder1 = localSet.play(localObjectAnimator);
+            View item = matchContainer.getChildAt(j);
+            ValueAnimator shiftAnimator = createShiftAnimator(j ,item, 0.0F, -itemSpacing);
+            if (shiftBuilder == null)
+                shiftBuilder = shiftSet.play(shiftAnimator);
             else
-                localBuilder1.with(localObjectAnimator);
+                shiftBuilder.with(shiftAnimator);
         }
-        localSet.setInterpolator(new LinearInterpolator());
-        localSet.setDuration(500L);
+        shiftSet.setInterpolator(new LinearInterpolator());
+        shiftSet.setDuration(500L);
         // The shifts last 500 ms and the card set 650 ms, so onAnimationEnd removes views after
         // the shifts are done.
         animatorSet.start();
-        localSet.start();
+        shiftSet.start();
     }
     public void onSlideComplete(){}
     public final void advanceMatchItems() {
         View linearLayout = matchContainer.getChildAt(itemCount - 1);
         float translationYStep = createItemLayoutParams().height * 1.2f;
         // The front card slides 1.2 card heights down from where it is and fades out.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(linearLayout, View.TRANSLATION_Y, new float[]{linearLayout.getTranslationY(), linearLayout.getTranslationY() + translationYStep});
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(linearLayout, View.ALPHA, new float[]{1.0F, 0.0F});
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(linearLayout, View.TRANSLATION_Y, new float[]{linearLayout.getTranslationY(), linearLayout.getTranslationY() + translationYStep});
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(linearLayout, View.ALPHA, new float[]{1.0F, 0.0F});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(650L).setInterpolator(new LinearInterpolator());
-        animatorSet.play(objectAnimator).with(objectAnimator2);
+        animatorSet.play(slideAnimator).with(fadeAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationStart(Animator animator) {
@@ -148,38 +148,38 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
                 onSlideComplete();
             }
         });
-        AnimatorSet localSet = new AnimatorSet();
-        AnimatorSet.Builder localBuilder1 = null;
+        AnimatorSet shiftSet = new AnimatorSet();
+        AnimatorSet.Builder shiftBuilder = null;
         // Children 0 to itemCount-2 move down and outward by itemSpacing, each into the slot one
         // step nearer the front.
         for (int j = 0; j <= itemCount - 2; j++) {
-            View localLinearLayout = matchContainer.getChildAt(j);
-            ValueAnimator _localObjectAnimator = createShiftAnimator(j, localLinearLayout, 0, itemSpacing);
-            if (localBuilder1 == null)
-                localBuilder1 = localSet.play(_localObjectAnimator);
+            View item = matchContainer.getChildAt(j);
+            ValueAnimator shiftAnimator = createShiftAnimator(j, item, 0, itemSpacing);
+            if (shiftBuilder == null)
+                shiftBuilder = shiftSet.play(shiftAnimator);
             else
-                localBuilder1.with(_localObjectAnimator);
+                shiftBuilder.with(shiftAnimator);
         }
-        localSet.setInterpolator(new LinearInterpolator());
-        localSet.setDuration(500L);
+        shiftSet.setInterpolator(new LinearInterpolator());
+        shiftSet.setDuration(500L);
         animatorSet.start();
-        localSet.start();
+        shiftSet.start();
     }
     private ValueAnimator createShiftAnimator(final int index, final View child, float startValue, float endValue) {
         // No target or property is given, so this only yields values from 0 to endValue; the
         // listener applies them. A negative endValue moves a card back, a positive one forward.
-        ValueAnimator localObjectAnimator = ObjectAnimator.ofObject(
+        ValueAnimator shiftAnimator = ObjectAnimator.ofObject(
                 (fraction, from, to) -> {
                     float start = (float) from;
                     return start + (((float) to) - start) * fraction;
                 },
                 new Object[]{0.0F, endValue});
-        localObjectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        shiftAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             float startY = 0.0F;
             int leftMarginBase = Integer.MIN_VALUE;
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
-                float _curValue = (Float) animation.getAnimatedValue();
+                float shift = (Float) animation.getAnimatedValue();
                 // A translation of exactly 0 is re-read every frame, but snapping any value within
                 // one spacing gives 0 again, so the start stays 0.
                 if (startY == 0.0F) {
@@ -188,10 +188,10 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
                     startY -= (startY % itemSpacing);
                 }
 
-                child.setTranslationY(startY + _curValue);
+                child.setTranslationY(startY + shift);
                 Drawable drawable = DrawableCompat.wrap(child.getBackground());
                 int begin = computeAlpha(index);
-                int step = _curValue <= 0.0F ? -1 : 1;
+                int step = shift <= 0.0F ? -1 : 1;
                 // Example: index 1 moving forward goes from 195 to 255, moving back from 195 to
                 // 135. Only the upper end is clamped.
                 int color = (int) (begin + alphaStep * step * animation.getAnimatedFraction());
@@ -228,19 +228,19 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
                 {
                     child.setBackgroundDrawable(drawable);
                 }
-                ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams)child.getLayoutParams();
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)child.getLayoutParams();
                 if (leftMarginBase == Integer.MIN_VALUE) {
-                    leftMarginBase = localMarginLayoutParams.leftMargin;
+                    leftMarginBase = marginParams.leftMargin;
                 }
                 // A negative value widens the margin, so a card moving back narrows by itemSpacing
                 // per side, e.g. from 0 to s.
-                localMarginLayoutParams.leftMargin = (int) (leftMarginBase - _curValue);
+                marginParams.leftMargin = (int) (leftMarginBase - shift);
                 // Mirroring keeps the card centred.
-                localMarginLayoutParams.rightMargin = localMarginLayoutParams.leftMargin;
-                child.setLayoutParams(localMarginLayoutParams);
+                marginParams.rightMargin = marginParams.leftMargin;
+                child.setLayoutParams(marginParams);
             }
         });
-        return localObjectAnimator;
+        return shiftAnimator;
     }
     private LinearLayout createStackedItem(final int itemSpacing, final int i, final int itemCount) {
         RelativeLayout.LayoutParams itemParams = createItemLayoutParams();
