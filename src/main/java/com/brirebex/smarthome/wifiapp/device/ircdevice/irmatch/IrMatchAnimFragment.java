@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +83,8 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
             @Override
             public final void onAnimationStart(Animator animator) {
                 addAnimDone = false;
-                // 8 is View.GONE: the back card is hidden at once and only removed when the
-                // animation ends.
-                matchContainer.getChildAt(0).setVisibility(8);
+                // The back card is hidden at once and only removed when the animation ends.
+                matchContainer.getChildAt(0).setVisibility(View.GONE);
             }
 
             @Override
@@ -244,9 +244,8 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
     }
     private LinearLayout createStackedItem(final int itemSpacing, final int i, final int itemCount) {
         RelativeLayout.LayoutParams itemParams = createItemLayoutParams();
-        // 14 and 10 are RelativeLayout.CENTER_HORIZONTAL and ALIGN_PARENT_TOP.
-        itemParams.addRule(14);
-        itemParams.addRule(10);
+        itemParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        itemParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // With itemCount 3 and spacing s: i=0 gets side margins 2s and top 0, and the front i=2
         // gets side margins 0 and top 2s.
         itemParams.leftMargin = (itemCount - 1 - i) * itemSpacing;
@@ -271,7 +270,7 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
     {
         // Cleared first so that binding a card twice does not stack two inflated layouts.
         linearLayout.removeAllViews();
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutInflater.from(getActivity()).inflate(R.layout.include_likemi_matchbase, linearLayout, true);
         MatchItemHolder matchItemHolder = new MatchItemHolder(linearLayout);
