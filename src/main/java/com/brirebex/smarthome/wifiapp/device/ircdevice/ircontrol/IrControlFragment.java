@@ -116,7 +116,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
      * Fills arguments on an existing instance instead of creating one. parseIntent reads only
      * "isaddscene" and "isedit" from these arguments; feedId is taken from the activity intent.
      */
-    public static <T extends IrControlFragment> void newInstance(T obj,
+    public static <T extends IrControlFragment> void newInstance(T fragment,
                                                                  long feedId ,/*设备的feedId*/
                                                                  boolean isEdit,
                                                                  boolean isAddScene){
@@ -124,7 +124,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         args.putLong("feeid", feedId);
         args.putBoolean("isaddscene", isAddScene);
         args.putBoolean("isedit", isEdit);
-        obj.setArguments(args);
+        fragment.setArguments(args);
     }
 
     @Override
@@ -137,7 +137,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         controlHelper = new IrControlHelper();
         irCodeBuilder = new IrKeyCodec();
         //设备按键回调
-        controlHelper.setKeyCallback( (index, value, callback) -> putKeyState(index, value, callback));
+        controlHelper.setKeyCallback( (index, value, code) -> putKeyState(index, value, code));
         //检测fragment恢复
         controlHelper.setStateCallback( (enable) -> waitForAdapter(enable));
 
@@ -205,11 +205,11 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
 
     //--------------------------------------------------------- List
 
-    private void putKeyState(Integer index, Integer value, String callback) {
+    private void putKeyState(Integer index, Integer value, String code) {
         // The raw key code is unknown here, so keyCode is -1. code holds the code string stored in
         // the scene task.
         IrKeyData data = new IrKeyData(value, -1, index);
-        data.code = callback;
+        data.code = code;
         keyStates.put(index, data);
     }
 
@@ -232,7 +232,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
                 .delay(120, TimeUnit.MILLISECONDS)
                 .compose(this.bindUntilDestoryEvent())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((holder) -> restoreKeyStates(holder), Throwable::printStackTrace);
+                .subscribe((measuredAdapter) -> restoreKeyStates(measuredAdapter), Throwable::printStackTrace);
     }
 
     /**
@@ -248,9 +248,9 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         //第一个item可见即可(item宽度存在才对)
         boolean isReady = false;
         if (adapter != null && adapter.recyclerView != null && adapter.getDataCount() > 0) {
-            boolean b = adapter.recyclerView.isComputingLayout();
+            boolean computingLayout = adapter.recyclerView.isComputingLayout();
             RecyclerView.ViewHolder holder = adapter.recyclerView.findViewHolderForAdapterPosition(0);
-            isReady = holder != null && holder.itemView.getWidth() > 0 && !b;
+            isReady = holder != null && holder.itemView.getWidth() > 0 && !computingLayout;
             if (isReady) {
                 itemWidth = holder.itemView.getWidth();
                 itemHeight = holder.itemView.getHeight();
@@ -270,8 +270,8 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         return null;
     }
 
-    private void restoreKeyStates(RecyclerAdapter holder) {
-        if (holder != null) {
+    private void restoreKeyStates(RecyclerAdapter measuredAdapter) {
+        if (measuredAdapter != null) {
             for (int index : keyStates.keySet()) {
                 IrKeyData data = keyStates.get(index);
                 // Passed in the order code, index, value to match onKeyStudied(key, index, value).
@@ -394,8 +394,8 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
 
     //公共按钮的onViewCreated
     @Override
-    public void onViewCreated(View view, Bundle paraBundle) {
-        super.onViewCreated(view, paraBundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindIncludeView(view);
 }
 

@@ -67,19 +67,19 @@ public final class IrControlHelper {
                 String vr = task.vrdevicebtn;
                 if (!TextUtils.isEmpty(vr)) {
                     //1~xxx,需要减一获取真实按键
-                    List<Integer> f = GsonUtils.parseList(Integer.class, vr);
+                    List<Integer> keys = GsonUtils.parseList(Integer.class, vr);
                     // Keys are reported only when delays, actions and the button list are all
                     // non-empty and of equal length. Otherwise the task completes with no
                     // callback.
                     if (!CollectionUtils.isEmpty(delays) && !CollectionUtils.isEmpty(actions) && delays.size() == actions.size()) {
-                        if(!CollectionUtils.isEmpty(f) && f.size() == actions.size()){
+                        if(!CollectionUtils.isEmpty(keys) && keys.size() == actions.size()){
                             if (keyCallback != null) {
                                 for (int i = 0; i < actions.size(); ++i) {
                                     SceneTask.Action action = actions.get(i);
                                     int value = delays.get(i);
                                     String code = action.current_value;
                                     //去掉1
-                                    int key = f.get(i);
+                                    int key = keys.get(i);
                                     // Stored keys are one-based; for example, a stored 5 is
                                     // reported as key 4.
                                     keyCallback.call(key - 1, value, code);
