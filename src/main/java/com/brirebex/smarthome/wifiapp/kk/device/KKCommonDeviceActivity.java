@@ -498,8 +498,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
         RxBus.get().post(event);
 
         //3.添加成功通知
-        KKDeivceAddSuccessEvent deivceAddSuccessEvent = new KKDeivceAddSuccessEvent();
-        RxBus.get().post(deivceAddSuccessEvent);
+        RxBus.get().post(new KKDeivceAddSuccessEvent());
 
         finish();
     }

@@ -289,8 +289,7 @@ public class KKLearnActivity extends BaseActivity {
 
             irDeviceEntity = IrDeviceEntities.fromAddRequest(request);
 
-            IrDeviceEntityEvent event = new IrDeviceEntityEvent(irDeviceEntity, true);
-            RxBus.get().post(event);
+            RxBus.get().post(new IrDeviceEntityEvent(irDeviceEntity, true));
 
         } else {
             reshowSaveDialog("保存失败");

@@ -317,8 +317,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
     }
 
     private static void postSaveEvent(Object o) {
-        final IrDataSaveEvent event = new IrDataSaveEvent();
-        RxBus.get().post(event);
+        RxBus.get().post(new IrDataSaveEvent());
     }
 
     protected void onKeyStudied(int key, int index, int value) {

@@ -51,8 +51,7 @@ public final class AirMatchFragment
     }
     try {
       // A failed search returns null, which the caller treats as nothing to send.
-      byte[] ret =  air.search(cmdIndex, cmdData, matchCode);
-      return ret;
+      return air.search(cmdIndex, cmdData, matchCode);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -42,8 +42,7 @@ public final class PowerMatchFragment
   protected final byte[] searchIrCode(int cmdIndex, String cmdData, int matchCode){
     try {
       // A static call with no per-fragment state. A failure returns null, which the caller skips.
-      byte[] ret =  ParsePJT.search(cmdIndex, cmdData, matchCode);
-      return ret;
+      return ParsePJT.search(cmdIndex, cmdData, matchCode);
     } catch (Exception e) {
       e.printStackTrace();
     }

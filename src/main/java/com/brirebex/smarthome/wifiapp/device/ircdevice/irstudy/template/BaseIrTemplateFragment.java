@@ -315,8 +315,7 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
             keyStates.put(keyIndex, ikd);
         }
 
-        IrDataSaveEvent event = new IrDataSaveEvent();
-        RxBus.get().post(event);
+        RxBus.get().post(new IrDataSaveEvent());
     }
 
     /**

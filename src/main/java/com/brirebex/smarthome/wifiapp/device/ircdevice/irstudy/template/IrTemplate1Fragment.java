@@ -67,8 +67,7 @@ public final class IrTemplate1Fragment extends BaseIrTemplateFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_device_ir_template1, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_device_ir_template1, container, false);
     }
 
     @Override
