@@ -960,10 +960,10 @@ public class KKDeviceMatchActivity extends BaseActivity {
                 // it in animateNext's start callback, where they were set to alpha 0.
                 if (position == itemCount - 2 && step == 1) {
                     ViewGroup holder = (ViewGroup) view;
-                    float alpha1 = animation.getAnimatedFraction();
+                    float buttonAlpha = animation.getAnimatedFraction();
                     int totalCount = holder.getChildCount();
                     for (int index = 0; index < totalCount; index++) {
-                        holder.getChildAt(index).setAlpha(alpha1);
+                        holder.getChildAt(index).setAlpha(buttonAlpha);
                     }
                 }
 

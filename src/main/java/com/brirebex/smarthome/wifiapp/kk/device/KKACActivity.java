@@ -338,11 +338,11 @@ public class KKACActivity extends BaseActivity {
         irStudyDialog.setShowing(false);
 
         //构建一个虚拟设备对象
-        final String name2 = name.toString();
+        final String deviceName = name.toString();
         VirtualDeviceInfo info = new VirtualDeviceInfo();
         info.id = null;
         info.deviceId = deviceUUIDInfo.getDeviceId();
-        info.name = name2;
+        info.name = deviceName;
         info.modelNo = "*";
         // The type name is mapped to the server type code. A name outside these five leaves
         // info.deviceType unassigned.
@@ -461,9 +461,9 @@ public class KKACActivity extends BaseActivity {
         // to the newly selected level's intrinsic size.
         Drawable drawable = view.getCompoundDrawables()[1];
         if (drawable != null && drawable instanceof LevelListDrawable) {
-            LevelListDrawable drawable2 = (LevelListDrawable) drawable;
-            drawable2.setLevel(level);
-            drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
+            LevelListDrawable levelDrawable = (LevelListDrawable) drawable;
+            levelDrawable.setLevel(level);
+            levelDrawable.setBounds(0, 0, levelDrawable.getIntrinsicWidth(), levelDrawable.getIntrinsicHeight());
         }
     }
 

@@ -197,7 +197,7 @@ public class KKLearnActivity extends BaseActivity {
                 .filter(irLearnWebMessage -> isLearnDialogShowing(irLearnWebMessage))
                 .compose(bindUntilDestoryEvent())
                 .subscribe(irLearnWebMessage -> onLearnMessage(irLearnWebMessage),
-                        t1 -> logLearnError(t1));
+                        throwable -> logLearnError(throwable));
 
 
         //进入学习界面
@@ -414,9 +414,9 @@ public class KKLearnActivity extends BaseActivity {
 
     }
 
-    private static void logLearnError(Throwable t1) {
+    private static void logLearnError(Throwable throwable) {
 
-        Log.e(TAG, "", t1);
+        Log.e(TAG, "", throwable);
     }
 
     private IrLearnWebMessage learnMessage;

@@ -355,9 +355,9 @@ public abstract class IrDevMatchBaseFragment extends
         studyDialog.setShowing(false);
     }
 
-    private static void dismissDialog(Dialog dialog1) {
-        if (dialog1 != null)
-            dialog1.dismiss();
+    private static void dismissDialog(Dialog dialog) {
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     @Override

@@ -163,15 +163,15 @@ public class SelectIrTemplateActivity extends BaseActivity {
 
         imageView.setLayoutParams(layoutParams);
 
-        GradientDrawable drawable0 = new GradientDrawable();
-        drawable0.setColor(0xfff0f0f0);
-        drawable0.setShape(GradientDrawable.OVAL);
+        GradientDrawable normalDot = new GradientDrawable();
+        normalDot.setColor(0xfff0f0f0);
+        normalDot.setShape(GradientDrawable.OVAL);
 
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setColor(ContextCompat.getColor(BaseContext.getContext(), R.color.colorPrimary));
-        drawable1.setShape(GradientDrawable.OVAL);
+        GradientDrawable selectedDot = new GradientDrawable();
+        selectedDot.setColor(ContextCompat.getColor(BaseContext.getContext(), R.color.colorPrimary));
+        selectedDot.setShape(GradientDrawable.OVAL);
 
-        Drawable listDrawable = DrawableUtil.createStateListDrawable(drawable1, drawable1, drawable0);
+        Drawable listDrawable = DrawableUtil.createStateListDrawable(selectedDot, selectedDot, normalDot);
 
         imageView.setImageDrawable(listDrawable);
 
