@@ -263,7 +263,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
             //场景中的设置弹出
             if (function == 3) {
                 sceneActionDialog = new DelayDialogHelper(this).createDialog(getString(R.string.device_ir_save_infrared_data));
-                sceneActionDialog.setCallback((keyId, d) -> storeLearnedKey(keyId, d));
+                sceneActionDialog.setCallback((keyId, delay) -> storeLearnedKey(keyId, delay));
                 learnedKeys = new android.support.v4.util.ArrayMap<>();
                 irController = new IrControlHelper();
                 irController.setKeyCallback((feedid, longRemote, pluse) -> storeTaggedKey(feedid, longRemote, pluse));
@@ -293,9 +293,9 @@ public class KKCommonDeviceActivity extends BaseActivity {
         renameDialog = new DeviceDialogHelper(this);
     }
 
-    private void storeLearnedKey(Integer keyId, Long d) {
+    private void storeLearnedKey(Integer keyId, Long delay) {
         //存数据
-        learnedKeys.put(keyId, new IrKeyData(d.intValue(), keyId, keyId));
+        learnedKeys.put(keyId, new IrKeyData(delay.intValue(), keyId, keyId));
 
         //添加到缓存中
         String hexCode = buildHexCode(keyId);
@@ -346,11 +346,11 @@ public class KKCommonDeviceActivity extends BaseActivity {
     public final void sendKey(int keyId) {
         if (function == 3) {
             // Reuses the delay stored earlier for this key, or 0 for a key not yet chosen.
-            long d = 0;
+            long delay = 0;
             if (learnedKeys.containsKey(keyId)) {
-                IrKeyData darr = learnedKeys.get(keyId);
-                if (darr != null) {
-                    d = darr.delay;
+                IrKeyData keyData = learnedKeys.get(keyId);
+                if (keyData != null) {
+                    delay = keyData.delay;
                 }
             }
 
@@ -358,9 +358,9 @@ public class KKCommonDeviceActivity extends BaseActivity {
             // in.
             SceneTask task = SceneContract.getOneSceneTask(sceneId, sceneTaskId);
             if (task == null || TextUtils.isEmpty(task.devicename)) {
-                sceneActionDialog.show(keyId, (int) d);
+                sceneActionDialog.show(keyId, (int) delay);
             } else {
-                sceneActionDialog.showWithInput(keyId, (int) d, task.devicename);
+                sceneActionDialog.showWithInput(keyId, (int) delay, task.devicename);
             }
 
         } else {

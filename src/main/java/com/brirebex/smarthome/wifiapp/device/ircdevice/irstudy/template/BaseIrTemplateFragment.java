@@ -103,8 +103,8 @@ public abstract class BaseIrTemplateFragment extends BaseFragment implements IrS
 
     }
 
-    private void putKeyState(Integer index, Integer t, String code) {
-        IrKeyData ikd = new IrKeyData(t, index, index);
+    private void putKeyState(Integer index, Integer delay, String code) {
+        IrKeyData ikd = new IrKeyData(delay, index, index);
         ikd.code = code;
         keyStates.put(index, ikd);
     }
