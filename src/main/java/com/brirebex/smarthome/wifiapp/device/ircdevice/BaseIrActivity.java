@@ -104,14 +104,14 @@ public abstract class BaseIrActivity extends BaseActivity {
     /**
      * 用于构造useGroupAdapter=false的adapter
      */
-    public int getItemLayoutId(int obj) {
+    public int getItemLayoutId(int itemType) {
         return 0;
     }
 
     /**
      * 用于构造useGroupAdapter=false的adapter
      */
-    public int getItemViewType(Object obj) {
+    public int getItemViewType(Object item) {
         return 0;
     }
 

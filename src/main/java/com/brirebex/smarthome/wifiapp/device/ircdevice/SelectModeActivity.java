@@ -119,10 +119,10 @@ public class SelectModeActivity extends BaseIrActivity {
 
 
     @Override
-    public void bindItem(CommonViewHolder h, Object o) {
-        if (o instanceof IrBaseModle) {
-            IrBaseModle model = (IrBaseModle) o;
-            h.setText(R.id.itemTextTv, model.modleName);
+    public void bindItem(CommonViewHolder holder, Object item) {
+        if (item instanceof IrBaseModle) {
+            IrBaseModle model = (IrBaseModle) item;
+            holder.setText(R.id.itemTextTv, model.modleName);
         }
     }
 
