@@ -16,6 +16,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.irmatch.PowerMatchFragmen
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irmatch.StbMatchFragment;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irmatch.TvMatchFragment;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrCmdModel;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 
 public class IrDeviceMatchActivity extends BaseActivity {
 
@@ -94,17 +95,17 @@ public class IrDeviceMatchActivity extends BaseActivity {
         // 1 gives the TV match, 2 the air match, 3 and 4 the set-top-box match, and 5 the power
         // match. Any other value leaves the container empty.
         switch (irType) {
-            case 1:
+            case IrDeviceType.TYPE_TV:
                 fragment = new TvMatchFragment();
                 break;
-            case 2:
+            case IrDeviceType.TYPE_AIR:
                 fragment = new AirMatchFragment();
                 break;
-            case 3:
-            case 4:
+            case IrDeviceType.TYPE_STB:
+            case IrDeviceType.TYPE_NET_STB:
                 fragment = new StbMatchFragment();
                 break;
-            case 5:
+            case IrDeviceType.TYPE_PROJECTOR:
                 fragment = new PowerMatchFragment();
                 break;
             default:

@@ -42,6 +42,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.StbIrFragment;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.template.InputDialogHelper;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseCmd;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,17 +149,17 @@ public class IrcDevControlActivity extends BaseActivity {
 
     // Types 3 and 4 share the set-top-box fragment. Any other type gets no fragment.
     switch (irType) {
-      case 1:
+      case IrDeviceType.TYPE_TV:
         controlFragment = new TvIrFragment();
         break;
-      case 2:
+      case IrDeviceType.TYPE_AIR:
         controlFragment = new AirIrDeviceControlFragment();
         break;
-      case 3:
-      case 4:
+      case IrDeviceType.TYPE_STB:
+      case IrDeviceType.TYPE_NET_STB:
         controlFragment = new StbIrFragment();
         break;
-      case 5:
+      case IrDeviceType.TYPE_PROJECTOR:
         controlFragment = new ProjectorIrFragment();
         break;
     }

@@ -18,6 +18,7 @@ import com.brirebex.smarthome.base.util.ActivityIntentBuilder;
 import com.brirebex.smarthome.base.util.AssetJsonLoader;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 
 import java.util.List;
 
@@ -93,23 +94,23 @@ public class SelectComBrandActivity extends BaseIrActivity {
     // Types 1 to 6 each have an asset. Any other value leaves the path empty.
     String jsonPath = "";
     switch (irType) {
-      case 1:
-        jsonPath = "app/tv.json";
+      case IrDeviceType.TYPE_TV:
+        jsonPath = IrDeviceType.TV_COMMONJSON;
         break;
-      case 2:
-        jsonPath = "app/air.json";
+      case IrDeviceType.TYPE_AIR:
+        jsonPath = IrDeviceType.AIR_COMMONJSON;
         break;
-      case 3:
-        jsonPath = "app/stb.json";
+      case IrDeviceType.TYPE_STB:
+        jsonPath = IrDeviceType.STB_COMMONJSON;
         break;
-      case 4:
-        jsonPath = "app/net_stb.json";
+      case IrDeviceType.TYPE_NET_STB:
+        jsonPath = IrDeviceType.NETSTB_COMMONJSON;
         break;
-      case 5:
-        jsonPath = "app/projector.json";
+      case IrDeviceType.TYPE_PROJECTOR:
+        jsonPath = IrDeviceType.PROJECTOR_COMMONJSON;
         break;
-      case 6:
-        jsonPath = "app/dvd.json";
+      case IrDeviceType.TYPE_DVD:
+        jsonPath = IrDeviceType.DVD_COMMONJSON;
         break;
     }
 

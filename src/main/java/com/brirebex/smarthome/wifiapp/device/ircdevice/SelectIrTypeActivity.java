@@ -23,6 +23,7 @@ import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.SelectIrTemplateActivity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrSupportItem;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class SelectIrTypeActivity extends BaseActivity {
         int devType = item.getDevType();
         // Every type except 7 goes to brand selection with its type code; 7 (custom) goes to
         // template selection with only the uuid.
-        if (devType != 7) {
+        if (devType != IrDeviceType.TYPE_CUSTOM) {
             SelectComBrandActivity.start(this, uuid, devType);
         } else {//自定义
             SelectIrTemplateActivity.start(this, uuid);

@@ -46,6 +46,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.VibrateClickListener;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.db.Db;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseCmd;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrEntity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 import com.brirebex.smarthome.wifiapp.scene.fragment.sceneaction.DelayDialogHelper;
 
 import java.util.Arrays;
@@ -219,7 +220,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         if (!enabled || CollectionUtils.isEmpty(keyStates))
             return;
 
-        if (irType == 2) return;
+        if (irType == IrDeviceType.TYPE_AIR) return;
 
         // The timeout measures the gap between ticks, which is always 250 ms, so polling continues
         // until the first item is ready or the fragment is destroyed. Restoring then waits a

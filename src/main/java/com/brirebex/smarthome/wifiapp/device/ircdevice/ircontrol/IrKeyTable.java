@@ -1,6 +1,7 @@
 package com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol;
 
 import com.brirebex.smarthome.base.util.MapBuilder;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,15 +61,15 @@ final class IrKeyTable {
      */
     public final int toIndex(int irType, int key) {
         switch (irType) {
-            case 1:
+            case IrDeviceType.TYPE_TV:
                 return modeOneCodes.indexOf(key);
-            case 2:
+            case IrDeviceType.TYPE_AIR:
                 // Only keys 0xc001..0xc007 are present, and the result is unboxed to int.
                 return codeByKey.get(key);
-            case 3:
-            case 4:
+            case IrDeviceType.TYPE_STB:
+            case IrDeviceType.TYPE_NET_STB:
                 return modeThreeCodes.indexOf(key);
-            case 5:
+            case IrDeviceType.TYPE_PROJECTOR:
                 return modeFiveCodes.indexOf(key);
             default:
                 return -1;
@@ -81,9 +82,9 @@ final class IrKeyTable {
      */
     public final int toCode(int irType, int index) {
         switch (irType) {
-            case 1:
+            case IrDeviceType.TYPE_TV:
                 return modeOneCodes.get(index);
-            case 2:
+            case IrDeviceType.TYPE_AIR:
                 // Reverse lookup that scans the values. Returns -1 when no key carries this index.
                 for (Map.Entry<Integer, Integer> entry : codeByKey.entrySet()) {
                     final int key = entry.getKey();
@@ -92,10 +93,10 @@ final class IrKeyTable {
                     }
                 }
                 return -1;
-            case 3:
-            case 4:
+            case IrDeviceType.TYPE_STB:
+            case IrDeviceType.TYPE_NET_STB:
                 return modeThreeCodes.get(index);
-            case 5:
+            case IrDeviceType.TYPE_PROJECTOR:
                 return modeFiveCodes.get(index);
             default:
                 return -1;
