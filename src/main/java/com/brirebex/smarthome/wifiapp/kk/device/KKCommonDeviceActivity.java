@@ -48,6 +48,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrControlHelper
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrKeyData;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.template.InputDialogHelper;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 import com.brirebex.smarthome.wifiapp.scene.fragment.sceneaction.DelayDialogHelper;
 
 import java.io.InputStream;
@@ -171,16 +172,16 @@ public class KKCommonDeviceActivity extends BaseActivity {
 
                             if (irDevice != null) {
                                 switch (irDevice.devType) {
-                                    case 1://电视
+                                    case IrDeviceType.TYPE_TV://电视
                                         handler = new KKTvDeviceView();
                                         break;
-                                    case 3://机顶盒
+                                    case IrDeviceType.TYPE_STB://机顶盒
                                         handler = new KKStbDeviceView();
                                         break;
-                                    case 4://网络盒子
+                                    case IrDeviceType.TYPE_NET_STB://网络盒子
                                         handler = new KKNetStbController();
                                         break;
-                                    case 5://投影仪
+                                    case IrDeviceType.TYPE_PROJECTOR://投影仪
                                         handler = new KKProDeviceView();
                                         break;
                                 }
