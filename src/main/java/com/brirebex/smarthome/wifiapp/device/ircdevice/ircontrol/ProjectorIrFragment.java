@@ -157,7 +157,7 @@ public class ProjectorIrFragment extends IrControlFragment {
     }
 
     /**
-     * Codes for the fixed buttons, all odd 0xa0xx values from the mode five table. Any other id
+     * Codes for the fixed buttons, all odd 0xa0xx values from the projector table. Any other id
      * gives -1.
      */
     private static int keyCodeForViewId(int viewId) {

@@ -64,7 +64,7 @@ public final class StbIrFragment extends IrControlFragment {
 
     /**
      * Writes the code for viewId into keyIndex and returns it. For an unrecognised id, keyIndex
-     * keeps its previous value. All codes are odd 0x40xx values from the mode three table.
+     * keeps its previous value. All codes are odd 0x40xx values from the set-top box table.
      */
     private int selectKey(int viewId) {
 
