@@ -79,7 +79,7 @@ public class IrcDevControlActivity extends BaseActivity {
    */
   boolean finishAfterSave = false;
   IrControlFragment controlFragment;
-  IrKeyCodec keyCache;
+  IrKeyCodec keyCodec;
   String vrName, virtualId;
   private DeviceDialogHelper renameDialog;
 
@@ -175,7 +175,7 @@ public class IrcDevControlActivity extends BaseActivity {
     }
 
     messageDialog = new InputDialogHelper(this);
-    keyCache = new IrKeyCodec();
+    keyCodec = new IrKeyCodec();
     renameDialog = new DeviceDialogHelper(this);
 
     // Loads the stored command data for this type and index. Both arguments are passed as text,

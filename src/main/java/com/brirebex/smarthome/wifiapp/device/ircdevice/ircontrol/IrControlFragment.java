@@ -78,7 +78,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
 
     protected IrControlHelper controlHelper;
 
-    protected IrKeyCodec irCodeBuilder;
+    protected IrKeyCodec keyCodec;
 
     protected long feedId;//被遥控设备的feedId
     String deviceUuid;
@@ -136,7 +136,7 @@ public abstract class IrControlFragment extends BaseFragment implements IrDevice
         parseIntent(getActivity().getIntent());
 
         controlHelper = new IrControlHelper();
-        irCodeBuilder = new IrKeyCodec();
+        keyCodec = new IrKeyCodec();
         //设备按键回调
         controlHelper.setKeyCallback( (index, value, code) -> putKeyState(index, value, code));
         //检测fragment恢复

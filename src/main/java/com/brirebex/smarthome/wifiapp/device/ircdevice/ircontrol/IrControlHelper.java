@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
  * 遥控器控制的帮助类
  */
 public final class IrControlHelper {
-    IrKeyCodec helper = new IrKeyCodec();
+    IrKeyCodec keyCodec = new IrKeyCodec();
 
     private Action3<Integer, Integer, String> keyCallback;
     private Action1<Boolean> stateCallback;
