@@ -235,8 +235,8 @@ public class IrcDevControlActivity extends BaseActivity {
    */
   private void saveDeviceName(CharSequence name) {
     if (IrDevicePresenter.isNameTaken(name.toString())) {
-      String format = BaseContext.getStringRes(R.string.irtual_devicename_is_exists);
-      messageDialog.showError(format);
+      String message = BaseContext.getStringRes(R.string.irtual_devicename_is_exists);
+      messageDialog.showError(message);
       return;
     }
 

@@ -422,9 +422,9 @@ public class KKACActivity extends BaseActivity {
         }
     }
 
-    private void onDialogCancel(Dialog view) {
-        if (view != null) {
-            view.dismiss();
+    private void onDialogCancel(Dialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
         }
         finish();
     }
