@@ -8,6 +8,7 @@ import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.brirebex.smarthome.base.util.NumberUtils;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseCmd;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +43,8 @@ public final class IrDeviceEntities {
         device.devMode = vdev.modelNo;
         device.devName = vdev.name;
         device.devState = 0x03000000;
-        // An unparsable deviceType falls back to 8.
-        device.devType = NumberUtils.parseIntOrDefault(vdev.deviceType, 8);
+        // An unparsable deviceType falls back to TYPE_UNKNOW.
+        device.devType = NumberUtils.parseIntOrDefault(vdev.deviceType, IrDeviceType.TYPE_UNKNOW);
         device.sortNo = vdev.sortNo;
         device.info = vdev;
 
@@ -57,7 +58,7 @@ public final class IrDeviceEntities {
             }
             break;
             case "2": {
-                device.devType = 7;
+                device.devType = IrDeviceType.TYPE_CUSTOM;
                 device.learnDataEntities = new ArrayMap<>();
                 // 模板序号从1开始,转为从0开始的索引
                 device.templateIndex = NumberUtils.parseIntOrDefault(vdev.ext1, 1) - 1;
@@ -81,7 +82,7 @@ public final class IrDeviceEntities {
         device.devMode = request.modelno;
         device.devName = request.name;
         device.devState = 0x03000000;
-        device.devType = NumberUtils.parseIntOrDefault(request.devicetype, 8);
+        device.devType = NumberUtils.parseIntOrDefault(request.devicetype, IrDeviceType.TYPE_UNKNOW);
         device.sortNo = NumberUtils.parseIntOrDefault(request.sortno, -1);
         device.state = 0;
         device.deviceId = request.deviceid;
@@ -89,7 +90,7 @@ public final class IrDeviceEntities {
         // A null codetype throws NullPointerException.
         switch (request.codetype) {
             case "2": {
-                device.devType = 7;
+                device.devType = IrDeviceType.TYPE_CUSTOM;
                 device.learnDataEntities = new ArrayMap<>();
                 // 模板序号从1开始,转为从0开始的索引
                 device.templateIndex = NumberUtils.parseIntOrDefault(request.ext1, 1) - 1;

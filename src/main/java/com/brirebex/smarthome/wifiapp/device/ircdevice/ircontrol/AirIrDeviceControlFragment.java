@@ -21,6 +21,7 @@ import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.base.util2.ViewUtils;
 import com.brirebex.smarthome.base.ui.widget.TemperatureView;
 import com.brirebex.smarthome.wifiapp.R;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -178,9 +179,9 @@ public class AirIrDeviceControlFragment extends IrControlFragment {
         if (!CollectionUtils.isEmpty(keyStates)) {
             boolean hasPower = false;
             Set<Integer> keycodes = keyStates.keySet();
-            // Stored key states are keyed by encoded index, so the power key is encoded with type
-            // 2 before the lookup.
-            int index = IrKeyCodec.toIndex(2, 49153);
+            // Stored key states are keyed by encoded index, so the power key is encoded with the
+            // air type before the lookup.
+            int index = IrKeyCodec.toIndex(IrDeviceType.TYPE_AIR, 49153);
             for (Integer value : keycodes) {
                 if (value == index) {
                     hasPower = true;

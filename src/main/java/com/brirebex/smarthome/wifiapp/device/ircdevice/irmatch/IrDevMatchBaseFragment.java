@@ -57,6 +57,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseModle;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrBaseOptionIrIndex;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrCmdModel;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 import com.squareup.sqlbrite.BriteDatabase;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public abstract class IrDevMatchBaseFragment extends
     /**
      * 红外设备类型
      */
-    protected int irType = 2;
+    protected int irType = IrDeviceType.TYPE_AIR;
 
     /**
      * 设备 feeid

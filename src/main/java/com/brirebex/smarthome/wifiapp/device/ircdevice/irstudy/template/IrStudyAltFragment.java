@@ -7,6 +7,7 @@ import com.brirebex.smarthome.base.util.CollectionUtils;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.IrKeyCodec;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.ircontrol.ProjectorIrFragment;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,9 +45,8 @@ public final class IrStudyAltFragment extends ProjectorIrFragment implements IrS
 				.add(templateFragment, "templateFragment4")
 				.commit();
 
-		// Set after the super call, so keyToIndex uses 5 (IrDeviceType.TYPE_PROJECTOR) only from
-		// here on.
-		irType = 5;
+		// Set after the super call, so keyToIndex uses the projector type only from here on.
+		irType = IrDeviceType.TYPE_PROJECTOR;
 	}
 
 	private int keyToIndex(int keyCode) {
