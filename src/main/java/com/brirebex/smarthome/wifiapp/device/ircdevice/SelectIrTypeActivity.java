@@ -124,7 +124,8 @@ public class SelectIrTypeActivity extends BaseActivity {
 
         // Type codes do not follow display order: the projector is 5 and the network set-top box
         // is 4. Code 7 marks the custom entry, which onItemClick routes to template learning.
-        List<Integer> devTypes = Arrays.asList(1, 2, 3, 5, 4, 7);
+        List<Integer> devTypes = Arrays.asList(IrDeviceType.TYPE_TV, IrDeviceType.TYPE_AIR, IrDeviceType.TYPE_STB,
+                IrDeviceType.TYPE_PROJECTOR, IrDeviceType.TYPE_NET_STB, IrDeviceType.TYPE_CUSTOM);
         // 5 is only the starting capacity; the list grows to hold all six entries.
         supportItems = new ArrayList<>(5);
 
