@@ -3,6 +3,7 @@ package com.brirebex.smarthome.wifiapp.kk.device;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.brirebex.smarthome.api.kk.KKConfig;
 import com.brirebex.smarthome.base.entity.kk.Key;
 import com.brirebex.smarthome.base.entity.kk.RemoteController;
 import com.brirebex.smarthome.wifiapp.R;
@@ -57,37 +58,37 @@ public final class KKNetStbController implements KKDeviceCallbacks.Listener {
     public final void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.kkNetStbPowerIv:
-                activity.sendKey(1);
+                activity.sendKey(KKConfig.POWER);
                 break;
             case R.id.kkNetStbMenuIv:
-                activity.sendKey(45);
+                activity.sendKey(KKConfig.MENU);
                 break;
             case R.id.kkNetStbBackIv:
-                activity.sendKey(116);
+                activity.sendKey(KKConfig.BACK);
                 break;
             case R.id.kkNetStbMainIv:
-                activity.sendKey(136);
+                activity.sendKey(KKConfig.HOMEPAGE);
                 break;
             case R.id.upBtn:
-                activity.sendKey(46);
+                activity.sendKey(KKConfig.NAVIGATE_UP);
                 break;
             case R.id.downBtn:
-                activity.sendKey(47);
+                activity.sendKey(KKConfig.NAVIGATE_DOWN);
                 break;
             case R.id.leftBtn:
-                activity.sendKey(48);
+                activity.sendKey(KKConfig.NAVIGATE_LEFT);
                 break;
             case R.id.rightBtn:
-                activity.sendKey(49);
+                activity.sendKey(KKConfig.NAVIGATE_RIGHT);
                 break;
             case R.id.okBtn:
-                activity.sendKey(9527);
+                activity.sendKey(KKConfig.SURE);
                 break;
             case R.id.voice_addBtn:
-                activity.sendKey(50);
+                activity.sendKey(KKConfig.VOL_ADD);
                 break;
             case R.id.voice_cutBtn:
-                activity.sendKey(51);
+                activity.sendKey(KKConfig.VOL_DEL);
                 break;
         }
     }
