@@ -17,6 +17,6 @@ public final class KKDeviceCallbacks {
 
         boolean isReady();
 
-        void onKeysLoaded(RemoteController controller, SparseArray<Key> mySite);
+        void onKeysLoaded(RemoteController controller, SparseArray<Key> keyMap);
     }
 }

@@ -47,7 +47,7 @@ public final class KKNetStbController implements KKDeviceCallbacks.Listener {
     }
 
     @Override
-    public final void onKeysLoaded(RemoteController mainController, SparseArray<Key> mySite) {
+    public final void onKeysLoaded(RemoteController controller, SparseArray<Key> keyMap) {
 
     }
 
