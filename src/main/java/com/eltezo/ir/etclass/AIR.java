@@ -86,7 +86,7 @@ public class AIR {
 	/**
 	 * Returns null unless key is one of the seven 0xC0xx keys handled by setKey.
 	 */
-	public byte[] search(int pjtID,String subDevice, int key) throws Exception {
+	public byte[] search(int cmdIndex,String subDevice, int key) throws Exception {
 		switch (key & 0xff00) {
 		case 49152:
 			switch (key) {
@@ -97,7 +97,7 @@ public class AIR {
 			case 49157:
 			case 49155:
 			case 49156:
-				return searchKeyData(pjtID,subDevice, key);
+				return searchKeyData(cmdIndex,subDevice, key);
 			default:
 				return null;
 			}
@@ -106,7 +106,7 @@ public class AIR {
 		}
 	}
 
-	private byte[] searchKeyData(int pjtID,String subDevice, int key) throws Exception {
+	private byte[] searchKeyData(int cmdIndex,String subDevice, int key) throws Exception {
 		// State is updated first, so the frame carries the state after this key press.
 		setKey(key);
 		int index = 0;
@@ -121,9 +121,9 @@ public class AIR {
 		index++;
 		sendDate[index] = (byte) 0x01;
 		index++;
-		sendDate[index] = (byte) (pjtID >> 8);
+		sendDate[index] = (byte) (cmdIndex >> 8);
 		index++;
-		sendDate[index] = (byte) pjtID;
+		sendDate[index] = (byte) cmdIndex;
 		index++;
 		sendDate[index] = (byte) mTemperature;
 		index++;
