@@ -116,49 +116,49 @@ public class AIR {
 		int lenData = ircode.length;
 
 		// 帧格式为12字节数据头加数据区
-		byte[] sendDate = new byte[12 + 1 + lenData];
-		sendDate[index] = (byte) 48;
+		byte[] sendData = new byte[12 + 1 + lenData];
+		sendData[index] = (byte) 48;
 		index++;
-		sendDate[index] = (byte) 0x01;
+		sendData[index] = (byte) 0x01;
 		index++;
-		sendDate[index] = (byte) (cmdIndex >> 8);
+		sendData[index] = (byte) (cmdIndex >> 8);
 		index++;
-		sendDate[index] = (byte) cmdIndex;
+		sendData[index] = (byte) cmdIndex;
 		index++;
-		sendDate[index] = (byte) mTemperature;
+		sendData[index] = (byte) mTemperature;
 		index++;
-		sendDate[index] = (byte) mWindRate;
+		sendData[index] = (byte) mWindRate;
 		index++;
-		sendDate[index] = (byte) mWindDirection;
+		sendData[index] = (byte) mWindDirection;
 		index++;
-		sendDate[index] = (byte) mAutomaticWindDirection;
+		sendData[index] = (byte) mAutomaticWindDirection;
 		index++;
-		sendDate[index] = (byte) mPower;
+		sendData[index] = (byte) mPower;
 		index++;
-		sendDate[index] = (byte) mKey;
+		sendData[index] = (byte) mKey;
 		index++;
-		sendDate[index] = (byte) mMode;
+		sendData[index] = (byte) mMode;
 		index++;
 		// The first subDevice byte is sent plus one, and the rest follow unchanged, so the array
 		// fits exactly: 12 + (lenData - 1) + 0xFF + checksum.
-		sendDate[index] = (byte) (ircode[0] + 1);
+		sendData[index] = (byte) (ircode[0] + 1);
 		index++;
 
 		for (int i = 1; i < lenData; i++) {
-			sendDate[index] = ircode[i];
+			sendData[index] = ircode[i];
 			index++;
 		}
 
-		sendDate[index] = (byte) 0xFF;
+		sendData[index] = (byte) 0xFF;
 		index++;
 		// Checksum is the low byte of the sum of every preceding byte, 0xFF included.
 		int crc = 0;
 		for (int i = 0; i < index; i++) {
-			crc += sendDate[i];
+			crc += sendData[i];
 		}
-		sendDate[index] = (byte) crc;
+		sendData[index] = (byte) crc;
 
-		return sendDate;
+		return sendData;
 	}
 
 	public byte getTemp() {

@@ -23,46 +23,46 @@ public class ParseSTB {
 		// The frame is always 10 bytes: 48, 0, code[0], two key bytes, the last four code bytes,
 		// then the checksum.
 		int[] size = { 0, 10 };
-		byte[] sendDate = new byte[size[1]];
+		byte[] sendData = new byte[size[1]];
 		int index = 0;
 		// subDevice must decode to at least four bytes for the tail reads; null or empty input
 		// throws.
 		byte code[] = Tool.HexStringToBytes(subDevice);
 		int lenCode = code.length;
 		
-		sendDate[index] = (byte) 48;
+		sendData[index] = (byte) 48;
 		index++;
-		sendDate[index] = (byte) 0x00;
+		sendData[index] = (byte) 0x00;
 		index++;
 		// index - 2 is 0 here, so this copies code[0].
-		sendDate[index] = code[index - 2];// 编码方式
+		sendData[index] = code[index - 2];// 编码方式
 		index++;
 
 		// 第1,2字节是标准按键值
 		byte[] temp = getKeyCode(code, key);
-		sendDate[index] = temp[0];
+		sendData[index] = temp[0];
 		index++;
-		sendDate[index] = temp[1];
+		sendData[index] = temp[1];
 		index++;
 
-		sendDate[index] = code[lenCode - 4];
+		sendData[index] = code[lenCode - 4];
 		index++;
-		sendDate[index] = code[lenCode - 3];
+		sendData[index] = code[lenCode - 3];
 		index++;
-		sendDate[index] = code[lenCode - 2];
+		sendData[index] = code[lenCode - 2];
 		index++;
-		sendDate[index] = code[lenCode - 1];
+		sendData[index] = code[lenCode - 1];
 		index++;
 
 		// sum
 		byte sum = 0;
 		// The sum wraps within a byte over the first nine bytes.
 		for (int i = 0; i < size[1] - 1; i++) {
-			sum += sendDate[i];
+			sum += sendData[i];
 		}
-		sendDate[size[1] - 1] = sum;
+		sendData[size[1] - 1] = sum;
 
-		return sendDate;
+		return sendData;
 	}
 
 	// Picks the two key code bytes at the key's offset; stays zero when out of range.

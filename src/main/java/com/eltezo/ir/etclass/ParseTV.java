@@ -25,33 +25,33 @@ public class ParseTV {
 			throws Exception {
 		// 10 bytes: 48, 0, code[0], two key bytes, the last four code bytes, then the checksum.
 		int[] size = { 0, 10 };
-		byte[] sendDate = new byte[size[1]];
+		byte[] sendData = new byte[size[1]];
 		int index = 0;
 		byte code[] = Tool.HexStringToBytes(subDevice);
 		int lenCode = code.length;
 
-		sendDate[index++] = (byte) 48;
-		sendDate[index++] = (byte) 0x00;
-		sendDate[index++] = code[0];// 编码方式
+		sendData[index++] = (byte) 48;
+		sendData[index++] = (byte) 0x00;
+		sendData[index++] = code[0];// 编码方式
 
 		// 第1,2字节是标准按键值
 		byte[] temp = getKeyCode(code, key);
-		sendDate[index++] = temp[0];
-		sendDate[index++] = temp[1];
+		sendData[index++] = temp[0];
+		sendData[index++] = temp[1];
 
-		sendDate[index++] = code[lenCode - 4];
-		sendDate[index++] = code[lenCode - 3];
-		sendDate[index++] = code[lenCode - 2];
-		sendDate[index++] = code[lenCode - 1];
+		sendData[index++] = code[lenCode - 4];
+		sendData[index++] = code[lenCode - 3];
+		sendData[index++] = code[lenCode - 2];
+		sendData[index++] = code[lenCode - 1];
 
 		// sum of the first nine bytes
 		byte sum = 0;
 		for (int i = 0; i < size[1] - 1; i++) {
-			sum += sendDate[i];
+			sum += sendData[i];
 		}
-		sendDate[size[1] - 1] = sum;
+		sendData[size[1] - 1] = sum;
 
-		return sendDate;
+		return sendData;
 	}
 
 	// Odd keys use offset key - 8192, e.g. 8195 gives 3; even keys fall back to offset 1.
