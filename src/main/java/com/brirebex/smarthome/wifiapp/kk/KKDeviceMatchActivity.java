@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -968,7 +969,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
                 }
 
                 DrawableCompat.setTint(background, alphaColor);
-                if (DeviceCompat.isSdkAtLeast(16)) {
+                if (DeviceCompat.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                     view.setBackground(background);
                 } else {
                     view.setBackgroundDrawable(background);
@@ -1022,7 +1023,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         DrawableCompat.setTint(background, alphaColor);
 
         //为了兼容api16之前
-        if (DeviceCompat.isSdkAtLeast(16)) {
+        if (DeviceCompat.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             layout.setBackground(background);
         } else {
             layout.setBackgroundDrawable(background);

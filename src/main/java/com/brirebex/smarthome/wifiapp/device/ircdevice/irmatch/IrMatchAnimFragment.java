@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.ColorUtils;
@@ -221,7 +222,7 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
 
                 }
                 DrawableCompat.setTint(drawable, blueColor);
-                if (DeviceCompat.isSdkAtLeast(16))
+                if (DeviceCompat.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN))
                 {
                     child.setBackground(drawable);
                 } else
@@ -256,7 +257,7 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(getActivity(), R.drawable.dev_match_lin_bg).mutate());
         DrawableCompat.setTint(drawable, ColorUtils.setAlphaComponent(0xff00cbff, computeAlpha(i)));
 
-        if (DeviceCompat.isSdkAtLeast(16))
+        if (DeviceCompat.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             linearLayout.setBackground(drawable);
         else
             linearLayout.setBackgroundDrawable(drawable);
