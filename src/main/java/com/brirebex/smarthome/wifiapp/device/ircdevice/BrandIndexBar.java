@@ -405,7 +405,7 @@ public final class BrandIndexBar {
                     IndexEntity index = new IndexEntity();
                     index.setName(firstPyChar);
                     index.setFirstName(firstPyChar);
-                    index.setType(1);
+                    index.setType(IndexEntity.TYPE_INDEX);
                     // Recorded before add, so the value equals the header's index in indices.
                     letterMap.put(firstPyChar, indices.size());
                     indices.add(index);

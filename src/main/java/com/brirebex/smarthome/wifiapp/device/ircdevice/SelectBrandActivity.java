@@ -150,7 +150,7 @@ public class SelectBrandActivity extends BaseIrActivity {
     @Override
     public final int getItemLayoutId(int viewType) {
         // View type 1 is a letter header row and uses its own layout.
-        if (viewType == 1) {
+        if (viewType == IndexEntity.TYPE_INDEX) {
             return R.layout.device_item_ir_index_brand_grepbg;
         }
         return R.layout.device_item_ir_index_brand;
