@@ -388,10 +388,10 @@ public final class BrandIndexBar {
             ListIterator<IrBaseBrand> iterator = brands.listIterator();
             while (iterator.hasNext()) {
                 IndexEntity entity = new IndexEntity();
-                IrBaseBrand device = iterator.next();
-                String brandName = device.brandName;
+                IrBaseBrand brand = iterator.next();
+                String brandName = brand.brandName;
                 entity.setName(brandName);
-                String firstPyChar = device.firstPyChar;
+                String firstPyChar = brand.firstPyChar;
                 // An empty initial is only logged, and the brand is still added.
                 if (TextUtils.isEmpty(firstPyChar)) {
                     System.out.println("IrBaseBrand's " + brandName + "firstPyChar wae empty" + "##");
