@@ -14,6 +14,7 @@ import com.brirebex.smarthome.base.util.DrawableUtil;
 import com.brirebex.smarthome.wifiapp.R;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.IrDeviceHolder;
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
+import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,27 +58,27 @@ public final class IrDeviceListAdapter extends BaseRecyclerAdapter<IrDeviceEntit
         //设置图标
         int[] icons = null;
         switch (mItem.devType) {
-            case 1:
+            case IrDeviceType.TYPE_TV:
                 icons = new int[]{R.drawable.tv_press, R.drawable.tv_nopress};
                 break;
 
-            case 3:
+            case IrDeviceType.TYPE_STB:
                 icons = new int[]{R.drawable.stb_press, R.drawable.stb_nopress};
                 break;
 
-            case 4:
+            case IrDeviceType.TYPE_NET_STB:
                 icons = new int[]{R.drawable.netstb_press, R.drawable.netstb_nopress};
                 break;
 
-            case 2:
+            case IrDeviceType.TYPE_AIR:
                 icons = new int[]{R.drawable.air_cond_press, R.drawable.air_cond_nopress};
                 break;
 
-            case 5:
+            case IrDeviceType.TYPE_PROJECTOR:
                 icons = new int[]{R.drawable.projector_press, R.drawable.projector_nopress};
                 break;
 
-            case 7:
+            case IrDeviceType.TYPE_CUSTOM:
                 icons = new int[]{R.drawable.dev_custom_press, R.drawable.dev_custom_nopress};
                 break;
 
