@@ -53,11 +53,10 @@ public final class IrDeviceListAdapter extends BaseRecyclerAdapter<IrDeviceEntit
         // If the holder has no adapter position this is -1, which reads as unselected unless -1
         // was stored.
         final int position = holder.getAdapterPosition();
-        IrDeviceEntity mItem = irdev;
 
         //设置图标
         int[] icons = null;
-        switch (mItem.devType) {
+        switch (irdev.devType) {
             case IrDeviceType.TYPE_TV:
                 icons = new int[]{R.drawable.tv_press, R.drawable.tv_nopress};
                 break;
@@ -94,7 +93,7 @@ public final class IrDeviceListAdapter extends BaseRecyclerAdapter<IrDeviceEntit
             holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.setVisible(R.id.itemSelected, isSelected);
-        holder.setText(R.id.itemTextTv, mItem.devName);
+        holder.setText(R.id.itemTextTv, irdev.devName);
 
     }
 
