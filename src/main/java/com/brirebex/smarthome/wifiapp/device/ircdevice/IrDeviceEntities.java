@@ -42,7 +42,7 @@ public final class IrDeviceEntities {
         device.id = vdev.id;
         device.devMode = vdev.modelNo;
         device.devName = vdev.name;
-        device.devState = 0x03000000;
+        device.devState = IrDeviceEntity.ETDEVICE_STATE;
         // An unparsable deviceType falls back to TYPE_UNKNOW.
         device.devType = NumberUtils.parseIntOrDefault(vdev.deviceType, IrDeviceType.TYPE_UNKNOW);
         device.sortNo = vdev.sortNo;
@@ -66,7 +66,7 @@ public final class IrDeviceEntities {
             break;
         }
 
-        device.state = 0;
+        device.state = IrDeviceEntity.IRSTATE_NORMAL;
         device.isSync = vdev.isSync;
 
         return device;
@@ -81,10 +81,10 @@ public final class IrDeviceEntities {
         device.id = request.id;
         device.devMode = request.modelno;
         device.devName = request.name;
-        device.devState = 0x03000000;
+        device.devState = IrDeviceEntity.ETDEVICE_STATE;
         device.devType = NumberUtils.parseIntOrDefault(request.devicetype, IrDeviceType.TYPE_UNKNOW);
         device.sortNo = NumberUtils.parseIntOrDefault(request.sortno, -1);
-        device.state = 0;
+        device.state = IrDeviceEntity.IRSTATE_NORMAL;
         device.deviceId = request.deviceid;
 
         // A null codetype throws NullPointerException.
