@@ -304,8 +304,8 @@ public abstract class IrMatchAnimFragment extends BaseFragment {
     }
     private static RelativeLayout.LayoutParams createItemLayoutParams() {
         int dpH = DensityUtils.dp2px(BaseContext.getContext(), 128.0F);
-        // -1 is MATCH_PARENT. Each call returns new params, so callers may change margins freely.
-        return new RelativeLayout.LayoutParams(-1, dpH);
+        // Each call returns new params, so callers may change margins freely.
+        return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpH);
     }
     private LinearLayout createItemLayout(ViewGroup.LayoutParams layoutParams) {
         LinearLayout linearLayout = new LinearLayout(getActivity());
