@@ -208,8 +208,8 @@ public abstract class IrDevMatchBaseFragment extends
             sendCurrentCode();
 
             if (autoRepeat) {
-                Message msg2 = handler.obtainMessage(0);
-                handler.sendMessageDelayed(msg2, 1200);
+                Message repeat = handler.obtainMessage(0);
+                handler.sendMessageDelayed(repeat, 1200);
             }
         }
 
