@@ -632,7 +632,7 @@ public class KKACActivity extends BaseActivity {
         //设置空调初始状态
         acManager.setACStateV2FromString(acState);
 
-        powerOn = 1;
+        powerState = 1;
         modelIndex = 0;
         windDirectIndex = 0;
         windSpeedIndex = 0;
@@ -783,7 +783,7 @@ public class KKACActivity extends BaseActivity {
     /**
      * Same coding as getPowerState(): 0 on, 1 off.
      */
-    int powerOn = 1;//0：开 1:关
+    int powerState = 1;//0：开 1:关
     int modelIndex = 0;// 0:制冷   1：制热   2：自动   3：送风   4：除湿
     /**
      * 0..3, cycled by the direction button.
@@ -849,12 +849,12 @@ public class KKACActivity extends BaseActivity {
                 break;
             case R.id.powerBtn:
                 keyIndex = 1;
-                // powerOn uses the same coding as getPowerState(): 1 means off. Switching on
+                // powerState uses the same coding as getPowerState(): 1 means off. Switching on
                 // re-applies the remembered mode, direction, speed and temperature, so the first
                 // sent frame carries them.
-                if (powerOn == 1) {//开
+                if (powerState == 1) {//开
                     acManager.changePowerState();
-                    powerOn = 0;
+                    powerState = 0;
                     //设置状态
                     acManager.changeACTargetModel(modelIndex);
                     acManager.setTargetUDWindDirect(windDirectIndex);
@@ -862,7 +862,7 @@ public class KKACActivity extends BaseActivity {
                     acManager.setTargetTemp(targetTemp);
                 } else {//关
                     acManager.changePowerState();
-                    powerOn = 1;
+                    powerState = 1;
                 }
                 Log.e("KKAC", "PowerState = " + acManager.getPowerState());
                 refreshState();
