@@ -241,7 +241,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
             int index = streamSetting.mode!=null && streamSetting.mode.valueToIndex!=null?streamSetting.mode.valueToIndex.call(streamSetting.streamValue):0;
             // The spinner reports its current selection to this listener after layout. Because
             // that equals index, no rebind follows, which avoids a bind/notify loop.
-            spinner.setOnItemSelectedListener(new DeviceSetTimerActivity$2(this, streamSetting, index, position));
+            spinner.setOnItemSelectedListener(new StreamValueSelectedListener(this, streamSetting, index, position));
             spinner.setSelection(index);
             return;
         }

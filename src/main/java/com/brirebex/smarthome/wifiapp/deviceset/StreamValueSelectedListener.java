@@ -9,13 +9,13 @@ import com.brirebex.smarthome.device.binding.StreamSetting;
  * Spinner listener for one StreamSetting row. It writes the chosen entry back into the setting as
  * its value.
  */
-final class DeviceSetTimerActivity$2 implements AdapterView.OnItemSelectedListener {
+final class StreamValueSelectedListener implements AdapterView.OnItemSelectedListener {
     final DeviceSetTimerActivity activity;
     final StreamSetting streamSetting;
     final int index;
     final int position;
 
-    DeviceSetTimerActivity$2(DeviceSetTimerActivity activity, StreamSetting streamSetting, int index, int position) {
+    StreamValueSelectedListener(DeviceSetTimerActivity activity, StreamSetting streamSetting, int index, int position) {
         this.activity = activity;
         this.streamSetting = streamSetting;
         this.index = index;
