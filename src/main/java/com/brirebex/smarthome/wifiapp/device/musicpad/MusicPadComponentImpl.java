@@ -111,7 +111,7 @@ public final class MusicPadComponentImpl implements MusicPadComponent {
                 }
             }
         };
-        this.viewProvider = MusicPadViewFactory2.create(builder.musicPadPresenterModule);
+        this.viewProvider = MusicPadViewFactory.create(builder.musicPadPresenterModule);
         // Must come after every provider it takes is assigned. The factory receives the field
         // values as they are at this moment, so moving this line up would pass it nulls.
         this.presenterProvider = MusicPadPresenterFactory.create(this.presenterInstanceProvider, this.feedIdProvider, this.uuidProvider, this.cachedApiServiceProvider, this.gsonCachedApiServiceProvider, this.appStateProvider, this.viewProvider);

@@ -16,7 +16,7 @@ public final class MusicPadModule extends BaseDevicePresenter<MusicPadView> {
     }
 
     /**
-     * Package-private accessor that MusicPadViewFactory2 uses to supply the view.
+     * Package-private accessor that MusicPadViewFactory uses to supply the view.
      */
     MusicPadView getView() {
         return mView;

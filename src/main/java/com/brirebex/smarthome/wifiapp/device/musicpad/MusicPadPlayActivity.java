@@ -137,7 +137,7 @@ public class MusicPadPlayActivity extends BaseActivity implements MusicPadPlayCo
 
         MusicPadPlayComponentImpl.builder()
                 .baseAppComponent(baseAppComponent())
-                .musicPadPlayPresenterModule(new MusicPadPresenterModule(this, feedId, deviceUuid)).build().injectMusicPadPlayActivity(this);
+                .musicPadPlayPresenterModule(new MusicPadPlayPresenterModule(this, feedId, deviceUuid)).build().injectMusicPadPlayActivity(this);
 
         presenter.getSong();
 

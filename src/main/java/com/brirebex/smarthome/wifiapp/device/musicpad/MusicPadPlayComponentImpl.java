@@ -10,7 +10,7 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Wires MusicPadPlayActivity from one MusicPadPresenterModule and the app-wide
+ * Wires MusicPadPlayActivity from one MusicPadPlayPresenterModule and the app-wide
  * ApiServiceComponent. Obtain it through builder(), which refuses to build while either one is
  * missing.
  */
@@ -44,8 +44,8 @@ public final class MusicPadPlayComponentImpl implements MusicPadPlayComponent {
     }
 
     private void initialize(final MusicPadPlayComponentImpl.Builder builder) {
-        this.feedIdProvider = MusicPadFeedIdFactory.create(builder.musicPadPlayPresenterModule);
-        this.uuidProvider = MusicPadUuidFactory.create(builder.musicPadPlayPresenterModule);
+        this.feedIdProvider = MusicPadPlayFeedIdFactory.create(builder.musicPadPlayPresenterModule);
+        this.uuidProvider = MusicPadPlayUuidFactory.create(builder.musicPadPlayPresenterModule);
         // The presenter injector must exist before presenterProvider is created, because that
         // factory stores it and runs it after every presenter it builds.
         this.presenterInstanceProvider = MusicPadPlayPresenterMembersInjector.create(MembersInjectors.noOp());
@@ -103,7 +103,7 @@ public final class MusicPadPlayComponentImpl implements MusicPadPlayComponent {
                 }
             }
         };
-        this.viewProvider = MusicPadViewFactory.create(builder.musicPadPlayPresenterModule);
+        this.viewProvider = MusicPadPlayViewFactory.create(builder.musicPadPlayPresenterModule);
         // Must follow every provider it takes, since the factory keeps the field values as they
         // are now. Each get() builds a new presenter, so every injected activity gets its own
         // instance.
@@ -115,7 +115,7 @@ public final class MusicPadPlayComponentImpl implements MusicPadPlayComponent {
     public static final class Builder {
         private ApiServiceComponent baseAppComponent;
 
-        private MusicPadPresenterModule musicPadPlayPresenterModule;
+        private MusicPadPlayPresenterModule musicPadPlayPresenterModule;
 
         private Builder() {
         }
@@ -138,8 +138,8 @@ public final class MusicPadPlayComponentImpl implements MusicPadPlayComponent {
         /**
          * Null is accepted here, unlike baseAppComponent, but build() still refuses a null module.
          */
-        public final Builder musicPadPlayPresenterModule(MusicPadPresenterModule MusicPlayPadPresenterModule) {
-            this.musicPadPlayPresenterModule = MusicPlayPadPresenterModule;
+        public final Builder musicPadPlayPresenterModule(MusicPadPlayPresenterModule musicPadPlayPresenterModule) {
+            this.musicPadPlayPresenterModule = musicPadPlayPresenterModule;
             return this;
         }
 

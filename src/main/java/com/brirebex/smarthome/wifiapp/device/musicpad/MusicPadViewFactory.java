@@ -1,30 +1,31 @@
 package com.brirebex.smarthome.wifiapp.device.musicpad;
 
+import com.brirebex.smarthome.wifiapp.device.musicpad.MusicPadUtil.MusicPadView;
+
 import dagger.internal.Factory;
 
 /**
- * Supplies the module's stored view on each get(), so every presenter built receives the same view
- * object.
+ * Supplies the view held by MusicPadModule to whatever builds the presenter.
  */
-public final class MusicPadViewFactory implements Factory<MusicPadPlayContract.MusicPadPlayView> {
-    private final MusicPadPresenterModule module;
+public final class MusicPadViewFactory implements Factory<MusicPadView> {
+  private final MusicPadModule module;
 
-    private MusicPadViewFactory(MusicPadPresenterModule module) {
-        assert module != null;
-        this.module = module;
-    }
+  private MusicPadViewFactory(MusicPadModule module) {
+    assert module != null;
+    this.module = module;
+  }
 
-    @Override
-    public MusicPadPlayContract.MusicPadPlayView get() {
-        MusicPadPlayContract.MusicPadPlayView provided = module.getView();
-        // A null view fails here, when the presenter is built, not when the component is built.
-        if (provided == null) {
-            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
-        }
-        return provided;
+  @Override
+  public MusicPadView get() {
+    MusicPadView view = module.getView();
+    // A null view fails here with NullPointerException, before it can reach the presenter.
+    if (view == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
+    return view;
+  }
 
-    public static Factory<MusicPadPlayContract.MusicPadPlayView> create(MusicPadPresenterModule module) {
-        return new MusicPadViewFactory(module);
-    }
+  public static Factory<MusicPadView> create(MusicPadModule module) {
+    return new MusicPadViewFactory(module);
+  }
 }

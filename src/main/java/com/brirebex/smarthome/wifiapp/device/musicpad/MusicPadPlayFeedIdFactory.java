@@ -5,10 +5,10 @@ import dagger.internal.Factory;
 /**
  * Reads the module's feed id on each get() and hands it to the presenter factory.
  */
-public final class MusicPadFeedIdFactory implements Factory<Long> {
-    private final MusicPadPresenterModule module;
+public final class MusicPadPlayFeedIdFactory implements Factory<Long> {
+    private final MusicPadPlayPresenterModule module;
 
-    private MusicPadFeedIdFactory(MusicPadPresenterModule module) {
+    private MusicPadPlayFeedIdFactory(MusicPadPlayPresenterModule module) {
         assert module != null;
         this.module = module;
     }
@@ -23,7 +23,7 @@ public final class MusicPadFeedIdFactory implements Factory<Long> {
         return provided;
     }
 
-    public static Factory<Long> create(MusicPadPresenterModule module) {
-        return new MusicPadFeedIdFactory(module);
+    public static Factory<Long> create(MusicPadPlayPresenterModule module) {
+        return new MusicPadPlayFeedIdFactory(module);
     }
 }

@@ -5,10 +5,10 @@ import dagger.internal.Factory;
 /**
  * Reads the module's uuid on each get() and hands it to the presenter factory.
  */
-public final class MusicPadUuidFactory implements Factory<String> {
-    private final MusicPadPresenterModule module;
+public final class MusicPadPlayUuidFactory implements Factory<String> {
+    private final MusicPadPlayPresenterModule module;
 
-    private MusicPadUuidFactory(MusicPadPresenterModule module) {
+    private MusicPadPlayUuidFactory(MusicPadPlayPresenterModule module) {
         assert module != null;
         this.module = module;
     }
@@ -23,7 +23,7 @@ public final class MusicPadUuidFactory implements Factory<String> {
         return provided;
     }
 
-    public static Factory<String> create(MusicPadPresenterModule module) {
-        return new MusicPadUuidFactory(module);
+    public static Factory<String> create(MusicPadPlayPresenterModule module) {
+        return new MusicPadPlayUuidFactory(module);
     }
 }
