@@ -17,11 +17,11 @@ public final class ThermostatContract {
         public void onTemperatureFailed(String errorcode, String errormsg);
 
         /**
-         * param is the requested power state, where true means on.
+         * on is the power state asked for: true means on, false off.
          */
-        public void onPowerSet(boolean param);
+        public void onPowerSet(boolean on);
 
-        public void onPowerFailed(boolean param, String errorcode, String errormsg);
+        public void onPowerFailed(boolean on, String errorcode, String errormsg);
 
         public void onHeatError();
 
@@ -29,7 +29,7 @@ public final class ThermostatContract {
 
         public void onHeatFailed(String errorcode, String errormsg);
 
-        public void onPowerError(boolean param);
+        public void onPowerError(boolean on);
 
         public void onWindError();
 

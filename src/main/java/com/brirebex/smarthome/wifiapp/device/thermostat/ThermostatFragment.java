@@ -67,9 +67,9 @@ public class ThermostatFragment extends DeviceTimerBaseFragment implements Therm
         Bundle args = new Bundle();
         args.putLong("feedId", feedId);
         args.putString("uuid", uuid);
-        ThermostatFragment two = new ThermostatFragment();
-        two.setArguments(args);
-        return two;
+        ThermostatFragment fragment = new ThermostatFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

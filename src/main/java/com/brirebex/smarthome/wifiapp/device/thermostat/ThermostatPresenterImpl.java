@@ -26,9 +26,9 @@ class ThermostatPresenterImpl
         TAG = ThermostatPresenterImpl.class.getName();
     }
 
-    ThermostatPresenterImpl(long l, String s, RxFromCachedApiService rxfromcachedapiservice, RxGsonCachedApiService rxgsoncachedapiservice, UserSession usersession, com.brirebex.smarthome.wifiapp.device.thermostat.ThermostatContract.ThermostatView thermostatview) {
-        super(l, s, rxfromcachedapiservice, rxgsoncachedapiservice, usersession, thermostatview);
-        view = thermostatview;
+    ThermostatPresenterImpl(long feedId, String uuid, RxFromCachedApiService rxFromCachedApiService, RxGsonCachedApiService rxGsonCachedApiService, UserSession userSession, com.brirebex.smarthome.wifiapp.device.thermostat.ThermostatContract.ThermostatView thermostatView) {
+        super(feedId, uuid, rxFromCachedApiService, rxGsonCachedApiService, userSession, thermostatView);
+        view = thermostatView;
         Log.e(TAG, "ThermostatPresenter()");
     }
 
@@ -42,30 +42,30 @@ class ThermostatPresenterImpl
      * Every setter shows loading first. Each response and error path dismisses it before notifying
      * the view, so the two calls stay paired.
      */
-    public final void setPower(final boolean p) {
+    public final void setPower(final boolean on) {
         view.showLoading();
-        control(() -> powerCommand(p),
+        control(() -> powerCommand(on),
                 response ->
-                        onPowerResponse(p, response), error -> onPowerError(p, error));
+                        onPowerResponse(on, response), error -> onPowerError(on, error));
     }
 
-    private void onPowerResponse(boolean p, DeviceControlResponse devicecontrolresponse) {
+    private void onPowerResponse(boolean on, DeviceControlResponse response) {
         view.dismissLoading();
-        if (devicecontrolresponse.isSuccess()) {
-            view.onPowerSet(p);
+        if (response.isSuccess()) {
+            view.onPowerSet(on);
             return;
         } else {
-            view.onPowerFailed(p, devicecontrolresponse.code, devicecontrolresponse.msg);
+            view.onPowerFailed(on, response.code, response.msg);
             return;
         }
     }
 
     /**
-     * The requested state p is passed back to the view even when the request fails.
+     * The requested state is passed back to the view even when the request fails.
      */
-    private void onPowerError(boolean p, Throwable throwable) {
+    private void onPowerError(boolean on, Throwable throwable) {
         view.dismissLoading();
-        view.onPowerError(p);
+        view.onPowerError(on);
     }
 
     public final void setTemperature(final int temperature) {
@@ -75,18 +75,18 @@ class ThermostatPresenterImpl
                         onTemperatureResponse(temperature, response), error -> onTemperatureError(error));
     }
 
-    private static DeviceControlRequest.Command powerCommand(boolean p) {
+    private static DeviceControlRequest.Command powerCommand(boolean on) {
         // Power is sent as a string: true sends "1" and false sends "2", not "0".
-        return new DeviceControlRequest.Command(Thermostat.POWER.streamid(), p ? "1" : "2");
+        return new DeviceControlRequest.Command(Thermostat.POWER.streamid(), on ? "1" : "2");
     }
 
-    private void onTemperatureResponse(int i, DeviceControlResponse devicecontrolresponse) {
+    private void onTemperatureResponse(int temperature, DeviceControlResponse response) {
         view.dismissLoading();
-        if (devicecontrolresponse.isSuccess()) {
-            view.onTemperatureSet(i);
+        if (response.isSuccess()) {
+            view.onTemperatureSet(temperature);
             return;
         } else {
-            view.onTemperatureFailed(devicecontrolresponse.code, devicecontrolresponse.msg);
+            view.onTemperatureFailed(response.code, response.msg);
             return;
         }
     }
@@ -96,10 +96,10 @@ class ThermostatPresenterImpl
         view.onTemperatureError();
     }
 
-    private static DeviceControlRequest.Command temperatureCommand(int i) {
+    private static DeviceControlRequest.Command temperatureCommand(int temperature) {
         // The temperature is sent as decimal text, for example 26 becomes "26". No range check is
         // made here.
-        return new DeviceControlRequest.Command(Thermostat.TEMPERATURE.streamid(), String.valueOf(i));
+        return new DeviceControlRequest.Command(Thermostat.TEMPERATURE.streamid(), String.valueOf(temperature));
     }
 
     /**
@@ -112,17 +112,17 @@ class ThermostatPresenterImpl
                         onHeatResponse(heat, response), error -> onHeatError(error));
     }
 
-    private static DeviceControlRequest.Command heatCommand(String s) {
-        return new DeviceControlRequest.Command(Thermostat.HEAT.streamid(), s);
+    private static DeviceControlRequest.Command heatCommand(String heat) {
+        return new DeviceControlRequest.Command(Thermostat.HEAT.streamid(), heat);
     }
 
-    private void onHeatResponse(String s, DeviceControlResponse devicecontrolresponse) {
+    private void onHeatResponse(String heat, DeviceControlResponse response) {
         view.dismissLoading();
-        if (devicecontrolresponse.isSuccess()) {
-            view.onHeatSet(s);
+        if (response.isSuccess()) {
+            view.onHeatSet(heat);
             return;
         } else {
-            view.onHeatFailed(devicecontrolresponse.code, devicecontrolresponse.msg);
+            view.onHeatFailed(response.code, response.msg);
             return;
         }
     }
@@ -139,17 +139,17 @@ class ThermostatPresenterImpl
                         onWindResponse(wind, response), error -> onWindError(error));
     }
 
-    private static DeviceControlRequest.Command windCommand(String s) {
-        return new DeviceControlRequest.Command(Thermostat.WIND.streamid(), s);
+    private static DeviceControlRequest.Command windCommand(String wind) {
+        return new DeviceControlRequest.Command(Thermostat.WIND.streamid(), wind);
     }
 
-    private void onWindResponse(String s, DeviceControlResponse devicecontrolresponse) {
+    private void onWindResponse(String wind, DeviceControlResponse response) {
         view.dismissLoading();
-        if (devicecontrolresponse.isSuccess()) {
-            view.onWindSet(s);
+        if (response.isSuccess()) {
+            view.onWindSet(wind);
             return;
         } else {
-            view.onWindFailed(devicecontrolresponse.code, devicecontrolresponse.msg);
+            view.onWindFailed(response.code, response.msg);
             return;
         }
     }
@@ -160,14 +160,14 @@ class ThermostatPresenterImpl
     }
 
     /**
-     * Returns the address of the stored record matching this feed and key s, or null when no
+     * Returns the address of the stored record matching this feed and key, or null when no
      * record matches.
      */
-    public final String getStoredValue(String s) {
-        DeviceRepository.DeviceRecord devicerecord = AppDevicesPresenter.getInstance().findDeviceItem(mFeedId, s);
-        if (devicerecord == null) {
+    public final String getStoredValue(String key) {
+        DeviceRepository.DeviceRecord deviceRecord = AppDevicesPresenter.getInstance().findDeviceItem(mFeedId, key);
+        if (deviceRecord == null) {
             return null;
         }
-        return devicerecord.address;
+        return deviceRecord.address;
     }
 }

@@ -14,12 +14,12 @@ public final class ThermostatPresenter_MembersInjector implements MembersInjecto
     @Override
     public void injectMembers(Object obj) {
         // A null presenter throws NullPointerException before any injection happens.
-        ThermostatPresenterImpl thermostatpresenterimpl = (ThermostatPresenterImpl) obj;
-        if (thermostatpresenterimpl == null) {
+        ThermostatPresenterImpl presenter = (ThermostatPresenterImpl) obj;
+        if (presenter == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            parentMembersInjector.injectMembers(thermostatpresenterimpl);
-            thermostatpresenterimpl.setupListeners();
+            parentMembersInjector.injectMembers(presenter);
+            presenter.setupListeners();
             return;
         }
     }
