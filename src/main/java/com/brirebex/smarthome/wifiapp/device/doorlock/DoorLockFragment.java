@@ -39,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action4;
 
 public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLockContract.DoorLockView {
 
@@ -139,7 +138,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
             adapter.setItems(items);
         }
 
-        adapter.setOnItemClickListener((Action4<ViewGroup, View, DoorLockFunctionItem, Integer>) (group, itemView, item, position) -> onFunctionClick(group, itemView, item, position));
+        adapter.setOnItemClickListener((group, itemView, item, position) -> onFunctionClick(group, itemView, item, position));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

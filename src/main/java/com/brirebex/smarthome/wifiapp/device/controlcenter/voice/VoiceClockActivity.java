@@ -126,7 +126,7 @@ public class VoiceClockActivity extends BaseActivity {
                 android.R.color.holo_red_light);
         clockRv.setLayoutManager(new LinearLayoutManager(this));
         // Tapping a row passes 2 and that row's item; the add menu passes 1 and no item.
-        mMyRecyclerViewAdapter = new MyRecyclerViewAdapter((Action1<VoiceClockInfo>) info -> {
+        mMyRecyclerViewAdapter = new MyRecyclerViewAdapter(info -> {
             if (TextUtils.isEmpty(mUUID)) {
                 return;
             }

@@ -2,7 +2,6 @@ package com.brirebex.smarthome.wifiapp.device.controlcenter.voice;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.IntDef;
@@ -353,7 +352,7 @@ public class VoiceConfigActivity extends BaseActivity {
         final VoiceConfigActivity activity = this;
         mVoiceConfigDialog = new AlertDialog.Builder(this, R.style.VoiceConfigDialog)
                 .setView(R.layout.dialog_device_voice_config)
-                .setOnCancelListener((DialogInterface.OnCancelListener) dialogInterface -> {
+                .setOnCancelListener(dialogInterface -> {
                     activity.finish();
                 }).create();
 

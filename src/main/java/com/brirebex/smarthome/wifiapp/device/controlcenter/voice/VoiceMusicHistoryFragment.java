@@ -253,7 +253,7 @@ public class VoiceMusicHistoryFragment extends BaseFragment {
             return;
         }
         if (items == null || items.lists == null || items.lists.isEmpty()) {
-            mHistoryAdapter.setData((List<VoiceMusicItem>) null);
+            mHistoryAdapter.setData(null);
         } else {
             mHistoryAdapter.setData(items.lists);
         }
