@@ -83,8 +83,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.device_fragment_doorlock, parent, false);
-        return root;
+        return inflater.inflate(R.layout.device_fragment_doorlock, parent, false);
     }
 
     @Override

@@ -238,9 +238,8 @@ public final class LogItemParser {
 
                 //格式   动作(key值)
 
-                DoorLockLogItem doorLockLogItem = new DoorLockLogItem(null,
+                return new DoorLockLogItem(null,
                         lockState + "(" + userNum + ")", lockState, userNum, lockStateValue);
-                return doorLockLogItem;
             } else if (DoorLockStreams.USERNUM1.streamid().equals(sInfo.stream_id)) {
                 if (sInfo.datapoints == null || sInfo.datapoints.isEmpty()) {
                     continue;
@@ -256,9 +255,8 @@ public final class LogItemParser {
                 if (TextUtils.isEmpty(lockState) || TextUtils.isEmpty(userNum)) {
                     continue;
                 }
-                DoorLockLogItem doorLockLogItem = new DoorLockLogItem(null,
+                return new DoorLockLogItem(null,
                         lockState + "(" + userNum + ")", lockState, userNum, lockStateValue);
-                return doorLockLogItem;
             }
         }
 
@@ -268,8 +266,7 @@ public final class LogItemParser {
             return null;
         }
 
-        DoorLockLogItem doorLockLogItem = new DoorLockLogItem(null, lockState, lockState, null, lockStateValue);
-        return doorLockLogItem;
+        return new DoorLockLogItem(null, lockState, lockState, null, lockStateValue);
     }
 
     /**
