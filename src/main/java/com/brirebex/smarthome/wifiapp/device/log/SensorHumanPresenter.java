@@ -13,7 +13,7 @@ import com.brirebex.smarthome.wifiapp.device.StreamsLogPresenter;
  */
 class SensorHumanPresenter extends StreamsLogPresenter implements LogContract.LogPresenterContract{
 
-    public static final String TAG2 = SensorHumanPresenter.class.getName();
+    public static final String TAG = SensorHumanPresenter.class.getName();
 
     private LogContract.LogViewContract view;
 
@@ -27,7 +27,7 @@ class SensorHumanPresenter extends StreamsLogPresenter implements LogContract.Lo
         // The view is held here as well as passed to super, so this class has it under the log
         // view type.
         this.view = view;
-        Log.e(TAG2, "SensorHumanPresenter()");
+        Log.e(TAG, "SensorHumanPresenter()");
     }
 
 
@@ -37,6 +37,6 @@ class SensorHumanPresenter extends StreamsLogPresenter implements LogContract.Lo
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        Log.e(TAG2, "setupListeners");
+        Log.e(TAG, "setupListeners");
     }
 }

@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
  */
 class SceneSwitchPresenter extends StreamsLogPresenter implements SceneSwitchContract.Presenter {
 
-    public static final String TAG3 = SceneSwitchPresenter.class.getName();
+    public static final String TAG = SceneSwitchPresenter.class.getName();
 
     /**
      * Kept with its View2 type so onSwitchItemsLoaded can be called without a cast. The same
@@ -37,14 +37,14 @@ class SceneSwitchPresenter extends StreamsLogPresenter implements SceneSwitchCon
         super(feedId, uuid, cachedApiService, gsonCachedApiService, repository, sceneView);
         this.sceneView = sceneView;
 
-        Log.e(TAG3, "SlotPresenter()");
+        Log.e(TAG, "SlotPresenter()");
     }
 
     @Override
     protected void setupListeners() {
         super.setupListeners();
 
-        Log.e(TAG3, "setupListeners");
+        Log.e(TAG, "setupListeners");
     }
 
     /**
@@ -91,7 +91,7 @@ class SceneSwitchPresenter extends StreamsLogPresenter implements SceneSwitchCon
     }
 
     private void handleError(Throwable error) {
-        Log.e(TAG3, "loadSceneSwitches failed", error);
+        Log.e(TAG, "loadSceneSwitches failed", error);
     }
 
 }

@@ -13,7 +13,7 @@ import com.brirebex.smarthome.wifiapp.device.StreamsLogPresenter;
  */
 class SensorGasLELPresenter extends StreamsLogPresenter implements SensorGasLELContract.Presenter {
 
-    public static final String TAG8 = SensorGasLELPresenter.class.getName();
+    public static final String TAG = SensorGasLELPresenter.class.getName();
 
     private SensorGasLELContract.View2 view;
 
@@ -24,7 +24,7 @@ class SensorGasLELPresenter extends StreamsLogPresenter implements SensorGasLELC
                                  UserSession mAppService, SensorGasLELContract.View2 view) {
         super(feedId, uuid, mRxFromCachedApiService, mRxGsonCachedApiService, mAppService, view);
         this.view = view;
-        Log.e(TAG8, "SensorHumanPresenter()");
+        Log.e(TAG, "SensorHumanPresenter()");
     }
 
     @Override
@@ -32,7 +32,7 @@ class SensorGasLELPresenter extends StreamsLogPresenter implements SensorGasLELC
         // Called by the members injector after construction, not by the constructor; the super
         // call must stay so the shared listeners are set up.
         super.setupListeners();
-        Log.e(TAG8, "setupListeners");
+        Log.e(TAG, "setupListeners");
     }
 
 

@@ -13,7 +13,7 @@ import com.brirebex.smarthome.wifiapp.device.StreamsLogPresenter;
  */
 class SensorHumanPresenter extends StreamsLogPresenter implements SensorContract.SensorPresenter {
 
-    public static final String TAG9 = SensorHumanPresenter.class.getName();
+    public static final String TAG = SensorHumanPresenter.class.getName();
 
 
     private SensorContract.SensorView view;
@@ -22,7 +22,7 @@ class SensorHumanPresenter extends StreamsLogPresenter implements SensorContract
                          RxGsonCachedApiService gsonCachedApiService, UserSession app, SensorContract.SensorView view) {
         super(feedId, uuid, apiService, gsonCachedApiService, app, view);
         this.view = view;
-        Log.e(TAG9, "SensorHumanPresenter()");
+        Log.e(TAG, "SensorHumanPresenter()");
     }
 
     @Override
@@ -30,6 +30,6 @@ class SensorHumanPresenter extends StreamsLogPresenter implements SensorContract
         // Invoked by the member injector after construction. super must run so the base listeners
         // are set up.
         super.setupListeners();
-        Log.e(TAG9, "setupListeners");
+        Log.e(TAG, "setupListeners");
     }
 }

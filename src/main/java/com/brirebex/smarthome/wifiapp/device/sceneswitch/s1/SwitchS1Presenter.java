@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
  */
 class SwitchS1Presenter extends StreamsLogPresenter implements SwitchS1Contract.SwitchS1ContractPresenter {
 
-    public static final String TAG4 = SwitchS1Presenter.class.getName();
+    public static final String TAG = SwitchS1Presenter.class.getName();
     private SwitchS1Contract.SwitchS1ContractView view;
 
     SwitchS1Presenter(long feedId,
@@ -39,14 +39,14 @@ class SwitchS1Presenter extends StreamsLogPresenter implements SwitchS1Contract.
         // Kept with the narrower view type, so setSceneBindings can be called without a cast.
         this.view = view;
 
-        Log.e(TAG4, "SlotPresenter()");
+        Log.e(TAG, "SlotPresenter()");
     }
 
     @Override
     protected void setupListeners() {
         super.setupListeners();
 
-        Log.e(TAG4, "setupListeners");
+        Log.e(TAG, "setupListeners");
     }
 
     /**
@@ -66,7 +66,7 @@ class SwitchS1Presenter extends StreamsLogPresenter implements SwitchS1Contract.
      * Errors are logged, and the view keeps the bindings it already shows.
      */
     private void handleError(Throwable throwable) {
-        Log.e(TAG4, "loadScenes failed", throwable);
+        Log.e(TAG, "loadScenes failed", throwable);
     }
 
     /**

@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
  */
 class SlotPresenter extends StreamsLogPresenter implements SwitchS2Contract.Presenter {
 
-    public static final String TAG5 = SlotPresenter.class.getName();
+    public static final String TAG = SlotPresenter.class.getName();
 
     private SwitchS2Contract.View2 view;
 
@@ -31,12 +31,12 @@ class SlotPresenter extends StreamsLogPresenter implements SwitchS2Contract.Pres
         super(feedId, uuid, rxCachedApiService, rxGsonCachedApiService, userSession, view);
         // Kept with the narrower View2 type so setStreamBindings can be called without a cast.
         this.view = view;
-        Log.e(TAG5, "SlotPresenter()");
+        Log.e(TAG, "SlotPresenter()");
     }
 
     @Override protected void setupListeners() {
         super.setupListeners();
-        Log.e(TAG5, "setupListeners");
+        Log.e(TAG, "setupListeners");
 
     }
 
@@ -79,7 +79,7 @@ class SlotPresenter extends StreamsLogPresenter implements SwitchS2Contract.Pres
     }
 
     private void handleError(Throwable obj) {
-        Log.e(TAG5, "loadScenes failed", obj);
+        Log.e(TAG, "loadScenes failed", obj);
     }
 
 

@@ -24,20 +24,20 @@ class SlotPresenter extends StreamsLogPresenter implements SwitchS3Contract.Base
 
     private SwitchS3Contract.View2 view;
 
-    public static final String TAG6 = SlotPresenter.class.getName();
+    public static final String TAG = SlotPresenter.class.getName();
 
     SlotPresenter(long mFeedId, String mUUID, RxFromCachedApiService apiService, RxGsonCachedApiService gsonApiService,
                          UserSession userSession, SwitchS3Contract.View2 view) {
         super(mFeedId, mUUID, apiService, gsonApiService, userSession, view);
         // View2 is kept alongside the base mView because setStreamInfos exists only on View2.
         this.view = view;
-        Log.e(TAG6,"SlotPresenter()");
+        Log.e(TAG,"SlotPresenter()");
     }
 
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        Log.e(TAG6,"setupListeners");
+        Log.e(TAG,"setupListeners");
     }
 
     /**
@@ -64,7 +64,7 @@ class SlotPresenter extends StreamsLogPresenter implements SwitchS3Contract.Base
     }
 
     private void handleError(Throwable throwable) {
-        Log.e(TAG6, "loadScene failed", throwable);
+        Log.e(TAG, "loadScene failed", throwable);
     }
 
     /**

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * come from StreamsLogPresenter.
  */
 class SwitchS4PresenterImpl extends StreamsLogPresenter implements SceneSwitchS4Contract.Presenter {
-    public static final String TAG7 = SwitchS4PresenterImpl.class.getName();
+    public static final String TAG = SwitchS4PresenterImpl.class.getName();
 
     private SceneSwitchS4Contract.SwitchS4View view;
 
@@ -34,13 +34,13 @@ class SwitchS4PresenterImpl extends StreamsLogPresenter implements SceneSwitchS4
         // Kept with the narrower SwitchS4View type so showSceneItems can be called. The superclass
         // gets the same object.
         this.view = view;
-        Log.e(TAG7, "SlotPresenter()");
+        Log.e(TAG, "SlotPresenter()");
     }
 
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        Log.e(TAG7, "setupListeners");
+        Log.e(TAG, "setupListeners");
     }
 
     /**
@@ -85,7 +85,7 @@ class SwitchS4PresenterImpl extends StreamsLogPresenter implements SceneSwitchS4
     }
 
     private void onLoadError(Throwable throwable) {
-        Log.e(TAG7, "fetchScenes failed", throwable);
+        Log.e(TAG, "fetchScenes failed", throwable);
     }
 
 
