@@ -541,8 +541,8 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
      * 显示提示信息
      */
     @Override
-    public final void showLoadingSongTitle(String json) {
-        showLongToast(json);
+    public final void showMessage(String message) {
+        showLongToast(message);
     }
 
 
@@ -560,7 +560,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
      * 提示当前音量
      */
     @Override
-    public final void showLoading2() {
+    public final void showVolume() {
         // Reports only a known volume; -1 means nothing has been received yet.
         if (currentVolume >= 0)
             showLongToast("操作成功！当前音量为:" + currentVolume);

@@ -147,7 +147,7 @@ public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.M
         if (response.isSuccess()) {
             view.showPaused();
         } else {
-            view.showLoadingSongTitle(response.msg);
+            view.showMessage(response.msg);
         }
     }
 
@@ -171,7 +171,7 @@ public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.M
         if (response.isSuccess()) {
             view.showStopped();
         } else {
-            view.showLoadingSongTitle(response.msg);
+            view.showMessage(response.msg);
         }
     }
 
@@ -214,9 +214,9 @@ public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.M
 
     private void handleChangeVoiceResponse(DeviceControlResponse response) {
         if (response.isSuccess()) {
-            view.showLoading2();
+            view.showVolume();
         } else {
-            view.showLoadingSongTitle(response.msg);
+            view.showMessage(response.msg);
         }
     }
 

@@ -20,8 +20,8 @@ public final class MusicPadUtil {
         void showStoppedSongTitle(String song);
         void showSongTitle(String song);
         void showStopped();
-        void showLoading2();
-        void showLoadingSongTitle(String song);
+        void showVolume();
+        void showMessage(String message);
     }
 
     /**

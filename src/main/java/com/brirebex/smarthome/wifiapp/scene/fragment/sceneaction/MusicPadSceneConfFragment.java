@@ -536,7 +536,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showLoadingSongTitle(String msg) {
+        public void showMessage(String msg) {
             MusicPadSceneConfFragment.this.showLongToast(msg);
         }
 
@@ -621,7 +621,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showLoading2() {
+        public void showVolume() {
         }
     }
 }
