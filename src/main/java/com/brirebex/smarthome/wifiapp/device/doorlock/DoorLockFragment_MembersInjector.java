@@ -11,7 +11,7 @@ import javax.inject.Provider;
  */
 public final class DoorLockFragment_MembersInjector implements MembersInjector<DoorLockFragment> {
   private final MembersInjector<DeviceTimerBaseFragment> membersInjector;
-  private final Provider<DoorLockPresenter> presenterProvider2;
+  private final Provider<DoorLockPresenter> presenterProvider;
 
   private DoorLockFragment_MembersInjector(
       MembersInjector<DeviceTimerBaseFragment> membersInjector,
@@ -20,7 +20,7 @@ public final class DoorLockFragment_MembersInjector implements MembersInjector<D
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert presenterProvider != null;
-    this.presenterProvider2 = presenterProvider;
+    this.presenterProvider = presenterProvider;
   }
 
   @Override
@@ -32,7 +32,7 @@ public final class DoorLockFragment_MembersInjector implements MembersInjector<D
     membersInjector.injectMembers(instance);
     // The presenter is whatever the provider returns at the moment of injection, so each call to
     // injectMembers asks the provider again.
-    instance.presenter = presenterProvider2.get();
+    instance.presenter = presenterProvider.get();
   }
 
   public static MembersInjector<DoorLockFragment> create(

@@ -241,8 +241,8 @@ public class MemberSettingActivity extends BaseActivity {
      * Only a successful save closes the screen. Otherwise the local edits stay so the user can
      * retry.
      */
-    private void handleSaveResponse(BaseResponse data2) {
-        if (data2.isSuccess()) {
+    private void handleSaveResponse(BaseResponse response) {
+        if (response.isSuccess()) {
             showToast("保存成功");
             finish();
         } else {
@@ -309,14 +309,14 @@ public class MemberSettingActivity extends BaseActivity {
      * The refresh indicator is stopped before the success check, so a failed response also ends
      * the spinner.
      */
-    private void handleStreamsResponse(GetDeviceStreamsResponse data2) {
+    private void handleStreamsResponse(GetDeviceStreamsResponse response) {
         stopRefresh();
 
-        if (data2.isSuccess()) {
+        if (response.isSuccess()) {
 
             String val = null;
-            if (data2.resultlist != null && !data2.resultlist.isEmpty()) {
-                for (GetDeviceStreamsResponse.Result result : data2.resultlist) {
+            if (response.resultlist != null && !response.resultlist.isEmpty()) {
+                for (GetDeviceStreamsResponse.Result result : response.resultlist) {
                     if (result != null && "names_orders".equals(result.stream_id)) {
                         val = result.current_value;
                         break;

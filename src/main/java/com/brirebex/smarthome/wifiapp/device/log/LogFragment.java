@@ -66,7 +66,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
 
     SensorHumanPresenter presenter;
 
-    int logType2;
+    int logType;
     long feedId;
     String uuid;
     DeviceUUIDInfo deviceUUIDInfo;
@@ -75,7 +75,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
     private GetDeviceStreamsResponse streamsResponse;
     private Map<Integer, String> nameMap;
 
-    private LinearLayoutManager layoutManager2;
+    private LinearLayoutManager layoutManager;
     private AdapterPresenter<LogItem> itemAdapter;
     private MultiItemTypeAdapter<LogItem> wrapperAdapter;
 
@@ -107,11 +107,11 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Without arguments the fields keep their defaults: logType2 is 0, so the base list is
+        // Without arguments the fields keep their defaults: logType is 0, so the base list is
         // used, and isOwner ends up false.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            logType2 = bundle.getInt("logType", 0);
+            logType = bundle.getInt("logType", 0);
             feedId = bundle.getLong("feedId");
             uuid = bundle.getString("uuid");
 
@@ -127,7 +127,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
 
         // presenter is dereferenced here, so initInject must already have run. StreamsLogActivity
         // calls it in its own onCreate.
-        setupList(recyclerView, swipeRefreshLayout, presenter, logType2);
+        setupList(recyclerView, swipeRefreshLayout, presenter, logType);
         // Logs and member names are requested separately and arrive asynchronously in either
         // order. A late name map triggers a rebind in handleDeviceStreams.
         presenter.loadLogs(true);
@@ -196,7 +196,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
     private void stopRefreshing() {
         // Only door-lock logs (type 6) carry member names. Without a token nothing is requested
         // and nameMap stays as it was.
-        if (logType2 != 6) {
+        if (logType != 6) {
             return;
         }
         String token = AppApplication.getInstance().getToken();
@@ -282,17 +282,17 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
         Log.e(TAG, "setPresenter mSensorTempPresenter = " + this.presenter);
     }
 
-    private SwipeRefreshLayout refreshLayout3;
+    private SwipeRefreshLayout refreshLayout;
 
     @Override
     protected final void setupList(RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout, DeviceLogContracts.LogsPresenter presenter, int logType) {
         // Other log types keep the base list setup, and the fields below stay null.
-        if (logType2 != 6) {
+        if (this.logType != 6) {
             super.setupList(recyclerView, swipeRefreshLayout, presenter, logType);
             return;
         }
 
-        refreshLayout3 = swipeRefreshLayout;
+        refreshLayout = swipeRefreshLayout;
 
         itemAdapter = new AdapterPresenter<>();
         wrapperAdapter = new MultiItemTypeAdapter.Builder<LogItem>()
@@ -320,8 +320,8 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
         wrapperAdapter.setEmptyEnabled(true);
         wrapperAdapter.setEmptyView(emptyView);
 
-        layoutManager2 = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager2);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrapperAdapter);
 
         // Reaching the last row requests the next page. Once presenter.noMoreData is set, a toast
@@ -330,8 +330,8 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = layoutManager2.getItemCount();
-                int lastVisibleItem = layoutManager2.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 //是否滚动到底部
                 if (lastVisibleItem >= totalItemCount - 1) {
                     if (LogFragment.this.presenter.noMoreData) {
@@ -505,7 +505,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
 
     @Override
     public final void onLogsLoaded(int dayOffset, int pageIndex, List<GetDeviceStreamsLogsResponse.Resultlist> list) {
-        if (logType2 != 6) {
+        if (logType != 6) {
             super.onLogsLoaded(dayOffset, pageIndex, list);
             return;
         }
@@ -537,7 +537,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
     @Override
     public final void onLogsFailed(int dayOffset, int pageIndex, String code, String msg) {
         // For type 6, failures and errors only end the refresh indicator. No message is shown.
-        if (logType2 != 6) {
+        if (logType != 6) {
             super.onLogsFailed(dayOffset, pageIndex, code, msg);
             return;
         }
@@ -547,7 +547,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
 
     @Override
     public final void onLogsError(int dayOffset, int pageIndex, Throwable error) {
-        if (logType2 != 6) {
+        if (logType != 6) {
             super.onLogsError(dayOffset, pageIndex, error);
             return;
         }
@@ -557,9 +557,9 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
 
     // Ends the pull-to-refresh animation if it is running
     private void requestRefresh() {
-        if (refreshLayout3 != null) {
-            if (refreshLayout3.isRefreshing()) {
-                refreshLayout3.setRefreshing(false);
+        if (refreshLayout != null) {
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
             }
         }
     }

@@ -92,7 +92,7 @@ public class MusicPadListActivity extends BaseActivity {
         deviceUuid = getIntent().getStringExtra("uuid");
         // The query starts only after the adapter is attached, so the first list it delivers fills
         // the adapter.
-        subscription = musicService.queryByUuid(deviceUuid).subscribe(musicItems1 -> showMusicList(musicItems1));
+        subscription = musicService.queryByUuid(deviceUuid).subscribe(items -> showMusicList(items));
     }
 
     private MusicDbManager musicService;
@@ -127,10 +127,10 @@ public class MusicPadListActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void showMusicList(List<MusicItem> musicItems1) {
+    private void showMusicList(List<MusicItem> items) {
         // Rows are appended to the list the adapter was built with. Once the first list arrives,
         // the query subscription is handed to DelayedTasks.unsubscribe.
-        musicItems.addAll(musicItems1);
+        musicItems.addAll(items);
         if (musicItems != null) {
             adapter.setData(musicItems);
             DelayedTasks.unsubscribe(subscription);

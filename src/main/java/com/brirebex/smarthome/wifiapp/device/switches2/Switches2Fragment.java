@@ -354,9 +354,9 @@ public class Switches2Fragment extends DeviceTimerBaseFragment implements Switch
             }
         } else if (id == R.id.deviceTv1) {
             // The entered name is saved as a speech key against the POWER1 stream id.
-            showRenameDialog((action1) -> renameSwitch1(action1));
+            showRenameDialog((name) -> renameSwitch1(name));
         } else if (id == R.id.deviceTv2) {
-            showRenameDialog((action1) -> renameSwitch2(action1));
+            showRenameDialog((name) -> renameSwitch2(name));
         }
     }
 

@@ -320,7 +320,7 @@ public class VoiceClockEditActivity extends BaseActivity {
         // The picker's month is zero-based, but VoiceClockInfo stores months as 1 to 12. The month
         // is converted both ways: picking March arrives as 2 and is stored as 3, and a stored 3 is
         // passed back to the picker as 2.
-        new DatePickerDialog(this, (view1, year, monthOfYear, dayOfMonth) -> {
+        new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> {
             mShowInfo.setDate(year, monthOfYear + 1, dayOfMonth);
             dateTv.setText(mShowInfo.dateStr);
 

@@ -188,7 +188,7 @@ public class VoiceMusicCollectFragment extends BaseFragment {
                     // Code 6 is sent for the long-pressed item only after confirming.
                     musicControl(new VoiceMusicCtrl(item.id, 6));
                 })
-                .setNegativeButton("取消", (dialog1, which) -> {})
+                .setNegativeButton("取消", (dialog, which) -> {})
                 .create();
         mCancelCollectDailog.show();
     }
@@ -296,23 +296,23 @@ public class VoiceMusicCollectFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEvent(TransmissionStringMessage message2) {
-        Log.e("VoiceClockEdit", "message:" + message2);
+    public void onEvent(TransmissionStringMessage message) {
+        Log.e("VoiceClockEdit", "message:" + message);
         if (mDeviceUUIDInfo == null || mDeviceUUIDInfo.deviceInfo == null) {
             return;
         }
         long feedId = mDeviceUUIDInfo.deviceInfo.feedId();
         // Messages for other devices are ignored, matched by feed id.
-        if (message2 == null || message2.data == null || message2.data.device == null
-                || feedId != message2.data.device.feed_id) {
+        if (message == null || message.data == null || message.data.device == null
+                || feedId != message.data.device.feed_id) {
             return;
         }
-        if (message2.data.streams == null) {
+        if (message.data.streams == null) {
             return;
         }
-        int cnt = message2.data.streams.size();
+        int cnt = message.data.streams.size();
         for (int index = 0; index < cnt; index++) {
-            TransmissionStringMessage.Streams streams = message2.data.streams.get(index);
+            TransmissionStringMessage.Streams streams = message.data.streams.get(index);
             if (streams == null) {
                 continue;
             }
