@@ -45,6 +45,7 @@ import com.brirebex.smarthome.base.util.FragmentUtils;
 import com.brirebex.smarthome.base.util.Logger;
 import com.brirebex.smarthome.device.DeviceConstants;
 import com.brirebex.smarthome.device.VersionUtils;
+import com.brirebex.smarthome.device.uuida.DeviceUUIDAConstant;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.AppApplication;
@@ -534,12 +535,12 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         dismissStateDialog();
 
         // 断线
-        if (!isOnline && sourceLinkType == 1) {
+        if (!isOnline && sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_WIFI) {
             String uuid = deviceUUIDInfo.uuidaInfo.uuid;
             if (!TextUtils.isEmpty(uuid)) {
                 BindDeviceWifiSmartlinkActivity.start(this, uuid);
             }
-        } else if (!isOnline && sourceLinkType == 4) {
+        } else if (!isOnline && sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_ZIGBEE) {
             long pFeedId = deviceUUIDInfo.deviceInfo.pFeedId();
             if (pFeedId > 0) {
                 DeviceUUIDInfo deviceByHandle = baseAppDevicesInterface().getDeviceByHandle(pFeedId);
@@ -661,7 +662,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
 
         // 只有支持联网升级的设备才显示
         if (deviceUUIDInfo == null || deviceUUIDInfo.uuidaInfo == null || deviceUUIDInfo.uuidaInfo.uuida == null
-                || deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType != 1) {
+                || deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType != DeviceUUIDAConstant.SOURCE_LINKTYPE_WIFI) {
             menu.removeItem(R.id.check_soft_update);
         }
 
@@ -747,23 +748,23 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
             msg += "\n设备型号：";
             msg += this.deviceUUIDInfo.uuidaInfo.uuida.model;
             msg += "\n是否WiFi设备：";
-            msg += this.deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == 1 ? "是" : "否";
+            msg += this.deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_WIFI ? "是" : "否";
             msg += "\n是否在线：";
             msg += appDevicesInterface().isDeviceOnline(this.deviceUUIDInfo) ? "在线" : "不在线";
 
             long feedId = this.deviceUUIDInfo.deviceInfo.feedId();
             switch (this.deviceUUIDInfo.uuidaInfo.uuida.sourceLinkType) {
-                case 4:
+                case DeviceUUIDAConstant.SOURCE_LINKTYPE_ZIGBEE:
                     // 模块
                     msg += buildInfoLine("模块版本号", feedId, "_module_version");
                     break;
-                case 7:
+                case DeviceUUIDAConstant.SOURCE_LINKTYPE_NB:
                     // 设备
                     msg += buildInfoLine("设备程序版本号", feedId, "_soft_version");
                     msg += buildInfoLine("模块版本号", feedId, "_module_version");
                     msg += buildInfoLine("设备硬件版本号", feedId, "_hard_version");
                     break;
-                case 1:
+                case DeviceUUIDAConstant.SOURCE_LINKTYPE_WIFI:
                     // 设备
                     msg += buildInfoLine("设备程序版本号", feedId, "_soft_version");
                     if (this.deviceUUIDInfo.uuidaInfo.uuida != UUIDA.ATARWSA1) {
@@ -857,12 +858,12 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
                     reasonTV.setVisibility(View.VISIBLE);
                     cancleTv.setVisibility(View.VISIBLE);
                     tempStr = "设备不在线！";
-                    if (sourceLinkType == 1) {//wifi
+                    if (sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_WIFI) {//wifi
                         tempStr += "\n1.请检查您的设备是否上电。";
                         tempStr += "\n2.请检查您的网络是否通畅。";
                         tempStr += "\n3.如果您的网络不畅建议点击”重新配网“重新配置网络。";
                         commitTV.setText("重新配网");
-                    } else if (sourceLinkType == 4) {//zigbee
+                    } else if (sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_ZIGBEE) {//zigbee
                         tempStr += "\n1.请检查您的设备是否上电。";
                         tempStr += "\n2.请检查您的zigbee设备所属的智控中心是否在线。";
                         tempStr += "\n3.请检查您的zigbee设备所属的智控中心的网络是否通畅。";

@@ -22,6 +22,7 @@ import com.brirebex.smarthome.base.event.DeviceDisbindEvent;
 import com.brirebex.smarthome.base.event.DeviceInfoRefreshEvent;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
 import com.brirebex.smarthome.base.util2.ToastUtils;
+import com.brirebex.smarthome.device.uuida.DeviceUUIDAConstant;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.AppApplication;
@@ -249,7 +250,7 @@ public final class DeviceDialogHelper {
         infoSb.append("\n厂家代码：").append(item.uuidaInfo.uuida.brand);
         infoSb.append("\n设备类型：").append(item.uuidaInfo.uuida.device);
         infoSb.append("\n设备型号：").append(item.uuidaInfo.uuida.model);
-        infoSb.append("\n是否WiFi设备：").append(item.uuidaInfo.uuida.sourceLinkType == 1 ? "是" : "否");
+        infoSb.append("\n是否WiFi设备：").append(item.uuidaInfo.uuida.sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_WIFI ? "是" : "否");
         infoSb.append("\n是否在线：").append(activity.appDevicesInterface()
                 .isDeviceOnline(item) ? "在线" : "不在线");
 
@@ -257,7 +258,7 @@ public final class DeviceDialogHelper {
         // Type 1 adds the program version and, except for ATARWSA1, the hardware version. Type 4
         // adds the module version. Other types add no version lines.
         switch (item.uuidaInfo.uuida.sourceLinkType) {
-            case 1:
+            case DeviceUUIDAConstant.SOURCE_LINKTYPE_WIFI:
                 infoSb.append(DeviceDialogHelper.buildInfoLine(
                         "设备程序版本号",
                         feedId, "_soft_version"));
@@ -267,7 +268,7 @@ public final class DeviceDialogHelper {
                             feedId, "_hard_version"));
                 }
                 break;
-            case 4:
+            case DeviceUUIDAConstant.SOURCE_LINKTYPE_ZIGBEE:
                 infoSb.append(DeviceDialogHelper.buildInfoLine(
                         "模块版本号",
                         feedId, "_module_version"));

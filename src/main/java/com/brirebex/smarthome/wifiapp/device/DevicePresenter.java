@@ -14,6 +14,7 @@ import com.brirebex.smarthome.base.entity.http.DeviceTimeGetResponse;
 import com.brirebex.smarthome.base.entity.http.GetDeviceStreamResponse;
 import com.brirebex.smarthome.base.entity.http.TelecomNBDeviceinfoResponse;
 import com.brirebex.smarthome.base.event.NeedGetSteamInfoEvent;
+import com.brirebex.smarthome.device.uuida.DeviceUUIDAConstant;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.AppDevicesPresenter;
@@ -108,7 +109,7 @@ public class DevicePresenter implements DeviceContract.Presenter {
         if (mUUIDA == null) {
             return null;
         }
-        if (mUUIDA.sourceLinkType != 7) {
+        if (mUUIDA.sourceLinkType != DeviceUUIDAConstant.SOURCE_LINKTYPE_NB) {
             return null;
         }
         DeviceUUIDInfo info = AppDevicesPresenter.getInstance().getDeviceByHandle(mFeedId);

@@ -29,6 +29,7 @@ import com.brirebex.smarthome.base.entity.http.TelecomNBDeviceinfoResponse;
 import com.brirebex.smarthome.base.event.DeviceSetTimerDeleteSuccessEvent;
 import com.brirebex.smarthome.base.event.DeviceSetTimerSaveSuccessEvent;
 import com.brirebex.smarthome.device.binding.DeviceData;
+import com.brirebex.smarthome.device.uuida.DeviceUUIDAConstant;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.resources.ResourceIds;
 import com.brirebex.smarthome.wifiapp.DeviceRepository;
@@ -561,7 +562,7 @@ public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements 
         UUIDA info = UUIDA.getUUIDA(uuid);
         // Devices with sourceLinkType 4 cannot open timer settings. A toast is shown and nothing
         // is started.
-        if (info != null && info.sourceLinkType == 4){
+        if (info != null && info.sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_ZIGBEE){
             Toast.makeText(getActivity(),ResourceIds.ResourceStrings.zigbee_save_failure,Toast.LENGTH_SHORT).show();
             return;
         }

@@ -36,6 +36,7 @@ import com.brirebex.smarthome.base.ui.adapter.MultiItemTypeSupport;
 import com.brirebex.smarthome.device.binding.DeviceData;
 import com.brirebex.smarthome.device.binding.ScheduleTime;
 import com.brirebex.smarthome.device.binding.StreamSetting;
+import com.brirebex.smarthome.device.uuida.DeviceUUIDAConstant;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.R;
@@ -377,7 +378,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
         } else {
             UUIDA uuidd = UUIDA.getUUIDA(deviceUuid);
             // sourceLinkType 4 gets its own failure text, whatever the server's msg says.
-            if (uuidd != null && uuidd.sourceLinkType == 4) {
+            if (uuidd != null && uuidd.sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_ZIGBEE) {
                 Toast.makeText(this, R.string.zigbee_save_failure, Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(baseResponse.msg)) {
                 Toast.makeText(this, R.string.save_failure, Toast.LENGTH_SHORT).show();

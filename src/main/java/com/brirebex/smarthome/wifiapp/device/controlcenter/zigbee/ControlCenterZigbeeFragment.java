@@ -25,6 +25,7 @@ import com.brirebex.smarthome.base.entity.http.GetDeviceStreamResponse;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
 import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
+import com.brirebex.smarthome.device.uuida.DeviceUUIDAConstant;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.device.uuida.UUIDA;
 import com.brirebex.smarthome.wifiapp.R;
@@ -228,7 +229,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
 
                     // With sourceLinkType 5 the type comes from bindUUIDA as device followed by
                     // model, e.g. "AB" + "12" gives "AB12". The picker is skipped.
-                    if (bindUUIDA != null && bindUUIDA.sourceLinkType == 5) {
+                    if (bindUUIDA != null && bindUUIDA.sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_433) {
                         showJoiningState();
                         String type = bindUUIDA.device + bindUUIDA.model;
                         presenter.joinNetworkWith(type);
