@@ -54,7 +54,7 @@ public final class MusicPadComponentImpl implements MusicPadComponent {
 
     private void initialize(final MusicPadComponentImpl.Builder builder) {
         // Created first because the presenter provider below takes it as an argument.
-        this.presenterInstanceProvider = MusicPadMembersInjector.create(MembersInjectors.noOp());
+        this.presenterInstanceProvider = MusicPadPresenterMembersInjector.create(MembersInjectors.noOp());
         this.feedIdProvider = FeedIdFactory.create(builder.musicPadPresenterModule);
         this.uuidProvider = UuidFactory.create(builder.musicPadPresenterModule);
         // The three providers below copy the component reference when initialize runs and ask it

@@ -59,7 +59,7 @@ public final class MusicPadPresenterFactory implements Factory<MusicPadPresenter
         gsonApiServiceProvider.get(),
         userInterfaceProvider.get(),
         viewProvider.get());
-    // Injection runs on the fully built presenter. With MusicPadMembersInjector this also starts
+    // Injection runs on the fully built presenter. With MusicPadPresenterMembersInjector this also starts
     // setupListeners.
     membersInjector.injectMembers(instance);
     return instance;

@@ -50,7 +50,7 @@ public final class DaggerSceneSwitchComponent implements SceneSwitchComponent {
   private void initialize(final Builder builder) {
 
     this.presenterMembersInjector =
-        SwitchS1PresenterMembersInjector.create(dagger.internal.MembersInjectors.noOp());
+        SceneSwitchPresenter_MembersInjector.create(dagger.internal.MembersInjectors.noOp());
 
     this.feedIdProvider =
         SceneSwitchPresenterModule_ProvideFeedIdFactory.create(builder.sceneSwitchPresenterModule);
@@ -109,7 +109,7 @@ public final class DaggerSceneSwitchComponent implements SceneSwitchComponent {
         SceneSwitchPresenterModule_ProvideViewFactory.create(builder.sceneSwitchPresenterModule);
 
     this.presenterProvider =
-        SwitchS1PresenterFactory.create(
+        SceneSwitchPresenter_Factory.create(
             presenterMembersInjector,
             feedIdProvider,
             uuidProvider,

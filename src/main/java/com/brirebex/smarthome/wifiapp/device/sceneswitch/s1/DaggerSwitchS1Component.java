@@ -50,7 +50,7 @@ public final class DaggerSwitchS1Component implements SwitchS1Component {
 
         // The providers are created once per component, but none caches its value, so every get()
         // produces fresh objects.
-        this.presenterMembersInjector = SlotPresenter_MembersInjector.create(MembersInjectors.<StreamsLogPresenter>noOp());
+        this.presenterMembersInjector = SwitchS1Presenter_MembersInjector.create(MembersInjectors.<StreamsLogPresenter>noOp());
         this.feedIdProvider = SwitchS1ModuleProvideFeedIdFactory.create(builder.presenterModule);
         this.uuidProvider = SwitchS1ModuleProvideUuidFactory.create(builder.presenterModule);
         // Each app-level provider keeps the builder's appComponent. Its get() throws
@@ -98,7 +98,7 @@ public final class DaggerSwitchS1Component implements SwitchS1Component {
         // Nothing caches this provider, so each get() creates a separate presenter. Calling
         // inject() twice gives the fragment a second presenter.
         this.presenterProvider =
-                SlotPresenter_Factory.create(
+                SwitchS1Presenter_Factory.create(
                         presenterMembersInjector,
                         feedIdProvider,
                         uuidProvider,

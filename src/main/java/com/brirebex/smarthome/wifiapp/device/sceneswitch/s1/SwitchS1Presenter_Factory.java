@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Returns a new SwitchS1Presenter on every get() call. Nothing is cached, so each call reads every
  * provider again.
  */
-public final class SlotPresenter_Factory implements Factory<SwitchS1Presenter> {
+public final class SwitchS1Presenter_Factory implements Factory<SwitchS1Presenter> {
   private final MembersInjector<SwitchS1Presenter> membersInjector;
   private final Provider<Long> feedIdProvider;
   private final Provider<String> uuidProvider;
@@ -20,7 +20,7 @@ public final class SlotPresenter_Factory implements Factory<SwitchS1Presenter> {
   private final Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
   private final Provider<UserSession> appInfoProvider;
   private final Provider<SwitchS1Contract.SwitchS1ContractView> viewProvider;
-  private SlotPresenter_Factory(
+  private SwitchS1Presenter_Factory(
       MembersInjector<SwitchS1Presenter> membersInjector,
       Provider<Long> feedIdProvider,
       Provider<String> uuidProvider,
@@ -50,7 +50,7 @@ public final class SlotPresenter_Factory implements Factory<SwitchS1Presenter> {
   public SwitchS1Presenter get() {
     SwitchS1Presenter presenter = new SwitchS1Presenter(feedIdProvider.get(), uuidProvider.get(), rxCachedApiServiceProvider.get(), rxGsonCachedApiServiceProvider.get(), appInfoProvider.get(), viewProvider.get());
     // Member injection runs only after the constructor, so the setupListeners call in
-    // SlotPresenter_MembersInjector sees a fully constructed presenter.
+    // SwitchS1Presenter_MembersInjector sees a fully constructed presenter.
     membersInjector.injectMembers(presenter);
     return presenter;
   }
@@ -66,6 +66,6 @@ public final class SlotPresenter_Factory implements Factory<SwitchS1Presenter> {
       Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
       Provider<UserSession> appInfoProvider,
       Provider<SwitchS1Contract.SwitchS1ContractView> viewProvider) {
-    return new SlotPresenter_Factory(membersInjector, feedIdProvider, uuidProvider, rxCachedApiServiceProvider, rxGsonCachedApiServiceProvider, appInfoProvider, viewProvider);
+    return new SwitchS1Presenter_Factory(membersInjector, feedIdProvider, uuidProvider, rxCachedApiServiceProvider, rxGsonCachedApiServiceProvider, appInfoProvider, viewProvider);
   }
 }

@@ -7,9 +7,9 @@ import dagger.MembersInjector;
 /**
  * Injects the inherited StreamsLogPresenter members first, then calls setupListeners.
  */
-public final class SlotPresenter_MembersInjector implements MembersInjector<SwitchS1Presenter> {
+public final class SwitchS1Presenter_MembersInjector implements MembersInjector<SwitchS1Presenter> {
   private final MembersInjector<StreamsLogPresenter> baseMembersInjector;
-  private SlotPresenter_MembersInjector(
+  private SwitchS1Presenter_MembersInjector(
       MembersInjector<StreamsLogPresenter> baseMembersInjector) {
     assert baseMembersInjector != null;
     this.baseMembersInjector = baseMembersInjector;
@@ -29,6 +29,6 @@ public final class SlotPresenter_MembersInjector implements MembersInjector<Swit
 
   public static MembersInjector<SwitchS1Presenter> create(
       MembersInjector<StreamsLogPresenter> baseMembersInjector) {
-    return new SlotPresenter_MembersInjector(baseMembersInjector);
+    return new SwitchS1Presenter_MembersInjector(baseMembersInjector);
   }
 }

@@ -4,10 +4,10 @@ import com.brirebex.smarthome.wifiapp.device.DevicePresenter;
 
 import dagger.MembersInjector;
 
-public final class MusicPadMembersInjector implements MembersInjector<MusicPadPresenter> {
+public final class MusicPadPresenterMembersInjector implements MembersInjector<MusicPadPresenter> {
   private final MembersInjector<DevicePresenter> baseMembersInjector;
 
-  private MusicPadMembersInjector(MembersInjector<DevicePresenter> baseMembersInjector) {
+  private MusicPadPresenterMembersInjector(MembersInjector<DevicePresenter> baseMembersInjector) {
     assert baseMembersInjector != null;
     this.baseMembersInjector = baseMembersInjector;
   }
@@ -25,6 +25,6 @@ public final class MusicPadMembersInjector implements MembersInjector<MusicPadPr
 
   public static MembersInjector<MusicPadPresenter> create(
       MembersInjector<DevicePresenter> baseMembersInjector) {
-    return new MusicPadMembersInjector(baseMembersInjector);
+    return new MusicPadPresenterMembersInjector(baseMembersInjector);
   }
 }

@@ -7,10 +7,10 @@ import dagger.MembersInjector;
 /**
  * Runs the StreamsLogPresenter injector first and then calls setupListeners on the same instance.
  */
-public final class SwitchS1PresenterMembersInjector implements MembersInjector<SceneSwitchPresenter> {
+public final class SceneSwitchPresenter_MembersInjector implements MembersInjector<SceneSwitchPresenter> {
     private final MembersInjector<StreamsLogPresenter> deviceMembersInjector;
 
-    private SwitchS1PresenterMembersInjector(
+    private SceneSwitchPresenter_MembersInjector(
             MembersInjector<StreamsLogPresenter> deviceMembersInjector) {
         assert deviceMembersInjector != null;
         this.deviceMembersInjector = deviceMembersInjector;
@@ -29,6 +29,6 @@ public final class SwitchS1PresenterMembersInjector implements MembersInjector<S
 
     public static MembersInjector<SceneSwitchPresenter> create(
             MembersInjector<StreamsLogPresenter> deviceMembersInjector) {
-        return new SwitchS1PresenterMembersInjector(deviceMembersInjector);
+        return new SceneSwitchPresenter_MembersInjector(deviceMembersInjector);
     }
 }

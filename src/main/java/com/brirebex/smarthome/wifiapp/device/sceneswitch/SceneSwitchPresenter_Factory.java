@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Builds a new SceneSwitchPresenter on every get() call. Each provider is asked once per call, so
  * no presenter is shared between calls.
  */
-public final class SwitchS1PresenterFactory implements Factory<SceneSwitchPresenter> {
+public final class SceneSwitchPresenter_Factory implements Factory<SceneSwitchPresenter> {
     private final MembersInjector<SceneSwitchPresenter> membersInjector;
 
     private final Provider<Long> feedId;
@@ -28,7 +28,7 @@ public final class SwitchS1PresenterFactory implements Factory<SceneSwitchPresen
 
     private final Provider<SceneSwitchContract.View2> view;
 
-    private SwitchS1PresenterFactory(
+    private SceneSwitchPresenter_Factory(
             MembersInjector<SceneSwitchPresenter> membersInjector,
             Provider<Long> feedId,
             Provider<String> uuid,
@@ -82,7 +82,7 @@ public final class SwitchS1PresenterFactory implements Factory<SceneSwitchPresen
             Provider<RxGsonCachedApiService> gsonCachedApiService,
             Provider<UserSession> appUserInterface,
             Provider<SceneSwitchContract.View2> view) {
-        return new SwitchS1PresenterFactory(
+        return new SceneSwitchPresenter_Factory(
                 membersInjector,
                 feedId,
                 uuid,
