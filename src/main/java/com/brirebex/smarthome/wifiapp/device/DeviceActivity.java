@@ -41,6 +41,7 @@ import com.brirebex.smarthome.base.event.DisShareActivityFinishEvent;
 import com.brirebex.smarthome.base.event.HaveNewMessageEvent;
 import com.brirebex.smarthome.base.event.ZoneChangeEvent;
 import com.brirebex.smarthome.base.model.DeviceVaildAccessInfo;
+import com.brirebex.smarthome.base.model.IDeviceInfo;
 import com.brirebex.smarthome.base.util.FragmentUtils;
 import com.brirebex.smarthome.base.util.Logger;
 import com.brirebex.smarthome.device.DeviceConstants;
@@ -1336,6 +1337,6 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
      * sub-device.
      */
     private boolean isMainDevice() {
-        return deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null && deviceUUIDInfo.deviceInfo.mainSubType() == 1;
+        return deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null && deviceUUIDInfo.deviceInfo.mainSubType() == IDeviceInfo.TYPE_MAIN;
     }
 }

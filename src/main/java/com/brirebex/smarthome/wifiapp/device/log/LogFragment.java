@@ -26,6 +26,7 @@ import com.brirebex.smarthome.base.entity.http.DeviceStreamUpdateRequest;
 import com.brirebex.smarthome.base.entity.http.GetDeviceStreamResponse;
 import com.brirebex.smarthome.base.entity.http.GetDeviceStreamsLogsResponse;
 import com.brirebex.smarthome.base.entity.http.GetDeviceStreamsResponse;
+import com.brirebex.smarthome.base.model.IDeviceInfo;
 import com.brirebex.smarthome.base.ui.TextWatcherAdapter;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
 import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
@@ -119,7 +120,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
         }
         // Only a device whose mainSubType() is 1 makes this user the owner, and only the owner
         // gets the edit-member icon in bindItem.
-        if (deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null && deviceUUIDInfo.deviceInfo.mainSubType() == 1) {
+        if (deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null && deviceUUIDInfo.deviceInfo.mainSubType() == IDeviceInfo.TYPE_MAIN) {
             isOwner = true;
         } else {
             isOwner = false;

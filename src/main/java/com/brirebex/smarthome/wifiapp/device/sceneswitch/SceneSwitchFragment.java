@@ -25,6 +25,7 @@ import com.brirebex.smarthome.base.entity.scene.SceneContract;
 import com.brirebex.smarthome.base.event.DeviceSetTimerDeleteSuccessEvent;
 import com.brirebex.smarthome.base.event.DeviceSetTimerSaveSuccessEvent;
 import com.brirebex.smarthome.base.event.SceneSwitchEditEvent;
+import com.brirebex.smarthome.base.model.IDeviceInfo;
 import com.brirebex.smarthome.device.stream.PowerOutlet;
 import com.brirebex.smarthome.device.uuida.DeviceUUIDInfo;
 import com.brirebex.smarthome.wifiapp.R;
@@ -224,7 +225,7 @@ public class SceneSwitchFragment extends DeviceLogsFragment implements SceneSwit
             long feedId = presenter.getFeedId();
             DeviceUUIDInfo info = baseAppDevicesInterface().getDeviceByHandle(feedId);
             if (info != null && info.deviceInfo != null) {
-                if (info.deviceInfo.mainSubType() != 1)
+                if (info.deviceInfo.mainSubType() != IDeviceInfo.TYPE_MAIN)
                     return;
             }
         }

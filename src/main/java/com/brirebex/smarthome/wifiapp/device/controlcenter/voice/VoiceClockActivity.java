@@ -125,7 +125,7 @@ public class VoiceClockActivity extends BaseActivity {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
         clockRv.setLayoutManager(new LinearLayoutManager(this));
-        // Tapping a row passes 2 and that row's item; the add menu passes 1 and no item.
+        // Tapping a row passes TYPE_EDIT and that row's item; the add menu passes TYPE_ADD and no item.
         mMyRecyclerViewAdapter = new MyRecyclerViewAdapter(info -> {
             if (TextUtils.isEmpty(mUUID)) {
                 return;
@@ -134,7 +134,7 @@ public class VoiceClockActivity extends BaseActivity {
                 return;
             }
             VoiceClockEditActivity.launchActivity(VoiceClockActivity.this, mUUID,
-                    2, info.item);
+                    VoiceClockEditActivity.TYPE_EDIT, info.item);
         });
         clockRv.setAdapter(mMyRecyclerViewAdapter);
     }
@@ -242,7 +242,7 @@ public class VoiceClockActivity extends BaseActivity {
             return;
         }
 
-        VoiceClockEditActivity.launchActivity(this, mUUID, 1, null);
+        VoiceClockEditActivity.launchActivity(this, mUUID, VoiceClockEditActivity.TYPE_ADD, null);
     }
 
     @Subscribe

@@ -20,6 +20,7 @@ import com.brirebex.smarthome.base.entity.http.DeviceControlResponse;
 import com.brirebex.smarthome.base.entity.http.GetDeviceStreamResponse;
 import com.brirebex.smarthome.base.event.DeviceSetTimerDeleteSuccessEvent;
 import com.brirebex.smarthome.base.event.DeviceSetTimerSaveSuccessEvent;
+import com.brirebex.smarthome.base.model.IDeviceInfo;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
 import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
 import com.brirebex.smarthome.base.util2.DelayedTasks;
@@ -130,8 +131,8 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
                 DeviceUUIDInfo uuidInfo = baseAppDevicesInterface().getDeviceByMac(uuid);
                 if (uuidInfo != null) {
                     if (uuidInfo.deviceInfo != null) {
-                        int i = uuidInfo.deviceInfo.mainSubType();
-                        if (i == 1 && !containsType(items, TYPE_VOICE_CONFIG)) {
+                        int mainSubType = uuidInfo.deviceInfo.mainSubType();
+                        if (mainSubType == IDeviceInfo.TYPE_MAIN && !containsType(items, TYPE_VOICE_CONFIG)) {
                             items.add(new Item(TYPE_VOICE_CONFIG));
                         }
                     }

@@ -22,6 +22,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.brirebex.smarthome.api.ws.model.message.SubDeviceListChangeMessage;
 import com.brirebex.smarthome.base.RxBusHelper;
 import com.brirebex.smarthome.base.entity.http.GetDeviceStreamResponse;
+import com.brirebex.smarthome.base.model.IDeviceInfo;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
 import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
@@ -209,7 +210,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
         boolean isManager = false;
         if (deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo != null) {
             // mainSubType 为 1 表示管理员
-            isManager = deviceUUIDInfo.deviceInfo.mainSubType() == 1;
+            isManager = deviceUUIDInfo.deviceInfo.mainSubType() == IDeviceInfo.TYPE_MAIN;
         }
         if (!isManager) {
             showLongToast("您不是管理员，没有权限操作！");
