@@ -114,8 +114,8 @@ public class MusicPadListActivity extends BaseActivity {
     private void returnSelectedMusic(ViewGroup parent, View view, MusicItem item, Integer position) {
         Intent intent = new Intent();
         intent.putExtra("musicinfo", new MusicInfo(item.duration, item.title, item.id));
-        // -1 is Activity.RESULT_OK. The play screen only reads "musicinfo" when it gets that code.
-        MusicPadListActivity.this.setResult(-1, intent);
+        // The play screen only reads "musicinfo" when it gets RESULT_OK.
+        MusicPadListActivity.this.setResult(Activity.RESULT_OK, intent);
         MusicPadListActivity.this.finish();
     }
 
