@@ -119,7 +119,7 @@ public class CurtainFragment extends DeviceTimerBaseFragment implements CurtainC
 
                 // Removing the listener makes this run once. API 16 renamed the method, and older
                 // devices need the old name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     parent.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -114,7 +114,7 @@ public class SlidingWindowFragment extends DeviceTimerBaseFragment implements Sl
 
                 // removeOnGlobalLayoutListener exists from API 16. Older versions only have
                 // removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     deviceLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     deviceLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -268,7 +268,7 @@ public class SlidingWindowFragment extends DeviceTimerBaseFragment implements Sl
      */
     private static ObjectAnimator createTranslationAnimator(View target, float start, float end) {
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(target, View.TRANSLATION_X, start, end);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // setAutoCancel exists from API 18. With it, starting another animator on the same
             // target and property cancels this one.
             translationAnimator.setAutoCancel(true);
