@@ -29,7 +29,7 @@ public final class DoorLockContract {
     }
 
     /**
-     * This is the view type that DoorLockComponentBuilder hands to DoorLockPresenterFactory
+     * This is the view type that DaggerDoorLockComponent hands to DoorLockPresenterFactory
      * through its view provider.
      */
     public interface DoorLockView extends DeviceContract.View2 {

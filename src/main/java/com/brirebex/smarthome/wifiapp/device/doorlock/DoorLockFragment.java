@@ -309,7 +309,7 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
 
         // Dagger fills the presenter field during inject(), so the field is non-null once this
         // returns.
-        DoorLockComponentBuilder.builder()
+        DaggerDoorLockComponent.builder()
                 .baseAppComponent(baseAppComponent())
                 .presenterModule(new DoorLockModule(this, feedId, uuid))
                 .build()

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Wires DoorLockPresenter into DoorLockFragment from a DoorLockModule and the app-wide
  * ApiServiceComponent.
  */
-public final class DoorLockComponentBuilder implements DoorLockComponent {
+public final class DaggerDoorLockComponent implements DoorLockComponent {
   private Provider<Long> feedId;
   private Provider<String> uuid;
   private Provider<RxFromCachedApiService> rxCachedApiService;
@@ -26,23 +26,23 @@ public final class DoorLockComponentBuilder implements DoorLockComponent {
   private MembersInjector<DoorLockFragment> fragmentInjector;
   private MembersInjector<DoorLockPresenter> presenterMembersInjector;
 
-  private DoorLockComponentBuilder(DaggerDoorLockComponentBuilder builder) {
+  private DaggerDoorLockComponent(Builder builder) {
     // Asserts run only when the JVM enables them. The build method is what actually guarantees a
     // complete builder.
     assert builder != null;
     initialize(builder);
   }
 
-  public static DaggerDoorLockComponentBuilder builder() {
-    return new DaggerDoorLockComponentBuilder();
+  public static Builder builder() {
+    return new Builder();
   }
 
   /**
    * The order matters. Every provider passed to the presenter factory must be assigned before
    * presenterProvider, and presenterProvider before fragmentInjector.
    */
-  private void initialize(final DaggerDoorLockComponentBuilder builder) {
-    this.presenterMembersInjector = DoorLockMembersInjector.create(MembersInjectors.noOp());
+  private void initialize(final Builder builder) {
+    this.presenterMembersInjector = DoorLockPresenterMembersInjector.create(MembersInjectors.noOp());
     this.feedId = FeedIdFactory.create(builder.presenterModule);
     this.uuid = UuidFactory.create(builder.presenterModule);
     // These factories ask the component again on every get(). A null result throws instead of
@@ -109,12 +109,12 @@ public final class DoorLockComponentBuilder implements DoorLockComponent {
     fragmentInjector.injectMembers(doorLockFragment);
   }
 
-  public static final class DaggerDoorLockComponentBuilder {
+  public static final class Builder {
     private DoorLockModule presenterModule;
 
     private ApiServiceComponent baseAppComponent;
 
-    private DaggerDoorLockComponentBuilder() {}
+    private Builder() {}
 
     /**
      * Both parts are required. A null presenterModule is accepted by its setter and only rejected
@@ -127,15 +127,15 @@ public final class DoorLockComponentBuilder implements DoorLockComponent {
       if (baseAppComponent == null) {
         throw new IllegalStateException("baseAppComponent must be set");
       }
-      return new DoorLockComponentBuilder(this);
+      return new DaggerDoorLockComponent(this);
     }
 
-    public DaggerDoorLockComponentBuilder presenterModule(DoorLockModule presenterModule) {
+    public Builder presenterModule(DoorLockModule presenterModule) {
       this.presenterModule = presenterModule;
       return this;
     }
 
-    public DaggerDoorLockComponentBuilder baseAppComponent(ApiServiceComponent baseAppComponent) {
+    public Builder baseAppComponent(ApiServiceComponent baseAppComponent) {
       if (baseAppComponent == null) {
         throw new NullPointerException("baseAppComponent");
       }

@@ -4,12 +4,12 @@ import com.brirebex.smarthome.wifiapp.device.DevicePresenter;
 
 import dagger.MembersInjector;
 
-public final class DoorLockMembersInjector
+public final class DoorLockPresenterMembersInjector
     implements MembersInjector<DoorLockPresenter> {
   private final MembersInjector<DevicePresenter>
       parentMembersInjector;
 
-  private DoorLockMembersInjector(MembersInjector<DevicePresenter> parentMembersInjector) {
+  private DoorLockPresenterMembersInjector(MembersInjector<DevicePresenter> parentMembersInjector) {
     assert parentMembersInjector != null;
     this.parentMembersInjector = parentMembersInjector;
   }
@@ -26,6 +26,6 @@ public final class DoorLockMembersInjector
   }
 
   public static MembersInjector<DoorLockPresenter> create(MembersInjector<DevicePresenter> parentMembersInjector) {
-    return new DoorLockMembersInjector(parentMembersInjector);
+    return new DoorLockPresenterMembersInjector(parentMembersInjector);
   }
 }
