@@ -241,7 +241,7 @@ public class VoiceWiFiActivity extends BaseActivity {
     }
 
 
-    private void connectWifi(String s) {
+    private void connectWifi(String ssidAndPassword) {
 
         if (mDeviceUUIDInfo == null || mDeviceUUIDInfo.deviceInfo == null) {
             return ;
@@ -255,7 +255,7 @@ public class VoiceWiFiActivity extends BaseActivity {
 
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         // Value format is "SSID+password"; a failed reply or an error is told to the user.
-        commands.add(new DeviceControlRequest.Command("connectwifi1", s));
+        commands.add(new DeviceControlRequest.Command("connectwifi1", ssidAndPassword));
         DeviceControlRequest request = new DeviceControlRequest("0", deviceFeedId, commands);
         appComponent().getRxGsonCachedApiService().deviceControl(accessToken, request)
                 .subscribeOn(Schedulers.io())
