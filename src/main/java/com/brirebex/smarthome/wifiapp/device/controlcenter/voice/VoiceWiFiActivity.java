@@ -321,9 +321,8 @@ public class VoiceWiFiActivity extends BaseActivity {
                     if (datapoints == null) {
                         continue;
                     }
-                    // The value must be a JSON string. A non-String value throws
-                    // ClassCastException, and a null value throws at toString().
-                    String value = (String) datapoints.value;
+                    // The value must be a JSON string. A null value throws at toString().
+                    String value = datapoints.value;
                     WifiResultEntity wifiResultEntity = new Gson().fromJson(value.toString(), WifiResultEntity.class);
 
                     // Each datapoint replaces the whole list and the current SSID, so with several
