@@ -102,7 +102,7 @@ public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements 
         for (TransmissionStringMessage.Streams streams : message.data.streams) {
             if (streams == null || TextUtils.isEmpty(streams.stream_id) || streams.datapoints == null) continue;
             // Only streams known to the repository for this device produce a callback. The
-            // record's name and address are passed on as deviceName and streamId.
+            // record's name (the stream id) and address (its value) are passed on.
             DeviceRepository.DeviceRecord deviceRecord = baseAppDevicesInterface().findDeviceItem(deviceLinkId, streams.stream_id);
             if (deviceRecord != null) {
                 onEventSteamInfoChange(deviceRecord.name, deviceRecord.address);
@@ -114,8 +114,8 @@ public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements 
     /**
      * Hook subclasses can override. By default it forwards straight to onSteamInfoChange.
      */
-    protected void onEventSteamInfoChange(String deviceName, String streamId) {
-        onSteamInfoChange(deviceName, streamId);
+    protected void onEventSteamInfoChange(String streamId, String value) {
+        onSteamInfoChange(streamId, value);
     }
 
     /**
@@ -603,7 +603,7 @@ public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements 
     /**
      * Called for each stream of this device named in a pushed message.
      */
-    public abstract void onSteamInfoChange(String deviceName, String streamId);
+    public abstract void onSteamInfoChange(String streamId, String value);
 
-    public abstract DeviceContract.Presenter initInject(long uId, String deviceUuid);
+    public abstract DeviceContract.Presenter initInject(long feedId, String uuid);
 }

@@ -18,12 +18,12 @@ import com.brirebex.smarthome.wifiapp.device.DeviceTimerBaseFragment;
 public final class ErrorFragment extends DeviceTimerBaseFragment {
 
     @Override
-    public DeviceContract.Presenter initInject(long deviceId, String deviceName) {
+    public DeviceContract.Presenter initInject(long feedId, String uuid) {
         return null;
     }
 
     @Override
-    public void onSteamInfoChange(String streamId, String streamName) {
+    public void onSteamInfoChange(String streamId, String value) {
 
     }
 
