@@ -18,15 +18,15 @@ import com.brirebex.smarthome.wifiapp.device.DevicePresenter;
  */
 class ThermostatPresenterImpl
         extends DevicePresenter
-        implements com.brirebex.smarthome.wifiapp.device.thermostat.ThermostatContract.ThermostatPresenter {
+        implements ThermostatContract.ThermostatPresenter {
     public static final String TAG;
-    private com.brirebex.smarthome.wifiapp.device.thermostat.ThermostatContract.ThermostatView view;
+    private ThermostatContract.ThermostatView view;
 
     static {
         TAG = ThermostatPresenterImpl.class.getName();
     }
 
-    ThermostatPresenterImpl(long feedId, String uuid, RxFromCachedApiService rxFromCachedApiService, RxGsonCachedApiService rxGsonCachedApiService, UserSession userSession, com.brirebex.smarthome.wifiapp.device.thermostat.ThermostatContract.ThermostatView thermostatView) {
+    ThermostatPresenterImpl(long feedId, String uuid, RxFromCachedApiService rxFromCachedApiService, RxGsonCachedApiService rxGsonCachedApiService, UserSession userSession, ThermostatContract.ThermostatView thermostatView) {
         super(feedId, uuid, rxFromCachedApiService, rxGsonCachedApiService, userSession, thermostatView);
         view = thermostatView;
         Log.e(TAG, "ThermostatPresenter()");

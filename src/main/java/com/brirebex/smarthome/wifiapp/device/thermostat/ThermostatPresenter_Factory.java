@@ -20,13 +20,13 @@ public final class ThermostatPresenter_Factory implements Factory {
     private final Provider<RxFromCachedApiService> httpServiceProvider;
     private final Provider<RxGsonCachedApiService> gsonHttpServiceProvider;
     private final Provider<UserSession> userSessionProvider;
-    private final Provider<com.brirebex.smarthome.wifiapp.device.thermostat.ThermostatContract.ThermostatView> viewProvider;
+    private final Provider<ThermostatContract.ThermostatView> viewProvider;
 
     /**
      * These assertions only check for null when assertions are enabled. Otherwise a null provider
      * fails at the first get.
      */
-    private ThermostatPresenter_Factory(MembersInjector<ThermostatPresenterImpl> membersInjector, Provider<Long> feedIdProvider, Provider<String> uuidProvider, Provider<RxFromCachedApiService> httpServiceProvider, Provider<RxGsonCachedApiService> gsonHttpServiceProvider, Provider<UserSession> userSessionProvider, Provider<com.brirebex.smarthome.wifiapp.device.thermostat.ThermostatContract.ThermostatView> viewProvider) {
+    private ThermostatPresenter_Factory(MembersInjector<ThermostatPresenterImpl> membersInjector, Provider<Long> feedIdProvider, Provider<String> uuidProvider, Provider<RxFromCachedApiService> httpServiceProvider, Provider<RxGsonCachedApiService> gsonHttpServiceProvider, Provider<UserSession> userSessionProvider, Provider<ThermostatContract.ThermostatView> viewProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert feedIdProvider != null;
@@ -54,7 +54,7 @@ public final class ThermostatPresenter_Factory implements Factory {
         return presenter;
     }
 
-    public static Factory<ThermostatPresenterImpl> create(MembersInjector<ThermostatPresenterImpl> membersInjector, Provider<Long> feedIdProvider, Provider<String> uuidProvider, Provider<RxFromCachedApiService> httpServiceProvider, Provider<RxGsonCachedApiService> gsonHttpServiceProvider, Provider<UserSession> userSessionProvider, Provider<com.brirebex.smarthome.wifiapp.device.thermostat.ThermostatContract.ThermostatView> viewProvider) {
+    public static Factory<ThermostatPresenterImpl> create(MembersInjector<ThermostatPresenterImpl> membersInjector, Provider<Long> feedIdProvider, Provider<String> uuidProvider, Provider<RxFromCachedApiService> httpServiceProvider, Provider<RxGsonCachedApiService> gsonHttpServiceProvider, Provider<UserSession> userSessionProvider, Provider<ThermostatContract.ThermostatView> viewProvider) {
         return new ThermostatPresenter_Factory(membersInjector, feedIdProvider, uuidProvider, httpServiceProvider, gsonHttpServiceProvider, userSessionProvider, viewProvider);
     }
 }
