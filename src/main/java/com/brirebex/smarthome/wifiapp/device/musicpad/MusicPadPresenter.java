@@ -36,10 +36,10 @@ public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.M
      * may rely on injected members.
      */
     protected MusicPadPresenter(long feedId, String uuid, RxFromCachedApiService apiService,
-                    RxGsonCachedApiService firmwareApiService,
+                    RxGsonCachedApiService gsonApiService,
                     UserSession userInterface,
                     MusicPadView view) {
-        super(feedId, uuid, apiService, firmwareApiService, userInterface, view);
+        super(feedId, uuid, apiService, gsonApiService, userInterface, view);
         // Kept as the music-specific type so the music callbacks below need no casts.
         this.view = view;
         this.apiService = apiService;

@@ -21,8 +21,8 @@ class SensorGasLELPresenter extends StreamsLogPresenter implements SensorGasLELC
                                  String uuid,
                                  RxFromCachedApiService mRxFromCachedApiService,
                                  RxGsonCachedApiService mRxGsonCachedApiService,
-                                 UserSession mAppService, SensorGasLELContract.View2 view) {
-        super(feedId, uuid, mRxFromCachedApiService, mRxGsonCachedApiService, mAppService, view);
+                                 UserSession userSession, SensorGasLELContract.View2 view) {
+        super(feedId, uuid, mRxFromCachedApiService, mRxGsonCachedApiService, userSession, view);
         this.view = view;
         Log.e(TAG, "SensorHumanPresenter()");
     }

@@ -20,8 +20,8 @@ class SlidingWindowPresenter extends DevicePresenter implements SlidingWindowCon
     public final static String TAG = SlidingWindowPresenter.class.getName();
     private SlidingWindowContract.ViewContract view;
 
-    protected SlidingWindowPresenter(long feedId, String uuid, RxFromCachedApiService rxFromCachedApiService, RxGsonCachedApiService apiService, UserSession repository, SlidingWindowContract.ViewContract view) {
-        super(feedId, uuid, rxFromCachedApiService, apiService, repository, view);
+    protected SlidingWindowPresenter(long feedId, String uuid, RxFromCachedApiService rxFromCachedApiService, RxGsonCachedApiService apiService, UserSession userSession, SlidingWindowContract.ViewContract view) {
+        super(feedId, uuid, rxFromCachedApiService, apiService, userSession, view);
         this.view = view;
         Log.e(TAG,"CurtainPresenter()");
     }

@@ -29,9 +29,9 @@ class Switches1Presenter extends DevicePresenter implements Switches1Contract.Pr
                        String uuid,
                        RxFromCachedApiService rxService,
                        RxGsonCachedApiService gsonService,
-                       UserSession deviceManager,
+                       UserSession userSession,
                        Switches1Contract.View2 view) {
-        super(feedId, uuid, rxService, gsonService, deviceManager, view);
+        super(feedId, uuid, rxService, gsonService, userSession, view);
         this.view = view;
         Log.e(TAG, "SlotPresenter()");
     }

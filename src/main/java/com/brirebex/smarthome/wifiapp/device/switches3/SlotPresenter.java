@@ -43,9 +43,9 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
 
     SlotPresenter(long feedId, String uuid,
                   RxFromCachedApiService rxFromCachedApiService, RxGsonCachedApiService rxGsonCachedApiService,
-                  UserSession userSession, Switches3Contract.View2 v) {
-        super(feedId, uuid, rxFromCachedApiService, rxGsonCachedApiService, userSession, v);
-        this.slotView = v;
+                  UserSession userSession, Switches3Contract.View2 view) {
+        super(feedId, uuid, rxFromCachedApiService, rxGsonCachedApiService, userSession, view);
+        this.slotView = view;
 
         Log.e(TAG, "SlotPresenter()");
     }

@@ -7,8 +7,8 @@ import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
  */
 public final class ThermostatModule extends BaseDevicePresenter<ThermostatContract.ThermostatView> {
 
-    public ThermostatModule(ThermostatContract.ThermostatView mrgbtView, long feedId, String uuid) {
-        super(mrgbtView, feedId, uuid);
+    public ThermostatModule(ThermostatContract.ThermostatView view, long feedId, String uuid) {
+        super(view, feedId, uuid);
     }
 
     final ThermostatContract.ThermostatView provideView() {

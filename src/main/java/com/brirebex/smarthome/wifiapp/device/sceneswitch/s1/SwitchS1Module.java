@@ -8,8 +8,8 @@ import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
  */
 public final class SwitchS1Module extends BaseDevicePresenter<SwitchS1Contract.SwitchS1ContractView> {
 
-    public SwitchS1Module(SwitchS1Contract.SwitchS1ContractView presenterContract, long feedId, String UUID) {
-        super(presenterContract, feedId, UUID);
+    public SwitchS1Module(SwitchS1Contract.SwitchS1ContractView view, long feedId, String UUID) {
+        super(view, feedId, UUID);
     }
 
     final SwitchS1Contract.SwitchS1ContractView provideView() {
