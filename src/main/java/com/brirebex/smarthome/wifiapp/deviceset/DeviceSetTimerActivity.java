@@ -157,7 +157,6 @@ public class DeviceSetTimerActivity extends BaseActivity {
 
         dataAdapter = new AdapterPresenter<>();
 
-        DeviceSetTimerActivity activity = this;
         recyclerAdapter = new MultiItemTypeAdapter.Builder<Object>()
                 .setPresenter(dataAdapter)
                 .setTypeSupport(new MultiItemTypeSupport<Object>() {
@@ -189,7 +188,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
 
                     // Runs on every rebind, so each call must reset all views and listeners of a
                     // recycled holder.
-                    activity.bindViewHolder(holder, o);
+                    bindViewHolder(holder, o);
                 });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(recyclerAdapter);
@@ -197,7 +196,7 @@ public class DeviceSetTimerActivity extends BaseActivity {
         // on their own child views.
         recyclerAdapter.setOnItemClickListener((parent, view, o, position) -> {
             //处理item点击事件
-            activity.openSpinner(parent, view, o, position);
+            openSpinner(parent, view, o, position);
         });
 
         dataAdapter.setData(timerItems);
@@ -299,11 +298,10 @@ public class DeviceSetTimerActivity extends BaseActivity {
     //启动定时选择
     private void showTimePicker(ScheduleTime scheduleTime, int position, View v) {
 
-        DeviceSetTimerActivity activity = this;
         // Opens at the stored hour and minute in 24-hour mode.
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hourOfDay, minute) -> {
 
-            activity.onTimeSet(scheduleTime, position, view, hourOfDay, minute);
+            onTimeSet(scheduleTime, position, view, hourOfDay, minute);
 
         }, scheduleTime.hour, scheduleTime.minute, true);
         timePickerDialog.show();
@@ -350,14 +348,13 @@ public class DeviceSetTimerActivity extends BaseActivity {
         }
         showLoading();
 
-        DeviceSetTimerActivity activity = this;
         // bindUntilEvent(DESTROY) drops the result if the screen is destroyed first, so the
         // callbacks never touch a destroyed activity.
         baseAppComponent().getRxGsonCachedApiService().deviceTimeSave(deviceTimeSaveRequest, appApplication().getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(deviceSaveSceneResponse -> activity.onSaveResponse(deviceSaveSceneResponse), throwable -> activity.onSaveError(throwable))
+                .subscribe(deviceSaveSceneResponse -> onSaveResponse(deviceSaveSceneResponse), throwable -> onSaveError(throwable))
         ;
 
     }
@@ -442,12 +439,11 @@ public class DeviceSetTimerActivity extends BaseActivity {
             Log.e("DeviceSetTimer", "onMenuDelete request:" + request);
             showLoading();
 
-            DeviceSetTimerActivity activity = this;
             baseAppComponent().getRxGsonCachedApiService().deviceTimeDel(appApplication().getToken(), request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .subscribe(deviceClearSceneResponse -> activity.onDeleteResponse(deviceClearSceneResponse), throwable -> activity.onDeleteError(throwable))
+                    .subscribe(deviceClearSceneResponse -> onDeleteResponse(deviceClearSceneResponse), throwable -> onDeleteError(throwable))
             ;
         }
         // Falls through to super even after starting a delete.

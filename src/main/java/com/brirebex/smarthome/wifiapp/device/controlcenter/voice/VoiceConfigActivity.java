@@ -125,7 +125,6 @@ public class VoiceConfigActivity extends BaseActivity {
 
     private void initView() {
         mAdapterPresenter = new AdapterPresenter<>();
-        final VoiceConfigActivity activity = this;
         mAdapter = new MultiItemTypeAdapter.Builder<AdaptiveLogItem>()
                 .setPresenter(mAdapterPresenter)
                 .setTypeSupport(new MultiItemTypeSupport<AdaptiveLogItem>() {
@@ -140,7 +139,7 @@ public class VoiceConfigActivity extends BaseActivity {
                     public int getItemViewType(int position, AdaptiveLogItem item) {
                         return item.getLayoutId();
                     }
-                }).build((holder, item) -> item.bindView(holder, activity.mAdapter));
+                }).build((holder, item) -> item.bindView(holder, mAdapter));
 
         // Shown by the adapter whenever the list has no items, centred to fill the parent.
         View emptyView = View.inflate(this, R.layout.activity_message_empty, null);
@@ -154,7 +153,7 @@ public class VoiceConfigActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
 
-        swipeRefreshLayout.setOnRefreshListener(() -> activity.getConfigInfo());
+        swipeRefreshLayout.setOnRefreshListener(() -> getConfigInfo());
         swipeRefreshLayout.setColorSchemeResources(
                 android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light
@@ -162,7 +161,6 @@ public class VoiceConfigActivity extends BaseActivity {
     }
 
     private void getConfigInfo() {
-        final VoiceConfigActivity activity = this;
         final String token = appApplication().getToken();
         // Without a token no query is sent.
         if (TextUtils.isEmpty(token)) return;
@@ -186,39 +184,39 @@ public class VoiceConfigActivity extends BaseActivity {
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(speechConfig -> {
                     if (!speechConfig.isSuccess()) {
-                        activity.stopRefresh();
-                        activity.showShortToast(activity.getHttpResponseError(speechConfig.code,speechConfig.msg));
+                        stopRefresh();
+                        showShortToast(getHttpResponseError(speechConfig.code,speechConfig.msg));
                         return;
                     }
 
                     // The service query starts only after the config query succeeds, because the
                     // list builder needs both results.
-                    mSpeechServiceSub = activity.appComponent().getRxFromCachedApiService().speechServiceQuery(token).subscribeOn(Schedulers.io())
+                    mSpeechServiceSub = appComponent().getRxFromCachedApiService().speechServiceQuery(token).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                            .compose(bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribe(speechService -> {
-                        activity.stopRefresh();
+                        stopRefresh();
                         // The presenter could be null here only if initView had not run.
-                        if (activity.mAdapterPresenter == null) return;
+                        if (mAdapterPresenter == null) return;
                         // The builder's callback fills the four item lists that onMenuSync reads.
                         // It also replaces the adapter data, so a refresh discards any unsent
                         // selection.
                         VoiceConfigListBuilder.buildVoiceConfigList(speechConfig, speechService, (deviceContentItems, unVaildDeviceContentItems, sceneContentItems, unvalidSceneItems, data) -> {
-                            activity.mDeviceContentItems = deviceContentItems;
-                            activity.mUnVaildDeviceContentItems = unVaildDeviceContentItems;
-                            activity.mSceneContentItems = sceneContentItems;
-                            activity.mUnVaildSceneContentItems = unvalidSceneItems;
-                            activity.mAdapterPresenter.setData(data);
+                            mDeviceContentItems = deviceContentItems;
+                            mUnVaildDeviceContentItems = unVaildDeviceContentItems;
+                            mSceneContentItems = sceneContentItems;
+                            mUnVaildSceneContentItems = unvalidSceneItems;
+                            mAdapterPresenter.setData(data);
                         });
                     }, throwable ->{
                         Log.e("getConfigInfo", "speechServiceQuery", throwable);
-                        activity.stopRefresh();
-                        activity.showShortToast(activity.getResources().getString(R.string.network_poor));
+                        stopRefresh();
+                        showShortToast(getResources().getString(R.string.network_poor));
                     });
                 },throwable ->{
                     Log.e("getConfigInfo", "speechConfigQuery", throwable);
-                    activity.stopRefresh();
-                    activity.showShortToast(activity.getResources().getString(R.string.network_poor));
+                    stopRefresh();
+                    showShortToast(getResources().getString(R.string.network_poor));
                 });
     }
 
@@ -349,11 +347,10 @@ public class VoiceConfigActivity extends BaseActivity {
             mVoiceConfigDialog = null;
         }
 
-        final VoiceConfigActivity activity = this;
         mVoiceConfigDialog = new AlertDialog.Builder(this, R.style.VoiceConfigDialog)
                 .setView(R.layout.dialog_device_voice_config)
                 .setOnCancelListener(dialogInterface -> {
-                    activity.finish();
+                    finish();
                 }).create();
 
         mVoiceConfigDialog.show();
@@ -397,7 +394,6 @@ public class VoiceConfigActivity extends BaseActivity {
                 break;
         }
 
-        final VoiceConfigActivity activity = this;
         Observable.create(configObservable).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -409,41 +405,41 @@ public class VoiceConfigActivity extends BaseActivity {
                     switch (configResponse.configStep) {
                         case STEP_1_RESET_SCENES:
                             if (configResponse.success) {
-                                activity.showStepView(STEP_1_RESET_SCENES, true);
-                                activity.hideStepView(STEP_2_REMOVE_DEVICES);
-                                activity.hideStepView(STEP_3_ADD_DEVICES);
-                                activity.stepConfiging();
+                                showStepView(STEP_1_RESET_SCENES, true);
+                                hideStepView(STEP_2_REMOVE_DEVICES);
+                                hideStepView(STEP_3_ADD_DEVICES);
+                                stepConfiging();
                             } else {
-                                activity.showStepView(STEP_1_RESET_SCENES, false);
-                                activity.showStepView(STEP_2_REMOVE_DEVICES, false);
-                                activity.showStepView(STEP_3_ADD_DEVICES, false);
-                                activity.stepConfigFailure(STEP_1_RESET_SCENES);
+                                showStepView(STEP_1_RESET_SCENES, false);
+                                showStepView(STEP_2_REMOVE_DEVICES, false);
+                                showStepView(STEP_3_ADD_DEVICES, false);
+                                stepConfigFailure(STEP_1_RESET_SCENES);
                             }
                             break;
                         case STEP_2_REMOVE_DEVICES:
                             if (configResponse.success) {
-                                activity.showStepView(STEP_1_RESET_SCENES, true);
-                                activity.showStepView(STEP_2_REMOVE_DEVICES, true);
-                                activity.hideStepView(STEP_3_ADD_DEVICES);
-                                activity.stepConfiging();
+                                showStepView(STEP_1_RESET_SCENES, true);
+                                showStepView(STEP_2_REMOVE_DEVICES, true);
+                                hideStepView(STEP_3_ADD_DEVICES);
+                                stepConfiging();
                             } else {
-                                activity.showStepView(STEP_1_RESET_SCENES, true);
-                                activity.showStepView(STEP_2_REMOVE_DEVICES, false);
-                                activity.showStepView(STEP_3_ADD_DEVICES, false);
-                                activity.stepConfigFailure(STEP_2_REMOVE_DEVICES);
+                                showStepView(STEP_1_RESET_SCENES, true);
+                                showStepView(STEP_2_REMOVE_DEVICES, false);
+                                showStepView(STEP_3_ADD_DEVICES, false);
+                                stepConfigFailure(STEP_2_REMOVE_DEVICES);
                             }
                             break;
                         case STEP_3_ADD_DEVICES:
                             if (configResponse.success) {
-                                activity.showStepView(STEP_1_RESET_SCENES, true);
-                                activity.showStepView(STEP_2_REMOVE_DEVICES, true);
-                                activity.showStepView(STEP_3_ADD_DEVICES, true);
-                                activity.stepConfigSuccess();
+                                showStepView(STEP_1_RESET_SCENES, true);
+                                showStepView(STEP_2_REMOVE_DEVICES, true);
+                                showStepView(STEP_3_ADD_DEVICES, true);
+                                stepConfigSuccess();
                             } else {
-                                activity.showStepView(STEP_1_RESET_SCENES, true);
-                                activity.showStepView(STEP_2_REMOVE_DEVICES, true);
-                                activity.showStepView(STEP_3_ADD_DEVICES, false);
-                                activity.stepConfigFailure(STEP_3_ADD_DEVICES);
+                                showStepView(STEP_1_RESET_SCENES, true);
+                                showStepView(STEP_2_REMOVE_DEVICES, true);
+                                showStepView(STEP_3_ADD_DEVICES, false);
+                                stepConfigFailure(STEP_3_ADD_DEVICES);
                             }
                             break;
                         default:
