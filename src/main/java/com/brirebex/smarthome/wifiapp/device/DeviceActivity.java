@@ -1270,7 +1270,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(gsonResponse -> onDeleteDeviceResponse(zllDeviceMac, uuidTemp, gsonResponse))
-                .compose(DeviceActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onDeleteResult,
                         this::onDeleteFailure);
     }

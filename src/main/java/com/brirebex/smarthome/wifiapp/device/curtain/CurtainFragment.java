@@ -325,7 +325,7 @@ public class CurtainFragment extends DeviceTimerBaseFragment implements CurtainC
         openAnimatorSet.start();
 
         // Kept so the next getCurrentScale can read the animator's current value and cancel it.
-        CurtainFragment.this.openAnimatorSet = openAnimatorSet;
+        this.openAnimatorSet = openAnimatorSet;
     }
 
     private void startCloseAnimation() {
@@ -346,7 +346,7 @@ public class CurtainFragment extends DeviceTimerBaseFragment implements CurtainC
         closeAnimatorSet.setDuration((int) duration);
         closeAnimatorSet.start();
 
-        CurtainFragment.this.closeAnimatorSet = closeAnimatorSet;
+        this.closeAnimatorSet = closeAnimatorSet;
     }
 
     /**

@@ -115,7 +115,7 @@ public class MemberSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_member_setting);
         ButterKnife.bind(this);
 
-        swipeRefreshLayout.setOnRefreshListener(() -> MemberSettingActivity.this.refresh());
+        swipeRefreshLayout.setOnRefreshListener(() -> refresh());
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright
                 , android.R.color.holo_green_light
                 , android.R.color.holo_orange_light

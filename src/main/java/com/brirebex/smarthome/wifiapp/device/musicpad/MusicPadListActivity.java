@@ -115,8 +115,8 @@ public class MusicPadListActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("musicinfo", new MusicInfo(item.duration, item.title, item.id));
         // The play screen only reads "musicinfo" when it gets RESULT_OK.
-        MusicPadListActivity.this.setResult(Activity.RESULT_OK, intent);
-        MusicPadListActivity.this.finish();
+        setResult(Activity.RESULT_OK, intent);
+        finish();
     }
 
     @Override
