@@ -373,9 +373,9 @@ public class DeviceSetTimerActivity extends BaseActivity {
             RxBus.get().post(event);
             finish();
         } else {
-            UUIDA uuidd = UUIDA.getUUIDA(deviceUuid);
+            UUIDA uuida = UUIDA.getUUIDA(deviceUuid);
             // sourceLinkType 4 gets its own failure text, whatever the server's msg says.
-            if (uuidd != null && uuidd.sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_ZIGBEE) {
+            if (uuida != null && uuida.sourceLinkType == DeviceUUIDAConstant.SOURCE_LINKTYPE_ZIGBEE) {
                 Toast.makeText(this, R.string.zigbee_save_failure, Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(baseResponse.msg)) {
                 Toast.makeText(this, R.string.save_failure, Toast.LENGTH_SHORT).show();
