@@ -218,7 +218,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
         musicStorage = AppApplication.getInstance().getRecordDb();
         presenter.startMusic();
         presenter.getSong();
-        // The list is created before the adapter is built with it. showSongTitle later replaces
+        // The list is created before the adapter is built with it. showMusicList later replaces
         // the reference and hands the new list over through setData.
         musicInfos = new ArrayList<>();
         dataList = new AdapterPresenter<>();
@@ -455,7 +455,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
      * 解析歌曲列表json，刷新列表并保存到本地数据库
      */
     @Override
-    public final void showSongTitle(String json) {
+    public final void showMusicList(String json) {
         if (null == json) {
             return;
         }
@@ -485,20 +485,20 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
      * 保存歌曲列表的md5
      */
     @Override
-    public final void showPausedSongTitle(String json) {
+    public final void saveMusicListMd5(String md5) {
         // The key is the uuid followed by "musicmd5", so each device keeps its own stored value.
-        PreferenceUtils.put(getActivity(), uuid + "musicmd5", json);
+        PreferenceUtils.put(getActivity(), uuid + "musicmd5", md5);
     }
 
     /**
      * md5与本地保存的一致时从本地数据库读取歌曲列表，否则重新下载
      */
     @Override
-    public final void showStoppedSongTitle(String json) {
-        // json must not be null here. A match with the value saved by showPausedSongTitle reuses
+    public final void checkMusicListMd5(String md5) {
+        // md5 must not be null here. A match with the value saved by saveMusicListMd5 reuses
         // the local database; otherwise the list is downloaded again for deviceId.
-        String md5_str1 = (String) PreferenceUtils.get(getActivity(), uuid + "musicmd5", "");
-        if (json.equals(md5_str1)) {
+        String storedMd5 = (String) PreferenceUtils.get(getActivity(), uuid + "musicmd5", "");
+        if (md5.equals(storedMd5)) {
             // The subscription is kept so updateMusicList can end it after the first result.
             subscription = musicStorage.queryByUuid(uuid).subscribe(list -> updateMusicList(list));
         } else {
@@ -533,7 +533,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
      * 重新下载歌曲列表
      */
     @Override
-    public final void showPlaying() {
+    public final void reloadMusicList() {
         presenter.downloadMusic(deviceId);
     }
 
@@ -547,12 +547,12 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
 
 
     @Override
-    public final void showPaused() {
+    public final void showMusicPlaying() {
         showPlayingIcon();
     }
 
     @Override
-    public final void showStopped() {
+    public final void showMusicPaused() {
         showPausedIcon();
     }
 

@@ -70,11 +70,11 @@ public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.M
      * unchanged. Here response itself is not null-checked.
      */
     private void handleCheckMusicResponse(CheckMusicResponse response) {
-        // musicmd5 from the response is what gets shown as the stopped song title.
+        // musicmd5 from the response is checked against the stored md5 of the song list.
         if (response.isSuccess() && response.musicmd5 != null) {
-            view.showStoppedSongTitle(response.musicmd5);
+            view.checkMusicListMd5(response.musicmd5);
         } else if (response.isNotExist()) {
-            view.showPlaying();
+            view.reloadMusicList();
         }
     }
 
@@ -94,10 +94,9 @@ public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.M
         // A null response, a non-success result or a missing music entry all leave the view
         // untouched.
         if (response != null && response.isSuccess() && response.music != null) {
-            // The md5 goes to the paused title and the music name to the song title, in this
-            // order.
-            view.showPausedSongTitle(response.music.musicmd5);
-            view.showSongTitle(response.music.music);
+            // The md5 is saved first, then the song list in music is shown.
+            view.saveMusicListMd5(response.music.musicmd5);
+            view.showMusicList(response.music.music);
         }
     }
 
@@ -141,11 +140,11 @@ public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.M
     }
 
     /**
-     * On failure the server's msg is shown in the song title slot.
+     * On failure the server's msg is shown.
      */
     private void handlePlayMusicResponse(DeviceControlResponse response) {
         if (response.isSuccess()) {
-            view.showPaused();
+            view.showMusicPlaying();
         } else {
             view.showMessage(response.msg);
         }
@@ -169,7 +168,7 @@ public class MusicPadPresenter extends DevicePresenter implements MusicPadUtil.M
 
     private void handlePauseMusicResponse(DeviceControlResponse response) {
         if (response.isSuccess()) {
-            view.showStopped();
+            view.showMusicPaused();
         } else {
             view.showMessage(response.msg);
         }

@@ -14,12 +14,12 @@ public final class MusicPadUtil {
 
     public interface MusicPadView extends DeviceContract.View2 {
 
-        void showPlaying();
-        void showPausedSongTitle(String song);
-        void showPaused();
-        void showStoppedSongTitle(String song);
-        void showSongTitle(String song);
-        void showStopped();
+        void reloadMusicList();
+        void saveMusicListMd5(String md5);
+        void showMusicPlaying();
+        void checkMusicListMd5(String md5);
+        void showMusicList(String json);
+        void showMusicPaused();
         void showVolume();
         void showMessage(String message);
     }

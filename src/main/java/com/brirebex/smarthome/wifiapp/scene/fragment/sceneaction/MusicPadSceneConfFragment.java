@@ -541,7 +541,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showSongTitle(String songJson) {
+        public void showMusicList(String songJson) {
             // A null or unparsable payload leaves the current list untouched.
             if (songJson == null) {
                 return;
@@ -551,7 +551,7 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
                 return;
             }
             // The list is replaced first so syncSelectedSong can find the stored song. Each song
-            // is then cached under deviceUuid for the cache path in showStoppedSongTitle.
+            // is then cached under deviceUuid for the cache path in checkMusicListMd5.
             songData.clear();//清空
             songData.addAll(names);//更新歌曲列表
 
@@ -566,14 +566,14 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showPausedSongTitle(String pausedMd5) {
+        public void saveMusicListMd5(String md5) {
             // The key is deviceUuid + "musicmd5". An empty uuid gives the key "musicmd5".
             PreferenceUtils.put(getActivity(), (TextUtils.isEmpty(deviceUuid) ? "" : deviceUuid)
-                    + "musicmd5", pausedMd5);
+                    + "musicmd5", md5);
         }
 
         @Override
-        public void showStoppedSongTitle(String newSongMd5) {
+        public void checkMusicListMd5(String newSongMd5) {
             // An md5 equal to the stored one is read as an unchanged song list, which is loaded
             // from the local cache. Any other md5 triggers a download.
             if (newSongMd5.equals(PreferenceUtils.get(getActivity(),
@@ -607,17 +607,17 @@ public class MusicPadSceneConfFragment extends BaseSceneActionFragment {
         }
 
         @Override
-        public void showPaused() {
+        public void showMusicPlaying() {
         }
 
         @Override
-        public void showPlaying() {
-            // Entering the playing state always reloads the song list from the device.
+        public void reloadMusicList() {
+            // Always reloads the song list from the device.
             presenter.downloadMusic(deviceId);
         }
 
         @Override
-        public void showStopped() {
+        public void showMusicPaused() {
         }
 
         @Override
