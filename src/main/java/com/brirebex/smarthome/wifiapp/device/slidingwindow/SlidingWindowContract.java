@@ -11,23 +11,23 @@ public final class SlidingWindowContract {
          * Each command N has three callbacks: Succeeded when the response reports success, Failed
          * with its code and msg otherwise, and Errored when the request throws.
          */
-        void onCommand1Succeeded();
+        void onOpenSucceeded();
 
-        void onCommand1Failed(String code, String msg);
+        void onOpenFailed(String code, String msg);
 
-        void onCommand1Errored();
+        void onOpenErrored();
 
-        void onCommand2Succeeded();
+        void onCloseSucceeded();
 
-        void onCommand2Failed(String code, String msg);
+        void onCloseFailed(String code, String msg);
 
-        void onCommand2Errored();
+        void onCloseErrored();
 
-        void onCommand3Succeeded();
+        void onPauseSucceeded();
 
-        void onCommand3Failed(String code, String msg);
+        void onPauseFailed(String code, String msg);
 
-        void onCommand3Errored();
+        void onPauseErrored();
     }
 
     /**

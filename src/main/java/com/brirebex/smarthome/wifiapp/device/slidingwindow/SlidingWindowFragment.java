@@ -221,7 +221,7 @@ public class SlidingWindowFragment extends DeviceTimerBaseFragment implements Sl
      * 命令回调
      */
     @Override
-    public final void onCommand3Succeeded() {
+    public final void onPauseSucceeded() {
         showShortToast(getString(ResourceIds.ResourceStrings.device_send_command_success_format, getString(ResourceIds.ResourceStrings.device_sliding_window_command_pause)));
 
         // The view moves to pause before sendCommandSuccessRefrashState runs.
@@ -229,37 +229,37 @@ public class SlidingWindowFragment extends DeviceTimerBaseFragment implements Sl
         sendCommandSuccessRefrashState();
     }
     @Override
-    public final void onCommand3Failed(String code, String message) {
+    public final void onPauseFailed(String code, String message) {
         showShortToast(getHttpResponseError(getResources().getString(ResourceIds.ResourceStrings.device_sliding_window_command_pause), code, message));
     }
     @Override
-    public final void onCommand3Errored() {
+    public final void onPauseErrored() {
         showShortToast(getString(ResourceIds.ResourceStrings.device_send_command_failure_format, getString(ResourceIds.ResourceStrings.device_sliding_window_command_pause)));
     }
     @Override
-    public final void onCommand2Succeeded() {
+    public final void onCloseSucceeded() {
         showCloseState();
         sendCommandSuccessRefrashState();
     }
     @Override
-    public final void onCommand2Failed(String code, String message) {
+    public final void onCloseFailed(String code, String message) {
         showShortToast(getHttpResponseError(getResources().getString(ResourceIds.ResourceStrings.device_sliding_window_command_close), code, message));
     }
     @Override
-    public final void onCommand2Errored() {
+    public final void onCloseErrored() {
         showShortToast(getString(ResourceIds.ResourceStrings.device_send_command_failure_format, getString(ResourceIds.ResourceStrings.device_sliding_window_command_close)));
     }
     @Override
-    public final void onCommand1Succeeded() {
+    public final void onOpenSucceeded() {
         showOpenState(false);
         sendCommandSuccessRefrashState();
     }
     @Override
-    public final void onCommand1Failed(String code, String message) {
+    public final void onOpenFailed(String code, String message) {
         showShortToast(getHttpResponseError(getResources().getString(ResourceIds.ResourceStrings.device_sliding_window_command_open), code, message));
     }
     @Override
-    public final void onCommand1Errored() {
+    public final void onOpenErrored() {
         showShortToast(getString(ResourceIds.ResourceStrings.device_send_command_failure_format, getString(ResourceIds.ResourceStrings.device_sliding_window_command_open)));
     }
 
@@ -419,21 +419,21 @@ public class SlidingWindowFragment extends DeviceTimerBaseFragment implements Sl
     }
 
     /**
-     * The curtain state changes only in the matching onCommandNSucceeded callback, not on the
+     * The curtain state changes only in the matching onOpen/onClose/onPauseSucceeded callback, not on the
      * click.
      */
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceIds.IdRes.ctrlOpenIv) {
-            presenter.sendCommand1();
+            presenter.sendOpenCommand();
             return;
         }
         if (id == ResourceIds.IdRes.ctrlPauseIv) {
-            presenter.sendCommand3();
+            presenter.sendPauseCommand();
             return;
         }
         if (id == ResourceIds.IdRes.ctrlCloseIv) {
-            presenter.sendCommand2();
+            presenter.sendCloseCommand();
         }
     }
 

@@ -34,93 +34,93 @@ class SlidingWindowPresenter extends DevicePresenter implements SlidingWindowCon
         Log.e(TAG, "setupListeners");
     }
 
-    /*==========================  1 ==========================*/
+    /*==========================  open ==========================*/
 
-    public final void sendCommand1() {
+    public final void sendOpenCommand() {
         // Every handler below calls dismissLoading on both the response and the error path, so
         // each showLoading is paired with a dismiss.
         view.showLoading();
-        control(SlidingWindowPresenter::buildCommand1
-                , this::handleCommand1Response
-                , this::handleCommand1Error);
+        control(SlidingWindowPresenter::buildOpenCommand
+                , this::handleOpenResponse
+                , this::handleOpenError);
     }
 
     /**
      * All three commands target the same WORK1 stream and differ only in the value sent.
      */
-    private static DeviceControlRequest.Command buildCommand1() {
+    private static DeviceControlRequest.Command buildOpenCommand() {
         return new DeviceControlRequest.Command(DeviceConstants.CurtainStream.WORK1.streamid(), "1");
     }
 
-    private void handleCommand1Response(DeviceControlResponse response) {
+    private void handleOpenResponse(DeviceControlResponse response) {
         view.dismissLoading();
         // A response that arrives but is not a success goes to Failed with the server's code and
-        // msg. A thrown error goes to handleCommand1Error instead.
+        // msg. A thrown error goes to handleOpenError instead.
         if (response.isSuccess()) {
-            view.onCommand1Succeeded();
+            view.onOpenSucceeded();
         } else {
-            view.onCommand1Failed(response.code, response.msg);
+            view.onOpenFailed(response.code, response.msg);
         }
     }
 
     /**
      * The Throwable is dropped, so the view only learns that the request errored.
      */
-    private void handleCommand1Error(Throwable error) {
+    private void handleOpenError(Throwable error) {
         view.dismissLoading();
-        view.onCommand1Errored();
+        view.onOpenErrored();
     }
-    /*==========================  2 ==========================*/
+    /*==========================  close ==========================*/
 
-    public final void sendCommand2() {
+    public final void sendCloseCommand() {
         view.showLoading();
-        control(SlidingWindowPresenter::buildCommand2
-                , this::handleCommand2Response
-                , this::handleCommand2Error);
+        control(SlidingWindowPresenter::buildCloseCommand
+                , this::handleCloseResponse
+                , this::handleCloseError);
     }
 
-    private static DeviceControlRequest.Command buildCommand2() {
+    private static DeviceControlRequest.Command buildCloseCommand() {
         return new DeviceControlRequest.Command(DeviceConstants.CurtainStream.WORK1.streamid(), "2");
     }
 
-    private void handleCommand2Response(DeviceControlResponse response) {
+    private void handleCloseResponse(DeviceControlResponse response) {
         view.dismissLoading();
         if (response.isSuccess()) {
-            view.onCommand2Succeeded();
+            view.onCloseSucceeded();
         } else {
-            view.onCommand2Failed(response.code, response.msg);
+            view.onCloseFailed(response.code, response.msg);
         }
     }
 
-    private void handleCommand2Error(Throwable error) {
+    private void handleCloseError(Throwable error) {
         view.dismissLoading();
-        view.onCommand2Errored();
+        view.onCloseErrored();
     }
-    /*==========================  3 ==========================*/
+    /*==========================  pause ==========================*/
 
-    public final void sendCommand3() {
+    public final void sendPauseCommand() {
         view.showLoading();
-        control(SlidingWindowPresenter::buildCommand3
-                , this::handleCommand3Response
-                , this::handleCommand3Error);
+        control(SlidingWindowPresenter::buildPauseCommand
+                , this::handlePauseResponse
+                , this::handlePauseError);
     }
 
-    private static DeviceControlRequest.Command buildCommand3() {
+    private static DeviceControlRequest.Command buildPauseCommand() {
         return new DeviceControlRequest.Command(DeviceConstants.CurtainStream.WORK1.streamid(), "3");
     }
 
-    private void handleCommand3Response(DeviceControlResponse response) {
+    private void handlePauseResponse(DeviceControlResponse response) {
         view.dismissLoading();
         if (response.isSuccess()) {
-            view.onCommand3Succeeded();
+            view.onPauseSucceeded();
         } else {
-            view.onCommand3Failed(response.code, response.msg);
+            view.onPauseFailed(response.code, response.msg);
         }
     }
 
-    private void handleCommand3Error(Throwable error) {
+    private void handlePauseError(Throwable error) {
         view.dismissLoading();
-        view.onCommand3Errored();
+        view.onPauseErrored();
     }
 
     /**
