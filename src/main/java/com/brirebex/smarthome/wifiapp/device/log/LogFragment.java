@@ -440,27 +440,27 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
     private void saveMemberName(TextInputEditText editText, DoorLockLogItem doorLockItem, DialogInterface dialog, int which) {
         // The text is trimmed only when non-empty, so whitespace-only input becomes "" and counts
         // as empty below, which removes the member's name.
-        String str = editText.getText().toString();
+        String name = editText.getText().toString();
 
         String token = AppApplication.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        if (!TextUtils.isEmpty(str)) {
-            str = str.trim();
+        if (!TextUtils.isEmpty(name)) {
+            name = name.trim();
         }
 
         // The whole map is sent, so the copy carries every other member's name plus this change.
         // nameMap itself stays untouched until the server confirms.
         Map<Integer, String> map = new ArrayMap<>();
         if (nameMap == null || nameMap.isEmpty()) {
-            if (!TextUtils.isEmpty(str)) {
-                map.put(doorLockItem.id, str);
+            if (!TextUtils.isEmpty(name)) {
+                map.put(doorLockItem.id, name);
             }
         } else {
             map.putAll(nameMap);
-            if (!TextUtils.isEmpty(str)) {
-                map.put(doorLockItem.id, str);
+            if (!TextUtils.isEmpty(name)) {
+                map.put(doorLockItem.id, name);
             } else {
                 if (map.containsKey(doorLockItem.id)) {
                     map.remove(doorLockItem.id);

@@ -102,24 +102,24 @@ public class SensorHumanFragment extends DeviceLogsFragment implements SensorCon
         presenter.loadLogs(true);
 
         // A UUIDA value not listed below leaves mainIV with the layout's default image.
-        UUIDA pu = presenter.mUUIDA;
-        if (pu == UUIDA.ATARZ6A1 || pu == UUIDA.ATARWBB1) {
+        UUIDA uuida = presenter.mUUIDA;
+        if (uuida == UUIDA.ATARZ6A1 || uuida == UUIDA.ATARWBB1) {
             mainIV.setImageResource(R.drawable.device_main_sensor_human);
-        } else if (pu == UUIDA.ATARZ7A1) {
+        } else if (uuida == UUIDA.ATARZ7A1) {
             mainIV.setImageResource(R.drawable.device_main_sensor_door);
-        } else if (pu == UUIDA.ATARZ9A1) {
+        } else if (uuida == UUIDA.ATARZ9A1) {
             mainIV.setImageResource(R.drawable.device_main_sensor_alarm);
-        } else if(pu == UUIDA.ATART1A1) { // 433zax门磁
+        } else if(uuida == UUIDA.ATART1A1) { // 433zax门磁
             mainIV.setImageResource(R.drawable.device_share_433_zax_door);
-        } else if(pu == UUIDA.ATART2A1) { // 433zax人体
+        } else if(uuida == UUIDA.ATART2A1) { // 433zax人体
             mainIV.setImageResource(R.drawable.device_share_433_zax_human);
-        } else if (pu == UUIDA.ATART3A1 || pu == UUIDA.ATART3A2) { // 433燃气
+        } else if (uuida == UUIDA.ATART3A1 || uuida == UUIDA.ATART3A2) { // 433燃气
             mainIV.setImageResource(R.drawable.device_share_433_zax_combustible_gas);
-        } else if (pu == UUIDA.ATART4A1) { // 433烟感
+        } else if (uuida == UUIDA.ATART4A1) { // 433烟感
             mainIV.setImageResource(R.drawable.device_share_433_zax_smoke);
-        } else if (pu == UUIDA.ATART5A1) { // 433水浸
+        } else if (uuida == UUIDA.ATART5A1) { // 433水浸
             mainIV.setImageResource(R.drawable.device_share_433_zax_water_immersion);
-        } else if(pu == UUIDA.ATART3A3) { // NB燃气硬件
+        } else if(uuida == UUIDA.ATART3A3) { // NB燃气硬件
             mainIV.setImageResource(R.drawable.device_share_nb_combustible_gas_with_hand);
         }
 
@@ -175,22 +175,22 @@ public class SensorHumanFragment extends DeviceLogsFragment implements SensorCon
         // previous text. The first branch shows the present/open/alarm text for each device group,
         // the second shows the opposite.
         if (TextUtils.isEmpty(streamId)) return;
-        UUIDA pu = presenter.mUUIDA;
+        UUIDA uuida = presenter.mUUIDA;
         if (streamId.equals(Streams.STATE1.streamid())) {
             if ("1".equals(stateInfo)) {
-                if (pu == UUIDA.ATARZ6A1 || pu == UUIDA.ATARWBB1 || pu == UUIDA.ATART2A1) {
+                if (uuida == UUIDA.ATARZ6A1 || uuida == UUIDA.ATARWBB1 || uuida == UUIDA.ATART2A1) {
                     stateTV.setText("有人");
-                } else if (pu == UUIDA.ATARZ7A1 || pu == UUIDA.ATART1A1) {
+                } else if (uuida == UUIDA.ATARZ7A1 || uuida == UUIDA.ATART1A1) {
                     stateTV.setText("开门");
-                } else if (pu == UUIDA.ATARZ9A1 || pu == UUIDA.ATART3A1 || pu == UUIDA.ATART4A1 || pu == UUIDA.ATART5A1 || pu == UUIDA.ATART3A2 || pu == UUIDA.ATART3A3) {
+                } else if (uuida == UUIDA.ATARZ9A1 || uuida == UUIDA.ATART3A1 || uuida == UUIDA.ATART4A1 || uuida == UUIDA.ATART5A1 || uuida == UUIDA.ATART3A2 || uuida == UUIDA.ATART3A3) {
                     stateTV.setText("报警");
                 }
             } else if ("2".equals(stateInfo)) {
-                if (pu == UUIDA.ATARZ6A1 || pu == UUIDA.ATARWBB1 || pu == UUIDA.ATART2A1) {
+                if (uuida == UUIDA.ATARZ6A1 || uuida == UUIDA.ATARWBB1 || uuida == UUIDA.ATART2A1) {
                     stateTV.setText("无人");
-                } else if (pu == UUIDA.ATARZ7A1 || pu == UUIDA.ATART1A1) {
+                } else if (uuida == UUIDA.ATARZ7A1 || uuida == UUIDA.ATART1A1) {
                     stateTV.setText("关门");
-                } else if (pu == UUIDA.ATARZ9A1 || pu == UUIDA.ATART3A1 || pu == UUIDA.ATART4A1 || pu == UUIDA.ATART5A1 || pu == UUIDA.ATART3A2 || pu == UUIDA.ATART3A3) {
+                } else if (uuida == UUIDA.ATARZ9A1 || uuida == UUIDA.ATART3A1 || uuida == UUIDA.ATART4A1 || uuida == UUIDA.ATART5A1 || uuida == UUIDA.ATART3A2 || uuida == UUIDA.ATART3A3) {
                     stateTV.setText("无报警");
                 }
             }

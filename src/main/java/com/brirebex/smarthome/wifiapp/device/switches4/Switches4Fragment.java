@@ -472,45 +472,45 @@ public class Switches4Fragment extends DeviceTimerBaseFragment
             return;
         }
 
-        int i = view.getId();
-        if (i == R.id.deviceIv1) {
+        int id = view.getId();
+        if (id == R.id.deviceIv1) {
             // A missing tag counts as off, so an unset switch is turned on when clicked.
-            Boolean bon = (Boolean) switchImage1.getTag();
-            if (bon != null && bon) {
+            Boolean isOn = (Boolean) switchImage1.getTag();
+            if (isOn != null && isOn) {
                 presenter.turnOff1();//关闭
             } else {
                 presenter.turnOn1();//打开
             }
-        } else if (i == R.id.deviceIv2) {
-            Boolean bon = (Boolean) switchImage2.getTag();
-            if (bon != null && bon) {
+        } else if (id == R.id.deviceIv2) {
+            Boolean isOn = (Boolean) switchImage2.getTag();
+            if (isOn != null && isOn) {
                 presenter.turnOff2();
             } else {
                 presenter.turnOn2();
             }
-        } else if (i == R.id.deviceIv3) {
-            Boolean bon = (Boolean) switchImage3.getTag();
-            if (bon != null && bon) {
+        } else if (id == R.id.deviceIv3) {
+            Boolean isOn = (Boolean) switchImage3.getTag();
+            if (isOn != null && isOn) {
                 presenter.turnOff3();
             } else {
                 presenter.turnOn3();
             }
-        } else if (i == R.id.deviceIv4) {
-            Boolean bon = (Boolean) switchImage4.getTag();
-            if (bon != null && bon) {
+        } else if (id == R.id.deviceIv4) {
+            Boolean isOn = (Boolean) switchImage4.getTag();
+            if (isOn != null && isOn) {
                 presenter.turnOff4();
             } else {
                 presenter.turnOn4();
             }
-        } else if (i == R.id.deviceTv1) {
+        } else if (id == R.id.deviceTv1) {
             // The name entered in the dialog is saved as the speech key for this channel's stream
             // id.
             showRenameDialog(this::renameSwitch1);
-        } else if (i == R.id.deviceTv2) {
+        } else if (id == R.id.deviceTv2) {
             showRenameDialog(this::renameSwitch2);
-        } else if (i == R.id.deviceTv3) {
+        } else if (id == R.id.deviceTv3) {
             showRenameDialog(this::renameSwitch3);
-        } else if (i == R.id.deviceTv4) {
+        } else if (id == R.id.deviceTv4) {
             showRenameDialog(this::renameSwitch4);
         }
     }
