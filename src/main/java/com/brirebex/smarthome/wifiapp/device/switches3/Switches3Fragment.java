@@ -434,8 +434,8 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
             return;
         }
 
-        int i = view.getId();
-        if (i == R.id.deviceIv1) {
+        int id = view.getId();
+        if (id == R.id.deviceIv1) {
             // A missing tag counts as off, so the first click on an unknown state sends open.
             Boolean switchState1 = (Boolean) deviceImage1.getTag();
             if (switchState1 != null && switchState1) {
@@ -443,26 +443,26 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
             } else {
                 presenter.turnPower1On();
             }
-        } else if (i == R.id.deviceIv2) {
+        } else if (id == R.id.deviceIv2) {
             Boolean switchState2 = (Boolean) deviceImage2.getTag();
             if (switchState2 != null && switchState2) {
                 presenter.turnPower2Off();
             } else {
                 presenter.turnPower2On();
             }
-        } else if (i == R.id.deviceIv3) {
+        } else if (id == R.id.deviceIv3) {
             Boolean switchState3 = (Boolean) deviceImage3.getTag();
             if (switchState3 != null && switchState3) {
                 presenter.turnPower3Off();
             } else {
                 presenter.turnPower3On();
             }
-        } else if (i == R.id.deviceTv1) {
-            showNameDialog(s -> renameSwitch1(s));
-        } else if (i == R.id.deviceTv2) {
-            showNameDialog(s -> renameSwitch2(s));
-        } else if (i == R.id.deviceTv3) {
-            showNameDialog(s -> renameSwitch3(s));
+        } else if (id == R.id.deviceTv1) {
+            showNameDialog(name -> renameSwitch1(name));
+        } else if (id == R.id.deviceTv2) {
+            showNameDialog(name -> renameSwitch2(name));
+        } else if (id == R.id.deviceTv3) {
+            showNameDialog(name -> renameSwitch3(name));
         }
     }
 
