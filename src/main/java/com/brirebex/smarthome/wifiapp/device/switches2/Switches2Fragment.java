@@ -186,12 +186,12 @@ public class Switches2Fragment extends DeviceTimerBaseFragment implements Switch
     }
 
     @Override
-    public DeviceContract.Presenter initInject(long feedId, String deviceid) {
+    public DeviceContract.Presenter initInject(long feedId, String uuid) {
         // Builds the component and injects the presenter field. The same instance is returned to
         // the caller.
         DaggerSwitches2Component.builder()
                 .baseAppComponent(baseAppComponent())
-                .switches2PresenterModule(new SlotViewModule(this, feedId, deviceid))
+                .switches2PresenterModule(new SlotViewModule(this, feedId, uuid))
                 .build()
                 .injectMembers(this);
         return presenter;

@@ -238,13 +238,13 @@ public class Switches4Fragment extends DeviceTimerBaseFragment
     }
 
     @Override
-    public DeviceContract.Presenter initInject(long feedId, String streamId) {
+    public DeviceContract.Presenter initInject(long feedId, String uuid) {
         // Building the component injects the presenter field as a side effect. The returned value
         // is that freshly injected presenter.
         DaggerSwitches4Component.Builder builder = DaggerSwitches4Component.builder();
 
         builder.setAppComponent(baseAppComponent())
-                .setModule(new Switch4Module(this, feedId, streamId))
+                .setModule(new Switch4Module(this, feedId, uuid))
                 .build().inject(this);
         return presenter;
     }
