@@ -3,12 +3,12 @@ package com.brirebex.smarthome.wifiapp;
 import android.app.Application;
 
 /**
- * Provides the {@link Application} supplied by {@link AppModule2}.
+ * Provides the {@link Application} supplied by {@link BaseAppModule}.
  */
 public final class ApplicationFactory implements dagger.internal.Factory<Application> {
-    private final AppModule2 module;
+    private final BaseAppModule module;
 
-    private ApplicationFactory(AppModule2 module) {
+    private ApplicationFactory(BaseAppModule module) {
         this.module = module;
     }
 
@@ -21,7 +21,7 @@ public final class ApplicationFactory implements dagger.internal.Factory<Applica
         return provided;
     }
 
-    public static dagger.internal.Factory<Application> create(AppModule2 module) {
+    public static dagger.internal.Factory<Application> create(BaseAppModule module) {
         return new ApplicationFactory(module);
     }
 }

@@ -33,7 +33,7 @@ import retrofit2.Retrofit;
 
 /**
  * Smaller graph behind ApiServiceComponent. It has the same HTTP and websocket wiring as
- * DaggerWifiAppComponent, but no device, weather or camera parts, and it is built from AppModule2
+ * DaggerWifiAppComponent, but no device, weather or camera parts, and it is built from BaseAppModule
  * instead of AppModule.
  */
 public final class DaggerBaseAppComponent implements ApiServiceComponent {
@@ -163,7 +163,7 @@ public final class DaggerBaseAppComponent implements ApiServiceComponent {
      * All three modules are required, and unlike the Wifi builder, none gets a default.
      */
     public static final class Builder {
-        private AppModule2 baseAppModule;
+        private BaseAppModule baseAppModule;
         private ApiServiceModule apiServiceModule;
         private RsdWsServiceModule rsdWsServiceModule;
 
@@ -189,7 +189,7 @@ public final class DaggerBaseAppComponent implements ApiServiceComponent {
         /**
          * None of these setters check for null. A null module is only caught when build() runs.
          */
-        public Builder baseAppModule(AppModule2 baseAppModule) {
+        public Builder baseAppModule(BaseAppModule baseAppModule) {
             this.baseAppModule = baseAppModule;
             return this;
         }

@@ -1,10 +1,10 @@
 package com.brirebex.smarthome.wifiapp;
 
 /**
- * Provides the {@link UserSession} supplied by {@link AppModule2}.
+ * Provides the {@link UserSession} supplied by {@link BaseAppModule}.
  */
 public final class UserSessionFactory implements dagger.internal.Factory<UserSession> {
-    private final AppModule2 module;
+    private final BaseAppModule module;
 
     @Override
     public final UserSession get() {
@@ -17,14 +17,14 @@ public final class UserSessionFactory implements dagger.internal.Factory<UserSes
         return provided;
     }
 
-    private UserSessionFactory(AppModule2 module) {
+    private UserSessionFactory(BaseAppModule module) {
         // The assert only runs when assertions are enabled; otherwise a null module fails on the
         // first get().
         assert module != null;
         this.module = module;
     }
 
-    public static dagger.internal.Factory<UserSession> create(AppModule2 module) {
+    public static dagger.internal.Factory<UserSession> create(BaseAppModule module) {
         return new UserSessionFactory(module);
     }
 }

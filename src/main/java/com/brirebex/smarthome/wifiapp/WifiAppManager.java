@@ -49,7 +49,7 @@ public final class WifiAppManager {
 
     /**
      * Must run before connect(), which reads the HTTP client from appComponent. The loginType is
-     * handed to AppModule2 and chooses the user session type. The test-API flag read from the
+     * handed to BaseAppModule and chooses the user session type. The test-API flag read from the
      * Application picks both the REST and the websocket base URL.
      */
     public final void init(Application mApp, Action2<ApiServiceModule, RsdWsServiceModule> action, int loginType) {
@@ -62,7 +62,7 @@ public final class WifiAppManager {
         RsdWsServiceModule rsdWsServiceModule = new RsdWsServiceModule(websocketUrl);
 
         appComponent = DaggerBaseAppComponent.builder()
-                .baseAppModule(new AppModule2(mApp, loginType))
+                .baseAppModule(new BaseAppModule(mApp, loginType))
                 .apiServiceModule(apiServiceModule)
                 .rsdWsServiceModule(rsdWsServiceModule)
                 .build();

@@ -2,14 +2,14 @@ package com.brirebex.smarthome.wifiapp;
 
 import android.app.Application;
 
-public final class AppModule2 {
+public final class BaseAppModule {
 
     private final Application application;
-    private final int environment;
+    private final int loginType;
 
-    public AppModule2(Application application, int environment) {
+    public BaseAppModule(Application application, int loginType) {
         this.application = application;
-        this.environment = environment;
+        this.loginType = loginType;
     }
 
     public final Application getApplication() {
@@ -21,7 +21,7 @@ public final class AppModule2 {
      * type matches.
      */
     public final UserSession getUserSession() {
-        return UserSessionHolder.createForType(environment);
+        return UserSessionHolder.createForType(loginType);
     }
 
 }
