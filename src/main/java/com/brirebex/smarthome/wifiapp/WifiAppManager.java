@@ -111,7 +111,7 @@ public final class WifiAppManager {
                 message -> onControlReturnMessage(message),
                 WifiAppManager::onControlReturnError);
         presenter.messagesObservable().subscribe(
-                message -> onMessage((Message) message),
+                message -> onMessage(message),
                 WifiAppManager::onMessageError);
 
     }

@@ -224,7 +224,7 @@ public class AddSceneEditActivity extends BaseActivity {
                             return 1;
                         }
                     })
-                    .build((holder, item) -> bindSceneCondItem((CommonViewHolder) holder, item));
+                    .build((holder, item) -> bindSceneCondItem(holder, item));
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseContext.getContext());
             addscenecondRV.setLayoutManager(linearLayoutManager);
             addscenecondRV.setAdapter(sceneCondAdapter);
@@ -247,7 +247,7 @@ public class AddSceneEditActivity extends BaseActivity {
             sceneActionAdapter = new RecyclerAdapter.Builder<>()
                     .setPresenter(sceneActionData)
                     .setLayoutId(R.layout.main_item_addscene_actionitem_device_new)
-                    .build((holder, item) -> bindSceneActionItem((CommonViewHolder) holder, item));
+                    .build((holder, item) -> bindSceneActionItem(holder, item));
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseContext.getContext());
             addsceneactionRV.setLayoutManager(linearLayoutManager);
             addsceneactionRV.setAdapter(sceneActionAdapter);
@@ -280,7 +280,7 @@ public class AddSceneEditActivity extends BaseActivity {
                             return 1;
                         }
                     })
-                    .build((holder, item) -> bindAddedCondItem((CommonViewHolder) holder, item));
+                    .build((holder, item) -> bindAddedCondItem(holder, item));
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseContext.getContext());
             addedcondRV.setLayoutManager(linearLayoutManager);
             addedcondRV.setAdapter(addedCondAdapter);
@@ -360,7 +360,7 @@ public class AddSceneEditActivity extends BaseActivity {
             addedActionAdapter = new RecyclerAdapter.Builder<>()
                     .setPresenter(addedActionData)
                     .setLayoutId(R.layout.main_item_addedscene_actionitem_device)
-                    .build((holder, item) -> bindAddedActionItem((CommonViewHolder) holder, item));
+                    .build((holder, item) -> bindAddedActionItem(holder, item));
             List<SceneTask> tasks = loadSceneTasks();
             // With a sceneId but no stored tasks, the user is prompted to add an action device.
             if (CollectionUtils.isEmpty(tasks)) {

@@ -70,7 +70,7 @@ public final class ChoiceDialogFragment extends BaseDialogFragment implements Vi
     public void bindViews(View rootView) {
         matchByModelView = (TextView) rootView.findViewById(R.id.match_by_modle);
         matchByLearnView = (TextView) rootView.findViewById(R.id.match_by_learn);
-        cancelView = (View) rootView.findViewById(R.id.cancel);
+        cancelView = rootView.findViewById(R.id.cancel);
     }
 
     @Override

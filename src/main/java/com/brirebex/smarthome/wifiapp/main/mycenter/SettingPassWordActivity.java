@@ -117,8 +117,8 @@ public class SettingPassWordActivity extends BaseActivity {
                     .doOnSubscribe(this::showProgress)
                     .doOnUnsubscribe(this::dismissProgress)
                     .compose(bindUntilDestoryEvent())
-                    .subscribe(response -> onSecondExistResponse((SecondExistResponse) response)
-                            , throwable -> onSecondExistError((Throwable) throwable));
+                    .subscribe(response -> onSecondExistResponse(response)
+                            , throwable -> onSecondExistError(throwable));
         }
     }
 
