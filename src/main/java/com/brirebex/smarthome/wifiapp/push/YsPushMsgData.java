@@ -37,9 +37,7 @@ public class YsPushMsgData {
     public static YsPushMsgData getData(String json) {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(YsPushMsgData.class, new ContentAdapter());
-        String jsonStr = json;
-        YsPushMsgData msgData = builder.create().fromJson(jsonStr, YsPushMsgData.class);
-        return msgData;
+        return builder.create().fromJson(json, YsPushMsgData.class);
     }
 
     public static class ContentAdapter implements JsonDeserializer<YsPushMsgData>, JsonSerializer<YsPushMsgData> {

@@ -385,8 +385,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
      * Always returns the holder at row 1, whatever pos is.
      */
     private CommonViewHolder getWeekHolder(int pos) {
-        CommonViewHolder holder = (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(1);
-        return holder;
+        return (CommonViewHolder) mRecyclerView.findViewHolderForAdapterPosition(1);
     }
 
     private static void onItemBound(CommonViewHolder holder, Object itemData) {

@@ -123,7 +123,6 @@ public class EditPersonalInformationActivity extends BaseActivity {
                 // With no application object nothing is sent and the screen stays open.
                 if(app!=null) {
                     User user = app.getLoginUser();
-                    final AppApplication app1 = app;
                     user2.setId(user.getId());
                     user2.setIcon(user.getIcon());
                     user2.setRealname(user.getRealname());
@@ -157,7 +156,7 @@ public class EditPersonalInformationActivity extends BaseActivity {
                                                 showToast(R.string.modify_success);
                                                 // The cache is replaced only on success. Failures
                                                 // leave it and the open screen as they were.
-                                                app1.setUser(user2);
+                                                app.setUser(user2);
                                                 finish();
                                             } else {
                                                 toastHttpResponseError(getResources().getString(R.string.modify_fail),baseResponse);

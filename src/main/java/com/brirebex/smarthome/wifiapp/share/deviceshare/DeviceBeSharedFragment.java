@@ -51,8 +51,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
     private final List<String> sharedDeviceIds = new ArrayList<>();
 
     public static DeviceBeSharedFragment newInstance() {
-        DeviceBeSharedFragment fragment = new DeviceBeSharedFragment();
-        return fragment;
+        return new DeviceBeSharedFragment();
     }
 
     @Override

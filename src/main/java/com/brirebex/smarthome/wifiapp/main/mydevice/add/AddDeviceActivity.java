@@ -25,7 +25,6 @@ import com.brirebex.smarthome.base.entity.http.PadDeviceBindResponse;
 import com.brirebex.smarthome.base.event.BindNewDeviceEvent;
 import com.brirebex.smarthome.base.event.SpecialActFinishEvent;
 import com.brirebex.smarthome.base.ui.adapter.AdapterPresenter;
-import com.brirebex.smarthome.base.ui.adapter.CommonViewHolder;
 import com.brirebex.smarthome.base.ui.adapter.RecyclerAdapter;
 import com.brirebex.smarthome.base.widget.recyclerview.ItemSpacingDecoration;
 import com.brirebex.smarthome.device.bind.ApiException;
@@ -101,10 +100,8 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
                 .items(DeviceUUIDAConstant.getAddList())
                 .presenter(new AdapterPresenter())
                 .build((holder, add) -> {
-                    CommonViewHolder holder1 = holder;
-                    DeviceAdd add1 = add;
-                    holder1.setTextRes(R.id.devicetypeTV, add1.nameResId);
-                    holder1.setImageResource(R.id.devicetypeIV, add1.iconResId);
+                    holder.setTextRes(R.id.devicetypeTV, add.nameResId);
+                    holder.setImageResource(R.id.devicetypeIV, add.iconResId);
                 });
         adapter.setOnItemClickListener((Action4<ViewGroup, View, DeviceAdd, Integer>) (vg, v, add, idx) -> {
             onDeviceTypeClick(vg, v, add, idx);

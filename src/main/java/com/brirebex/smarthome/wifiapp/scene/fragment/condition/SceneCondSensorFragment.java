@@ -90,8 +90,7 @@ public final class SceneCondSensorFragment extends BaseCondFragment<DeviceUUIDIn
 	}
 
 	private static Boolean isNotSubType1(DeviceUUIDInfo info) {
-		Boolean nonSubType1 = info.deviceInfo == null ? Boolean.FALSE : Boolean.valueOf(info.deviceInfo.mainSubType() != 1);
-		return nonSubType1;
+		return info.deviceInfo == null ? Boolean.FALSE : Boolean.valueOf(info.deviceInfo.mainSubType() != 1);
 	}
 
 	@Override

@@ -71,14 +71,12 @@ public final class VoiceMasterSceneActionFragment extends BaseSceneActionFragmen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_addscene_voicemsg_config,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_addscene_voicemsg_config,container,false);
     }
 
     @Override
     public SceneTask buildSceneTask() {
-        SceneTask std = actionSelectFragment.buildSceneTask();
-        return std;
+        return actionSelectFragment.buildSceneTask();
     }
 
     @Override
