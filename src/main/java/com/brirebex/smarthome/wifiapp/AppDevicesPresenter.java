@@ -263,8 +263,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
             // see the new values.
             onDeviceStream(response);
 
-            NeedGetSteamInfoEvent obj = new NeedGetSteamInfoEvent(response);
-            RxBus.get().post(obj);
+            RxBus.get().post(new NeedGetSteamInfoEvent(response));
         }
     }
 
@@ -274,9 +273,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
     private void onNbDeviceInfo(long handle, TelecomNBDeviceinfoResponse response) {
         if (response.isSuccess() && response.deviceInfo != null) {
             setDeviceOnline(handle, response.deviceInfo.isOnline());
-            NeedGetSteamInfoEvent obj =
-                    new NeedGetSteamInfoEvent(response);
-            RxBus.get().post(obj);
+            RxBus.get().post(new NeedGetSteamInfoEvent(response));
         }
     }
 
@@ -305,8 +302,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
                             (throwable) -> onVersionsError(response, throwable)
                     );
         } else {
-            DeviceListErrorEvent obj = new DeviceListErrorEvent();
-            RxBus.get().post(obj);
+            RxBus.get().post(new DeviceListErrorEvent());
         }
     }
 
@@ -324,8 +320,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
     }
 
     private static void onBindListError(Throwable throwable) {
-        DeviceListErrorEvent obj = new DeviceListErrorEvent();
-        RxBus.get().post(obj);
+        RxBus.get().post(new DeviceListErrorEvent());
         Log.e("BaseAppDevicesPresenter", "", throwable);
     }
 
