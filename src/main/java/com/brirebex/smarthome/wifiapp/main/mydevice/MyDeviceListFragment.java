@@ -511,7 +511,7 @@ public class MyDeviceListFragment extends BaseFragment {
             bindPower2Item(holder, deviceUUIDInfo);
 
             long feedId = deviceUUIDInfo.deviceInfo.feedId();
-            String deviceUUID2 = deviceUUIDInfo.deviceInfo.uuid();
+            String uuid = deviceUUIDInfo.deviceInfo.uuid();
 
             //获取第三回路开关状态
             boolean powerIsOpen = false;
@@ -534,7 +534,7 @@ public class MyDeviceListFragment extends BaseFragment {
             } else {
                 holder.setImageResource(R.id.deviceCtlBtn3, R.drawable.device_ctl_btn_3_close);
             }
-            holder.findView(R.id.deviceCtlBtn3).setOnClickListener(v -> togglePower3(deviceUUID2, feedId, v));
+            holder.findView(R.id.deviceCtlBtn3).setOnClickListener(v -> togglePower3(uuid, feedId, v));
 
         } else if (deviceUUID == UUIDA.ATARZ5A1) {
             bindDoorLockItem(holder, deviceUUIDInfo);
@@ -663,14 +663,14 @@ public class MyDeviceListFragment extends BaseFragment {
         } else if (deviceUUID == UUIDA.ATARWSA1) {
             //WiFi门铃
             long feedId = deviceUUIDInfo.deviceInfo.feedId();
-            String deviceUUID2 = deviceUUIDInfo.deviceInfo.uuid();
-            holder.findView(R.id.deviceCtlBtn1).setOnClickListener(v -> ringDoorbell(deviceUUID2, feedId, v));
+            String uuid = deviceUUIDInfo.deviceInfo.uuid();
+            holder.findView(R.id.deviceCtlBtn1).setOnClickListener(v -> ringDoorbell(uuid, feedId, v));
         } else if (deviceUUID == UUIDA.ATARZaA1 || deviceUUID == UUIDA.ATARNaA1) {
             //遥开按钮
             holder.setVisibility(R.id.onlineStatePointView, 2);
             long feedId = deviceUUIDInfo.deviceInfo.feedId();
-            String deviceUUID2 = deviceUUIDInfo.deviceInfo.uuid();
-            holder.setOnClickListener(R.id.deviceCtlRemoteOpenDoorLayout, v -> onRemoteOpenClick(deviceUUID2, deviceUUIDInfo, feedId, v));
+            String uuid = deviceUUIDInfo.deviceInfo.uuid();
+            holder.setOnClickListener(R.id.deviceCtlRemoteOpenDoorLayout, v -> onRemoteOpenClick(uuid, deviceUUIDInfo, feedId, v));
         }
 
     }
@@ -680,16 +680,16 @@ public class MyDeviceListFragment extends BaseFragment {
      * remoteOpenDoor, deviceControl. When the user is not logged in nothing happens and no message
      * is shown.
      */
-    private void onRemoteOpenClick(String deviceUUID2, DeviceUUIDInfo uuidInfo, long feedId, View v) {
+    private void onRemoteOpenClick(String uuid, DeviceUUIDInfo uuidInfo, long feedId, View v) {
         //检查设备共享状态
-        if (!checkDeviceShare(deviceUUID2)) {
+        if (!checkDeviceShare(uuid)) {
             return;
         }
 
 
         //二级密码确认
         //判断二级密码是否存在
-        Action1<String> codeCallback = code -> checkSecondPassword(uuidInfo, deviceUUID2, feedId, code);
+        Action1<String> codeCallback = code -> checkSecondPassword(uuidInfo, uuid, feedId, code);
         if (appApplication().isLoggedIn()) {
             String token = appApplication().getToken();
             // The progress dialog opens on subscribe, and every response and error handler below
@@ -704,8 +704,8 @@ public class MyDeviceListFragment extends BaseFragment {
 
     }
 
-    private void checkSecondPassword(DeviceUUIDInfo uuidInfo, String deviceUUID2, long feedId, String code) {
-        Action0 remoteOpenDoor = () -> remoteOpenDoor(uuidInfo, deviceUUID2, feedId);
+    private void checkSecondPassword(DeviceUUIDInfo uuidInfo, String uuid, long feedId, String code) {
+        Action0 remoteOpenDoor = () -> remoteOpenDoor(uuidInfo, uuid, feedId);
         if (appApplication().isLoggedIn()) {
             String token = appApplication().getToken();
             SecondCheckRequest body = new SecondCheckRequest(code);
@@ -718,7 +718,7 @@ public class MyDeviceListFragment extends BaseFragment {
         }
     }
 
-    private void remoteOpenDoor(DeviceUUIDInfo uuidInfo, String deviceUUID2, long feedId) {
+    private void remoteOpenDoor(DeviceUUIDInfo uuidInfo, String uuid, long feedId) {
         showShortToast(R.string.device_second_check_success_remote_open_doorlock);
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         // The open command carries the default code for this device's UUIDA. The login name goes
@@ -728,7 +728,7 @@ public class MyDeviceListFragment extends BaseFragment {
         if (!TextUtils.isEmpty(userName)) {  //如果存在用户名则带上
             commands.add(new DeviceControlRequest.Command(DoorLockStreams.APPNUM1.streamid(), userName));
         }
-        sendDeviceCommand(deviceUUID2, feedId, commands, "远程开门", response -> onRemoteOpenResponse(response));
+        sendDeviceCommand(uuid, feedId, commands, "远程开门", response -> onRemoteOpenResponse(response));
     }
 
     private void onRemoteOpenResponse(DeviceControlResponse response) {
@@ -1015,14 +1015,14 @@ public class MyDeviceListFragment extends BaseFragment {
      * 铃铛
      * WiFi门铃
      *
-     * @param deviceUUID2
+     * @param uuid
      * @param feedId
      * @param v
      */
-    private void ringDoorbell(String deviceUUID2, long feedId, View v) {
+    private void ringDoorbell(String uuid, long feedId, View v) {
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         commands.add(new DeviceControlRequest.Command(GatewayCommand.RING1.streamid(), "1"));
-        sendDeviceCommand(deviceUUID2, feedId, commands, "响铃", response -> onRingResponse(response));
+        sendDeviceCommand(uuid, feedId, commands, "响铃", response -> onRingResponse(response));
     }
 
     /**
