@@ -198,7 +198,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
      * them. The feedIds are kept in a set, so each feed is requested only once even if several
      * entries share it.
      */
-    private void onDeviceListLoaded(DeviceCustomerbindlistResponse response, DeviceVersionGetsResponse response1) {
+    private void onDeviceListLoaded(DeviceCustomerbindlistResponse response, DeviceVersionGetsResponse versionsResponse) {
 
         List<DeviceUUIDInfo> deviceUUIDInfos = response.newDeviceUUIDInfoList();
         Log.e("BaseAppDevicesPresenter", "deviceUUIDInfos:" + deviceUUIDInfos);
@@ -224,7 +224,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
             // gateway-then-children order.
             Collections.sort(deviceUUIDInfos, new DeviceUUIDComparator(this));
         }
-        RxBusHelper.post2("app", new AppDeviceInfoListEvent(userName, deviceUUIDInfos, response1));
+        RxBusHelper.post2("app", new AppDeviceInfoListEvent(userName, deviceUUIDInfos, versionsResponse));
 
         if (!needGetSteamInfoSet.isEmpty()) {
             for (String feedId : needGetSteamInfoSet) {
@@ -297,7 +297,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
             api.getRxFromCachedApiService().deviceVersionGets(token)
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                            (response1) -> onVersionsResponse(response, response1)
+                            (versionsResponse) -> onVersionsResponse(response, versionsResponse)
                             ,
                             (throwable) -> onVersionsError(response, throwable)
                     );
@@ -306,9 +306,9 @@ public final class AppDevicesPresenter implements DeviceRepository {
         }
     }
 
-    private void onVersionsResponse(DeviceCustomerbindlistResponse response, DeviceVersionGetsResponse response1) {
-        Log.e("BaseAppDevicesPresenter", "response1:" + response1);
-        onDeviceListLoaded(response, response1);
+    private void onVersionsResponse(DeviceCustomerbindlistResponse response, DeviceVersionGetsResponse versionsResponse) {
+        Log.e("BaseAppDevicesPresenter", "response1:" + versionsResponse);
+        onDeviceListLoaded(response, versionsResponse);
     }
 
     /**
@@ -635,12 +635,12 @@ public final class AppDevicesPresenter implements DeviceRepository {
      * 缓存设备数据节点
      */
     @Override
-    public void onDeviceTimeGet(final long feedId, final DeviceTimeGetResponse response1) {
+    public void onDeviceTimeGet(final long feedId, final DeviceTimeGetResponse response) {
         // A null response leaves the cache as it is. An empty result list removes the cached data
         // points for the feed.
-        if (response1 == null) return;
-        if (response1.resultlist != null && !response1.resultlist.isEmpty()) {
-            dataPointCache.put(feedId, response1.resultlist);
+        if (response == null) return;
+        if (response.resultlist != null && !response.resultlist.isEmpty()) {
+            dataPointCache.put(feedId, response.resultlist);
         } else {
             dataPointCache.delete(feedId);
         }
@@ -687,19 +687,19 @@ public final class AppDevicesPresenter implements DeviceRepository {
     }
 
     @Override
-    public void onDeviceStream(GetDeviceStreamResponse response1) {
-        if (response1.result == null || response1.result.streams == null || response1.result.streams.isEmpty()) {
+    public void onDeviceStream(GetDeviceStreamResponse response) {
+        if (response.result == null || response.result.streams == null || response.result.streams.isEmpty()) {
             return;
         }
 
-        DeviceUUIDInfo info = getDeviceByHandle(response1.result.feed_id);
+        DeviceUUIDInfo info = getDeviceByHandle(response.result.feed_id);
         if (info == null || info.uuidaInfo == null || info.uuidaInfo.uuida == null || info.uuidaInfo.uuida.sourceLinkType != 7) {
             // When no matching device is found, the online state is still cached from the
             // response.
-            setDeviceOnline(response1.result.feed_id, response1.result.isOnline());
+            setDeviceOnline(response.result.feed_id, response.result.isOnline());
         }
 
-        for (GetDeviceStreamResponse.Stream stream : response1.result.streams) {
+        for (GetDeviceStreamResponse.Stream stream : response.result.streams) {
 
             if ("voltage".equals(stream.stream_id)) {
                 if (info != null && info.getUUIDA().isHaveVoltage()) {
@@ -708,13 +708,13 @@ public final class AppDevicesPresenter implements DeviceRepository {
                 }
             }
 
-            updateStreamCache(response1.result.feed_id, stream.stream_id, stream.current_value, stream.at, DEFAULT_SERIAL);
+            updateStreamCache(response.result.feed_id, stream.stream_id, stream.current_value, stream.at, DEFAULT_SERIAL);
         }
     }
 
     @Override
-    public void onDeviceControlled(long feedId, String key, String value, DeviceControlResponse response1) {
-        updateStreamCache(feedId, key, value, DEFAULT_AT, response1.serial);
+    public void onDeviceControlled(long feedId, String key, String value, DeviceControlResponse response) {
+        updateStreamCache(feedId, key, value, DEFAULT_AT, response.serial);
     }
 
     @Override

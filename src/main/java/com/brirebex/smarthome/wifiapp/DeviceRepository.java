@@ -66,11 +66,11 @@ public interface DeviceRepository {
 
     List<DeviceUUIDInfo> listGroupDevices();
 
-    int countDevicesBySeries(DeviceSeries uuid0);
+    int countDevicesBySeries(DeviceSeries series);
 
     List<DeviceUUIDInfo> listDevicesByUuid(UUIDA uuid);
 
-    List<DeviceUUIDInfo> listDevicesBySeries(DeviceSeries uuid0);
+    List<DeviceUUIDInfo> listDevicesBySeries(DeviceSeries series);
 
     List<DeviceUUIDInfo> listDevicesByKey(String key);
 

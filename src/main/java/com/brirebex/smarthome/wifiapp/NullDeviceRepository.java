@@ -57,7 +57,7 @@ public final class NullDeviceRepository implements DeviceRepository {
     }
 
     @Override
-    public final List<DeviceUUIDInfo> listDevicesBySeries(DeviceSeries key) {
+    public final List<DeviceUUIDInfo> listDevicesBySeries(DeviceSeries series) {
         return null;
     }
 
@@ -67,7 +67,7 @@ public final class NullDeviceRepository implements DeviceRepository {
     }
 
     @Override
-    public final int countDevicesBySeries(DeviceSeries seies) {
+    public final int countDevicesBySeries(DeviceSeries series) {
         // Returns 0, matching the null list from listDevicesBySeries.
         return 0;
     }
