@@ -651,16 +651,16 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                         SceneCond cond = findCond(this.sceneId, this.condId);
                         if (cond != null) {
                             for (int i = 0; i < showItems.size(); i++) {
-                                ConfigItem item2 = showItems.get(i);
+                                ConfigItem shown = showItems.get(i);
                                 if (needsValueInput) {
-                                    if (TextUtils.equals(item2.streamId, cond.streamId)
-                                            && item2.operation == cond.operation) {
+                                    if (TextUtils.equals(shown.streamId, cond.streamId)
+                                            && shown.operation == cond.operation) {
                                         pendingScrollPos = i;
                                         selectedStreamId = cond.streamId;
                                         break;
                                     }
-                                } else if (TextUtils.equals(item2.streamId, cond.streamId)) {
-                                    boolean b = isSpecialUuid(UUIDA.getUUIDA(uuid)) || TextUtils.equals(item2.value, cond.value);
+                                } else if (TextUtils.equals(shown.streamId, cond.streamId)) {
+                                    boolean b = isSpecialUuid(UUIDA.getUUIDA(uuid)) || TextUtils.equals(shown.value, cond.value);
                                     if (b) {
                                         pendingScrollPos = i;
                                         selectedStreamId = cond.streamId;
@@ -696,12 +696,12 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
 
     }
 
-    private void setupValueFilter(CommonViewHolder h2, Integer d2) {
+    private void setupValueFilter(CommonViewHolder holder, Integer viewType) {
 
-        switch (d2) {
+        switch (viewType) {
 
             case TYPE_CONFIG:
-                EditText et = (EditText) h2.findView(R.id.valEt);
+                EditText et = (EditText) holder.findView(R.id.valEt);
                 // Filters run in order, so LengthFilter trims the input before ValueRangeFilter
                 // sees it. Three characters are enough for "100" and "-15".
                 et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3), new ValueRangeFilter()});
@@ -771,33 +771,33 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
         return null;
     }
 
-    private static void setItemSelected(Boolean s, RecyclerView.ViewHolder d2) {
-        if (d2 instanceof CommonViewHolder) {
-            CommonViewHolder h = (CommonViewHolder) d2;
-            h.setVisible(R.id.itemSelectedIv, s);
+    private static void setItemSelected(Boolean selected, RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof CommonViewHolder) {
+            CommonViewHolder h = (CommonViewHolder) viewHolder;
+            h.setVisible(R.id.itemSelectedIv, selected);
             View stateIv = h.findView(R.id.stateIv);
             if (stateIv != null) {
-                stateIv.setSelected(s);
+                stateIv.setSelected(selected);
             }
         }
     }
 
-    private void bindItem(AdapterPresenter adapterPresenter, Action2 selection, CommonViewHolder h2, ConfigItem d2) {
-        switch (h2.getItemViewType()) {
+    private void bindItem(AdapterPresenter adapterPresenter, Action2 selection, CommonViewHolder holder, ConfigItem item) {
+        switch (holder.getItemViewType()) {
             case TYPE_SELECT:
-                String stepname = d2.name;
+                String stepname = item.name;
                 if (hasSensorStreams()) {
-                    if (d2.operation > 0) {
-                        stepname = stepname + SceneCond.getOperationName(d2.operation);
+                    if (item.operation > 0) {
+                        stepname = stepname + SceneCond.getOperationName(item.operation);
                     }
                 }
-                h2.setText(R.id.devicetypeTV, stepname);
+                holder.setText(R.id.devicetypeTV, stepname);
                 break;
             case 1: //触发状态
 
-                ImageView stateIv = (ImageView) h2.findView(R.id.stateIv);
-                int pos = h2.getAdapterPosition();
-                boolean on = TextUtils.equals("1", d2.value);
+                ImageView stateIv = (ImageView) holder.findView(R.id.stateIv);
+                int pos = holder.getAdapterPosition();
+                boolean on = TextUtils.equals("1", item.value);
                 // Only the selected row gets a usable state icon, and a value of "1" shows it as
                 // on.
                 boolean canUseItem = adapterPresenter.isSelected(pos);
@@ -807,10 +807,10 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                 } else {
                     stateIv.setEnabled(false);
                 }
-                h2.setText(R.id.devicetypeTV, d2.name);
+                holder.setText(R.id.devicetypeTV, item.name);
 
                 stateIv.setOnClickListener((v) -> {
-                    onItemClick(h2, adapterPresenter, d2, v);
+                    onItemClick(holder, adapterPresenter, item, v);
                 });
 
                 break;
@@ -820,27 +820,27 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
         // marker so later rebinds do not reselect it. When setSelected reports no change, the
         // selection callback is called directly to draw the selected state.
         if (pendingScrollPos >= 0
-                && h2.getAdapterPosition() == pendingScrollPos) {
-            boolean perform = !adapterPresenter.isSelected(h2.getAdapterPosition());
-            adapterPresenter.setSelected(h2.getAdapterPosition(), true);
+                && holder.getAdapterPosition() == pendingScrollPos) {
+            boolean perform = !adapterPresenter.isSelected(holder.getAdapterPosition());
+            adapterPresenter.setSelected(holder.getAdapterPosition(), true);
             if (!perform) {
-                selection.call(Boolean.TRUE, h2);
+                selection.call(Boolean.TRUE, holder);
             }
             pendingScrollPos = -1;
         }
     }
 
-    private static void onItemClick(CommonViewHolder h2, AdapterPresenter adapterPresenter, ConfigItem d2, View stateIv) {
-        int pos = h2.getAdapterPosition();
+    private static void onItemClick(CommonViewHolder holder, AdapterPresenter adapterPresenter, ConfigItem item, View stateIv) {
+        int pos = holder.getAdapterPosition();
         boolean canUseItem = adapterPresenter.isSelected(pos);
         // The icon toggles only on the selected row. The value set here is not what submit reads.
         if (canUseItem) {
             stateIv.setSelected(!stateIv.isSelected());
-            d2.value = stateIv.isSelected() ? "1" : "2";
+            item.value = stateIv.isSelected() ? "1" : "2";
         }
     }
 
-    private void onSelectItem(AdapterPresenter adapterPresenter, RecyclerView rv, ViewGroup parent, View view, ConfigItem data, Integer position2) {
+    private void onSelectItem(AdapterPresenter adapterPresenter, RecyclerView rv, ViewGroup parent, View view, ConfigItem data, Integer position) {
         if (deviceInfo.uuidaInfo.uuida == UUIDA.ATARZ8A1) {
             EditText valEt = getValueEdit();
 
@@ -876,24 +876,24 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
 
         // Tapping toggles the row. The state icon is enabled only while its row is selected;
         // deselecting also turns the icon off and clears selectedStreamId.
-        boolean selected = adapterPresenter.isSelected(position2);
+        boolean selected = adapterPresenter.isSelected(position);
         boolean aBoolean = !selected;
-        adapterPresenter.setSelected(position2, aBoolean);
-        adapterPresenter.refreshItem(position2);
+        adapterPresenter.setSelected(position, aBoolean);
+        adapterPresenter.refreshItem(position);
 
-        CommonViewHolder holder2 = (CommonViewHolder) rv.getChildViewHolder(view);
+        CommonViewHolder holder = (CommonViewHolder) rv.getChildViewHolder(view);
         if (!selected) {
 
-            if (holder2 != null) {
-                View stateIv = holder2.findView(R.id.stateIv);
+            if (holder != null) {
+                View stateIv = holder.findView(R.id.stateIv);
                 if (stateIv != null) {
                     stateIv.setEnabled(true);
                 }
             }
             selectedStreamId = data.streamId;
         } else {
-            if (holder2 != null) {
-                View stateIv = holder2.findView(R.id.stateIv);
+            if (holder != null) {
+                View stateIv = holder.findView(R.id.stateIv);
                 if (stateIv != null) {
                     stateIv.setSelected(false);
                     stateIv.setEnabled(false);
@@ -971,9 +971,9 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
             if (!all) {
                 ConfigItem type = null;
 
-                CommonViewHolder h2 = (CommonViewHolder) mAddsceneRV.findViewHolderForAdapterPosition(TYPE_VALUE_LIST);
-                if (h2 != null) {
-                    RecyclerView rv = (RecyclerView) h2.findView(R.id.recyclerView);
+                CommonViewHolder holder = (CommonViewHolder) mAddsceneRV.findViewHolderForAdapterPosition(TYPE_VALUE_LIST);
+                if (holder != null) {
+                    RecyclerView rv = (RecyclerView) holder.findView(R.id.recyclerView);
                     if (rv != null) {
                         RecyclerAdapter adapter = (RecyclerAdapter) rv.getAdapter();
                         AdapterPresenter<ConfigItem> presenter = adapter.getPresenter();
