@@ -286,13 +286,13 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
 
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-            String data2 = data.getStringExtra("result");
+            String scanResult = data.getStringExtra("result");
 
-            if (!TextUtils.isEmpty(data2)) {
-                uuidET.setText(data2);
+            if (!TextUtils.isEmpty(scanResult)) {
+                uuidET.setText(scanResult);
 
                 // 解析摄像头二维码：类型、序列号、验证码
-                Object[] array = AddDevicePresenter.parseYsCode(data2, deviceSubAdd);
+                Object[] array = AddDevicePresenter.parseYsCode(scanResult, deviceSubAdd);
 
                 if (array != null && array.length == 3) {
                     // The parsed array is [brand type, serial, validate code]. The casts assume
@@ -326,19 +326,19 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
                 int len = uuidET.getText().length();
                 if (len > 0) uuidET.setSelection(len);
 
-                // Pad and chair types are bound with the raw scanned text in data2, not with the
+                // Pad and chair types are bound with the raw scanned text in scanResult, not with the
                 // rewritten field contents.
                 if (deviceSubAdd != null && deviceSubAdd.uuida == UUIDA.ATARWAA1) {
-                    presenter.handleScanResult(data2);
+                    presenter.handleScanResult(scanResult);
                 }
 
                 if (deviceSubAdd != null && deviceSubAdd.uuida == UUIDA.ATARWIA1) {
-                    presenter.handleScanResult(data2);
+                    presenter.handleScanResult(scanResult);
                 }
 
                 if (deviceSubAdd != null && deviceSubAdd.uuida == UUIDA.ATARWGA1) {//按摩椅绑定设备
                     String token = AppApplication.getInstance().getToken();
-                    BindChairDeviceRequest bindChairDeviceRequest = new BindChairDeviceRequest("YOUR_CHAIR_APP_ID",data2);
+                    BindChairDeviceRequest bindChairDeviceRequest = new BindChairDeviceRequest("YOUR_CHAIR_APP_ID",scanResult);
                     appComponent().getRxGsonCachedApiService().bindChairDevice(token,
                             bindChairDeviceRequest)
                             .subscribeOn(Schedulers.io())
@@ -399,8 +399,8 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     public void onUuidaCode(String uuid, UUIDA productUuid) {
         if (productUuid == UUIDA.ATARW4A1) {
             // 跳转到绑定配网界面
-            String uuid2 = uuid.replace(UUIDA.ATARW4A1.prefix, "");
-            BindCameraAndConfigNetActivity.start(this, UUIDA.ATARW4A1, uuid2);
+            String serialNo = uuid.replace(UUIDA.ATARW4A1.prefix, "");
+            BindCameraAndConfigNetActivity.start(this, UUIDA.ATARW4A1, serialNo);
         } else if ((productUuid == UUIDA.ATARW4A2) || (productUuid == UUIDA.ATARW4A3)) {
             // 萤石摄像头
 
@@ -411,16 +411,16 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
             type = (productUuid == UUIDA.ATARW4A3) ? 1 : type;
 
             // replace removes every occurrence of the prefix, not only a leading one.
-            String uuid2 = uuid.replace(productUuid.prefix, "");
+            String serialNo = uuid.replace(productUuid.prefix, "");
 
             // This reads the validate code saved by the scan path. It has a value only if the
             // serial was scanned earlier.
-            String validate = CameraSettingsStore.getInstance().getEncryptKey(uuid2);
-            bindCamera(type, uuid2, validate);
+            String validate = CameraSettingsStore.getInstance().getEncryptKey(serialNo);
+            bindCamera(type, serialNo, validate);
 
         } else if (productUuid == UUIDA.ATARW4A4 ) {
-            String uuid2 = uuid.replace(UUIDA.ATARW4A4.prefix, "");
-            BindCameraAndConfigNetActivity.start(this, UUIDA.ATARW4A4, uuid2);
+            String serialNo = uuid.replace(UUIDA.ATARW4A4.prefix, "");
+            BindCameraAndConfigNetActivity.start(this, UUIDA.ATARW4A4, serialNo);
 
         } else {
             showShortToast("uuida格式的摄像头,暂未实现");
