@@ -92,9 +92,9 @@ public class VoiceMainActivity extends BaseActivity {
         fragments.add(VoiceFragment.newInstance(feedId, uuid));
         fragments.add(VoiceHistoryFragment.newInstance(feedId, uuid));
         fragments.add(VoiceMyFragment.newInstance(feedId, uuid));
-        MainPagerAdapter adapter5 = new MainPagerAdapter(getSupportFragmentManager());
-        adapter5.setFragments(fragments);
-        mViewPager.setAdapter(adapter5);
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
+        adapter.setFragments(fragments);
+        mViewPager.setAdapter(adapter);
         // A limit of 3 keeps all three pages alive while any one is shown, so no page is recreated
         // on a swipe.
         mViewPager.setOffscreenPageLimit(3);
@@ -113,7 +113,7 @@ public class VoiceMainActivity extends BaseActivity {
         // first page.
         DelayedTasks.runDelayedOnMain(25, () -> {
 
-            resetPages(adapter5);
+            resetPages(adapter);
         });
 
 
@@ -123,10 +123,10 @@ public class VoiceMainActivity extends BaseActivity {
      * Reinstalls the same fragment list, jumps to page 0 without animation and marks icon1 as
      * selected.
      */
-    private void resetPages(MainPagerAdapter adapter5) {
+    private void resetPages(MainPagerAdapter adapter) {
 
-        adapter5.setFragments(fragments);
-        adapter5.notifyDataSetChanged();
+        adapter.setFragments(fragments);
+        adapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(0,false);
         resetIcons();
     }

@@ -480,7 +480,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
             // The listener keeps the url and holder from when this player was created.
             // onPlayComplete compares that url with playingUrl to decide between releasing the
             // player and only resetting the previous row.
-            mediaPlayer.setOnCompletionListener(mediaPlayer1 -> onPlayComplete(url, holder, mediaPlayer1));
+            mediaPlayer.setOnCompletionListener(player -> onPlayComplete(url, holder, player));
         } else if (TextUtils.equals(playingUrl, url) && holder.getAdapterPosition() == playingPosition) {
 
             if (mediaPlayer.isPlaying()) {
@@ -523,7 +523,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
 
             // Replaced on every call so that onPrepared sees the row and URL of this tap rather
             // than an earlier one.
-            mediaPlayer.setOnPreparedListener(mediaPlayer12 -> onPrepared(holder, url, mediaPlayer12));
+            mediaPlayer.setOnPreparedListener(player -> onPrepared(holder, url, player));
 
             if (!TextUtils.equals(playingUrl, url)) {
 
@@ -798,7 +798,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
         animatorY.start();
     }
 
-    private void onPlayComplete(String tag, CommonViewHolder holder, MediaPlayer mediaPlayer1) {
+    private void onPlayComplete(String tag, CommonViewHolder holder, MediaPlayer player) {
 
         if (TextUtils.equals(playingUrl, tag)) {
             resetPlayState(holder, false);
@@ -816,15 +816,15 @@ public class VoiceMsgMainActivity extends BaseActivity {
         playingUrl = null;
     }
 
-    private void onPrepared(CommonViewHolder holder, String tag, MediaPlayer mediaPlayer12) {
+    private void onPrepared(CommonViewHolder holder, String tag, MediaPlayer player) {
 
-        mediaPlayer12.start();
+        player.start();
 
         // playingPosition and playingUrl are only set once preparation succeeds, so until then
         // they still describe the previous clip.
         playingPosition = holder.getAdapterPosition();
         playingUrl = tag;
-        updatePlayState(holder, true, mediaPlayer12.getDuration());
+        updatePlayState(holder, true, player.getDuration());
     }
 
     /**
@@ -906,7 +906,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
         return 1;
     }
 
-    private static void onFileAction(File path2, String postfix, int index) {
+    private static void onFileAction(File cacheFile, String url, int percentsAvailable) {
     }
 
 
