@@ -27,8 +27,8 @@ public abstract class BaseSceneActionFragment extends BaseFragment implements Sc
     protected final SceneTask getSceneTask() {
         FragmentActivity activity = getActivity();
         if (activity instanceof SceneDeviceConfigActionActivity) {
-            SceneDeviceConfigActionActivity ahost = (SceneDeviceConfigActionActivity) activity;
-            return ahost.getConfiguredSceneTask();
+            SceneDeviceConfigActionActivity host = (SceneDeviceConfigActionActivity) activity;
+            return host.getConfiguredSceneTask();
         }
         return null;
     }

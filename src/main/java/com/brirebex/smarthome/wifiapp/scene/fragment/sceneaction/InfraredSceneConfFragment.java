@@ -61,7 +61,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
   @Inject public IrDevicePresenter presenter;
   DeviceUUIDInfo deviceUuidInfo;
   long feedId;
-  SceneTask sceneTask2;
+  SceneTask configuredSceneTask;
 
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
       SceneTask configuredTask = ((SceneDeviceConfigActionActivity) activity).getConfiguredSceneTask();
 
       if (configuredTask != null) {
-        sceneTask2 = configuredTask;
+        configuredSceneTask = configuredTask;
       }
     }
 

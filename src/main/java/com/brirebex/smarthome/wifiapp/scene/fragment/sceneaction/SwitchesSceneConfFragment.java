@@ -78,12 +78,12 @@ public class SwitchesSceneConfFragment extends BaseSceneActionFragment {
     }
 
     @BindView(R.id.containerLL) LinearLayout containerLL;
-    SceneTask sceneTask3;
+    SceneTask configuredSceneTask;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sceneTask3 = getSceneTask();
+        configuredSceneTask = getSceneTask();
         // Clears items left from an earlier run so streams are not doubled when the view is built
         // again.
         if(itemMap.size() > 0){
