@@ -77,7 +77,7 @@ public final class SceneActionDeviceFragment extends BaseCondFragment<DeviceUUID
 
 		// exclude
 		List<DeviceUUIDInfo> uuidList = CollectionUtils.isNotEmpty(excludeUuids) && CollectionUtils.isNotEmpty(actionArrayList)
-				? CollectionUtils.reject(actionArrayList, (info) -> this.isNotExcludedUuid(info)) : actionArrayList;
+				? CollectionUtils.reject(actionArrayList, (info) -> this.isExcludedUuid(info)) : actionArrayList;
 
 		if (CollectionUtils.isEmpty(uuidList)) {
 			uuidList = null;
@@ -149,17 +149,17 @@ public final class SceneActionDeviceFragment extends BaseCondFragment<DeviceUUID
 		}
 	}
 
-	private static Boolean isTargetUuida(DeviceUUIDInfo t1) {
+	private static Boolean isTargetUuida(DeviceUUIDInfo info) {
 		// Reads uuidaInfo without a null check.
-		return t1.uuidaInfo.uuida == UUIDA.ATARW8A1 ? Boolean.TRUE : Boolean.FALSE;
+		return info.uuidaInfo.uuida == UUIDA.ATARW8A1 ? Boolean.TRUE : Boolean.FALSE;
 	}
 
 	private static Boolean isSubType2(DeviceUUIDInfo deviceUUIDInfo) {
 		return deviceUUIDInfo == null || deviceUUIDInfo.deviceInfo == null || deviceUUIDInfo.deviceInfo.mainSubType() != 2 ? Boolean.FALSE : Boolean.TRUE;
 	}
 
-	private static Boolean isSupportedUuida(DeviceUUIDInfo t1) {
-		UUIDA uuidaE = t1.uuidaInfo.uuida;
+	private static Boolean isSupportedUuida(DeviceUUIDInfo info) {
+		UUIDA uuidaE = info.uuidaInfo.uuida;
 
 		return uuidaE == UUIDA.ATARWZA1 || uuidaE == UUIDA.ATARWSA1 || uuidaE == UUIDA.ATARWTA1 || uuidaE == UUIDA.ATARWQA4 ? Boolean.TRUE : Boolean.FALSE;
 	}
@@ -167,7 +167,7 @@ public final class SceneActionDeviceFragment extends BaseCondFragment<DeviceUUID
 	/**
 	 * Returns TRUE when the device's uuid is in the exclude list. deviceInfo must be non-null.
 	 */
-	private Boolean isNotExcludedUuid(DeviceUUIDInfo t1) {
-		return this.excludeUuids.contains(t1.deviceInfo.uuid());
+	private Boolean isExcludedUuid(DeviceUUIDInfo info) {
+		return this.excludeUuids.contains(info.deviceInfo.uuid());
 	}
 }

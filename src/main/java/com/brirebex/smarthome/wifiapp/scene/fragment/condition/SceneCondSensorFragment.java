@@ -54,21 +54,21 @@ public final class SceneCondSensorFragment extends BaseCondFragment<DeviceUUIDIn
 
 		DeviceRepository deviceRepository = baseAppDevicesInterface();
 		// gather all pairs
-		List<DeviceUUIDInfo> bvPairs2 = deviceRepository.listGroupDevices();
-		List<DeviceUUIDInfo> bvPairs0 = deviceRepository.listFavoriteDevices();
-		List<DeviceUUIDInfo> bvPairs1 = deviceRepository.listDevicesByUuid(UUIDA.ATARWBB1);
-		List<DeviceUUIDInfo> bvPairs = CollectionUtils.merge(bvPairs2, bvPairs0, bvPairs1);
+		List<DeviceUUIDInfo> devices = deviceRepository.listGroupDevices();
+		List<DeviceUUIDInfo> favoriteDevices = deviceRepository.listFavoriteDevices();
+		List<DeviceUUIDInfo> voicePanels = deviceRepository.listDevicesByUuid(UUIDA.ATARWBB1);
+		List<DeviceUUIDInfo> bvPairs = CollectionUtils.merge(devices, favoriteDevices, voicePanels);
 
 		// isNotSubType1 is TRUE for any mainSubType other than 1. A device with no deviceInfo
 		// gives FALSE.
-		bvPairs2 = CollectionUtils.reject(bvPairs, (SceneCondSensorFragment::isNotSubType1));
+		devices = CollectionUtils.reject(bvPairs, (SceneCondSensorFragment::isNotSubType1));
 		List<DeviceUUIDInfo> toListDevs;
 
 		// Exclusion compares deviceId, not uuid as for action devices. It is skipped when no ids
 		// were passed.
 		toListDevs = CollectionUtils.isNotEmpty(excludeDevIds)?
-				CollectionUtils.reject(bvPairs2, ((info) -> this.isNotExcludedDevice(info))):
-				bvPairs2;
+				CollectionUtils.reject(devices, ((info) -> this.isExcludedDevice(info))):
+				devices;
 
 		listAdapter.setData(toListDevs);
 	}
@@ -108,8 +108,8 @@ public final class SceneCondSensorFragment extends BaseCondFragment<DeviceUUIDIn
 		}
 	}
 
-	private Boolean isNotExcludedDevice(DeviceUUIDInfo t1) {
+	private Boolean isExcludedDevice(DeviceUUIDInfo info) {
 		// TRUE when the deviceId is in the exclude list. deviceInfo must be non-null.
-		return this.excludeDevIds.contains(t1.deviceInfo.deviceId());
+		return this.excludeDevIds.contains(info.deviceInfo.deviceId());
 	}
 }

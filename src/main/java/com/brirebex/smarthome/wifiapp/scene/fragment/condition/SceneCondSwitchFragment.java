@@ -48,7 +48,7 @@ public final class SceneCondSwitchFragment extends BaseCondFragment<DeviceUUIDIn
 		deviceList = CollectionUtils.filter(deviceList, (info)-> matchesUuidaList(productUuids,info));
 		// Excludes by deviceId. This step is skipped when either list is empty.
 		List<DeviceUUIDInfo> uuidList = !CollectionUtils.isEmpty(this.excludeDevIds) && !CollectionUtils.isEmpty(deviceList) ?
-				CollectionUtils.reject(deviceList, (info) -> this.isNotExcludedDevice(info)) : deviceList;
+				CollectionUtils.reject(deviceList, (info) -> this.isExcludedDevice(info)) : deviceList;
 		this.listAdapter.setData(uuidList);
 	}
 
@@ -72,14 +72,14 @@ public final class SceneCondSwitchFragment extends BaseCondFragment<DeviceUUIDIn
 	}
 
 	private static Boolean matchesUuidaList(UUIDA[] uuidList, DeviceUUIDInfo info) {
-		Boolean matches2;
+		Boolean matches;
 		// A null info, deviceInfo or uuidaInfo gives FALSE.
 		if(info != null && info.deviceInfo != null && info.uuidaInfo != null) {
 			int i = 0;
 			// The sub-type check comes first; only sub-type 1 devices are compared against the
 			// UUIDA list.
-			boolean matches1 = info.deviceInfo.mainSubType() == 1 ? true : false;
-			if(matches1) {
+			boolean subType1 = info.deviceInfo.mainSubType() == 1 ? true : false;
+			if(subType1) {
 				UUIDA uuida = info.uuidaInfo.uuida;
 				int length = uuidList.length;
 				for(; i < length; ++i) {
@@ -89,16 +89,16 @@ public final class SceneCondSwitchFragment extends BaseCondFragment<DeviceUUIDIn
 				}
 			}
 
-			matches2 = Boolean.FALSE;
+			matches = Boolean.FALSE;
 		}
 		else {
-			matches2 = Boolean.FALSE;
+			matches = Boolean.FALSE;
 		}
 
-		return matches2;
+		return matches;
 	}
 
-	private Boolean isNotExcludedDevice(DeviceUUIDInfo info) {
+	private Boolean isExcludedDevice(DeviceUUIDInfo info) {
 		Boolean matches;
 		// TRUE when the deviceId is in the exclude list. A null info or deviceInfo gives FALSE.
 		if(info != null && info.deviceInfo != null) {
