@@ -39,7 +39,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -234,8 +233,7 @@ public class EditIrSceneHelper {
         if (actions != null && actions.size() > 0) {
             actions.clear();
         }
-        Set<Integer> integers0 = irDataMap.keySet();
-        ArrayList<Integer> integers = new ArrayList<>(integers0);
+        ArrayList<Integer> integers = new ArrayList<>(irDataMap.keySet());
         // Sorted ascending so that actions, button numbers and delays line up by position.
         Collections.sort(integers);
 

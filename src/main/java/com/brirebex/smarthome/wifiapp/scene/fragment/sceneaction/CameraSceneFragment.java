@@ -285,12 +285,10 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
         }
 
         if (!CollectionUtils.isEmpty(actions)) {
-            String action1 = GsonUtils.toJson(actions);
-            sceneTask.action = action1;
+            sceneTask.action = GsonUtils.toJson(actions);
             // ext1 is a one-element list holding the seek bar delay. For example, progress 5 gives
             // a list containing just 5.
-            String ext1 = GsonUtils.toJson(Collections.singletonList(delay));
-            sceneTask.ext1 = ext1;
+            sceneTask.ext1 = GsonUtils.toJson(Collections.singletonList(delay));
         }
         return sceneTask;
     }

@@ -239,8 +239,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
     }
 
     if (!CollectionUtils.isEmpty(actions)) {
-        String action1 = GsonUtils.toJson(actions);
-        sceneTask.action = action1;
+        sceneTask.action = GsonUtils.toJson(actions);
         String delaysJson = GsonUtils.toJson(ext1);
         sceneTask.ext1 = delaysJson;
     }

@@ -170,11 +170,11 @@ public class SlidingWindowSceneConfigFragment extends BaseSceneActionFragment {
                 // selected.
                 if(!CollectionUtils.isEmpty(action)  && !CollectionUtils.isEmpty(delays)){
                     if(action.size() == delays.size()){
-                        SceneTask.Action action1 = action.get(0);
+                        SceneTask.Action firstAction = action.get(0);
                         int delay = delays.get(0);
                         mDevDelaySeekBar.setProgress(delay);
 
-                        final boolean isOn = TextUtils.equals("1", action1.current_value);
+                        final boolean isOn = TextUtils.equals("1", firstAction.current_value);
                         mPushOffIv.setSelected(!isOn);
                         mPushOnIv.setSelected(isOn);
                         updateStateTitle();
