@@ -164,20 +164,20 @@ public class SettingActivity extends CheckedBaseFragment {
     /**
      * position is the adapter position. Dividers at 0, 5, 7 and 8 fall through with no action.
      */
-    private void onItemClick(ViewGroup group, View view, Integer holder, Integer position) {
+    private void onItemClick(ViewGroup group, View view, Integer titleRes, Integer position) {
         switch (position) {
             case 1:
                 if (isLoggedIn()) {
-                    Intent intent1 = new Intent(this, SettingAlarmActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, SettingAlarmActivity.class);
+                    startActivity(intent);
                 } else {
                     redirectToLogin(this);
                 }
                 break;
             case 2:
                 if (isLoggedIn()) {
-                    Intent intent2 = new Intent(this, SettingPassWordActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, SettingPassWordActivity.class);
+                    startActivity(intent);
                 } else {
                     redirectToLogin(this);
                 }
@@ -200,8 +200,8 @@ public class SettingActivity extends CheckedBaseFragment {
                 startActivity(localIntent);
                 break;
             case 6:
-                Intent intent6 = new Intent(this, SettingAboutActivity.class);
-                startActivity(intent6);
+                Intent intent = new Intent(this, SettingAboutActivity.class);
+                startActivity(intent);
                 break;
             case 9:
                 // Local login state is cleared before the logout event is posted, so listeners see

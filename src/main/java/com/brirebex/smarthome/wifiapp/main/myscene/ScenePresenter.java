@@ -171,8 +171,8 @@ public final class ScenePresenter implements SceneContract.Presenter {
                     }
 
                     t.batchSetActionDelay(
-                            (index1, action, delay) -> {
-                                applyDelayOffset(index1, action, delay);
+                            (index, action, delay) -> {
+                                applyDelayOffset(index, action, delay);
                             }
                     );
 
@@ -189,10 +189,10 @@ public final class ScenePresenter implements SceneContract.Presenter {
      * Actions whose index is past the actual-delay list keep their delay. The Integer delay is
      * unboxed, so the values are compared, not the references.
      */
-    private void applyDelayOffset(Integer index1, SceneTask.Action action, Integer delay) {
+    private void applyDelayOffset(Integer index, SceneTask.Action action, Integer delay) {
         if (actualDelays != null) {
-            if (index1 < actualDelays.size()) {
-                int d = actualDelays.get(index1);
+            if (index < actualDelays.size()) {
+                int d = actualDelays.get(index);
                 if (delay != d + delayOffset) {
                     action.delay = d + delayOffset;
                 }

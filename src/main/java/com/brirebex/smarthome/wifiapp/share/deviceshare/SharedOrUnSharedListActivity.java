@@ -335,9 +335,9 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Item id 1 toggles selection mode and id 2 deletes. Order 100 places delete before edit.
-        MenuItem item2 = menu.add(1, 1, 101, "编辑");
-        item2.setIcon(R.drawable.share_edit);
-        item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItem editItem = menu.add(1, 1, 101, "编辑");
+        editItem.setIcon(R.drawable.share_edit);
+        editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         MenuItem item = menu.add(1, 2, 100, "删除");
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
