@@ -101,8 +101,8 @@ public class WelcomeActivity extends CheckedBaseFragment {
          * Each page object is its view, so an identity check is enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -140,7 +140,7 @@ public class WelcomeActivity extends CheckedBaseFragment {
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object arg2) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(guideViews.get(position));
         }
     }
