@@ -452,7 +452,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         // defaults to empty.
         if (loginCheckPending) {
             if (!AppApplication.getInstance().isLoggedIn()) {
-                LoginActivity.start(this, (String) SharedPreferenceHelper.get().getLoginRxSharedPreferences()
+                LoginActivity.start(this, SharedPreferenceHelper.get().getLoginRxSharedPreferences()
                         .getString("login_name", "").get());
             }
             loginCheckPending = false;

@@ -148,8 +148,8 @@ public class SplashActivity extends CheckedBaseFragment {
         } else {
             boolean autoLoginStart = false;
             com.f2prateek.rx.preferences.RxSharedPreferences sp = SharedPreferenceHelper.get().getLoginRxSharedPreferences();
-            String userName = (String) sp.getString("login_name", "").get();
-            String userPwd = (String) sp.getString("login_pwd", "").get();
+            String userName = sp.getString("login_name", "").get();
+            String userPwd = sp.getString("login_pwd", "").get();
             // Auto-login runs only when a name and a password are both stored and the
             // remember-password flag is true.
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPwd)) {
@@ -300,7 +300,7 @@ public class SplashActivity extends CheckedBaseFragment {
             if (loginPending) {
                 return;
             }
-            tryFinishSplash((String) null);
+            tryFinishSplash(null);
         }
 
         @Override
@@ -354,7 +354,7 @@ public class SplashActivity extends CheckedBaseFragment {
             return;
         }
 
-        tryFinishSplash((String)null);
+        tryFinishSplash(null);
     }
 
     private static Observable<Integer> createDelayObservable() {
@@ -372,7 +372,7 @@ public class SplashActivity extends CheckedBaseFragment {
             return;
         }
         markAdFinished();
-        tryFinishSplash((String) null);
+        tryFinishSplash(null);
     }
 
     /**

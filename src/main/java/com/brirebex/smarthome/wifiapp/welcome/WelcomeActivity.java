@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -110,7 +109,7 @@ public class WelcomeActivity extends CheckedBaseFragment {
             // Page views are created once in onCreate and reused, and destroyItem removes that
             // same instance.
             container.addView(guideViews.get(position));
-            ((TextView)guideViews.get(position).findViewById(R.id.skip)).setOnClickListener(new View.OnClickListener() {
+            guideViews.get(position).findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Skip and enter both store the versioned isFirst key as true, so
