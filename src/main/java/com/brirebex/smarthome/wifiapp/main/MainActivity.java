@@ -293,7 +293,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
                     }
                 }
             };
-            deviceController.init3(this);
+            deviceController.init(this);
         }
 
         PackageManager packageManager = this.getPackageManager();
@@ -652,9 +652,9 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
      * Does nothing before the controller exists or after it is released.
      */
     @Override
-    public final void showToast3(String message) {
+    public final void speak(String message) {
         if (deviceController != null) {
-            deviceController.showToast3(message);
+            deviceController.speak(message);
         }
     }
 

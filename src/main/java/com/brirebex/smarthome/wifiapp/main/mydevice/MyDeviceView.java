@@ -5,7 +5,7 @@ public interface MyDeviceView {
 
     boolean isAdminPhone(String adminPhone);
 
-    void showToast3(String msg);
+    void speak(String msg);
 
     void finishView();
 }

@@ -187,7 +187,7 @@ public class MySpeechFragment extends BaseFragment {
             if (sendOnVoiceResult && item instanceof ReturnItem) {
                 ReturnItem returnItem = (ReturnItem) item;
                 if (!TextUtils.isEmpty(returnItem.text) && null != listener) {
-                    listener.showToast3(returnItem.text);
+                    listener.speak(returnItem.text);
                 }
             }
         }

@@ -32,7 +32,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Handles voice and text understanding and speech synthesis for the device screen. init3 must run
+ * Handles voice and text understanding and speech synthesis for the device screen. init must run
  * first, because the toast, the understanders and the synthesizer are set only there.
  */
 public abstract class VoiceAssistant implements DeviceAdminListener, MyDeviceView {
@@ -344,7 +344,7 @@ public abstract class VoiceAssistant implements DeviceAdminListener, MyDeviceVie
     public VoiceAssistant() {
     }
 
-    public final void init3(BaseActivity activity) {
+    public final void init(BaseActivity activity) {
         this.activity = activity;
         toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
 
@@ -365,7 +365,7 @@ public abstract class VoiceAssistant implements DeviceAdminListener, MyDeviceVie
     }
 
     /**
-     * Afterwards activity and toast are null, so init3 has to run again before any other method or
+     * Afterwards activity and toast are null, so init has to run again before any other method or
      * callback is used.
      */
     public final void release() {
@@ -558,7 +558,7 @@ public abstract class VoiceAssistant implements DeviceAdminListener, MyDeviceVie
      * the cloud branch is always taken.
      */
     @Override
-    public final void showToast3(String text) {
+    public final void speak(String text) {
         if (null == synthesizer) {
 
             showToast("创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化");

@@ -96,7 +96,7 @@ public class VoiceQuestionActivity extends BaseActivity {
                 finish();
             }
         };
-        assistant.init3(this);
+        assistant.init(this);
     }
 
     @Override
