@@ -115,7 +115,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
     /**
      * The extra keys must match those read in onCreate.
      */
-    public static void start6(Context context, long feedId, String uuid) {
+    public static void start(Context context, long feedId, String uuid) {
 
         Intent intent = new Intent(context, VoiceMsgMainActivity.class);
         intent.putExtra("feedId", feedId);

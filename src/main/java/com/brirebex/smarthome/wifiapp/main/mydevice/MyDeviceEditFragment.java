@@ -285,7 +285,7 @@ public class MyDeviceEditFragment extends BaseFragment {
                             AddZoneActivity.start(activity, true, null, null);
                         } else {
                             //设备的添加按钮(添加设备)
-                            AddDeviceActivity.start4(activity);
+                            AddDeviceActivity.startForResult(activity);
                         }
                     }
                 }

@@ -1767,7 +1767,7 @@ public class MyDeviceFragment extends BaseFragment {
             if (listType == 2) {//区域列表时添加进到创建区域，其它为正常的添加设备操作
                 AddZoneActivity.start(activity, true, null, null);
             } else {
-                AddDeviceActivity.start4(activity);
+                AddDeviceActivity.startForResult(activity);
             }
         }
     }

@@ -166,7 +166,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
                         switch (item.functionType) {
                             case TYPE_SPEAK_MSG:
                                 //语音信息
-                                VoiceMsgMainActivity.start6(getActivity(), mFeedId, mUuid);
+                                VoiceMsgMainActivity.start(getActivity(), mFeedId, mUuid);
                                 break;
                             case TYPE_INFRARED:
                                 //红外控制

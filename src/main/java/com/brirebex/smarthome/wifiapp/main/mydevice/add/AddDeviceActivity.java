@@ -74,7 +74,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
     /**
      * Opens this screen for a result with request code 3 on the caller.
      */
-    public static void start4(Activity c) {
+    public static void startForResult(Activity c) {
         c.startActivityForResult(new Intent(c, AddDeviceActivity.class), 3);
     }
 
