@@ -286,7 +286,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
         // "X:a:b:c" binds serial "a", check key "b", product key "c". Other counts do nothing.
         String temp[] = bindCode.split(":");
         if (temp.length == 4) {
-            bindDevice2(temp[1], temp[2], temp[3]);
+            bindDevice(temp[1], temp[2], temp[3]);
         }
     }
 
@@ -297,7 +297,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
         }
         String temp[] = bindCode.split(":");
         if (temp.length == 4) {
-            bindDevice2(temp[1], temp[2], temp[3]);
+            bindDevice(temp[1], temp[2], temp[3]);
         }
     }
 
@@ -353,7 +353,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
 
         if (response.isSuccess()) {
             // The feed id is turned into a string with + "" before binding.
-            bindDevice2(response.getId(), response.getFeed_id() + "", response.getAccessKey());
+            bindDevice(response.getId(), response.getFeed_id() + "", response.getAccessKey());
         } else {
             // This is the worker thread from onDeviceActivate, which has no Looper; one is
             // prepared before showToast, and loop() then blocks this thread.
@@ -363,7 +363,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
         }
     }
 
-    private void bindDevice2(String serialCode, String checkkey, String ProductKey) {
+    private void bindDevice(String serialCode, String checkkey, String ProductKey) {
         String token = AppApplication.getInstance().getToken();
         // The request takes the check key first, then token, serial and product key, not the order
         // of this method's parameters.

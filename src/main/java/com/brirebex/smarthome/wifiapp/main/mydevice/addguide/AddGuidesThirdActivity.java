@@ -512,7 +512,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
             String id = slipArray[1];
             String feedId = slipArray[2];
             String accessKey = slipArray[3];
-            bindDevice3(id, feedId, accessKey);
+            bindDevice(id, feedId, accessKey);
         }
 
     }
@@ -529,7 +529,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
             String id = slipArray[1];
             String feedId = slipArray[2];
             String accessKey = slipArray[3];
-            bindDevice3(id, feedId, accessKey);
+            bindDevice(id, feedId, accessKey);
         }
     }
 
@@ -576,7 +576,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     /**
      * 绑定设备
      */
-    private void bindDevice3(String id, String feedId, String accessKey) {
+    private void bindDevice(String id, String feedId, String accessKey) {
         String token = AppApplication.getInstance().getToken();
         BindDeviceRequest bindDeviceRequest = new BindDeviceRequest(feedId, token, id, accessKey, "");
         appComponent().getRxFromCachedApiService().bindDevice(bindDeviceRequest)
@@ -672,7 +672,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
         if (activatResponse.isSuccess()) {
             // Called off the main thread. bindDevice3 moves the request to io and delivers the
             // result on the main thread.
-            bindDevice3(activatResponse.getId(), "" + activatResponse.getFeed_id(), activatResponse.getAccessKey());
+            bindDevice(activatResponse.getId(), "" + activatResponse.getFeed_id(), activatResponse.getAccessKey());
         } else {
             // A toast shown from this worker thread needs a Looper on it. loop() keeps the thread
             // running after the toast.
