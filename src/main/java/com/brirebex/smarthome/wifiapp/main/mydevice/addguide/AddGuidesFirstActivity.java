@@ -116,7 +116,7 @@ public class AddGuidesFirstActivity extends BaseActivity {
         if (deviceSubAdd.uuida == UUIDA.ATARW3A1) {
             DeviceBindCatEyeActivity.start(this);
         } else if (deviceSubAdd.uuida == UUIDA.ATARWGA1) {
-            AddGuidesThirdActivity.start5(this, deviceSubAdd);
+            AddGuidesThirdActivity.startForResult(this, deviceSubAdd);
         } else {
             AddGuidesSecondActivity.start(this, deviceSubAdd);
         }

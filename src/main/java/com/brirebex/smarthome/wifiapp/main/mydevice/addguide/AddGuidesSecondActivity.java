@@ -565,7 +565,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
 
                 // UUIDA.isCamera decides which camera types take this path, alongside the
                 // explicitly listed ones.
-                AddGuidesThirdActivity.start5(this, deviceSubAdd);
+                AddGuidesThirdActivity.startForResult(this, deviceSubAdd);
                 return;
 
             } else if (productUuid == UUIDA.ATARWEA2) {

@@ -71,7 +71,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
      * Returns false and launches nothing when deviceSubAdd is null. Otherwise it starts this
      * screen with request code 3, so the caller must handle results for that code.
      */
-    public static boolean start5(Activity context, DeviceSubAdd deviceSubAdd) {
+    public static boolean startForResult(Activity context, DeviceSubAdd deviceSubAdd) {
 
         if (deviceSubAdd == null) {
             return false;
