@@ -191,13 +191,13 @@ public class SettingActivity extends CheckedBaseFragment {
                 }
                 break;
             case 4:     //华为push服务
-                Intent localIntent = new Intent();
+                Intent settingsIntent = new Intent();
                 //跳转到应用信息界面
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // The package name here is a fixed literal, not getPackageName(), so the settings
                 // page opened is for that package.
-                localIntent.setData(Uri.parse("package:" + "com.zhlc.smarthome"));
-                startActivity(localIntent);
+                settingsIntent.setData(Uri.parse("package:" + "com.zhlc.smarthome"));
+                startActivity(settingsIntent);
                 break;
             case 6:
                 Intent intent = new Intent(this, SettingAboutActivity.class);

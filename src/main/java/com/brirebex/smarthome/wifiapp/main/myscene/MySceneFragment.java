@@ -916,14 +916,14 @@ public class MySceneFragment extends EmptySceneView {
 
     private void openAppSettings(View v) {
         String packageName = getActivity().getPackageName();
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", packageName, null));
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", packageName, null));
         // Failure to open the system app-details screen is caught and logged.
         try {
-            startActivity(localIntent);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
