@@ -119,7 +119,7 @@ public interface DeviceRepository {
 
     DeviceRecord findDeviceItem(long handle, String secretkey);
 
-    DeviceData queryDeviceState(long otaid, int i);
+    DeviceData queryDeviceState(long feedId, int dataId);
 
     void onDeviceTimeGet(long device, DeviceTimeGetResponse resp);
 

@@ -199,7 +199,7 @@ public final class NullDeviceRepository implements DeviceRepository {
     }
 
     @Override
-    public final void setDeviceOnline(long handle, boolean b) {
+    public final void setDeviceOnline(long handle, boolean online) {
         
     }
 
@@ -215,12 +215,12 @@ public final class NullDeviceRepository implements DeviceRepository {
     }
 
     @Override
-    public final void onDeviceTimeGet(long lnid, DeviceTimeGetResponse resp) {
+    public final void onDeviceTimeGet(long feedId, DeviceTimeGetResponse resp) {
         
     }
 
     @Override
-    public final DeviceData queryDeviceState(long otaid, int type) {
+    public final DeviceData queryDeviceState(long feedId, int dataId) {
         return null;
     }
 
