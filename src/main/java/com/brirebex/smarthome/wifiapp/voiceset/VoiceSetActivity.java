@@ -404,8 +404,8 @@ public class VoiceSetActivity extends BaseActivity {
     }
 
     // 设置灯状态
-    private void setLightState(int i) {
-        switch (i) {
+    private void setLightState(int state) {
+        switch (state) {
             // State 0 hides the open icon and shows the close icon, so tapping the open icon sends
             // 0 and switches to the other icon.
             case 0:
@@ -420,17 +420,17 @@ public class VoiceSetActivity extends BaseActivity {
     }
 
     // 发送灯命令
-    private void sendLightCommand(int i) {
+    private void sendLightCommand(int state) {
         if (deviceUUIDInfo != null && deviceUUIDInfo.deviceInfo!=null) {
             long feedId = deviceUUIDInfo.deviceInfo.feedId();
             String token = appApplication().getToken();
             if (TextUtils.isEmpty(token)) return;
-            List<DeviceControlRequest.Command> koalas = new ArrayList<>();
-            koalas.add(new DeviceControlRequest.Command("stream_voice_set_light", String.valueOf(i)));
+            List<DeviceControlRequest.Command> commands = new ArrayList<>();
+            commands.add(new DeviceControlRequest.Command("stream_voice_set_light", String.valueOf(state)));
             // Each request carries a single command; the light value is sent as the string "0" or
             // "1".
-            DeviceControlRequest requset = new DeviceControlRequest("0", feedId, koalas);
-            appComponent().getRxGsonCachedApiService().deviceControl(token, requset).subscribeOn(Schedulers.io())
+            DeviceControlRequest request = new DeviceControlRequest("0", feedId, commands);
+            appComponent().getRxGsonCachedApiService().deviceControl(token, request).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilDestoryEvent())
                     .subscribe(data->onLightResult(data),error-> onLightError(error));
@@ -455,10 +455,10 @@ public class VoiceSetActivity extends BaseActivity {
             long feedId = deviceUUIDInfo.deviceInfo.feedId();
             String token = appApplication().getToken();
             if (TextUtils.isEmpty(token)) return;
-            List<DeviceControlRequest.Command> koalas = new ArrayList<>();
-            koalas.add(new DeviceControlRequest.Command(streamid, value));
-            DeviceControlRequest requset = new DeviceControlRequest( "0", feedId, koalas);
-            appComponent().getRxGsonCachedApiService().deviceControl(token, requset).subscribeOn(Schedulers.io())
+            List<DeviceControlRequest.Command> commands = new ArrayList<>();
+            commands.add(new DeviceControlRequest.Command(streamid, value));
+            DeviceControlRequest request = new DeviceControlRequest( "0", feedId, commands);
+            appComponent().getRxGsonCachedApiService().deviceControl(token, request).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilDestoryEvent())
                     .subscribe(data->onCommandResult(streamid,data),error-> onCommandError(streamid,error));
