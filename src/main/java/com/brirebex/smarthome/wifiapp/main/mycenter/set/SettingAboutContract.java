@@ -14,7 +14,7 @@ public final class SettingAboutContract {
 
         void showNoUpdate();
 
-        void showVersion(String s,int i);
+        void showVersion(String versionName,int versionCode);
     }
 
 }
