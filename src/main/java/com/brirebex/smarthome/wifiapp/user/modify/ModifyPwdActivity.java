@@ -236,9 +236,9 @@ public class ModifyPwdActivity extends CheckedBaseFragment implements ModifyPwdC
         vycodeTIL.setErrorEnabled(false);
 
 
-        RxFromCachedApiService rxFrom2CacheApi = appComponent().getRxFromCachedApiService();
+        RxFromCachedApiService api = appComponent().getRxFromCachedApiService();
 
-        rxFrom2CacheApi.modifyUserPwd(new ModifyPwdRequest(phone, pwd, vycode))
+        api.modifyUserPwd(new ModifyPwdRequest(phone, pwd, vycode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseResponse>bindUntilEvent(ActivityEvent.DESTROY))

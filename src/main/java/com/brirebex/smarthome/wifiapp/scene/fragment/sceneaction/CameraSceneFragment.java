@@ -202,10 +202,10 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
                 // found, the user confirms the overwrite first; otherwise the child saves the
                 // preset at once.
                 List<NewScene> sceneList = SceneContract.getSceneList();
-                NewScene vrsx = CollectionUtils.findFirst(sceneList, this::hasPresetInScene);
-                if (vrsx != null) {
+                NewScene presetScene = CollectionUtils.findFirst(sceneList, this::hasPresetInScene);
+                if (presetScene != null) {
                     new android.support.v7.app.AlertDialog.Builder(getActivity())
-                            .setMessage("场景" + vrsx.name + "已经设置了预置点，继续设置会覆盖当前预置点，是否继续？")
+                            .setMessage("场景" + presetScene.name + "已经设置了预置点，继续设置会覆盖当前预置点，是否继续？")
                             .setPositiveButton(R.string.ok, this::onConfirmOverwrite)
                             .setNegativeButton(R.string.cancel, null).show();
                 } else if (cameraFragment != null) {// 没有新加的有设置预置点的场景
@@ -278,10 +278,10 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
             preset.current_value = "6";
             addAction(preset);
         } else {
-            SceneTask.Action presetsx = new SceneTask.Action();
-            presetsx.stream_id = DeviceStream.PRESET.streamid();
-            presetsx.current_value = "-1";
-            addAction(presetsx);
+            SceneTask.Action noPreset = new SceneTask.Action();
+            noPreset.stream_id = DeviceStream.PRESET.streamid();
+            noPreset.current_value = "-1";
+            addAction(noPreset);
         }
 
         if (!CollectionUtils.isEmpty(actions)) {

@@ -79,10 +79,10 @@ public class VoiceMasterActionSelectFragment extends
         RxBusHelper.register2(this);
 
         // 如果是修改的话，直接显示
-        Fragment fm = getParentFragment();
-        if (fm instanceof VoiceMasterSceneActionFragment) {
-            VoiceMasterSceneActionFragment vfragment = (VoiceMasterSceneActionFragment) fm;
-            sceneTask = vfragment.getSceneTask();
+        Fragment parent = getParentFragment();
+        if (parent instanceof VoiceMasterSceneActionFragment) {
+            VoiceMasterSceneActionFragment voiceMasterFragment = (VoiceMasterSceneActionFragment) parent;
+            sceneTask = voiceMasterFragment.getSceneTask();
             // Edit mode is on only when the parent is a VoiceMasterSceneActionFragment that
             // returns a non-null task.
             hasExistingTask = sceneTask != null;
