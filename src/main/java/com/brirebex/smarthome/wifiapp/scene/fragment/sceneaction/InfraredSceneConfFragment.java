@@ -43,7 +43,6 @@ import com.brirebex.smarthome.wifiapp.scene.SceneDeviceConfigActionActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -209,8 +208,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
     sceneTask.id = event.sceneTaskId;
     sceneTask.vrdeviceid = event.virtualId;
 
-    Set<Integer> set = irDataMap.keySet();
-    ArrayList<Integer> integers = new ArrayList<>(set);
+    ArrayList<Integer> integers = new ArrayList<>(irDataMap.keySet());
     // Keys are sorted ascending so that actions, delays and button numbers all follow the same
     // order.
     Collections.sort(integers);
@@ -240,12 +238,10 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
 
     if (!CollectionUtils.isEmpty(actions)) {
         sceneTask.action = GsonUtils.toJson(actions);
-        String delaysJson = GsonUtils.toJson(ext1);
-        sceneTask.ext1 = delaysJson;
+        sceneTask.ext1 = GsonUtils.toJson(ext1);
     }
 
-    String json = GsonUtils.toJson(highLightBtns);
-    sceneTask.vrdevicebtn = json;
+    sceneTask.vrdevicebtn = GsonUtils.toJson(highLightBtns);
 
     sceneTask.devicename = event.irDataName;
 
