@@ -66,7 +66,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     }
 
     public ApiServiceComponent baseAppComponent() {
-        return AppApplication.getAppModule();
+        return AppApplication.getBaseAppComponent();
     }
 
 

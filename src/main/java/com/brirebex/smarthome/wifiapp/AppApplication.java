@@ -102,7 +102,7 @@ public class AppApplication extends Application implements IPushHandle {
         return sAppComponent;
     }
 
-    public static ApiServiceComponent getAppModule() {
+    public static ApiServiceComponent getBaseAppComponent() {
         return WifiAppManager.getInstance().getAppComponent();
     }
 
