@@ -427,7 +427,7 @@ public class AppApplication extends Application implements IPushHandle {
     private static HttpProxyCacheServer sProxy;
 
     /** 网络音频的缓存代理 */
-    public static HttpProxyCacheServer getImageLoader(Context context) {
+    public static HttpProxyCacheServer getProxy(Context context) {
         if (sProxy == null) sProxy = new HttpProxyCacheServer(context.getApplicationContext());
         return sProxy;
     }

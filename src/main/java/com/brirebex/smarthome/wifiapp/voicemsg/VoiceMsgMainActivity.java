@@ -894,7 +894,7 @@ public class VoiceMsgMainActivity extends BaseActivity {
         // HTTP URLs are played through the image loader's proxy URL; other values are used as a
         // path directly.
         if (url.startsWith("http")) {
-            String proxyUrl = AppApplication.getImageLoader(this).getProxyUrl(url);
+            String proxyUrl = AppApplication.getProxy(this).getProxyUrl(url);
             mediaPlayer.setDataSource(proxyUrl);
 
         } else {
