@@ -46,12 +46,12 @@ public class GeTuiIntentService extends GTIntentService {
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
-        String appid = msg.getTaskId();
+        String taskid = msg.getTaskId();
         String messageid = msg.getMessageId();
         byte[] payload = msg.getPayload();
         // The receipt is sent before the payload is checked, so it goes out even for a message
-        // with no payload. Here appid holds the task id.
-        boolean isOk = PushManager.getInstance().sendFeedbackMessage(context, appid, messageid, 90001);
+        // with no payload.
+        boolean isOk = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
         System.out.println("第三方回执接口调用" + (isOk ? "成功" : "失败"));
         if (payload != null) {
             // Bytes are decoded with the platform default charset, whereas the Huawei receiver

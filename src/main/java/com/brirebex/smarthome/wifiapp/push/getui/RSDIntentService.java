@@ -51,12 +51,12 @@ public class RSDIntentService extends GTIntentService {
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
         //获取透传数据
-        String appid = msg.getTaskId();
-        // appid holds the task id. The SDK pairs it with the message id to identify the receipt.
+        String taskid = msg.getTaskId();
+        // The SDK pairs the task id with the message id to identify the receipt.
         String messageid = msg.getMessageId();
         byte[] payload = msg.getPayload();
         //发送回执消息
-        boolean isOk = PushManager.getInstance().sendFeedbackMessage(context, appid, messageid, 90001);
+        boolean isOk = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
         // The receipt has already been sent at this point, with or without a payload. Its result
         // is only printed.
         System.out.println("第三方回执接口调用" + (isOk ? "成功" : "失败"));
