@@ -469,17 +469,17 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
 
             final int index = i - 1;
 
-            CommonViewHolder holder2 = (CommonViewHolder) weekSelctedRv.findViewHolderForAdapterPosition(index);
+            CommonViewHolder dayHolder = (CommonViewHolder) weekSelctedRv.findViewHolderForAdapterPosition(index);
 
             boolean sel = weekdays.contains(i);
 
-            if (holder2 != null) {
-                holder2.itemView.setEnabled(sel);
+            if (dayHolder != null) {
+                dayHolder.itemView.setEnabled(sel);
 
                 if (weekPresenter != null) {
                     weekPresenter.setSelected(index, sel);
                 } else {
-                    holder2.itemView.setSelected(sel);
+                    dayHolder.itemView.setSelected(sel);
                 }
             }
 

@@ -147,10 +147,10 @@ public class AddSharePermissConfigActivity extends BaseActivity {
             dateBegin = split[0];//开始日期
             dateEnd = split[1];//结束日期
             //分隔时间
-            String strDates01 = shareTimeTv.getText().toString();
-            String[] split01 = splitDateRange(strDates01);
-            beginTime = split01[0];//开始时间
-            endTime = split01[1];//结束时间
+            String strTimes = shareTimeTv.getText().toString();
+            String[] timeSplit = splitDateRange(strTimes);
+            beginTime = timeSplit[0];//开始时间
+            endTime = timeSplit[1];//结束时间
 
             // weekValid stays -1 for a new share, so the repeat label and the submitted mask come
             // from the date span.
@@ -393,16 +393,16 @@ public class AddSharePermissConfigActivity extends BaseActivity {
                 if (!configMode) return;
 
                 String strTimes = shareTimeTv.getText().toString();
-                String[] split01 = splitDateRange(strTimes);
+                String[] timeSplit = splitDateRange(strTimes);
                 String beginTime;
                 String endTime;
                 DateUtil.getTimeFields();
-                if (split01 == null || split01[0].length() < 5 || split01[1].length() < 5) {
+                if (timeSplit == null || timeSplit[0].length() < 5 || timeSplit[1].length() < 5) {
                     beginTime = "08:30:00";//开始时间
                     endTime = "18:30:59";//结束时间
                 } else {
-                    beginTime = split01[0];//开始时间
-                    endTime = split01[1];//结束时间
+                    beginTime = timeSplit[0];//开始时间
+                    endTime = timeSplit[1];//结束时间
                 }
                 // The picker takes HH:mm, so this needs at least five characters, e.g. "08:30:00"
                 // becomes "08:30".
