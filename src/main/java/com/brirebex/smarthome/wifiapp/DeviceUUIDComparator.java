@@ -41,25 +41,25 @@ final class DeviceUUIDComparator implements Comparator {
         else return -1 ;
     }
 
-    private static long feedIdOrZero(DeviceUUIDInfo info1) {
-        if(info1.uuidaInfo.uuida.isGate()){
+    private static long feedIdOrZero(DeviceUUIDInfo info) {
+        if(info.uuidaInfo.uuida.isGate()){
             // A gateway's feed key is 0, so it sorts ahead of every child that shares its parent
             // key.
             return 0;
         }
-        return info1.deviceInfo.feedId();
+        return info.deviceInfo.feedId();
     }
 
-    private static long parentIdOrMax(DeviceUUIDInfo info1) {
-        if(info1.uuidaInfo.uuida.isGate()){
-            return info1.deviceInfo.feedId();
+    private static long parentIdOrMax(DeviceUUIDInfo info) {
+        if(info.uuidaInfo.uuida.isGate()){
+            return info.deviceInfo.feedId();
         }
         // A pFeedId of 0 means there is no parent. Long.MAX_VALUE pushes these devices after every
         // gateway group.
-        if(info1.deviceInfo.pFeedId() == 0){
+        if(info.deviceInfo.pFeedId() == 0){
             return Long.MAX_VALUE;
         }
-        return info1.deviceInfo.pFeedId();
+        return info.deviceInfo.pFeedId();
     }
 
 }

@@ -118,33 +118,33 @@ public class EditPersonalInformationActivity extends BaseActivity {
             if(isModify){
                 // Built as a copy so the cached user changes only after the server confirms
                 // success.
-                final User user2=new User();
+                final User updatedUser=new User();
                 AppApplication app = AppApplication.getApp(this);
                 // With no application object nothing is sent and the screen stays open.
                 if(app!=null) {
                     User user = app.getLoginUser();
-                    user2.setId(user.getId());
-                    user2.setIcon(user.getIcon());
-                    user2.setRealname(user.getRealname());
-                    user2.setAddress(user.getAddress());
-                    user2.setEmail(user.getEmail());
-                    user2.setLoginname(user.getLoginname());
-                    user2.setMobilephone(user.getMobilephone());
+                    updatedUser.setId(user.getId());
+                    updatedUser.setIcon(user.getIcon());
+                    updatedUser.setRealname(user.getRealname());
+                    updatedUser.setAddress(user.getAddress());
+                    updatedUser.setEmail(user.getEmail());
+                    updatedUser.setLoginname(user.getLoginname());
+                    updatedUser.setMobilephone(user.getMobilephone());
 
                     if ("realname".equals(userAttribute)) {
-                        user2.setRealname(editText.getText().toString());
+                        updatedUser.setRealname(editText.getText().toString());
                     } else if ("email".equals(userAttribute)) {
-                        user2.setEmail(editText.getText().toString());
+                        updatedUser.setEmail(editText.getText().toString());
                     } else if ("address".equals(userAttribute)) {
-                        user2.setAddress(editText.getText().toString());
+                        updatedUser.setAddress(editText.getText().toString());
                     }
                     String token = AppApplication.getInstance().getToken();
                     // Without a token no request is made, and the menu item still reports handled.
                     if(token!=null){
                         // The request carries every editable field, so the unchanged ones are
                         // resent from the cached user.
-                        UpdateUserInfoRequest request = new UpdateUserInfoRequest(token,user2.getRealname(),
-                                user2.getEmail(),user2.getAddress(),user2.getIcon());
+                        UpdateUserInfoRequest request = new UpdateUserInfoRequest(token,updatedUser.getRealname(),
+                                updatedUser.getEmail(),updatedUser.getAddress(),updatedUser.getIcon());
                         // Network work runs on io and results arrive on the main thread.
                         // bindUntilEvent drops the result if the activity is destroyed first.
                         appComponent().getRxFromCachedApiService().updateUserInfo(request)
@@ -156,7 +156,7 @@ public class EditPersonalInformationActivity extends BaseActivity {
                                                 showToast(R.string.modify_success);
                                                 // The cache is replaced only on success. Failures
                                                 // leave it and the open screen as they were.
-                                                app.setUser(user2);
+                                                app.setUser(updatedUser);
                                                 finish();
                                             } else {
                                                 toastHttpResponseError(getResources().getString(R.string.modify_fail),baseResponse);
