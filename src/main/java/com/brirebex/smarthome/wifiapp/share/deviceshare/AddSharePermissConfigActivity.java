@@ -132,7 +132,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
             int month = d.getMonthValue();
             int day = d.getDayOfMonth();
             // Zero-padded yyyy-MM-dd, e.g. month 3 and day 5 give "...-03-05", the format
-            // daysBetween parses.
+            // weekdaysBetween parses.
             String begin = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day);
             d.plusDays(1L);
             // The default share runs from today to 2999-12-31 for the whole day. "到" is the
@@ -154,7 +154,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
 
             // weekValid stays -1 for a new share, so the repeat label and the submitted mask come
             // from the date span.
-            weekFromDates = daysBetween(dateBegin, dateEnd);
+            weekFromDates = weekdaysBetween(dateBegin, dateEnd);
         } else {
             dateBegin = shareBean.datebegin;
             dateEnd = shareBean.dateend;
@@ -163,7 +163,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
             shareDateTv.setText(dateBegin + "到" + dateEnd);
             shareTimeTv.setText(beginTime + "到" + endTime);
             weekValid = shareBean.weekvalid;
-            weekFromDates = daysBetween(dateBegin, dateEnd);
+            weekFromDates = weekdaysBetween(dateBegin, dateEnd);
             // access_permission is JSON mapping permission keys to "1" or "0". If it is empty, the
             // device-type defaults below fill the map.
             if (!TextUtils.isEmpty(shareBean.access_permission)) {
@@ -319,9 +319,8 @@ public class AddSharePermissConfigActivity extends BaseActivity {
      * @param dateEnd   截至日期(yyyy-MM-dd)
      * @return 重复星期计算结果
      */
-    private static int daysBetween(String dateBegin, String dateEnd) {
-        // Despite the name, this returns the weekday mask covered by the date range, not a day
-        // count. Both dates must be yyyy-MM-dd.
+    private static int weekdaysBetween(String dateBegin, String dateEnd) {
+        // Returns the weekday mask covered by the date range. Both dates must be yyyy-MM-dd.
         return DateUtil.getWeekdayMask(DateUtil.parseLocalDate(dateBegin, "yyyy-MM-dd"),
                 DateUtil.parseLocalDate(dateEnd, "yyyy-MM-dd"));
     }
@@ -433,7 +432,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
         dateEnd = endKey;//结束日期
         // The derived mask and label change here. A weekValid chosen earlier is cleared, so
         // submit uses the new derived mask.
-        weekFromDates = daysBetween(beginKey, endKey);
+        weekFromDates = weekdaysBetween(beginKey, endKey);
         weekValid = -1;
         shareDateTv.setText(beginKey + "到" + endKey);
         if (weekFromDates != 127) {
