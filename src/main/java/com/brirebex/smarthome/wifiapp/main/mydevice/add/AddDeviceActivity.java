@@ -185,12 +185,12 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
     }
 
     @Override
-    public final void onUuidaSecondary(UUIDA productUuid) {
+    public final void onZigbeeGatewayDevice(UUIDA productUuid) {
 
     }
 
     @Override
-    public final void onUuidaTertiary(UUIDA productUuid) {
+    public final void onEnvGatewayDevice(UUIDA productUuid) {
 
     }
 
@@ -278,7 +278,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
     }
 
     @Override
-    public final void onBindCodeA(String bindCode) {
+    public final void onMusicPadCode(String bindCode) {
         if (bindCode == null) {
             return;
         }
@@ -291,7 +291,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
     }
 
     @Override
-    public final void onBindCodeB(String bindCode) {
+    public final void onVideoDoorphoneCode(String bindCode) {
         if (bindCode == null) {
             return;
         }

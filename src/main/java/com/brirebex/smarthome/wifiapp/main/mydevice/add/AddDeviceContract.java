@@ -22,9 +22,9 @@ public final class AddDeviceContract {
 
         void bindCamera(int type, String serialCode, String validateCode);
 
-        void onBindCodeA(String bindCode);
+        void onMusicPadCode(String bindCode);
 
-        void onBindCodeB(String bindCode);
+        void onVideoDoorphoneCode(String bindCode);
 
         void onDeviceActivate(String serialCode,UUIDA productUuid);
 
@@ -32,8 +32,8 @@ public final class AddDeviceContract {
 
         void onUuidaDevice(UUIDA productUuid);
 
-        void onUuidaTertiary(UUIDA productUuid);
+        void onEnvGatewayDevice(UUIDA productUuid);
 
-        void onUuidaSecondary(UUIDA productUuid);
+        void onZigbeeGatewayDevice(UUIDA productUuid);
     }
 }

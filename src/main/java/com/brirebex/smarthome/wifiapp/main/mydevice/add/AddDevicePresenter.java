@@ -99,17 +99,17 @@ public final class AddDevicePresenter {
             } else if (productUuid == UUIDA.ATARW4A4) {
                 view.onUuidaCode(serialCode, productUuid);
             } else if (productUuid == UUIDA.ATARWAA1) {
-                view.onBindCodeA(serialCode);
+                view.onMusicPadCode(serialCode);
             } else if (productUuid == UUIDA.ATARNaA1 || productUuid == UUIDA.ATART3A2 || productUuid == UUIDA.ATART3A3) {
                 view.onDeviceActivate(serialCode, productUuid);
             } else if (productUuid == UUIDA.ATARWIA1) {
-                view.onBindCodeB(serialCode);
+                view.onVideoDoorphoneCode(serialCode);
             } else if (productUuid.sourceLinkType == 5) {
                 view.onUuidaDevice(productUuid);
             } else if (productUuid.sourceLinkType == 6) {
-                view.onUuidaTertiary(productUuid);
+                view.onEnvGatewayDevice(productUuid);
             }else if(productUuid.sourceLinkType == 4){
-                view.onUuidaSecondary(productUuid);
+                view.onZigbeeGatewayDevice(productUuid);
             }else {
                 view.openSmartlink(serialCode);
             }

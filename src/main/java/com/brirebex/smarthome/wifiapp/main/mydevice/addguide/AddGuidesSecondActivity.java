@@ -686,7 +686,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     }
 
     @Override
-    public final void onUuidaTertiary(UUIDA uuidA) {
+    public final void onEnvGatewayDevice(UUIDA uuidA) {
         // Same flow as onUuidaDevice, but against environment-monitoring gateways (ATARWTA1).
         List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().listDevicesByUuid(UUIDA.ATARWTA1);
         if (gateways == null || gateways.isEmpty()) {
@@ -734,7 +734,7 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     }
 
     @Override
-    public final void onUuidaSecondary(UUIDA uuidA) {
+    public final void onZigbeeGatewayDevice(UUIDA uuidA) {
 
         // Same flow as onUuidaDevice, but against Zigbee gateways (ATARWZA1).
         List<DeviceUUIDInfo> gateways = baseAppDevicesInterface().listDevicesByUuid(UUIDA.ATARWZA1);
@@ -821,12 +821,12 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
     }
 
     @Override
-    public final void onBindCodeA(String ip) {
+    public final void onMusicPadCode(String ip) {
 
     }
 
     @Override
-    public final void onBindCodeB(String code) {
+    public final void onVideoDoorphoneCode(String code) {
 
     }
 

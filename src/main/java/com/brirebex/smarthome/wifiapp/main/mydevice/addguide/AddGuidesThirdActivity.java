@@ -377,11 +377,11 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     }
 
     @Override
-    public void onUuidaSecondary(UUIDA productUuid) {
+    public void onZigbeeGatewayDevice(UUIDA productUuid) {
     }
 
     @Override
-    public void onUuidaTertiary(UUIDA productUuid) {
+    public void onEnvGatewayDevice(UUIDA productUuid) {
     }
 
     @Override
@@ -498,7 +498,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
 
 
     @Override
-    public void onBindCodeA(String value) {
+    public void onMusicPadCode(String value) {
         if (value == null) {
             return;
         }
@@ -518,7 +518,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     }
 
     @Override
-    public void onBindCodeB(String value) {
+    public void onVideoDoorphoneCode(String value) {
         if (value == null) {
             return;
         }
