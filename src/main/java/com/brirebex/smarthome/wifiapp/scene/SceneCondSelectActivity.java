@@ -147,7 +147,7 @@ public class SceneCondSelectActivity extends BaseActivity {
                 });
     }
 
-    public static void launchForSceneDevices(final BaseActivity sourceAty, final String sceneId, final String title, final ArrayList<String> cantSelectDevIdArr) {
+    public static void launchForSensorDevices(final BaseActivity sourceAty, final String sceneId, final String title, final ArrayList<String> cantSelectDevIdArr) {
         new ActivityIntentBuilder()
                 .setActivity(sourceAty)
                 .setTargetClass(SceneCondSelectActivity.class)
@@ -162,7 +162,7 @@ public class SceneCondSelectActivity extends BaseActivity {
                 });
     }
 
-    public static void launchForSceneDevicesTypeThree(final BaseActivity sourceAty, final String sceneId, final String title, final ArrayList<String> cantSelectDevIdArr) {
+    public static void launchForSwitchDevices(final BaseActivity sourceAty, final String sceneId, final String title, final ArrayList<String> cantSelectDevIdArr) {
         new ActivityIntentBuilder()
                 .setActivity(sourceAty)
                 .setTargetClass(SceneCondSelectActivity.class)

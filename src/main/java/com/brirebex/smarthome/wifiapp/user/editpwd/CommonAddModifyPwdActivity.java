@@ -86,7 +86,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
     /**
      * 忘记安全密码时修改安全密码
      */
-    public static void startModifySecondPwdAlt(Context context) {
+    public static void startModifySecondPwdAgain(Context context) {
         startWithType(context, ModifySecondPwdAgainType);
     }
 

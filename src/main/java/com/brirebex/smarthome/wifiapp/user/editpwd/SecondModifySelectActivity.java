@@ -122,7 +122,7 @@ public class SecondModifySelectActivity extends BaseActivity {
         if (id == 1) {
             CommonAddModifyPwdActivity.startModifySecondPwd(SecondModifySelectActivity.this);
         } else if (id == 2) {
-            CommonAddModifyPwdActivity.startModifySecondPwdAlt(SecondModifySelectActivity.this);
+            CommonAddModifyPwdActivity.startModifySecondPwdAgain(SecondModifySelectActivity.this);
         }
     }
 }

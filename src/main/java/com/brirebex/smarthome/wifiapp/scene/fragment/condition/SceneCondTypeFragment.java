@@ -74,11 +74,11 @@ public final class SceneCondTypeFragment extends BaseCondFragment<Integer> {
 		// Matches on the resource id itself, since that id is the item.
 		switch (vt) {
 			case R.string.main_scene_cond_device: {//设备
-				SceneCondSelectActivity.launchForSceneDevicesTypeThree((BaseActivity) getActivity(), sceneId, getString(vt), excludeDevIds);
+				SceneCondSelectActivity.launchForSwitchDevices((BaseActivity) getActivity(), sceneId, getString(vt), excludeDevIds);
 				break;
 			}
 			case R.string.main_scene_cond_sensor: {
-				SceneCondSelectActivity.launchForSceneDevices((BaseActivity) getActivity(), sceneId, getString(vt), excludeDevIds);
+				SceneCondSelectActivity.launchForSensorDevices((BaseActivity) getActivity(), sceneId, getString(vt), excludeDevIds);
 				break;
 			}
 			case R.string.main_scene_cond_time:
