@@ -348,14 +348,13 @@ public class MySceneFragment extends EmptySceneView {
         if (layoutConfig == null)
             layoutConfig = new SceneCounter();
 
-        MySceneFragment fragment = this;
         sceneAdapter = new RecyclerAdapter.Builder<NewScene>()
                 .data((List) null)
                 .presenter(sceneList)
                 .layoutId(R.layout.main_item_myscene_edit)
                 .onViewHolderCreated(MySceneFragment::adjustIconSize)
                 .build((holder, scene) -> {
-                    fragment.bindSceneItem(holder, scene);
+                    bindSceneItem(holder, scene);
                 });
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
@@ -384,20 +383,18 @@ public class MySceneFragment extends EmptySceneView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        MySceneFragment fragment = this;
-
         scrollSubscription = com.jakewharton.rxbinding.view.RxView.globalLayouts(sceneRecyclerView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLayoutMeasured, Throwable::printStackTrace);
 
         //处理点击：场景名称，控制
         sceneAdapter.setOnItemClickListener((group, view1, scene, integer) -> {
-            fragment.onSceneItemClick(group, view1, scene, integer);
+            onSceneItemClick(group, view1, scene, integer);
         });
 
         sceneAdapter.setEmptyEnabled(true);
         sceneAdapter.setEmptyView(getActivity(), R.layout.include_empty, v -> MySceneFragment.setupEmptyView(v));
-        sceneAdapter.setOnEmptyViewClickListener(() -> fragment.onAddSceneClick());
+        sceneAdapter.setOnEmptyViewClickListener(() -> onAddSceneClick());
 
         mRefreshSR.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimary);
 
@@ -405,7 +402,7 @@ public class MySceneFragment extends EmptySceneView {
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::onRefresh);
 
-        errorTextV.setOnClickListener(v -> fragment.openAppSettings(v));
+        errorTextV.setOnClickListener(v -> openAppSettings(v));
     }
 
     //检查是否有设备低电压
@@ -586,11 +583,10 @@ public class MySceneFragment extends EmptySceneView {
             searchScenes();
 
             //查询场景界面背景图
-            MySceneFragment fragment = this;
             // The current time is sent as a string in the first argument, so each request differs.
             appComponent().getRxFromCachedApiService().getImgMsg(System.currentTimeMillis() + "", 21)
                     .compose(DelayedTasks.ioToMainTransformer())
-                    .subscribe(imgMsgResponse -> fragment.loadBackground(imgMsgResponse), Throwable::printStackTrace);
+                    .subscribe(imgMsgResponse -> loadBackground(imgMsgResponse), Throwable::printStackTrace);
         }
     }
 
@@ -790,10 +786,9 @@ public class MySceneFragment extends EmptySceneView {
                 || TextUtils.isEmpty(event.sceneId))
             return;
 
-        MySceneFragment fragment = this;
         // The indexOf predicate also removes matching tasks from the matched scene while it
         // searches. The list is therefore changed in place as a side effect of the lookup.
-        int t = sceneList.indexOf((o, sceneId) -> fragment.removeTaskFromScene(event, o, sceneId), event.sceneId);
+        int t = sceneList.indexOf((o, sceneId) -> removeTaskFromScene(event, o, sceneId), event.sceneId);
         // The row is redrawn only if the scene was found and some removal has set sceneChanged.
         if (sceneChanged && t >= 0) {
             sceneAdapter.notifyItemChanged(t);
