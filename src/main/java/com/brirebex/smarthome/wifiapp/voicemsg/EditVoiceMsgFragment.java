@@ -304,9 +304,9 @@ public class EditVoiceMsgFragment extends BaseFragment {
                 timeSetFragment.show(getChildFragmentManager(), "EditTimeSetFragment");
                 break;
             case R.id.voiceEditIv:
-                Action0 w = this.voiceEditAction;
-                if (w != null) {
-                    w.call();
+                Action0 editAction = this.voiceEditAction;
+                if (editAction != null) {
+                    editAction.call();
                 }
                 break;
         }
@@ -644,9 +644,9 @@ public class EditVoiceMsgFragment extends BaseFragment {
         }
         if (response.isSuccess()) {
             fileUrl = response.fileurl;
-            Action0 action0 = this.uploadSuccessAction;
-            if (action0 != null) {
-                action0.call();
+            Action0 uploadAction = this.uploadSuccessAction;
+            if (uploadAction != null) {
+                uploadAction.call();
             }
         }
     }

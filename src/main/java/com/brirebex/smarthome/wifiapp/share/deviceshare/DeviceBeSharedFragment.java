@@ -75,20 +75,20 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
 
         // The unbind is wrapped so it runs only when the user confirms with OK; cancel does
         // nothing.
-        Action0 action0 = () -> disbindDevice(devUuidaInfo, position);
+        Action0 unbind = () -> disbindDevice(devUuidaInfo, position);
 
         new android.support.v7.app.AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dilaog_title_alert)
                 .setMessage("确定删除当前设备吗？")
-                .setPositiveButton(R.string.ok, (dialog, which) -> runAction(action0, dialog, which))
+                .setPositiveButton(R.string.ok, (dialog, which) -> runAction(unbind, dialog, which))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
         // Returning true consumes the long press.
         return true;
     }
 
-    private static void runAction(Action0 action0, DialogInterface dialog, int which) {
-        action0.call();
+    private static void runAction(Action0 action, DialogInterface dialog, int which) {
+        action.call();
     }
 
     //解绑分享的设备请求
