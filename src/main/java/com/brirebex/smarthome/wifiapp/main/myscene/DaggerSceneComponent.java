@@ -29,13 +29,13 @@ public final class DaggerSceneComponent implements SceneComponent {
     /**
      * The builder is checked in build(), so both modules are present here.
      */
-    private DaggerSceneComponent(DaggerSceneComponent_Builder builder) {
+    private DaggerSceneComponent(Builder builder) {
         assert builder != null;
         initialize(builder);
     }
 
-    public static DaggerSceneComponent_Builder builder() {
-        return new DaggerSceneComponent_Builder();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /**
@@ -43,7 +43,7 @@ public final class DaggerSceneComponent implements SceneComponent {
      * services and the application, so it comes after them, and both injectors come last.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final DaggerSceneComponent_Builder builder) {
+    private void initialize(final Builder builder) {
         this.sceneViewProvider =
                 SceneViewFactory.create(builder.sceneModule);
         // Each get() asks appComponent again and throws if it returns null, so a missing service
@@ -113,11 +113,11 @@ public final class DaggerSceneComponent implements SceneComponent {
         activityInjector.injectMembers(scene);
     }
 
-    public static final class DaggerSceneComponent_Builder {
+    public static final class Builder {
         private SceneViewModule sceneModule;
         private AppComponent appComponent;
 
-        private DaggerSceneComponent_Builder() {
+        private Builder() {
         }
 
         /**
@@ -136,7 +136,7 @@ public final class DaggerSceneComponent implements SceneComponent {
         /**
          * Null is accepted here but rejected later by build().
          */
-        public DaggerSceneComponent_Builder sceneViewModule(SceneViewModule scenePresenterModule) {
+        public Builder sceneViewModule(SceneViewModule scenePresenterModule) {
             this.sceneModule = scenePresenterModule;
             return this;
         }
@@ -144,7 +144,7 @@ public final class DaggerSceneComponent implements SceneComponent {
         /**
          * Null is rejected at once, unlike sceneViewModule.
          */
-        public DaggerSceneComponent_Builder appComponent(AppComponent appComponent) {
+        public Builder appComponent(AppComponent appComponent) {
             if (appComponent == null) {
                 throw new NullPointerException("appComponent");
             }
