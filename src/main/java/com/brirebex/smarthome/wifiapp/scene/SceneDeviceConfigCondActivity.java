@@ -80,13 +80,12 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
     TextView mSubmitTV;
 
     /**
-     * These values serve as row positions and view types. TYPE_CONFIG is also passed as an
-     * operation value.
+     * These values serve as row positions and view types.
      */
     final int TYPE_SELECT = 0;
     final int TYPE_VALUE_LIST = 1;
     final int TYPE_CONFIG = 2;
-    int[] itemTypes = new int[]{1, 2, 3};
+    int[] itemTypes = new int[]{SceneCond.OPERATION_SMALLTHAN, SceneCond.OPERATION_EQUAL, SceneCond.OPERATION_LARGETHAN};
 
     boolean needsValueInput;
     int pendingScrollPos = -1;
@@ -305,7 +304,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                 condition.streamId = cond.streamId;
                 condition.operation = cond.operation;
                 // New conditions start with enable 0.
-                condition.enable = 0;
+                condition.enable = SceneCond.ENABLE;
                 UUIDA uuida = UUIDA.getUUIDA(uuid);
                 if (uuida != null) {
                     condition.deviceType = uuida.device;
@@ -611,7 +610,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                                     for (Map.Entry<String, String> entry : statuses.entrySet()) {
                                         if (canKeys.contains(entry.getKey())) {
                                             condItems.add(new ConfigItem(
-                                                    steam.streamid(), entry.getValue(), entry.getKey(), TYPE_CONFIG));
+                                                    steam.streamid(), entry.getValue(), entry.getKey(), SceneCond.OPERATION_EQUAL));
                                         }
                                     }
                                 }
@@ -631,12 +630,12 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                                         // Door locks offer only the states of the STATE1 stream.
                                         if (steam == DoorLockStreams.STATE1) {
                                             for (String key : keyValues.keySet()) {
-                                                condItems.add(new ConfigItem(steam.streamid(), keyValues.get(key), key, TYPE_CONFIG));
+                                                condItems.add(new ConfigItem(steam.streamid(), keyValues.get(key), key, SceneCond.OPERATION_EQUAL));
                                             }
                                         }
                                     } else {
                                         for (String key : keyValues.keySet()) {
-                                            condItems.add(new ConfigItem(steam.streamid(), keyValues.get(key), key, TYPE_CONFIG));
+                                            condItems.add(new ConfigItem(steam.streamid(), keyValues.get(key), key, SceneCond.OPERATION_EQUAL));
                                         }
                                     }
                                 }
@@ -935,11 +934,10 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
         String streamId;//流ID
         String name;//显示名称
         String value;//触发条件值
-        int operation = 2;//operation
+        int operation = SceneCond.OPERATION_EQUAL;//operation
 
         /**
-         * The fourth argument is the comparison operation, not a view type. Callers that pass
-         * TYPE_CONFIG store operation 2.
+         * The fourth argument is the comparison operation, not a view type.
          */
         ConfigItem(String streamId, String name, String value, int operation) {
             this.streamId = streamId;
