@@ -298,9 +298,9 @@ public class AddSceneEditActivity extends BaseActivity {
                     // mode 2 ("any condition"); any other value becomes mode 1 (manual).
                     // setConditionMode maps back: mode 3 gives conditionType 0, and modes 1 and 2
                     // give 1.
-                    if (newScene.conditiontype == 0)
+                    if (newScene.conditiontype == NewScene.MATCH_EVERY)
                         conditionMode = 3;
-                    else if (newScene.conditiontype == 1)
+                    else if (newScene.conditiontype == NewScene.MATCH_ANY_ONE)
                         conditionMode = 2;
                     else
                         conditionMode = 1;
@@ -1566,7 +1566,7 @@ public class AddSceneEditActivity extends BaseActivity {
     /**
      * 1 unless mode 3 ("all conditions") is chosen, which sets it to 0.
      */
-    private int conditionType = 1;
+    private int conditionType = NewScene.MATCH_ANY_ONE;
     private String timePointExec;
     //触发模式，0 表示尚未选择
     private int conditionMode;
@@ -1580,7 +1580,7 @@ public class AddSceneEditActivity extends BaseActivity {
         switch (mode) {
             case 1:
                 condMode.setText("无条件（手动触发）");
-                conditionType = 1;
+                conditionType = NewScene.MATCH_ANY_ONE;
 
                 mode_nocondition.setBackgroundResource(R.drawable.add_scene_choosedmode_bg);
                 mode_nocondition.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -1593,7 +1593,7 @@ public class AddSceneEditActivity extends BaseActivity {
                 break;
             case 2:
                 condMode.setText("满足任一条件触发");
-                conditionType = 1;
+                conditionType = NewScene.MATCH_ANY_ONE;
 
                 mode_everycondition.setBackgroundResource(R.drawable.add_scene_choosedmode_bg);
                 mode_everycondition.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -1607,7 +1607,7 @@ public class AddSceneEditActivity extends BaseActivity {
                 break;
             case 3:
                 condMode.setText("满足所有条件触发");
-                conditionType = 0;
+                conditionType = NewScene.MATCH_EVERY;
 
                 mode_allcondition.setBackgroundResource(R.drawable.add_scene_choosedmode_bg);
                 mode_allcondition.setTextColor(ContextCompat.getColor(this, R.color.white));
