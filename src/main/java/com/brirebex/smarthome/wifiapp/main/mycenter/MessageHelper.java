@@ -178,37 +178,37 @@ public final class MessageHelper {
             return -1;
         }
         switch (model.deviceType) {
-            case 0:
+            case MessageModel.DEVICETYPE_NORMAL:
                 return R.drawable.message_unknown;
-            case 2:
+            case MessageModel.DEVICETYPE_CATEYE:
                 return R.drawable.message_cateye;
-            case 4:
+            case MessageModel.DEVICETYPE_SENSOR_TEMP_HUMI:
                 return R.drawable.message_sensor_temp_humi;
-            case 5:
+            case MessageModel.DEVICETYPE_SENSOR_HUMAN:
                 return R.drawable.scene_device_zg_infrared;
-            case 6:
+            case MessageModel.DEVICETYPE_SENSOR_ALARM:
                 return R.drawable.scene_device_push_btn;
-            case 7:
+            case MessageModel.DEVICETYPE_SENSOR_DOOR:
                 return R.drawable.scene_device_door_magnetic;
-            case 9:
+            case MessageModel.DEVICETYPE_DOOR:
                 return R.drawable.scene_device_door_lock;
-            case 10:
+            case MessageModel.DEVICETYPE_YS_CAMERA:
                 return R.drawable.scene_device_camera_c2;
-            case 11:
+            case MessageModel.DEVICETYPE_YS_CAMERA_C6:
                 return R.drawable.scene_device_camera_c6;
-            case 12:
-            case 17:
+            case MessageModel.DEVICETYPE_ZAX_COMBUSTIBLE_GAS:
+            case MessageModel.DEVICETYPE_NB_GAS:
                 return R.drawable.scene_device_zax_combustible_gas;
-            case 13:
+            case MessageModel.DEVICETYPE_ZAX_DOOR_MAGNETIC:
                 return R.drawable.scene_device_zax_door_magnetic;
-            case 14:
+            case MessageModel.DEVICETYPE_ZAX_INFRARED_HUMAN:
                 return R.drawable.scene_device_zax_infrared_human;
-            case 15:
-            case 19:
+            case MessageModel.DEVICETYPE_ZAX_SMOKE:
+            case MessageModel.DEVICETYPE_NB_SMOKE:
                 return R.drawable.scene_device_zax_smoke;
-            case 16:
+            case MessageModel.DEVICETYPE_ZAX_WATER_IMMERSION:
                 return R.drawable.scene_device_zax_water_immersion;
-            case 18:
+            case MessageModel.DEVICETYPE_NB_GAS_HAND:
                 return R.drawable.scene_device_nb_zax_combustible_gas_with_hand;
             default:
                 return R.drawable.message_unknown;
