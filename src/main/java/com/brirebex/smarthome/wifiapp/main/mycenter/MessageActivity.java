@@ -277,9 +277,9 @@ public class MessageActivity extends BaseActivity {
         if (messages != null && !messages.isEmpty()) {
             for (MessageModel m : messages) {
                 Log.e("CancriMessage", "" + m);
-                // Only device type 9 messages whose JSON has code "T1006" get a name. If the JSON
+                // Only door-lock messages whose JSON has code "T1006" get a name. If the JSON
                 // fails to parse, the message is skipped silently.
-                if (m.deviceType != 9) {
+                if (m.deviceType != MessageModel.DEVICETYPE_DOOR) {
                     continue;
                 }
                 if (TextUtils.isEmpty(m.json)) {
