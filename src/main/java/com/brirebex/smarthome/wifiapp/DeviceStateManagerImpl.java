@@ -126,10 +126,10 @@ final class DeviceStateManagerImpl implements DeviceStateManager {
     @Override
     public final BrivaroDevice findCateyeDeviceByBdyName(String bdyName) {
         if (TextUtils.isEmpty(bdyName) || cateyeDeviceMap.isEmpty()) return null;
-        for (Map.Entry<String, List<BrivaroDevice>> list : cateyeDeviceMap.entrySet()) {
-            List<BrivaroDevice> v = list.getValue();
-            if (v == null || v.isEmpty()) continue;
-            for (BrivaroDevice each : v) {
+        for (Map.Entry<String, List<BrivaroDevice>> entry : cateyeDeviceMap.entrySet()) {
+            List<BrivaroDevice> devices = entry.getValue();
+            if (devices == null || devices.isEmpty()) continue;
+            for (BrivaroDevice each : devices) {
                 if (bdyName.equals(each.name)) return each;
             }
         }
@@ -139,10 +139,10 @@ final class DeviceStateManagerImpl implements DeviceStateManager {
     @Override
     public final BrivaroDevice findCateyeDeviceByName(String name) {
         if (TextUtils.isEmpty(name) || cateyeDeviceMap.isEmpty()) return null;
-        for (Map.Entry<String, List<BrivaroDevice>> list : cateyeDeviceMap.entrySet()) {
-            List<BrivaroDevice> v = list.getValue();
-            if (v == null || v.isEmpty()) continue;
-            for (BrivaroDevice each : v) {
+        for (Map.Entry<String, List<BrivaroDevice>> entry : cateyeDeviceMap.entrySet()) {
+            List<BrivaroDevice> devices = entry.getValue();
+            if (devices == null || devices.isEmpty()) continue;
+            for (BrivaroDevice each : devices) {
                 if (name.equals(each.name)) return each;
             }
         }
@@ -173,9 +173,9 @@ final class DeviceStateManagerImpl implements DeviceStateManager {
             UUIDA uuida = dev.getUUIDA();
             if (uuida == UUIDA.ATARW4A1) {
                 //看看摄像机状态是否在线
-                int i = CameraStateHelper.getInstance().getStateChecked(dev.uuidaInfo.cameraSnid());
-                if (i == 0) return DeviceRepository.NULL_STRING_C;
-                if (i == 3) return "1";
+                int state = CameraStateHelper.getInstance().getStateChecked(dev.uuidaInfo.cameraSnid());
+                if (state == 0) return DeviceRepository.NULL_STRING_C;
+                if (state == 3) return "1";
                 return "0";
             } else if (uuida == UUIDA.ATARW4A2 || uuida == UUIDA.ATARW4A3) {
                 //看看摄像机状态是否在线
