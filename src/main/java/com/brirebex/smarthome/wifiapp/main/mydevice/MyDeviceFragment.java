@@ -788,7 +788,7 @@ public class MyDeviceFragment extends BaseFragment {
             return;
         }
 
-        ArrayList<ZoneIcons.ZoneIcon> dd = new ArrayList<ZoneIcons.ZoneIcon>();
+        ArrayList<ZoneIcons.ZoneIcon> zones = new ArrayList<ZoneIcons.ZoneIcon>();
         for (DeviceUUIDInfo deviceUUIDInfo : deviceUUIDInfoList) {
             if (deviceUUIDInfo == null || deviceUUIDInfo.deviceInfo == null) {
                 continue;
@@ -808,9 +808,9 @@ public class MyDeviceFragment extends BaseFragment {
                 boolean isExist = false;
                 // Many devices share one zone, so a zone is added only once per name-and-url pair.
                 // For example, three devices tagged with the same zone give one grid cell.
-                for (int j = 0; j < dd.size(); j++) {
-                    if (dd.get(j).url.equals(split[1])
-                            && dd.get(j).name.equals(split[0])) {
+                for (int j = 0; j < zones.size(); j++) {
+                    if (zones.get(j).url.equals(split[1])
+                            && zones.get(j).name.equals(split[0])) {
                         isExist = true;
                         break;
                     }
@@ -818,16 +818,16 @@ public class MyDeviceFragment extends BaseFragment {
                 if (!isExist) {//不存在才添加
                     // The ZoneIcon constructor takes the url first and the name second, which is
                     // the reverse of the split order.
-                    dd.add(new ZoneIcons.ZoneIcon(split[1], split[0]));
+                    zones.add(new ZoneIcons.ZoneIcon(split[1], split[0]));
                 }
             }
         }
 
-        if (CollectionUtils.isEmpty(dd)) {
+        if (CollectionUtils.isEmpty(zones)) {
             sceneAdapter.setItems(null);
             return;
         }
-        sceneAdapter.setItems(dd);
+        sceneAdapter.setItems(zones);
     }
 
     @Subscribe

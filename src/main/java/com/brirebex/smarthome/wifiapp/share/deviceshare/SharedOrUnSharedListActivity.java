@@ -444,11 +444,11 @@ public class SharedOrUnSharedListActivity extends BaseActivity {
      */
     private void confirmSceneMemberDelete(DialogInterface dialog, int which){
         String sceneId = this.sceneId;
-        List<String> si = this.mSelectList;
+        List<String> customerIds = this.mSelectList;
         Action0 onMembersDeleted = this::onDeleteMembersDone;
         DeleteMySharedSceneRequest mRequest=new DeleteMySharedSceneRequest();
         mRequest.sceneId=sceneId;
-        mRequest.customerIds=si;
+        mRequest.customerIds=customerIds;
 
         appComponent().getRxGsonCachedApiService().delectMyShareScene(appApplication().getToken(), mRequest)
                 .compose(DelayedTasks.ioToMainTransformer())
