@@ -446,14 +446,14 @@ public class MyDeviceFragment extends BaseFragment {
         deviceListAdapter.setOnItemClickListener(this::onDeviceItemClick);
     }
 
-    private void onNavigationClick(final String tmpLoginName, View view1) {
+    private void onNavigationClick(final String loginName, View view) {
         if (isSeriesDeviceList || isZoneDeviceList) {//系列和区域都结束界面
             Activity activity = getActivity();
             if (activity != null) activity.finish();
         } else {
             // This saves the type shown before the click, not the one about to be shown.
             // applyListType advances it, both here and again on the next onResume.
-            PreferenceUtils.put(getActivity(), tmpLoginName + "listType", listType);
+            PreferenceUtils.put(getActivity(), loginName + "listType", listType);
             applyListType(listType);
         }
     }
