@@ -17,6 +17,6 @@ public interface ApiServiceComponent {
 
     RxGsonCachedApiService getRxGsonCachedApiService();
 
-    com.appunite.websocket.rx.object.RxObjectWebSockets getHttpClient();
+    com.appunite.websocket.rx.object.RxObjectWebSockets getWebSockets();
 
 }

@@ -155,7 +155,7 @@ public final class DaggerBaseAppComponent implements ApiServiceComponent {
      * Returns the object from wsProvider, not an OkHttpClient.
      */
     @Override
-    public com.appunite.websocket.rx.object.RxObjectWebSockets getHttpClient() {
+    public com.appunite.websocket.rx.object.RxObjectWebSockets getWebSockets() {
         return wsProvider.get();
     }
 

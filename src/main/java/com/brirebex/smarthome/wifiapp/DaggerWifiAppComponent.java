@@ -205,7 +205,7 @@ public final class DaggerWifiAppComponent implements AppComponent {
      * module's client, not one of the API OkHttpClients.
      */
     @Override
-    public com.appunite.websocket.rx.object.RxObjectWebSockets getHttpClient() {
+    public com.appunite.websocket.rx.object.RxObjectWebSockets getWebSockets() {
         return wsProvider.get();
     }
 

@@ -97,8 +97,8 @@ public final class WifiAppManager {
         // presenter rather than adding a second one.
         disconnect();
 
-        com.appunite.websocket.rx.object.RxObjectWebSockets httpClient = appComponent.getHttpClient();
-        SocketConnectionImpl socketConnection = new SocketConnectionImpl(httpClient, Schedulers.io());
+        com.appunite.websocket.rx.object.RxObjectWebSockets webSockets = appComponent.getWebSockets();
+        SocketConnectionImpl socketConnection = new SocketConnectionImpl(webSockets, Schedulers.io());
         presenter = new RsdWebSocketPresenter(new Socket(socketConnection, Schedulers.io()),
                 Schedulers.io(), AndroidSchedulers.mainThread());
 
