@@ -118,7 +118,7 @@ public class YooseeRecordFileFragment extends BaseFragment {
         mRecyclerView.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(getActivity()).build());
         adapter.setOnItemClickListener((parent1, view, data, position) -> openRecordFile(parent1, view, data, position));
 
-        mRecyclerView.addOnScrollListener(new YooseeRecordFileFragment$3(this));
+        mRecyclerView.addOnScrollListener(new RecordFileLoadMoreListener(this));
 
         // The listener is kept in a field because removeResultListener needs the same instance. A
         // second this::onRecordEvent is not guaranteed to be equal to it.

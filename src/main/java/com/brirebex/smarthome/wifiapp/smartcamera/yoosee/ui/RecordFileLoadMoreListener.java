@@ -16,7 +16,7 @@ import java.util.Locale;
  * Paging listener. When scrolling stops on the last row, it asks for recordings ending the day
  * before the oldest shown one.
  */
-final class YooseeRecordFileFragment$3 extends RecyclerView.OnScrollListener {
+final class RecordFileLoadMoreListener extends RecyclerView.OnScrollListener {
     final YooseeRecordFileFragment fragment;
     /**
      * Used only from scroll callbacks on the main thread, so one SimpleDateFormat instance is
@@ -25,7 +25,7 @@ final class YooseeRecordFileFragment$3 extends RecyclerView.OnScrollListener {
     final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     boolean loadingMore = false; //标志是否正加载更多
 
-    YooseeRecordFileFragment$3(YooseeRecordFileFragment fragment) {
+    RecordFileLoadMoreListener(YooseeRecordFileFragment fragment) {
         this.fragment = fragment;
     }
 
