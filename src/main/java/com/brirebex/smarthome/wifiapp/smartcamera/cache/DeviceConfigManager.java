@@ -1,7 +1,7 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.cache;
 
 import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.YooseeCameraInfo;
-import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.DeviceInfo2;
+import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.DeviceVersionInfo;
 import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.SdCardStatus;
 import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.YooseeWifiModle;
 
@@ -98,12 +98,12 @@ public final class DeviceConfigManager {
     }
 
     // 已有设备信息时只更新其内容，否则直接保存
-    public void setDeviceInfo(DeviceInfo2 device) {
+    public void setDeviceInfo(DeviceVersionInfo device) {
         // The existing object receives the four values rather than being replaced, so code already
         // holding it sees the new contents.
-        DeviceInfo2 deviceInfo2 = this.config.deviceInfo;
-        if (deviceInfo2 != null) {
-            deviceInfo2.update(device.curVersion, device.ubootVersion, device.kernelVersion, device.rootfsVersion);
+        DeviceVersionInfo versionInfo = this.config.deviceInfo;
+        if (versionInfo != null) {
+            versionInfo.update(device.curVersion, device.ubootVersion, device.kernelVersion, device.rootfsVersion);
         } else {
             config.deviceInfo = device;
         }

@@ -1,6 +1,6 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.yoosee;
 
-import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.DeviceInfo2;
+import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.DeviceVersionInfo;
 import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.SdCardStatus;
 import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.YooseeWifiModle;
 
@@ -26,7 +26,7 @@ public class YooseeCameraInfo {
     public int type;
     public int status = -1;
     public int option;
-    public DeviceInfo2 deviceInfo;
+    public DeviceVersionInfo deviceInfo;
     public SdCardStatus sdCardStatus;
     public YooseeWifiModle wifiModel;
     /** 设备时间 */

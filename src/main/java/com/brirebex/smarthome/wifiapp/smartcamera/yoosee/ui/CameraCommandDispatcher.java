@@ -185,7 +185,7 @@ public class CameraCommandDispatcher {
                 int iKernelVersion = intent.getIntExtra("iKernelVersion", -1);
                 int iRootfsVersion = intent.getIntExtra("iRootfsVersion", -1);
 
-                DeviceInfo2 versionInfo = new DeviceInfo2();
+                DeviceVersionInfo versionInfo = new DeviceVersionInfo();
                 versionInfo.setVersions(cur_version, iUbootVersion, iKernelVersion, iRootfsVersion);
 
                 store.setDeviceInfo(versionInfo);

@@ -150,9 +150,9 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
 
         // Summaries start from cached camera status, so the last known values show before any
         // reply arrives.
-        final DeviceInfo2 deviceInfo2 = cameraStatus.deviceInfo;
-        if (deviceInfo2 != null) {
-            devInfoPref.setSummary("固件版本号： " + deviceInfo2.firmwareVersion);
+        final DeviceVersionInfo versionInfo = cameraStatus.deviceInfo;
+        if (versionInfo != null) {
+            devInfoPref.setSummary("固件版本号： " + versionInfo.firmwareVersion);
         }
         final String timeZoneSummary = cameraStatus.deviceTime;
         if (!TextUtils.isEmpty(timeZoneSummary)) {
@@ -253,9 +253,9 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
     }
 
     private void refreshDeviceInfo() {
-        final DeviceInfo2 deviceInfo2 = cameraStatus.deviceInfo;
-        if (deviceInfo2 != null) {
-            devInfoPref.setSummary("固件版本号： " + deviceInfo2.firmwareVersion);
+        final DeviceVersionInfo versionInfo = cameraStatus.deviceInfo;
+        if (versionInfo != null) {
+            devInfoPref.setSummary("固件版本号： " + versionInfo.firmwareVersion);
         }
         devInfoPref.setEnabled(true);
     }

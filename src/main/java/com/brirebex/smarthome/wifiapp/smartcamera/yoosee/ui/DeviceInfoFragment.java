@@ -95,7 +95,7 @@ public final class DeviceInfoFragment extends BaseFragment {
         h.setText(R.id.descTv, s);
     }
 
-    DeviceInfo2 versionInfo;
+    DeviceVersionInfo versionInfo;
 
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {

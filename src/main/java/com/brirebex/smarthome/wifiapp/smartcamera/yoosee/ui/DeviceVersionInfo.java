@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui;
 /**
  * Yoosee 设备版本信息：当前固件版本与 uboot/kernel/rootfs 版本号。
  */
-public class DeviceInfo2 {
+public class DeviceVersionInfo {
     public String curVersion;
     public int ubootVersion;
     public int kernelVersion;
