@@ -41,59 +41,59 @@ public final class DeviceConfigManager {
         return null;
     }
 
-    public void setChannel(int value) {
+    public void setTimeZone(int value) {
         config.timeZone = value;
     }
 
-    public void setUsername(String value) {
+    public void setRecordPlanTime(String value) {
         config.recordPlanTime = value;
     }
 
-    public void setPassword(String value) {
+    public void setDeviceTime(String value) {
         config.deviceTime = value;
     }
 
-    public void setPort(int value) {
+    public void setVideoFormat(int value) {
         config.videoFormat = value;
     }
 
-    public void setType(int value) {
+    public void setVolume(int value) {
         config.volume = value;
     }
 
-    public void setWidth(int value) {
+    public void setImageReverse(int value) {
         config.imageReverse = value;
     }
 
-    public void setHeight(int value) {
+    public void setRecordType(int value) {
         config.recordType = value;
     }
 
-    public void setQuality(int value) {
+    public void setBuzzerLevel(int value) {
         config.buzzerLevel = value;
     }
 
-    public void setBitrate(int value) {
+    public void setMotionSensitivity(int value) {
         config.motionSensitivity = value;
     }
 
-    public void setFrameRate(int value) {
+    public void setMotionMode(int value) {
         config.motionMode = value;
     }
 
-    public void setVolume(int value) {
+    public void setPreRecord(int value) {
         config.preRecord = value;
     }
 
-    public void setBrightness(int value) {
+    public void setRemoteRecord(int value) {
         config.remoteRecord = value;
     }
 
-    public void setSecondaryIndex(int value) {
+    public void setDefenceState(int value) {
         config.defenceState = value;
     }
 
-    public void setTertiaryIndex(int value) {
+    public void setNetType(int value) {
         config.netType = value;
     }
 

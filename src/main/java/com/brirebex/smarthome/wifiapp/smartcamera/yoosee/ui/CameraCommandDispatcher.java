@@ -251,7 +251,7 @@ public class CameraCommandDispatcher {
                 notifyResult(rs, null);
 
                 String time = (String) rs.data;
-                store.setPassword(time);
+                store.setDeviceTime(time);
                 break;
             }
 
@@ -312,7 +312,7 @@ public class CameraCommandDispatcher {
 
             if (matchesCommand(type, "vRetGetTimeZone")) {
 
-                store.setChannel(result);
+                store.setTimeZone(result);
 
                 // The fill-in callback runs inside notifyResult, so it reads the result parsed
                 // from this same intent.
@@ -325,14 +325,14 @@ public class CameraCommandDispatcher {
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setVideoFormatType(data, rs));
 
-                store.setPort(data);
+                store.setVideoFormat(data);
                 break;
             }
 
             if (matchesCommand(type, "vRetGetVideoVolumeResult")) {
                 int data = intent.getIntExtra("value", 0);
 
-                store.setType(data);
+                store.setVolume(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setVideoVolume(data, rs));
 
@@ -361,7 +361,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetMotionResult")) {
                 int data = intent.getIntExtra("state", 0);
 
-                store.setFrameRate(data);
+                store.setMotionMode(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setMotionState(data, rs));
                 break;
@@ -370,7 +370,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetImageReverseResult")) {
                 int data = intent.getIntExtra("type", 0);
 
-                store.setWidth(data);
+                store.setImageReverse(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setImageReverseType(data, rs));
                 break;
@@ -384,7 +384,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetRecordTypeResult")) {
                 int data = intent.getIntExtra("type", 0);
 
-                store.setHeight(data);
+                store.setRecordType(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setRecordType(data, rs));
 
@@ -417,7 +417,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetRecordPlanTimeResult")) {
                 String data = intent.getStringExtra("time");
 
-                store.setUsername(data);
+                store.setRecordPlanTime(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setRecordPlanTime(data, rs));
 
@@ -427,7 +427,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetRemoteDefenceResult")) {
                 int data = intent.getIntExtra("state", -1);
 
-                store.setSecondaryIndex(data);
+                store.setDefenceState(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setRemoteDefenceState(data, rs));
                 break;
@@ -436,7 +436,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetBuzzerResult")) {
                 int buzzer_state = intent.getIntExtra("state", -1);
 
-                store.setQuality(buzzer_state);
+                store.setBuzzerLevel(buzzer_state);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setBuzzerState(buzzer_state, rs));
                 break;
@@ -454,7 +454,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetMotionSensResult")) {
                 int data = intent.getIntExtra("value", 0);
 
-                store.setBitrate(data);
+                store.setMotionSensitivity(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setMotionSensValue(data, rs));
 
@@ -500,7 +500,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetPreRecord")) {
                 int time = intent.getIntExtra("state", 0);
 
-                store.setVolume(time);
+                store.setPreRecord(time);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setPreRecordState(time, rs));
                 break;
@@ -514,7 +514,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetRemoteRecordResult")) {
                 int data = intent.getIntExtra("state", 0);
 
-                store.setBrightness(data);
+                store.setRemoteRecord(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setRemoteRecordState(data, rs));
                 break;
@@ -523,7 +523,7 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "vRetGetNetTypeResult")) {
                 int data = intent.getIntExtra("type", 0);
 
-                store.setTertiaryIndex(data);
+                store.setNetType(data);
 
                 notifyResult(obtainResult(type.hashCode()), rs -> setNetType(data, rs));
 
