@@ -56,7 +56,7 @@ public class CameraCommandDispatcher {
     private final DeviceConfigManager store = DeviceConfigManager.getInstance();
 
     private CameraModel cameraModel;
-    private String dev_uid, poo;
+    private String dev_uid, encryptedPwd;
 
     private List<YooseeSetBean> resultPool = new CopyOnWriteArrayList<>();
     private int poolIndex = -1;
@@ -93,8 +93,8 @@ public class CameraCommandDispatcher {
     private void initFromModel() {
         if (cameraModel == null) return;
         dev_uid = cameraModel.getDevUid();
-        poo = cameraModel.getViewPwdWithDef();
-        poo = p2pHandler.EntryPassword(poo);
+        encryptedPwd = cameraModel.getViewPwdWithDef();
+        encryptedPwd = p2pHandler.EntryPassword(encryptedPwd);
 
         store.loadConfig(dev_uid);
     }
@@ -167,14 +167,14 @@ public class CameraCommandDispatcher {
             if (matchesCommand(type, "ACK_vRetGetNpcSettings")) {
                 if (!isPendingResult()
                         && TextUtils.equals(intent.getStringExtra("contactId"), dev_uid)) {
-                    p2pHandler.getNpcSettings(dev_uid, poo);
+                    p2pHandler.getNpcSettings(dev_uid, encryptedPwd);
                 }
                 break;
             }
 
             if (matchesCommand(type, "ACK_vRetGetAlarmBindId")) {
                 if (!isPendingResult()) {
-                    p2pHandler.getBindAlarmId(dev_uid, poo);
+                    p2pHandler.getBindAlarmId(dev_uid, encryptedPwd);
                 }
                 break;
             }
@@ -198,7 +198,7 @@ public class CameraCommandDispatcher {
 
             if (matchesCommand(type, "ACK_vRetGetDeviceVersion")) {
                 if (!isPendingResult()) {
-                    p2pHandler.getDeviceVersion(dev_uid, poo);
+                    p2pHandler.getDeviceVersion(dev_uid, encryptedPwd);
                 }
                 break;
             }
@@ -207,7 +207,7 @@ public class CameraCommandDispatcher {
                 if (!isPendingResult()) {
                     YooseeCameraAction action = YooseeCameraAction.getInstance(cameraModel);
                     if (action != null) {
-                        action.queryStorageCapacity(dev_uid, poo);
+                        action.queryStorageCapacity(dev_uid, encryptedPwd);
                     }
                 }
                 break;
@@ -218,13 +218,13 @@ public class CameraCommandDispatcher {
                 int total_capacity = intent.getIntExtra("total_capacity", 0);
                 int remain_capacity = intent.getIntExtra("remain_capacity", 0);
                 // 16 is the default when the reply has no SDcardID.
-                int motion_sense = intent.getIntExtra("SDcardID", 16);
+                int cardId = intent.getIntExtra("SDcardID", 16);
 
                 SdCardStatus cardStatus = new SdCardStatus();
                 cardStatus.status = status;
                 cardStatus.total = total_capacity;
                 cardStatus.free = remain_capacity;
-                cardStatus.errorCode = motion_sense;
+                cardStatus.errorCode = cardId;
 
                 store.setSdCardStatus(cardStatus);
 
@@ -238,7 +238,7 @@ public class CameraCommandDispatcher {
 
             if (matchesCommand(type, "ACK_vRetGetDeviceTime")) {
                 if (!isPendingResult()) {
-                    p2pHandler.getDeviceTime(dev_uid, poo);
+                    p2pHandler.getDeviceTime(dev_uid, encryptedPwd);
                 }
                 break;
             }
@@ -257,7 +257,7 @@ public class CameraCommandDispatcher {
 
             if (matchesCommand(type, "ACK_vRetGetWifiList")) {
                 if (!isPendingResult()) {
-                    p2pHandler.getWifiList(dev_uid, poo);
+                    p2pHandler.getWifiList(dev_uid, encryptedPwd);
                 }
                 break;
             }
@@ -480,7 +480,7 @@ public class CameraCommandDispatcher {
                 // On 9998 the password check is sent again and listeners are not notified. Any
                 // other result is reported to them.
                 if (result == 9998) {
-                    p2pHandler.checkPassword(dev_uid, poo);
+                    p2pHandler.checkPassword(dev_uid, encryptedPwd);
                 } else {
                     notifyResult(obtainResult(type.hashCode()), rs -> copyPasswordStatus(rs));
                 }
@@ -492,7 +492,7 @@ public class CameraCommandDispatcher {
 
                 if (!isPendingResult()) {
                     // preRecord comes from the ACK's state extra, defaulting to 0.
-                    p2pHandler.setPreRecord(dev_uid, poo, preRecord);
+                    p2pHandler.setPreRecord(dev_uid, encryptedPwd, preRecord);
                 }
                 break;
             }
