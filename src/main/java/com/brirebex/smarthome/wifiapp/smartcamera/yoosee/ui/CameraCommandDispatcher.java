@@ -224,7 +224,7 @@ public class CameraCommandDispatcher {
                 cardStatus.status = status;
                 cardStatus.total = total_capacity;
                 cardStatus.free = remain_capacity;
-                cardStatus.errorCode = cardId;
+                cardStatus.cardId = cardId;
 
                 store.setSdCardStatus(cardStatus);
 

@@ -10,7 +10,7 @@ public final class SdCardStatus {
     public int total;
     public int free;
     public int status;
-    public int errorCode;
+    public int cardId;
 
 
     public static String getStatusMessage(int msgCode) {

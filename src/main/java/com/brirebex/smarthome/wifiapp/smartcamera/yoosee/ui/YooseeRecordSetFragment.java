@@ -256,9 +256,9 @@ public class YooseeRecordSetFragment extends BaseFragment {
                 break;
             case R.id.formatSdLL:
                 if (cameraInfo.sdCardStatus != null) {
-                    // The card's errorCode is read when the dialog opens and is sent as the format
+                    // The card's id is read when the dialog opens and is sent as the format
                     // id.
-                    final int sdid = cameraInfo.sdCardStatus.errorCode;
+                    final int sdid = cameraInfo.sdCardStatus.cardId;
                     new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.warning_format_sd_msg)
                         .setPositiveButton(R.string.ok, (dialog, which) -> this.onFormatConfirmed(sdid, dialog, which))
