@@ -6,9 +6,9 @@ public final class RecordFileProvider {
 
 
     public interface RecordFileSource{
-         YooseeRecordFile getRecordFile(int year);
+         YooseeRecordFile getNextRecordFile(int currentPosition);
 
-        YooseeRecordFile getRecordFileAt(int attachId);
+        YooseeRecordFile getPreviousRecordFile(int currentPosition);
     }
 
     private RecordFileSource provider;

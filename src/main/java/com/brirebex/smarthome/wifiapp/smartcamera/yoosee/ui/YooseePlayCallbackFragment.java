@@ -503,7 +503,7 @@ public class YooseePlayCallbackFragment extends BaseFragment {
                 // A null neighbour leaves the current file playing. Otherwise the spinner shows
                 // until the next play-state callback.
                 int currentPos = recordFile.getPosition();
-                YooseeRecordFile file = recordFileSource.getRecordFile(currentPos);
+                YooseeRecordFile file = recordFileSource.getNextRecordFile(currentPos);
                 if (file != null) {
                     recordFile = file;
                     setLoading(true);
@@ -536,7 +536,7 @@ public class YooseePlayCallbackFragment extends BaseFragment {
             break;
             case R.id.playingPreIv: {
                 int currentPos = recordFile.getPosition();
-                YooseeRecordFile file = recordFileSource.getRecordFileAt(currentPos);
+                YooseeRecordFile file = recordFileSource.getPreviousRecordFile(currentPos);
                 if (file != null) {
                     recordFile = file;
                     setLoading(true);

@@ -75,13 +75,13 @@ public class YooseeRecordFileFragment extends BaseFragment {
         fileBrowser = RecordFileProvider.getInstance();
         fileBrowser.setProvider(new RecordFileProvider.RecordFileSource() {
             @Override
-            public YooseeRecordFile getRecordFile(int currentPosition) {
+            public YooseeRecordFile getNextRecordFile(int currentPosition) {
                 if (currentPosition < 0 || currentPosition + 1 >= recordList.size()) return null;
                 return recordList.get(currentPosition + 1);
             }
 
             @Override
-            public YooseeRecordFile getRecordFileAt(int currentPosition) {
+            public YooseeRecordFile getPreviousRecordFile(int currentPosition) {
                 if (currentPosition < 1 || currentPosition >= recordList.size()) return null;
                 return recordList.get(currentPosition - 1);
             }
