@@ -23,7 +23,7 @@ public class P2PInterface {
         void vAllarmingWitghTime(String srcId, int alarmType, int iAlarmOpt, int iGroup, int iItem, int imagecounts, String imagePath, String alarmCapDir, String VideoPath, String sensorName, int deviceType);
         void vRetNewSystemMessage(int type, int value);
         void vRetRTSPNotify(int type, String arg2);
-        void vRetPostFromeNative(int arg0, int iDesID, int arg1, int arg2, String msgStr);
+        void vRetPostFromeNative(int what, int iDesID, int arg1, int arg2, String msgStr);
         void vRetUserData(byte a, byte b, int[] bytes);
     }
 

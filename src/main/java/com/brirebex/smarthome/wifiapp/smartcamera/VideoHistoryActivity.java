@@ -54,19 +54,19 @@ public class VideoHistoryActivity extends BaseActivity {
         tabLayout.addTab(tab, 1, false);
 
         List<Fragment> fragmentList = new ArrayList<>();
-        String str1 = "";
+        String captureDirPath = "";
         // Both paths stay empty unless at least two dirs were passed.
         if (null != dirs && dirs.length >= 2) {
-            str1 = ((File)dirs[1]).getAbsolutePath();
+            captureDirPath = ((File)dirs[1]).getAbsolutePath();
         }
-        String str0 = "";
+        String videoDirPath = "";
         if (null != dirs && dirs.length >= 2) {
-            str0 = ((File)dirs[0]).getAbsolutePath();
+            videoDirPath = ((File)dirs[0]).getAbsolutePath();
         }
         // Photos use dirs[1] and videos use dirs[0]. The fragment order must match the titles
         // "照片", "视频".
-        fragmentList.add(PhotoHistoryFragment.newInstance(str1));
-        fragmentList.add(VideoHistoryFragment.newInstance(str0));
+        fragmentList.add(PhotoHistoryFragment.newInstance(captureDirPath));
+        fragmentList.add(VideoHistoryFragment.newInstance(videoDirPath));
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList);
 
         ArrayList<String> titles = new ArrayList<>(Arrays.asList("照片", "视频"));

@@ -282,12 +282,12 @@ public final class P2pCallbackDispatcher implements IP2P {
 
 
     @Override
-    public final void vRetPostFromeNative(int arg0, int iDesID, int arg1, int arg2, String msgStr) {
-        System.out.println("what = [" + arg0 + "], iDesID = [" + iDesID + "], arg1 = [" + arg1 + "], arg2 = [" + arg2 + "], msgStr = [" + msgStr + "]");
+    public final void vRetPostFromeNative(int what, int iDesID, int arg1, int arg2, String msgStr) {
+        System.out.println("what = [" + what + "], iDesID = [" + iDesID + "], arg1 = [" + arg1 + "], arg2 = [" + arg2 + "], msgStr = [" + msgStr + "]");
 
         // 表示此次P2P连接没有被拒绝，且已经连接就绪，且状态有被改变
         if (connectReady && !rejected) {
-            if (arg0 == 10 && stateChanged) {
+            if (what == 10 && stateChanged) {
                 Intent intent = new Intent();
                 intent.putExtra("yoosee_type", 3);
                 intentSubject.onNext(intent);
