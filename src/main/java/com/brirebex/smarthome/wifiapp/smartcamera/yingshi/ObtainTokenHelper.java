@@ -93,8 +93,7 @@ public final class ObtainTokenHelper {
             Response response = this.client.newCall(request).execute();
             // A non-2xx response or an IOException leaves this method returning null.
             if (response.isSuccessful()) {
-                String json = response.body().string();
-                return json;
+                return response.body().string();
             }
             response.close();
         } catch (IOException e) {

@@ -100,8 +100,7 @@ public final class YsCloudApiManager {
     private static CloundStorageBean parseStorageInfo(JsonObject jsonObject) {
         String code = GsonUtils.getValue(jsonObject, "code", String.class);
         if (TextUtils.equals(code, "200") && jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
-            CloundStorageBean bean = GsonUtils.fromJsonElement(jsonObject, CloundStorageBean.class);
-            return bean;
+            return GsonUtils.fromJsonElement(jsonObject, CloundStorageBean.class);
         } else {
             CloundStorageBean info = new CloundStorageBean();
             info.code = code;
@@ -364,8 +363,7 @@ public final class YsCloudApiManager {
         if (result != null && result.length != 0) {
             try {
                 String json = DesCrypto.decrypt(new String(result, "UTF-8"));
-                JsonObject jsonObject = GsonUtils.parseJsonObject(json);
-                return jsonObject;
+                return GsonUtils.parseJsonObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

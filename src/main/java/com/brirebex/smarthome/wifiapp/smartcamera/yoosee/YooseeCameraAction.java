@@ -573,8 +573,7 @@ public final class YooseeCameraAction implements CameraController {
         // disk.
         String dirName = String.format(Locale.getDefault(), "screenshot/tempHead/%1$s/%2$s.jpg", userId, head);
         Timber.tag("YooseeCameraAction").d(dirName);
-        File file = new File(cacheDir, dirName);
-        return file;
+        return new File(cacheDir, dirName);
     }
 
     /**

@@ -307,8 +307,7 @@ public final class YsSetFragment extends PreferenceFragment {
     private Boolean setDefence(boolean isOpenDefence) throws Exception {
         // true maps to open, false to close.
         EZConstants.EZDefenceStatus defenceStatus = isOpenDefence ? EZConstants.EZDefenceStatus.EZDefence_IPC_OPEN : EZConstants.EZDefenceStatus.EZDefence_IPC_CLOSE;
-        boolean success = ezOpenSDK.setDefence(cameraModel.getDevUid(), defenceStatus);
-        return success;
+        return ezOpenSDK.setDefence(cameraModel.getDevUid(), defenceStatus);
     }
 
     private void onDefenceResult(boolean isOpenDefence, Boolean success) {
