@@ -744,7 +744,7 @@ public class VideoAlertManager {
 
         hideProgress();
 
-        View contentView = (View) findView(ViewId.CONTENT);
+        View contentView = findView(ViewId.CONTENT);
         if (contentView != null) {
             int devType = cameraModel != null ? cameraModel.getDevType() : -1;
             // The P2PView surface is released only on a real stop. On hide(false) the view goes

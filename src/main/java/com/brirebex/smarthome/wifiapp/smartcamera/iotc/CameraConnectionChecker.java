@@ -256,7 +256,7 @@ public final class CameraConnectionChecker
                 .flatMap(l -> {
                     return Observable.fromCallable(() -> searchLanCameras());
                 })
-                .takeUntil(list -> hasSearchResult((Object) list));
+                .takeUntil(list -> hasSearchResult(list));
 
         Observable<?> connect = Observable.just(connected).flatMap(p -> connectIfNeeded(p));
 

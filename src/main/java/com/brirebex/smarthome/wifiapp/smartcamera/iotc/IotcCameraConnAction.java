@@ -324,10 +324,10 @@ public class IotcCameraConnAction implements CameraController {
                                     }
                                     byte szSSID[] = new byte[32];
                                     System.arraycopy(data, i * inProgress + 4, szSSID, 0, 32);
-                                    byte channelId = (byte) data[i * inProgress + 4 + 32];
-                                    byte channelType = (byte) data[i * inProgress + 4 + 33];
-                                    byte flags = (byte) data[i * inProgress + 4 + 34];
-                                    byte priority = (byte) data[i * inProgress + 4 + 35];
+                                    byte channelId = data[i * inProgress + 4 + 32];
+                                    byte channelType = data[i * inProgress + 4 + 33];
+                                    byte flags = data[i * inProgress + 4 + 34];
+                                    byte priority = data[i * inProgress + 4 + 35];
                                     CameraParams param = new CameraParams();
                                     param.setPayload(szSSID);
                                     param.setChannelId(channelId);

@@ -176,7 +176,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
                     .compose(bindUntilDestoryEvent())
                     .subscribe(callback, this::onDeviceInfoFailed);
 
-            int viewHeight = (Integer) SharedPreferenceHelper.get()
+            int viewHeight = SharedPreferenceHelper.get()
                     .getCameraInfoPreferences().getInteger("YS_VIEW_HEIGHT").get();
             // A missing or non-positive stored height falls back to 210 dp.
             if (viewHeight <= 0) {

@@ -287,7 +287,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
                 .subscribe(onNext, onError);
 
 
-        int savedHeight = (Integer) SharedPreferenceHelper.get().getCameraInfoPreferences()
+        int savedHeight = SharedPreferenceHelper.get().getCameraInfoPreferences()
                 .getInteger("YS_VIEW_HEIGHT", -1)
                 .get();
 
@@ -439,7 +439,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
                     BaseContext.getStringRes(R.string.alert),
                     "输入设备验证码",
                     c -> {
-                        submitVerifyCode((CharSequence) c);
+                        submitVerifyCode(c);
                     });
         }
     }

@@ -63,7 +63,7 @@ public class CameraSettingsStore {
     }
 
     public synchronized String getEncryptKey(String cameraNo) {
-        return (String) SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "key_%1$s", cameraNo)).get();
+        return SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "key_%1$s", cameraNo)).get();
     }
 
     /**
@@ -90,14 +90,14 @@ public class CameraSettingsStore {
     public synchronized int getPreCode(String getUserName, int cameraNo) {
         // -1 is the fallback for a missing or unparsable value, so callers must treat -1 as
         // nothing saved.
-        return NumberUtils.parseIntOrDefault((String) SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", getUserName, cameraNo)).get(), -1);
+        return NumberUtils.parseIntOrDefault(SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", getUserName, cameraNo)).get(), -1);
     }
 
     /**
      * @return 本地保存的登录账户
      */
     public synchronized String getLoginName() {
-        return (String) SharedPreferenceHelper.get().getCameraInfoPreferences().getString("KEY_YS_LOGINNAME").get();
+        return SharedPreferenceHelper.get().getCameraInfoPreferences().getString("KEY_YS_LOGINNAME").get();
     }
 
     public synchronized void setLoginName(String loginName) {
