@@ -138,50 +138,50 @@ public final class IotcCamera extends Camera implements IRegisterIOTCListener
     }
 
     @Override
-    public final void receiveChannelInfo(Camera camera, int p1, int p2)
+    public final void receiveChannelInfo(Camera camera, int channel, int resultCode)
     {
     }
 
     @Override
-    public final void receiveFrameDataForMediaCodec(Camera camera, int p1, byte[] p2, int p3, int
-            p4, byte[] p5, boolean p6, int p7)
+    public final void receiveFrameDataForMediaCodec(Camera camera, int channel, byte[] buf, int length, int
+            frameNo, byte[] frameInfo, boolean isIFrame, int codecId)
     {
     }
 
     @Override
-    public final void receiveFrameData(Camera camera, int p1, Bitmap p2)
+    public final void receiveFrameData(Camera camera, int channel, Bitmap bitmap)
     {
     }
 
     @Override
-    public final void receiveFrameInfo(Camera camera, int p1, long p2, int p3, int p4, int p5, int
-            p6)
+    public final void receiveFrameInfo(Camera camera, int channel, long bitRate, int frameRate, int onlineNum, int frameCount, int
+            incompleteFrameCount)
     {
     }
 
     @Override
-    public final void receiveIOCtrlData(Camera camera, int p1, int p2, byte[] p3)
+    public final void receiveIOCtrlData(Camera camera, int channel, int type, byte[] data)
     {
-        if (p2 == 809)
+        if (type == 809)
         {
             mStreamDef.clear();
 
-            if (p3 == null || p3.length < 4)
+            if (data == null || data.length < 4)
             {
                 return;
             }
-            int count = Packet.byteArrayToInt_Little(p3, 0);
-            int available = (p3.length - 4) >> 3;
+            int count = Packet.byteArrayToInt_Little(data, 0);
+            int available = (data.length - 4) >> 3;
             if (count > available)
             {
                 count = available;
             }
-            if ((p1 == 0) && ((getChannelServiceType(0) & 2048L) == 0L))
+            if ((channel == 0) && ((getChannelServiceType(0) & 2048L) == 0L))
             {
                 for (int i = 0; i < count; ++i)
                 {
                     byte[] streamDefBytes = new byte[8];
-                    System.arraycopy(p3, 4 + (i << 3), streamDefBytes, 0, 8);
+                    System.arraycopy(data, 4 + (i << 3), streamDefBytes, 0, 8);
                     AVIOCTRLDEFs.SStreamDef o = new AVIOCTRLDEFs.SStreamDef(streamDefBytes);
                     mStreamDef.add(o);
 
@@ -193,9 +193,9 @@ public final class IotcCamera extends Camera implements IRegisterIOTCListener
             return;
         }
 
-        if (p2 == 8191)
+        if (type == 8191)
         {// event notification: track motion (1/4) and IO alarm (3/6) states
-            int eventType = Packet.byteArrayToInt_Little(p3, 12);
+            int eventType = Packet.byteArrayToInt_Little(data, 12);
             if (eventType != 0)
             {
 
@@ -228,51 +228,51 @@ public final class IotcCamera extends Camera implements IRegisterIOTCListener
             return;
         }
 
-        if (p2 == 929)
+        if (type == 929)
         { // device info response; the name is logged shortly after
-            if (p3 == null || p3.length < 12)
+            if (data == null || data.length < 12)
             {
                 return;
             }
             byte[] status = new byte[4];
             byte[] modetype = new byte[4];
             byte[] mevel = new byte[4];
-            System.arraycopy(p3, 0, status, 0, status.length);
+            System.arraycopy(data, 0, status, 0, status.length);
 
             deviceState = Packet.byteArrayToInt_Little(status);
 
-            System.arraycopy(p3, 4, modetype, 0, modetype.length);
+            System.arraycopy(data, 4, modetype, 0, modetype.length);
             deviceMode = Packet.byteArrayToInt_Little(modetype);
 
-            System.arraycopy(p3, 8, mevel, 0, mevel.length);
+            System.arraycopy(data, 8, mevel, 0, mevel.length);
             deviceLevel = Packet.byteArrayToInt_Little(mevel);
 
-            System.arraycopy(p3, 12, deviceName, 0, Math.min(deviceName.length, p3.length - 12));
+            System.arraycopy(data, 12, deviceName, 0, Math.min(deviceName.length, data.length - 12));
 
             DelayedTasks.runDelayed(20L, this::logDeviceName);
             return;
         }
 
-        if (p2 == 945)
+        if (type == 945)
         { // device info response without logging
-            if (p3 == null || p3.length < 12)
+            if (data == null || data.length < 12)
             {
                 return;
             }
             byte[] status = new byte[4];
             byte[] modetype = new byte[4];
             byte[] mevel = new byte[4];
-            System.arraycopy(p3, 0, status, 0, status.length);
+            System.arraycopy(data, 0, status, 0, status.length);
 
             deviceState = Packet.byteArrayToInt_Little(status);
 
-            System.arraycopy(p3, 4, modetype, 0, modetype.length);
+            System.arraycopy(data, 4, modetype, 0, modetype.length);
             deviceMode = Packet.byteArrayToInt_Little(modetype);
 
-            System.arraycopy(p3, 8, mevel, 0, mevel.length);
+            System.arraycopy(data, 8, mevel, 0, mevel.length);
             deviceLevel = Packet.byteArrayToInt_Little(mevel);
 
-            System.arraycopy(p3, 12, deviceName, 0, Math.min(deviceName.length, p3.length - 12));
+            System.arraycopy(data, 12, deviceName, 0, Math.min(deviceName.length, data.length - 12));
             return;
         }
     }
