@@ -45,9 +45,9 @@ public class CameraManager {
      */
     public static void initParams() {
         {
-            long l = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             IotcCamera.init();
-            long time = System.currentTimeMillis() - l;
+            long time = System.currentTimeMillis() - startTime;
             System.out.println("CameraManager.initParams##" + time);
         }
     }

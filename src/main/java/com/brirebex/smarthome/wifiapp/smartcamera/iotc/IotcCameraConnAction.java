@@ -1538,19 +1538,19 @@ public class IotcCameraConnAction implements CameraController {
         }
     }
 
-    public final void setPreset(int i) {
+    public final void setPreset(int preset) {
         byte[] data;
         if (this.camera != null) {
-            data = AVIOCTRLDEFs.SMsgAVIoctrlSetPresetReq.parseContent(this.channelId, i);
+            data = AVIOCTRLDEFs.SMsgAVIoctrlSetPresetReq.parseContent(this.channelId, preset);
             this.camera.sendIOCtrl(0, 1088, data);
         }
     }
 
 
-    public final void getPreset(int i) {
+    public final void getPreset(int preset) {
         byte[] data;
         if (this.camera != null) {
-            data = AVIOCTRLDEFs.SMsgAVIoctrlGetPresetReq.parseContent(this.channelId, i);
+            data = AVIOCTRLDEFs.SMsgAVIoctrlGetPresetReq.parseContent(this.channelId, preset);
             this.camera.sendIOCtrl(0, 1090, data);
         }
     }

@@ -540,12 +540,12 @@ public final class YooseeCameraAction implements CameraController {
         }
     }
 
-    private static Observable<Boolean> retryCall(long time, Func0<Boolean> func0, Integer integer) {
+    private static Observable<Boolean> retryCall(long time, Func0<Boolean> func0, Integer attempt) {
         // Index 0 waits a fixed 200 ms; index n waits time × n, so with time 1000 index 1 waits
         // 1000 ms.
-        long i = integer == 0 ? 200L : time * integer;
-        return Observable.just(integer)
-                .delay(i, TimeUnit.MILLISECONDS)
+        long delay = attempt == 0 ? 200L : time * attempt;
+        return Observable.just(attempt)
+                .delay(delay, TimeUnit.MILLISECONDS)
                 .map(index -> invokeCall(func0, index));
     }
 

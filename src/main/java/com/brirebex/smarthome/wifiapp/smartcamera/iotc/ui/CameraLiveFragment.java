@@ -274,7 +274,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         return newInstance(cameraModel, -2);
     }
 
-    public static CameraLiveFragment newInstance(CameraModel cameraModel, int i) {
+    public static CameraLiveFragment newInstance(CameraModel cameraModel, int presetIndex) {
         if (cameraModel == null) {
             throw new IllegalArgumentException("CameraModel can't not be null.");
         }
@@ -285,7 +285,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         args.putParcelable("cameraModle", cameraModel);
         // Gives the bundle a class loader that can unmarshal the CameraModel parcelable.
         args.setClassLoader(CameraLiveFragment.class.getClassLoader());
-        args.putInt("presentIndex", i);
+        args.putInt("presentIndex", presetIndex);
         fragment.setArguments(args);
         return fragment;
     }

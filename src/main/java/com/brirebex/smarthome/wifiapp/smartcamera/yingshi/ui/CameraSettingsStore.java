@@ -70,27 +70,27 @@ public class CameraSettingsStore {
      * 保存预设点
      * <p>
      *
-     * @param getUserName 用户名称
+     * @param userName 用户名称
      * @param cameraNo    摄像头号
      * @param presetPoint 预设点
      */
-    public synchronized void savePreCode(String getUserName, int cameraNo, int presetPoint) {
+    public synchronized void savePreCode(String userName, int cameraNo, int presetPoint) {
         // Stored as text under a key made from user and camera, e.g. user "u1" and camera 2 give
         // "preCode_u1_index2", so each user keeps separate presets per camera.
-        SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", getUserName, cameraNo)).set(String.valueOf(presetPoint));
+        SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", userName, cameraNo)).set(String.valueOf(presetPoint));
     }
 
     /**
      * 获取用户本地保存的预设点，本地无保存的默认返回-1
      *
-     * @param getUserName 用户名称
+     * @param userName 用户名称
      * @param cameraNo    摄像头号
      * @return 本地预设点
      */
-    public synchronized int getPreCode(String getUserName, int cameraNo) {
+    public synchronized int getPreCode(String userName, int cameraNo) {
         // -1 is the fallback for a missing or unparsable value, so callers must treat -1 as
         // nothing saved.
-        return NumberUtils.parseIntOrDefault(SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", getUserName, cameraNo)).get(), -1);
+        return NumberUtils.parseIntOrDefault(SharedPreferenceHelper.get().getCameraInfoPreferences().getString(String.format(Locale.getDefault(), "preCode_%1$s_index%2$d", userName, cameraNo)).get(), -1);
     }
 
     /**
