@@ -15,7 +15,7 @@ public interface CameraController {
     }
 
     /** 连接摄像头 */
-    default void connectCamera2() {
+    default void connectCamera() {
     }
 
     /** 重新连接 */

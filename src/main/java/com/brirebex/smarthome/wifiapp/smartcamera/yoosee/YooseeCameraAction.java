@@ -57,7 +57,7 @@ import rx.observers.Observers;
  * 使用方法：<br/>
  * 1.在OnCreate等生命周期中 {@link #getInstance(CameraModel)}，然后{@link #setupView()}<br/>
  * 2.在自定义的View中获取 {@link #getP2PView()}<br/>
- * 3.然后{@link #connectCamera2()}<br/>
+ * 3.然后{@link #connectCamera()}<br/>
  */
 
 public final class YooseeCameraAction implements CameraController {
@@ -105,7 +105,7 @@ public final class YooseeCameraAction implements CameraController {
     private Action0 onReadyAction;
 
     /**
-     * Static, so only one connection attempt runs at a time across every instance. connectCamera2
+     * Static, so only one connection attempt runs at a time across every instance. connectCamera
      * only tries the lock and drops its request while another attempt holds it.
      */
     private static final ReentrantLock connectLock = new ReentrantLock();
@@ -300,7 +300,7 @@ public final class YooseeCameraAction implements CameraController {
         if (running && startRequested && autoPlay) {
             if (p2pView == null) {//回收了，重新创建并连接：
                 setupView();
-                connectCamera2();
+                connectCamera();
             } else {//没有回收则判断下是否正在播放视频，没有就自动播放即可
                 P2pCallbackDispatcher cameraState = getCameraState();
                 boolean connectReady = !cameraState.rejected && cameraState.connectReady;
@@ -308,7 +308,7 @@ public final class YooseeCameraAction implements CameraController {
                     P2PHandler.getInstance().openAudioAndStartPlaying(1);
                 } else {
                     p2pView.setVisibility(View.VISIBLE);
-                    connectCamera2();
+                    connectCamera();
                 }
             }
         }
@@ -481,7 +481,7 @@ public final class YooseeCameraAction implements CameraController {
     }
 
     @Override
-    public void connectCamera2() {
+    public void connectCamera() {
         if (connectLock.tryLock()) {
             Timber.tag("YooseeCameraAction").d("connectCamera starting");
             P2pCallbackDispatcher p2pListener = cameraState.getP2pCallback();
@@ -653,10 +653,10 @@ public final class YooseeCameraAction implements CameraController {
             long now = System.currentTimeMillis();
             if (now < connectDeadline) {
                 long delay = connectDeadline - System.currentTimeMillis();
-                DelayedTasks.runDelayedOnMain(delay, this::connectCamera2);
+                DelayedTasks.runDelayedOnMain(delay, this::connectCamera);
             }
         } else {
-            DelayedTasks.runDelayedOnMain(0, this::connectCamera2);
+            DelayedTasks.runDelayedOnMain(0, this::connectCamera);
         }
     }
 }

@@ -109,7 +109,7 @@ public final class YooseeSession {
             if (yooseeState.isFriendOnline(devUid)) {//好友登陆服务器，开始连接监控视频
                 if (friendOnline && cameraAction != null) {
                     captureScreenshot();
-                    cameraAction.connectCamera2();
+                    cameraAction.connectCamera();
                     DelayedTasks.unsubscribe(statusSubscription);
                 }
             }
@@ -176,7 +176,7 @@ public final class YooseeSession {
         // login succeeds.
         if (YooseePresenter.LoginHolder.connected) {
             captureScreenshot();
-            cameraAction.connectCamera2();
+            cameraAction.connectCamera();
             yooseeState.requestFriendStatus(new String[]{devUid});
         } else {
             String loginName = AppApplication.getInstance().getLoginName();
@@ -194,7 +194,7 @@ public final class YooseeSession {
         if (success) {
             captureScreenshot();
             if (cameraAction != null) {
-                cameraAction.connectCamera2();
+                cameraAction.connectCamera();
                 yooseeState.requestFriendStatus(new String[]{devUid});
             }
         }
@@ -250,7 +250,7 @@ public final class YooseeSession {
         if (cameraState == null) {
             return -1;
         }
-        // Marking the state rejected and not ready makes the next connectCamera2 place a fresh
+        // Marking the state rejected and not ready makes the next connectCamera place a fresh
         // call instead of only restarting playback.
         cameraState.connectReady = false;
         cameraState.rejected = true;

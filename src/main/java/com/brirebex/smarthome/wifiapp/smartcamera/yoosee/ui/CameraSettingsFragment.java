@@ -128,7 +128,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
 
         // A rejected connection is reopened before the queries below go out over it.
         if (connectionState.rejected) {
-            deviceRequester.connectCamera2();
+            deviceRequester.connectCamera();
         }
 
         baseCategory = findPreferenceByKey(KEY_CATEGORY_BASE);

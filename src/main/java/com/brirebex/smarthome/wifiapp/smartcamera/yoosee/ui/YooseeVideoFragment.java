@@ -688,7 +688,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
         p2PCallback.connectReady = false;
         p2PCallback.rejected = true;
       }
-      cameraSession.connectCamera2();
+      cameraSession.connectCamera();
     }
   }
 
@@ -727,7 +727,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       return;
     }
     if (cameraSession != null) {
-      cameraSession.connectCamera2();
+      cameraSession.connectCamera();
     }
     Log.e(TAG, "doWithP2pReject and connectCamera");
 
@@ -1223,7 +1223,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
   }
 
   private void hideHoverView() {
-    cameraSession.connectCamera2();
+    cameraSession.connectCamera();
   }
 
   private void showHoverSnapshot(VideoAlertManager alertWindow, File file) {
