@@ -439,6 +439,6 @@ public class AppApplication extends Application implements IPushHandle {
 
     /** 关闭正在显示的摄像头报警窗 */
     public void dismissAlert() {
-        VideoAlertManager.getInstance2().dismiss();
+        VideoAlertManager.getInstance().dismiss();
     }
 }

@@ -59,7 +59,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
         if (cameraController != null) {
             // While an alert is showing the stream is kept running, so the alert can keep using
             // it.
-            if (!VideoAlertManager.getInstance2().isShowing()) {
+            if (!VideoAlertManager.getInstance().isShowing()) {
                 cameraController.pause();
             }
             //保存 状态
@@ -272,7 +272,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
         if (cameraController != null) {
             // When an alert is showing, the controller is neither released nor cleared. Otherwise
             // iotc stops asynchronously, and the others disconnect before release.
-            if (!VideoAlertManager.getInstance2().isShowing()) {//如果没有报警信息
+            if (!VideoAlertManager.getInstance().isShowing()) {//如果没有报警信息
                 if (cameraController instanceof IotcCameraConnAction) {
                     //异步停止
                     ((IotcCameraConnAction) cameraController).stopShowAsync();

@@ -146,7 +146,7 @@ public class VideoAlertManager {
         setupTouchListener();
     }
 
-    public static VideoAlertManager getInstance2() {
+    public static VideoAlertManager getInstance() {
         // This must be called on the main thread, because the constructor inflates views and
         // builds a Handler.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {

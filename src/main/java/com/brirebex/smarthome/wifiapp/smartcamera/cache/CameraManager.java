@@ -139,7 +139,7 @@ public class CameraManager {
         // were already empty.
         YooseePresenter.getInstance().disconnectP2p();
         ErrorMessages.clearCache();
-        VideoAlertManager.getInstance2().hide(false);
+        VideoAlertManager.getInstance().hide(false);
     }
 
     /**

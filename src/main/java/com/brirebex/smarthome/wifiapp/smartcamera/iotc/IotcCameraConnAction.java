@@ -1020,7 +1020,7 @@ public class IotcCameraConnAction implements CameraController {
                                 width = canvas.getWidth();
                                 height = canvas.getHeight();
                                 // 该设备不是当前界面设备就不绘制缓存预览图
-                                if (VideoAlertManager.getInstance2().isCurrentDevice(cameraModel.getDevUid())) {
+                                if (VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {
                                     Bitmap mBitmap = BitmapUtils.decodeSampledFile(file.getPath(), width, height);
 
                                     if (mBitmap != null) {

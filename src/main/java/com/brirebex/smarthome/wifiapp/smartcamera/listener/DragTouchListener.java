@@ -132,7 +132,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             this.longPressTask.cancel();
                         }
 
-                        Handler handler = VideoAlertManager.getInstance2().getHandler();
+                        Handler handler = VideoAlertManager.getInstance().getHandler();
                         // Removing any pending message first leaves a single one, due 2 s after
                         // the latest release.
                         handler.removeMessages(1);

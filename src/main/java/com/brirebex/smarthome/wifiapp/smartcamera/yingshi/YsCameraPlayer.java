@@ -367,7 +367,7 @@ public class YsCameraPlayer implements CameraController {
                 // The alert device restarts at once unless paused. Other cameras restart only if
                 // deferPlay requested it, and that request is used once.
                 playStatus = 2;
-                if (VideoAlertManager.getInstance2().isCurrentDevice(cameraModel.getDevUid()) && !paused) {
+                if (VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid()) && !paused) {
                     startPlayback();
                     break;
                 }
@@ -439,7 +439,7 @@ public class YsCameraPlayer implements CameraController {
         RelativeLayout.LayoutParams mLayoutParams = Utils.getPlayViewLp(zoom, orieatian, localInfo.getScreenWidth(), (int) (localInfo.getScreenWidth() * 0.5625f), localInfo.getScreenWidth(), height);
         // The current alert device fills its parent, because -1 is MATCH_PARENT. Other cameras use
         // the computed size.
-        if (VideoAlertManager.getInstance2().isCurrentDevice(cameraModel.getDevUid())) {
+        if (VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {
             FrameLayout.LayoutParams mLayoutParams1 = new FrameLayout.LayoutParams(-1, -1);
             if (surfaceView != null) {
                 surfaceView.setLayoutParams(mLayoutParams1);

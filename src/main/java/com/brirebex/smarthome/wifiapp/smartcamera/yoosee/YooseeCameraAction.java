@@ -258,7 +258,7 @@ public final class YooseeCameraAction implements CameraController {
                 public boolean onTouchEvent(MotionEvent event) {
                     // The drag listener gets the event only while this device is the current one
                     // for video alerts; the gesture detector still gets every event.
-                    if (touchListener != null && VideoAlertManager.getInstance2().isCurrentDevice(model.getDevUid())) {
+                    if (touchListener != null && VideoAlertManager.getInstance().isCurrentDevice(model.getDevUid())) {
                         touchListener.onTouch(p2pView, event);
                     }
                     return super.onTouchEvent(event);

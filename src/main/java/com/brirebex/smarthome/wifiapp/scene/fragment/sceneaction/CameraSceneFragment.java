@@ -137,7 +137,7 @@ public class CameraSceneFragment extends BaseSceneActionFragment {
             }
         }
 
-        VideoAlertManager manager = VideoAlertManager.getInstance2();
+        VideoAlertManager manager = VideoAlertManager.getInstance();
         //只有当前的设备播放视频时才会关闭视频
         if (manager.isCurrentDevice(snid)) {
             manager.hide(false);

@@ -400,7 +400,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         // When the floating window is already playing this camera, its display is stopped here.
         // attachSmallWindow below then moves the same live view back into this screen instead of
         // adding a fresh one.
-        if (VideoAlertManager.getInstance2().isCurrentDevice(cameraModel.getDevUid())) {
+        if (VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {
             visible = true;
             if (loadingProgress != null) {
                 loadingProgress.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
 
         if (visible) {
             attachSmallWindow();
-            VideoAlertManager.getInstance2().setShowing(false);
+            VideoAlertManager.getInstance().setShowing(false);
         } else {
             MonitorFrameLayout frameLayout = connAction.getMonitorFrameLayout();//得到LiveView
             // Inserted at index 0 so it sits beneath the overlay children of videoLayout, such as
@@ -546,7 +546,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
      * 把小窗口中的画面放回当前界面
      */
     public final void attachSmallWindow() {
-        if (!VideoAlertManager.getInstance2().isShowing()) {
+        if (!VideoAlertManager.getInstance().isShowing()) {
             return;
         }
         if (CameraChecks.allNull(videoLayout, connAction)) {
@@ -578,7 +578,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
             return;
         }
 
-        VideoAlertManager manager = VideoAlertManager.getInstance2();
+        VideoAlertManager manager = VideoAlertManager.getInstance();
         boolean shown = manager.isShowing();
 
         if (shown) {
@@ -1163,7 +1163,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         if (connAction != null) {
             // The stream is not released while the small floating window is showing this same
             // device. That lets playback continue there after this screen is gone.
-            if (cameraModel != null && !VideoAlertManager.getInstance2().isCurrentDevice(cameraModel.getDevUid())) {
+            if (cameraModel != null && !VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {
                 connAction.release2();
             }
             connAction.setAlarmListener(null);

@@ -93,7 +93,7 @@ final class PlayerCallback implements YooseeSession.SessionListener {
                 //************************************
                 //  Change video height when alarm call in
                 //************************************
-                VideoAlertManager videoAlertManager = VideoAlertManager.getInstance2();
+                VideoAlertManager videoAlertManager = VideoAlertManager.getInstance();
                 final String cameraId = fragment.cameraModel.getDevUid();
                 if (videoAlertManager.isCurrentDevice(cameraId)) {
 

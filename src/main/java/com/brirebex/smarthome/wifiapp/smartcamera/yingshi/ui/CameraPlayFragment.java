@@ -239,14 +239,14 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
 
         // If the floating window is showing this same device, its playback is stopped, the window
         // hidden and the handler removed before this fragment takes the player.
-        VideoAlertManager videoAlertManager = VideoAlertManager.getInstance2();
+        VideoAlertManager videoAlertManager = VideoAlertManager.getInstance();
         if (videoAlertManager.isCurrentDevice(cameraModel.getDevUid())) {
             CameraController controller = videoAlertManager.getCameraController();
             if (controller != null) {
                 controller.stop(); //停止小窗中同一设备的播放
             }
 
-            VideoAlertManager.getInstance2().hide(false);
+            VideoAlertManager.getInstance().hide(false);
 
             CameraManager.getInstance().removeHandler(cameraModel);
         }
@@ -409,7 +409,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
      * index 0 of videoLayout, then defers playback.
      */
     public void showBusyToast() {
-        if (!VideoAlertManager.getInstance2().isShowing()) return;
+        if (!VideoAlertManager.getInstance().isShowing()) return;
 
         if (CameraChecks.allNull(videoLayout, playerController)) return;
 
@@ -582,7 +582,7 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
             return;
         }
 
-        VideoAlertManager videoAlertManager = VideoAlertManager.getInstance2();
+        VideoAlertManager videoAlertManager = VideoAlertManager.getInstance();
         if (videoAlertManager.isShowing()) return;
 
         //检测是否允许显示小窗口

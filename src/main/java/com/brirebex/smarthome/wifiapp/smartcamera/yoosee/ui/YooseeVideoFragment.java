@@ -342,7 +342,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       videoLayout.setLayoutParams(lp);
     }
 
-    VideoAlertManager alertManager = VideoAlertManager.getInstance2();
+    VideoAlertManager alertManager = VideoAlertManager.getInstance();
     boolean closed = alertManager.isCurrentDevice(cameraModel.getDevUid());
 
     this.cameraController = YooseeCameraAction.getInstance(cameraModel);
@@ -352,7 +352,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
     // If the floating window currently shows this device, it is hidden and its session released,
     // so the video can be reclaimed here.
     if (closed) {
-      VideoAlertManager.getInstance2().hide(false);
+      VideoAlertManager.getInstance().hide(false);
       this.cameraSession.release();
     }
 
@@ -461,7 +461,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
                   || ScreenUtils.isPortrait()) {
             // 1.竖屏模式
             final P2PView p2pView = fragment.cameraSession.getP2PView();
-            VideoAlertManager alertManager = VideoAlertManager.getInstance2();
+            VideoAlertManager alertManager = VideoAlertManager.getInstance();
             boolean alertShowing = alertManager.isCurrentDevice(fragment.devUid);
             if (alertShowing) {
               // 2.竖屏小窗模式
@@ -610,7 +610,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
               || (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
               && ScreenUtils.isPortrait())) {
-        VideoAlertManager alertManager = VideoAlertManager.getInstance2();
+        VideoAlertManager alertManager = VideoAlertManager.getInstance();
         //显示了小窗口
         if (alertManager.isCurrentDevice(devUid)) {
           showShortToast("小窗模式无法全屏");
@@ -629,7 +629,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       alarmView.setVisibility(View.VISIBLE);
     }
 
-    VideoAlertManager manager = VideoAlertManager.getInstance2();
+    VideoAlertManager manager = VideoAlertManager.getInstance();
     // Everything below runs only while the floating window is showing.
     if (!manager.isShowing()) {
       return;
@@ -1106,14 +1106,14 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       showShortToast(getString(R.string.camera_show_loading));
       return;
     }
-    VideoAlertManager alertWindow = VideoAlertManager.getInstance2();
+    VideoAlertManager alertWindow = VideoAlertManager.getInstance();
     boolean showing = alertWindow.isShowing();
     if (showing) {
       return;
     }
 
 
-    if (!VideoAlertManager.getInstance2().hasOverlayPermission()) {
+    if (!VideoAlertManager.getInstance().hasOverlayPermission()) {
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       // The dialog is built once and reused on later taps.
       if (permissionDialog == null) {
@@ -1209,7 +1209,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
       intent.setData(Uri.parse("package:" + BaseContext.getContext().getPackageName()));
     } else {
-      VideoAlertManager alertWindow = VideoAlertManager.getInstance2();
+      VideoAlertManager alertWindow = VideoAlertManager.getInstance();
 
       intent = alertWindow.getAppSettingsIntent();
     }
@@ -1274,7 +1274,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
     if (videoLayout != null) {
       videoLayout.removeAllViews();
     }
-    VideoAlertManager alertManager = VideoAlertManager.getInstance2();
+    VideoAlertManager alertManager = VideoAlertManager.getInstance();
 
     if (cameraModel != null && alertManager.isCurrentDevice(cameraModel.getDevUid())) {
       RelativeLayout container = alertManager.ensureRootLayout();
