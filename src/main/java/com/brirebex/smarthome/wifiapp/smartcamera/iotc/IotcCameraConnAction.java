@@ -230,7 +230,7 @@ public class IotcCameraConnAction implements CameraController {
 
     //可能存在多线程问题
     public final MonitorFrameLayout getMonitorFrameLayout() {
-        // Built lazily; release2 nulls it, so the next call builds a new layout.
+        // Built lazily; releaseListenersAndViews nulls it, so the next call builds a new layout.
         if (this.frameLayout == null) {
             this.frameLayout = new MonitorFrameLayout(this.context);
         }
@@ -817,9 +817,9 @@ public class IotcCameraConnAction implements CameraController {
 
     @Override
     public final void release() {
-        // Blocks later reconnect and startShow calls; release2 detaches the listeners and views.
+        // Blocks later reconnect and startShow calls; releaseListenersAndViews detaches the listeners and views.
         this.released = true;
-        release2();
+        releaseListenersAndViews();
     }
 
     @Override
@@ -1169,7 +1169,7 @@ public class IotcCameraConnAction implements CameraController {
      * Nulling cameraListener makes the next startConnection build a fresh listener, which also
      * resets its reconnect timer.
      */
-    public final void release2() {
+    public final void releaseListenersAndViews() {
         if (camera != null) {
             camera.setPrimaryListener(null);
             camera.setSecondaryListener(null);

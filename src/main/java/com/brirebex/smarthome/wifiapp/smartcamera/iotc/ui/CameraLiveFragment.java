@@ -1164,7 +1164,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
             // The stream is not released while the small floating window is showing this same
             // device. That lets playback continue there after this screen is gone.
             if (cameraModel != null && !VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {
-                connAction.release2();
+                connAction.releaseListenersAndViews();
             }
             connAction.setAlarmListener(null);
             monitorCallback = null;
