@@ -503,9 +503,9 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
      */
     protected final void setIconSelected(int index, boolean selected) {
         if (iconViewMap == null) return;
-        int idx1 = iconViewMap.indexOfKey(index);
-        if (idx1 < 0) return;
-        iconViewMap.valueAt(idx1).setSelected(selected);
+        int position = iconViewMap.indexOfKey(index);
+        if (position < 0) return;
+        iconViewMap.valueAt(position).setSelected(selected);
     }
 
     public abstract void takeSnapshot();
@@ -514,9 +514,9 @@ public abstract class BaseVideoUiFragment extends BaseCameraFragment {
 
     private void setIconEnabled(int index, boolean enabled) {
         if (iconViewMap == null) return;
-        int idx1 = iconViewMap.indexOfKey(index);
-        if (idx1 < 0) return;
-        iconViewMap.valueAt(idx1).setEnabled(enabled);
+        int position = iconViewMap.indexOfKey(index);
+        if (position < 0) return;
+        iconViewMap.valueAt(position).setEnabled(enabled);
     }
 
     private void ptzLeft() {

@@ -186,8 +186,8 @@ public class VideoAlertManager {
         return (T) view;
     }
 
-    public final VideoAlertManager setRatio(float s) {
-        ratio = s;
+    public final VideoAlertManager setRatio(float ratio) {
+        this.ratio = ratio;
         return this;
     }
 

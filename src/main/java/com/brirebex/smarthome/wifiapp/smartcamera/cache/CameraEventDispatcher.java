@@ -117,15 +117,15 @@ public final class CameraEventDispatcher {
             }
             // Stored without a range check. Listeners get true only for 1 to 100. Example: 30
             // gives true and "中".
-            int temp2 = Packet.byteArrayToInt_Little(data, 4);
+            int sensitivity = Packet.byteArrayToInt_Little(data, 4);
             if (deviceInfo != null) {
-                deviceInfo.sensitivity = temp2;
+                deviceInfo.sensitivity = sensitivity;
             }
             if (listeners == null || listeners.isEmpty()) {
                 break;
             }
             for (CameraCallback callback : listeners) {
-                callback.onResult(temp2 > 0 && temp2 <= 100, temp2, sensitivityLevelName(temp2));
+                callback.onResult(sensitivity > 0 && sensitivity <= 100, sensitivity, sensitivityLevelName(sensitivity));
             }
             break;
         case 817://设备信息

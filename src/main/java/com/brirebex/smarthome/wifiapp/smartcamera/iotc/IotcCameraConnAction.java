@@ -428,16 +428,16 @@ public class IotcCameraConnAction implements CameraController {
         camera.sendIOCtrl(0, 832, data);
     }
 
-    private void notifyEvent(byte[] data1) {
+    private void notifyEvent(byte[] data) {
         // Needs at least 20 bytes: 8 time bytes at offset 0, the channel as a little-endian int at
         // 12 and the event type at 16.
-        if (data1 == null || data1.length < 20) {
+        if (data == null || data.length < 20) {
             return;
         }
-        int camChannel = Packet.byteArrayToInt_Little(data1, 12);
-        int event = Packet.byteArrayToInt_Little(data1, 16);
+        int camChannel = Packet.byteArrayToInt_Little(data, 12);
+        int event = Packet.byteArrayToInt_Little(data, 16);
         byte[] timeDayB = new byte[8];
-        System.arraycopy(data1, 0, timeDayB, 0, 8);
+        System.arraycopy(data, 0, timeDayB, 0, 8);
         AVIOCTRLDEFs.STimeDay time = new AVIOCTRLDEFs.STimeDay(timeDayB);
         String eventType = EventTypeLabels.getEventTypeText(BaseContext.getContext(), event, false);
         timber.log.Timber.d("IOTYPE_USER_IPCAM_EVENT_REPORT\t camChannel" + camChannel, new Object[0]);

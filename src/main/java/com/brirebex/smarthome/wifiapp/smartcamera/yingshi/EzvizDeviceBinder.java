@@ -99,20 +99,20 @@ public final class EzvizDeviceBinder {
             // Only defined here: the probe runs when flatMap subscribes to it, which happens after
             // a successful login.
             Observable<EZProbeDeviceInfo> observableProbeDeviceInfo =
-                    Observable.fromCallable(() -> probeDeviceInfo2(serialCode1))
+                    Observable.fromCallable(() -> probeDeviceInfo(serialCode1))
                             .compose(DelayedTasks.ioToMainTransformer());
 
             // Stored before login, so the key is kept even if login or probing fails.
             CameraSettingsStore.getInstance().saveEncryptKey(serialCode1, validateCode1);
 
-            AppApplication AppApplication = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
-            YsDeviceRepository ysDeviceRepository = AppApplication.getApiComponent()
+            AppApplication application = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
+            YsDeviceRepository ysDeviceRepository = application.getApiComponent()
                     .getYingshiCamera();
 
-            ysDeviceRepository.login(AppApplication.getLoginName())
+            ysDeviceRepository.login(application.getLoginName())
                     .flatMap(success -> ensureSuccess(observableProbeDeviceInfo, success))
                     .compose(DelayedTasks.ioToMainTransformer())
-                    .subscribe(ezProbeDeviceInfo -> ezvizDeviceBinder.showWifiConflictDialog(serialCode1, ezProbeDeviceInfo), throwable -> ezvizDeviceBinder.handleProbeError(ysDeviceRepository, AppApplication, serialCode1, throwable));
+                    .subscribe(ezProbeDeviceInfo -> ezvizDeviceBinder.showWifiConflictDialog(serialCode1, ezProbeDeviceInfo), throwable -> ezvizDeviceBinder.handleProbeError(ysDeviceRepository, application, serialCode1, throwable));
 
         }
     }
@@ -121,7 +121,7 @@ public final class EzvizDeviceBinder {
 
 
     @SuppressWarnings("Deprecation")
-    private static EZProbeDeviceInfo probeDeviceInfo2(String serialCode) throws Exception {
+    private static EZProbeDeviceInfo probeDeviceInfo(String serialCode) throws Exception {
         return EZOpenSDK.getInstance().probeDeviceInfo(serialCode);
     }
 
@@ -157,7 +157,7 @@ public final class EzvizDeviceBinder {
         startThirdPartBind(serialCode);
     }
 
-    private void handleProbeError(YsDeviceRepository ysDeviceRepository, AppApplication AppApplication, String serialCode, Throwable throwable) {
+    private void handleProbeError(YsDeviceRepository ysDeviceRepository, AppApplication application, String serialCode, Throwable throwable) {
 
         if (throwable instanceof BaseException) {
 
@@ -178,7 +178,7 @@ public final class EzvizDeviceBinder {
                 case 10011: {
 
                     ToastUtils.showShort(BaseContext.getStringRes(R.string.not_open_ys_service));
-                    ysDeviceRepository.handleRelogin(activity, AppApplication.getLoginName(), EzvizDeviceBinder::showEnableResult);
+                    ysDeviceRepository.handleRelogin(activity, application.getLoginName(), EzvizDeviceBinder::showEnableResult);
 
                 }
                 break;
@@ -221,14 +221,14 @@ public final class EzvizDeviceBinder {
 
     public static void checkServiceOpen(Action0 opened, Action0 notOpen) {
 
-        com.brirebex.smarthome.wifiapp.AppApplication AppApplication = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
+        com.brirebex.smarthome.wifiapp.AppApplication application = com.brirebex.smarthome.wifiapp.AppApplication.getInstance();
 
-        YsDeviceRepository ysDeviceRepository = AppApplication.getApiComponent()
+        YsDeviceRepository ysDeviceRepository = application.getApiComponent()
                 .getYingshiCamera();
 
         // A true login result runs opened and a false one runs notOpen; errors go to
         // handleOpenError.
-        ysDeviceRepository.login(AppApplication.getLoginName())
+        ysDeviceRepository.login(application.getLoginName())
                 .compose(DelayedTasks.ioToMainTransformer())
                 .subscribe(ysAccountInfo -> dispatchOpenResult(notOpen, opened, ysAccountInfo)
                         , throwable -> handleOpenError(notOpen, throwable));

@@ -440,14 +440,14 @@ public class YsCameraPlayer implements CameraController {
         // The current alert device fills its parent, because -1 is MATCH_PARENT. Other cameras use
         // the computed size.
         if (VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {
-            FrameLayout.LayoutParams mLayoutParams1 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams surfaceLayoutParams = new FrameLayout.LayoutParams(-1, -1);
             if (surfaceView != null) {
-                surfaceView.setLayoutParams(mLayoutParams1);
+                surfaceView.setLayoutParams(surfaceLayoutParams);
             }
         } else {
-            FrameLayout.LayoutParams mLayoutParams1 = new FrameLayout.LayoutParams(mLayoutParams.width, mLayoutParams.height);
+            FrameLayout.LayoutParams surfaceLayoutParams = new FrameLayout.LayoutParams(mLayoutParams.width, mLayoutParams.height);
             if (surfaceView != null) {
-                surfaceView.setLayoutParams(mLayoutParams1);
+                surfaceView.setLayoutParams(surfaceLayoutParams);
             }
         }
         if (touchHandler != null) {

@@ -246,12 +246,12 @@ public final class YsCloudApiManager {
         return dayRecord;
     }
 
-    private void notifyRecordChanged(EzDayRecordFile file1) {
-        recordCallback.call(file1.time, file1);
+    private void notifyRecordChanged(EzDayRecordFile file) {
+        recordCallback.call(file.time, file);
     }
 
-    private void notifyRecordAdded(EzDayRecordFile file1) {
-        recordCallback.call(file1.time, file1);
+    private void notifyRecordAdded(EzDayRecordFile file) {
+        recordCallback.call(file.time, file);
     }
 
     /**

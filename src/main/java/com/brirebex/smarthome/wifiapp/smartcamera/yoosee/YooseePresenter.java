@@ -542,9 +542,9 @@ public final class YooseePresenter {
 
 
             if (friendStatusListeners != null) {
-                for (Action1<String[]> listener2 : friendStatusListeners) {
-                    if (listener2 != null) {
-                        listener2.call(contactIds);
+                for (Action1<String[]> listener : friendStatusListeners) {
+                    if (listener != null) {
+                        listener.call(contactIds);
                     }
                 }
             }

@@ -202,8 +202,8 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
                 return;
             }
             listenRestored = true;
-            String key2 = "iotc_video_listen" + cameraModel.getDevUid();
-            isListening = (Boolean) PreferenceUtils.get(BaseContext.getContext(), key2, isListening);
+            String listenKey = "iotc_video_listen" + cameraModel.getDevUid();
+            isListening = (Boolean) PreferenceUtils.get(BaseContext.getContext(), listenKey, isListening);
             isSpeaking = isRecording = false;
 
             // Reads the stored listening state, inverts it, then lets toggleMonitor flip it back.
@@ -999,7 +999,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
                 if (connAction != null) {
                     // In landscape, taps on the video reveal the floating toolbar. showToolbar
                     // clears this listener again in portrait.
-                    connAction.setMonitorClickListener(clickListener2);
+                    connAction.setMonitorClickListener(monitorClickListener);
                 }
 
                 if (getActivity() instanceof VideoPlayActivity) {
@@ -1041,7 +1041,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
 
 
     Subscription timeoutTimer;
-    MonitorClickListener clickListener2 = this::showLandscapeToolbar;
+    MonitorClickListener monitorClickListener = this::showLandscapeToolbar;
 
     private void showLandscapeToolbar() {
         if (getActivity() == null) {
@@ -1134,9 +1134,9 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         }
 
         if (cameraModel != null) {
-            String key2 = "iotc_video_listen" + cameraModel.getDevUid();
+            String listenKey = "iotc_video_listen" + cameraModel.getDevUid();
             // Persisted per device; applyChannelSize reads it back the next time video starts.
-            PreferenceUtils.put(BaseContext.getContext(), key2, isListening);
+            PreferenceUtils.put(BaseContext.getContext(), listenKey, isListening);
         }
 
         if (permissionDialog != null) {
@@ -1171,7 +1171,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
 
             connAction.removeFrameListener(monitorListener);
             connAction.setMonitorClickListener(null);
-            clickListener2 = null;
+            monitorClickListener = null;
 
             if (directionLayout != null) {
                 // Touch listeners are removed from every child, including hidden ones that never

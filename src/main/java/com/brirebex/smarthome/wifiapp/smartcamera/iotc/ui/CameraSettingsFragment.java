@@ -89,23 +89,23 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         prefManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
         sharedPrefs = prefManager.getSharedPreferences();
 
-        PreferenceCategory alarmPrefCat = (PreferenceCategory) findPreference("base");
-        PreferenceCategory alarmPrefCat1 = (PreferenceCategory) findPreference("alarm");
+        PreferenceCategory basePrefCat = (PreferenceCategory) findPreference("base");
+        PreferenceCategory alarmPrefCat = (PreferenceCategory) findPreference("alarm");
         PreferenceCategory videoCat= (PreferenceCategory) findPreference("video");
         PreferenceCategory systemCat = (PreferenceCategory) findPreference("system");
 
         // These lookups use child positions inside each category. Reordering entries in
         // video_pref_general2 silently maps the wrong preferences to these fields.
-        wifiControlPref = alarmPrefCat.getPreference(0);
-        sdSpacePref = alarmPrefCat.getPreference(1);
-        formatSdPref = alarmPrefCat.getPreference(2);
+        wifiControlPref = basePrefCat.getPreference(0);
+        sdSpacePref = basePrefCat.getPreference(1);
+        formatSdPref = basePrefCat.getPreference(2);
         videoQualityPref = videoCat.getPreference(0);
         rotationPref = videoCat.getPreference(1);
         envModePref = videoCat.getPreference(2);
         recordEnablePref = videoCat.getPreference(3);
         recordModePref = videoCat.getPreference(4);
-        motionEnablePref = alarmPrefCat1.getPreference(0);
-        motionSensitivityPref = alarmPrefCat1.getPreference(1);
+        motionEnablePref = alarmPrefCat.getPreference(0);
+        motionSensitivityPref = alarmPrefCat.getPreference(1);
         passwordPref = systemCat.getPreference(0);
         firmwarePref = systemCat.getPreference(1);
 

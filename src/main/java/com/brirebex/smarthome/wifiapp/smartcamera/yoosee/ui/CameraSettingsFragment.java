@@ -332,7 +332,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         }
 
         if (isTopFrag) {
-            popToMain0((AppCompatActivity) getActivity());
+            popToMain((AppCompatActivity) getActivity());
             return false;
         } else {
             return true;
@@ -344,7 +344,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
      * manager. So two separate transactions are needed, one to drop the detail and one to show the
      * list again. The user-visible hint is cleared only after both are committed.
      */
-    private void popToMain0(AppCompatActivity activity) {
+    private void popToMain(AppCompatActivity activity) {
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         Fragment currentDetail = null;
@@ -412,15 +412,15 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
 
     //切换fragment
     private boolean showFragment(String fragTag) {
-        // Stored first so isReady and popToMain0 can later find this page by tag.
+        // Stored first so isReady and popToMain can later find this page by tag.
         currentFragmentTag = fragTag;
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        FragmentManager fragmentManager1 = activity.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
+        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.ui_slide_in_right, R.anim.ui_slide_out_left);
         // An existing fragment with this tag is reused; otherwise a new one is created for one of
         // the five known tags.
-        Fragment parameterFragment = fragmentManager1.findFragmentByTag(fragTag);
+        Fragment parameterFragment = supportFragmentManager.findFragmentByTag(fragTag);
         String title = null;
         if (parameterFragment == null) {
             if (TextUtils.equals(fragTag, "versionFrag")) {//设备信息
@@ -447,7 +447,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         android.app.FragmentManager fragmentManager = activity.getFragmentManager();
         android.app.FragmentTransaction frameworkT = fragmentManager.beginTransaction();
 
-        // Same split as popToMain0: the settings list is hidden through the framework manager, and
+        // Same split as popToMain: the settings list is hidden through the framework manager, and
         // the detail is shown through the support manager.
         android.app.Fragment mainFrag = fragmentManager.findFragmentByTag("mainFrag");
         if (mainFrag != null) {

@@ -943,15 +943,15 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
         // the next recording gets a new name.
         if (!isVideoFileCreated) {
           String mFileName = CameraStorage.createVideoFileName();
-          File file2 = new File(file, mFileName);
-          if (!file2.exists()) {
+          File videoFile = new File(file, mFileName);
+          if (!videoFile.exists()) {
             try {
-              file2.createNewFile();
+              videoFile.createNewFile();
             } catch (IOException e) {
               e.printStackTrace();
             }
           }
-          hintText = file2.getAbsolutePath();
+          hintText = videoFile.getAbsolutePath();
           isVideoFileCreated = true;
         }
         Observable.fromCallable(this::startRecording)
