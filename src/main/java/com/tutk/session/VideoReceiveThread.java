@@ -34,11 +34,11 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 	private AVChannel avChannel;
 	private ByteBuffer frameBuffer;
 
-	public VideoReceiveThread(Camera obj, AVChannel avchannel) {
+	public VideoReceiveThread(Camera camera, AVChannel avChannel) {
 		decoderType = FFmpegDecoder.TYPE_DEFAULT;
 		awaitingFirstIFrame = true;
-		this.camera = obj;
-		avChannel = avchannel;
+		this.camera = camera;
+		this.avChannel = avChannel;
 	}
 
 	@Override
@@ -100,17 +100,17 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 		}
 		options.inTempStorage = new byte[16384];
 		short mCodecId;
-		int totalVideoBytes = 0;
-		int frameCounter = 0;
+		int frameCount = 0;
+		int incompleteFrameCount = 0;
 		boolean first_decode = true;
 		// stays set from an I frame until the next decode
 		boolean isI = false;
 
-		long previousFrameNoStationId;
+		long previousFrameNo;
 		int onlineStatus;
 		ByteBuffer rgbBuffer;
 
-		previousFrameNoStationId = 268435455L;
+		previousFrameNo = 268435455L;
 		rgbBuffer = null;
 		onlineStatus = 0;
 
@@ -166,7 +166,7 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 						listener.receiveFrameInfo(camera,
 								avChannel.getChannel(), (avChannel.AudioBPS + avChannel.VideoBPS << 3) / 1024,
 								avChannel.VideoFPS, onlineStatus,
-								totalVideoBytes, frameCounter);
+								frameCount, incompleteFrameCount);
 				}
 
 				avChannel.AudioBPS = 0;
@@ -190,16 +190,15 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 					continue;
 				} else if (available == -20003) {
 					// These error codes still count toward both counters passed to
-					// receiveFrameInfo. Successful frames raise only totalVideoBytes, so it counts
-					// frames, not bytes.
-					totalVideoBytes++;
-					frameCounter++;
+					// receiveFrameInfo. Successful frames raise only frameCount.
+					frameCount++;
+					incompleteFrameCount++;
 					Log.i("IOTCamera", "AV_ER_MEM_INSUFF");
 					continue;
 				} else if (available == -20014) {
 					Log.i("IOTCamera", "AV_ER_LOSED_THIS_FRAME");
-					totalVideoBytes++;
-					frameCounter++;
+					frameCount++;
+					incompleteFrameCount++;
 					continue;
 				} else if (available == -20013) {
 
@@ -210,7 +209,7 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 				}
 			}
 			avChannel.VideoBPS += actualFrameSize[0];
-			totalVideoBytes++;
+			frameCount++;
 			mCodecId = AVFrame.parseCodecId(frameInfo);
 			Camera.nCodecId_temp = mCodecId;
 			onlineStatus = AVFrame.parseOnlineNum(frameInfo);
@@ -250,8 +249,8 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 			if (mCodecId == 78) { // h264
 
 				isIFrame = AVFrame.parseIfIFrame(frameInfo) ? 1 : 0;
-				if (isIFrame == 1 || frameIndex[0] == 1L + previousFrameNoStationId) {
-					previousFrameNoStationId = frameIndex[0];
+				if (isIFrame == 1 || frameIndex[0] == 1L + previousFrameNo) {
+					previousFrameNo = frameIndex[0];
 
 					avChannel.VideoFPS++;
 					camera.nRecvFrmPreSec++;
@@ -285,7 +284,7 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 				} else {
 					Log.i("IOTCamera", "Incorrect frame no("
 									+ frameIndex[0] + "), prev:"
-									+ previousFrameNoStationId
+									+ previousFrameNo
 									+ " -> drop frame");
 				}
 
@@ -401,8 +400,8 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 					awaitingFirstIFrame = false;
 				}
 
-				if (AVFrame.parseIfIFrame(frameInfo) || frameIndex[0] == 1L + previousFrameNoStationId) {
-					previousFrameNoStationId = frameIndex[0];
+				if (AVFrame.parseIfIFrame(frameInfo) || frameIndex[0] == 1L + previousFrameNo) {
+					previousFrameNo = frameIndex[0];
 
 					avChannel.VideoFPS++;
 					camera.nRecvFrmPreSec++;
@@ -419,7 +418,7 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 				} else {
 					Log.i("CodecRecVideoTh", "Incorrect frame no("
 									+ frameIndex[0] + "), prev:"
-									+ previousFrameNoStationId
+									+ previousFrameNo
 									+ " -> drop frame");
 				}
 
