@@ -86,7 +86,7 @@ public class HttpUtils {
 	/**
 	 * Delegates to the platform verifier, so a host the platform rejects is rejected here too.
 	 */
-	public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	public static final HostnameVerifier PLATFORM_VERIFY = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
@@ -97,7 +97,7 @@ public class HttpUtils {
 	 * Server chains are checked by the platform's default trust manager, which is looked up again
 	 * on every call.
 	 */
-	public static class FakeX509TrustManager implements X509TrustManager {
+	public static class PlatformX509TrustManager implements X509TrustManager {
 		private static TrustManager[] trustManagers;
 		private static final X509Certificate[] _AcceptedIssuers = new X509Certificate[] {};
 
@@ -158,11 +158,11 @@ public class HttpUtils {
 		 * The trust manager array is built once, but a new SSLContext is made on every call. If
 		 * the context cannot be created, the old default stays.
 		 */
-		public static void allowAllSSL() {
+		public static void installDefaultSslSocketFactory() {
 
 			SSLContext context = null;
 			if (trustManagers == null) {
-				trustManagers = new TrustManager[] { new FakeX509TrustManager() };
+				trustManagers = new TrustManager[] { new PlatformX509TrustManager() };
 			}
 
 			try {
@@ -260,7 +260,7 @@ public class HttpUtils {
 				// ClassCastException here, which ends as the "network exception" below.
 				if(isHttps){
 					((HttpsURLConnection) httpUrlConnection).setHostnameVerifier(hostnameVerifier);
-					FakeX509TrustManager.allowAllSSL();
+					PlatformX509TrustManager.installDefaultSslSocketFactory();
 				}
 				httpUrlConnection.setConnectTimeout(timeout);
 				httpUrlConnection.setReadTimeout(timeout);
@@ -384,12 +384,12 @@ public class HttpUtils {
 		String result = "";
 		String URL = "";
 		String param = "";
-		String str[] = infor.split("\\?", 2);
-		int len = str.length;
+		String parts[] = infor.split("\\?", 2);
+		int len = parts.length;
 		if(len > 1)
 		{
-			URL = str[0];
-			param = str[1];
+			URL = parts[0];
+			param = parts[1];
 		}
 		else
 		{
@@ -405,9 +405,9 @@ public class HttpUtils {
 
 		try {
 			// This SSLContext belongs to this request only, so it does not depend on the default
-			// that allowAllSSL installs.
+			// that installDefaultSslSocketFactory installs.
 			SSLContext ctx = SSLContext.getInstance(TLS_PROTOCOL);
-			X509TrustManager xtm = new FakeX509TrustManager();
+			X509TrustManager xtm = new PlatformX509TrustManager();
 			TrustManager mtm[] = { xtm };
 			ctx.init(null, mtm, new SecureRandom());
 			URL url = new URL(URL);
