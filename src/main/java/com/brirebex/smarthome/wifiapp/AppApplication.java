@@ -175,7 +175,7 @@ public class AppApplication extends Application implements IPushHandle {
     public void onEvent(LogoutEvent event) {
         if (isLoggedIn()) sAppComponent.getRxFromCachedApiService().logout(getToken()).subscribeOn(Schedulers.io())
                 .subscribe(response -> Log.i("AppApplication", "logout:" + response), e -> Log.e("AppApplication", "logout", e));
-        sAppComponent.getYingshiCamera().logout2();
+        sAppComponent.getYingshiCamera().logout();
         WifiAppManager.getInstance().disconnect();
         DeviceStateManagerImpl.destroy();
         lowVoltageUuids = null;

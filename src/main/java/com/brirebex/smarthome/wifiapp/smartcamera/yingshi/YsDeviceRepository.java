@@ -101,7 +101,7 @@ public class YsDeviceRepository {
      * The cache and stored login name are always cleared, but the token is blanked and the SDK
      * logout queued only when LocalInfo exists.
      */
-    public final void logout2() {
+    public final void logout() {
         if (!CollectionUtils.isEmpty(deviceCache)) {
             deviceCache.clear();
         }
@@ -125,7 +125,7 @@ public class YsDeviceRepository {
 
     /**
      * apiClient must exist before recordManager, which is handed it. LocalInfo is initialised here
-     * if absent because login and logout2 write the token into it; BaseContext.getContext() must
+     * if absent because login and logout write the token into it; BaseContext.getContext() must
      * be the Application or the cast throws.
      */
     private YsDeviceRepository(OkHttpClient okHttpClient) {
@@ -445,7 +445,7 @@ public class YsDeviceRepository {
         login(userMobile)
                 .subscribe(
                         b -> invokeCallback(onSuccess, b),
-                        throwable -> ysDeviceRepository.handleLoginError0(context, userMobile, onError, throwable)
+                        throwable -> ysDeviceRepository.handleLoginError(context, userMobile, onError, throwable)
                 );
     }
 
@@ -455,7 +455,7 @@ public class YsDeviceRepository {
         }
     }
 
-    private void handleLoginError0(Context context, String userMobile, Action1<Boolean> onError, Throwable throwable) {
+    private void handleLoginError(Context context, String userMobile, Action1<Boolean> onError, Throwable throwable) {
         YsDeviceRepository ysDeviceRepository = this;
         // Only a BaseException with code 10011 and an Activity context leads to the open-service
         // dialog, which receives onError; every other error calls onError with false.
@@ -474,7 +474,7 @@ public class YsDeviceRepository {
      * The SDK call runs off the main thread and both callbacks run on main. true calls
      * onAlreadyAddedThenAddToKitchen; false sends a generic message to onFirstAdd.
      */
-    public static void addDevice2(
+    public static void addDevice(
             String deviceSerial, String verificationCode, Action0 onAlreadyAddedThenAddToKitchen,
             Action1<String> onFirstAdd) {
         Observable.fromCallable(() -> doAddDevice(deviceSerial, verificationCode))
@@ -538,7 +538,7 @@ public class YsDeviceRepository {
     /**
      * Result is delivered on the main thread.
      */
-    public static Observable<Boolean> setDeviceName4(String deviceSerial, String deviceName) {
+    public static Observable<Boolean> setDeviceName(String deviceSerial, String deviceName) {
         return Observable.fromCallable(() -> doSetDeviceName(deviceSerial, deviceName))
                 .compose(DelayedTasks.ioToMainTransformer());
     }

@@ -420,7 +420,7 @@ public final class YooseePresenter {
      * @param password
      * @return 是否已经登录
      */
-    public boolean login2(String loginName, String password) {
+    public boolean login(String loginName, String password) {
         if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(password)) {
             return false;
         }

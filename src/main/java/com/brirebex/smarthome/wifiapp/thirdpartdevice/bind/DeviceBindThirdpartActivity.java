@@ -212,7 +212,7 @@ public class DeviceBindThirdpartActivity extends BaseActivity {
             appComponent().getYingshiCamera();
             // The camera is added first. Activation and binding run only from its success
             // callback, and a failure shows its message as a toast.
-            YsDeviceRepository.addDevice2(initSn, encryptKey, () -> bindAfterCamera(token, uuid, directuser, directpwd), this::showShortToast);
+            YsDeviceRepository.addDevice(initSn, encryptKey, () -> bindAfterCamera(token, uuid, directuser, directpwd), this::showShortToast);
         } else if (deviceType == UUIDA.ATARW4A4) {
             // ATARW4A4 serials must be numeric. On failure the screen stays open so the user can
             // edit.

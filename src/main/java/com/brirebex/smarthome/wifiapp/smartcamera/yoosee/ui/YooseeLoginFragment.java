@@ -85,9 +85,9 @@ public class YooseeLoginFragment extends BaseFragment {
       username = nameEt.getText().toString();
       password = pwdEdit.getText().toString();
 
-      // login2 can succeed at once. Otherwise a progress dialog is shown, and the outcome arrives
+      // login can succeed at once. Otherwise a progress dialog is shown, and the outcome arrives
       // through the listeners added in onActivityCreated.
-      boolean isSuccess = yooseeManager.login2(this.username, this.password);
+      boolean isSuccess = yooseeManager.login(this.username, this.password);
       if (isSuccess) {
         showShortToast("登录成功");
         finishLogin();
