@@ -555,7 +555,7 @@ public class VideoAlertManager {
                 // The navigation bar height is subtracted so the window centres in the visible
                 // area. For example, sh 1920, height 553 and a nav bar of 126 give y = (1920 - 553
                 // - 126) / 2 = 620.
-                layoutParams.y = (int) ((sh - height - navigationHeight) / 2);
+                layoutParams.y = (sh - height - navigationHeight) / 2;
                 //设置位置
                 RelativeLayout view = getRootLayout();
                 if (view == null) {
