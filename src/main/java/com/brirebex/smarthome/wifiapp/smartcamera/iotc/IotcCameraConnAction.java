@@ -304,30 +304,30 @@ public class IotcCameraConnAction implements CameraController {
                         case 833://wifi列表
                             // The reply starts with a 4-byte little-endian record count, and
                             // records of SWifiAp.getTotalSize() bytes follow from offset 4.
-                            int ret = Packet.byteArrayToInt_Little(data, 0);
-                            int inProgress = AVIOCTRLDEFs.SWifiAp.getTotalSize();
+                            int recordCount = Packet.byteArrayToInt_Little(data, 0);
+                            int recordSize = AVIOCTRLDEFs.SWifiAp.getTotalSize();
                             // The list is cleared before parsing, so a count of zero or a reply
                             // shorter than 40 bytes leaves it empty.
                             wifiApList.clear();
                             cameraDevInfo.isConnect = false;
                             cameraDevInfo.connectSSID = null;
 
-                            if ((ret > 0) && (data.length >= 40)) {
-                                for (int i = 0; i < ret; i++) {
+                            if ((recordCount > 0) && (data.length >= 40)) {
+                                for (int i = 0; i < recordCount; i++) {
                                     // Only bytes 0..35 of each record are read: 32 SSID bytes,
                                     // then channel id, channel type, flags and priority. The bound
                                     // is checked in long so i * size cannot overflow int. With a
                                     // record size of 36, record 2 starts at byte 76 and needs at
                                     // least 112 bytes.
-                                    if ((long) i * inProgress + 4 + 36 > data.length) {
+                                    if ((long) i * recordSize + 4 + 36 > data.length) {
                                         break;
                                     }
                                     byte szSSID[] = new byte[32];
-                                    System.arraycopy(data, i * inProgress + 4, szSSID, 0, 32);
-                                    byte channelId = data[i * inProgress + 4 + 32];
-                                    byte channelType = data[i * inProgress + 4 + 33];
-                                    byte flags = data[i * inProgress + 4 + 34];
-                                    byte priority = data[i * inProgress + 4 + 35];
+                                    System.arraycopy(data, i * recordSize + 4, szSSID, 0, 32);
+                                    byte channelId = data[i * recordSize + 4 + 32];
+                                    byte channelType = data[i * recordSize + 4 + 33];
+                                    byte flags = data[i * recordSize + 4 + 34];
+                                    byte priority = data[i * recordSize + 4 + 35];
                                     CameraParams param = new CameraParams();
                                     param.setPayload(szSSID);
                                     param.setChannelId(channelId);
@@ -484,14 +484,14 @@ public class IotcCameraConnAction implements CameraController {
             devName = deviceUUIDInfo.deviceInfo.deviceName();
         }
 
-        final String title2 = "Camera" + devName;
+        final String title = "Camera" + devName;
 
         // The fixed id 3001 means each new event replaces the previous notification, whichever
         // device sent it.
         NotificationHelper.show(
                 3001,
                 BaseContext.getContext(),
-                title2, content, autoCancel, pendingIntent,
+                title, content, autoCancel, pendingIntent,
                 b -> configureNotification(application, time, b));
     }
 

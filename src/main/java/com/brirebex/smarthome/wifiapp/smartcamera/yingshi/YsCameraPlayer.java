@@ -425,18 +425,18 @@ public class YsCameraPlayer implements CameraController {
      * 更新播放资源
      *
      * @param zoom      放大参数
-     * @param orieatian //播放窗的方向
+     * @param orientation //播放窗的方向
      */
-    public final void updateLayout(float zoom, int orieatian) {
+    public final void updateLayout(float zoom, int orientation) {
         LocalInfo localInfo = LocalInfo.getInstance();
         int height = localInfo.getScreenHeight();
         // In portrait, the navigation bar height is taken off the available height.
-        if (orieatian == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             height = height - localInfo.getNavigationBarHeight();
         }
         // 0.5625 is 9/16, so the normal view is 16:9. A 1080 px screen width gives 607 px of
         // height.
-        RelativeLayout.LayoutParams mLayoutParams = Utils.getPlayViewLp(zoom, orieatian, localInfo.getScreenWidth(), (int) (localInfo.getScreenWidth() * 0.5625f), localInfo.getScreenWidth(), height);
+        RelativeLayout.LayoutParams mLayoutParams = Utils.getPlayViewLp(zoom, orientation, localInfo.getScreenWidth(), (int) (localInfo.getScreenWidth() * 0.5625f), localInfo.getScreenWidth(), height);
         // The current alert device fills its parent, because -1 is MATCH_PARENT. Other cameras use
         // the computed size.
         if (VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {

@@ -214,10 +214,10 @@ public class YsDeviceRepository {
     /**
      * The fallback action is optional; null skips it.
      */
-    private static void handleListError(Action0 action0, Throwable throwable) {
+    private static void handleListError(Action0 onError, Throwable throwable) {
         throwable.printStackTrace();
-        if (action0 != null) {
-            action0.call();
+        if (onError != null) {
+            onError.call();
         }
     }
 
@@ -228,21 +228,21 @@ public class YsDeviceRepository {
     /**
      * Fetches only if the SDK exists at the moment the tick is handled.
      */
-    private void pollDeviceList(String userMobile, Action1<List<DeviceUUIDInfo>> onResponse, Action0 action0, Long aLong) {
+    private void pollDeviceList(String userMobile, Action1<List<DeviceUUIDInfo>> onResponse, Action0 onError, Long aLong) {
         if (EZOpenSDK.getInstance() != null) {
             fetchDeviceList(userMobile)
                     .compose(DelayedTasks.ioToMainTransformer())
                     .subscribe(
                             onResponse,
-                            throwable -> YsDeviceRepository.handlePollError(action0, throwable)
+                            throwable -> YsDeviceRepository.handlePollError(onError, throwable)
                     );
         }
     }
 
-    private static void handlePollError(Action0 action0, Throwable throwable) {
+    private static void handlePollError(Action0 onError, Throwable throwable) {
         throwable.printStackTrace();
-        if (action0 != null) {
-            action0.call();
+        if (onError != null) {
+            onError.call();
         }
     }
 
