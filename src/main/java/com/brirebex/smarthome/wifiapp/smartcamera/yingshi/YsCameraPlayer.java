@@ -437,10 +437,9 @@ public class YsCameraPlayer implements CameraController {
         // 0.5625 is 9/16, so the normal view is 16:9. A 1080 px screen width gives 607 px of
         // height.
         RelativeLayout.LayoutParams mLayoutParams = Utils.getPlayViewLp(zoom, orientation, localInfo.getScreenWidth(), (int) (localInfo.getScreenWidth() * 0.5625f), localInfo.getScreenWidth(), height);
-        // The current alert device fills its parent, because -1 is MATCH_PARENT. Other cameras use
-        // the computed size.
+        // The current alert device fills its parent. Other cameras use the computed size.
         if (VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {
-            FrameLayout.LayoutParams surfaceLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams surfaceLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             if (surfaceView != null) {
                 surfaceView.setLayoutParams(surfaceLayoutParams);
             }
