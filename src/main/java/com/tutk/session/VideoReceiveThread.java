@@ -92,7 +92,7 @@ public final class VideoReceiveThread extends Thread implements Stoppable {
 		options.inJustDecodeBounds = true;
 		options.inSampleSize = Camera.computeSampleSize(options, -1, 819200);
 		options.inJustDecodeBounds = false;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			options.inDither = false;

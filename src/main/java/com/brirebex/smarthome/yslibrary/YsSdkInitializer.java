@@ -30,7 +30,7 @@ public final class YsSdkInitializer {
 
         final String[] abis;
         // SUPPORTED_ABIS exists from API 21. Older devices report only CPU_ABI and CPU_ABI2.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = Build.SUPPORTED_ABIS;
         } else {
             abis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};
