@@ -47,7 +47,7 @@ public final class YooseeSession {
 
     private String devUid;
 
-    private CameraCommandDispatcher.CommandGuard friendView;
+    private CameraCommandDispatcher.CommandGuard commandGuard;
 
     private Subscription statusSubscription;
 
@@ -84,8 +84,8 @@ public final class YooseeSession {
         return this;
     }
 
-    public YooseeSession setPlayStateListener(CameraCommandDispatcher.CommandGuard friendView) {
-        this.friendView = friendView;
+    public YooseeSession setCommandGuard(CameraCommandDispatcher.CommandGuard commandGuard) {
+        this.commandGuard = commandGuard;
         return this;
     }
 
@@ -134,7 +134,7 @@ public final class YooseeSession {
             }
         } else {
             // Every other intent goes to the command dispatcher.
-            friendHandler.dispatchIntent(intent, friendView);
+            friendHandler.dispatchIntent(intent, commandGuard);
         }
     }
 
@@ -283,6 +283,6 @@ public final class YooseeSession {
             cameraAction = null;
         }
         sessionListener = null;
-        friendView = null;
+        commandGuard = null;
     }
 }

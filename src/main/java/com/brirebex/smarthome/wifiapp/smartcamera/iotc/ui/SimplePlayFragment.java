@@ -210,7 +210,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
             // must run before connect.
             yooseePlayer = new YooseeSession(cameraModel)
                     .bindLifecycle(bindUntilDestoryEvent())
-                    .setPlayStateListener(new PlayStateListener(this))
+                    .setCommandGuard(new ResumedCommandGuard(this))
                     .setCameraAction(action);
             yooseePlayer.setSessionListener(new PlayerCallback(this, action));
             yooseePlayer.start();

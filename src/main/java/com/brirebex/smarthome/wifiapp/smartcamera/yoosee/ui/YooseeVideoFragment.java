@@ -161,7 +161,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
     }
     friendManager = YooseePresenter.getInstance();
     connector = new YooseeSession(cameraModel);
-    connector.setPlayStateListener(stateProvider)
+    connector.setCommandGuard(stateProvider)
             .bindLifecycle(bindUntilDestoryEvent());
     connector.start();
     Context activity = getActivity();

@@ -6,10 +6,10 @@ import com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui.CameraCommandDispatc
  * Lets the Yoosee session run commands only while the fragment is resumed, and cancels them once
  * it is paused.
  */
-final class PlayStateListener implements CameraCommandDispatcher.CommandGuard {
+final class ResumedCommandGuard implements CameraCommandDispatcher.CommandGuard {
     final SimplePlayFragment fragment;
 
-    PlayStateListener(SimplePlayFragment fragment) {
+    ResumedCommandGuard(SimplePlayFragment fragment) {
         this.fragment = fragment;
     }
 
