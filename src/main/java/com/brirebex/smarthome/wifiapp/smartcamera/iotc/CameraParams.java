@@ -2,82 +2,82 @@ package com.brirebex.smarthome.wifiapp.smartcamera.iotc;
 
 public final class CameraParams
 {
-    private String label;
-    private byte channelType;
-    private byte channelId;
-    private byte[] payload;
-    private byte flags;
-    private byte priority;
+    private String password;
+    private byte encType;
+    private byte mode;
+    private byte[] ssid;
+    private byte signal;
+    private byte status;
 
-    public final byte getPriority()
+    public final byte getStatus()
     {
-        return priority;
+        return status;
     }
 
-    public final void setPriority(byte priority)
+    public final void setStatus(byte status)
     {
-        this.priority = priority;
+        this.status = status;
     }
 
-    public final byte getFlags()
+    public final byte getSignal()
     {
-        return flags;
+        return signal;
     }
 
-    public final void setFlags(byte flags)
+    public final void setSignal(byte signal)
     {
-        this.flags = flags;
+        this.signal = signal;
     }
 
-    public final byte getChannelType()
+    public final byte getEncType()
     {
-        return channelType;
+        return encType;
     }
 
-    public final void setChannelType(byte channelType)
+    public final void setEncType(byte encType)
     {
-        this.channelType = channelType;
+        this.encType = encType;
     }
 
-    public final byte getChannelId()
+    public final byte getMode()
     {
-        return channelId;
+        return mode;
     }
 
-    public final void setChannelId(byte channelId)
+    public final void setMode(byte mode)
     {
-        this.channelId = channelId;
+        this.mode = mode;
     }
 
-    public final byte[] getPayload()
+    public final byte[] getSsid()
     {
-        return payload;
+        return ssid;
     }
 
-    public final void setPayload(byte[] payload)
+    public final void setSsid(byte[] ssid)
     {
-        this.payload = payload;
+        this.ssid = ssid;
     }
 
-    public final String getLabel()
+    public final String getPassword()
     {
-        return label;
+        return password;
     }
 
-    public final void setLabel(String label)
+    public final void setPassword(String password)
     {
-        this.label = label;
+        this.password = password;
     }
 
-    public final boolean isEnabled()
+    public final boolean isSecured()
     {
-        return this.enabled;
+        return this.secured;
     }
 
-    private boolean enabled;
+    private boolean secured;
 
-    public final void setEnabled(boolean enabled)
+    public final void setSecured(boolean secured)
     {
-        this.enabled = enabled;
+        this.secured = secured;
     }
 }

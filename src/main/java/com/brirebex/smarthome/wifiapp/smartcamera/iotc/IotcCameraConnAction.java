@@ -315,7 +315,7 @@ public class IotcCameraConnAction implements CameraController {
                             if ((recordCount > 0) && (data.length >= 40)) {
                                 for (int i = 0; i < recordCount; i++) {
                                     // Only bytes 0..35 of each record are read: 32 SSID bytes,
-                                    // then channel id, channel type, flags and priority. The bound
+                                    // then mode, encryption type, signal and status. The bound
                                     // is checked in long so i * size cannot overflow int. With a
                                     // record size of 36, record 2 starts at byte 76 and needs at
                                     // least 112 bytes.
@@ -324,27 +324,27 @@ public class IotcCameraConnAction implements CameraController {
                                     }
                                     byte szSSID[] = new byte[32];
                                     System.arraycopy(data, i * recordSize + 4, szSSID, 0, 32);
-                                    byte channelId = data[i * recordSize + 4 + 32];
-                                    byte channelType = data[i * recordSize + 4 + 33];
-                                    byte flags = data[i * recordSize + 4 + 34];
-                                    byte priority = data[i * recordSize + 4 + 35];
+                                    byte mode = data[i * recordSize + 4 + 32];
+                                    byte encType = data[i * recordSize + 4 + 33];
+                                    byte signal = data[i * recordSize + 4 + 34];
+                                    byte status = data[i * recordSize + 4 + 35];
                                     CameraParams param = new CameraParams();
-                                    param.setPayload(szSSID);
-                                    param.setChannelId(channelId);
-                                    param.setChannelType(channelType);
-                                    param.setFlags(flags);
-                                    param.setPriority(priority);
+                                    param.setSsid(szSSID);
+                                    param.setMode(mode);
+                                    param.setEncType(encType);
+                                    param.setSignal(signal);
+                                    param.setStatus(status);
 
-                                    if (channelType == 1) {
-                                        param.setEnabled(false);
+                                    if (encType == 1) {
+                                        param.setSecured(false);
                                     } else {
-                                        param.setEnabled(true);
+                                        param.setSecured(true);
                                     }
 
                                     wifiApList.add(param);
 
-                                    // The entry with priority 1 is taken as the connected network.
-                                    if (priority == 1) {
+                                    // The entry with status 1 is taken as the connected network.
+                                    if (status == 1) {
                                         cameraDevInfo.isConnect = true;
 
                                         StringBuilder sb = new StringBuilder();
@@ -1509,11 +1509,11 @@ public class IotcCameraConnAction implements CameraController {
         if (model == null) {
             return;
         }
-        AVIOCTRLDEFs.SWifiAp ap = new AVIOCTRLDEFs.SWifiAp(model.getPayload(), model.getChannelId(),
-                model.getChannelType(), model.getFlags(), model.getPriority());
+        AVIOCTRLDEFs.SWifiAp ap = new AVIOCTRLDEFs.SWifiAp(model.getSsid(), model.getMode(),
+                model.getEncType(), model.getSignal(), model.getStatus());
         if (this.camera != null) {
             // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
-            byte[] data = AVIOCTRLDEFs.SMsgAVIoctrlSetWifiReq.parseContent(ap.ssid, model.getLabel().getBytes(), ap.mode, ap.enctype);
+            byte[] data = AVIOCTRLDEFs.SMsgAVIoctrlSetWifiReq.parseContent(ap.ssid, model.getPassword().getBytes(), ap.mode, ap.enctype);
             this.camera.sendIOCtrl(0, 834, data);
         }
     }

@@ -183,9 +183,9 @@ public final class WifiListFragment extends BaseFragment{
      */
     private void onPasswordConfirm(EditText password, View confirmBtn) {
         boolean cancel = false;
-        // Only entries with isEnabled set ask for a password; the others are applied with an empty
-        // label.
-        if (selectedWifi.isEnabled()) {
+        // Only secured entries ask for a password; the others are applied with an empty
+        // password.
+        if (selectedWifi.isSecured()) {
             String pwd = password.getText().toString();
             // Empty input keeps the dialog open and marks the field. The button itself is only
             // enabled from six characters on.
@@ -196,13 +196,13 @@ public final class WifiListFragment extends BaseFragment{
                 cancel = true;
             }
             if (!cancel) {
-                // The typed password reaches the controller inside the selected entry's label.
-                selectedWifi.setLabel(password.getText().toString());
+                // The typed password reaches the controller inside the selected entry.
+                selectedWifi.setPassword(password.getText().toString());
                 controller.setWifiAp(selectedWifi);
                 dialog.dismiss();
             }
         } else {
-            selectedWifi.setLabel("");
+            selectedWifi.setPassword("");
             controller.setWifiAp(selectedWifi);
             dialog.dismiss();
         }
@@ -276,24 +276,24 @@ public final class WifiListFragment extends BaseFragment{
                 final WifiItemViewHolder wifiItemViewHolder = (WifiItemViewHolder) holder;
                 // Below 30 shows icon 1, 30 to 69 shows icon 2, and 70 or more shows icon 3. For
                 // example, 45 picks wifi_connected2.
-                if (networks.get(position).getFlags() < 30) {
+                if (networks.get(position).getSignal() < 30) {
                     wifiItemViewHolder.levelIcon
                             .setImageResource(R.drawable.wifi_connected1);
-                } else if (networks.get(position).getFlags() < 70) {
+                } else if (networks.get(position).getSignal() < 70) {
                     wifiItemViewHolder.levelIcon
                             .setImageResource(R.drawable.wifi_connected2);
                 } else {
                     wifiItemViewHolder.levelIcon
                             .setImageResource(R.drawable.wifi_connected3);
                 }
-                if (networks.get(position).isEnabled()){
+                if (networks.get(position).isSecured()){
                     wifiItemViewHolder.lockIcon
                             .setImageResource(R.drawable.wifi_lock);
                 } else {
                     wifiItemViewHolder.lockIcon.setImageDrawable(null);
                 }
 
-                String ssid = decodePayloadName(networks.get(position).getPayload());
+                String ssid = decodeSsid(networks.get(position).getSsid());
                 // The connected mark needs an exact, case-sensitive match with the decoded name.
                 if (connectedSsid == null || !ssid.equals(connectedSsid)) {
                     wifiItemViewHolder.nameText.setText(ssid);
@@ -321,9 +321,9 @@ public final class WifiListFragment extends BaseFragment{
                 CheckBox isShow = (CheckBox) dialogView
                         .findViewById(R.id.isShowpwd_checkBox);
                 Button confirmButton = (Button) dialogView.findViewById(R.id.confirm_setWifif_btn);
-                // Entries without isEnabled show only the title and a confirm button that works at
+                // Unsecured entries show only the title and a confirm button that works at
                 // once.
-                if (!selectedWifi.isEnabled()) {
+                if (!selectedWifi.isSecured()) {
                     password.setVisibility(View.GONE);
                     isShow.setVisibility(View.GONE);
                     noticeText.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public final class WifiListFragment extends BaseFragment{
     /**
      * 将无线名称的byte转化为String显示，遇到0或负值字节时截止
      */
-    static String decodePayloadName(byte[] name) {
+    static String decodeSsid(byte[] name) {
         StringBuilder ssid = new StringBuilder();
         // Bytes above 127 are negative in Java, so decoding stops at the first non-ASCII or zero
         // byte. For example, {72,111,109,101,0,88} gives "Home".
