@@ -46,18 +46,18 @@ public final class DeviceUtils {
     /**
      * 云端存在这几个摄像机中的任一个时返回 true
      */
-    public static boolean containsAnySnid(String[] macs) {
+    public static boolean containsAnySnid(String[] snids) {
         // Null or empty input is false without querying devices.
-        if (macs == null || macs.length == 0) return false;
+        if (snids == null || snids.length == 0) return false;
 
         List<DeviceUUIDInfo> properties = AppApplication.getInstance().getDeviceManager().listDevicesByUuid(UUIDA.ATARW4A4);
-        List<String> sourceList = Arrays.asList(macs);
+        List<String> sourceList = Arrays.asList(snids);
 
         if (CollectionUtils.isNotEmpty(properties)) {
             for (DeviceUUIDInfo propertyDTO : properties) {
-                String macAddress = propertyDTO.getCameraSnid();
+                String snid = propertyDTO.getCameraSnid();
                 // Devices with an empty snid never match.
-                if (!TextUtils.isEmpty(macAddress) && sourceList.contains(macAddress)) {
+                if (!TextUtils.isEmpty(snid) && sourceList.contains(snid)) {
                     return true;
                 }
             }
