@@ -266,15 +266,15 @@ public class CameraCommandDispatcher {
                 int index = intent.getIntExtra("iCurrentId", 0);
                 int iCount = intent.getIntExtra("iCount", 0);
 
-                int[] signalLevelArray = intent.getIntArrayExtra("iType");
-                int[] encryptionArray = intent.getIntArrayExtra("iStrength");
+                int[] typeArray = intent.getIntArrayExtra("iType");
+                int[] strengthArray = intent.getIntArrayExtra("iStrength");
                 String[] tempNames = intent.getStringArrayExtra("names");
 
                 YooseeWifiModle modle = new YooseeWifiModle();
                 modle.selectedIndex = index;
                 modle.itemCount = iCount;
-                modle.levelArray = signalLevelArray;
-                modle.flagArray = encryptionArray;
+                modle.typeArray = typeArray;
+                modle.strengthArray = strengthArray;
                 modle.names = tempNames;
 
                 store.setWifiModel(modle);

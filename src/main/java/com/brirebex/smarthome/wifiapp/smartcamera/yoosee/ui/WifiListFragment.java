@@ -231,12 +231,12 @@ public final class WifiListFragment extends BaseFragment {
         ImageView strength = holder.findView(R.id.wifi_strength);
         ImageView choseImg = holder.findView(R.id.choose_img);
         ImageView wifiType = holder.findView(R.id.wifi_type);
-        // levelArray, names and flagArray must each have at least count entries; only a missing
+        // typeArray, names and strengthArray must each have at least count entries; only a missing
         // name is tolerated and shown blank.
         int position = holder.getAdapterPosition();
 
-        // Level 0 hides the lock icon and, when modifying, needs no password.
-        if (wifiModle.levelArray[position] == 0) {
+        // Type 0 hides the lock icon and, when modifying, needs no password.
+        if (wifiModle.typeArray[position] == 0) {
             wifiType.setVisibility(View.GONE);
         } else {
             wifiType.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public final class WifiListFragment extends BaseFragment {
         }
 
         // Values 0–4 select one of five strength icons; other values set no icon.
-        switch (wifiModle.flagArray[position]) {
+        switch (wifiModle.strengthArray[position]) {
             case 0:
                 strength.setImageResource(R.drawable.ic_strength1);
                 break;
@@ -312,9 +312,9 @@ public final class WifiListFragment extends BaseFragment {
         }
 
         inputDialogHelper.messageView.setText("WIFI: " + ssid);
-        int level = wifiModle.levelArray[selected];
-        // A password is required only for networks with a non-zero level.
-        inputDialogHelper.setRequireInput(level != 0);
+        int type = wifiModle.typeArray[selected];
+        // A password is required only for networks with a non-zero type.
+        inputDialogHelper.setRequireInput(type != 0);
         inputDialogHelper.setShowing(true);
     }
 
@@ -336,16 +336,16 @@ public final class WifiListFragment extends BaseFragment {
 
     private void submitWifiPassword(int selected, String ssid, CharSequence password) {
 
-        int level = wifiModle.levelArray[selected];
+        int type = wifiModle.typeArray[selected];
         String wifiname = wifiModle.names[selected];
         // Recorded before sending so the list reply or the timeout can match against it.
         lastModifySsid = ssid;
         Log.e("wifiset", "showInputWifiPwdDialog: and lastModifySsid = " + lastModifySsid);
 
         P2PHandler.getInstance().setWifi(devUid, this.password,
-                level,
+                type,
                 wifiname,
-                level == 0 ? "0" : password.toString());
+                type == 0 ? "0" : password.toString());
 
         progressDialog.show();
         //显示进度条后 60秒超时处理

@@ -13,8 +13,8 @@ public class YooseeWifiModle implements android.os.Parcelable {
    */
   public int selectedIndex;
   public int itemCount;
-  public int levelArray[];
-  public int flagArray[];
+  public int typeArray[];
+  public int strengthArray[];
   public String names[];
 
   @Override public int describeContents() {
@@ -26,8 +26,8 @@ public class YooseeWifiModle implements android.os.Parcelable {
     // change together.
     dest.writeInt(this.selectedIndex);
     dest.writeInt(this.itemCount);
-    dest.writeIntArray(this.levelArray);
-    dest.writeIntArray(this.flagArray);
+    dest.writeIntArray(this.typeArray);
+    dest.writeIntArray(this.strengthArray);
     dest.writeStringArray(this.names);
   }
 
@@ -46,8 +46,8 @@ public class YooseeWifiModle implements android.os.Parcelable {
     this.selectedIndex = in.readInt();
     this.itemCount = in.readInt();
     // An array that was written as null is read back as null.
-    this.levelArray = in.createIntArray();
-    this.flagArray = in.createIntArray();
+    this.typeArray = in.createIntArray();
+    this.strengthArray = in.createIntArray();
     this.names = in.createStringArray();
   }
 
