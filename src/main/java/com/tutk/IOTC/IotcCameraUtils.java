@@ -43,11 +43,10 @@ public class IotcCameraUtils {
     }
 
     public static void stopThread(Object... objects) {
-        Object[] array = objects;
         int length = objects.length;
 
         for(int index = 0; index < length; ++index) {
-            Object object = array[index];
+            Object object = objects[index];
             // Arguments that are not Stoppable instances are ignored.
             if (object instanceof Stoppable) {
                 ((Stoppable)object).stopThread();
@@ -64,15 +63,14 @@ public class IotcCameraUtils {
         } else {
             StringBuilder builder = new StringBuilder(2 * bytes.length);
             int count = 0;
-            byte[] array = bytes;
             int length = bytes.length;
 
             for(int index = 0; index < length; ++index) {
-                byte value = array[index];
+                byte value = bytes[index];
                 // Masking before shifting keeps negative bytes in range: -96 & 240 = 160, and 160
                 // >> 4 = 10, which prints 'A'.
-                builder.append("0123456789ABCDEF".charAt((value & 240) >> 4));
-                builder.append("0123456789ABCDEF".charAt(value & 15));
+                builder.append(HEXES.charAt((value & 240) >> 4));
+                builder.append(HEXES.charAt(value & 15));
                 builder.append(" ");
                 ++count;
                 // The check runs after appending, so at least one byte is always printed, even
@@ -91,11 +89,10 @@ public class IotcCameraUtils {
     }
 
     public static void killThread(Object... objects) {
-        Object[] array = objects;
         int length = objects.length;
 
         for(int index = 0; index < length; ++index) {
-            Object object = array[index];
+            Object object = objects[index];
             if (object instanceof Thread) {
                 Thread thread = (Thread)object;
 
