@@ -209,7 +209,6 @@ public class YooseeRecordFileFragment extends BaseFragment {
                 return;
             }
             int cnt = recordList.size();
-            if (cnt == 0) cnt = 0;
             // "No more" is set only when rows already exist and the reply is empty. An empty first
             // reply leaves paging enabled.
             if (cnt > 0 && (records == null || records.length == 0)) {
