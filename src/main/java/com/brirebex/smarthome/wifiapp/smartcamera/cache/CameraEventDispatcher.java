@@ -58,7 +58,7 @@ public final class CameraEventDispatcher {
         case 785://录像模式设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
                 // A zero first byte means the setting was applied.
-                settingsListener.onPlayback(data[0] == 0);
+                settingsListener.onRecordModeSet(data[0] == 0);
             }
             break;
         case 787://录像模式
@@ -79,12 +79,12 @@ public final class CameraEventDispatcher {
             }
             for (CameraCallback callback : listeners) {
                 // The flag is true for any mode other than off (0).
-                callback.onResultMessage(recordMode != 0, recordModeName(recordMode));
+                callback.onRecordMode(recordMode != 0, recordModeName(recordMode));
             }
             break;
         case 801://视频质量设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onTalk(data[0] == 0);
+                settingsListener.onVideoQualitySet(data[0] == 0);
             }
             break;
         case 803://视频质量
@@ -103,12 +103,12 @@ public final class CameraEventDispatcher {
                 break;
             }
             for (CameraCallback callback : listeners) {
-                callback.onFailure(temp, imageQualityName(temp));
+                callback.onVideoQuality(temp, imageQualityName(temp));
             }
             break;
         case 805://敏感度设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onRecord(data[0] == 0);
+                settingsListener.onSensitivitySet(data[0] == 0);
             }
             break;
         case 807://敏感度
@@ -125,7 +125,7 @@ public final class CameraEventDispatcher {
                 break;
             }
             for (CameraCallback callback : listeners) {
-                callback.onResult(sensitivity > 0 && sensitivity <= 100, sensitivity, sensitivityLevelName(sensitivity));
+                callback.onMotionDetection(sensitivity > 0 && sensitivity <= 100, sensitivity, sensitivityLevelName(sensitivity));
             }
             break;
         case 817://设备信息
@@ -163,9 +163,9 @@ public final class CameraEventDispatcher {
                 break;
             }
             for (CameraCallback callback : listeners) {
-                callback.onMessage(model+"("+serialNum+")");
+                callback.onDeviceModel(model+"("+serialNum+")");
                 // The flag is true when the card reports a nonzero total size.
-                callback.onStateChanged(totalSpace > 0, freeSpace, totalSpace);
+                callback.onSdCardInfo(totalSpace > 0, freeSpace, totalSpace);
             }
             break;
         case 819:
@@ -178,7 +178,7 @@ public final class CameraEventDispatcher {
                 break;
             }
             for (CameraCallback callback : listeners) {
-                callback.onConnected();
+                callback.onWifiListReceived();
             }
             break;
         case 835:
@@ -188,7 +188,7 @@ public final class CameraEventDispatcher {
             break;
         case 865://环境模式设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onVideo(data[0] == 0);
+                settingsListener.onEnvironmentModeSet(data[0] == 0);
             }
             break;
         case 867: //环境模式
@@ -213,12 +213,12 @@ public final class CameraEventDispatcher {
                 } else if (envMode == 1) {
                     warningMsg = "环境模式: 60Hz";
                 }
-                callback.onWarning(envMode, warningMsg);
+                callback.onEnvironmentMode(envMode, warningMsg);
             }
             break;
         case 881://视频模式设置结果
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onSpeaker(data[0] == 0);
+                settingsListener.onVideoModeSet(data[0] == 0);
             }
             break;
         case 883://视频模式
@@ -236,12 +236,12 @@ public final class CameraEventDispatcher {
                 break;
             }
             for (CameraCallback callback : listeners) {
-                callback.onError(videoMode, videoModeName(videoMode));
+                callback.onVideoMode(videoMode, videoModeName(videoMode));
             }
             break;
         case 897:
             if (settingsListener != null && hasBytes(data, 1)) {
-                settingsListener.onAudio(data[0] == 0);
+                settingsListener.onStorageFormatted(data[0] == 0);
             }
             break;
         default:

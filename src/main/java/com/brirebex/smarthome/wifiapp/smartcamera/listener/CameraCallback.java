@@ -1,28 +1,29 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.listener;
 
 /**
- * Connection state, message, result, error, warning and failure events from a camera session.
+ * Settings and device info an IOTC camera reports: SD card, Wi-Fi list, model, motion detection,
+ * record mode, video mode, environment mode and video quality.
  */
 public interface CameraCallback {
 
     /**
-     * Status and arg are passed through with the connection flag as received.
+     * Free and total size are passed through with the card flag as received.
      */
-    void onStateChanged(boolean connected, int status, int arg);
+    void onSdCardInfo(boolean hasCard, int freeSize, int totalSize);
 
-    void onConnected();
+    void onWifiListReceived();
 
-    void onMessage(String msg);
+    void onDeviceModel(String msg);
 
-    void onResult(boolean supportChannel, final int type, final String msg);
+    void onMotionDetection(boolean enabled, final int sensitivity, final String msg);
 
-    void onResultMessage(boolean supportChannel, String msg);
+    void onRecordMode(boolean enabled, String msg);
 
-    void onError(final int code, String errorMsg);
+    void onVideoMode(final int mode, String modeText);
 
-    void onWarning(final int code, String warningMsg);
+    void onEnvironmentMode(final int mode, String modeText);
 
-    void onFailure(final int errCode, final String msg);
+    void onVideoQuality(final int quality, final String msg);
 
 
 }

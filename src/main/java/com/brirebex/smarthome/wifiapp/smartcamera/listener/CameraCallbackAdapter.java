@@ -1,43 +1,43 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.listener;
 
 /**
- * Every callback is empty, and only onConnected can be overridden because all the others are
+ * Every callback is empty, and only onWifiListReceived can be overridden because all the others are
  * final.
  */
 public class CameraCallbackAdapter implements CameraCallback {
 
 
     @Override
-    public final void onStateChanged(boolean connected, int status, int arg) {
+    public final void onSdCardInfo(boolean hasCard, int freeSize, int totalSize) {
     }
 
     @Override
-    public void onConnected() {
+    public void onWifiListReceived() {
 
     }
 
     @Override
-    public final  void onMessage(String msg) {
+    public final  void onDeviceModel(String msg) {
     }
 
     @Override
-    public final void onResult(boolean supportChannel, int type, String msg) {
+    public final void onMotionDetection(boolean enabled, int sensitivity, String msg) {
     }
 
     @Override
-    public final void onResultMessage(boolean supportChannel, String msg) {
+    public final void onRecordMode(boolean enabled, String msg) {
     }
 
     @Override
-    public final void onError(int code, String errorMsg) {
+    public final void onVideoMode(int mode, String modeText) {
     }
 
     @Override
-    public final void onWarning(int code, String warningMsg) {
+    public final void onEnvironmentMode(int mode, String modeText) {
     }
 
     @Override
-    public final void onFailure(int errCode, final String msg) {
+    public final void onVideoQuality(int quality, final String msg) {
     }
 
 }

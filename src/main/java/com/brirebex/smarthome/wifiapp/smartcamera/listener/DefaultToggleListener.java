@@ -1,37 +1,37 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.listener;
 
 /**
- * Every callback is a no-op, and only onTalk can be overridden.
+ * Every callback is a no-op, and only onVideoQualitySet can be overridden.
  */
 public class DefaultToggleListener implements ToggleListener {
 
     @Override
-    public final void onAudio(boolean enabled) {
+    public final void onStorageFormatted(boolean success) {
 
     }
 
     @Override
-    public final void onVideo(boolean enabled) {
+    public final void onEnvironmentModeSet(boolean success) {
 
     }
 
     @Override
-    public final void onRecord(boolean enabled) {
+    public final void onSensitivitySet(boolean success) {
 
     }
 
     @Override
-    public final void onPlayback(boolean enabled) {
+    public final void onRecordModeSet(boolean success) {
 
     }
 
     @Override
-    public void onTalk(boolean enabled) {
+    public void onVideoQualitySet(boolean success) {
 
     }
 
     @Override
-    public final void onSpeaker(boolean enabled) {
+    public final void onVideoModeSet(boolean success) {
 
     }
 }

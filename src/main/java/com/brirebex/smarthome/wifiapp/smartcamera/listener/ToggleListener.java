@@ -1,19 +1,20 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.listener;
 
 /**
- * Enabled-state changes for audio, video, recording, playback, talk and speaker.
+ * Results of setting record mode, video quality, motion sensitivity, environment mode and video
+ * mode, and of formatting the card: true when the camera applied it.
  */
 public interface ToggleListener {
 
-    void onAudio(boolean enabled);
+    void onStorageFormatted(boolean success);
 
-    void onVideo(boolean enabled);
+    void onEnvironmentModeSet(boolean success);
 
-    void onRecord(boolean enabled);
+    void onSensitivitySet(boolean success);
 
-    void onPlayback(boolean enabled);
+    void onRecordModeSet(boolean success);
 
-    void onTalk(boolean enabled);
+    void onVideoQualitySet(boolean success);
 
-    void onSpeaker(boolean enabled);
+    void onVideoModeSet(boolean success);
 }

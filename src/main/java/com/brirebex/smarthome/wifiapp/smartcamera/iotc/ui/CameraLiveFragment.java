@@ -668,7 +668,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         // A one-shot listener that removes itself on its first callback.
         connAction.getMonitorHelper().setSettingsListener(new DefaultToggleListener() {
             @Override
-            public void onTalk(boolean isOnline) {
+            public void onVideoQualitySet(boolean success) {
                 // 清除监听
                 connAction.getMonitorHelper().setSettingsListener((ToggleListener) null);
             }

@@ -128,7 +128,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         if (deviceUUIDInfo.deviceInfo != null) {
             deviceId = deviceUUIDInfo.deviceInfo.deviceId();
 
-            // Only sub type 1 offers password reset. The flag stops onMessage from enabling the
+            // Only sub type 1 offers password reset. The flag stops onDeviceModel from enabling the
             // preference again later.
             if (deviceUUIDInfo.deviceInfo.mainSubType() != 1) {
                 passwordPref.setEnabled(false);// 没有密码重置功能
@@ -178,7 +178,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
     CameraCallback cameraInfoListener = new CameraCallback() {
 
         @Override
-        public void onConnected() {
+        public void onWifiListReceived() {
             wifiControlPref.setOnPreferenceClickListener(prefClickListener);
             wifiControlPref.setEnabled(true);
             CameraDevInfo camInfo = camera.getCameraDevInfo();
@@ -194,7 +194,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onError(int videoMode, String videoModeText) {
+        public void onVideoMode(int videoMode, String videoModeText) {
             rotationPref.setEnabled(true);
             rotationPref.setSummary(videoModeText);
             rotationPref.setDefaultValue(videoMode);
@@ -204,7 +204,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onStateChanged(boolean has_sdcard, int free_mb, int total_mb) {
+        public void onSdCardInfo(boolean has_sdcard, int free_mb, int total_mb) {
             if (has_sdcard) {
                 sdSpacePref.setEnabled(true);
                 formatSdPref.setEnabled(true);
@@ -223,7 +223,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onFailure(int quality, String qualityText) {
+        public void onVideoQuality(int quality, String qualityText) {
             videoQualityPref.setEnabled(true);
             videoQualityPref.setSummary(qualityText);
             videoQualityPref.setDefaultValue(quality);
@@ -236,7 +236,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onWarning(int flickerHz, String flickerText) {
+        public void onEnvironmentMode(int flickerHz, String flickerText) {
             envModePref.setEnabled(true);
             envModePref.setSummary(flickerText);
             envModePref.setDefaultValue(flickerHz);
@@ -246,7 +246,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onResultMessage(boolean recordEnabled, String recordText) {
+        public void onRecordMode(boolean recordEnabled, String recordText) {
             ((CheckBoxPreference) recordEnablePref).setChecked(recordEnabled);
             if (recordEnabled) {
                 recordEnablePref.setEnabled(true);
@@ -264,7 +264,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onResult(boolean md_enabled, int md_sensitivity, String mdText) {
+        public void onMotionDetection(boolean md_enabled, int md_sensitivity, String mdText) {
             ((CheckBoxPreference) motionEnablePref).setChecked(md_enabled);
             if (md_enabled) {
                 motionEnablePref.setEnabled(true);
@@ -283,7 +283,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onMessage(String appVersion) {
+        public void onDeviceModel(String appVersion) {
             firmwarePref.setEnabled(true);
             firmwarePref.setSummary(appVersion);
             passwordPref.setEnabled(passwordEnabled);
@@ -372,7 +372,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
     ToggleListener cameraStatusListener = new ToggleListener() {
 
         @Override
-        public void onVideo(boolean enabled) {
+        public void onEnvironmentModeSet(boolean enabled) {
             if (enabled) {
                 // Value 0 shows 50Hz. Every other value shows 60Hz, including -1 when the stored
                 // value is missing or not a number.
@@ -385,7 +385,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onAudio(boolean enabled) {
+        public void onStorageFormatted(boolean enabled) {
             if (enabled) {
                 // A true result shows the format-success toast. False shows nothing.
                 ToastUtils.showShort("格式化成功");
@@ -393,8 +393,8 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onSpeaker(boolean b) {
-            if (b) {
+        public void onVideoModeSet(boolean success) {
+            if (success) {
                 if (camera.getCamera() == null) {
                     return;
                 }
@@ -408,8 +408,8 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onTalk(boolean b) {
-            if (b) {
+        public void onVideoQualitySet(boolean success) {
+            if (success) {
                 if (CameraChecks.allNull(camera, videoQualityPref)) {
                     return;
                 }
@@ -423,8 +423,8 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onPlayback(boolean b) {
-            if (b) {
+        public void onRecordModeSet(boolean success) {
+            if (success) {
                 if (CameraChecks.allNull(camera, recordModePref)) {
                     return;
                 }
@@ -438,8 +438,8 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         @Override
-        public void onRecord(boolean b) {
-            if (!b) {
+        public void onSensitivitySet(boolean success) {
+            if (!success) {
                 return;
             }
 

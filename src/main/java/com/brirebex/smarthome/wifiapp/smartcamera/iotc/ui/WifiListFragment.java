@@ -142,8 +142,8 @@ public final class WifiListFragment extends BaseFragment{
             //设置监听，后续摄像机返回数据后进行对应操作
             scanListener = new CameraCallbackAdapter() {
                 @Override
-                public void onConnected() {
-                    super.onConnected();
+                public void onWifiListReceived() {
+                    super.onWifiListReceived();
                     // The SSID and the list are both read again because the camera's reply can
                     // change either.
                     CameraDevInfo devInfo = controller.getCameraDevInfo();
