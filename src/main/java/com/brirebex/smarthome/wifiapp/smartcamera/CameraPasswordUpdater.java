@@ -18,7 +18,6 @@ import com.brirebex.smarthome.wifiapp.smartcamera.cache.CameraManager;
 import com.brirebex.smarthome.wifiapp.smartcamera.cache.CameraStateHelper;
 import com.brirebex.smarthome.wifiapp.smartcamera.model.CameraModel;
 
-import rx.functions.Action1;
 
 /**
  * 修改摄像头访问密码
@@ -26,12 +25,12 @@ import rx.functions.Action1;
 public final class CameraPasswordUpdater {
 
     private InputDialogHelper pwdDialog;
-    private DeviceRepository appSettings;
+    private DeviceRepository deviceRepository;
     private RxFromCachedApiService rxApiService;
 
     public CameraPasswordUpdater() {
         rxApiService = AppApplication.getInstance().getApiComponent().getRxFromCachedApiService();
-        appSettings = AppApplication.getDeviceManager();
+        deviceRepository = AppApplication.getDeviceManager();
     }
 
     public final void showPasswordDialog(BaseActivity mContext, CameraModel cameraModel) {
@@ -39,10 +38,9 @@ public final class CameraPasswordUpdater {
         // the first call.
         if (pwdDialog == null) {
             pwdDialog = new InputDialogHelper(mContext);
-            Action1<android.support.v7.app.AlertDialog.Builder> builderAction1 = CameraPasswordUpdater::fillPasswordError;
             pwdDialog.buildDialog(BaseContext.getStringRes(R.string.dilaog_title_alert),
                     BaseContext.getStringRes(R.string.vi_password_hint),
-                    builderAction1,
+                    CameraPasswordUpdater::fillPasswordError,
                     ipPassword -> modifyPassword(cameraModel, mContext, ipPassword));
         }
 
@@ -58,10 +56,10 @@ public final class CameraPasswordUpdater {
         AppApplication cameraApp = AppApplication.getInstance();
         String newPsd = ipPassword.toString();
         String devicetoken = cameraModel.getDevUid();
-        DeviceUUIDInfo appDevices = appSettings.getDeviceByToken(devicetoken);
+        DeviceUUIDInfo deviceInfo = deviceRepository.getDeviceByToken(devicetoken);
         // For an unknown device no request is sent and the dialog stays open.
-        if (appDevices != null) {
-            String deviceId = appDevices.getDeviceId();
+        if (deviceInfo != null) {
+            String deviceId = deviceInfo.getDeviceId();
             DeviceActivatModifyRequest modifyRequest
                     = new DeviceActivatModifyRequest(cameraApp.getToken(), deviceId, cameraModel.getViewAccountWithDef(), newPsd);
             rxApiService.deviceActivatModify(modifyRequest)
