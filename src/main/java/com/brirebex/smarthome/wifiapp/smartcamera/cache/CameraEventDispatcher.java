@@ -92,18 +92,18 @@ public final class CameraEventDispatcher {
                 break;
             }
             // Quality is the single byte at offset 4, and only 0 to 5 are kept.
-            byte temp = data[4];
-            if ((temp<0 || temp>5)) {
+            byte quality = data[4];
+            if ((quality<0 || quality>5)) {
                 break;
             }
             if (deviceInfo != null) {
-                deviceInfo.videoQuality = temp;
+                deviceInfo.videoQuality = quality;
             }
             if (listeners == null || listeners.isEmpty()) {
                 break;
             }
             for (CameraCallback callback : listeners) {
-                callback.onVideoQuality(temp, imageQualityName(temp));
+                callback.onVideoQuality(quality, imageQualityName(quality));
             }
             break;
         case 805://敏感度设置结果
