@@ -536,7 +536,7 @@ public class CameraStateHelper {
         }
 
         @Override
-        public final void onDeviceResult(String uuid, int code) {
+        public final void onStateChanged(String uuid, int code) {
             if (!TextUtils.equals(uid, uuid)) return;
             // Codes without a message, meaning anything outside 1 to 7, are dropped.
             if (stateMessages != null && stateMessages.containsKey(code)) {

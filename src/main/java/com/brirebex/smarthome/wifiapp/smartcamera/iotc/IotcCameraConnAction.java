@@ -608,7 +608,7 @@ public class IotcCameraConnAction implements CameraController {
                             IotcCameraConnAction.this.videoHeight = videoHeight;
                             if (!CameraChecks.isListEmpty(IotcCameraConnAction.this.frameListeners)) {
                                 for (StatusListener frameListener : IotcCameraConnAction.this.frameListeners) {
-                                    frameListener.onChannelChanged(IotcCameraConnAction.this.videoWidth, IotcCameraConnAction.this.videoHeight);
+                                    frameListener.onVideoSizeChanged(IotcCameraConnAction.this.videoWidth, IotcCameraConnAction.this.videoHeight);
                                 }
                             }
                         }
@@ -640,7 +640,7 @@ public class IotcCameraConnAction implements CameraController {
 
                             if (!CameraChecks.isListEmpty(IotcCameraConnAction.this.frameListeners)) {
                                 for (StatusListener frameListener : IotcCameraConnAction.this.frameListeners) {
-                                    frameListener.onChannelChanged(IotcCameraConnAction.this.videoWidth, IotcCameraConnAction.this.videoHeight);
+                                    frameListener.onVideoSizeChanged(IotcCameraConnAction.this.videoWidth, IotcCameraConnAction.this.videoHeight);
                                 }
                             }
                         }
@@ -676,7 +676,7 @@ public class IotcCameraConnAction implements CameraController {
             this.camera.registerIOTCListener(cameraListener);
         }
         if (this.camera != null) {
-            this.camera.setPrimaryListener(this::notifyOnline);
+            this.camera.setPrimaryListener(this::notifySnapshotComplete);
         }
         // The layout is a view, so it is built here only on the main thread; otherwise
         // startShowInternal finds it null and returns.
@@ -690,10 +690,10 @@ public class IotcCameraConnAction implements CameraController {
         }
     }
 
-    private void notifyOnline() {
+    private void notifySnapshotComplete() {
         if (!CameraChecks.isListEmpty(this.frameListeners)) {
             for (StatusListener frameListener : this.frameListeners) {
-                frameListener.onOnlineChanged(true);
+                frameListener.onSnapshotComplete(true);
             }
         }
     }
@@ -1255,7 +1255,7 @@ public class IotcCameraConnAction implements CameraController {
     final void notifyStatus(int connectStatus) {
         if (!CameraChecks.isListEmpty(this.frameListeners)) {
             for (StatusListener frameListener : frameListeners) {
-                frameListener.onDeviceResult(this.cameraModel.getDevUid(), connectStatus);
+                frameListener.onStateChanged(this.cameraModel.getDevUid(), connectStatus);
             }
         }
     }

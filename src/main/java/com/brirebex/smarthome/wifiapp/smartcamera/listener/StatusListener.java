@@ -5,9 +5,9 @@ package com.brirebex.smarthome.wifiapp.smartcamera.listener;
  */
 public interface StatusListener {
 
-    void onDeviceResult(String devId, int errorCode);
-    void onChannelChanged(int channel, int status);
-    void onOnlineChanged(boolean online);
+    void onStateChanged(String devUid, int state);
+    void onVideoSizeChanged(int width, int height);
+    void onSnapshotComplete(boolean success);
 
     /**
      * Ignores every event, for callers that need a non-null listener.
@@ -15,17 +15,17 @@ public interface StatusListener {
     class EmptyStatusListener implements StatusListener{
 
         @Override
-        public void onDeviceResult(String devId, int errorCode) {
+        public void onStateChanged(String devUid, int state) {
 
         }
 
         @Override
-        public void onChannelChanged(int channel, int status) {
+        public void onVideoSizeChanged(int width, int height) {
 
         }
 
         @Override
-        public void onOnlineChanged(boolean online) {
+        public void onSnapshotComplete(boolean success) {
 
         }
     }

@@ -359,7 +359,7 @@ public class YsCameraPlayer implements CameraController {
 
                 if (!CameraChecks.isListEmpty(listeners)) {
                     for (StatusListener listener : listeners) {
-                        listener.onChannelChanged(-1, -1);
+                        listener.onVideoSizeChanged(-1, -1);
                     }
                 }
                 break;
@@ -395,7 +395,7 @@ public class YsCameraPlayer implements CameraController {
                 // stopped.
                 if (!CameraChecks.isListEmpty(listeners)) {
                     for (StatusListener listener : listeners) {
-                        listener.onDeviceResult(cameraModel.getDevUid(), 4);
+                        listener.onStateChanged(cameraModel.getDevUid(), 4);
                     }
                 }
 
@@ -567,7 +567,7 @@ public class YsCameraPlayer implements CameraController {
 
                 if (!CameraChecks.isListEmpty(listeners)) {
                     for (StatusListener listener : listeners) {
-                        listener.onDeviceResult(cameraModel.getDevUid(), 2);
+                        listener.onStateChanged(cameraModel.getDevUid(), 2);
                     }
                 }
 
@@ -606,7 +606,7 @@ public class YsCameraPlayer implements CameraController {
 
         if (!CameraChecks.isListEmpty(listeners)) {
             for (StatusListener listener : listeners) {
-                listener.onDeviceResult(cameraModel.getDevUid(), 1);
+                listener.onStateChanged(cameraModel.getDevUid(), 1);
             }
         }
 
@@ -717,7 +717,7 @@ public class YsCameraPlayer implements CameraController {
         pendingPlay = true;
         if (!CameraChecks.isListEmpty(listeners)) {
             for (StatusListener listener : listeners) {
-                listener.onDeviceResult(cameraModel.getDevUid(), 1);
+                listener.onStateChanged(cameraModel.getDevUid(), 1);
             }
         }
         // A one-shot callback: on the next surface change it stops a playing stream or restarts

@@ -118,7 +118,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
     private final StatusListener monitorListener = new StatusListener.EmptyStatusListener() {
 
         @Override
-        public void onDeviceResult(String devUid, int state) {
+        public void onStateChanged(String devUid, int state) {
             // Callbacks arrive off the UI thread and may outlast the fragment, so they are checked
             // before being posted.
             if (isDetached()) {
@@ -139,7 +139,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         }
 
         @Override
-        public void onChannelChanged(int videoW, int videoH) {
+        public void onVideoSizeChanged(int videoW, int videoH) {
             if (isDetached()) {
                 return;
             }
@@ -217,7 +217,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         }
 
         @Override
-        public void onOnlineChanged(boolean isOnline) {
+        public void onSnapshotComplete(boolean success) {
             // statusText is non-empty only after takeSnapshot has created the file and started the
             // capture. Any other call here is therefore ignored. Clearing it in onSnapshotSaved
             // stops a repeated callback from toasting twice.
@@ -430,7 +430,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         // A state cached before this fragment existed is replayed through the listener, so the
         // password dialog for case 7 still appears.
         if (state == 7) {
-            monitorListener.onDeviceResult(cameraModel.getDevUid(), state);
+            monitorListener.onStateChanged(cameraModel.getDevUid(), state);
         } else {
             refreshVideoQuality();
             connAction.setRetryCount(0);
@@ -729,7 +729,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         if (!cp.exists()) {
             try {
                 if (cp.createNewFile()) {
-                    // Arms onOnlineChanged, which treats the next call as snapshot completion.
+                    // Arms onSnapshotComplete, which treats the next call as this snapshot's completion.
                     statusText = cp.getPath();
                     connAction.getCamera().setSnapshot(getContext().getApplicationContext(), cp.getPath());
                 }

@@ -291,7 +291,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
     StatusListener playerListener = new StatusListener.EmptyStatusListener() {
 
         @Override
-        public void onChannelChanged(int width, int height) {
+        public void onVideoSizeChanged(int width, int height) {
             // Events that arrive after detach are ignored, so no views are touched.
             if (isDetached()) {
                 return;
@@ -349,12 +349,12 @@ public final class SimplePlayFragment extends BaseCameraFragment {
         }
 
         @Override
-        public void onOnlineChanged(boolean isOnline) {
+        public void onSnapshotComplete(boolean success) {
 
         }
 
         @Override
-        public void onDeviceResult(String devUid, int errorType) {
+        public void onStateChanged(String devUid, int errorType) {
             if (isDetached()) {
                 return;
             }

@@ -142,18 +142,18 @@ public final class CameraPlayFragment extends BaseVideoUiFragment {
 
     StatusListener playCallback = new StatusListener() {
         @Override
-        public void onDeviceResult(String deviceId, int channel) {
-            if (channel == 1 && loadingView != null) {
+        public void onStateChanged(String deviceId, int state) {
+            if (state == 1 && loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onOnlineChanged(boolean online) {
+        public void onSnapshotComplete(boolean success) {
         }
 
         @Override
-        public void onChannelChanged(int fsm, int wsm) {
+        public void onVideoSizeChanged(int width, int height) {
             if (isDetached()) return;
 
             DelayedTasks.runDelayedOnMain(20L, () -> {
