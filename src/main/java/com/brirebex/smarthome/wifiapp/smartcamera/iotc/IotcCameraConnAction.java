@@ -146,7 +146,7 @@ public class IotcCameraConnAction implements CameraController {
     private MonitorFrameLayout frameLayout;
     private Rect rect;
     private PasswordChangeListener passwordListener;
-    private ActionListener alarmListener;
+    private ActionListener presetListener;
     private boolean autoConnect = false;
     Handler handler;
 
@@ -380,15 +380,15 @@ public class IotcCameraConnAction implements CameraController {
                             }
                             break;
                         case 1089:
-                            if (alarmListener != null) {
-                                alarmListener.onAction();
+                            if (presetListener != null) {
+                                presetListener.onPresetSaved();
                             }
                             break;
                         case 1091:
-                            if (alarmListener != null) {
-                                // onActionToggle receives true when the first byte is zero, and
+                            if (presetListener != null) {
+                                // onPresetRecalled receives true when the first byte is zero, and
                                 // the same payload is also sent on as an event notification.
-                                alarmListener.onActionToggle(data[0] == 0);
+                                presetListener.onPresetRecalled(data[0] == 0);
                             }
                             notifyEvent(data);
                             break;
@@ -1572,8 +1572,8 @@ public class IotcCameraConnAction implements CameraController {
         }
     }
 
-    public final void setAlarmListener(ActionListener listener) {
-        this.alarmListener = listener;
+    public final void setPresetListener(ActionListener listener) {
+        this.presetListener = listener;
     }
 
     public final void setRetryCount(int count) {

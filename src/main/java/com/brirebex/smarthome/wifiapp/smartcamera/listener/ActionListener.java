@@ -1,11 +1,11 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.listener;
 
 /**
- * A plain action and a toggle action carrying its new state.
+ * Replies to saving a preset and to moving to one, the latter true when it succeeded.
  */
 public interface ActionListener {
 
-    void onAction();
+    void onPresetSaved();
 
-    void onActionToggle(boolean enabled);
+    void onPresetRecalled(boolean success);
 }

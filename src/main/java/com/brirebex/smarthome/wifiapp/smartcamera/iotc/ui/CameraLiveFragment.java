@@ -255,13 +255,13 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         }
 
         @Override
-        public final void onAction() {
+        public final void onPresetSaved() {
             DelayedTasks.runDelayedOnMain(20, this::showPresentCodeSuccess);
         }
 
         @Override
-        public void onActionToggle(boolean isOnline) {
-            if (!isOnline) {
+        public void onPresetRecalled(boolean success) {
+            if (!success) {
                 showShortToast(R.string.please_set_presentcode);
             } else {
                 showShortToast(R.string.commit_present_code_text);
@@ -412,7 +412,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         // fragment.
         connAction.addFrameListener(monitorListener);
         connAction.startConnection();
-        connAction.setAlarmListener(monitorCallback);
+        connAction.setPresetListener(monitorCallback);
 
         if (visible) {
             attachSmallWindow();
@@ -1166,7 +1166,7 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
             if (cameraModel != null && !VideoAlertManager.getInstance().isCurrentDevice(cameraModel.getDevUid())) {
                 connAction.releaseListenersAndViews();
             }
-            connAction.setAlarmListener(null);
+            connAction.setPresetListener(null);
             monitorCallback = null;
 
             connAction.removeFrameListener(monitorListener);

@@ -144,7 +144,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
             // The layout is detached first because a View can have only one parent. Index 0 keeps
             // it beneath the overlays.
             videoLayout.addView(detachFromParent(monitorFrameLayout), 0);
-            hardMonitor.setAlarmListener(presentCodeListener);
+            hardMonitor.setPresetListener(presentCodeListener);
             hardMonitor.startPlay();
             hardMonitor.setRetryCount(0);
 
@@ -269,7 +269,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
 
     private ActionListener presentCodeListener = new ActionListener() {
         @Override
-        public void onAction() {
+        public void onPresetSaved() {
             // The toast is shown 20 ms later on the main thread. The success callback runs at
             // once, before the toast.
             DelayedTasks.runDelayedOnMain(20L, this::showPresentCodeSuccess);
@@ -279,7 +279,7 @@ public final class SimplePlayFragment extends BaseCameraFragment {
         }
 
         @Override
-        public void onActionToggle(boolean isPlay) {
+        public void onPresetRecalled(boolean success) {
 
         }
 
