@@ -224,7 +224,7 @@ public final class YooseeCameraAction implements CameraController {
                 // Timestamps and render sizes are forwarded only for panoramic views.
                 if (p2pView != null && p2pView.isPanorama()) {
                     for (CameraStateListener panelListener : panelListeners) {
-                        panelListener.onValueChanged(currentTime);
+                        panelListener.onVideoTimestamp(currentTime);
                     }
                 }
             }
@@ -276,7 +276,7 @@ public final class YooseeCameraAction implements CameraController {
 
     private void notifyPanels(int state) {
         for (CameraStateListener panelListener : panelListeners) {
-            panelListener.onEnabledChanged(state == 1);
+            panelListener.onCaptureResult(state == 1);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.brirebex.smarthome.wifiapp.smartcamera.yoosee.ui;
 
 public interface CameraStateListener {
-    void onValueChanged(long value);
-    void onEnabledChanged(boolean enabled);
+    void onVideoTimestamp(long currentTime);
+    void onCaptureResult(boolean success);
 
     /**
      * Empty implementations so callers override only the callback they need.
@@ -10,12 +10,12 @@ public interface CameraStateListener {
     class CameraStateListenerAdapter implements CameraStateListener {
 
         @Override
-        public void onValueChanged(long value) {
+        public void onVideoTimestamp(long currentTime) {
 
         }
 
         @Override
-        public void onEnabledChanged(boolean enabled) {
+        public void onCaptureResult(boolean success) {
 
         }
     }

@@ -1029,7 +1029,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       if (!file.exists()) {
         try {
           if (file.createNewFile()) {
-            // statusText keeps the snapshot path until onEnabledChanged reports success and clears
+            // statusText keeps the snapshot path until onCaptureResult reports success and clears
             // it.
             statusText = file.getPath();
             int ret = P2PHandler.getInstance().setScreenShotpath(file.getParent(),
@@ -1245,16 +1245,16 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
 
   final CameraStateListener p2pCallback = new CameraStateListener.CameraStateListenerAdapter() {
     @Override
-    public void onEnabledChanged(boolean enabled) {
-      if (enabled) {
+    public void onCaptureResult(boolean success) {
+      if (success) {
         showShortToast("抓拍成功");
         statusText = "";
       }
     }
 
     @Override
-    public void onValueChanged(long i) {
-      System.out.println("YooseeVideoFragment.onVideoPTS##" + i);
+    public void onVideoTimestamp(long currentTime) {
+      System.out.println("YooseeVideoFragment.onVideoPTS##" + currentTime);
     }
   };
 
