@@ -368,8 +368,8 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
       }
 
       @Override
-      public void onMessage(Intent obj) {
-        if (obj == null) {
+      public void onMessage(Intent intent) {
+        if (intent == null) {
           return;
         }
         // Messages that arrive between onPause and onResume are dropped, so UI and reconnect work
@@ -379,11 +379,11 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
           return;
         }
         P2PHandler handler = P2PHandler.getInstance();
-        int yooseeType = obj.getIntExtra("yoosee_type", -1);
+        int yooseeType = intent.getIntExtra("yoosee_type", -1);
         timber.log.Timber.Tree log = timber.log.Timber.tag(TAG);
 
         if (yooseeType == 1) {
-          int[] type_state = obj.getIntArrayExtra("type_state");
+          int[] type_state = intent.getIntArrayExtra("type_state");
           // The first frame settings are stored in P2PView's static fields. Index 1 of type_state
           // becomes P2PView.scale, which later chooses 4:3 (scale 0) or 16:9 (any other value) in
           // enterFullScreen and showSmallWindow.
@@ -397,7 +397,7 @@ public final class YooseeVideoFragment extends BaseVideoUiFragment {
         } else if (yooseeType == 2) {
           cameraSession.getP2PView().sendStartBrod();
         } else if (yooseeType == 0) {
-          int reasonCode = obj.getIntExtra("reason_code", -1);
+          int reasonCode = intent.getIntExtra("reason_code", -1);
           log.d("P2P_REJECT " + ErrorMessages.getMessage(reasonCode));
 
           switch (reasonCode) {
