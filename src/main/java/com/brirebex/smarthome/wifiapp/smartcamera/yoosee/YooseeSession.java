@@ -43,7 +43,7 @@ public final class YooseeSession {
 
     private LifecycleTransformer lifecycle;
 
-    private CameraCommandDispatcher friendHandler;
+    private CameraCommandDispatcher commandDispatcher;
 
     private String devUid;
 
@@ -53,7 +53,7 @@ public final class YooseeSession {
 
     private Subscription connectSubscription;
 
-    private YooseePresenter yooseeState;
+    private YooseePresenter presenter;
 
     private SessionListener sessionListener;
 
@@ -70,8 +70,8 @@ public final class YooseeSession {
     public YooseeSession(CameraModel model) {
         this.model = model;
         this.devUid = model.getDevUid();
-        this.friendHandler = CameraCommandDispatcher.getInstance(model);
-        this.yooseeState = YooseePresenter.LoginHolder.instance;
+        this.commandDispatcher = CameraCommandDispatcher.getInstance(model);
+        this.presenter = YooseePresenter.LoginHolder.instance;
     }
 
     public YooseeSession setCameraAction(YooseeCameraAction cameraAction) {
@@ -98,7 +98,7 @@ public final class YooseeSession {
      * 启动会话：订阅好友会话消息
      */
     public void start() {
-        yooseeState.subscribeIntents(this::bindLifecycle, this::handleIntent);
+        presenter.subscribeIntents(this::bindLifecycle, this::handleIntent);
     }
 
     private void handleIntent(Intent intent) {
@@ -106,14 +106,14 @@ public final class YooseeSession {
         if (TextUtils.equals(intent.getStringExtra("yoosee_type"), "vRetGetIndexFriendStatus")) {
             // friendOnline is checked before this message can set it. The first online status only
             // starts polling; the connect and the end of polling come on a later report.
-            if (yooseeState.isFriendOnline(devUid)) {//好友登陆服务器，开始连接监控视频
+            if (presenter.isFriendOnline(devUid)) {//好友登陆服务器，开始连接监控视频
                 if (friendOnline && cameraAction != null) {
                     captureScreenshot();
                     cameraAction.connectCamera();
                     DelayedTasks.unsubscribe(statusSubscription);
                 }
             }
-            YooseeFriendBean friendBean = yooseeState.getFriendBean(devUid);
+            YooseeFriendBean friendBean = presenter.getFriendBean(devUid);
             // -1 marks a missing friend record, so only a stored status of 0 counts as online.
             int status = friendBean != null ? friendBean.getStatus() : -1;
             if (status == 0) {//设备在线
@@ -134,7 +134,7 @@ public final class YooseeSession {
             }
         } else {
             // Every other intent goes to the command dispatcher.
-            friendHandler.dispatchIntent(intent, commandGuard);
+            commandDispatcher.dispatchIntent(intent, commandGuard);
         }
     }
 
@@ -160,7 +160,7 @@ public final class YooseeSession {
         // Drops the previous subscription so that repeated connect calls do not deliver each
         // intent twice.
         DelayedTasks.unsubscribe(connectSubscription);
-        connectSubscription = yooseeState
+        connectSubscription = presenter
                 .getIntentObservable()
                 .compose(DelayedTasks.ioToMainTransformer())
                 .compose((LifecycleTransformer<Intent>) lifecycle)
@@ -177,10 +177,10 @@ public final class YooseeSession {
         if (YooseePresenter.LoginHolder.connected) {
             captureScreenshot();
             cameraAction.connectCamera();
-            yooseeState.requestFriendStatus(new String[]{devUid});
+            presenter.requestFriendStatus(new String[]{devUid});
         } else {
             String loginName = AppApplication.getInstance().getLoginName();
-            yooseeState.loginByAccount(loginName, this::onReconnect);
+            presenter.loginByAccount(loginName, this::onReconnect);
         }
     }
 
@@ -195,7 +195,7 @@ public final class YooseeSession {
             captureScreenshot();
             if (cameraAction != null) {
                 cameraAction.connectCamera();
-                yooseeState.requestFriendStatus(new String[]{devUid});
+                presenter.requestFriendStatus(new String[]{devUid});
             }
         }
     }
@@ -262,7 +262,7 @@ public final class YooseeSession {
     }
 
     private void onPoll(Long tick) {
-        yooseeState.requestFriendStatus(new String[]{devUid});
+        presenter.requestFriendStatus(new String[]{devUid});
     }
 
     /**
