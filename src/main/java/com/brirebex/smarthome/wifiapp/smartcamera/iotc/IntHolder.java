@@ -3,9 +3,9 @@ package com.brirebex.smarthome.wifiapp.smartcamera.iotc;
 public final class IntHolder
 {
 
-    public IntHolder(int i)
+    public IntHolder(int value)
     {
-        value = i;
+        this.value = value;
     }
 
     public int value = 2;

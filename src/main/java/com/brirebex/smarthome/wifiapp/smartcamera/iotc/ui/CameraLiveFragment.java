@@ -478,8 +478,8 @@ public class CameraLiveFragment extends BaseVideoUiFragment {
         connAction.reconnect();
     }
 
-    private void onStatusChanged(IntHolder i) {
-        if (i.value == 2) {
+    private void onStatusChanged(IntHolder status) {
+        if (status.value == 2) {
             if (loadingProgress != null) {
                 loadingProgress.setVisibility(View.GONE);
             }
