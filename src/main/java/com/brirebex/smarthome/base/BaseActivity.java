@@ -147,7 +147,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
             } else if (AppDevicesPresenter.getInstance().hasDevice(uuid)) {
                 Log.e("BaseActivity", "2 uuid:" + uuid);
                 actCVAUUIDAddEvent = new ActCVAUUIDAddEvent(uuid, this);
-                RxBusHelper.post2("app", actCVAUUIDAddEvent);
+                RxBusHelper.post("app", actCVAUUIDAddEvent);
             }
         }
         return false;
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
      */
     public void removeCheckVaildAccessUUID() {
         if (actCVAUUIDAddEvent != null) {
-            RxBusHelper.post2("app", new ActCVAUUIDRemoveEvent(actCVAUUIDAddEvent));
+            RxBusHelper.post("app", new ActCVAUUIDRemoveEvent(actCVAUUIDAddEvent));
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
         super.onPostCreate(savedInstanceState);
         // Posted before the access check, so listeners see post-create even for an activity that
         // finishes right after.
-        RxBusHelper.post2("app", new BaseActOnPostCreateEvent(this));
+        RxBusHelper.post("app", new BaseActOnPostCreateEvent(this));
         //权限的判断
         if(checkUUIDVaildAccess()){
             // A true result from checkUUIDVaildAccess finishes this activity.
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
         // The remove and destroy events are posted before super.onDestroy runs. The shared toast
         // is cancelled so it does not keep showing after the activity is gone.
         removeCheckVaildAccessUUID();
-        RxBusHelper.post2("app", new BaseActOnDestroyEvent(this));
+        RxBusHelper.post("app", new BaseActOnDestroyEvent(this));
         if (mToast != null) mToast.cancel();
         super.onDestroy();
     }
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     @Override
     protected void onResume() {
         super.onResume();
-        RxBusHelper.post2("app", new BaseActOnResumeEvent(this));
+        RxBusHelper.post("app", new BaseActOnResumeEvent(this));
         // Runs after the resume event is posted, on every resume.
         checkUserOnResume();
     }
@@ -251,7 +251,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     @Override
     protected void onPause() {
         // The pause event is posted before super.onPause, the reverse of onResume's order.
-        RxBusHelper.post2("app", new BaseActOnPauseEvent(this));
+        RxBusHelper.post("app", new BaseActOnPauseEvent(this));
         super.onPause();
     }
 

@@ -16,7 +16,7 @@ public final class RxBusHelper {
      * Exceptions from RxBus registration and unregistration are logged and swallowed, so callers
      * never see them.
      */
-    public static void register2(Object object)  {
+    public static void register(Object object)  {
         try{
             RxBus.get().register(object);
         }catch (Exception e){
@@ -24,7 +24,7 @@ public final class RxBusHelper {
         }
     }
 
-    public static void unregister2(Object object)  {
+    public static void unregister(Object object)  {
         try{
             RxBus.get().unregister(object);
         }catch (Exception e){
@@ -37,7 +37,7 @@ public final class RxBusHelper {
      * No such guard here; an exception from post reaches the caller. The "app" tag is the
      * app-wide channel: the default tag, on which untagged @Subscribe methods listen.
      */
-    public static void post2(String tag, Object content) {
+    public static void post(String tag, Object content) {
         RxBus.get().post("app".equals(tag) ? Tag.DEFAULT : tag, content);
     }
 }

@@ -379,7 +379,7 @@ public class AppApplication extends Application implements IPushHandle {
                 finished.add(add.uuid);
             }
         }
-        if (!finished.isEmpty()) RxBusHelper.post2("mainAct", new MainActDeviceAccessUnVaildEvent(finished));
+        if (!finished.isEmpty()) RxBusHelper.post("mainAct", new MainActDeviceAccessUnVaildEvent(finished));
     }
 
     /** 关闭所有界面 */

@@ -224,7 +224,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
             // gateway-then-children order.
             Collections.sort(deviceUUIDInfos, new DeviceUUIDComparator(this));
         }
-        RxBusHelper.post2("app", new AppDeviceInfoListEvent(userName, deviceUUIDInfos, versionsResponse));
+        RxBusHelper.post("app", new AppDeviceInfoListEvent(userName, deviceUUIDInfos, versionsResponse));
 
         if (!needGetSteamInfoSet.isEmpty()) {
             for (String feedId : needGetSteamInfoSet) {
@@ -704,7 +704,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
             if ("voltage".equals(stream.stream_id)) {
                 if (info != null && info.getUUIDA().isHaveVoltage()) {
                     String uuid = info.getUuid();
-                    RxBusHelper.post2("app", new UpdateDeviceVoltageEvent(stream.current_value, uuid));
+                    RxBusHelper.post("app", new UpdateDeviceVoltageEvent(stream.current_value, uuid));
                 }
             }
 
@@ -733,7 +733,7 @@ public final class AppDevicesPresenter implements DeviceRepository {
                 DeviceUUIDInfo info = getDeviceByHandle(feedId);
                 if (info != null && info.getUUIDA().isHaveVoltage()) {
                     String uuid = info.getUuid();
-                    RxBusHelper.post2("app", new UpdateDeviceVoltageEvent(stream.current_value, uuid));
+                    RxBusHelper.post("app", new UpdateDeviceVoltageEvent(stream.current_value, uuid));
                 }
             }
 
@@ -966,13 +966,13 @@ public final class AppDevicesPresenter implements DeviceRepository {
         Log.e("BaseAppDevicesPresenter", "postDeviceVaildAccessUnVaildEvent:" + unValidSet);
         // Always posts, with null when the set is empty, so subscribers receive an event on every
         // refresh and every tick. The re-valid event below is skipped when empty.
-        RxBusHelper.post2("app", new DeviceVaildAccessUnVaildEvent(unValidSet.isEmpty() ? null : unValidSet));
+        RxBusHelper.post("app", new DeviceVaildAccessUnVaildEvent(unValidSet.isEmpty() ? null : unValidSet));
     }
 
     private static void postValidAccessReValid(Set<String> reValidSet) {
         Log.e("BaseAppDevicesPresenter", "postDeviceVaildAccessReVaildEvent:" + reValidSet);
         if (reValidSet.isEmpty()) return;
-        RxBusHelper.post2("app", new DeviceVaildAccessReVaildEvent(reValidSet));
+        RxBusHelper.post("app", new DeviceVaildAccessReVaildEvent(reValidSet));
     }
 
     private Subscription timerSubscription;

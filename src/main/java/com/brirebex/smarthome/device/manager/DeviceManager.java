@@ -112,116 +112,116 @@ public final class DeviceManager implements ICVSSUserClient.UserClientListener {
      */
     @Override
     public final void onEvent(DisconnectEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(LoginEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(AddBdyReqEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(AckAddRespEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(DelDeviceEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(DelDeviceByOtherEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(GetDeviceListEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(GetDeviceInfoEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(SetDeviceNickEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(SetPirEnableEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(SetDoorbellLightEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(SetDoorbellRingtoneEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(SetDoorbellRingtoneByOtherEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(GetDevicePirInfoEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(SetDevicePirInfoEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(GetAlarmMessageListEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(DelAlarmMessageEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(GetRingRecordListEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(DelRingRecordEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(CallEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(RestartDeviceEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(DeviceLogUploadEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 
     @Override
     public final void onEvent(UpgradeDeviceEvent event) {
-        RxBusHelper.post2("cateye", event);
+        RxBusHelper.post("cateye", event);
     }
 }

@@ -513,7 +513,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
         }
 
         // Reached only on the valid path; onDestroy unregisters.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private void dismissStateDialog() {
@@ -559,7 +559,7 @@ public class DeviceActivity extends BaseActivity implements DeviceActivityCallba
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

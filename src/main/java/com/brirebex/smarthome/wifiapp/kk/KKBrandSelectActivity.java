@@ -129,13 +129,13 @@ public class KKBrandSelectActivity extends BaseActivity {
         }
         mRecyclerView.setPadding(0, 0, 0, 0);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
     }
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

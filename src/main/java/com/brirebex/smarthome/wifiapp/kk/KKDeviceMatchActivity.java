@@ -241,7 +241,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
 
         setTitle(deviceName);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         Log.e("KKDeviceActivity", "Verify result is " + KookongSDK.init(this, "YOUR_KOOKONG_APP_KEY"));
 
@@ -250,7 +250,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -114,7 +114,7 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
                 .subscribe(list -> this.onTypesLoaded(list), e -> onLoadError(e));
         mRecyclerView.setPadding(0, 0, 0, 0);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
     }
 
@@ -128,7 +128,7 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
 
         super.onDestroy();
     }

@@ -249,7 +249,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
         presenter.loadMemberExt();
 
         loginCheckPending = true;
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         // The web page opens only when "isSplsh" is true and "adress" is present and non-empty.
         boolean isSplsh = getIntent().getBooleanExtra("isSplsh",false);
@@ -639,7 +639,7 @@ public class MainActivity extends CheckedBaseFragment implements MyDeviceView, M
     @Override
     protected void onDestroy() {
         releaseDeviceController();
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         CameraManager.getInstance().release();
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(pageChangeListener);

@@ -65,7 +65,7 @@ public class EditIrSceneHelper {
         progressDialog.setMessage(BaseContext.getResources().getString(R.string.loading));//"加载中···"
 
         // Registered from construction so that onEvent receives ReceiveIrkeyDataMapEvent.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     /**

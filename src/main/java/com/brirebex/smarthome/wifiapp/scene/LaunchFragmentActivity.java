@@ -93,7 +93,7 @@ public class LaunchFragmentActivity extends BaseActivity {
 
         }
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
 
@@ -114,7 +114,7 @@ public class LaunchFragmentActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         // Unregistered before super so no event arrives during destruction.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

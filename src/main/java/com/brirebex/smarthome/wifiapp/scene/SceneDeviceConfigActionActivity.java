@@ -126,7 +126,7 @@ public class SceneDeviceConfigActionActivity extends BaseActivity {
 
         setContentView(R.layout.activity_addscene_config_action);
         ButterKnife.bind(this);
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         // In edit mode, the stored tasks of the scene are searched first, then the scene under
         // construction in SceneContract.configNewScene.
@@ -313,7 +313,7 @@ public class SceneDeviceConfigActionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

@@ -213,7 +213,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
 
         setContentView(R.layout.activity_addscene);
         ButterKnife.bind(this);
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         String deviceName = deviceInfo.deviceInfo.deviceName();
         if (!TextUtils.isEmpty(deviceName)) {
@@ -422,7 +422,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
                 RxBus.get().post(event);
                 // This finish event carries the tag that onEvent subscribes to, so this activity
                 // closes as well. The condition event is posted before any screen is finished.
-                RxBusHelper.post2("AddSceneEditActivity", new ActivityFinishEvent());
+                RxBusHelper.post("AddSceneEditActivity", new ActivityFinishEvent());
             } else {
                 showShortToast(getString(R.string.please_select_input_scene_conde));
             }
@@ -444,7 +444,7 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
         //选择设备传感器结束
         SelectSensorDeviceCondEvent event = new SelectSensorDeviceCondEvent(condition);
         RxBus.get().post(event);
-        RxBusHelper.post2("AddSceneEditActivity", new ActivityFinishEvent());
+        RxBusHelper.post("AddSceneEditActivity", new ActivityFinishEvent());
     }
 
     UUIDA[] uuidaArray;
@@ -922,8 +922,8 @@ public class SceneDeviceConfigCondActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with register2 in onCreate.
-        RxBusHelper.unregister2(this);
+        // Pairs with register in onCreate.
+        RxBusHelper.unregister(this);
     }
 
     /**

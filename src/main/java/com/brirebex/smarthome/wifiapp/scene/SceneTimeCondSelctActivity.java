@@ -104,7 +104,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         timeCond = (SceneTimeCond) getIntent().getSerializableExtra("timeCond");
 
@@ -689,7 +689,7 @@ public class SceneTimeCondSelctActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters the bus subscription made in onCreate so finish events stop reaching a
         // destroyed activity.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
 
         // Dismissed here so a dialog still showing does not outlive the activity window.
         if (datePickerDialog != null) {

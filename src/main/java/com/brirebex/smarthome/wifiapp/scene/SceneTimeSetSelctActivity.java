@@ -94,7 +94,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scene_timeset);
         ButterKnife.bind(this);
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
         timeExpression = getIntent().getStringExtra("timeexpression");
         selectionState = new AdapterPresenter<>();
         // Row 0 is the time row and row 1 the weekday row. Any further position would also get
@@ -527,7 +527,7 @@ public class SceneTimeSetSelctActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregistering comes before super.onDestroy so no bus event reaches a destroyed activity.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

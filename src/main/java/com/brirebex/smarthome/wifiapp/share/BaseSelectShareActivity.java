@@ -94,7 +94,7 @@ public abstract class BaseSelectShareActivity<T> extends BaseActivity {
 
         // This registration lets onEvent receive "addShare" events. It is undone in onDestroy;
         // skipping that would keep this activity registered after it closes.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         bindSaveButton();
     }
@@ -204,7 +204,7 @@ public abstract class BaseSelectShareActivity<T> extends BaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
 
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
     }
 
     protected abstract void loadDevices();

@@ -124,9 +124,9 @@ public class VoiceSetActivity extends BaseActivity {
         uuid = getIntent().getExtras().getString("uuid");
         setContentView(R.layout.activity_voice_set);
         ButterKnife.bind(this);
-        // Paired with unregister2 in onDestroy; the @Subscribe handlers below only run while
+        // Paired with unregister in onDestroy; the @Subscribe handlers below only run while
         // registered.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         setToolbarTitle("语音设置");
 
@@ -502,7 +502,7 @@ public class VoiceSetActivity extends BaseActivity {
         if (updateDialog!=null){
             updateDialog.dismiss();
         }
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
     }
 
 

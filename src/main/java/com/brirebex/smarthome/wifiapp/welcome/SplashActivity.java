@@ -206,7 +206,7 @@ public class SplashActivity extends CheckedBaseFragment {
         }
         // Reset so that the first SplashFinishEvent after creation is handled.
         finishEvent = null;
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private SplashFinishEvent finishEvent;
@@ -237,7 +237,7 @@ public class SplashActivity extends CheckedBaseFragment {
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy so the bus stops delivering events to this activity.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

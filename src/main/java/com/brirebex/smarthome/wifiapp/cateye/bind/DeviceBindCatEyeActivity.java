@@ -127,7 +127,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
 
         // Registers before the cateye login is started below, so the login result can reach
         // onEvent(LoginEvent).
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         // Here bound means the cateye account is logged in, not that a device is bound; after this
         // line it only ever changes from false to true.
@@ -174,7 +174,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 
@@ -293,7 +293,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                                     showBindSuccess();
 
                                     //发送事件
-                                    RxBusHelper.post2("app", new CateyeDeviceBindEvent());
+                                    RxBusHelper.post("app", new CateyeDeviceBindEvent());
                                     return;
                                 }
 
@@ -402,7 +402,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
                                     showBindSuccess();
 
                                     //发送事件
-                                    RxBusHelper.post2("app", new CateyeDeviceBindEvent());
+                                    RxBusHelper.post("app", new CateyeDeviceBindEvent());
                                 } else {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(DeviceBindCatEyeActivity.this);
                                     builder.setMessage("该设备已经与其他用户(" + response.adminphone + ")绑定!");
@@ -572,7 +572,7 @@ public class DeviceBindCatEyeActivity extends BaseActivity {
             showActivityToast("绑定成功");
             showBindSuccess();
             //发送事件
-            RxBusHelper.post2("app", new CateyeDeviceBindEvent());
+            RxBusHelper.post("app", new CateyeDeviceBindEvent());
         } else {
             showNetworkError();
             showBindError();

@@ -475,7 +475,7 @@ public class CatEyeCallActivity extends BaseActivity {
             }
         }
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         // 登录
         if ((!TextUtils.isEmpty(deviceName) || !TextUtils.isEmpty(deviceUid)) &&
@@ -528,7 +528,7 @@ public class CatEyeCallActivity extends BaseActivity {
 
         // Teardown: unregister from the bus, turn the speaker off, then unmute and restore the
         // volume saved in onCreate.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         dismissLoading();
         dismissWaitDialog();
 
@@ -856,7 +856,7 @@ public class CatEyeCallActivity extends BaseActivity {
         if (response.isSuccess()) {
             final DoorLockRemoteOpenEvent doorLockRemoteOpenEvent = new
                     DoorLockRemoteOpenEvent(response.serial, response.feedid);
-            RxBusHelper.post2("app", doorLockRemoteOpenEvent);
+            RxBusHelper.post("app", doorLockRemoteOpenEvent);
 
             //计时30s后发送开锁超时事件
             Observable.interval(30, TimeUnit.SECONDS)
@@ -875,7 +875,7 @@ public class CatEyeCallActivity extends BaseActivity {
 
     private static void onUnlockTimeout(DoorLockRemoteOpenEvent event, Long t) {
         DoorLockRemoteOpenTimeoutEvent timeoutEvent = new DoorLockRemoteOpenTimeoutEvent(event);
-        RxBusHelper.post2("app", timeoutEvent);
+        RxBusHelper.post("app", timeoutEvent);
 
     }
 

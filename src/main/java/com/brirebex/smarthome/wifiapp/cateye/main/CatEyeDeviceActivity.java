@@ -138,7 +138,7 @@ public class CatEyeDeviceActivity extends BaseActivity {
         device = appDevicesInterface().findCateyeDeviceByBdyName(bdyname);
         refreshState();
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         cateyeManager = appComponent().getDeviceComponent().getOrCreateCateye(username);
         if (cateyeManager == null) {
@@ -157,7 +157,7 @@ public class CatEyeDeviceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         dismissLoadingDialog();
         super.onDestroy();
     }

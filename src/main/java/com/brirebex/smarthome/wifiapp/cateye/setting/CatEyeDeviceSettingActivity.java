@@ -221,7 +221,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
         }
 
         //打开订阅者模式
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     /**
@@ -235,7 +235,7 @@ public class CatEyeDeviceSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         //销毁订阅者模式
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         dismissLoadingDialog();
         super.onDestroy();
     }

@@ -119,7 +119,7 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
         // Registered in onCreate and unregistered in onDestroy, so the subscription lasts for the
         // whole fragment and not only while the view exists. Code reached from onEvent must allow
         // for the view being gone.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
         final Bundle args = getArguments();
         // Reads the "uuid" argument written by newInstance, so the fragment must be created
         // through newInstance for getArguments to hold it.
@@ -132,7 +132,7 @@ public class CookerFragment extends DeviceTimerBaseFragment implements CookerCon
     public void onDestroy() {
         // Unregistered before super.onDestroy, so no bus event reaches the fragment while it is
         // being torn down.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -133,14 +133,14 @@ public class CurtainFragment extends DeviceTimerBaseFragment implements CurtainC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Paired with unregister2 in onDestroy; the @Subscribe methods receive bus events only
+        // Paired with unregister in onDestroy; the @Subscribe methods receive bus events only
         // between the two calls.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
 
         super.onDestroy();
     }

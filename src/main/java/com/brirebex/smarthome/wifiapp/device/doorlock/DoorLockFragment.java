@@ -71,13 +71,13 @@ public class DoorLockFragment extends DeviceTimerBaseFragment implements DoorLoc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister2 in onDestroy, so events stop when the fragment is destroyed.
-        RxBusHelper.register2(this);
+        // Paired with unregister in onDestroy, so events stop when the fragment is destroyed.
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -146,7 +146,7 @@ public class DoorLockPresenter extends DevicePresenter implements DoorLockContra
             // after 30 s and posts the matching timeout event. If the view is destroyed before 30
             // s, the timeout is never posted.
             DoorLockRemoteOpenEvent event = new DoorLockRemoteOpenEvent(response.serial, response.feedid);
-            RxBusHelper.post2("app", event);
+            RxBusHelper.post("app", event);
             //设置远程开门事件超时reset
             Observable.interval(30L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -164,7 +164,7 @@ public class DoorLockPresenter extends DevicePresenter implements DoorLockContra
      */
     private static void onOpenTimeout(DoorLockRemoteOpenEvent event, Long tick) {
         DoorLockRemoteOpenTimeoutEvent timeoutEvent = new DoorLockRemoteOpenTimeoutEvent(event);
-        RxBusHelper.post2("app", timeoutEvent);
+        RxBusHelper.post("app", timeoutEvent);
     }
 
     /**

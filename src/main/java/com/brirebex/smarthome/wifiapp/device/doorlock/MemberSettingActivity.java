@@ -144,12 +144,12 @@ public class MemberSettingActivity extends BaseActivity {
 
         // Registered last, so a pushed message can never arrive before the adapter exists. It is
         // unregistered in onDestroy before super.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }

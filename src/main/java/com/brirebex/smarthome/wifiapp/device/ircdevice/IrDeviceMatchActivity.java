@@ -117,14 +117,14 @@ public class IrDeviceMatchActivity extends BaseActivity {
 
         setTitle(brandName);
 
-        // Paired with unregister2 in onDestroy, which runs before super.onDestroy.
-        RxBusHelper.register2(this);
+        // Paired with unregister in onDestroy, which runs before super.onDestroy.
+        RxBusHelper.register(this);
     }
 
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

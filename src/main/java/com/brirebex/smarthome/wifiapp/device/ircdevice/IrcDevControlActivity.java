@@ -206,7 +206,7 @@ public class IrcDevControlActivity extends BaseActivity {
       setTitle(vrName);
     }
 
-    RxBusHelper.register2(this);
+    RxBusHelper.register(this);
   }
 
   /**
@@ -251,7 +251,7 @@ public class IrcDevControlActivity extends BaseActivity {
       RxBus.get().post(event);
 
       // This tagged event closes the brand selection screens that subscribe to "rxbus_irdev".
-      RxBusHelper.post2("rxbus_irdev", new ActivityFinishEvent());
+      RxBusHelper.post("rxbus_irdev", new ActivityFinishEvent());
       if (finishAfterSave) finish();
     }
   }
@@ -430,7 +430,7 @@ public class IrcDevControlActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     // Unregistering before super means no bus event reaches a destroyed activity.
-    RxBusHelper.unregister2(this);
+    RxBusHelper.unregister(this);
     super.onDestroy();
   }
 }

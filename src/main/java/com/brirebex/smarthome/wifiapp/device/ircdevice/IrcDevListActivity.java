@@ -108,7 +108,7 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
             }
         };
         adapter.setOnItemLongClickListener((parent, view, item, position) -> startDeleteMode(item));
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class IrcDevListActivity extends BaseIrActivity implements IrDeviceHolder
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -96,7 +96,7 @@ public class SelectBrandActivity extends BaseIrActivity {
                 .compose(bindUntilDestoryEvent())
                 .subscribe(this::showBrands, Throwable::printStackTrace);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private void scrollToIndex(String letter) {
@@ -202,7 +202,7 @@ public class SelectBrandActivity extends BaseIrActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

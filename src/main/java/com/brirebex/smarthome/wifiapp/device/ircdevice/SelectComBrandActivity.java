@@ -115,7 +115,7 @@ public class SelectComBrandActivity extends BaseIrActivity {
     }
 
     AssetJsonLoader.loadList(jsonPath, IrDeviceEntity.class, this::showDevices);
-    RxBusHelper.register2(this);
+    RxBusHelper.register(this);
     mRecyclerView.setPadding(0, 0, 0, 0);
   }
 
@@ -133,7 +133,7 @@ public class SelectComBrandActivity extends BaseIrActivity {
 
   @Override
   protected void onDestroy() {
-    RxBusHelper.unregister2(this);
+    RxBusHelper.unregister(this);
     super.onDestroy();
   }
 }

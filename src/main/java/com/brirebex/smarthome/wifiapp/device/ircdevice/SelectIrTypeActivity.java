@@ -141,7 +141,7 @@ public class SelectIrTypeActivity extends BaseActivity {
 
         adapter.setData(supportItems);
         mRecyclerView.setPadding(0, 0, 0, 0);
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     /**
@@ -157,7 +157,7 @@ public class SelectIrTypeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

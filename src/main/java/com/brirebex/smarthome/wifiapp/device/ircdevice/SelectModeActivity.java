@@ -105,7 +105,7 @@ public class SelectModeActivity extends BaseIrActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())//
                 .subscribe(this::showModels, Throwable::printStackTrace);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private static void applyEmptyView(View view) {
@@ -205,7 +205,7 @@ public class SelectModeActivity extends BaseIrActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

@@ -169,7 +169,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
 
         // Registration here is paired with unregistration in onDestroy, so the bus never delivers
         // to a destroyed fragment.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class LogFragment extends DeviceLogsFragment implements LogContract.LogVi
         }
         dialog = null;
 
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
 
         super.onDestroy();
     }

@@ -151,7 +151,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so onEvent receives stream messages for
         // the whole fragment lifetime.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
         
         FragmentActivity activity = getActivity();
         // Hardware keys reach this fragment only when the activity implements
@@ -199,7 +199,7 @@ public class MusicPadFragment extends DeviceTimerBaseFragment implements MusicPa
             ((DeviceActivityCallback) activity).setKeyCallback(null);
         }
 
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         DelayedTasks.unsubscribe(subscription);
         super.onDestroy();
     }

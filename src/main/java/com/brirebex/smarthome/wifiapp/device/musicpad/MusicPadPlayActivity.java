@@ -120,7 +120,7 @@ public class MusicPadPlayActivity extends BaseActivity implements MusicPadPlayCo
         setContentView(R.layout.activity_musicpadplay);
         ButterKnife.bind(this);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         feedId = getIntent().getLongExtra("feedId", -1);
         deviceUuid = getIntent().getStringExtra("uuid");
@@ -430,7 +430,7 @@ public class MusicPadPlayActivity extends BaseActivity implements MusicPadPlayCo
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -110,12 +110,12 @@ public class RollerShuttersFragment extends DeviceTimerBaseFragment
         super.onCreate(savedInstanceState);
         // Registered for the fragment's whole life, not just its view. Events can therefore arrive
         // before the presenter is set, which is why onEvent checks for null.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

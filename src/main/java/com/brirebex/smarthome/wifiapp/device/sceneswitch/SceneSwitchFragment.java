@@ -140,12 +140,12 @@ public class SceneSwitchFragment extends DeviceLogsFragment implements SceneSwit
         super.onCreate(savedInstanceState);
         // Registration in onCreate and removal in onDestroy make bus events reach this fragment
         // for its whole lifetime, not only while its view exists.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -133,12 +133,12 @@ public class SensorGasLELFragment extends DeviceLogsFragment implements SensorGa
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so bus events reach the fragment for its
         // whole lifetime, including while it has no view.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

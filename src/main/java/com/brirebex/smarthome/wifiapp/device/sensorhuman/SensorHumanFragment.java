@@ -153,12 +153,12 @@ public class SensorHumanFragment extends DeviceLogsFragment implements SensorCon
         super.onCreate(state);
         // Registering in onCreate pairs with unregistering in onDestroy. Events can therefore
         // arrive before the view or presenter exists.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -142,14 +142,14 @@ public class SensorPmFragment extends DeviceTimerBaseFragment implements SensorP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister2 in onDestroy. Dropping either call leaves this fragment
+        // Paired with unregister in onDestroy. Dropping either call leaves this fragment
         // subscribed to the bus.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -126,14 +126,14 @@ public class SlidingWindowFragment extends DeviceTimerBaseFragment implements Sl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy so no bus event reaches the fragment during base
         // teardown.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -96,12 +96,12 @@ public class SlotFragment extends DeviceTimerBaseFragment implements SlotContrac
         super.onCreate(savedInstanceState);
         // Registration lasts from onCreate to onDestroy and must stay paired with the unregister
         // there.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -183,12 +183,12 @@ public class Switches1Fragment extends DeviceTimerBaseFragment implements Switch
         super.onCreate(savedInstanceState);
         // The fragment registers with the bus in onCreate and unregisters in onDestroy, so bus
         // events reach it only while it exists.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -125,7 +125,7 @@ public class Switches2Fragment extends DeviceTimerBaseFragment implements Switch
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the subscriptions span the fragment's
         // lifetime rather than its view's.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class Switches2Fragment extends DeviceTimerBaseFragment implements Switch
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

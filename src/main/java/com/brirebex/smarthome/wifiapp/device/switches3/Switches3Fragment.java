@@ -290,7 +290,7 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy, so the @Subscribe methods stay live for the whole
         // fragment lifetime, not just while the view exists.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class Switches3Fragment extends DeviceTimerBaseFragment implements Switch
             nameDialog.dismiss();
         }
         nameDialog = null;
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -146,7 +146,7 @@ public class Switches4Fragment extends DeviceTimerBaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Bus registration spans onCreate to onDestroy, not the view lifetime.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class Switches4Fragment extends DeviceTimerBaseFragment
             renameDialog.dismiss();
         }
         // Unregister before super.onDestroy, in reverse of the registration order in onCreate.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

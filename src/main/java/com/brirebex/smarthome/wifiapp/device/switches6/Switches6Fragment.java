@@ -155,13 +155,13 @@ public class Switches6Fragment extends DeviceTimerBaseFragment implements Switch
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy, so bus events reach this fragment from creation
         // to destruction.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
         // Unregistered before the base teardown runs.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

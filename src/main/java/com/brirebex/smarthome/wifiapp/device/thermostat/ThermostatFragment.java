@@ -158,12 +158,12 @@ public class ThermostatFragment extends DeviceTimerBaseFragment implements Therm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Bus registration spans onCreate to onDestroy, so keep the two calls paired.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -133,7 +133,7 @@ public class MessageActivity extends BaseActivity {
             messageRV.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
             messageRV.setAdapter(adapter);
         }
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     /**
@@ -561,7 +561,7 @@ public class MessageActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregistering before super.onDestroy stops bus events from reaching a destroyed
         // activity.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
         dismissProgress();
     }

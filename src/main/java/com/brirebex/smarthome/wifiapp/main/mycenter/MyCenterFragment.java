@@ -68,7 +68,7 @@ public class MyCenterFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // This registration lasts for the fragment's whole lifetime, not its view's. Event
         // handlers can therefore run while the views are unbound, and must check them for null.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MyCenterFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Unregistered before super, so no event reaches a fragment that is being torn down.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

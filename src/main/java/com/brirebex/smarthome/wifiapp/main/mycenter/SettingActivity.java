@@ -58,7 +58,7 @@ public class SettingActivity extends CheckedBaseFragment {
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.logout));
@@ -212,7 +212,7 @@ public class SettingActivity extends CheckedBaseFragment {
                     PreferenceUtils.put(this, "isLogin", false);
                     PreferenceUtils.put(this, "loginName", "");
                     //发出退出登录事件
-                    RxBusHelper.post2("app", new LogoutEvent());
+                    RxBusHelper.post("app", new LogoutEvent());
                     //关闭当前界面
                     finish();
                     //跳转到登录界面
@@ -247,7 +247,7 @@ public class SettingActivity extends CheckedBaseFragment {
     protected void onDestroy() {
         // The bus registration from onCreate is dropped here so no events reach a destroyed
         // activity.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
 
         if (progressDialog != null)
             progressDialog.dismiss();

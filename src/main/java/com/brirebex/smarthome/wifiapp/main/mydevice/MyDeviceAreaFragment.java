@@ -97,7 +97,7 @@ public class MyDeviceAreaFragment extends BaseFragment {
         }
         // Registered from onCreate to onDestroy, so events can arrive while no view exists. The
         // LogoutEvent and ZoneChangeEvent handlers check itemAdapter for that reason.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         // Called only to create the shared helper; onDestroy releases it again.
         CameraStateHelper.getInstance();//初始化CameraStateHelper
@@ -105,7 +105,7 @@ public class MyDeviceAreaFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         // The listener is cleared before release so no callback reaches this fragment during
         // teardown.
         CameraStateHelper cameraStateHelper = CameraStateHelper.getInstance();

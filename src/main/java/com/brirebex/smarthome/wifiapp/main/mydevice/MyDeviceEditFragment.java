@@ -87,12 +87,12 @@ public class MyDeviceEditFragment extends BaseFragment {
         if (args != null) {
             title = args.getString("title");
         }
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -211,7 +211,7 @@ public class MyDeviceFragment extends BaseFragment {
             }
         }
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
         // The state listener, the Yoosee friend listener and the RxBus registration all capture
         // this fragment. onDestroy removes each one.
         CameraStateHelper.getInstance().setStateListener((sn, state, msg) -> {
@@ -297,7 +297,7 @@ public class MyDeviceFragment extends BaseFragment {
     public void onDestroy() {
         // The bus is unregistered first so no event handler runs while the adapters are being
         // released.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         CameraStateHelper.getInstance().setStateListener(null);
         CameraStateHelper.getInstance().release();
         YooseePresenter.getInstance().removeFriendStatusListener(yooseeRefreshAction);
@@ -1243,7 +1243,7 @@ public class MyDeviceFragment extends BaseFragment {
         // DoorLockRemoteOpenTimeoutEvent for the same request.
         if (result.isSuccess()) {
             final DoorLockRemoteOpenEvent doorLockEvent = new DoorLockRemoteOpenEvent(result.serial, result.feedid);
-            RxBusHelper.post2("app", doorLockEvent);
+            RxBusHelper.post("app", doorLockEvent);
             //30秒后发送超时事件
             Observable.interval(30, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1254,7 +1254,7 @@ public class MyDeviceFragment extends BaseFragment {
     }
 
     private static void onRemoteOpenTimeout(DoorLockRemoteOpenEvent doorLockEvent, Long aLong) {
-        RxBusHelper.post2("app", new DoorLockRemoteOpenTimeoutEvent(doorLockEvent));
+        RxBusHelper.post("app", new DoorLockRemoteOpenTimeoutEvent(doorLockEvent));
     }
 
     private static void ignoreIntervalError(Throwable e) {

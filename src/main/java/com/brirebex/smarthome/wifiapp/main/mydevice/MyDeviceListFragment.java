@@ -160,8 +160,8 @@ public class MyDeviceListFragment extends BaseFragment {
         }
 
         // Registration happens before the view exists, which is why the handlers that touch the
-        // adapter check it for null. unregister2 in onDestroy pairs with this call.
-        RxBusHelper.register2(this);
+        // adapter check it for null. unregister in onDestroy pairs with this call.
+        RxBusHelper.register(this);
 
         CameraStateHelper stateHelper = CameraStateHelper.getInstance();
         // The listener is set on a singleton and holds this fragment, so onDestroy sets it back to
@@ -215,7 +215,7 @@ public class MyDeviceListFragment extends BaseFragment {
     public void onDestroy() {
         // Events are unregistered first, so no handler runs while the helpers and the adapter are
         // being released.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
 
         CameraStateHelper stateHelper = CameraStateHelper.getInstance();
         stateHelper.setStateListener(null);
@@ -736,7 +736,7 @@ public class MyDeviceListFragment extends BaseFragment {
             //开锁返回成功
             //开始一个开锁超时计时
             DoorLockRemoteOpenEvent event = new DoorLockRemoteOpenEvent(response.serial, response.feedid);
-            RxBusHelper.post2("app", event);
+            RxBusHelper.post("app", event);
             // interval with take(1) emits once, 30 seconds after subscription, and then completes.
             // If FragmentEvent.DETACH arrives first the subscription ends and no timeout event is posted.
             Observable.interval(30, TimeUnit.SECONDS)
@@ -757,7 +757,7 @@ public class MyDeviceListFragment extends BaseFragment {
      */
     private static void scheduleDoorLockTimeout(DoorLockRemoteOpenEvent pEvent, Long aLong) {
         //没有关锁事件，超时
-        RxBusHelper.post2("app", new DoorLockRemoteOpenTimeoutEvent(pEvent));
+        RxBusHelper.post("app", new DoorLockRemoteOpenTimeoutEvent(pEvent));
     }
 
     /**

@@ -89,12 +89,12 @@ public class MyDeviceSortFragment extends BaseFragment {
 
         // Registration lasts from onCreate to onDestroy, so handlers can run while no view exists;
         // they check seriesAdapter for null before use.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

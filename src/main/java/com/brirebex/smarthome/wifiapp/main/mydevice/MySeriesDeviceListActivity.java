@@ -98,14 +98,14 @@ public class MySeriesDeviceListActivity extends BaseActivity {
         transaction.commit();
 
         // Registered after the fragment is added and unregistered in onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
     }
 
     private String title;

@@ -88,7 +88,7 @@ public class AddShareActivity extends BaseActivity implements DeviceShareContrac
         saveTV.setOnClickListener(v -> onNextClick());
 
         // 接收权限配置页的分享参数
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     /** 自己名下的设备（排除别人分享给我的） */
@@ -183,7 +183,7 @@ public class AddShareActivity extends BaseActivity implements DeviceShareContrac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         ProgressDialogManager.dismiss("addShare");
     }
 }

@@ -276,7 +276,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
 
         // Receives SelectWeekIntEvent from the repeat-week picker. Paired with the unregister in
         // onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private void bindPermissionItem(CommonViewHolder viewHolder, String item) {
@@ -545,7 +545,7 @@ public class AddSharePermissConfigActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
     }
 
     /**

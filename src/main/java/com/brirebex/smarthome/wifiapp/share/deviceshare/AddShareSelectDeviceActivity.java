@@ -114,7 +114,7 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
         }
 
        // Receives DevShareListBeanEvent from the config page; it is unregistered in onDestroy.
-       RxBusHelper.register2(this);
+       RxBusHelper.register(this);
     }
 
     private static void bindItem(CommonViewHolder holder, DeviceUUIDInfo item) {
@@ -149,9 +149,9 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
         // first.
         if (shareBeans.size() >= selectedUuids.size()) {
             //完全设置本地分享权限
-            RxBusHelper.post2("addShare", new AddShareListEvent(shareBeans));
+            RxBusHelper.post("addShare", new AddShareListEvent(shareBeans));
             // The finish event goes out after the list event, on the same "addShare" tag.
-            RxBusHelper.post2("addShare", new ActivityFinishEvent());
+            RxBusHelper.post("addShare", new ActivityFinishEvent());
             finish();
         } else {
             timber.log.Timber.w("用户没有配置完全权限，使用默认设置。");
@@ -172,8 +172,8 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
             if (shareBeans.size() >= selectedUuids.size()) {
                 //配置完成
                 //完全设置本地分享权限
-                RxBusHelper.post2("addShare", new AddShareListEvent(shareBeans));
-                RxBusHelper.post2("addShare", new ActivityFinishEvent());
+                RxBusHelper.post("addShare", new AddShareListEvent(shareBeans));
+                RxBusHelper.post("addShare", new ActivityFinishEvent());
                 finish();
             } else {
                 showShortToast("请配置设备权限");
@@ -212,7 +212,7 @@ public class AddShareSelectDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
     }
 
 }

@@ -59,7 +59,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy before super, so refresh events stop once
         // the fragment is being destroyed.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         shareBeans = new android.support.v4.util.ArrayMap<>();
     }
@@ -217,7 +217,7 @@ public class DeviceBeSharedFragment extends BaseSharedFragment {
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
 
         // shareBeans is null from here on.

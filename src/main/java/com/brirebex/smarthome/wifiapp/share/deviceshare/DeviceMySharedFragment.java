@@ -64,7 +64,7 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
         inflater = LayoutInflater.from(getActivity());
 
         // Registered for DeviceShareRefreshEvent; it is unregistered in onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         /* 异步加载联系人列表 */
         contactsHelper.subscribeAsReadComplete()
@@ -222,7 +222,7 @@ public class DeviceMySharedFragment extends BaseSharedFragment {
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

@@ -34,7 +34,7 @@ public final class MySharedSceneFragment extends BaseSharedFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for DeviceShareRefreshEvent; it is unregistered in onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class MySharedSceneFragment extends BaseSharedFragment {
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

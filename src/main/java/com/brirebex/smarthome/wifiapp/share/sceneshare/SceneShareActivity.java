@@ -64,7 +64,7 @@ public class SceneShareActivity extends BaseActivity {
         tabs.setupWithViewPager(viewPager, true);
 
         // 接收 SelectSceneActivity 选中的场景
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -129,6 +129,6 @@ public class SceneShareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
     }
 }

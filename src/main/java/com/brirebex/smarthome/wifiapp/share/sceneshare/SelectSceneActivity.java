@@ -159,7 +159,7 @@ public class SelectSceneActivity extends BaseSelectShareActivity {
             // order.
             e.selectSceneIds = new ArrayList<>(selectedScenes);
             // Only subscribers on the "shareScene" tag receive the picked scenes.
-            RxBusHelper.post2("shareScene", e);
+            RxBusHelper.post("shareScene", e);
             finish();
         }
     }

@@ -48,7 +48,7 @@ public class YooseeDefenceStateHelper {
     public YooseeDefenceStateHelper(LifecycleTransformer<Intent> intentSource) {
         this.intentSource = intentSource;
         // Both registrations must be undone in release.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
         loginListener = loginResult -> onLoginResult(loginResult);
         YooseePresenter.LoginHolder.instance.addLoginListener(loginListener);
     }
@@ -250,7 +250,7 @@ public class YooseeDefenceStateHelper {
         DelayedTasks.unsubscribe(listSubscription);
         DelayedTasks.unsubscribe(defenceSubscription);
         YooseePresenter.LoginHolder.instance.removeLoginListener(loginListener);
-        RxBusHelper.unregister2(YooseeDefenceStateHelper.this);
+        RxBusHelper.unregister(YooseeDefenceStateHelper.this);
 
         stateCallback = null;
     }

@@ -384,7 +384,7 @@ public class CommonAddModifyPwdActivity extends BaseActivity {
             // On success a LogoutEvent is posted on the "app" channel, then the login screen is
             // started with the account, then this screen closes.
             SharedPreferenceHelper.get().clearLoginPwdInPref();//旧密码不再记住
-            RxBusHelper.post2("app",new LogoutEvent());
+            RxBusHelper.post("app",new LogoutEvent());
 
             //登录
             LoginActivity.start(this, account);

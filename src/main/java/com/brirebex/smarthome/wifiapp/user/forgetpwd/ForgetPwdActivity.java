@@ -46,12 +46,12 @@ public class ForgetPwdActivity extends CheckedBaseFragment {
 
         initView();
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -92,7 +92,7 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
                 .build()
                 .inject(this);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
         initView();
     }
 
@@ -153,7 +153,7 @@ public class LoginActivity extends CheckedBaseFragment implements LoginContract.
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

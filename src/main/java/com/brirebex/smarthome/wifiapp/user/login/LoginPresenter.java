@@ -61,7 +61,7 @@ public class LoginPresenter {
                 saveLoginInfo(loginRequest.getLoginname(), null);
             }
             //只有登录成功，才发送登录通知
-            RxBusHelper.post2("app", loginResponseEvent);
+            RxBusHelper.post("app", loginResponseEvent);
             view.onLoginSuccess(loginResponse.user,loginResponse.token);
         } else {
             view.onLoginFail(loginResponse.code, loginResponse.msg);

@@ -124,14 +124,14 @@ public class ModifyPwdActivity extends CheckedBaseFragment implements ModifyPwdC
         pwdEt.requestFocus();
 
         // Registering lets a LogoutEvent posted anywhere close this screen; it is paired with
-        // unregister2 in onDestroy.
-        RxBusHelper.register2(this);
+        // unregister in onDestroy.
+        RxBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
         // Unregister before super.onDestroy so no bus event is delivered to a destroyed activity.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 
@@ -253,7 +253,7 @@ public class ModifyPwdActivity extends CheckedBaseFragment implements ModifyPwdC
         if (response.isSuccess()) {
             showToast(R.string.modifypwd_success);
             //传递登出事件，跳转登录页
-            RxBusHelper.post2("app", new LogoutEvent());
+            RxBusHelper.post("app", new LogoutEvent());
 
             LoginActivity.start(this, phone);
             finish();

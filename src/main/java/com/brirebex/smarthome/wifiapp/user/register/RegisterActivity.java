@@ -84,12 +84,12 @@ public class RegisterActivity extends CheckedBaseFragment {
 
         phoneEt.requestFocus();
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -928,7 +928,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
 
         // Reached only when canStart held. The @Subscribe handlers below receive the login, device
         // list, alarm list and delete results on the "cateye" tag.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private void showLoadingDialog() {
@@ -1019,7 +1019,7 @@ public class CatEyeAlarmRecordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }

@@ -131,7 +131,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                                         }
                                     }
                                     // A null list is posted when no file was deleted.
-                                    RxBusHelper.post2("cateye", new DeletedSnapshotsEvent(files.isEmpty() ? null : files));
+                                    RxBusHelper.post("cateye", new DeletedSnapshotsEvent(files.isEmpty() ? null : files));
                                 }
                             }).start();
                         }
@@ -181,7 +181,7 @@ public class CatEyeCaptrueActivity extends BaseActivity {
                                         files.add(file);
                                     }
                                 }
-                                RxBusHelper.post2("cateye", new DeletedSnapshotsEvent(files.isEmpty() ? null : files));
+                                RxBusHelper.post("cateye", new DeletedSnapshotsEvent(files.isEmpty() ? null : files));
                             }
                         }).start();
                     }
@@ -245,21 +245,21 @@ public class CatEyeCaptrueActivity extends BaseActivity {
 
         // Both result events arrive on the "cateye" tag: registered before the listing starts, so
         // its result is not posted before anyone listens. onDestroy removes the registration.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         final Context applicationContext = getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ArrayList<File> files = SnapshotFileLister.listSnapshots(applicationContext);
-                RxBusHelper.post2("cateye", new SnapshotListEvent(files));
+                RxBusHelper.post("cateye", new SnapshotListEvent(files));
             }
         }).start();
     }
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

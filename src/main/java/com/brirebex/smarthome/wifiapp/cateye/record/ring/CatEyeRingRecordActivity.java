@@ -388,7 +388,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
 
         // Registered after the presenter exists, because the event handlers call it; unregistered
         // in onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private void showLoadingDialog() {
@@ -419,7 +419,7 @@ public class CatEyeRingRecordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         dismissLoadingDialog();
         super.onDestroy();
     }

@@ -167,7 +167,7 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
         }
 
         // Handlers listen on the "cateye" tag. onDestroy unregisters them.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private boolean isDeviceReady() {
@@ -176,7 +176,7 @@ public class CatEyeDeviceAlarmsSettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         dismissLoadingDialog();
         super.onDestroy();
     }

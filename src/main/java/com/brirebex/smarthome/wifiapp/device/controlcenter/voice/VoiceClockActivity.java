@@ -94,7 +94,7 @@ public class VoiceClockActivity extends BaseActivity {
 
         // Registered before the first request, because the list itself arrives later as a bus
         // message, not in the HTTP reply.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
         getClockList();
     }
 
@@ -153,7 +153,7 @@ public class VoiceClockActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregistered before super so no bus event reaches a destroyed activity.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -89,9 +89,9 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister2 in onDestroy, so bus events arrive for the whole fragment
+        // Paired with unregister in onDestroy, so bus events arrive for the whole fragment
         // lifetime, not only while the view exists.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class VoiceFragment extends DeviceTimerBaseFragment implements VoiceConra
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

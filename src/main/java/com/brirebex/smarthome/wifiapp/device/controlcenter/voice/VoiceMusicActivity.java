@@ -97,7 +97,7 @@ public class VoiceMusicActivity extends BaseActivity {
         setContentView(R.layout.activity_voice_music);
         ButterKnife.bind(this);
         initView();
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
         // Sends a first ctrl_music command once the views exist. The now-playing bar is filled
         // only when a cur_music item arrives in onEvent.
         musicControl(new VoiceMusicCtrl(0, 0));
@@ -219,7 +219,7 @@ public class VoiceMusicActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

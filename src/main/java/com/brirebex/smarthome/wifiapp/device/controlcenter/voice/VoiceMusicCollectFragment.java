@@ -90,12 +90,12 @@ public class VoiceMusicCollectFragment extends BaseFragment {
         praseArguments();
         // Registered for the whole fragment lifetime, so events can arrive before the view exists.
         // setDatas and cancelRefreshCollectSrl check for null because of this.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         dismissCancelCollectDailog();
         super.onDestroy();
     }

@@ -87,12 +87,12 @@ public class VoiceMusicHistoryFragment extends BaseFragment {
         // Registered in onCreate, not onViewCreated, so events can arrive before the views exist;
         // setDatas and cancelRefreshHistorySrl guard against that. Must stay paired with the
         // unregister in onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

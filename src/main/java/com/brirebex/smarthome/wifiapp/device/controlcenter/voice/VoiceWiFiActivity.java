@@ -105,8 +105,8 @@ public class VoiceWiFiActivity extends BaseActivity {
         initView();
 
         // Registered last so onEvent only runs once the adapter and refresh layout exist. Paired
-        // with unregister2 in onDestroy.
-        RxBusHelper.register2(this);
+        // with unregister in onDestroy.
+        RxBusHelper.register(this);
     }
 
 
@@ -274,7 +274,7 @@ public class VoiceWiFiActivity extends BaseActivity {
     //----------------生命周期-----------------------------
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -81,7 +81,7 @@ public class VoiceWiFiConnectActivity extends BaseActivity {
 
         initView();
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private boolean praseIntent() {

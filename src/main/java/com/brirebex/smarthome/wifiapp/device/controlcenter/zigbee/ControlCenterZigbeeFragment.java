@@ -113,7 +113,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         // getArguments() must be non-null, so create this fragment through newInstance.
         uuid = getArguments().getString("uuid");
@@ -132,7 +132,7 @@ public class ControlCenterZigbeeFragment extends DeviceTimerBaseFragment
     public void onDestroy() {
         // Unregistering before super stops bus events from reaching a fragment that is being
         // destroyed.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -147,7 +147,7 @@ public abstract class IrDevMatchBaseFragment extends
      */
     public IrDevMatchBaseFragment() {
         super();
-        RxBusHelper.register2(eventHandler);
+        RxBusHelper.register(eventHandler);
     }
 
     @Override
@@ -736,7 +736,7 @@ public abstract class IrDevMatchBaseFragment extends
     public void onDestroy() {
         // Unregistered first so no bus event reaches the fragment during teardown.
         if (eventHandler != null) {
-            RxBusHelper.unregister2(eventHandler);
+            RxBusHelper.unregister(eventHandler);
             eventHandler = null;
         }
 

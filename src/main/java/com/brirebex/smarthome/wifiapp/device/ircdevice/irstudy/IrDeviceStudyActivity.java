@@ -207,7 +207,7 @@ public class IrDeviceStudyActivity extends BaseActivity {
         }
 
         // Paired with the unregister in onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private void commitFragment(FragmentTransaction ft, Object o) {
@@ -332,7 +332,7 @@ public class IrDeviceStudyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

@@ -79,7 +79,7 @@ public class SelectIrTemplateActivity extends BaseActivity {
         // Binding must happen after setContentView and before the pager, indicator or submit view
         // is used.
         ButterKnife.bind(this);
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         fragments = new ArrayList<>();
 
@@ -248,7 +248,7 @@ public class SelectIrTemplateActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 }

@@ -132,13 +132,13 @@ public class SwitchS1Fragment extends DeviceLogsFragment implements SwitchS1Cont
         super.onCreate(savedInstanceState);
         // This pairs with the unregister in onDestroy. Both must stay in matching lifecycle
         // callbacks, or events keep arriving after destruction.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

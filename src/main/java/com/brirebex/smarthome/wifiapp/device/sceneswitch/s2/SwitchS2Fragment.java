@@ -147,12 +147,12 @@ public class SwitchS2Fragment extends DeviceLogsFragment implements SwitchS2Cont
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so bus events are received for the
         // fragment's whole lifetime.
-        RxBusHelper.register2(this);  //订阅接收
+        RxBusHelper.register(this);  //订阅接收
     }
 
     @Override public void onDestroy() {
         // Unregistering before super.onDestroy stops events from arriving during teardown.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

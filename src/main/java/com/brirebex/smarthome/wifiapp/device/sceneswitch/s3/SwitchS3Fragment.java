@@ -143,12 +143,12 @@ public class SwitchS3Fragment extends DeviceLogsFragment implements SwitchS3Cont
         super.onCreate(savedInstanceState);
         // Registration lasts from onCreate to onDestroy, longer than the view, so handlers can run
         // while the views are unbound.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

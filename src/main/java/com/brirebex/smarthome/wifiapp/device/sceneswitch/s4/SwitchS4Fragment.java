@@ -156,14 +156,14 @@ public class SwitchS4Fragment extends DeviceLogsFragment implements SceneSwitchS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers for the bus events below. It is paired with unregister2 in onDestroy, which
+        // Registers for the bus events below. It is paired with unregister in onDestroy, which
         // runs before super.onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -543,12 +543,12 @@ public class SensorPmChartFragment extends DeviceTimerBaseFragment implements Se
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so bus events reach the fragment
         // only between the two.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

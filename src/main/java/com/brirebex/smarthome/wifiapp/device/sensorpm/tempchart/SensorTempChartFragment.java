@@ -573,12 +573,12 @@ public class SensorTempChartFragment extends DeviceTimerBaseFragment implements 
 
         // Registered for the whole fragment lifetime and unregistered in onDestroy, so onEvent can
         // run while no view exists.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     @Override
     public void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

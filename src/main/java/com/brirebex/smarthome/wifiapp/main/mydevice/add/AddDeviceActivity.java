@@ -93,7 +93,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
         ButterKnife.bind(this);
 
         // Registered for bus events such as SpecialActFinishEvent; undone in onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         RecyclerAdapter adapter = new RecyclerAdapter.Builder<DeviceAdd>()
                 .layoutRes(R.layout.main_item_devicetype)
@@ -166,7 +166,7 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
     protected void onDestroy() {
         // Unregistered before detaching so no bus event reaches an activity that is being
         // destroyed.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
         if (presenter != null) {
             presenter.detach();
         }

@@ -98,9 +98,9 @@ public class AddGuidesFirstActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        // Needed so onEvent receives SpecialActFinishEvent; it is paired with unregister2 in
+        // Needed so onEvent receives SpecialActFinishEvent; it is paired with unregister in
         // onDestroy.
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
     private static void bindItem(CommonViewHolder holder, DeviceSubAdd deviceAddModel) {
@@ -124,7 +124,7 @@ public class AddGuidesFirstActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
 
         // Resets the static cameraUid shared with AddDeviceActivity whenever this guide is torn
         // down.

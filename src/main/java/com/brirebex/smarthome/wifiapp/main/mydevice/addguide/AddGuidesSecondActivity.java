@@ -498,10 +498,10 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
 
         }
 
-        // Created only after the views are bound. register2 subscribes onEvent, so a
+        // Created only after the views are bound. register subscribes onEvent, so a
         // SpecialActFinishEvent can close this page.
         presenter = new AddDevicePresenter(this);
-        RxBusHelper.register2(AddGuidesSecondActivity.this);
+        RxBusHelper.register(AddGuidesSecondActivity.this);
 
     }
 
@@ -589,8 +589,8 @@ public class AddGuidesSecondActivity extends BaseActivity implements AddDeviceCo
 
     @Override
     protected void onDestroy() {
-        // Pairs with register2 in onCreate and runs before the activity is torn down.
-        RxBusHelper.unregister2(this);
+        // Pairs with register in onCreate and runs before the activity is torn down.
+        RxBusHelper.unregister(this);
         super.onDestroy();
     }
 

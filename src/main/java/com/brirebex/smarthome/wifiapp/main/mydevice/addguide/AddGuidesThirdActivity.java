@@ -148,7 +148,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
         }
 
         //RxBus注册
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         // 预填之前保存的UUID（只使用一次）
         if (!TextUtils.isEmpty(AddDeviceActivity.cameraUid)) {
@@ -716,7 +716,7 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
     protected void onDestroy() {
 
         //RxBus取消注册
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
 
         // 重置预填的UUID
         AddDeviceActivity.cameraUid = null;

@@ -66,7 +66,7 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Registered here and unregistered in onDestroy. These two calls must stay paired.
-    RxBusHelper.register2(this);
+    RxBusHelper.register(this);
     Bundle args = getArguments();
     if (args != null) {
       // feedId stays 0 without this argument. If the lookup then fails, deviceId and deviceUuid
@@ -246,12 +246,12 @@ public class InfraredSceneConfFragment extends BaseSceneActionFragment implement
     sceneTask.devicename = event.irDataName;
 
     // Posted under the tag "SceneDevActionCfg"; the receiver must subscribe with the same tag.
-    RxBusHelper.post2("SceneDevActionCfg", new SceneTaskEvent(sceneTask));
+    RxBusHelper.post("SceneDevActionCfg", new SceneTaskEvent(sceneTask));
   }
 
   @Override
   public void onDestroy() {
-    RxBusHelper.unregister2(this);
+    RxBusHelper.unregister(this);
     super.onDestroy();
   }
 }

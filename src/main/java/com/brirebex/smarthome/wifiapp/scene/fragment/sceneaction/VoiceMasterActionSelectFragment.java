@@ -76,7 +76,7 @@ public class VoiceMasterActionSelectFragment extends
         containerId = this.getId();
 
         feedId = getDeviceFeedIdByUUid(deviceUuid);
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
 
         // 如果是修改的话，直接显示
         Fragment parent = getParentFragment();
@@ -303,6 +303,6 @@ public class VoiceMasterActionSelectFragment extends
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the register call in onCreate.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
     }
 }

@@ -79,7 +79,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
             feedId = uuidInfo.deviceInfo.feedId();
         }
 
-        RxBusHelper.register2(this);
+        RxBusHelper.register(this);
     }
 
 
@@ -364,7 +364,7 @@ public class VoiceMasterMusicListGetFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the register call in onCreate.
-        RxBusHelper.unregister2(this);
+        RxBusHelper.unregister(this);
     }
 
 }

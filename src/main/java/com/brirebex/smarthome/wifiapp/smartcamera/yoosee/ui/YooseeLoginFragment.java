@@ -53,7 +53,7 @@ public class YooseeLoginFragment extends BaseFragment {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
     // Unregistered in onDestroy.
-    RxBusHelper.register2(this);
+    RxBusHelper.register(this);
 
     yooseeManager = YooseePresenter.getInstance();
     deviceManager = new DeviceDialogHelper((BaseActivity) getActivity());
@@ -135,7 +135,7 @@ public class YooseeLoginFragment extends BaseFragment {
 
   @Override public void onDestroy() {
     super.onDestroy();
-    RxBusHelper.unregister2(this);
+    RxBusHelper.unregister(this);
     if (yooseeManager != null) {
       yooseeManager.removeLoginListener(loginResultAction);
       yooseeManager.removeErrorListener(errorAction);

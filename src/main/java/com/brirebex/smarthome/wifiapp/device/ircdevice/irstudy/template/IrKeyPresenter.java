@@ -216,7 +216,7 @@ public abstract class IrKeyPresenter implements IrKeyView {
         }
 
         // Posted on every call, after the dialog is closed, on the "rxbus_irdev" channel.
-        RxBusHelper.post2("rxbus_irdev", new ActivityFinishEvent());
+        RxBusHelper.post("rxbus_irdev", new ActivityFinishEvent());
     }
 
     @Override
