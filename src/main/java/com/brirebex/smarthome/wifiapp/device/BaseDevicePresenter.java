@@ -3,7 +3,7 @@ package com.brirebex.smarthome.wifiapp.device;
 /**
  * Holds only the view, the feed id and the UUID. This class makes no requests.
  */
-public class BaseDevicePresenter<V extends DeviceContract.View2> {
+public class BaseDevicePresenter<V extends DeviceContract.View> {
 
     public long mFeedId;
     public String mUUID;

@@ -18,7 +18,7 @@ public final class DeviceContract {
      * The view owns the loading indicator. bindUntilDestroyEvent lets the presenter tie
      * subscriptions to the view's destruction.
      */
-    public interface View2 {
+    public interface View {
 
         void setPresenter(Presenter presenter);
 

@@ -15,7 +15,7 @@ public final class DeviceLogContracts {
      * Each callback receives the dayOffset and pageIndex the request was made with. (0, 0) marks
      * the first page of a fresh listing.
      */
-    public interface LogsView extends DeviceContract.View2 {
+    public interface LogsView extends DeviceContract.View {
 
         /** 网络返回成功的响应 */
         void onLogsLoaded(int dayOffset, int pageIndex, List<GetDeviceStreamsLogsResponse.Resultlist> resultlist);

@@ -45,14 +45,14 @@ public class DevicePresenter implements DeviceContract.Presenter {
     protected RxGsonCachedApiService mRxGsonCachedApiService;
     protected UserSession mBaseAppUserInterface;
 
-    protected DeviceContract.View2 mView;
+    protected DeviceContract.View mView;
 
     protected DevicePresenter(long feedId,
                               String UUID,
                            RxFromCachedApiService rxFromCachedApiService,
                            RxGsonCachedApiService rxGsonCachedApiService,
                            UserSession baseAppUserInterface,
-                           DeviceContract.View2 view){
+                           DeviceContract.View view){
 
         mView = view;
         mFeedId = feedId;

@@ -44,7 +44,7 @@ import rx.functions.Action1;
  * 设备定时基础
  *
  */
-public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements DeviceContract.View2 {
+public abstract class DeviceTimerBaseFragment extends RxBaseFragment implements DeviceContract.View {
 
     public static final String TAG = DeviceTimerBaseFragment.class.getName();
 

@@ -10,7 +10,7 @@ public final class CookerContract {
     /**
      * showState receives the same three values that were sent in the control command.
      */
-    public interface CookerContractView extends DeviceContract.View2 {
+    public interface CookerContractView extends DeviceContract.View {
         //更新UI
         void showState(int powerSwitch, int mode, int level);
 

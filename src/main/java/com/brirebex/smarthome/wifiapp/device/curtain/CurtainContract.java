@@ -11,7 +11,7 @@ public final class CurtainContract {
      * For each command, Failure carries the server's code and message, and Error means the request
      * itself failed.
      */
-    public interface View2 extends DeviceContract.View2 {
+    public interface View extends DeviceContract.View {
 
         void onPauseSuccess();
 

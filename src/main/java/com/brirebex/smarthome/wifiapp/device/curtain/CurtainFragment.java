@@ -46,7 +46,7 @@ import static com.brirebex.smarthome.resources.ResourceIds.string.device_send_co
  * Curtain control screen. Two image panels are scaled horizontally to show the curtain: the close
  * state animates both to scaleX 1.0 and the open state to 0.25.
  */
-public class CurtainFragment extends DeviceTimerBaseFragment implements CurtainContract.View2 {
+public class CurtainFragment extends DeviceTimerBaseFragment implements CurtainContract.View {
 
     public static final String TAG = CurtainFragment.class.getName();
 

@@ -23,11 +23,11 @@ public class CurtainPresenter extends DevicePresenter implements CurtainContract
      * The same object is also passed to the base class; this field keeps the curtain-specific
      * type.
      */
-    CurtainContract.View2 view;
+    CurtainContract.View view;
 
     protected CurtainPresenter(long feedId, String uuid,
                                RxFromCachedApiService fromCachedApiService, RxGsonCachedApiService gsonCachedApiService, UserSession manager,
-                               CurtainContract.View2 view) {
+                               CurtainContract.View view) {
         super(feedId, uuid, fromCachedApiService, gsonCachedApiService, manager, view);
         this.view = view;
         Log.e(TAG, "CurtainPresenter()");

@@ -19,7 +19,7 @@ public final class CurtainPresenterFactory implements Factory<CurtainPresenter> 
   private final Provider<RxFromCachedApiService> fromCachedApiServiceProvider;
   private final Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider;
   private final Provider<UserSession> managerProvider;
-  private final Provider<CurtainContract.View2> viewProvider;
+  private final Provider<CurtainContract.View> viewProvider;
 
   @Override
   public final CurtainPresenter get() {
@@ -46,7 +46,7 @@ public final class CurtainPresenterFactory implements Factory<CurtainPresenter> 
       final Provider<RxFromCachedApiService> fromCachedApiServiceProvider,
       final Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider,
       final Provider<UserSession> managerProvider,
-      final Provider<CurtainContract.View2> viewProvider) {
+      final Provider<CurtainContract.View> viewProvider) {
     // These asserts run only with assertions enabled. Otherwise a null provider fails later,
     // inside get().
     assert membersInjector != null;
@@ -72,7 +72,7 @@ public final class CurtainPresenterFactory implements Factory<CurtainPresenter> 
       final Provider<RxFromCachedApiService> fromCachedApiServiceProvider,
       final Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider,
       final Provider<UserSession> managerProvider,
-      final Provider<CurtainContract.View2> viewProvider) {
+      final Provider<CurtainContract.View> viewProvider) {
     return new CurtainPresenterFactory(
         membersInjector,
         feedIdProvider,

@@ -26,7 +26,7 @@ public final class DaggerCurtainComponent implements CurtainComponent {
 
     private Provider<UserSession> managerProvider;
 
-    private Provider<CurtainContract.View2> viewProvider;
+    private Provider<CurtainContract.View> viewProvider;
 
     private Provider<CurtainPresenter> presenterFactoryProvider;
 

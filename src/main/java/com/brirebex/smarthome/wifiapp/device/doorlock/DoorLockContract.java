@@ -32,7 +32,7 @@ public final class DoorLockContract {
      * This is the view type that DaggerDoorLockComponent hands to DoorLockPresenterFactory
      * through its view provider.
      */
-    public interface DoorLockView extends DeviceContract.View2 {
+    public interface DoorLockView extends DeviceContract.View {
 
         void showSecondPwdRequired();
 

@@ -8,7 +8,7 @@ import com.brirebex.smarthome.wifiapp.device.DeviceContract;
  */
 public final class MusicPadPlayContract {
 
-    public interface MusicPadPlayView extends DeviceContract.View2 {
+    public interface MusicPadPlayView extends DeviceContract.View {
 
         /**
          * The presenter calls this after a play command reports success.

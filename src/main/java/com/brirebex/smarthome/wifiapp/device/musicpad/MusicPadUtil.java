@@ -12,7 +12,7 @@ public final class MusicPadUtil {
 
     }
 
-    public interface MusicPadView extends DeviceContract.View2 {
+    public interface MusicPadView extends DeviceContract.View {
 
         void reloadMusicList();
         void saveMusicListMd5(String md5);

@@ -8,7 +8,7 @@ public final class RollerShuttersContract {
      * Each command has three outcomes. Success updates the state, Error carries a code and message
      * for display, and Failure carries neither.
      */
-    public interface RollerShuttersViewContract extends DeviceContract.View2 {
+    public interface RollerShuttersViewContract extends DeviceContract.View {
 
         /** 打开成功 */
         void onOpenSuccess();

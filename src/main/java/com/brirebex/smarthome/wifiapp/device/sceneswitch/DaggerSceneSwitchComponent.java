@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * taken from the app component, and injects it into the fragment.
  */
 public final class DaggerSceneSwitchComponent implements SceneSwitchComponent {
-  private Provider<SceneSwitchContract.View2> viewProvider;
+  private Provider<SceneSwitchContract.View> viewProvider;
 
   private Provider<Long> feedIdProvider;
 

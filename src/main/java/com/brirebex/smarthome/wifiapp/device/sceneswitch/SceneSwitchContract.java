@@ -14,7 +14,7 @@ public final class SceneSwitchContract {
 
     }
 
-    public interface View2 extends DeviceLogContracts.LogsView {
+    public interface View extends DeviceLogContracts.LogsView {
 
         /**
          * items is keyed by stream id and is null when no key has a linked scene.

@@ -42,7 +42,7 @@ import java.util.Map;
  * stream, and tapping a key opens the scene screen for that stream. The list below shows device
  * logs through DeviceLogsFragment.
  */
-public class SceneSwitchFragment extends DeviceLogsFragment implements SceneSwitchContract.View2 {
+public class SceneSwitchFragment extends DeviceLogsFragment implements SceneSwitchContract.View {
 
     public static final String TAG = SceneSwitchFragment.class.getName();
 

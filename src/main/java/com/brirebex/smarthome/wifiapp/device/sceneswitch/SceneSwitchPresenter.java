@@ -24,16 +24,16 @@ class SceneSwitchPresenter extends StreamsLogPresenter implements SceneSwitchCon
     public static final String TAG = SceneSwitchPresenter.class.getName();
 
     /**
-     * Kept with its View2 type so onSwitchItemsLoaded can be called without a cast. The same
+     * Kept with its View type so onSwitchItemsLoaded can be called without a cast. The same
      * object is also passed to the base constructor.
      */
-    private SceneSwitchContract.View2 sceneView;
+    private SceneSwitchContract.View sceneView;
 
     SceneSwitchPresenter(long feedId, String uuid,
                          RxFromCachedApiService cachedApiService,
                          RxGsonCachedApiService gsonCachedApiService,
                          UserSession repository,
-                         SceneSwitchContract.View2 sceneView) {
+                         SceneSwitchContract.View sceneView) {
         super(feedId, uuid, cachedApiService, gsonCachedApiService, repository, sceneView);
         this.sceneView = sceneView;
 

@@ -5,17 +5,17 @@ import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
 /**
  * Dagger module that passes the view, feed id and uuid to {@link SceneSwitchPresenter}.
  */
-public final class SceneSwitchPresenterModule extends BaseDevicePresenter<SceneSwitchContract.View2> {
+public final class SceneSwitchPresenterModule extends BaseDevicePresenter<SceneSwitchContract.View> {
 
     /**
      * The view, feed id and uuid are held through the base class. The provide factories read them
      * back as mView, mFeedId and mUUID.
      */
-    public SceneSwitchPresenterModule(SceneSwitchContract.View2 view, long feedId, String uuid){
+    public SceneSwitchPresenterModule(SceneSwitchContract.View view, long feedId, String uuid){
         super(view, feedId, uuid);
     }
 
-    final SceneSwitchContract.View2 provideView() {
+    final SceneSwitchContract.View provideView() {
         return mView;
     }
 

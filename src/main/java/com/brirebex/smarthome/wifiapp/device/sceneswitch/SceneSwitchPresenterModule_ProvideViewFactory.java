@@ -7,7 +7,7 @@ import dagger.internal.Factory;
  * of reaching the presenter.
  */
 public final class SceneSwitchPresenterModule_ProvideViewFactory
-    implements Factory<SceneSwitchContract.View2> {
+    implements Factory<SceneSwitchContract.View> {
   private final SceneSwitchPresenterModule module;
 
   private SceneSwitchPresenterModule_ProvideViewFactory(SceneSwitchPresenterModule module) {
@@ -16,15 +16,15 @@ public final class SceneSwitchPresenterModule_ProvideViewFactory
   }
 
   @Override
-  public SceneSwitchContract.View2 get() {
-    SceneSwitchContract.View2 provided = module.provideView();
+  public SceneSwitchContract.View get() {
+    SceneSwitchContract.View provided = module.provideView();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<SceneSwitchContract.View2> create(SceneSwitchPresenterModule module) {
+  public static Factory<SceneSwitchContract.View> create(SceneSwitchPresenterModule module) {
     return new SceneSwitchPresenterModule_ProvideViewFactory(module);
   }
 }

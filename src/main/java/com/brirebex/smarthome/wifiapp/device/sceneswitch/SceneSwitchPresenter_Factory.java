@@ -26,7 +26,7 @@ public final class SceneSwitchPresenter_Factory implements Factory<SceneSwitchPr
 
     private final Provider<UserSession> appUserInterface;
 
-    private final Provider<SceneSwitchContract.View2> view;
+    private final Provider<SceneSwitchContract.View> view;
 
     private SceneSwitchPresenter_Factory(
             MembersInjector<SceneSwitchPresenter> membersInjector,
@@ -35,7 +35,7 @@ public final class SceneSwitchPresenter_Factory implements Factory<SceneSwitchPr
             Provider<RxFromCachedApiService> cachedApiService,
             Provider<RxGsonCachedApiService> gsonCachedApiService,
             Provider<UserSession> appUserInterface,
-            Provider<SceneSwitchContract.View2> view) {
+            Provider<SceneSwitchContract.View> view) {
         // These asserts run only when assertions are enabled in the JVM. Otherwise a null provider
         // fails later, on the first get().
         assert membersInjector != null;
@@ -81,7 +81,7 @@ public final class SceneSwitchPresenter_Factory implements Factory<SceneSwitchPr
             Provider<RxFromCachedApiService> cachedApiService,
             Provider<RxGsonCachedApiService> gsonCachedApiService,
             Provider<UserSession> appUserInterface,
-            Provider<SceneSwitchContract.View2> view) {
+            Provider<SceneSwitchContract.View> view) {
         return new SceneSwitchPresenter_Factory(
                 membersInjector,
                 feedId,

@@ -33,7 +33,7 @@ public final class DaggerSensorGasLELComponent implements SensorGasLELComponent 
 
   private Provider<UserSession> appServiceProviderProvider;
 
-  private Provider<SensorGasLELContract.View2> viewProvider;
+  private Provider<SensorGasLELContract.View> viewProvider;
 
   private DaggerSensorGasLELComponent(Builder builder) {
     assert builder != null;

@@ -11,7 +11,7 @@ final class SensorGasLELContract {
      * Add nothing to the shared log contracts; the gas screen uses only LogsView and LogsPresenter
      * methods.
      */
-    public interface View2 extends DeviceLogContracts.LogsView{
+    public interface View extends DeviceLogContracts.LogsView{
     }
 
     public interface Presenter extends DeviceLogContracts.LogsPresenter {

@@ -29,7 +29,7 @@ import java.util.List;
  * Gas LEL sensor screen: shows the state and concentration streams of one device above the log
  * list set up by DeviceLogsFragment.
  */
-public class SensorGasLELFragment extends DeviceLogsFragment implements SensorGasLELContract.View2 {
+public class SensorGasLELFragment extends DeviceLogsFragment implements SensorGasLELContract.View {
 
     public static final String TAG = SensorGasLELFragment.class.getName();
 

@@ -15,13 +15,13 @@ class SensorGasLELPresenter extends StreamsLogPresenter implements SensorGasLELC
 
     public static final String TAG = SensorGasLELPresenter.class.getName();
 
-    private SensorGasLELContract.View2 view;
+    private SensorGasLELContract.View view;
 
     SensorGasLELPresenter(long feedId,
                                  String uuid,
                                  RxFromCachedApiService mRxFromCachedApiService,
                                  RxGsonCachedApiService mRxGsonCachedApiService,
-                                 UserSession userSession, SensorGasLELContract.View2 view) {
+                                 UserSession userSession, SensorGasLELContract.View view) {
         super(feedId, uuid, mRxFromCachedApiService, mRxGsonCachedApiService, userSession, view);
         this.view = view;
         Log.e(TAG, "SensorHumanPresenter()");

@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp.device.sensorgaslel;
 
 import dagger.internal.Factory;
 
-public final class SensorGasLELPresenterModule_ProvideViewFactory implements Factory<SensorGasLELContract.View2> {
+public final class SensorGasLELPresenterModule_ProvideViewFactory implements Factory<SensorGasLELContract.View> {
   private final SensorGasLELPresenterModule module;
 
   private SensorGasLELPresenterModule_ProvideViewFactory(SensorGasLELPresenterModule module) {
@@ -15,15 +15,15 @@ public final class SensorGasLELPresenterModule_ProvideViewFactory implements Fac
    * presenter is created, not when the module is built.
    */
   @Override
-  public SensorGasLELContract.View2 get() {
-    SensorGasLELContract.View2 view = module.getView();
+  public SensorGasLELContract.View get() {
+    SensorGasLELContract.View view = module.getView();
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return view;
   }
 
-  public static Factory<SensorGasLELContract.View2> create(SensorGasLELPresenterModule module) {
+  public static Factory<SensorGasLELContract.View> create(SensorGasLELPresenterModule module) {
     return new SensorGasLELPresenterModule_ProvideViewFactory(module);
   }
 }

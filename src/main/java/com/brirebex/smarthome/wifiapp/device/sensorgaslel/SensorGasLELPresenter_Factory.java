@@ -25,7 +25,7 @@ public final class SensorGasLELPresenter_Factory implements Factory<SensorGasLEL
 
   private final Provider<UserSession> appServiceProviderProvider;
 
-  private final Provider<SensorGasLELContract.View2> viewProvider;
+  private final Provider<SensorGasLELContract.View> viewProvider;
 
   private SensorGasLELPresenter_Factory(
       MembersInjector<SensorGasLELPresenter> membersInjector,
@@ -34,7 +34,7 @@ public final class SensorGasLELPresenter_Factory implements Factory<SensorGasLEL
       Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider,
       Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
       Provider<UserSession> appServiceProviderProvider,
-      Provider<SensorGasLELContract.View2> viewProvider) {
+      Provider<SensorGasLELContract.View> viewProvider) {
     // These asserts run only when assertions are enabled; otherwise a null provider fails later,
     // on the first get().
     assert membersInjector != null;
@@ -78,7 +78,7 @@ public final class SensorGasLELPresenter_Factory implements Factory<SensorGasLEL
       Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider,
       Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
       Provider<UserSession> appServiceProviderProvider,
-      Provider<SensorGasLELContract.View2> viewProvider) {
+      Provider<SensorGasLELContract.View> viewProvider) {
     return new SensorGasLELPresenter_Factory(
         membersInjector,
         feedIdProvider,

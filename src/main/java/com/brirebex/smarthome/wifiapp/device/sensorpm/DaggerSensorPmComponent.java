@@ -29,7 +29,7 @@ public final class DaggerSensorPmComponent implements SensorPmComponent {
 
   private Provider<UserSession> getUserEntityProvider;
 
-  private Provider<SensorPmContract.View2> provideViewProvider;
+  private Provider<SensorPmContract.View> provideViewProvider;
 
   private Provider<SensorPmPresenter> sensorPmPresenterProvider;
 

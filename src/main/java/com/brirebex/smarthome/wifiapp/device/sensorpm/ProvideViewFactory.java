@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp.device.sensorpm;
 
 import dagger.internal.Factory;
 
-public final class ProvideViewFactory implements Factory<SensorPmContract.View2> {
+public final class ProvideViewFactory implements Factory<SensorPmContract.View> {
   private final SensorPmModule module;
 
   private ProvideViewFactory(SensorPmModule module) {
@@ -15,15 +15,15 @@ public final class ProvideViewFactory implements Factory<SensorPmContract.View2>
    * presenter.
    */
   @Override
-  public SensorPmContract.View2 get() {
-    SensorPmContract.View2 view = module.getView();
+  public SensorPmContract.View get() {
+    SensorPmContract.View view = module.getView();
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return view;
   }
 
-  public static Factory<SensorPmContract.View2> create(SensorPmModule module) {
+  public static Factory<SensorPmContract.View> create(SensorPmModule module) {
     return new ProvideViewFactory(module);
   }
 }

@@ -7,7 +7,7 @@ import com.brirebex.smarthome.wifiapp.device.DeviceContract;
  */
 public final class SensorPmContract {
 
-    public interface View2 extends DeviceContract.View2 {
+    public interface View extends DeviceContract.View {
 
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
  * band also colors the page background and, when the host is a BaseActivity, its status bar and
  * toolbar.
  */
-public class SensorPmFragment extends DeviceTimerBaseFragment implements SensorPmContract.View2 {
+public class SensorPmFragment extends DeviceTimerBaseFragment implements SensorPmContract.View {
 
     public static final String TAG = SensorPmFragment.class.getName();
 

@@ -14,14 +14,14 @@ public class SensorPmPresenter extends DevicePresenter implements SensorPmContra
 
     public static final String TAG = SensorPmPresenter.class.getName();
 
-    SensorPmContract.View2 view;
+    SensorPmContract.View view;
 
     protected SensorPmPresenter(long feedId
             , String uuid
             , RxFromCachedApiService rxFromCachedApiService
             , RxGsonCachedApiService rxGsonCachedApiService
             , UserSession userEntity
-            , SensorPmContract.View2 getView) {
+            , SensorPmContract.View getView) {
         super(feedId, uuid, rxFromCachedApiService, rxGsonCachedApiService, userEntity, getView);
         // Keeps the view under its sensor-specific type.
         this.view = getView;

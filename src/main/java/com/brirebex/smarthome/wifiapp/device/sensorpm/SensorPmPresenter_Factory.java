@@ -24,7 +24,7 @@ public final class SensorPmPresenter_Factory implements Factory<SensorPmPresente
 
   private final Provider<UserSession> userProvider;
 
-  private final Provider<SensorPmContract.View2> viewProvider;
+  private final Provider<SensorPmContract.View> viewProvider;
 
   private SensorPmPresenter_Factory(
       MembersInjector<SensorPmPresenter> membersInjector,
@@ -33,7 +33,7 @@ public final class SensorPmPresenter_Factory implements Factory<SensorPmPresente
       Provider<RxFromCachedApiService> cachedApiProvider,
       Provider<RxGsonCachedApiService> gsonCachedApiProvider,
       Provider<UserSession> userProvider,
-      Provider<SensorPmContract.View2> viewProvider) {
+      Provider<SensorPmContract.View> viewProvider) {
     // These checks run only when assertions are enabled. Otherwise a null provider fails later,
     // inside get.
     assert membersInjector != null;
@@ -76,7 +76,7 @@ public final class SensorPmPresenter_Factory implements Factory<SensorPmPresente
       Provider<RxFromCachedApiService> cachedApiProvider,
       Provider<RxGsonCachedApiService> gsonCachedApiProvider,
       Provider<UserSession> userProvider,
-      Provider<SensorPmContract.View2> viewProvider) {
+      Provider<SensorPmContract.View> viewProvider) {
     return new SensorPmPresenter_Factory(
         membersInjector,
         feedIdProvider,

@@ -6,7 +6,7 @@ public final class SlidingWindowContract {
     /**
      * View contract
      */
-    public interface ViewContract extends DeviceContract.View2 {
+    public interface ViewContract extends DeviceContract.View {
         /**
          * Each command N has three callbacks: Succeeded when the response reports success, Failed
          * with its code and msg otherwise, and Errored when the request throws.

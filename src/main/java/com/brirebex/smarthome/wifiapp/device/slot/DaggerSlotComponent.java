@@ -23,7 +23,7 @@ public final class DaggerSlotComponent implements SlotComponent {
   private Provider<RxFromCachedApiService> cachedApiServiceProvider;
   private Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider;
   private Provider<UserSession> userSessionProvider;
-  private Provider<SlotContract.View2> viewProvider;
+  private Provider<SlotContract.View> viewProvider;
   private Provider<SlotPresenter> slotPresenterProvider;
   private MembersInjector<SlotFragment> slotFragmentMembersInjector;
 

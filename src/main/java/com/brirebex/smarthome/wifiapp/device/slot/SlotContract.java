@@ -12,7 +12,7 @@ public final class SlotContract {
      * For each command, Success follows a successful response, Error carries the server code and
      * message, and Failure follows a thrown error.
      */
-    public interface View2 extends DeviceContract.View2{
+    public interface View extends DeviceContract.View{
 
         void onCloseSuccess();
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Screen for one slot. A tap toggles it, and the open/closed display follows stream PLUGSEAT1 of
  * UsbPlugStrip.
  */
-public class SlotFragment extends DeviceTimerBaseFragment implements SlotContract.View2 {
+public class SlotFragment extends DeviceTimerBaseFragment implements SlotContract.View {
 
     public static final String TAG = SlotFragment.class.getName();
 

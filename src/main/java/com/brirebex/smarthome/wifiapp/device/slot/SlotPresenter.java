@@ -16,7 +16,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 /**
- * Sends open and close commands for stream PLUGSEAT1 and reports each outcome to the View2
+ * Sends open and close commands for stream PLUGSEAT1 and reports each outcome to the View
  * callbacks.
  */
 public class SlotPresenter extends DevicePresenter implements SlotContract.Presenter {
@@ -24,13 +24,13 @@ public class SlotPresenter extends DevicePresenter implements SlotContract.Prese
     /**
      * Kept with the narrower type so the slot callbacks can be called without casts.
      */
-    SlotContract.View2 view;
+    SlotContract.View view;
 
     @Inject
     protected SlotPresenter(@Named("feedId") long feedId, @Named("uuid") String uuid,
                             RxFromCachedApiService cachedApiService,
                             RxGsonCachedApiService gsonCachedApiService, UserSession wifiApp,
-                            SlotContract.View2 view) {
+                            SlotContract.View view) {
         super(feedId, uuid, cachedApiService, gsonCachedApiService, wifiApp, view);
         this.view = view;
         Log.e(TAG, "SlotPresenter()");

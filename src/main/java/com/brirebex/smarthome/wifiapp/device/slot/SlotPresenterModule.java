@@ -6,14 +6,14 @@ import dagger.Module;
 import dagger.Provides;
 
 @Module
-public final class SlotPresenterModule extends BaseDevicePresenter<SlotContract.View2> {
+public final class SlotPresenterModule extends BaseDevicePresenter<SlotContract.View> {
 
-    public SlotPresenterModule(SlotContract.View2 view, long feedId, String uuid) {
+    public SlotPresenterModule(SlotContract.View view, long feedId, String uuid) {
         super(view, feedId, uuid);
     }
 
     @Provides
-    final SlotContract.View2 provideView() {
+    final SlotContract.View provideView() {
         return mView;
     }
 

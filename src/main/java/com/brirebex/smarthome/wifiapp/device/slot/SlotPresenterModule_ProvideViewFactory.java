@@ -6,12 +6,12 @@ import dagger.internal.Factory;
  * Asks the module for the view on every get. A null view throws NullPointerException when the
  * presenter is built, not at some later point.
  */
-public final class SlotPresenterModule_ProvideViewFactory implements Factory<SlotContract.View2> {
+public final class SlotPresenterModule_ProvideViewFactory implements Factory<SlotContract.View> {
   private final SlotPresenterModule module;
 
   @Override
-  public final SlotContract.View2 get() {
-    SlotContract.View2 provided = module.provideView();
+  public final SlotContract.View get() {
+    SlotContract.View provided = module.provideView();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -23,7 +23,7 @@ public final class SlotPresenterModule_ProvideViewFactory implements Factory<Slo
     this.module = module;
   }
 
-  public static Factory<SlotContract.View2> create(SlotPresenterModule module) {  
+  public static Factory<SlotContract.View> create(SlotPresenterModule module) {  
       return new SlotPresenterModule_ProvideViewFactory(module);
   }
 }

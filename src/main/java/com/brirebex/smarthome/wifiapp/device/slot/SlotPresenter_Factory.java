@@ -18,7 +18,7 @@ public final class SlotPresenter_Factory implements Factory<SlotPresenter> {
   private final Provider<RxFromCachedApiService> cachedApiServiceProvider;
   private final Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider;
   private final Provider<UserSession> appProvider;
-  private final Provider<SlotContract.View2> viewProvider;
+  private final Provider<SlotContract.View> viewProvider;
 
   @Override
   public final SlotPresenter get() {
@@ -45,7 +45,7 @@ public final class SlotPresenter_Factory implements Factory<SlotPresenter> {
       Provider<RxFromCachedApiService> cachedApiServiceProvider,
       Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider,
       Provider<UserSession> appProvider,
-      Provider<SlotContract.View2> viewProvider) {  
+      Provider<SlotContract.View> viewProvider) {  
     // These checks run only when assertions are enabled. Otherwise a null provider passes here and
     // fails first at get.
     assert membersInjector != null;
@@ -71,7 +71,7 @@ public final class SlotPresenter_Factory implements Factory<SlotPresenter> {
       Provider<RxFromCachedApiService> cachedApiServiceProvider,
       Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider,
       Provider<UserSession> appProvider,
-      Provider<SlotContract.View2> viewProvider) {  
+      Provider<SlotContract.View> viewProvider) {  
       return new SlotPresenter_Factory(
           membersInjector,
           feedIdProvider,

@@ -27,7 +27,7 @@ public final class DaggerSwitches1Component implements Switches1Component {
 
   private Provider<UserSession> wifiAppProvider;
 
-  private Provider<Switches1Contract.View2> viewProvider;
+  private Provider<Switches1Contract.View> viewProvider;
 
   private Provider<Switches1Presenter> presenterProvider;
 

@@ -9,7 +9,7 @@ final class Switches1Contract {
      * Each command reports Success when the response succeeds, Failure with the server code and
      * message otherwise, and Error when the request throws.
      */
-    public interface View2 extends DeviceContract.View2 {
+    public interface View extends DeviceContract.View {
 
         void onCloseSuccess();
 

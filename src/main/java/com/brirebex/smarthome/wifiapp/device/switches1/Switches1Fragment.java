@@ -26,7 +26,7 @@ import java.util.List;
  * Screen for a single on/off switch. The image tag and state text hold the shown state, and
  * presenter callbacks, pushed stream changes and stream fetches all update it.
  */
-public class Switches1Fragment extends DeviceTimerBaseFragment implements Switches1Contract.View2 {
+public class Switches1Fragment extends DeviceTimerBaseFragment implements Switches1Contract.View {
 
     public static final String TAG = Switches1Fragment.class.getName();
 

@@ -20,17 +20,17 @@ class Switches1Presenter extends DevicePresenter implements Switches1Contract.Pr
     public  static final String TAG = Switches1Presenter.class.getName();
 
     /**
-     * The same object goes to super, and is kept here with its View2 type for the open and close
+     * The same object goes to super, and is kept here with its View type for the open and close
      * callbacks.
      */
-    private Switches1Contract.View2 view;
+    private Switches1Contract.View view;
 
     Switches1Presenter(long feedId,
                        String uuid,
                        RxFromCachedApiService rxService,
                        RxGsonCachedApiService gsonService,
                        UserSession userSession,
-                       Switches1Contract.View2 view) {
+                       Switches1Contract.View view) {
         super(feedId, uuid, rxService, gsonService, userSession, view);
         this.view = view;
         Log.e(TAG, "SlotPresenter()");

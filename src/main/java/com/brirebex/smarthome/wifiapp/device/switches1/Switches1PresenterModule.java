@@ -6,9 +6,9 @@ import dagger.Module;
 import dagger.Provides;
 
 @Module
-final class Switches1PresenterModule extends BaseDevicePresenter<Switches1Contract.View2> {
+final class Switches1PresenterModule extends BaseDevicePresenter<Switches1Contract.View> {
 
-    Switches1PresenterModule(Switches1Contract.View2 view, long feedId, String uuid) {
+    Switches1PresenterModule(Switches1Contract.View view, long feedId, String uuid) {
         super(view, feedId, uuid);
     }
 
@@ -16,7 +16,7 @@ final class Switches1PresenterModule extends BaseDevicePresenter<Switches1Contra
      * Returns the view given to the constructor. A null view makes the provider throw.
      */
     @Provides
-    final Switches1Contract.View2 provideView() {
+    final Switches1Contract.View provideView() {
         return mView;
     }
 

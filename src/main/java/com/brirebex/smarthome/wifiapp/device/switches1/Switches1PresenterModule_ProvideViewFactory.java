@@ -7,7 +7,7 @@ import dagger.internal.Factory;
  * presenter is built.
  */
 public final class Switches1PresenterModule_ProvideViewFactory
-    implements Factory<Switches1Contract.View2> {
+    implements Factory<Switches1Contract.View> {
   private final Switches1PresenterModule module;
 
   private Switches1PresenterModule_ProvideViewFactory(Switches1PresenterModule module) {
@@ -16,15 +16,15 @@ public final class Switches1PresenterModule_ProvideViewFactory
   }
 
   @Override
-  public Switches1Contract.View2 get() {
-    Switches1Contract.View2 provided = module.provideView();
+  public Switches1Contract.View get() {
+    Switches1Contract.View provided = module.provideView();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<Switches1Contract.View2> create(Switches1PresenterModule module) {
+  public static Factory<Switches1Contract.View> create(Switches1PresenterModule module) {
     return new Switches1PresenterModule_ProvideViewFactory(module);
   }
 }

@@ -25,7 +25,7 @@ public final class Switches1Presenter_Factory implements Factory<Switches1Presen
 
   private final Provider<UserSession> deviceManagerProvider;
 
-  private final Provider<Switches1Contract.View2> viewProvider;
+  private final Provider<Switches1Contract.View> viewProvider;
 
   private Switches1Presenter_Factory(
       MembersInjector<Switches1Presenter> membersInjector,
@@ -34,7 +34,7 @@ public final class Switches1Presenter_Factory implements Factory<Switches1Presen
       Provider<RxFromCachedApiService> rxServiceProvider,
       Provider<RxGsonCachedApiService> gsonServiceProvider,
       Provider<UserSession> deviceManagerProvider,
-      Provider<Switches1Contract.View2> viewProvider) {
+      Provider<Switches1Contract.View> viewProvider) {
     // These checks run only when assertions are enabled. Otherwise a null provider surfaces as a
     // NullPointerException in get().
     assert membersInjector != null;
@@ -78,7 +78,7 @@ public final class Switches1Presenter_Factory implements Factory<Switches1Presen
       Provider<RxFromCachedApiService> rxServiceProvider,
       Provider<RxGsonCachedApiService> gsonServiceProvider,
       Provider<UserSession> deviceManagerProvider,
-        Provider<Switches1Contract.View2> viewProvider) {
+        Provider<Switches1Contract.View> viewProvider) {
     return new Switches1Presenter_Factory(
         membersInjector,
         feedIdProvider,

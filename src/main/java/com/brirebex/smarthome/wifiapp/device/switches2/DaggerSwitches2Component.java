@@ -28,7 +28,7 @@ public final class DaggerSwitches2Component implements Switches2Component {
 
     private Provider<UserSession> provideUserSessionProvider;
 
-    private Provider<Switches2Contract.View2> provideSwitches2ContractViewProvider;
+    private Provider<Switches2Contract.View> provideSwitches2ContractViewProvider;
 
     private Provider<SlotPresenter> provideSwitches2PresenterProvider;
 

@@ -32,7 +32,7 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
 
     public final static String TAG = SlotPresenter.class.getName();
 
-    private Switches2Contract.View2 view;
+    private Switches2Contract.View view;
 
     private SpeechDeviceKeyListResponse speechKeyList;
 
@@ -42,9 +42,9 @@ class SlotPresenter extends DevicePresenter implements Switches2Contract.Present
                   RxFromCachedApiService apiService,
                   RxGsonCachedApiService rxGsonCachedApiService,
                   UserSession userSession,
-                  Switches2Contract.View2 view) {
+                  Switches2Contract.View view) {
         super(feedId, uuid, apiService, rxGsonCachedApiService, userSession, view);
-        // The view is passed up to the parent and also kept here as View2, so the View2-only
+        // The view is passed up to the parent and also kept here as View, so the View-only
         // callbacks below can be called without a cast.
         this.view = view;
         Log.e(TAG, "SlotPresenter()");

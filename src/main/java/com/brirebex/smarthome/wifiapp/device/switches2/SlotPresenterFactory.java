@@ -25,7 +25,7 @@ public final class SlotPresenterFactory implements Factory<SlotPresenter> {
 
   private final Provider<UserSession> userProvider;
 
-  private final Provider<Switches2Contract.View2> viewProvider;
+  private final Provider<Switches2Contract.View> viewProvider;
 
   private SlotPresenterFactory(
       MembersInjector<SlotPresenter> membersInjector,
@@ -34,7 +34,7 @@ public final class SlotPresenterFactory implements Factory<SlotPresenter> {
       Provider<RxFromCachedApiService> apiServiceProvider,
       Provider<RxGsonCachedApiService> gsonApiServiceProvider,
       Provider<UserSession> userProvider,
-      Provider<Switches2Contract.View2> viewProvider) {
+      Provider<Switches2Contract.View> viewProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert feedIdProvider != null;
@@ -76,7 +76,7 @@ public final class SlotPresenterFactory implements Factory<SlotPresenter> {
       Provider<RxFromCachedApiService> apiServiceProvider,
       Provider<RxGsonCachedApiService> gsonApiServiceProvider,
       Provider<UserSession> userProvider,
-      Provider<Switches2Contract.View2> viewProvider) {
+      Provider<Switches2Contract.View> viewProvider) {
     return new SlotPresenterFactory(
         membersInjector,
         feedIdProvider,

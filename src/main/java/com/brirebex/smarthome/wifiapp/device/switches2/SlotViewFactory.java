@@ -6,7 +6,7 @@ import dagger.internal.Factory;
  * Supplies the module's view. A null view fails here at injection time instead of later in the
  * presenter.
  */
-public final class SlotViewFactory implements Factory<Switches2Contract.View2> {
+public final class SlotViewFactory implements Factory<Switches2Contract.View> {
   private final SlotViewModule module;
 
   private SlotViewFactory(SlotViewModule module) {
@@ -15,8 +15,8 @@ public final class SlotViewFactory implements Factory<Switches2Contract.View2> {
   }
 
   @Override
-  public Switches2Contract.View2 get() {
-    Switches2Contract.View2 provided = module.provideView();
+  public Switches2Contract.View get() {
+    Switches2Contract.View provided = module.provideView();
     // The binding is not nullable, so a null is turned into an immediate exception.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -24,7 +24,7 @@ public final class SlotViewFactory implements Factory<Switches2Contract.View2> {
     return provided;
   }
 
-  public static Factory<Switches2Contract.View2> create(SlotViewModule module) {
+  public static Factory<Switches2Contract.View> create(SlotViewModule module) {
     return new SlotViewFactory(module);
   }
 }

@@ -6,17 +6,17 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * Binds the module's stored view as the View2 that the presenter receives.
+ * Binds the module's stored view as the View that the presenter receives.
  */
 @Module
-final class SlotViewModule extends BaseDevicePresenter<Switches2Contract.View2> {
+final class SlotViewModule extends BaseDevicePresenter<Switches2Contract.View> {
 
-    SlotViewModule(Switches2Contract.View2 view, long feedId, String uuid) {
+    SlotViewModule(Switches2Contract.View view, long feedId, String uuid) {
         super(view, feedId, uuid);
     }
 
     @Provides
-    final Switches2Contract.View2 provideView() {
+    final Switches2Contract.View provideView() {
         return mView;
     }
 

@@ -8,7 +8,7 @@ import com.brirebex.smarthome.wifiapp.device.DeviceContract;
  */
 final class Switches2Contract {
 
-    public interface View2 extends DeviceContract.View2 {
+    public interface View extends DeviceContract.View {
 
         void onRenameSuccess();
 

@@ -29,7 +29,7 @@ import rx.functions.Action1;
 /**
  * 2联智能开关
  */
-public class Switches2Fragment extends DeviceTimerBaseFragment implements Switches2Contract.View2 {
+public class Switches2Fragment extends DeviceTimerBaseFragment implements Switches2Contract.View {
 
     /**
      * Tag for this fragment's log output; it is the fully qualified class name.

@@ -31,10 +31,10 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
 
     public static final String TAG = SlotPresenter.class.getName();
     /**
-     * This is the same view passed to super, kept with its View2 type so the outlet-specific
+     * This is the same view passed to super, kept with its View type so the outlet-specific
      * callbacks can be called directly.
      */
-    private Switches3Contract.View2 slotView;
+    private Switches3Contract.View slotView;
     /**
      * Holds the last successful speech key list and is null until loadSpeechKeys succeeds.
      * setSpeechKey uses it to choose between renaming an existing key and adding a new one.
@@ -43,7 +43,7 @@ class SlotPresenter extends DevicePresenter implements Switches3Contract.Present
 
     SlotPresenter(long feedId, String uuid,
                   RxFromCachedApiService rxFromCachedApiService, RxGsonCachedApiService rxGsonCachedApiService,
-                  UserSession userSession, Switches3Contract.View2 view) {
+                  UserSession userSession, Switches3Contract.View view) {
         super(feedId, uuid, rxFromCachedApiService, rxGsonCachedApiService, userSession, view);
         this.slotView = view;
 

@@ -11,7 +11,7 @@ public final class SlotPresenterFactory implements dagger.internal.Factory<com.b
     private final javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxFromCachedApiService> rxFromCachedApiServiceProvider;
     private final javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
     private final javax.inject.Provider<com.brirebex.smarthome.wifiapp.UserSession> userSessionProvider;
-    private final javax.inject.Provider<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View2> slotViewProvider;
+    private final javax.inject.Provider<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View> slotViewProvider;
     
     @java.lang.Override()
     public com.brirebex.smarthome.wifiapp.device.switches3.SlotPresenter get() {
@@ -27,7 +27,7 @@ public final class SlotPresenterFactory implements dagger.internal.Factory<com.b
         return presenter;
     }
     
-    private SlotPresenterFactory(dagger.MembersInjector<com.brirebex.smarthome.wifiapp.device.switches3.SlotPresenter> membersInjector, javax.inject.Provider<java.lang.Long> feedIdProvider, javax.inject.Provider<java.lang.String> uuidProvider, javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxFromCachedApiService> rxFromCachedApiServiceProvider, javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxGsonCachedApiService> rxGsonCachedApiServiceProvider, javax.inject.Provider<com.brirebex.smarthome.wifiapp.UserSession> userSessionProvider, javax.inject.Provider<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View2> slotViewProvider) {
+    private SlotPresenterFactory(dagger.MembersInjector<com.brirebex.smarthome.wifiapp.device.switches3.SlotPresenter> membersInjector, javax.inject.Provider<java.lang.Long> feedIdProvider, javax.inject.Provider<java.lang.String> uuidProvider, javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxFromCachedApiService> rxFromCachedApiServiceProvider, javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxGsonCachedApiService> rxGsonCachedApiServiceProvider, javax.inject.Provider<com.brirebex.smarthome.wifiapp.UserSession> userSessionProvider, javax.inject.Provider<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View> slotViewProvider) {
         super();
         // These asserts run only when assertions are enabled. Without them, a null provider
         // surfaces as a NullPointerException at the first get().
@@ -47,7 +47,7 @@ public final class SlotPresenterFactory implements dagger.internal.Factory<com.b
         this.slotViewProvider = slotViewProvider;
     }
     
-    public static dagger.internal.Factory<com.brirebex.smarthome.wifiapp.device.switches3.SlotPresenter> create(dagger.MembersInjector<com.brirebex.smarthome.wifiapp.device.switches3.SlotPresenter> membersInjector, javax.inject.Provider<java.lang.Long> feedIdProvider, javax.inject.Provider<java.lang.String> uuidProvider, javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxFromCachedApiService> rxFromCachedApiServiceProvider, javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxGsonCachedApiService> rxGsonCachedApiServiceProvider, javax.inject.Provider<com.brirebex.smarthome.wifiapp.UserSession> userSessionProvider, javax.inject.Provider<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View2> slotViewProvider) {
+    public static dagger.internal.Factory<com.brirebex.smarthome.wifiapp.device.switches3.SlotPresenter> create(dagger.MembersInjector<com.brirebex.smarthome.wifiapp.device.switches3.SlotPresenter> membersInjector, javax.inject.Provider<java.lang.Long> feedIdProvider, javax.inject.Provider<java.lang.String> uuidProvider, javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxFromCachedApiService> rxFromCachedApiServiceProvider, javax.inject.Provider<com.brirebex.smarthome.api.http.service.RxGsonCachedApiService> rxGsonCachedApiServiceProvider, javax.inject.Provider<com.brirebex.smarthome.wifiapp.UserSession> userSessionProvider, javax.inject.Provider<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View> slotViewProvider) {
         return new SlotPresenterFactory(membersInjector, feedIdProvider, uuidProvider, rxFromCachedApiServiceProvider, rxGsonCachedApiServiceProvider, userSessionProvider, slotViewProvider);
     }
 }

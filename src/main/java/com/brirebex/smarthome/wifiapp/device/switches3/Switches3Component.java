@@ -19,7 +19,7 @@ public final class Switches3Component implements Switches3Injector {
     private javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiService;
     private javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiService;
     private javax.inject.Provider<UserSession> userSession;
-    private javax.inject.Provider<Switches3Contract.View2> view;
+    private javax.inject.Provider<Switches3Contract.View> view;
     private javax.inject.Provider<SlotPresenter> presenterProvider;
 
     private MembersInjector<SlotPresenter> presenterMembersInjector;

@@ -30,7 +30,7 @@ import rx.functions.Action1;
  * Screen for a three-channel switch. Each channel's on/off state lives as a Boolean tag on its
  * image view, and onClick reads that tag to choose whether to close or open.
  */
-public class Switches3Fragment extends DeviceTimerBaseFragment implements Switches3Contract.View2 {
+public class Switches3Fragment extends DeviceTimerBaseFragment implements Switches3Contract.View {
 
     public static final String TAG = Switches3Fragment.class.getName();
     ImageView deviceImage1;

@@ -1,14 +1,14 @@
 package com.brirebex.smarthome.wifiapp.device.switches3;
 
 /**
- * Supplies the module's View2 to the SlotPresenter factory through provideView.
+ * Supplies the module's View to the SlotPresenter factory through provideView.
  */
-public final class ViewProvider implements dagger.internal.Factory<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View2> {
+public final class ViewProvider implements dagger.internal.Factory<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View> {
     private final com.brirebex.smarthome.wifiapp.device.switches3.Switches3Module module;
     
     @java.lang.Override()
-    public com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View2 get() {
-        com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View2 view = module.provideView();
+    public com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View get() {
+        com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View view = module.provideView();
         // The binding is not nullable, so a null view fails here at injection time instead of
         // later inside the presenter.
         if (view == null) {
@@ -23,7 +23,7 @@ public final class ViewProvider implements dagger.internal.Factory<com.brirebex.
         this.module = module;
     }
     
-    public static dagger.internal.Factory<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View2> create(com.brirebex.smarthome.wifiapp.device.switches3.Switches3Module module) {
+    public static dagger.internal.Factory<com.brirebex.smarthome.wifiapp.device.switches3.Switches3Contract.View> create(com.brirebex.smarthome.wifiapp.device.switches3.Switches3Module module) {
         return new ViewProvider(module);
     }
 }

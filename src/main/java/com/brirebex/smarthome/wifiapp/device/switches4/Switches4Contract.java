@@ -7,7 +7,7 @@ import com.brirebex.smarthome.wifiapp.device.DeviceContract;
  * results, each with a success, an error and a send-failure callback.
  */
 final class Switches4Contract {
-    public interface Switches4View extends DeviceContract.View2 {
+    public interface Switches4View extends DeviceContract.View {
 
         void onSwitch1CloseSuccess();
 

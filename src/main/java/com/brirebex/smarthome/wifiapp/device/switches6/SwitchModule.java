@@ -5,16 +5,16 @@ import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
 /**
  * switches
  */
-final class SwitchModule extends BaseDevicePresenter<Switches6Contract.View2>{
+final class SwitchModule extends BaseDevicePresenter<Switches6Contract.View>{
 
-    SwitchModule(Switches6Contract.View2 view, long feedId, String uuid) {
+    SwitchModule(Switches6Contract.View view, long feedId, String uuid) {
         super(view, feedId, uuid);
     }
 
     /**
      * Exposes the constructor's view so SwitchViewFactory can provide it for injection.
      */
-    final Switches6Contract.View2 getView() {
+    final Switches6Contract.View getView() {
         return mView;
     }
 }

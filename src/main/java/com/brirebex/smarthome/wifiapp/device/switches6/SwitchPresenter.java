@@ -21,10 +21,10 @@ class SwitchPresenter extends DevicePresenter implements Switches6Contract.Prese
     public static final String TAG = SwitchPresenter.class.getName();
 
     /**
-     * Kept as View2 so the relay-specific callbacks can be called. The same object is also passed
+     * Kept as View so the relay-specific callbacks can be called. The same object is also passed
      * to the base class.
      */
-    private Switches6Contract.View2 view;
+    private Switches6Contract.View view;
 
 
     SwitchPresenter(long feedId,
@@ -32,7 +32,7 @@ class SwitchPresenter extends DevicePresenter implements Switches6Contract.Prese
                     RxFromCachedApiService api,
                     RxGsonCachedApiService gsonApi,
                     UserSession repository,
-                    Switches6Contract.View2 view) {
+                    Switches6Contract.View view) {
         super(feedId, uuid, api, gsonApi, repository, view);
         this.view = view;
 

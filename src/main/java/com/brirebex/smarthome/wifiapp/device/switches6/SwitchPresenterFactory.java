@@ -26,7 +26,7 @@ public final class SwitchPresenterFactory implements Factory<SwitchPresenter> {
 
     private final Provider<UserSession> repositoryProvider;
 
-    private final Provider<Switches6Contract.View2> viewProvider;
+    private final Provider<Switches6Contract.View> viewProvider;
 
     @Override
     public final SwitchPresenter get() {
@@ -52,7 +52,7 @@ public final class SwitchPresenterFactory implements Factory<SwitchPresenter> {
             Provider<RxFromCachedApiService> apiProvider,
             Provider<RxGsonCachedApiService> gsonApiProvider,
             Provider<UserSession> repositoryProvider,
-            Provider<Switches6Contract.View2> viewProvider) {
+            Provider<Switches6Contract.View> viewProvider) {
         return new SwitchPresenterFactory(membersInjector, feedIdProvider, uuidProvider, apiProvider, gsonApiProvider, repositoryProvider, viewProvider);
     }
 
@@ -63,7 +63,7 @@ public final class SwitchPresenterFactory implements Factory<SwitchPresenter> {
             Provider<RxFromCachedApiService> apiProvider,
             Provider<RxGsonCachedApiService> gsonApiProvider,
             Provider<UserSession> repositoryProvider,
-            Provider<Switches6Contract.View2> viewProvider) {
+            Provider<Switches6Contract.View> viewProvider) {
         // These asserts check nulls only when assertions are enabled. Otherwise a null provider
         // fails on the first get().
         assert membersInjector != null;

@@ -2,12 +2,12 @@ package com.brirebex.smarthome.wifiapp.device.switches6;
 
 import dagger.internal.Factory;
 
-public final class SwitchViewFactory implements Factory<Switches6Contract.View2> {
+public final class SwitchViewFactory implements Factory<Switches6Contract.View> {
     private final SwitchModule module;
 
     @Override
-    public final Switches6Contract.View2 get() {
-        Switches6Contract.View2 provided =
+    public final Switches6Contract.View get() {
+        Switches6Contract.View provided =
                 module.getView();
         // A null view fails here with a NullPointerException instead of reaching SwitchPresenter.
         if (provided == null) {
@@ -16,7 +16,7 @@ public final class SwitchViewFactory implements Factory<Switches6Contract.View2>
         return provided;
     }
 
-    public static Factory<Switches6Contract.View2> create(SwitchModule module) {
+    public static Factory<Switches6Contract.View> create(SwitchModule module) {
         return new SwitchViewFactory(module);
     }
 

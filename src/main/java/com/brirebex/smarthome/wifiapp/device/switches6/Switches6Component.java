@@ -20,7 +20,7 @@ public final class Switches6Component implements Switches6Injector {
 
     private MembersInjector<Switches6Fragment> switches1FragmentMembersInjector;
 
-    private Provider<Switches6Contract.View2> provideSwitches1ViewProvider;
+    private Provider<Switches6Contract.View> provideSwitches1ViewProvider;
 
     private Provider<Long> provideFeedIdProvider;
 

@@ -12,7 +12,7 @@ final class Switches6Contract {
     public interface Presenter extends DeviceContract.Presenter {
     }
 
-    public interface View2 extends DeviceContract.View2 {
+    public interface View extends DeviceContract.View {
         void openSwitch1Success();
 
         void openSwitch1Error(String msgCode, String msg);

@@ -28,7 +28,7 @@ import java.util.List;
  * <p>
  * ================================================
  */
-public class Switches6Fragment extends DeviceTimerBaseFragment implements Switches6Contract.View2 {
+public class Switches6Fragment extends DeviceTimerBaseFragment implements Switches6Contract.View {
 
     /**
      * The fully qualified class name, used as the log tag in setPresenter.

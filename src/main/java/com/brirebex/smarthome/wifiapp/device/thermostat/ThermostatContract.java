@@ -7,7 +7,7 @@ public final class ThermostatContract {
      * The presenter calls these for every control outcome: Set on success, Failed with the
      * server's code and message, and Error when the request itself fails.
      */
-    public interface ThermostatView extends DeviceContract.View2 {
+    public interface ThermostatView extends DeviceContract.View {
         public void onTemperatureError();
 
         public void onTemperatureSet(int temperature);

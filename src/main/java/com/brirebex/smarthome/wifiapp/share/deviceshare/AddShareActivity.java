@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 添加设备分享：填手机号（可从通讯录选），勾选自己的设备，逐个配置权限后提交
  */
-public class AddShareActivity extends BaseActivity implements DeviceShareContract.View2 {
+public class AddShareActivity extends BaseActivity implements DeviceShareContract.View {
 
     DeviceSharePresenter presenter;
 

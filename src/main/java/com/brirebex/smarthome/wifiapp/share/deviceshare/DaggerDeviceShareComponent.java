@@ -15,7 +15,7 @@ import javax.inject.Provider;
  */
 public final class DaggerDeviceShareComponent implements DeviceShareComponent {
   private Provider<RxGsonCachedApiService> rxApiServiceProvider;
-  private Provider<DeviceShareContract.View2> viewProvider;
+  private Provider<DeviceShareContract.View> viewProvider;
   private Provider<DeviceSharePresenter> presenterProvider;
   private MembersInjector<AddShareActivity> injectorProvider;
 

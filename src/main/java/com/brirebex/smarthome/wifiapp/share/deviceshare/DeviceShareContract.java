@@ -8,7 +8,7 @@ public final class DeviceShareContract {
      * Callbacks from DeviceSharePresenter, delivered on the main thread. RxLifecycle supplies the
      * transformer the presenter composes into its request.
      */
-    public interface View2 extends RxLifecycle {
+    public interface View extends RxLifecycle {
         void onSuccess();
 
         void showError(String errorMessage);

@@ -16,9 +16,9 @@ import rx.schedulers.Schedulers;
  */
 public final class DeviceSharePresenter {
     RxGsonCachedApiService service;
-    DeviceShareContract.View2 view;
+    DeviceShareContract.View view;
 
-    public DeviceSharePresenter(RxGsonCachedApiService service, DeviceShareContract.View2 view) {
+    public DeviceSharePresenter(RxGsonCachedApiService service, DeviceShareContract.View view) {
         this.service = service;
         this.view = view;
 

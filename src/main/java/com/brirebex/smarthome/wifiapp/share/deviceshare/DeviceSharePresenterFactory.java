@@ -10,7 +10,7 @@ import javax.inject.Provider;
  */
 public final class DeviceSharePresenterFactory implements Factory<DeviceSharePresenter> {
   private final Provider<RxGsonCachedApiService> rxApiServiceProvider;
-  private final Provider<DeviceShareContract.View2> viewProvider;
+  private final Provider<DeviceShareContract.View> viewProvider;
 
   @Override
   public DeviceSharePresenter get() {  
@@ -21,14 +21,14 @@ public final class DeviceSharePresenterFactory implements Factory<DeviceSharePre
    * These asserts check only when assertions are enabled; otherwise a null provider fails on the
    * first get().
    */
-  private DeviceSharePresenterFactory(Provider<RxGsonCachedApiService> rxApiServiceProvider, Provider<DeviceShareContract.View2> viewProvider) {  
+  private DeviceSharePresenterFactory(Provider<RxGsonCachedApiService> rxApiServiceProvider, Provider<DeviceShareContract.View> viewProvider) {  
     assert rxApiServiceProvider != null;
     this.rxApiServiceProvider = rxApiServiceProvider;
     assert viewProvider != null;
     this.viewProvider = viewProvider;
   }
 
-  public static Factory<DeviceSharePresenter> create(Provider<RxGsonCachedApiService> rxApiServiceProvider, Provider<DeviceShareContract.View2> viewProvider) {  
+  public static Factory<DeviceSharePresenter> create(Provider<RxGsonCachedApiService> rxApiServiceProvider, Provider<DeviceShareContract.View> viewProvider) {  
     return new DeviceSharePresenterFactory(rxApiServiceProvider, viewProvider);
   }
 }

@@ -5,13 +5,13 @@ package com.brirebex.smarthome.wifiapp.share.deviceshare;
  * on get().
  */
 public final class DeviceSharePresenterModule {
-    private final DeviceShareContract.View2 view;
+    private final DeviceShareContract.View view;
 
-    public DeviceSharePresenterModule(DeviceShareContract.View2 view) {
+    public DeviceSharePresenterModule(DeviceShareContract.View view) {
         this.view = view;
     }
 
-    final DeviceShareContract.View2 provideView() {
+    final DeviceShareContract.View provideView() {
         return this.view;
     }
 

@@ -6,12 +6,12 @@ import dagger.internal.Factory;
  * A null view is detected at get(), not at create(). The assert only runs when assertions are
  * enabled.
  */
-public final class DeviceSharePresenterModuleProvideViewFactory implements Factory<DeviceShareContract.View2> {
+public final class DeviceSharePresenterModuleProvideViewFactory implements Factory<DeviceShareContract.View> {
   private final DeviceSharePresenterModule module;
 
   @Override
-  public DeviceShareContract.View2 get() {  
-    DeviceShareContract.View2 view = module.provideView();
+  public DeviceShareContract.View get() {  
+    DeviceShareContract.View view = module.provideView();
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -23,7 +23,7 @@ public final class DeviceSharePresenterModuleProvideViewFactory implements Facto
     this.module = module;
   }
 
-  public static Factory<DeviceShareContract.View2> create(DeviceSharePresenterModule module) {  
+  public static Factory<DeviceShareContract.View> create(DeviceSharePresenterModule module) {  
     return new DeviceSharePresenterModuleProvideViewFactory(module);
   }
 }

@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
  * 修改密码
  *
  */
-public class ModifyPwdActivity extends CheckedBaseFragment implements ModifyPwdContract.View2 {
+public class ModifyPwdActivity extends CheckedBaseFragment implements ModifyPwdContract.View {
 
     /** 电话  */
     private String phone;

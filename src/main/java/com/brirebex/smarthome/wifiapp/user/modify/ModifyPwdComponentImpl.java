@@ -17,7 +17,7 @@ import javax.inject.Provider;
 public final class ModifyPwdComponentImpl implements ModifyPwdComponent {
   private Provider<RxFromCachedApiService> rxServiceProvider;
 
-  private Provider<ModifyPwdContract.View2> contractViewProvider;
+  private Provider<ModifyPwdContract.View> contractViewProvider;
 
   private Provider<ModifyPwdPresenter> presenterProvider;
 

@@ -7,7 +7,7 @@ public final class ModifyPwdContract {
     /**
      * A view type that adds nothing to BaseView; the activity implements it.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
     }
 }

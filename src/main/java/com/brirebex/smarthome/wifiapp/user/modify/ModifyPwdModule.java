@@ -6,16 +6,16 @@ package com.brirebex.smarthome.wifiapp.user.modify;
  */
 public final class ModifyPwdModule {
 
-    private final ModifyPwdContract.View2 view;
+    private final ModifyPwdContract.View view;
 
-    public ModifyPwdModule(ModifyPwdContract.View2 view) {
+    public ModifyPwdModule(ModifyPwdContract.View view) {
         this.view = view;
     }
 
     /**
      * Returns the view given to the constructor; the view factory rejects null.
      */
-    final ModifyPwdContract.View2 getView() {
+    final ModifyPwdContract.View getView() {
         return view;
     }
 }

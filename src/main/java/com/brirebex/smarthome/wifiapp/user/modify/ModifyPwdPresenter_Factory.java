@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class ModifyPwdPresenter_Factory implements Factory<ModifyPwdPresenter> {
   private final Provider<RxFromCachedApiService> serviceProvider;
 
-  private final Provider<ModifyPwdContract.View2> viewProvider;
+  private final Provider<ModifyPwdContract.View> viewProvider;
 
   private ModifyPwdPresenter_Factory(
       Provider<RxFromCachedApiService> serviceProvider,
-      Provider<ModifyPwdContract.View2> viewProvider) {
+      Provider<ModifyPwdContract.View> viewProvider) {
     assert serviceProvider != null;
     this.serviceProvider = serviceProvider;
     assert viewProvider != null;
@@ -32,7 +32,7 @@ public final class ModifyPwdPresenter_Factory implements Factory<ModifyPwdPresen
 
   public static Factory<ModifyPwdPresenter> create(
       Provider<RxFromCachedApiService> serviceProvider,
-      Provider<ModifyPwdContract.View2> viewProvider) {
+      Provider<ModifyPwdContract.View> viewProvider) {
     return new ModifyPwdPresenter_Factory(serviceProvider, viewProvider);
   }
 }

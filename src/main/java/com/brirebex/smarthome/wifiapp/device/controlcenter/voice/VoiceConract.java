@@ -6,7 +6,7 @@ import com.brirebex.smarthome.wifiapp.device.DeviceContract;
  * Marker contracts: the voice view and presenter add nothing to DeviceContract.
  */
 public class VoiceConract {
-    public interface View extends DeviceContract.View2 {
+    public interface View extends DeviceContract.View {
 
     }
 

@@ -10,7 +10,7 @@ public final class ZigbeeContract {
   public interface ZigbeePresenterContract extends DeviceContract.Presenter {
   }
 
-  public interface ZigbeeViewContract extends DeviceContract.View2 {
+  public interface ZigbeeViewContract extends DeviceContract.View {
     void showJoinSuccess();
     void showJoinFailure(String errcode, String errmsg);
     void showJoinError();

@@ -21,7 +21,7 @@ public final class DaggerSwitchS2Component implements SwitchS2Component {
   private Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider;
   private Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
   private Provider<UserSession> getUserEntityProvider;
-  private Provider<SwitchS2Contract.View2> provideViewProvider;
+  private Provider<SwitchS2Contract.View> provideViewProvider;
   private Provider<SlotPresenter> slotPresenterProvider;
   private MembersInjector<SwitchS2Fragment> switchS2FragmentMembersInjector;
   private DaggerSwitchS2Component(Builder builder) {  

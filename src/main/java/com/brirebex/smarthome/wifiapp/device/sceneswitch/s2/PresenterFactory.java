@@ -25,7 +25,7 @@ public final class PresenterFactory implements Factory<SlotPresenter> {
 
   private final Provider<UserSession> componentProvider;
 
-  private final Provider<SwitchS2Contract.View2> viewProvider;
+  private final Provider<SwitchS2Contract.View> viewProvider;
 
   @Override
   public SlotPresenter get() {
@@ -52,7 +52,7 @@ public final class PresenterFactory implements Factory<SlotPresenter> {
       Provider<RxFromCachedApiService> cachedApiServiceProvider,
       Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider,
       Provider<UserSession> componentProvider,
-      Provider<SwitchS2Contract.View2> viewProvider) {
+      Provider<SwitchS2Contract.View> viewProvider) {
     // These asserts only run with assertions enabled; otherwise a null provider fails later, on
     // the first get().
     assert membersInjector != null;
@@ -78,7 +78,7 @@ public final class PresenterFactory implements Factory<SlotPresenter> {
       Provider<RxFromCachedApiService> cachedApiServiceProvider,
       Provider<RxGsonCachedApiService> gsonCachedApiServiceProvider,
       Provider<UserSession> componentProvider,
-      Provider<SwitchS2Contract.View2> viewProvider) {
+      Provider<SwitchS2Contract.View> viewProvider) {
     return new PresenterFactory(
         membersInjector,
         feedIdProvider,

@@ -23,13 +23,13 @@ class SlotPresenter extends StreamsLogPresenter implements SwitchS2Contract.Pres
 
     public static final String TAG = SlotPresenter.class.getName();
 
-    private SwitchS2Contract.View2 view;
+    private SwitchS2Contract.View view;
 
     SlotPresenter(long feedId, String uuid,
                   RxFromCachedApiService rxCachedApiService, RxGsonCachedApiService rxGsonCachedApiService,
-                  UserSession userSession, SwitchS2Contract.View2 view) {
+                  UserSession userSession, SwitchS2Contract.View view) {
         super(feedId, uuid, rxCachedApiService, rxGsonCachedApiService, userSession, view);
-        // Kept with the narrower View2 type so setStreamBindings can be called without a cast.
+        // Kept with the narrower View type so setStreamBindings can be called without a cast.
         this.view = view;
         Log.e(TAG, "SlotPresenter()");
     }
@@ -60,7 +60,7 @@ class SlotPresenter extends StreamsLogPresenter implements SwitchS2Contract.Pres
      */
     private void handleSceneResponse(SceneSwitchGetSceneResponse response) {
         if (response.isSuccess()) {
-            SwitchS2Contract.View2 view = this.view;
+            SwitchS2Contract.View view = this.view;
             Map<String, SwitchS2Contract.SceneBinding> bindingMap = null;
             if (response != null && response.isSuccess() && response.resultlist != null
                     && !response.resultlist.isEmpty()) {

@@ -13,7 +13,7 @@ public final class SwitchS2Contract {
     public interface Presenter extends DeviceLogContracts.LogsPresenter {
     }
     
-    public interface View2 extends DeviceLogContracts.LogsView {
+    public interface View extends DeviceLogContracts.LogsView {
 
         /**
          * A null map means no stream is linked to a scene.

@@ -40,7 +40,7 @@ import java.util.Map;
  * Two-button scene switch screen. It shows which scene each button is linked to, lets passive
  * switches relink a button, and animates a button when its stream reports a press.
  */
-public class SwitchS2Fragment extends DeviceLogsFragment implements SwitchS2Contract.View2 {
+public class SwitchS2Fragment extends DeviceLogsFragment implements SwitchS2Contract.View {
 
     public static final String TAG = SwitchS2Fragment.class.getName();
 

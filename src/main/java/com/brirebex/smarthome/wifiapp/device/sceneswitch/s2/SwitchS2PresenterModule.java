@@ -7,12 +7,12 @@ import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
  *
  */
 
-public final class SwitchS2PresenterModule extends BaseDevicePresenter<SwitchS2Contract.View2> {
+public final class SwitchS2PresenterModule extends BaseDevicePresenter<SwitchS2Contract.View> {
 
     /**
      * Holds the view, feed id and uuid that the factories read.
      */
-    public SwitchS2PresenterModule(SwitchS2Contract.View2 view, long feedId, String mUUID) {
+    public SwitchS2PresenterModule(SwitchS2Contract.View view, long feedId, String mUUID) {
         super(view, feedId, mUUID);
     }
 
@@ -20,7 +20,7 @@ public final class SwitchS2PresenterModule extends BaseDevicePresenter<SwitchS2C
      * Supplies the view that SlotPresenter receives through
      * SwitchS2PresenterModule_ProvideViewFactory.
      */
-    final SwitchS2Contract.View2 provideView() {
+    final SwitchS2Contract.View provideView() {
         return mView;
     }
 

@@ -32,7 +32,7 @@ public final class DaggerSwitchS3Component implements SwitchS3Component {
 
   private Provider<UserSession> getUserEntityProvider;
 
-  private Provider<SwitchS3Contract.View2> viewProvider;
+  private Provider<SwitchS3Contract.View> viewProvider;
 
   private DaggerSwitchS3Component(Builder builder) {
     assert builder != null;

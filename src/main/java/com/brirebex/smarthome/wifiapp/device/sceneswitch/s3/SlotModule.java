@@ -5,13 +5,13 @@ import com.brirebex.smarthome.wifiapp.device.BaseDevicePresenter;
 /**
  * Holds the view, feed id and UUID that the S3 providers read.
  */
-public final class SlotModule extends BaseDevicePresenter<SwitchS3Contract.View2> {
+public final class SlotModule extends BaseDevicePresenter<SwitchS3Contract.View> {
 
-    public SlotModule(SwitchS3Contract.View2 view, long mFeedId, String mUUID) {
+    public SlotModule(SwitchS3Contract.View view, long mFeedId, String mUUID) {
         super(view, mFeedId, mUUID);
     }
 
-    final SwitchS3Contract.View2 provideView() {
+    final SwitchS3Contract.View provideView() {
         return this.mView;
     }
 

@@ -18,18 +18,18 @@ import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the S3 scene switch. It loads which scene is bound to each stream and passes the
- * result to View2.
+ * result to View.
  */
 class SlotPresenter extends StreamsLogPresenter implements SwitchS3Contract.BaseView {
 
-    private SwitchS3Contract.View2 view;
+    private SwitchS3Contract.View view;
 
     public static final String TAG = SlotPresenter.class.getName();
 
     SlotPresenter(long mFeedId, String mUUID, RxFromCachedApiService apiService, RxGsonCachedApiService gsonApiService,
-                         UserSession userSession, SwitchS3Contract.View2 view) {
+                         UserSession userSession, SwitchS3Contract.View view) {
         super(mFeedId, mUUID, apiService, gsonApiService, userSession, view);
-        // View2 is kept alongside the base mView because setStreamInfos exists only on View2.
+        // View is kept alongside the base mView because setStreamInfos exists only on View.
         this.view = view;
         Log.e(TAG,"SlotPresenter()");
     }

@@ -18,12 +18,12 @@ public final class SlotPresenterFactory implements Factory<SlotPresenter> {
     private final Provider<RxFromCachedApiService> apiServiceProvider;
     private final Provider<RxGsonCachedApiService> gsonApiServiceProvider;
     private final Provider<UserSession> userSessionProvider;
-    private final Provider<SwitchS3Contract.View2> viewProvider;
+    private final Provider<SwitchS3Contract.View> viewProvider;
 
     /**
      * Every provider is required. The asserts only fire when assertions are enabled.
      */
-    private SlotPresenterFactory(MembersInjector<SlotPresenter> membersInjector, Provider<Long> feedIdProvider, Provider<String> uuidProvider,Provider<RxFromCachedApiService> apiServiceProvider, Provider<RxGsonCachedApiService> gsonApiServiceProvider, Provider<UserSession> userSessionProvider, Provider<SwitchS3Contract.View2> viewProvider) {
+    private SlotPresenterFactory(MembersInjector<SlotPresenter> membersInjector, Provider<Long> feedIdProvider, Provider<String> uuidProvider,Provider<RxFromCachedApiService> apiServiceProvider, Provider<RxGsonCachedApiService> gsonApiServiceProvider, Provider<UserSession> userSessionProvider, Provider<SwitchS3Contract.View> viewProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert feedIdProvider != null;
@@ -53,7 +53,7 @@ public final class SlotPresenterFactory implements Factory<SlotPresenter> {
         return instance;
     }
 
-    public static Factory<SlotPresenter> create(MembersInjector<SlotPresenter> membersInjector, Provider<Long> feedIdProvider, Provider<String> uuidProvider, Provider<RxFromCachedApiService> apiServiceProvider, Provider<RxGsonCachedApiService> gsonApiServiceProvider, Provider<UserSession> userSessionProvider, Provider<SwitchS3Contract.View2> viewProvider) {
+    public static Factory<SlotPresenter> create(MembersInjector<SlotPresenter> membersInjector, Provider<Long> feedIdProvider, Provider<String> uuidProvider, Provider<RxFromCachedApiService> apiServiceProvider, Provider<RxGsonCachedApiService> gsonApiServiceProvider, Provider<UserSession> userSessionProvider, Provider<SwitchS3Contract.View> viewProvider) {
         return new SlotPresenterFactory(
                 membersInjector, feedIdProvider, uuidProvider, apiServiceProvider, gsonApiServiceProvider, userSessionProvider, viewProvider);
     }

@@ -3,9 +3,9 @@ package com.brirebex.smarthome.wifiapp.device.sceneswitch.s3;
 import dagger.internal.Factory;
 
 /**
- * Supplies View2 from SlotModule.provideView.
+ * Supplies View from SlotModule.provideView.
  */
-public final class SlotViewProvider implements Factory<SwitchS3Contract.View2> {
+public final class SlotViewProvider implements Factory<SwitchS3Contract.View> {
     private final SlotModule module;
 
     private SlotViewProvider(SlotModule module) {
@@ -14,8 +14,8 @@ public final class SlotViewProvider implements Factory<SwitchS3Contract.View2> {
     }
 
     @Override
-    public SwitchS3Contract.View2 get() {
-        SwitchS3Contract.View2 provided = module.provideView();
+    public SwitchS3Contract.View get() {
+        SwitchS3Contract.View provided = module.provideView();
         // A null view fails here, at injection time, instead of reaching the presenter
         // constructor.
         if (provided == null) {
@@ -24,7 +24,7 @@ public final class SlotViewProvider implements Factory<SwitchS3Contract.View2> {
         return provided;
     }
 
-    public static Factory<SwitchS3Contract.View2> create(SlotModule module) {
+    public static Factory<SwitchS3Contract.View> create(SlotModule module) {
         return new SlotViewProvider(module);
     }
 }

@@ -14,7 +14,7 @@ public final class SwitchS3Contract {
 
     }
 
-    public interface View2 extends DeviceLogContracts.LogsView {
+    public interface View extends DeviceLogContracts.LogsView {
         /**
          * Keyed by stream id; one binding per key.
          */

@@ -40,7 +40,7 @@ import java.util.Map;
  * Device page for a three-key scene switch: shows which scene each key is linked to and reacts to
  * key presses pushed from the device.
  */
-public class SwitchS3Fragment extends DeviceLogsFragment implements SwitchS3Contract.View2 {
+public class SwitchS3Fragment extends DeviceLogsFragment implements SwitchS3Contract.View {
 
     public static final String TAG = SwitchS3Fragment.class.getName();
 

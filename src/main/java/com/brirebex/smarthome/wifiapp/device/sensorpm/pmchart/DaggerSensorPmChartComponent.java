@@ -27,7 +27,7 @@ public final class DaggerSensorPmChartComponent implements SensorPmChartComponen
 
   private Provider<UserSession> userInterface;
 
-  private Provider<SensorPmChartContract.View2> view;
+  private Provider<SensorPmChartContract.View> view;
 
   private MembersInjector<SensorPmChartPresenter> presenterMembersInjector;
 

@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp.device.sensorpm.pmchart;
 
 import dagger.internal.Factory;
 
-public final class ProvideViewFactory implements Factory<SensorPmChartContract.View2> {
+public final class ProvideViewFactory implements Factory<SensorPmChartContract.View> {
   private final SensorPmChartPresenterModule module;
 
   private ProvideViewFactory(SensorPmChartPresenterModule module) {
@@ -14,15 +14,15 @@ public final class ProvideViewFactory implements Factory<SensorPmChartContract.V
    * A null view throws here, when the presenter is constructed, not when the component is built.
    */
   @Override
-  public SensorPmChartContract.View2 get() {
-    SensorPmChartContract.View2 view = module.getView();
+  public SensorPmChartContract.View get() {
+    SensorPmChartContract.View view = module.getView();
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return view;
   }
 
-  public static Factory<SensorPmChartContract.View2> create(SensorPmChartPresenterModule module) {
+  public static Factory<SensorPmChartContract.View> create(SensorPmChartPresenterModule module) {
     return new ProvideViewFactory(module);
   }
 }

@@ -6,7 +6,7 @@ import com.brirebex.smarthome.wifiapp.device.DeviceContract;
 import java.util.List;
 
 /**
- * PM 曲线页面的 View2 接口与 Presenter 接口。
+ * PM 曲线页面的 View 接口与 Presenter 接口。
  */
 final class SensorPmChartContract {
 
@@ -14,7 +14,7 @@ final class SensorPmChartContract {
      * onStreamLogsLoaded is called only when the response is successful and its resultlist is non-null. An
      * empty list is still passed through.
      */
-    public interface View2 extends DeviceContract.View2 {
+    public interface View extends DeviceContract.View {
         // 显示查询到的设备数据流日志
         void onStreamLogsLoaded(List<GetDeviceStreamsLogsResponse.Resultlist> logs);
     }

@@ -51,7 +51,7 @@ import rx.Subscription;
  * Shows current PM1, PM2.5 and PM10 readings and a history chart. Remote logs are fetched one day
  * at a time and cached in the local store, and the chart is always drawn from that store.
  */
-public class SensorPmChartFragment extends DeviceTimerBaseFragment implements SensorPmChartContract.View2{
+public class SensorPmChartFragment extends DeviceTimerBaseFragment implements SensorPmChartContract.View{
 
     public static final String TAG = SensorPmChartFragment.class.getName();
 

@@ -22,10 +22,10 @@ class SensorPmChartPresenter extends DevicePresenter implements SensorPmChartCon
     public static final String TAG = SensorPmChartPresenter.class.getName();
 
     /**
-     * Kept as View2 so onStreamLogsLoaded is reachable. The same object is also passed to super as the
+     * Kept as View so onStreamLogsLoaded is reachable. The same object is also passed to super as the
      * base view.
      */
-    private SensorPmChartContract.View2 view;
+    private SensorPmChartContract.View view;
 
     /**
      * Dependency Injection constructor.
@@ -37,7 +37,7 @@ class SensorPmChartPresenter extends DevicePresenter implements SensorPmChartCon
                                      RxFromCachedApiService rxFromCachedApiService,
                                      RxGsonCachedApiService rxGsonCachedApiService,
                                      UserSession userEntity,
-                                     SensorPmChartContract.View2 view) {
+                                     SensorPmChartContract.View view) {
         super(feedId, mUUID, rxFromCachedApiService, rxGsonCachedApiService, userEntity, view);
         this.view = view;
         Log.e(TAG,"SensorPmChartPresenter()");

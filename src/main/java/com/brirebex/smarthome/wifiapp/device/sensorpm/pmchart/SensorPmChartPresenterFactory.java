@@ -24,7 +24,7 @@ public final class SensorPmChartPresenterFactory implements Factory<SensorPmChar
 
   private final Provider<UserSession> userInterface;
 
-  private final Provider<SensorPmChartContract.View2> view;
+  private final Provider<SensorPmChartContract.View> view;
 
   /**
    * These asserts only run with assertions enabled. Otherwise a null provider fails later, on the
@@ -37,7 +37,7 @@ public final class SensorPmChartPresenterFactory implements Factory<SensorPmChar
       Provider<RxFromCachedApiService> rxFromCachedApiService,
       Provider<RxGsonCachedApiService> rxGsonCachedApiService,
       Provider<UserSession> userInterface,
-      Provider<SensorPmChartContract.View2> view) {
+      Provider<SensorPmChartContract.View> view) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert feedId != null;
@@ -79,7 +79,7 @@ public final class SensorPmChartPresenterFactory implements Factory<SensorPmChar
       Provider<RxFromCachedApiService> rxFromCachedApiService,
       Provider<RxGsonCachedApiService> rxGsonCachedApiService,
       Provider<UserSession> userInterface,
-      Provider<SensorPmChartContract.View2> view) {
+      Provider<SensorPmChartContract.View> view) {
     return new SensorPmChartPresenterFactory(
         membersInjector,
         feedId,

@@ -9,13 +9,13 @@ import dagger.Provides;
  * Dagger Presenter module for the {@link SensorPmChartFragment}.
  */
 @Module
-final class SensorPmChartPresenterModule extends BaseDevicePresenter<SensorPmChartContract.View2> {
+final class SensorPmChartPresenterModule extends BaseDevicePresenter<SensorPmChartContract.View> {
 
     /**
      * feedId and UUID go to BaseDevicePresenter. The provide factories read them back as mFeedId
      * and mUUID.
      */
-    SensorPmChartPresenterModule(SensorPmChartContract.View2 view, long feedId,String UUID) {
+    SensorPmChartPresenterModule(SensorPmChartContract.View view, long feedId,String UUID) {
         super(view, feedId,UUID);
     }
 
@@ -23,7 +23,7 @@ final class SensorPmChartPresenterModule extends BaseDevicePresenter<SensorPmCha
      * Must not return null. ProvideViewFactory throws NullPointerException on null.
      */
     @Provides
-    final SensorPmChartContract.View2 getView() {
+    final SensorPmChartContract.View getView() {
         return mView;
     }
 

@@ -15,7 +15,7 @@ public final class PresenterFactory implements dagger.internal.Factory<SensorTem
   private final javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider;
   private final javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
   private final javax.inject.Provider<UserSession> userInterfaceProvider;
-  private final javax.inject.Provider<SensorTempChartContract.View2> viewProvider;
+  private final javax.inject.Provider<SensorTempChartContract.View> viewProvider;
 
   private PresenterFactory (dagger.MembersInjector<SensorTempPresenter> membersInjector,
       javax.inject.Provider<Long> feedIdProvider,
@@ -23,7 +23,7 @@ public final class PresenterFactory implements dagger.internal.Factory<SensorTem
       javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider,
       javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
       javax.inject.Provider<UserSession> userInterfaceProvider,
-      javax.inject.Provider<SensorTempChartContract.View2> viewProvider) {
+      javax.inject.Provider<SensorTempChartContract.View> viewProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert feedIdProvider != null;
@@ -65,7 +65,7 @@ public final class PresenterFactory implements dagger.internal.Factory<SensorTem
       javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider,
       javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider,
       javax.inject.Provider<UserSession> userInterfaceProvider,
-      javax.inject.Provider<SensorTempChartContract.View2> viewProvider) {
+      javax.inject.Provider<SensorTempChartContract.View> viewProvider) {
     return new PresenterFactory(
         membersInjector,
         feedIdProvider,

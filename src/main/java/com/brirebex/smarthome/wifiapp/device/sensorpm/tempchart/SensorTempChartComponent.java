@@ -16,7 +16,7 @@ public final class SensorTempChartComponent implements SensorTempChartInjector {
   private javax.inject.Provider<RxFromCachedApiService> rxFromCachedApiServiceProvider;
   private javax.inject.Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
   private javax.inject.Provider<UserSession> baseAppUserInterfaceProvider;
-  private javax.inject.Provider<SensorTempChartContract.View2> viewProvider;
+  private javax.inject.Provider<SensorTempChartContract.View> viewProvider;
   private javax.inject.Provider<SensorTempPresenter> presenterProvider;
   private dagger.MembersInjector<SensorTempChartFragment> fragmentMembersInjector;
 

@@ -20,7 +20,7 @@ final class SensorTempChartContract {
     /**
      * MVP 控制器 view
      */
-    public interface View2 extends DeviceContract.View2 {
+    public interface View extends DeviceContract.View {
         /**
          * 资源数据流日志回调
          * @param resultlist

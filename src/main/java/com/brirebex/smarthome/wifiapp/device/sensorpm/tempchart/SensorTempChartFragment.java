@@ -54,7 +54,7 @@ import rx.Subscription;
  * last 12, 24 or 72 hours drawn from a local log cache that is refilled from three days of server
  * logs.
  */
-public class SensorTempChartFragment extends DeviceTimerBaseFragment implements SensorTempChartContract.View2 {
+public class SensorTempChartFragment extends DeviceTimerBaseFragment implements SensorTempChartContract.View {
 
     public static final String TAG = SensorTempChartFragment.class.getName();
 

@@ -20,10 +20,10 @@ import rx.schedulers.Schedulers;
 class SensorTempPresenter extends DevicePresenter implements SensorTempChartContract.Presenter {
     public final static String TAG = SensorTempPresenter.class.getName();
 
-    private SensorTempChartContract.View2 view;
+    private SensorTempChartContract.View view;
 
     SensorTempPresenter(long feedId, String UUID, RxFromCachedApiService rxFromCachedApiService, RxGsonCachedApiService rxGsonCachedApiService,
-                        UserSession baseAppUserInterface, SensorTempChartContract.View2 view) {
+                        UserSession baseAppUserInterface, SensorTempChartContract.View view) {
         super(feedId, UUID, rxFromCachedApiService, rxGsonCachedApiService, baseAppUserInterface, view);
         this.view = view;
 

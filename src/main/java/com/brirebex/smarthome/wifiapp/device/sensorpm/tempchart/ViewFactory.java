@@ -4,7 +4,7 @@ package com.brirebex.smarthome.wifiapp.device.sensorpm.tempchart;
  * Hands out the module's view on every get(). A null view throws NullPointerException instead of
  * reaching the presenter.
  */
-public final class ViewFactory implements dagger.internal.Factory<SensorTempChartContract.View2> {
+public final class ViewFactory implements dagger.internal.Factory<SensorTempChartContract.View> {
   private final SensorTempChartPresenterModule module;
 
   private ViewFactory(SensorTempChartPresenterModule module) {
@@ -13,15 +13,15 @@ public final class ViewFactory implements dagger.internal.Factory<SensorTempChar
   }
 
   @Override
-  public SensorTempChartContract.View2 get() {
-    SensorTempChartContract.View2 view = module.getView();
+  public SensorTempChartContract.View get() {
+    SensorTempChartContract.View view = module.getView();
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return view;
   }
 
-  public static dagger.internal.Factory<SensorTempChartContract.View2> create(
+  public static dagger.internal.Factory<SensorTempChartContract.View> create(
       SensorTempChartPresenterModule module) {
     return new ViewFactory(module);
   }

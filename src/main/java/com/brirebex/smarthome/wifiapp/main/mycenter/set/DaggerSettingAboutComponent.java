@@ -16,7 +16,7 @@ import javax.inject.Provider;
  */
 public final class DaggerSettingAboutComponent implements SettingAboutComponent {
     private Provider<RxGsonCachedApiService> rxGsonCachedApiServiceProvider;
-    private Provider<SettingAboutContract.View2> viewProvider;
+    private Provider<SettingAboutContract.View> viewProvider;
     private Provider<SettingAboutPresenter> presenterProvider;
     private MembersInjector<SettingAboutActivity> settingAboutActivityMembersInjector;
 

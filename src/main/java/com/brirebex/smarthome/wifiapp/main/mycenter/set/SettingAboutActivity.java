@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * The about screen: it shows the app version, a rate/check-update list and a check-version button.
  */
-public class SettingAboutActivity extends CheckedBaseFragment implements View.OnClickListener, SettingAboutContract.View2 {
+public class SettingAboutActivity extends CheckedBaseFragment implements View.OnClickListener, SettingAboutContract.View {
 
     SettingAboutPresenter presenter;
 

@@ -8,7 +8,7 @@ public final class SettingAboutContract {
      * Implemented by SettingAboutActivity. showVersion receives the version name and the version
      * code.
      */
-    public interface View2 {
+    public interface View {
 
         void showUpdateDialog(CheckAppVersionResponse response);
 

@@ -5,16 +5,16 @@ package com.brirebex.smarthome.wifiapp.main.mycenter.set;
  */
 public final class SettingAboutModule {
 
-    private SettingAboutContract.View2 view;
+    private SettingAboutContract.View view;
 
-    public SettingAboutModule(SettingAboutContract.View2 view) {
+    public SettingAboutModule(SettingAboutContract.View view) {
         this.view = view;
     }
 
     /**
      * Package-private, and read through SettingAboutModule_ProvideViewFactory.
      */
-    SettingAboutContract.View2 provideView() {
+    SettingAboutContract.View provideView() {
         return view;
     }
 

@@ -2,7 +2,7 @@ package com.brirebex.smarthome.wifiapp.main.mycenter.set;
 
 import dagger.internal.Factory;
 
-public final class SettingAboutModule_ProvideViewFactory implements Factory<SettingAboutContract.View2> {
+public final class SettingAboutModule_ProvideViewFactory implements Factory<SettingAboutContract.View> {
   private final SettingAboutModule module;
 
   private SettingAboutModule_ProvideViewFactory(SettingAboutModule module) {  
@@ -11,17 +11,17 @@ public final class SettingAboutModule_ProvideViewFactory implements Factory<Sett
   }
 
   @Override
-  public SettingAboutContract.View2 get() {  
+  public SettingAboutContract.View get() {  
     // Returns the same view instance on every call. A null view fails here with a
     // NullPointerException during injection.
-    SettingAboutContract.View2 view = module.provideView();
+    SettingAboutContract.View view = module.provideView();
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return view;
   }
 
-  public static Factory<SettingAboutContract.View2> create(SettingAboutModule module) {  
+  public static Factory<SettingAboutContract.View> create(SettingAboutModule module) {  
     return new SettingAboutModule_ProvideViewFactory(module);
   }
 }

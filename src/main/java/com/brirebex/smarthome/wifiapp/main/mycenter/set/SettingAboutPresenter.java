@@ -12,9 +12,9 @@ import rx.schedulers.Schedulers;
 public final class SettingAboutPresenter {
 
     private RxGsonCachedApiService service;
-    private SettingAboutContract.View2 view;
+    private SettingAboutContract.View view;
 
-    public SettingAboutPresenter(RxGsonCachedApiService service, SettingAboutContract.View2 view) {
+    public SettingAboutPresenter(RxGsonCachedApiService service, SettingAboutContract.View view) {
         this.service = service;
         this.view = view;
     }

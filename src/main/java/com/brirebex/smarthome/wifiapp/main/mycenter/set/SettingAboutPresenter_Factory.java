@@ -8,9 +8,9 @@ import javax.inject.Provider;
 
 public final class SettingAboutPresenter_Factory implements Factory<SettingAboutPresenter> {
   private final Provider<RxGsonCachedApiService> serviceProvider;
-  private final Provider<SettingAboutContract.View2> viewProvider;
+  private final Provider<SettingAboutContract.View> viewProvider;
 
-  private SettingAboutPresenter_Factory(Provider<RxGsonCachedApiService> serviceProvider, Provider<SettingAboutContract.View2> viewProvider) {  
+  private SettingAboutPresenter_Factory(Provider<RxGsonCachedApiService> serviceProvider, Provider<SettingAboutContract.View> viewProvider) {  
     assert serviceProvider != null;
     this.serviceProvider = serviceProvider;
     assert viewProvider != null;
@@ -23,7 +23,7 @@ public final class SettingAboutPresenter_Factory implements Factory<SettingAbout
     return new SettingAboutPresenter(serviceProvider.get(), viewProvider.get());
   }
 
-  public static Factory<SettingAboutPresenter> create(Provider<RxGsonCachedApiService> serviceProvider, Provider<SettingAboutContract.View2> viewProvider) {  
+  public static Factory<SettingAboutPresenter> create(Provider<RxGsonCachedApiService> serviceProvider, Provider<SettingAboutContract.View> viewProvider) {  
       return new SettingAboutPresenter_Factory(serviceProvider, viewProvider);
   }
 }
