@@ -27,7 +27,7 @@ public final class SpeechSupport extends SpeechInject {
      * created; the app id comes from the app_id string resource. Logging is switched off only when
      * showLog is false, otherwise the library default stays.
      */
-    public static void init2(Context context, boolean showLog) {
+    public static void init(Context context, boolean showLog) {
         SpeechInject.init(new SpeechSupport());
 
         SpeechUtility.createUtility(context, "appid=" + context.getString(R.string.app_id));

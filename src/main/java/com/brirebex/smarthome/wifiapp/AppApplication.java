@@ -84,7 +84,7 @@ public class AppApplication extends Application implements IPushHandle {
         sInstance = this;
         BaseContext.setContext(this);
         IrDbFactory.getIrDbModule().init(this, R.raw.irdb, R.raw.irctl);
-        SpeechSupport.init2(this, false);
+        SpeechSupport.init(this, false);
         WifiAppManager.getInstance().init(this, (apiServiceModule, rsdWsServiceModule) ->
                 sAppComponent = DaggerWifiAppComponent.builder()
                         .appModule(new AppModule(this))

@@ -35,7 +35,7 @@ import rx.functions.Func1;
 public final class WifiDeviceBinder {
 
 
-    public static Observable<WifiDeviceUdpBindResponse> bind2(String netWorkMessage, int feedIdtype, List<FactoryInfo> factoryInfos) {
+    public static Observable<WifiDeviceUdpBindResponse> bind(String netWorkMessage, int feedIdtype, List<FactoryInfo> factoryInfos) {
         final BindSession session = new BindSession(netWorkMessage, feedIdtype, factoryInfos);
         return Observable.create(session)
                 .doOnError(throwable -> onBindError(session, throwable))

@@ -236,7 +236,7 @@ public class BindDeviceWifiSmartlinkActivity extends BaseActivity implements Sma
 
         AppApplication app = (AppApplication) getApplication();
         WifiDeviceBinder
-                .bind2(app.getToken(),app.getUserId(),selectFactoryInfos)
+                .bind(app.getToken(),app.getUserId(),selectFactoryInfos)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
