@@ -232,7 +232,10 @@ public class CameraTest {
         assertTrue(AppRun.waitFor(() -> "当前已连接到“Home-2.4G”，点击更改".equals(String.valueOf(wifi.getSummary())), 8000));
         assertEquals("IPCAM(" + SNID + ")", String.valueOf(prefs.findPreference("firmware_pref").getSummary()));
         assertEquals("可用空间4096MB，总空间8192MB", String.valueOf(prefs.findPreference("sd_space_pref").getSummary()));
-        assertEquals("视频模式: 水平翻转（镜像）", String.valueOf(prefs.findPreference("rotation_pref").getSummary()));
+        // the camera's mode is new to the app, so it is written back; the name shows once the camera confirms it
+        Preference rotation = prefs.findPreference("rotation_pref");
+        assertTrue(AppRun.waitFor(() -> !"正在设置画面旋转方向".equals(String.valueOf(rotation.getSummary())), 5000));
+        assertEquals("视频模式: 水平翻转（镜像）", String.valueOf(rotation.getSummary()));
         assertEquals("中", String.valueOf(prefs.findPreference("motion_sensitivity_pref").getSummary()));
         // the play screen has written the app's stored quality (2) to the camera
         assertEquals("高清", String.valueOf(prefs.findPreference("video_quality_pref").getSummary()));
