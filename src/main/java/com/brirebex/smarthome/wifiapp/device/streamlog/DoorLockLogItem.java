@@ -15,7 +15,8 @@ public final class DoorLockLogItem implements LogItem {
     public boolean valid;
 
     /**
-     * Starts null. The parser fills it in only after the record's timestamp has parsed.
+     * Takes the time given. The parser passes null and fills it in only after the record's
+     * timestamp has parsed.
      */
     public String time = null;
 
@@ -49,6 +50,7 @@ public final class DoorLockLogItem implements LogItem {
      * "5" give 8192 + 5 = 8197 and idStr "8197".
      */
     public DoorLockLogItem(String time, String message, String lockState, String userNum, String lockStateValue) {
+        this.time = time;
         // For state value "6" the row shows the bare state label instead of the message passed in.
         this.message = TextUtils.equals(lockStateValue, "6") ? lockState : message;
         this.state = lockState;
