@@ -214,7 +214,8 @@ public final class HeaderFooterAdapter<T extends RecyclerView.Adapter<CommonView
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             int headerCount = headerViews.size();
-            notifyItemRangeChanged(headerCount + fromPosition, headerCount + toPosition + itemCount);
+            // Forwards the move, shifted by the header count; RecyclerView moves one item at a time.
+            notifyItemMoved(headerCount + fromPosition, headerCount + toPosition);
         }
     };
 
