@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -355,11 +354,9 @@ public class AddDeviceActivity extends BaseActivity implements AddDeviceContract
             // The feed id is turned into a string with + "" before binding.
             bindDevice(response.getId(), response.getFeed_id() + "", response.getAccessKey());
         } else {
-            // This is the worker thread from onDeviceActivate, which has no Looper; one is
-            // prepared before showToast, and loop() then blocks this thread.
-            Looper.prepare();
-            showToast(response.msg);
-            Looper.loop();
+            // This is the worker thread from onDeviceActivate, which has no Looper, so the toast
+            // is shown on the main thread and this thread ends.
+            runOnUiThread(() -> showToast(response.msg));
         }
     }
 

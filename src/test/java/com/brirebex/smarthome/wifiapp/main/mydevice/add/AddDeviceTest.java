@@ -177,6 +177,34 @@ public class AddDeviceTest {
         assertFalse(add.isFinishing());
     }
 
+    /** Whether a thread is still inside the add screen's activation. */
+    static boolean activating(Class<?> screen) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().equals(screen.getName()) && e.getMethodName().equals("activateDevice")) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aRefusedActivationIsShownAndItsThreadEnds() throws Exception {
+        cloud.addAccount("13800000605", "pass605");
+        AppRun.logIn("13800000605", "pass605");
+        // the session ended on the cloud: it refuses to activate the scanned door lock
+        okhttp3.Response out = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(System.getProperty("api.baseUrl") + "/m/logout?token=" + app.getToken()).build()).execute();
+        assertTrue(out.isSuccessful());
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        add.findViewById(R.id.scanRV).performClick();
+        Intent scanner = shadowOf(app).getNextStartedActivity();
+        shadowOf(add).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "ATARNaA120180601006051abc"));
+        assertTrue(AppRun.waitFor(() -> "token无效".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppRun.waitFor(() -> !activating(AddDeviceActivity.class), 5000));
+        assertFalse(add.isFinishing());
+    }
+
     @Test
     public void massageChairIsBoundFromItsScannedCode() {
         cloud.addAccount("13800000604", "pass604");
