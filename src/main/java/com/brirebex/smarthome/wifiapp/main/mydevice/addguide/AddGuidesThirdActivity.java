@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -674,11 +673,9 @@ public class AddGuidesThirdActivity extends BaseActivity implements AddDeviceCon
             // result on the main thread.
             bindDevice(activatResponse.getId(), "" + activatResponse.getFeed_id(), activatResponse.getAccessKey());
         } else {
-            // A toast shown from this worker thread needs a Looper on it. loop() keeps the thread
-            // running after the toast.
-            Looper.prepare();
-            showToast(activatResponse.msg);
-            Looper.loop();
+            // This worker thread has no Looper, so the toast is shown on the main thread and this
+            // thread ends.
+            runOnUiThread(() -> showToast(activatResponse.msg));
         }
     }
 

@@ -206,6 +206,24 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void aRefusedActivationInTheGuideIsShownAndItsThreadEnds() throws Exception {
+        cloud.addAccount("13800000606", "pass606");
+        AppRun.logIn("13800000606", "pass606");
+        okhttp3.Response out = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(System.getProperty("api.baseUrl") + "/m/logout?token=" + app.getToken()).build()).execute();
+        assertTrue(out.isSuccessful());
+        Intent intent = new Intent(app, AddGuidesThirdActivity.class).putExtra("deviceSubAdd",
+                new com.brirebex.smarthome.device.uuida.DeviceSubAdd(com.brirebex.smarthome.device.uuida.UUIDA.ATART3A2,
+                        R.string.adddevice_sensor_nb_combustible_gas, R.drawable.gen_placeholder));
+        Activity third = Robolectric.buildActivity(AddGuidesThirdActivity.class, intent).setup().get();
+        ((EditText) third.findViewById(R.id.uuidET)).setText("20180601006061xyz");
+        third.findViewById(R.id.commitTV).performClick();
+        assertTrue(AppRun.waitFor(() -> "token无效".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppRun.waitFor(() -> !activating(AddGuidesThirdActivity.class), 5000));
+        assertFalse(third.isFinishing());
+    }
+
+    @Test
     public void massageChairIsBoundFromItsScannedCode() {
         cloud.addAccount("13800000604", "pass604");
         AppRun.logIn("13800000604", "pass604");
