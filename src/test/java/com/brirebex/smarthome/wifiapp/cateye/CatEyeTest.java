@@ -296,6 +296,30 @@ public class CatEyeTest {
         assertTrue(AppRun.waitFor(() -> count(rings) == 12, 5000));
     }
 
+    @Test
+    public void olderRingRecordsReachTheListAsAddedRows() throws Exception {
+        long now = System.currentTimeMillis();
+        CatEyeDeviceActivity main = openMain("13900002010", "SN2010");
+        for (int i = 12; i > 0; i--) eye().ring(now - i * 60000);
+        Activity rings = tapOpen(main, R.id.cateyeRingsView);
+        assertTrue(AppRun.waitFor(() -> count(rings) == 10, 5000));
+        RecyclerView rv = list(rings);
+        StringBuilder added = new StringBuilder();
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                added.append(positionStart).append('+').append(itemCount);
+            }
+        });
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        rv.smoothScrollToPosition(9);
+        assertTrue(AppRun.waitFor(() -> count(rings) == 12, 5000));
+        // the next page's two records are new rows after the ten shown
+        assertEquals("10+2", added.toString());
+    }
+
     /** Sets the account's safety password through the cloud's own endpoint. */
     static void addSafetyPassword(String pass) throws Exception {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();

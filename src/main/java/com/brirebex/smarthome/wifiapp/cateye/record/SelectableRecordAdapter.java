@@ -299,7 +299,7 @@ public abstract class SelectableRecordAdapter<D, VH extends SelectableRecordAdap
                 }
             }
 
-            this.notifyItemRangeChanged(oldSize, inc);
+            this.notifyItemRangeInserted(oldSize, inc);
             return items.size();
         } else {
             return 0;
