@@ -322,9 +322,12 @@ public class VoiceMyMusicHistoryFragment extends BaseFragment {
 
                 List<SongPlayInfo> data = GsonUtils.parseList(SongPlayInfo.class, datapoints.value);
 
+                boolean awaiting = music_swip.isRefreshing() || adapter.isLoadingMore();
                 adapter.setLoadingMore(false);
-                // An empty reply clears the list only on page 0, then turns off further load-more.
+                // An empty reply names no type, so only a page awaiting a reply takes it: it clears
+                // the list only on page 0, then turns off further load-more.
                 if (CollectionUtils.isEmpty(data)) {
+                    if (!awaiting) return;
                     if (page == 0) {
                         adapterPresenter.clear();
                     }

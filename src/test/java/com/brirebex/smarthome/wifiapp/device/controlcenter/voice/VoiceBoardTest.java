@@ -521,4 +521,24 @@ public class VoiceBoardTest {
         AppRun.waitFor(() -> false, 1000);
         assertEquals(2, ((RecyclerView) songs).getAdapter().getItemCount());
     }
+
+    /** A tab whose list comes back empty (no jokes played) leaves the stories tab its two stories. */
+    @Test
+    public void anEmptyTabLeavesTheOtherTabsItems() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800013203", "pass123");
+        cloud.addDevice("13800013203", "AA:BB:CC:13:20:03", "ATARWBB120180101132003", "语音板", PLAYED);
+        Activity main = openBoard("13800013203", "ATARWBB120180101132003");
+        click(main.findViewById(R.id.voice_music_icon3));
+        click(main.findViewById(R.id.musichistory));
+        Activity history = AppRun.next();
+        android.support.v4.view.ViewPager pager = history.findViewById(R.id.device_voice_viewpager_myhistory);
+        com.brirebex.smarthome.wifiapp.main.MainPagerAdapter pages = (com.brirebex.smarthome.wifiapp.main.MainPagerAdapter) pager.getAdapter();
+        RecyclerView stories = pages.getItem(0).getView().findViewById(R.id.music_history);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(stories).contains("三只小猪"), 10000));
+        pager.setCurrentItem(1, false);
+        android.support.v4.widget.SwipeRefreshLayout jokes = pages.getItem(1).getView().findViewById(R.id.music_historyswip);
+        assertTrue(AppRun.waitFor(() -> !jokes.isRefreshing(), 10000));
+        assertEquals(2, stories.getAdapter().getItemCount());
+    }
 }
