@@ -88,8 +88,8 @@ public class ContactsHelper {
     }
 
     private void searchWholeContact() {
-        // Any cached entry skips the full scan, including one left by a single-number lookup.
-        if (SingleTon.contactList != null && SingleTon.contactList.size() > 0) {
+        // Only a finished full scan skips it; entries left by single-number lookups do not.
+        if (SingleTon.readCompletesubject.hasCompleted()) {
             return;
         }
 
