@@ -34,6 +34,7 @@ import com.brirebex.smarthome.wifiapp.device.ircdevice.irstudy.IrDeviceStudyActi
 import com.brirebex.smarthome.wifiapp.device.ircdevice.model.IrDeviceEntity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKACActivity;
 import com.brirebex.smarthome.wifiapp.kk.device.KKCommonDeviceActivity;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,8 +65,11 @@ public class EditIrSceneHelper {
         progressDialog = new ProgressDialog(activityRef.get());
         progressDialog.setMessage(BaseContext.getResources().getString(R.string.loading));//"加载中···"
 
-        // Registered from construction so that onEvent receives ReceiveIrkeyDataMapEvent.
+        // Registered from construction so that onEvent receives ReceiveIrkeyDataMapEvent, until the
+        // activity is destroyed.
         RxBusHelper.register(this);
+        activity.lifecycle().takeFirst(event -> event == ActivityEvent.DESTROY)
+                .subscribe(event -> RxBusHelper.unregister(this));
     }
 
     /**
