@@ -230,6 +230,11 @@ public final class YsOpenServiceHelper {
      */
     private Action0 failureCallback;
 
+    public final YsOpenServiceHelper setFailureCallback(Action0 failureCallback) {
+        this.failureCallback = failureCallback;
+        return this;
+    }
+
     public final void stopPlayback() {
         // Does nothing if setPlayer was never called.
         if (null != player) {

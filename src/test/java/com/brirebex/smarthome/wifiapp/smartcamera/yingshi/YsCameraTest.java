@@ -303,6 +303,31 @@ public class YsCameraTest {
         assertEquals(R.drawable.playback_play_selector, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
+    /** A record refused for want of the camera's verify code asks for it; with it the record plays. */
+    @Test
+    public void playbackRefusedForTheVerifyCodeAsksForItAndThenPlays() {
+        mainWithCamera("储藏室摄像头");
+        YsHandler.Camera cam = YsHandler.find(cloud, SERIAL);
+        YsHandler.openCloudStorage(cloud, SERIAL, dayStart(40), 60);
+        YsHandler.addRecord(cloud, SERIAL, dayStart(1) + 8 * 3600000L, 5);
+        Activity records = records("储藏室摄像头");
+        RecyclerView days = records.findViewById(R.id.historyRecordRV);
+        assertTrue(AppRun.waitFor(() -> { layOut(days); return find(days, "08:00") != null; }, 10000));
+        // encryption was turned on meanwhile (from another phone)
+        cam.encrypt = 1;
+        View item = find(days, "08:00");
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        assertTrue(AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(R.id.editText)).setText(CODE);
+        ask.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> !ask.isShowing(), 5000));
+        item.performClick();
+        assertTrue(AppRun.waitFor(() -> cam.playedFile != null, 5000));
+    }
+
     @Test
     public void playbackWithoutCloudStorageShowsItsEmptyState() {
         mainWithCamera("阳台摄像头");

@@ -227,6 +227,7 @@ public class YsPlayCallbackActivity extends BaseActivity{
 
         playbackController = new YsOpenServiceHelper();
         playbackController.setPlayer(player);
+        playbackController.setFailureCallback(() -> inputDialog.setShowing(true));
         updatePlayButton();
         // 声音控制相关设置
         if (!localInfo.isSoundOpen()) {
