@@ -114,6 +114,13 @@ public final class YooseePresenter {
          */
         @Override
         public void onError(String code, Throwable msg) {
+            String errorMsg = String.format("登录失败(%s)", code);
+
+            if (errorListeners != null) {
+                for (Action1<String> listener : errorListeners) {
+                    listener.call(errorMsg);
+                }
+            }
         }
 
         /**

@@ -133,6 +133,24 @@ public class YooseeCameraTest {
         assertEquals(View.GONE, play.findViewById(R.id.playBtn).getVisibility());
     }
 
+    /** The account service can't be reached: the log-in screen stops waiting and says so; later it logs in. */
+    @Test
+    public void aLogInThatCannotReachTheAccountServiceSaysItFailed() {
+        Activity login = loginScreen();
+        String base = System.getProperty("api.baseUrl");
+        System.setProperty("api.baseUrl", base + "/gone");
+        try {
+            ((EditText) login.findViewById(R.id.pwdEt)).setText(PASSWORD);
+            login.findViewById(R.id.loginBtn).performClick();
+            assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"), 5000));
+        } finally {
+            System.setProperty("api.baseUrl", base);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+        assertTrue(logIn(login, PASSWORD) instanceof VideoPlayActivity);
+    }
+
     @Test
     public void liveViewTakesSnapshotsRecordsMovesAndTalks() {
         VideoPlayActivity play = liveView();
