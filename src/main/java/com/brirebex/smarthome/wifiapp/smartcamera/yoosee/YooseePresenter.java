@@ -372,6 +372,7 @@ public final class YooseePresenter {
                 if (callback != null) {
                     callback.call(Boolean.TRUE);
                 }
+                loginLock.unlock();
             } else {
                 addLoginListener(loginSuccessAction);
                 addErrorListener(loginErrorAction);
