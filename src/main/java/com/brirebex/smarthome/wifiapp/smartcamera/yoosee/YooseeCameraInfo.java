@@ -59,10 +59,10 @@ public class YooseeCameraInfo {
     }
 
     /**
-     * The same contactId always maps to the same object. The map is created outside the lock, and
-     * lookup and insert happen under the class lock.
+     * The same contactId always maps to the same object. The map is created, read and written under
+     * the class lock.
      */
-    public static YooseeCameraInfo getInstance(String contactId) {
+    public static synchronized YooseeCameraInfo getInstance(String contactId) {
         if (infoCache == null) {
             infoCache = new android.support.v4.util.ArrayMap<>();
         }
@@ -78,7 +78,6 @@ public class YooseeCameraInfo {
                 }
             }
         }
-        // This final read is outside the lock.
         return infoCache.get(contactId);
     }
 
