@@ -504,14 +504,7 @@ public class VoiceBoardTest {
     /** The played list loads a tab's items when that tab is shown: the songs on the last tab. */
     @Test
     public void aPlayedTabLoadsWhenShown() throws Exception {
-        CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013202", "pass123");
-        cloud.addDevice("13800013202", "AA:BB:CC:13:20:02", "ATARWBB120180101132002", "语音板", PLAYED);
-        Activity main = openBoard("13800013202", "ATARWBB120180101132002");
-        click(main.findViewById(R.id.voice_music_icon3));
-        click(main.findViewById(R.id.musichistory));
-        Activity history = AppRun.next();
-        android.support.v4.view.ViewPager pager = history.findViewById(R.id.device_voice_viewpager_myhistory);
+        android.support.v4.view.ViewPager pager = openPlayedHistory("13800013202", "AA:BB:CC:13:20:02", "ATARWBB120180101132002");
         pager.setCurrentItem(3, false);
         View songs = ((com.brirebex.smarthome.wifiapp.main.MainPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.music_history);
         assertTrue(AppRun.texts(songs), AppRun.waitFor(() -> AppRun.texts(songs).contains("月亮代表我的心"), 10000));
@@ -525,14 +518,7 @@ public class VoiceBoardTest {
     /** A tab whose list comes back empty (no jokes played) leaves the stories tab its two stories. */
     @Test
     public void anEmptyTabLeavesTheOtherTabsItems() throws Exception {
-        CloudServer cloud = AppRun.cloud();
-        cloud.addAccount("13800013203", "pass123");
-        cloud.addDevice("13800013203", "AA:BB:CC:13:20:03", "ATARWBB120180101132003", "语音板", PLAYED);
-        Activity main = openBoard("13800013203", "ATARWBB120180101132003");
-        click(main.findViewById(R.id.voice_music_icon3));
-        click(main.findViewById(R.id.musichistory));
-        Activity history = AppRun.next();
-        android.support.v4.view.ViewPager pager = history.findViewById(R.id.device_voice_viewpager_myhistory);
+        android.support.v4.view.ViewPager pager = openPlayedHistory("13800013203", "AA:BB:CC:13:20:03", "ATARWBB120180101132003");
         com.brirebex.smarthome.wifiapp.main.MainPagerAdapter pages = (com.brirebex.smarthome.wifiapp.main.MainPagerAdapter) pager.getAdapter();
         RecyclerView stories = pages.getItem(0).getView().findViewById(R.id.music_history);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(stories).contains("三只小猪"), 10000));
@@ -540,5 +526,16 @@ public class VoiceBoardTest {
         android.support.v4.widget.SwipeRefreshLayout jokes = pages.getItem(1).getView().findViewById(R.id.music_historyswip);
         assertTrue(AppRun.waitFor(() -> !jokes.isRefreshing(), 10000));
         assertEquals(2, stories.getAdapter().getItemCount());
+    }
+
+    /** Opens the played list of a new board whose cloud holds PLAYED, and gives its tab pager. */
+    private static android.support.v4.view.ViewPager openPlayedHistory(String phone, String mac, String uuid) throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount(phone, "pass123");
+        cloud.addDevice(phone, mac, uuid, "语音板", PLAYED);
+        Activity main = openBoard(phone, uuid);
+        click(main.findViewById(R.id.voice_music_icon3));
+        click(main.findViewById(R.id.musichistory));
+        return AppRun.next().findViewById(R.id.device_voice_viewpager_myhistory);
     }
 }
