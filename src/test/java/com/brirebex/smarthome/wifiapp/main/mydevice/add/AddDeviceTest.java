@@ -177,8 +177,17 @@ public class AddDeviceTest {
         assertFalse(add.isFinishing());
     }
 
+    /** Logs in, then ends the session on the cloud alone: the cloud refuses what the app asks next. */
+    private void loggedInWithTheSessionEndedOnTheCloud(String phone, String password) throws Exception {
+        cloud.addAccount(phone, password);
+        AppRun.logIn(phone, password);
+        okhttp3.Response out = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(System.getProperty("api.baseUrl") + "/m/logout?token=" + app.getToken()).build()).execute();
+        assertTrue(out.isSuccessful());
+    }
+
     /** Whether a thread is still inside the add screen's activation. */
-    static boolean activating(Class<?> screen) {
+    private static boolean activating(Class<?> screen) {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement e : stack) {
                 if (e.getClassName().equals(screen.getName()) && e.getMethodName().equals("activateDevice")) return true;
@@ -189,12 +198,7 @@ public class AddDeviceTest {
 
     @Test
     public void aRefusedActivationIsShownAndItsThreadEnds() throws Exception {
-        cloud.addAccount("13800000605", "pass605");
-        AppRun.logIn("13800000605", "pass605");
-        // the session ended on the cloud: it refuses to activate the scanned door lock
-        okhttp3.Response out = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(System.getProperty("api.baseUrl") + "/m/logout?token=" + app.getToken()).build()).execute();
-        assertTrue(out.isSuccessful());
+        loggedInWithTheSessionEndedOnTheCloud("13800000605", "pass605");
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         add.findViewById(R.id.scanRV).performClick();
@@ -207,11 +211,7 @@ public class AddDeviceTest {
 
     @Test
     public void aRefusedActivationInTheGuideIsShownAndItsThreadEnds() throws Exception {
-        cloud.addAccount("13800000606", "pass606");
-        AppRun.logIn("13800000606", "pass606");
-        okhttp3.Response out = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(System.getProperty("api.baseUrl") + "/m/logout?token=" + app.getToken()).build()).execute();
-        assertTrue(out.isSuccessful());
+        loggedInWithTheSessionEndedOnTheCloud("13800000606", "pass606");
         Intent intent = new Intent(app, AddGuidesThirdActivity.class).putExtra("deviceSubAdd",
                 new com.brirebex.smarthome.device.uuida.DeviceSubAdd(com.brirebex.smarthome.device.uuida.UUIDA.ATART3A2,
                         R.string.adddevice_sensor_nb_combustible_gas, R.drawable.gen_placeholder));
