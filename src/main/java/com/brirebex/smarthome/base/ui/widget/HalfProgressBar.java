@@ -134,9 +134,9 @@ public class HalfProgressBar extends View {
         mPaint.setStrokeWidth(mPadding);
         mPaint.setStrokeCap(Paint.Cap.ROUND); //圆角
         // The dot moves on a half circle centred at (mRadius, mPadding + mRadius): progress 0 puts
-        // it at (0, mPadding + mRadius), 50 at (mRadius, mPadding), 100 at (2 * mRadius, mPadding
-        // + mRadius).
-        float angle = (float) progress * 1.8f;
+        // it at (0, mPadding + mRadius), half of mMaxProgress at (mRadius, mPadding), mMaxProgress
+        // at (2 * mRadius, mPadding + mRadius).
+        float angle = (float) progress / mMaxProgress * 180;
         double v = angle <= 90 ? 90 - angle : -angle + 90;
         float sin = (float) Math.sin(v * (Math.PI / 180));
         float sX = mRadius - sin * mRadius;

@@ -2,6 +2,8 @@ package com.brirebex.smarthome.wifiapp.device.musicpad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -98,6 +100,29 @@ public class MusicPadTest {
         AppRun.waitFor(() -> false, 500);
         assertEquals(sent, ShadowToast.shownToastCount());
         assertTrue(cloud.streamValue(pad, "get_song").contains("\"currentVolume\":6"));
+    }
+
+    /** The volume gauge's dot sits where the pad's volume puts it within the pad's maximum (5 of 6). */
+    @Test
+    public void playScreenGaugeDotFollowsThePadsMaximum() throws Exception {
+        CloudServer cloud = AppRun.cloud();
+        cloud.addAccount("13800014103", "pass123");
+        cloud.addDevice("13800014103", "AA:BB:CC:14:01:03", "ATARWAA120180101140103", "音乐板", SONGS, PAD);
+        Activity device = Screens.open("13800014103", "pass123", "ATARWAA120180101140103");
+        click(device.findViewById(R.id.top_layout));
+        Activity play = AppRun.awaitNext(3000);
+        TextView mode = play.findViewById(R.id.songmodeTV);
+        assertTrue(AppRun.waitFor(() -> play.getString(R.string.musicpad_mode_loop).equals(mode.getText().toString()), 10000));
+        View gauge = play.findViewById(R.id.halfProgress);
+        float[] dot = new float[2];
+        gauge.draw(new Canvas() {
+            @Override
+            public void drawPoint(float x, float y, Paint paint) { dot[0] = x; dot[1] = y; }
+        });
+        // the dot's half circle: radius r, centre (r, 15 + r); 5 of 6 is 150 of its 180 degrees
+        float r = (gauge.getWidth() - 7.5f) / 2f;
+        assertEquals(r - r * Math.cos(Math.toRadians(150)), dot[0], 0.5);
+        assertEquals(15 + r - r * Math.sin(Math.toRadians(150)), dot[1], 0.5);
     }
 
     @Test
