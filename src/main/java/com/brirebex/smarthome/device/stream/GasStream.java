@@ -22,8 +22,8 @@ import java.util.Map;
 public enum GasStream implements ControllableStream {
 
     /**
-     * All three gas streams have flag "0", so isControl is false even for CONTROL1. Unit name and
-     * icon are "/" rather than empty.
+     * STATE1 and CONCENTRATION1 have flag "0"; CONTROL1 has "1", so isControl is true only for it.
+     * Unit name and icon are "/" rather than empty.
      */
     STATE1("标准", "state1", "燃气状态", "/", "/", "0", "string", DeviceLabels.workStatuses),
     /**
@@ -33,7 +33,7 @@ public enum GasStream implements ControllableStream {
     /**
      * control1 is also the id of OperationStream.CONTROL1, so a lookup by id alone matches either.
      */
-    CONTROL1("标准", "control1", "控制机械手", "/", "/", "0", "string", DeviceLabels.onOffStates),;
+    CONTROL1("标准", "control1", "控制机械手", "/", "/", "1", "string", DeviceLabels.onOffStates),;
 
     @Override
     public final String title() {
