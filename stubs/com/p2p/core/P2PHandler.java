@@ -174,9 +174,12 @@ public class P2PHandler {
         this.settingListener = settingListener;
     }
 
+    /** Whether the P2P server can be reached; while it can't, p2pConnect fails. */
+    public static volatile boolean serverReachable = true;
+
     /** The P2P server takes the account that the account service logged in (its verify codes). */
     public boolean p2pConnect(String userId, int verifyCode1, int verifyCode2) {
-        if (userId == null || userId.isEmpty()) {
+        if (!serverReachable || userId == null || userId.isEmpty()) {
             return false;
         }
         this.userId = userId;

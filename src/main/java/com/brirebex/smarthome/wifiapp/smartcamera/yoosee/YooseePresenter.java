@@ -150,9 +150,10 @@ public final class YooseePresenter {
 
 
         private void notifyLoginListeners(LoginResult loginResult, Boolean b) {
-            // A failed P2P connect reaches neither login nor error listeners.
+            // A failed P2P connect reaches the error listeners as 登录失败(P2P).
             if (!b) {
                 System.out.println("P2PHandler connect false.");
+                onError("P2P", null);
                 return;
             }
 
@@ -332,6 +333,7 @@ public final class YooseePresenter {
         }
 
         removeLoginListener(loginSuccessAction);
+        removeErrorListener(loginErrorAction);
 
         // unlock from a thread that does not hold the lock throws IllegalMonitorStateException. So
         // the lock is released only when the callback runs on the locking thread.
@@ -345,6 +347,7 @@ public final class YooseePresenter {
             callback.call(Boolean.FALSE);
         }
 
+        removeLoginListener(loginSuccessAction);
         removeErrorListener(loginErrorAction);
 
         if (loginLock.isHeldByCurrentThread()) {
@@ -366,7 +369,7 @@ public final class YooseePresenter {
 
             loginErrorAction = msg -> onLoginFailure(callback, msg);
 
-            // If both stages are already done, the callback gets TRUE at once and no listeners are
+            // If both stages are done, the callback gets TRUE at once and no listeners are
             // registered.
             if (loginBySpecialEmail(unitId)) {
                 if (callback != null) {
@@ -392,7 +395,7 @@ public final class YooseePresenter {
 
         // There are three states. With no HTTP login, an async login starts and its result comes
         // through loginCallback. With HTTP login but no P2P, a synchronous reconnect uses the
-        // stored result. With both done, it returns true.
+        // stored result and returns true if it connects. With both done, it returns true.
         if (!LoginHolder.connected) {
             try {
                 HttpSend.getInstance().SpecialEmailLogin("user" + unitId + "@account.example", loginCallback);
@@ -413,11 +416,12 @@ public final class YooseePresenter {
                     System.out.println("YooseePresenter.thirdLogin success##");
                     LoginHolder.loggedIn = true;
                     initP2p();
+                    return true;
                 }
             }
         }
 
-        // Returns true only when both stages were already complete when called.
+        // Returns true only when both stages are complete.
         return false;
     }
 
@@ -453,6 +457,7 @@ public final class YooseePresenter {
                 if (P2PHandler.getInstance().p2pConnect(result.getUserID(), verifyCode1, verifyCode2)) {
                     LoginHolder.loggedIn = true;
                     initP2p();
+                    return true;
                 }
             }
         }

@@ -151,6 +151,24 @@ public class YooseeCameraTest {
         assertTrue(logIn(login, PASSWORD) instanceof VideoPlayActivity);
     }
 
+    /** The account service logs in but the P2P server can't be reached: the screen says so; once it is back, a retry logs in. */
+    @Test
+    public void aLogInThatCannotReachTheP2pServerSaysItFailedAndARetryLogsIn() {
+        Activity login = loginScreen();
+        com.p2p.core.P2PHandler.serverReachable = false;
+        try {
+            ((EditText) login.findViewById(R.id.pwdEt)).setText(PASSWORD);
+            login.findViewById(R.id.loginBtn).performClick();
+            assertTrue(AppRun.waitFor(() -> "登录失败(P2P)".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        } finally {
+            com.p2p.core.P2PHandler.serverReachable = true;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(YooseePresenter.isOnline());
+        assertTrue(logIn(login, PASSWORD) instanceof VideoPlayActivity);
+        assertTrue(YooseePresenter.isOnline());
+    }
+
     @Test
     public void liveViewTakesSnapshotsRecordsMovesAndTalks() {
         VideoPlayActivity play = liveView();
