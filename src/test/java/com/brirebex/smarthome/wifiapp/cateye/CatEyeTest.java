@@ -287,22 +287,6 @@ public class CatEyeTest {
         for (int i = 12; i > 0; i--) eye().ring(now - i * 60000);
         Activity rings = tapOpen(main, R.id.cateyeRingsView);
         assertTrue(AppRun.waitFor(() -> count(rings) == 10, 5000));
-        // scrolled to the last row: the next page, older than it, is added
-        RecyclerView rv = list(rings);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 600);
-        rv.smoothScrollToPosition(9);
-        assertTrue(AppRun.waitFor(() -> count(rings) == 12, 5000));
-    }
-
-    @Test
-    public void olderRingRecordsReachTheListAsAddedRows() throws Exception {
-        long now = System.currentTimeMillis();
-        CatEyeDeviceActivity main = openMain("13900002010", "SN2010");
-        for (int i = 12; i > 0; i--) eye().ring(now - i * 60000);
-        Activity rings = tapOpen(main, R.id.cateyeRingsView);
-        assertTrue(AppRun.waitFor(() -> count(rings) == 10, 5000));
         RecyclerView rv = list(rings);
         StringBuilder added = new StringBuilder();
         rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -311,6 +295,7 @@ public class CatEyeTest {
                 added.append(positionStart).append('+').append(itemCount);
             }
         });
+        // scrolled to the last row: the next page, older than it, is added
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 600);
